@@ -1,0 +1,3345 @@
+package oracle.dss.dataSource;
+
+import java.lang.reflect.Method;
+import java.sql.SQLException;
+import java.text.MessageFormat;
+import java.util.BitSet;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import oracle.dss.connection.common.ConnectionException;
+import oracle.dss.dataSource.common.CloneException;
+import oracle.dss.dataSource.common.CubeCursor;
+import oracle.dss.dataSource.common.CursorInterfaceImpl;
+import oracle.dss.dataSource.common.DimTree;
+import oracle.dss.dataSource.common.DimensionalityChangedEvent;
+import oracle.dss.dataSource.common.IllegalArgException;
+import oracle.dss.dataSource.common.InvalidMetadataException;
+import oracle.dss.dataSource.common.MainCubeCursor;
+import oracle.dss.dataSource.common.MapSupport;
+import oracle.dss.dataSource.common.MeasureStepEvaluator;
+import oracle.dss.dataSource.common.Node;
+import oracle.dss.dataSource.common.OLAPException;
+import oracle.dss.dataSource.common.OLAPTransactionException;
+import oracle.dss.dataSource.common.OutputMap;
+import oracle.dss.dataSource.common.PropertySupport;
+import oracle.dss.dataSource.common.QDRoverride;
+import oracle.dss.dataSource.common.QueryEvent;
+import oracle.dss.dataSource.common.QueryException;
+import oracle.dss.dataSource.common.QueryState;
+import oracle.dss.dataSource.common.QueryUtil;
+import oracle.dss.dataSource.common.SelectionList;
+import oracle.dss.dataSource.common.StepAnalyzer;
+import oracle.dss.dataSource.common.StepEvaluatorException;
+import oracle.dss.dataSource.stepEvaluator.MemberStepEvaluator;
+import oracle.dss.dataSource.stepEvaluator.NullStepEvaluator;
+import oracle.dss.dataSource.stepEvaluator.StepEvaluator;
+import oracle.dss.datautil.OlapDmlUtil;
+import oracle.dss.datautil.persistence.MDPersistable;
+import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDHierarchy;
+import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.metadataManager.common.MMUtilities;
+import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.metadataManager.server.MetadataManagerImpl;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.SelectionException;
+import oracle.dss.selection.SortSpec;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.RankStep;
+import oracle.dss.selection.calcStep.RelationshipShareStep;
+import oracle.dss.selection.calcStep.TimeCalcStep;
+import oracle.dss.selection.step.ConditionStep;
+import oracle.dss.selection.step.DrillStep;
+import oracle.dss.selection.step.InvalidStepArgException;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.NullStep;
+import oracle.dss.selection.step.Step;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.MetadataMap;
+import oracle.dss.util.QDR;
+import oracle.dss.util.QDRMember;
+import oracle.dss.util.Utility;
+import oracle.express.ErrorDescription;
+import oracle.express.ExpressServerException;
+import oracle.express.TaskInterruptedException;
+import oracle.express.aw.AWSourceExpressionFactory;
+import oracle.express.olapi.data.full.ExpressDataProvider;
+import oracle.express.spl.SPLExecutor;
+import oracle.olapi.data.cursor.NoDataAvailableException;
+import oracle.olapi.data.source.BooleanSource;
+import oracle.olapi.data.source.DataProvider;
+import oracle.olapi.data.source.DateSource;
+import oracle.olapi.data.source.NumberSource;
+import oracle.olapi.data.source.Source;
+import oracle.olapi.data.source.StringSource;
+import oracle.olapi.data.source.UnmatchedInputsException;
+import oracle.olapi.metadata.mdm.MdmMetadataProvider;
+import oracle.olapi.transaction.NotCommittableException;
+import oracle.olapi.transaction.NotPreparedException;
+import oracle.olapi.transaction.Transaction;
+import oracle.olapi.transaction.TransactionInactiveException;
+
+/**
+ * Builds cube templates for a query from its selections and dimension tree, then creates or reuses
+ * server cursor managers for them. State comes from a private QueryState copy when one is held,
+ * and from the owning QueryServer otherwise. Flag bits as read in this class: 1, 10 and 15 stop
+ * saved cursor managers from being reused. 2 skips the dimensionality change in
+ * _touchMeasureSources. 3 stops setUpCursors right after its commit. 4 is set by
+ * setSearchForNulls; when it is clear, getCursorForCube returns 2 if no cursor was made. 6 asks
+ * for a cursor. 7 rebuilds tuple templates. 9 suppresses error logging. 12 keeps updateCube from
+ * regenerating a cube that has null edges. 14 allows the append-root retry in getCursorForCube.
+ */
+public abstract class QueryEvaluator implements QueryEvaluatorInterface
+{
+
+    /**
+     * Counts this evaluator on the query; cleanUp(true) takes the count back down.
+     */
+    public QueryEvaluator(QueryServer qs, QueryState qstate, int suppr[], MapSupport ms, String name)
+    {
+        m_oldManagers = null;
+        m_noUpdate = false;
+        m_cmReference = 0;
+        m_cmCloseInvalid = false;
+        m_olapdmlutil = null;
+        qs.m_numQEvals++;
+        m_query = qs;
+        m_transactionManager = new TransactionManager(qs, name);
+        m_sourceManager = new SourceManager(qs, this, name);
+        setQueryState(qstate, suppr, ms);
+    }
+
+    /**
+     * Copies the given state rather than sharing it, so changes made here stay private to this
+     * evaluator. A null qstate leaves the current state, which is null after construction, so the
+     * query's own state is used. A failure while copying is ignored and keeps whatever was
+     * assigned before it. The suppression array is stored even when null; getSuppressionState then
+     * falls back to the query's.
+     */
+    public void setQueryState(QueryState qstate, int suppr[], MapSupport ms)
+    {
+        if(qstate != null)
+            try
+            {
+                m_queryState = new QueryState(qstate.getSelections(), qstate.getMeasures(), qstate.getDimTree(), qstate.getPropertySupport(), m_query);
+                if(ms != null)
+                    m_mapSupport = (MapSupport)ms.clone();
+            }
+            catch(Exception exception) { }
+        m_suppressionState = suppr;
+    }
+
+    public Object getCurrentTransaction()
+        throws OLAPTransactionException
+    {
+        return m_transactionManager.getCurrentTransaction();
+    }
+
+    public Object getTopTransaction()
+        throws OLAPTransactionException
+    {
+        try
+        {
+            return m_query.getConnectionImpl().getTransaction();
+        }
+        catch(ConnectionException connectionexception)
+        {
+            throw new OLAPTransactionException(connectionexception.getMessage(), connectionexception);
+        }
+    }
+
+    public void revertToInitialTransaction()
+        throws OLAPTransactionException
+    {
+        m_transactionManager.revertToInitialTransaction();
+    }
+
+    public void markBadEdges(int i[])
+    {
+    }
+
+    public Object setEvaluatorTransaction()
+        throws OLAPTransactionException
+    {
+        return m_transactionManager.forceCurrentTransaction(null);
+    }
+
+    public void setTransaction(Object obj)
+        throws OLAPTransactionException
+    {
+        m_transactionManager.forceCurrentTransaction((Transaction)obj);
+    }
+
+    public boolean rollbackTransaction()
+        throws OLAPTransactionException
+    {
+        return false;
+    }
+
+    protected SPLExecutor getSPLExecutor()
+        throws MetadataManagerException
+    {
+        if(m_SPLExecutor == null)
+        {
+            MetadataManagerImpl mdobjectimpl = m_query.getMetadataManagerImpl();
+            m_SPLExecutor = (SPLExecutor)mdobjectimpl.getSPLExecutor(m_query.getDatabaseString());
+        }
+        return m_SPLExecutor;
+    }
+
+    /**
+     * Turns s into a quoted literal for the WRITEBACK command built in submit. The literal sits
+     * inside the command's own single-quoted argument, so it is escaped for two levels. Each
+     * backslash becomes four. Each quote becomes three backslashes and a quote. The outer quotes
+     * are written as backslash-quote. Example: a'b becomes \'a\\\'b\', and empty input gives \'\'.
+     */
+    protected String makeAWString(String s)
+    {
+        int i = s.length();
+        String s1 = "";
+        for(int j = 0; j < i; j++)
+            switch(s.charAt(j))
+            {
+            default:
+                s1 = s1 + s.charAt(j);
+                break;
+
+            case 92: // '\\'
+                s1 = s1 + "\\\\\\\\";
+                break;
+
+            case 39: // '\''
+                s1 = s1 + "\\\\\\'";
+                break;
+            }
+
+        s1 = "\\'" + s1 + "\\'";
+        return s1;
+    }
+
+    /**
+     * Same two-level escaping as makeAWString, but without the surrounding quotes. It is used for
+     * values of measures that are not String. Example: 1\2 becomes 1\\\\2.
+     */
+    private String escapeAWChars(String s)
+    {
+        StringBuffer stringbuffer = new StringBuffer(s.length());
+        for(int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if(c == '\\')
+                stringbuffer.append("\\\\\\\\");
+            else
+            if(c == '\'')
+                stringbuffer.append("\\\\\\'");
+            else
+                stringbuffer.append(c);
+        }
+        return stringbuffer.toString();
+    }
+
+    /**
+     * Returns a copy, so the caller's QDR keeps its original member data. Null comes back as null.
+     */
+    protected QDR getCleanQDR(QDR qdr)
+    {
+        if(qdr == null)
+            return qdr;
+        QDR qdr1 = (QDR)qdr.clone();
+        Enumeration enumeration = qdr1.getDimensions();
+        do
+        {
+            if(!enumeration.hasMoreElements())
+                break;
+            String s = (String)enumeration.nextElement();
+            QDRMember qdrmember = qdr1.getDimMember(s);
+            // Only String member data is mapped to the source manager's local value for that
+            // dimension's ID. Other data is left as is.
+            if(qdrmember != null && (qdrmember.getData() instanceof String))
+                qdrmember.setData(m_sourceManager.getLocalValue(MMUtilities._extractID(s), (String)qdrmember.getData()));
+        } while(true);
+        return qdr1;
+    }
+
+    /**
+     * Writes the overrides for AW-backed measures in a single WRITEBACK command. Overrides for
+     * other measures are left out of the command but still get the query attached. Returns true
+     * when the server reports 0 or when nothing needed writing. Returns false when the result
+     * carried per-override errors, which are then recorded on the overrides themselves. Metadata
+     * lookups fail as QueryException; the command and its result fail as OLAPException.
+     */
+    public boolean submit(List list)
+        throws QueryException
+    {
+        boolean flag = false;
+        int i = list.size();
+        String s = "";
+        OLAPException olapexception = null;
+        Object obj = null;
+        Object obj1 = null;
+        MDMeasure mdmeasure = null;
+        if(m_olapdmlutil == null)
+            m_olapdmlutil = new OlapDmlUtil(m_query.getMetadataManager());
+        StringBuffer stringbuffer = new StringBuffer("shw ___BI.WRITEBACK('");
+        boolean flag1 = false;
+        for(int j = 0; j < i; j++)
+        {
+            QDRoverride qdroverride = (QDRoverride)getCleanQDR((QDRoverride)list.get(j));
+            String s1 = (String)qdroverride.getDimMember(qdroverride.getMeasureDim()).getData();
+            try
+            {
+                MDMeasure mdmeasure1 = (MDMeasure)m_query.getMDObject("Unique ID", s1, "Measure");
+                if(mdmeasure1 != null && mdmeasure1.isAWObject())
+                {
+                    flag1 = true;
+                    String s2;
+                    // String measures get a quoted literal. Other types are inserted bare, with
+                    // only backslashes and quotes escaped.
+                    if("String".equals(mdmeasure1.getDataType()))
+                        s2 = makeAWString(qdroverride.getData().toString());
+                    else
+                        s2 = escapeAWChars(qdroverride.getData().toString());
+                    String s3 = m_olapdmlutil.getStringValue(qdroverride);
+                    stringbuffer.append(s3 + "=" + s2);
+                    // Each entry ends with a dash and a newline, two characters; the last pair is
+                    // cut off below.
+                    stringbuffer.append("-\n");
+                }
+            }
+            catch(MetadataManagerException metadatamanagerexception1)
+            {
+                throw new QueryException(metadatamanagerexception1.getMessage(), metadatamanagerexception1);
+            }
+            qdroverride.setQuery(m_query);
+        }
+
+        // Nothing AW-backed to write is reported as success without contacting the server.
+        if(!flag1)
+            return true;
+        try
+        {
+            // Drops the trailing separator and closes the first argument. The validator, when set,
+            // is appended as a second quoted argument. Example with two entries and validator V:
+            // shw ___BI.WRITEBACK('k1=v1-(newline)k2=v2','V').
+            String s4 = stringbuffer.substring(0, stringbuffer.length() - 2);
+            s4 = s4 + "'";
+            String s5 = m_query.getWritebackValidator();
+            if(s5 != null && !s5.equals(""))
+            {
+                s4 = s4 + ",";
+                s4 = s4 + "'" + m_query.getWritebackValidator() + "'";
+            }
+            s4 = s4 + ")";
+            // A SQLException on the first try leads to setting up the writeback program and
+            // running the command once more. A second failure is not retried.
+            try
+            {
+                s = m_olapdmlutil.executeCommand(s4);
+            }
+            catch(SQLException sqlexception)
+            {
+                m_olapdmlutil.setupWritebackProgram(m_query.is10103());
+                s = m_olapdmlutil.executeCommand(s4);
+            }
+            try
+            {
+                // "0" means every override was written; anything else is a per-override error
+                // report.
+                if(!s.equals("0"))
+                {
+                    parseWritebackResult(s, list);
+                    flag = false;
+                } else
+                {
+                    flag = true;
+                }
+            }
+            catch(NumberFormatException numberformatexception)
+            {
+                String s6 = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
+                    s
+                });
+                throw new OLAPException(s6, 1, numberformatexception);
+            }
+        }
+        catch(Exception exception)
+        {
+            // Every failure in this block ends here, including the OLAPException raised for a -1
+            // status, and is reported with the raw result text.
+            String s7 = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
+                s
+            });
+            throw new OLAPException(s7, 1, exception);
+        }
+        return flag;
+    }
+
+    /**
+     * Each trimmed result line names a 1-based position in list and a message, in one of two
+     * forms. n<V>message<V> gives that override status 2. n<Q>message<Q> gives it status 1.
+     * Example: 3<V>out of range<V> sets status 2 and "out of range" on list.get(2). A <Q> line
+     * with n = -1 fails the whole submit and throws. A line with neither separator, a number that
+     * is not an integer, or a position outside list throws a runtime exception, which submit
+     * reports as a failed submit.
+     */
+    private void parseWritebackResult(String s, List list)
+        throws OLAPException, NumberFormatException
+    {
+        StringTokenizer stringtokenizer = new StringTokenizer(s, "\n");
+        while(stringtokenizer.hasMoreTokens()) 
+        {
+            String s1 = stringtokenizer.nextToken().trim();
+            if(s1.endsWith(WB_INV_SEPARATOR))
+            {
+                int i = Integer.parseInt(s1.substring(0, s1.indexOf(WB_INV_SEPARATOR)));
+                String s2 = s1.substring(s1.indexOf(WB_INV_SEPARATOR) + WB_INV_SEPARATOR.length(), s1.lastIndexOf(WB_INV_SEPARATOR));
+                QDRoverride qdroverride = (QDRoverride)list.get(i - 1);
+                qdroverride.setWritebackStatus(2);
+                qdroverride.setWritebackError(s2);
+            } else
+            {
+                String s3 = s1.substring(0, s1.indexOf(WB_ERR_SEPARATOR));
+                String s4 = s1.substring(s1.indexOf(WB_ERR_SEPARATOR) + WB_ERR_SEPARATOR.length(), s1.lastIndexOf(WB_ERR_SEPARATOR));
+                int j = Integer.parseInt(s3);
+                if(j == -1)
+                {
+                    String s5 = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
+                        s4
+                    });
+                    throw new OLAPException(s5, 1, new Exception());
+                }
+                QDRoverride qdroverride1 = (QDRoverride)list.get(j - 1);
+                qdroverride1.setWritebackStatus(1);
+                qdroverride1.setWritebackError(s4);
+            }
+        }
+    }
+
+    /**
+     * Returns the connection's data provider. When is9205() holds, the query property
+     * UseAWCalcFactory is Boolean true and the provider is an ExpressDataProvider, an
+     * AWSourceExpressionFactory is installed. Later calls find it in place and skip the setup. Any
+     * failure is rethrown as OLAPException with code 3.
+     */
+    public DataProvider getDataProvider()
+        throws OLAPException
+    {
+        try
+        {
+            DataProvider dataprovider = (DataProvider)m_query.getConnectionImpl().getDataProvider();
+            Object obj = m_query.getProperty("UseAWCalcFactory");
+            boolean flag = false;
+            if(obj instanceof Boolean)
+                flag = ((Boolean)obj).booleanValue();
+            if(m_query.is9205() && flag && (dataprovider instanceof ExpressDataProvider))
+            {
+                ExpressDataProvider expressdataprovider = (ExpressDataProvider)dataprovider;
+                if(!(expressdataprovider.getSourceExpressionFactory() instanceof AWSourceExpressionFactory))
+                {
+                    MDObject mdobject = m_query.getMetadataManagerImpl().getMDObject("object_name", "", "Level");
+                    Object obj1 = null;
+                    Object obj2 = null;
+                    // An Express MDM provider is replaced by what its getNewMdmMetadataProvider
+                    // returns. Any other default provider is used directly.
+                    if((Object)expressdataprovider.getDefaultMetadataProvider() instanceof oracle.express.mdm.MdmMetadataProvider)
+                    {
+                        oracle.express.mdm.MdmMetadataProvider mdmmetadataprovider = (oracle.express.mdm.MdmMetadataProvider)(Object)expressdataprovider.getDefaultMetadataProvider();
+                        obj2 = mdmmetadataprovider.getNewMdmMetadataProvider();
+                    } else
+                    {
+                        obj2 = expressdataprovider.getDefaultMetadataProvider();
+                    }
+                    expressdataprovider.setSourceExpressionFactory(new AWSourceExpressionFactory(expressdataprovider, ((MdmMetadataProvider) (obj2))));
+                }
+                return expressdataprovider;
+            } else
+            {
+                return dataprovider;
+            }
+        }
+        catch(Exception exception)
+        {
+            throw new OLAPException(exception.getMessage(), 3, exception);
+        }
+    }
+
+    /**
+     * Runs UPDATE and then COMMIT through the SPL executor. When no executor can be obtained,
+     * nothing happens. On failure the message carries the UPDATE output if COMMIT failed, or null
+     * if UPDATE itself failed.
+     */
+    public void commit()
+        throws OLAPException
+    {
+        SPLExecutor splexecutor = null;
+        try
+        {
+            splexecutor = getSPLExecutor();
+        }
+        catch(MetadataManagerException metadatamanagerexception) { }
+        if(splexecutor != null)
+        {
+            String s = null;
+            try
+            {
+                s = splexecutor.executeCommand("UPDATE");
+                s = splexecutor.executeCommand("COMMIT");
+            }
+            catch(ExpressServerException expressserverexception)
+            {
+                String s1 = MessageFormat.format(m_query.getQueryManager().getResourceString("commit failed: "), new String[] {
+                    s
+                });
+                throw new OLAPException(s1, 1, expressserverexception);
+            }
+        }
+    }
+
+    public SourceManager getSourceManager()
+    {
+        return m_sourceManager;
+    }
+
+    /**
+     * Count of server cursor managers created and not yet closed. setUpCursors raises it after
+     * each createCursorManager, and each successful close lowers it.
+     */
+    protected void incrementCMReference()
+    {
+        m_cmReference++;
+    }
+
+    protected void decrementCMReference()
+    {
+        m_cmReference--;
+    }
+
+    protected int getCMReference()
+    {
+        return m_cmReference;
+    }
+
+    /**
+     * True once a cursor manager failed to close; such managers stay in the count.
+     */
+    public boolean getCloseInvalid()
+    {
+        return m_cmCloseInvalid;
+    }
+
+    /**
+     * Rebuilds every edge template from scratch. When no edge holds the measure dimension, the
+     * cube measure is the raw source of the first measure. When one does, it is the measure
+     * selection source recorded by buildStepGroups, joined with its related measures. With no
+     * measures, or no data wanted, the cube carries no measure.
+     */
+    public void generateCube()
+        throws MetadataManagerException, QueryException, SelectionException, InvalidStepArgException
+    {
+        boolean flag = false;
+        clearCubes();
+        getCubes().setSuppressionState(getSuppressionState());
+        if(!defineCube(null, true, false, _wantsData()))
+        {
+            if(_wantsData())
+                getCubes().setMeasure(getMeasureSource(getMeasures()[0]));
+            else
+                getCubes().setMeasure(null);
+        } else
+        if(_wantsData())
+            getCubes().setMeasure(_joinRelatedSources(getMeasSel()));
+        else
+            getCubes().setMeasure(null);
+    }
+
+    /**
+     * These accessors read the private QueryState when one is held and the query's shared state
+     * otherwise. The matching setters write to the same place.
+     */
+    protected String[] getMeasures()
+    {
+        if(m_queryState == null)
+            return m_query.getMeasures();
+        else
+            return m_queryState.getMeasures();
+    }
+
+    protected void setMeasures(String as[])
+    {
+        if(m_queryState == null)
+            m_query.setMeasureList(as);
+        else
+            m_queryState.setMeasures(as);
+    }
+
+    /**
+     * Returns {pivot result, whether either location is on edge index 2 or above}. Names that
+     * parse as integers are taken as edge indexes (see _testEdgeString).
+     */
+    public boolean[] pivot(String s, String s1, int i, DimTree dimtree)
+        throws QueryException
+    {
+        TreeLocation atreelocation[] = getTreeLocation(s, s1, dimtree);
+        boolean flag = pivot(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition(), i == 1);
+        boolean flag1 = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
+        return (new boolean[] {
+            flag, flag1
+        });
+    }
+
+    public boolean pivot(int i, int j, int k, int l, boolean flag)
+        throws QueryException
+    {
+        return getCubes().pivot(i, j, k, l, flag, false);
+    }
+
+    /**
+     * The first element is always true; the second tells whether an edge index of 2 or above is
+     * involved.
+     */
+    public boolean[] swap(String s, String s1, DimTree dimtree)
+        throws QueryException
+    {
+        TreeLocation atreelocation[] = getTreeLocation(s, s1, dimtree);
+        swap(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition());
+        boolean flag = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
+        return (new boolean[] {
+            true, flag
+        });
+    }
+
+    public boolean swapEdges(int i, int j)
+        throws QueryException
+    {
+        getCubes().rotate(i, j);
+        return true;
+    }
+
+    /**
+     * Returns the value only when the CalcValue's type is exactly String. Returns null for other
+     * types and for a null argument.
+     */
+    private String getStringValue(CalcValue calcvalue)
+    {
+        Class class1 = null;
+        try
+        {
+            if(calcvalue == null)
+                return null;
+            class1 = Class.forName("java.lang.String");
+            if(calcvalue.getType() == class1)
+                return (String)calcvalue.getValue();
+            else
+                return null;
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw rethrow(classnotfoundexception);
+        }
+    }
+
+    public void removeMeasure(String s)
+    {
+        getSourceManager().removeMeasure(s);
+    }
+
+    /**
+     * Drops cached sources of persisted time-calc, share and rank measures whose dimension is s
+     * but whose hierarchy is not s1. Measures on another dimension, or with no String hierarchy,
+     * are kept. Returns true if any source was dropped. A metadata lookup failure skips that
+     * measure only.
+     */
+    public boolean updateCustomMeasures(String s, String s1)
+    {
+        boolean flag = false;
+        if(getSourceManager().m_sourceCache != null)
+        {
+            for(Enumeration enumeration = getSourceManager().enumerateMeasures(); enumeration.hasMoreElements();)
+            {
+                String s2 = (String)enumeration.nextElement();
+                try
+                {
+                    MDMeasure mdmeasure = (MDMeasure)m_query.getMDObject("Unique ID", s2, "Measure");
+                    if(mdmeasure != null && (mdmeasure instanceof MDPersistable))
+                    {
+                        Step step = (Step)((MDPersistable)mdmeasure).getPersistable();
+                        if(step != null)
+                        {
+                            String s3 = null;
+                            String s4 = null;
+                            if(step instanceof TimeCalcStep)
+                                s3 = getStringValue(((TimeCalcStep)step).getTimeDimension());
+                            else
+                            if(step instanceof RelationshipShareStep)
+                                s3 = getStringValue(((RelationshipShareStep)step).getShareDimension());
+                            else
+                            if(step instanceof RankStep)
+                                s3 = getStringValue(((RankStep)step).getRankDimension());
+                            if(s3 != null && s3.equals(s))
+                            {
+                                if(step instanceof TimeCalcStep)
+                                    s4 = getStringValue(((TimeCalcStep)step).getTimeHierarchy());
+                                else
+                                if(step instanceof RelationshipShareStep)
+                                    s4 = getStringValue(((RelationshipShareStep)step).getShareHierarchy());
+                                else
+                                if(step instanceof RankStep)
+                                    s4 = getStringValue(((RankStep)step).getRankHierarchy());
+                            }
+                            if(s4 != null && !s4.equals(s1))
+                            {
+                                getSourceManager().removeMeasure(s2);
+                                flag = true;
+                            }
+                        }
+                    }
+                }
+                catch(MetadataManagerException metadatamanagerexception) { }
+            }
+
+        }
+        return flag;
+    }
+
+    public void reportAfterOperation()
+    {
+        QueryUtil.olapiOutput(m_query, "Total CursorManagers still open: " + getCMReference() + ".  Not closed due to server transaction error: " + getCloseInvalid());
+    }
+
+    public void reportOnClose(int i)
+    {
+        if(!isCMConsistent())
+            QueryUtil.olapiOutput(m_query, "Cursor Manager closing inconsistency!");
+        if(i > 0)
+            QueryUtil.olapiOutput(m_query, "Query close: there are " + i + " open Query Evaluators!");
+        QueryUtil.olapiOutput(m_query, "Query close complete: Total CursorManagers still open: " + getCMReference() + ".  Not closed due to server transaction error: " + getCloseInvalid());
+    }
+
+    /**
+     * Drops cached sources of PSR-type measures the selection depends on. The dependency can come
+     * through its combined steps, its member, condition and hierarchical sort steps, or its drill
+     * step.
+     */
+    public void updateCustomMeasures(Selection selection)
+        throws InvalidMetadataException
+    {
+        if(selection != null)
+        {
+            for(int i = 0; i < selection.getCombinedStepCount(); i++)
+            {
+                Vector vector = selection.getCombinedStep(i).getDependentIDs(m_query.getMeasureDimension());
+                _cleanCustomMeasures(vector);
+            }
+
+            SortSpec sortspec = selection.getSortSpec();
+            if(sortspec != null)
+            {
+                Object obj = null;
+                Step step = null;
+                for(int j = 0; j < sortspec.getMemberSortStepCount(); j++)
+                {
+                    step = sortspec.getMemberSortStepAt(j);
+                    Vector vector1 = step.getDependentIDs(m_query.getMeasureDimension());
+                    _cleanCustomMeasures(vector1);
+                }
+
+                for(int k = 0; k < sortspec.getConditionSortStepCount(); k++)
+                {
+                    step = sortspec.getConditionSortStepAt(k);
+                    Vector vector2 = step.getDependentIDs(m_query.getMeasureDimension());
+                    _cleanCustomMeasures(vector2);
+                }
+
+                if(sortspec.getHierarchicalSortStep() != null)
+                {
+                    step = sortspec.getHierarchicalSortStep();
+                    Vector vector3 = step.getDependentIDs(m_query.getMeasureDimension());
+                    _cleanCustomMeasures(vector3);
+                }
+            }
+            DrillStep drillstep = selection.getDrillStep();
+            if(drillstep != null)
+            {
+                Vector vector4 = drillstep.getDependentIDs(m_query.getMeasureDimension());
+                _cleanCustomMeasures(vector4);
+            }
+        }
+    }
+
+    /**
+     * Only IDs whose driver type is PSR are removed; a null or empty list does nothing.
+     */
+    private void _cleanCustomMeasures(Vector vector)
+    {
+        if(vector == null || vector.isEmpty())
+            return;
+        for(int i = 0; i < vector.size(); i++)
+        {
+            String s = (String)vector.elementAt(i);
+            String s1 = MMUtilities._getDriverType(s);
+            if(s1 != null && s1.equals("PSR"))
+                getSourceManager().removeMeasure(s);
+        }
+
+    }
+
+    protected DimTree getDimensionTree()
+    {
+        if(m_queryState == null)
+            return m_query.getDimensionTree();
+        else
+            return m_queryState.getDimTree();
+    }
+
+    /**
+     * A private state stores a clone, so later edits to dimtree by the caller do not reach it. The
+     * shared query state takes the tree itself.
+     */
+    protected void setDimensionTree(DimTree dimtree)
+        throws CloneNotSupportedException
+    {
+        if(m_queryState == null)
+            m_query.setDimensionTree(dimtree);
+        else
+            m_queryState.setDimTree((DimTree)dimtree.clone());
+    }
+
+    protected SelectionList getSelections()
+    {
+        if(m_queryState == null)
+            return m_query.m_selections;
+        else
+            return m_queryState.getSelections();
+    }
+
+    protected PropertySupport getPropertySupport()
+    {
+        if(m_queryState == null)
+            return m_query.getPropertySupport();
+        else
+            return m_queryState.getPropertySupport();
+    }
+
+    protected int[] getSuppressionState()
+    {
+        if(m_suppressionState == null)
+            return m_query.getSuppressionState();
+        else
+            return m_suppressionState;
+    }
+
+    protected MapSupport getMapSupport()
+    {
+        if(m_mapSupport == null)
+            return m_query.getMapSupport();
+        else
+            return m_mapSupport;
+    }
+
+    protected void saveValidation(BitSet bitset)
+        throws CloneException
+    {
+    }
+
+    /**
+     * Regenerates the whole cube. m_alwaysRebuild is cleared first, and the query is marked as
+     * needing rollback until setUpCursors or commit clears the mark. Returns -1 when bit 6 is
+     * clear or the metadata manager is unavailable. Otherwise returns the result of
+     * getCursorForCube.
+     */
+    public int createCubeAndCursor(BitSet bitset, Object obj)
+        throws MetadataManagerException, QueryException, SelectionException, InvalidStepArgException
+    {
+        m_alwaysRebuild = false;
+        m_query.m_needsRollback = true;
+        saveValidation(bitset);
+        // This can change the dimension tree, and fires DimensionalityChangedEvent when it does,
+        // so the tree is read only afterwards.
+        _touchMeasureSources(getMeasures(), getDimensionTree(), getSelections(), bitset);
+        setCubeCursor(getNewCubeCursor());
+        DimTree dimtree = getDimensionTree();
+        getCubeCursor().setStateInfo(getMeasures(), getSelections(), dimtree, m_query.m_beforeState);
+        if(!m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
+        {
+            generateCube();
+            if(bitset.get(6))
+            {
+                // Works on a copy, leaving the caller's flags unchanged. Bit 7 makes
+                // getCursorForCube rebuild tuple templates. Clearing 10 and 9 removes one bar to
+                // manager reuse and re-enables error logging.
+                BitSet bitset1 = new BitSet();
+                bitset1.or(bitset);
+                bitset1.set(8);
+                bitset1.set(7);
+                bitset1.clear(10);
+                bitset1.clear(9);
+                return getCursorForCube(dimtree, getSelections(), bitset1, obj);
+            }
+        }
+        return -1;
+    }
+
+    public CubeCursor getNewCubeCursor()
+        throws QueryException
+    {
+        return new MainCubeCursor(isEvaluateCursor(), m_query.getCurrentPage(), getPropertySupport().getCurrentQDRPage(), m_query.getQueryManager());
+    }
+
+    public void setAlwaysRebuild(boolean flag)
+    {
+        m_alwaysRebuild = flag;
+    }
+
+    public boolean isAlwaysRebuild()
+    {
+        return m_alwaysRebuild;
+    }
+
+    /**
+     * Only for is92() queries with the metadata manager available, related measures are attached
+     * to the measure selection. Every data map type except dataUnformatted is checked. A type is
+     * used when some measure references, for it, a non-Boolean measure whose dimensions all belong
+     * to the referencing measure. For each such type one source is built that picks, per measure
+     * selection value, the related measure of that measure. That source is joined onto the
+     * extracted measure source. Other queries just extract the source.
+     */
+    protected Source _joinRelatedSources(Source source)
+        throws QueryException, OLAPException, MetadataManagerException
+    {
+        Source obj;
+        if(m_query.is92() && !m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
+        {
+            obj = source.extract();
+            String as[] = getMeasures();
+            // With no measures the cube gets no measure source.
+            if(as == null || as.length == 0)
+                return null;
+            MDMeasure amdmeasure[] = new MDMeasure[as.length];
+            for(int i = 0; i < as.length; i++)
+                amdmeasure[i] = (MDMeasure)m_query.getMDObject("Unique ID", as[i], "Measure");
+
+            Enumeration enumeration = m_query.getDataMap().types();
+            Vector vector = new Vector();
+            Vector vector1 = new Vector();
+            while(enumeration.hasMoreElements()) 
+            {
+                String s = (String)enumeration.nextElement();
+                if(s.equals("dataUnformatted"))
+                    continue;
+                boolean flag = false;
+                String s1 = null;
+                // The first qualifying measure fixes the data type used for every branch of this
+                // type.
+                for(int j = 0; j < amdmeasure.length; j++)
+                {
+                    MDObject mdobject = amdmeasure[j].getReferencedObject(s);
+                    if(mdobject != null && (mdobject instanceof MDMeasure) && ((MDMeasure)mdobject).getDataType() != null && !((MDMeasure)mdobject).getDataType().equals("Boolean") && _validateDimensionality(amdmeasure[j], (MDMeasure)mdobject))
+                    {
+                        flag = true;
+                        s1 = ((MDMeasure)mdobject).getDataType();
+                        break;
+                    }
+                }
+
+                if(flag)
+                {
+                    Object obj1 = null;
+                    // Built from the last measure back to the first, so the first measure's test
+                    // ends up outermost. Example with measures A, B, C: (sel = A) ? a : ((sel = B)
+                    // ? b : c). The last measure's branch has no test and is the final fallback.
+                    for(int k = amdmeasure.length - 1; k >= 0; k--)
+                    {
+                        MDMeasure mdmeasure = null;
+                        MDObject mdobject1 = amdmeasure[k].getReferencedObject(s);
+                        if(mdobject1 != null && (mdobject1 instanceof MDMeasure) && s1.equals(((MDMeasure)mdobject1).getDataType()) && _validateDimensionality(amdmeasure[k], (MDMeasure)mdobject1))
+                            mdmeasure = (MDMeasure)mdobject1;
+                        Source source1 = null;
+                        // A measure with no related measure of the chosen type and dimensionality
+                        // gets a constant branch of that type.
+                        if(mdmeasure == null)
+                            source1 = _getNASource(s1);
+                        else
+                            source1 = getSourceManager().getSourceByID(mdmeasure.getUniqueID());
+                        Source source3 = getSourceManager().getSourceByID(amdmeasure[k].getUniqueID());
+                        // When is9206() holds, the selection value is compared with a constant
+                        // source of the measure. Otherwise both sides are compared as string
+                        // sources.
+                        if(m_query.is9206())
+                        {
+                            BooleanSource source4 = source.value().eq(getDataProvider().createConstantSource(getSourceManager().getSourceByID(amdmeasure[k].getUniqueID())));
+                            obj1 = obj1 != null ? _impliesWithCast(source4, s1, source1, ((Source) (obj1))) : source1;
+                        } else
+                        {
+                            String s2 = new String("NA " + source3) == null ? "" : source3.getID();
+                            Source source2 = _getNARemovedSource(obj, s2);
+                            Source source5 = _getNARemovedSource(source3, s2);
+                            BooleanSource booleansource = source2.eq(source5);
+                            obj1 = obj1 != null ? _impliesWithCast(booleansource, s1, source1, ((Source) (obj1))) : source1;
+                        }
+                    }
+
+                    vector1.addElement(obj1);
+                    // Types are stacked front-first while their sources are joined in discovery
+                    // order. So the extra cursor order lists them in reverse: types T1 then T2 are
+                    // joined as T1, T2 and recorded as {T2, T1}.
+                    vector.insertElementAt(s, 0);
+                }
+            }
+            Source source6 = obj;
+            for(int l = 0; l < vector1.size(); l++)
+                source6 = source6.join((Source)vector1.elementAt(l));
+
+            m_cubeCursor.setExtraCursorOrder((String[])(String[])vector.toArray(new String[vector.size()]));
+            obj = source6;
+        } else
+        {
+            obj = source.extract();
+        }
+        return obj;
+    }
+
+    private Source _getNARemovedSource(Source source, String s)
+        throws OLAPException
+    {
+        Source source1 = null;
+        source1 = source.toStringSource();
+        return source1;
+    }
+
+    /**
+     * Constant source of the type named by s, used as the branch of a measure without a matching
+     * related measure. Any name other than Date or String gets an integer source.
+     */
+    private Source _getNASource(String s)
+        throws OLAPException
+    {
+        if(s.equals("Date"))
+        {
+            Date date = new Date();
+            return getDataProvider().createConstantSource(date).plusDays(getDataProvider().createConstantSource("").toIntegerSource());
+        }
+        if(s.equals("String"))
+            return getDataProvider().createConstantSource("");
+        else
+            return getDataProvider().createConstantSource("").toIntegerSource();
+    }
+
+    /**
+     * Casts both branches to the type named by s; any name other than Date or String is treated as
+     * numeric. Branches of another class make the cast throw ClassCastException.
+     */
+    private Source _impliesWithCast(BooleanSource booleansource, String s, Source source, Source source1)
+    {
+        if(s.equals("Date"))
+            return booleansource.implies((DateSource)source, (DateSource)source1);
+        if(s.equals("String"))
+            return booleansource.implies((StringSource)source, (StringSource)source1);
+        else
+            return booleansource.implies((NumberSource)source, (NumberSource)source1);
+    }
+
+    /**
+     * True when every dimension of mdmeasure1 is also a dimension of mdmeasure, matched by unique
+     * ID. Example: {Time, Product} against {Time, Geography, Product} is true; the reverse is
+     * false. A second measure with no dimensions always passes.
+     */
+    private boolean _validateDimensionality(MDMeasure mdmeasure, MDMeasure mdmeasure1)
+        throws MetadataManagerException
+    {
+        MDDimension amddimension[] = mdmeasure.getDimensions();
+        MDDimension amddimension1[] = mdmeasure1.getDimensions();
+        boolean flag = true;
+        for(int i = 0; i < amddimension1.length; i++)
+        {
+            boolean flag1 = false;
+            for(int j = 0; j < amddimension.length; j++)
+            {
+                if(!amddimension1[i].getUniqueID().equals(amddimension[j].getUniqueID()))
+                    continue;
+                flag1 = true;
+                break;
+            }
+
+            if(!flag1)
+            {
+                flag = false;
+                break;
+            }
+        }
+
+        return flag;
+    }
+
+    public int getEdgeCount()
+    {
+        return getCubes().getEdgeSize();
+    }
+
+    public void flushMeasures()
+    {
+        getSourceManager().flushMeasures();
+    }
+
+    public void deleteCaches()
+    {
+        getSourceManager().deleteCaches();
+    }
+
+    public void cleanUpCursorStructures()
+        throws OLAPTransactionException
+    {
+        setMeasSel(null);
+        cleanUpCursorManagers();
+    }
+
+    /**
+     * Rebuilds the cube for a restored state and commits it as a main commit, which clears the
+     * query's rollback mark.
+     */
+    public void evaluateRestoredQueryState()
+        throws InvalidStepArgException, SelectionException, MetadataManagerException, QueryException
+    {
+        setCubeCursor(getNewCubeCursor());
+        generateCube();
+        commit(false);
+    }
+
+    public void cleanUpCreatedStructures()
+    {
+        getSourceManager().cleanUpCreatedSources();
+    }
+
+    /**
+     * Adds bit 4 in place and returns the same set.
+     */
+    protected BitSet setSearchForNulls(BitSet bitset)
+    {
+        bitset.set(4);
+        return bitset;
+    }
+
+    /**
+     * Applies changed selections (aselection) or attribute changes (obj) to the existing cube. A
+     * full rebuild happens instead when m_alwaysRebuild is set or the measures change the tree. A
+     * full rebuild that made no cursor returns -2, keeping it apart from the -1 of the incremental
+     * path. Otherwise returns -1 or the result of getCursorForCube.
+     */
+    public int updateCube(Selection aselection[], Object obj, BitSet bitset, Object obj1)
+        throws SelectionException, MetadataManagerException, InvalidStepArgException, QueryException
+    {
+        // bitset1 is a private copy of the caller's flags. bitset3, with 1, 2 and 3 cleared and 4
+        // set, drives any full rebuild.
+        BitSet bitset1 = (BitSet)bitset.clone();
+        BitSet bitset2 = new BitSet();
+        bitset2.or(bitset);
+        bitset2.clear(1);
+        bitset2.clear(2);
+        bitset2.clear(3);
+        BitSet bitset3 = setSearchForNulls(bitset2);
+        if(m_alwaysRebuild)
+        {
+            int i = createCubeAndCursor(bitset3, obj1);
+            return i == -1 ? -2 : i;
+        }
+        m_query.m_needsRollback = true;
+        saveValidation(bitset);
+        // Empty set: bit 2 is clear, so the measures may change the tree's dimensionality here.
+        BitSet bitset4 = new BitSet();
+        bitset4.clear(2);
+        if(_touchMeasureSources(getMeasures(), getDimensionTree(), getSelections(), bitset4))
+        {
+            bitset1.set(8);
+            int j = createCubeAndCursor(bitset3, obj1);
+            return j == -1 ? -2 : j;
+        }
+        setCubeCursor(getNewCubeCursor());
+        // Whether the tree had null edges must be read before clearNullEdges erases that
+        // information.
+        DimTree dimtree = getDimensionTree();
+        boolean flag = dimtree.areAnyEdgesNull();
+        dimtree.clearNullEdges();
+        getCubeCursor().setStateInfo(getMeasures(), getSelections(), dimtree, m_query.m_beforeState);
+        bitset1.clear(10);
+        // A tree that had null edges always forces regeneration. Null edges in the current cube
+        // force it only while bit 12 is clear.
+        if(flag || getCubes().anyEdgesNull() && !bitset1.get(12))
+        {
+            generateCube();
+            bitset1.set(8);
+            bitset1.set(10);
+            // Bit 10 was just set, so m_noUpdate becomes true exactly when no cursor is evaluated.
+            // setUpCursors then refuses to reuse saved managers.
+            m_noUpdate = bitset1.get(10) && !isEvaluateCursor();
+        } else
+        {
+            getCubes().setSuppressionState(getSuppressionState());
+            // Only the dimensions named by the selections are rebuilt. With no selections, obj
+            // picks the edge or dimension whose attributes are refreshed.
+            if(aselection != null)
+            {
+                if(changeCube(dimtree, aselection, null, false))
+                    bitset1.set(8);
+            } else
+            if(obj != null && updateAttributes(dimtree, obj, getMapSupport(), true, false))
+                bitset1.set(8);
+        }
+        // Same measure choice as generateCube, keyed here on whether the measure dimension has a
+        // selection.
+        if(getSelections().find(m_query.getMeasureDimension()) == null)
+            if(_wantsData())
+                getCubes().setMeasure(getMeasureSource(getMeasures()[0]));
+            else
+                getCubes().setMeasure(null);
+        else
+        if(_wantsData())
+            getCubes().setMeasure(_joinRelatedSources(getMeasSel()));
+        else
+            getCubes().setMeasure(null);
+        // Bit 6 asks for a cursor. Clearing 1 and 3 lets cursors be created or reused past the
+        // commit. Bit 4 is set and 9 cleared.
+        if(bitset1.get(6))
+        {
+            BitSet bitset5 = new BitSet();
+            bitset5.or(bitset1);
+            bitset5.clear(1);
+            bitset5.clear(3);
+            BitSet bitset6 = setSearchForNulls(bitset5);
+            bitset6.clear(9);
+            return getCursorForCube(dimtree, getSelections(), bitset6, obj1);
+        } else
+        {
+            return -1;
+        }
+    }
+
+    /**
+     * Returns true when the cube must be rebuilt from scratch. That is always so when the metadata
+     * manager is unavailable. Otherwise it happens when custom measures changed, or when the
+     * measures changed the tree's dimensionality. Dimensionality is checked only for queries that
+     * are not measure-only and while bit 2 is clear. A null measure list is derived from the
+     * measure selection, but only for measure-dimension-only queries; otherwise null returns
+     * false.
+     */
+    protected boolean _touchMeasureSources(String as[], DimTree dimtree, SelectionList selectionlist, BitSet bitset)
+        throws MetadataManagerException, QueryException
+    {
+        if(m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
+            return true;
+        if(as == null)
+            if(!_isMeasureDimOnlyQuery())
+                return false;
+            else
+            if(getSelections().find(m_query.getMeasureDimension()) == null)
+                return false;
+            else
+                as = (String[])Utility.copyVectorToArray((new MeasureStepEvaluator(getSelections().find(m_query.getMeasureDimension()), m_query.getMetadataManager(), m_query.getQueryManager())).getList());
+        if(as == null)
+            return false;
+        boolean flag = m_query.updateCustomMeasures(selectionlist, m_query.getMetadataManager());
+        for(int i = 0; i < as.length; i++)
+        {
+            Source source = null;
+            if(as[i] != null)
+                source = getSourceManager().getRawMeasureSource(as[i]);
+        }
+
+        if(!_isMeasureDimOnlyQuery() && !bitset.get(2))
+        {
+            boolean flag1 = m_query.m_util.changeDimensionality(dimtree, selectionlist, as, m_query.getMeasureDimension());
+            if(flag1)
+                eventHelper(new DimensionalityChangedEvent(m_query));
+            return flag1 || flag;
+        } else
+        {
+            return flag;
+        }
+    }
+
+    /**
+     * Only an evaluator working on the query's shared state reports events; one with a private
+     * QueryState stays silent.
+     */
+    protected void eventHelper(QueryEvent queryevent)
+    {
+        if(m_queryState == null)
+            m_query._eventHelper(queryevent);
+    }
+
+    /**
+     * Stores the selection, replacing any earlier one that remove() matches. With flag1 false
+     * nothing else happens and false is returned. Tuple and non-measure selections add their
+     * dimension to the tree and return false. A measure selection sets the measure list from as
+     * when flag is true, or else from evaluating the selection's steps. In a
+     * measure-dimension-only query without flag, the list becomes null. Returns true when the
+     * tree's dimensionality changed; otherwise measure drills on the cube are marked dirty.
+     */
+    public boolean addSelection(Selection selection, boolean flag, String as[], boolean flag1)
+        throws MetadataManagerException, QueryException
+    {
+        boolean flag2 = false;
+        getSelections().remove(selection);
+        getSelections().add(selection);
+        boolean flag3 = selection.isTupleSelection();
+        if(getDimensionTree() != null && !flag3)
+            getDimensionTree().getNode(selection.getDimension());
+        if(!flag1)
+            return false;
+        if(flag3 || !QueryUtilities.isMeasure(m_query, selection.getDim()))
+        {
+            try
+            {
+                _addDimensionToTree(selection.getDim());
+            }
+            catch(CloneNotSupportedException clonenotsupportedexception)
+            {
+                throw new CloneException(clonenotsupportedexception.getMessage(), clonenotsupportedexception);
+            }
+            return flag2;
+        }
+        String as1[] = null;
+        if(flag)
+            as1 = as;
+        else
+        if(!_isMeasureDimOnlyQuery())
+            as1 = (String[])Utility.copyVectorToArray((new MeasureStepEvaluator(selection, m_query.getMetadataManager(), m_query.getQueryManager())).getList());
+        if(getMeasures() != null || as1 != null)
+        {
+            DimTree dimtree = getDimensionTree();
+            flag2 = m_query.m_util.changeDimensionality(dimtree, getSelections(), as1, m_query.getMeasureDimension());
+            updateCustomMeasures(selection);
+        }
+        if(flag2)
+            eventHelper(new DimensionalityChangedEvent(m_query));
+        if(!flag2 && hasCubes())
+            getCubes().setMeasureDrillsDirty(m_query);
+        setMeasures(as1);
+        return flag2;
+    }
+
+    /**
+     * Tuple selections name several dimensions, as a List or Vector, and are not added as nodes. A
+     * dimension already in the tree, or a missing tree, leaves it unchanged.
+     */
+    private void _addDimensionToTree(Object obj)
+        throws CloneNotSupportedException
+    {
+        if((obj instanceof List) || (obj instanceof Vector))
+            return;
+        String s = (String)obj;
+        DimTree dimtree = getDimensionTree();
+        if(m_query.m_util.isDimInTree(s, dimtree))
+            return;
+        if(dimtree == null)
+            return;
+        Node node = new Node(s);
+        dimtree.addNodes(new Node[] {
+            node
+        });
+        setDimensionTree(dimtree);
+    }
+
+    /**
+     * True only for a tree with exactly one node, that node being the measure dimension, and no
+     * measure list.
+     */
+    private boolean _isMeasureDimOnlyQuery()
+        throws InvalidMetadataException
+    {
+        DimTree dimtree = getDimensionTree();
+        if(dimtree == null)
+            return false;
+        if(dimtree.getTotalNodes() == 1 && getMeasures() == null && dimtree.getNode(m_query.getMeasureDimension()) != null)
+            return true;
+        else
+            return false;
+    }
+
+    /**
+     * Data is wanted only with a non-empty measure list and the query's data flag set.
+     */
+    private boolean _wantsData()
+    {
+        return getMeasures() != null && getMeasures().length > 0 && m_query.m_bDataWanted;
+    }
+
+    /**
+     * Rebuilds the attribute sources of existing dimension templates. obj selects the scope. An
+     * Integer is an edge index, covering all its dimensions. A non-empty String is a dimension
+     * name, covering only that dimension. An empty String covers every dimension on every edge.
+     * Each chosen template is taken out, stripped of all attributes, given fresh metadata
+     * attributes and put back at the same position. Returns true when any setEdge reported a
+     * change.
+     */
+    private boolean updateAttributes(DimTree dimtree, Object obj, MapSupport mapsupport, boolean flag, boolean flag1)
+        throws QueryException, SelectionException, InvalidStepArgException, MetadataManagerException
+    {
+        boolean flag2 = false;
+        int i = -1;
+        int j = -1;
+        QueryDimensionTemplate querydimensiontemplate = null;
+        if(obj instanceof Integer)
+            i = ((Integer)obj).intValue();
+        else
+        if(!obj.equals(""))
+        {
+            Node node = new Node((String)obj);
+            i = dimtree.getEdge(node);
+            j = dimtree.getNode(node);
+        }
+        int k = m_cubes.getEdgeSize();
+        for(int l = 0; l < k; l++)
+        {
+            EdgeTemplate edgetemplate = m_cubes.getEdge(l);
+            if(i > -1 && i != l)
+                continue;
+            int i1 = edgetemplate.getDimensions().size();
+            for(int j1 = 0; j1 < i1; j1++)
+            {
+                if(j > -1 && j != j1)
+                    continue;
+                QueryDimensionTemplate querydimensiontemplate1 = (QueryDimensionTemplate)edgetemplate.getDimensions().get(j1);
+                edgetemplate.removeDimension(querydimensiontemplate1);
+                for(Iterator iterator = querydimensiontemplate1.getAttributes().iterator(); iterator.hasNext(); querydimensiontemplate1.removeAttribute((Source)iterator.next())) { }
+                Node node1 = null;
+                String s = dimtree.getNode(l, j1).getName();
+                // Fewer than two multi-step templates plays the role of the one-step flag that
+                // evaluateSelection passes to putInMetadata.
+                boolean flag3 = querydimensiontemplate1.getFinalBase().getListTemplate().getMultiStepCount() < 2;
+                MetadataMap metadatamap = m_query.m_util.getMetadataMap(s, l, null);
+                putInMetadata(querydimensiontemplate1, m_outputMap, metadatamap, m_query.getMetadataManagerImpl(), getSelections().find(s), flag, flag1, flag3);
+                edgetemplate.addDimension(j1, querydimensiontemplate1);
+                boolean flag4 = m_cubes.setEdge(l, edgetemplate);
+                if(flag4)
+                    flag2 = true;
+            }
+
+        }
+
+        return flag2;
+    }
+
+    /**
+     * Returns the indexes of edges that cannot produce a cursor manager. Each edge is tried alone
+     * in a throwaway Cubes. Bit 1 keeps saved managers out of the trial and makes unmatched-input
+     * errors count as failure instead of throwing. Each trial also commits the current transaction
+     * through setUpCursors. With no edges in the cube yet, every raw edge index of dimtree is
+     * returned. Edges with a null template are never reported.
+     */
+    public int[] findBadEdges(DimTree dimtree)
+        throws QueryException
+    {
+        int k = m_cubes.getEdgeSize();
+        Vector vector = new Vector();
+        if(k == 0)
+        {
+            int ai[] = new int[dimtree.getRawEdgeCount()];
+            for(int k1 = 0; k1 < ai.length; k1++)
+                ai[k1] = k1;
+
+            return ai;
+        }
+        for(int l = 0; l < k; l++)
+        {
+            EdgeTemplate edgetemplate = m_cubes.getEdge(l);
+            QueryCubeTemplate querycubetemplate1 = new QueryCubeTemplate(getDataProvider(), getSuppressionState(), false);
+            QueryCubeTemplate querycubetemplate2 = new QueryCubeTemplate(getDataProvider(), null, true);
+            Cubes cubes1 = new Cubes(querycubetemplate1, querycubetemplate2, getDataProvider(), m_query.m_separatePage);
+            cubes1.addEdge(l, edgetemplate);
+            CubeCursor cubecursor = null;
+            if(edgetemplate != null)
+            {
+                BitSet bitset = new BitSet();
+                QueryCursorManager aquerycursormanager[] = null;
+                bitset.set(8);
+                bitset.set(1);
+                if(m_cubes.hasPageCube(l))
+                    aquerycursormanager = setUpCursors(new QueryCubeTemplate[] {
+                        querycubetemplate2
+                    }, new CubeCursor[] {
+                        null
+                    }, null, null, bitset);
+                else
+                    aquerycursormanager = setUpCursors(new QueryCubeTemplate[] {
+                        querycubetemplate1
+                    }, new CubeCursor[] {
+                        null
+                    }, null, null, bitset);
+                // A null result marks the edge bad. A successful trial's manager is closed at once
+                // and taken off the open count.
+                if(aquerycursormanager == null)
+                    vector.addElement(new Integer(l));
+                else
+                if(aquerycursormanager[QueryEvaluator.DATABODY].isOpen())
+                {
+                    aquerycursormanager[QueryEvaluator.DATABODY].close();
+                    m_cmReference--;
+                }
+            }
+        }
+
+        int ai1[] = new int[vector.size()];
+        for(int i1 = 0; i1 < ai1.length; i1++)
+            ai1[i1] = ((Integer)vector.elementAt(i1)).intValue();
+
+        return ai1;
+    }
+
+    public DataAccess getDataAccess(CubeCursor cubecursor)
+        throws QueryException
+    {
+        if(cubecursor == null)
+            return null;
+        if(cubecursor != null)
+        {
+            cubecursor.initialize(false, false);
+            return m_query._getDataAccess(cubecursor);
+        } else
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Uses the cube already built: bit 7 rebuilds tuple templates, and bits 1, 3, 10 and 4 are
+     * cleared. Returns null when getCursorForCube reports anything but -1, or when there is no
+     * cube cursor. With the metadata manager unavailable, no cursor setup runs and the existing
+     * cube cursor is used. Transactions recorded on the cursor interface are cleared before it is
+     * reinitialized.
+     */
+    protected DataAccess getDataAccessWithCube(BitSet bitset, Object obj)
+        throws QueryException
+    {
+        CubeCursor cubecursor = null;
+        int i = -1;
+        try
+        {
+            if(!m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
+            {
+                BitSet bitset1 = new BitSet();
+                bitset1.or(bitset);
+                bitset1.set(8);
+                bitset1.clear(1);
+                bitset1.set(7);
+                bitset1.clear(3);
+                bitset1.clear(10);
+                bitset1.clear(4);
+                i = getCursorForCube(getDimensionTree(), getSelections(), bitset1, obj);
+            }
+            if(i != -1)
+                return null;
+            cubecursor = getCubeCursor();
+            if(cubecursor != null)
+            {
+                CursorInterfaceImpl cursorinterfaceimpl = (CursorInterfaceImpl)cubecursor.getCursorInterface();
+                cursorinterfaceimpl.clearTransactions();
+                cubecursor.setQuery(m_query);
+                cubecursor.initialize(false, false);
+            }
+        }
+        catch(MetadataRuntimeException metadataruntimeexception)
+        {
+            metadataruntimeexception.createRealException();
+        }
+        catch(Exception exception)
+        {
+            throw new OLAPException(exception.getMessage(), 3, exception);
+        }
+        if(cubecursor == null)
+            return null;
+        else
+            return m_query._getDataAccess(cubecursor);
+    }
+
+    /**
+     * Builds the cube and cursor from scratch with only bit 6 set. flag becomes the cursor's
+     * alter-query setting.
+     */
+    protected DataAccess getDataAccess(boolean flag, Object obj)
+        throws QueryException
+    {
+        CubeCursor cubecursor = null;
+        int i = -1;
+        try
+        {
+            BitSet bitset = new BitSet();
+            bitset.set(6);
+            i = createCubeAndCursor(bitset, obj);
+            if(i != -1)
+                return null;
+            cubecursor = getCubeCursor();
+            if(cubecursor != null)
+            {
+                cubecursor.setAlterQuery(flag);
+                CursorInterfaceImpl cursorinterfaceimpl = (CursorInterfaceImpl)cubecursor.getCursorInterface();
+                cursorinterfaceimpl.clearTransactions();
+                cubecursor.setQuery(m_query);
+                cubecursor.initialize(false, false);
+            }
+        }
+        catch(MetadataRuntimeException metadataruntimeexception)
+        {
+            metadataruntimeexception.createRealException();
+        }
+        catch(Exception exception)
+        {
+            throw new OLAPException(exception.getMessage(), 3, exception);
+        }
+        if(cubecursor == null)
+            return null;
+        else
+            return m_query._getDataAccess(cubecursor);
+    }
+
+    public QueryServer getQuery()
+    {
+        return m_query;
+    }
+
+    protected String getEvaluatorTypeName()
+    {
+        return "";
+    }
+
+    /**
+     * The Cubes holder is created on first use. The output map is reset only when clearCube
+     * reports true.
+     */
+    protected void clearCubes()
+        throws OLAPException
+    {
+        if(!hasCubes())
+            setCubes(new Cubes(null, null, getDataProvider(), m_query.m_separatePage));
+        if(getCubes().clearCube(getSuppressionState()))
+            clearOutputMap();
+    }
+
+    protected void setTuples(SelectionList selectionlist, DimTree dimtree)
+        throws QueryException, MetadataManagerException, InvalidStepArgException, SelectionException
+    {
+        m_cubes.setTuples(_getTupleMultiSteps(selectionlist, dimtree));
+    }
+
+    /**
+     * Rebuilds, in place, the dimension template of each non-tuple selection whose dimension is in
+     * the tree. Edges without a template are skipped. Returns true when any rebuilt dimension lies
+     * on edge index 2 or above.
+     */
+    private boolean changeCube(DimTree dimtree, Selection aselection[], MetadataMap metadatamap, boolean flag)
+        throws QueryException, IllegalArgException, MetadataManagerException, SelectionException, InvalidStepArgException
+    {
+        boolean flag1 = false;
+        boolean flag2 = false;
+        for(int i = 0; i < aselection.length; i++)
+        {
+            if(aselection[i].isTupleSelection())
+                continue;
+            String s = aselection[i].getDimension();
+            Node node = new Node(s);
+            int j = dimtree.getEdge(node);
+            int k = dimtree.getNode(node);
+            if(j == -1 || k == -1)
+                continue;
+            if(m_query.isMeasure(s))
+                flag1 = true;
+            if(j >= 2)
+                flag2 = true;
+            EdgeTemplate edgetemplate = m_cubes.getEdge(j);
+            if(edgetemplate != null)
+            {
+                edgetemplate.getDimensions().size();
+                QueryDimensionTemplate querydimensiontemplate = (QueryDimensionTemplate)edgetemplate.getDimensions().get(k);
+                MetadataMap metadatamap1 = m_query.m_util.getMetadataMap(s, j, metadatamap);
+                edgetemplate.removeDimension(querydimensiontemplate);
+                QueryDimensionTemplate querydimensiontemplate1 = evaluateSelection(aselection[i], m_outputMap, metadatamap1, true, flag, dimtree, querydimensiontemplate);
+                edgetemplate.addDimension(k, querydimensiontemplate1);
+            }
+        }
+
+        return flag2;
+    }
+
+    /**
+     * Turns a selection's steps into a QueryMultiStepTemplate, adds it to listtemplate, and sets
+     * up finaltemplate for drilling, distinctness and sorting. With flag1 false, a measure
+     * selection records its source as the measure selection. With flag1 true, condition steps skip
+     * the same-level look-ahead.
+     */
+    public StepBuildInfo buildStepGroups(FinalTemplate finaltemplate, ListTemplate listtemplate, Selection selection, Source source, boolean flag, DimTree dimtree, 
+            boolean flag1)
+        throws MetadataManagerException, InvalidStepArgException, QueryException, SelectionException
+    {
+        Object obj = null;
+        Object obj1 = null;
+        Vector vector = new Vector();
+        // The group list always holds one entry, so the loop below runs once and the returned info
+        // always reports a single step group.
+        vector.addElement(StepAnalyzer.getSteps(selection, true, m_query));
+        int i = vector.size();
+        boolean flag6 = i == 1;
+        int j = 0;
+        int k = 0;
+        int l = 1;
+        Object obj2 = null;
+        Selection selection1;
+        try
+        {
+            // Analysis runs on a clone, so the caller's selection keeps its own steps.
+            selection1 = (Selection)selection.clone();
+        }
+        catch(CloneNotSupportedException clonenotsupportedexception)
+        {
+            throw new CloneException(clonenotsupportedexception.getMessage(), clonenotsupportedexception);
+        }
+        if(vector.size() > 0 && (vector.elementAt(0) instanceof Vector))
+        {
+            selection1.removeQuerySteps();
+            Step step;
+            for(Enumeration enumeration = ((Vector)vector.elementAt(0)).elements(); enumeration.hasMoreElements(); selection1.addStep(step))
+                step = (Step)enumeration.nextElement();
+
+        }
+        boolean flag2 = m_query.m_util.hierDrillOnSel(selection, dimtree);
+        boolean flag3 = StepAnalyzer.useCumulativeSource(selection1, m_query);
+        boolean flag4 = StepAnalyzer.needsDistinct(selection1, m_query);
+        finaltemplate.setDrillStep(selection.getDrillStep());
+        finaltemplate.setHierDrill(flag2);
+        finaltemplate.setDrillUsingCumulative(flag3);
+        if(selection.getDrillStep() != null)
+            finaltemplate.setRemoveList(StepAnalyzer.getMemberRemoveList(selection, m_query));
+        // A member sort with no drill-level step takes the member steps that a separate
+        // MemberSortQueryEvaluator produces. The current transaction is saved and forced back
+        // around that run so it does not leave another transaction current.
+        if(StepAnalyzer.isMemberSortSelection(selection) && StepAnalyzer.getLastDrillLevelStep((Vector)vector.elementAt(0)) == -1)
+        {
+            Transaction transaction = m_transactionManager.getCurrentTransaction();
+            MapSupport mapsupport = new MapSupport(m_query);
+            mapsupport.setMetadataMap(null, new MetadataMap(new String[] {
+                "value"
+            }));
+            Selection selection2 = (new MemberSortQueryEvaluator(m_query, new QueryState(null, null, null, getPropertySupport(), m_query), getSuppressionState(), mapsupport)).doMemberStepCreation(selection);
+            m_transactionManager.forceCurrentTransaction(transaction);
+            if(selection2 != null)
+            {
+                vector.clear();
+                vector.addElement(StepAnalyzer.getSteps(selection2, true, m_query));
+                flag4 = StepAnalyzer.needsDistinct(selection2, m_query);
+            }
+        }
+        finaltemplate.setNeedDistinct(flag4);
+        for(int i1 = 0; i1 < i; i1++)
+        {
+            Selection selection3 = new Selection(selection.getDimension());
+            selection3.setHierarchy(selection.getHierarchy());
+            Step step1;
+            for(Enumeration enumeration1 = StepAnalyzer.getModifiedDrillLevelStepSel((Vector)vector.elementAt(i1), flag3).elements(); enumeration1.hasMoreElements(); selection3.addStep(step1))
+                step1 = (Step)enumeration1.nextElement();
+
+            QueryMultiStepTemplate querymultisteptemplate = new QueryMultiStepTemplate(source, flag, selection.getDrillStep() != null, this, getDataProvider());
+            int j1 = StepAnalyzer.getFirstStep(selection3);
+            boolean flag5 = false;
+            // With no steps, or no first step, the template gets an initial step: a MemberStep for
+            // the measure dimension, a NullStep otherwise. The returned flag carries the
+            // add-before state into buildSteps.
+            if(_shouldDoNullStep(selection) || j1 == -1)
+            {
+                if(QueryUtilities.isMeasure(m_query, selection3.getDimension()))
+                {
+                    MemberStep memberstep = new MemberStep(selection3.getDimension());
+                    memberstep.setInitial(true);
+                    Vector vector2 = new Vector();
+                    vector2.addElement(memberstep);
+                    flag5 = evaluateStep(m_query, memberstep, querymultisteptemplate, true, false, vector2, 0, flag1, flag5);
+                } else
+                {
+                    NullStep nullstep = new NullStep(selection3.getDimension());
+                    Vector vector3 = new Vector();
+                    vector3.addElement(nullstep);
+                    flag5 = evaluateStep(m_query, nullstep, querymultisteptemplate, true, false, vector3, 0, flag1, flag5);
+                }
+            }
+            if(m_query.is9205())
+                selection3 = StepAnalyzer.removeDrillSorts(selection3, flag2, selection.getDrillStep());
+            buildSteps(querymultisteptemplate, listtemplate, selection3, j1, flag1, flag5);
+            // The measure selection source feeds generateCube's join of related measures.
+            if(QueryUtilities.isMeasure(m_query, selection3.getDimension()) && !flag1)
+                try
+                {
+                    setMeasSel(querymultisteptemplate.getSource());
+                }
+                catch(MetadataRuntimeException metadataruntimeexception)
+                {
+                    throw metadataruntimeexception.createRealException();
+                }
+        }
+
+        if(listtemplate != null)
+            finaltemplate.setSortSpecification(selection.getSortSpec());
+        return new StepBuildInfo(flag6);
+    }
+
+    protected void setMeasSel(Source source)
+    {
+        m_measSel = source;
+    }
+
+    public Source getMeasSel()
+    {
+        return m_measSel;
+    }
+
+    /**
+     * Evaluates the enabled steps from index i on and marks step i as the first. vector lists
+     * every enabled step so condition steps can look at those that follow. With i = -1 no step is
+     * evaluated, but the template is still added. A null listtemplate, as for tuples, keeps the
+     * template out of any list.
+     */
+    public void buildSteps(QueryMultiStepTemplate querymultisteptemplate, ListTemplate listtemplate, Selection selection, int i, boolean flag, boolean flag1)
+        throws QueryException, SelectionException
+    {
+        Step step = null;
+        if(i > -1)
+        {
+            int j = selection.getCombinedStepCount();
+            Vector vector = new Vector();
+            for(int k = 0; k < j; k++)
+            {
+                Step step1 = selection.getCombinedStep(k);
+                if(step1 != null && step1.isEnabled())
+                    vector.addElement(step1);
+            }
+
+            int l = 0;
+            for(int i1 = i; i1 < j; i1++)
+            {
+                Step step2 = selection.getCombinedStep(i1);
+                // A step with action 1 switches on add-before for every later step, not for
+                // itself.
+                if(step2 != null && step2.isEnabled())
+                    flag1 = evaluateStep(m_query, step2, querymultisteptemplate, true, i1 == i, vector, l++, flag, flag1);
+            }
+
+        }
+        if(listtemplate != null)
+            listtemplate.addMultiStep(querymultisteptemplate);
+    }
+
+    /**
+     * Wraps a clone of step in its evaluator and appends it to the template, linked both ways with
+     * the previous evaluator. A step without an evaluator class is skipped and flag3 returned
+     * unchanged. Member steps on the measure dimension use MeasureValueEvaluator instead of their
+     * own class. Returns flag3, which stays true once a step with action 1 has been seen.
+     */
+    public boolean evaluateStep(QueryServer queryserver, Step step, QueryMultiStepTemplate querymultisteptemplate, boolean flag, boolean flag1, Vector vector, int i, boolean flag2, boolean flag3)
+        throws QueryException, SelectionException
+    {
+        StepEvaluator stepevaluator = null;
+        Object obj = null;
+        try
+        {
+            // Cloned so that setFirstStep does not alter the caller's step.
+            step = (Step)step.clone();
+        }
+        catch(CloneNotSupportedException clonenotsupportedexception)
+        {
+            throw new CloneException(clonenotsupportedexception.getMessage(), clonenotsupportedexception);
+        }
+        MetadataManagerImpl metadatamanagerimpl = queryserver.getMetadataManagerImpl();
+        Object obj1 = null;
+        Class class1 = null;
+        try
+        {
+            class1 = step.getEvaluatorClass();
+        }
+        catch(SelectionException selectionexception)
+        {
+            throw new StepEvaluatorException(MessageFormat.format(queryserver.getQueryManager().getResourceString("Could not invoke evaluator"), new Object[] {
+                step.getClass().getName()
+            }), step.getClass().getName(), selectionexception);
+        }
+        if(class1 == null)
+            return flag3;
+        try
+        {
+            if(flag1)
+                step.setFirstStep();
+            if(QueryUtilities.isMeasure(queryserver, step.getDimension()) && (step instanceof MemberStep))
+            {
+                Class class2 = Class.forName("oracle.dss.dataSource.stepEvaluator.MeasureValueEvaluator");
+                stepevaluator = StepSourceUtil.getEvaluatorInstance(class2, queryserver, step, querymultisteptemplate);
+            } else
+            {
+                stepevaluator = StepSourceUtil.getEvaluatorInstance(class1, queryserver, step, querymultisteptemplate);
+            }
+            // When flag2 is false, a condition step is told whether all steps after position i
+            // stay on its levels.
+            if(step instanceof ConditionStep)
+            {
+                if(!flag2)
+                {
+                    Vector vector1 = ((ConditionStep)step).getLevels();
+                    Vector vector3 = new Vector();
+                    int j = vector.size();
+                    for(int i1 = i + 1; i1 < j; i1++)
+                        vector3.addElement(vector.elementAt(i1));
+
+                    stepevaluator.setFutureStepsAtSameLevel(StepAnalyzer.allAtSameLevels(vector3, vector1));
+                }
+            }
+            int k = querymultisteptemplate.getSteps().size();
+            if(k > 0)
+            {
+                StepEvaluator stepevaluator1 = (StepEvaluator)querymultisteptemplate.getStep(k - 1);
+                stepevaluator1.setNextStepEvaluator(stepevaluator);
+                stepevaluator.setPreviousStepEvaluator(stepevaluator1);
+            }
+            // Uses the incoming value; this step's own action only affects the steps after it.
+            stepevaluator.setAddBeforeThisStep(flag3);
+            querymultisteptemplate.addStep(stepevaluator);
+        }
+        catch(MetadataRuntimeException metadataruntimeexception)
+        {
+            throw metadataruntimeexception.createRealException();
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw rethrow(classnotfoundexception);
+        }
+        if(step != null && step.getAction() == 1)
+            flag3 = true;
+        return flag3;
+    }
+
+    public void swap(int i, int j, int k, int l)
+        throws QueryException
+    {
+        getCubes().swap(i, j, k, l);
+    }
+
+    /**
+     * Builds a fresh dimension template from the selection: base source, steps, then metadata
+     * attributes. Throws SelectionException when no dimension source exists.
+     */
+    protected QueryDimensionTemplate evaluateSelection(Selection selection, OutputMap outputmap, MetadataMap metadatamap, boolean flag, boolean flag1, DimTree dimtree, 
+            QueryDimensionTemplate querydimensiontemplate)
+        throws QueryException, IllegalArgException, MetadataManagerException, InvalidStepArgException, SelectionException
+    {
+        MetadataManagerImpl metadatamanagerimpl = m_query.getMetadataManagerImpl();
+        Source source = null;
+        source = getSourceManager().getDimSourceByName(selection.getDimension(), selection.getHierarchy(), flag);
+        boolean flag2 = getSourceManager().usesUniverse(selection.getDimension(), selection.getHierarchy(), flag);
+        if(source == null)
+            throw new SelectionException(MessageFormat.format(m_query.getQueryManager().getResourceString("No dimension source found for "), new String[] {
+                selection.getDimension()
+            }), null);
+        ListTemplate listtemplate = new ListTemplate(selection.getDimension(), m_query, getDataProvider());
+        FinalTemplate finaltemplate = new FinalTemplate(source, listtemplate, m_query, this, getDataProvider());
+        StepBuildInfo stepbuildinfo = buildStepGroups(finaltemplate, listtemplate, selection, source, flag2, dimtree, false);
+        boolean flag3 = stepbuildinfo.isOneStep();
+        Object obj = null;
+        QueryDimensionTemplate querydimensiontemplate1 = new QueryDimensionTemplate(finaltemplate, getDataProvider());
+        putInMetadata(querydimensiontemplate1, outputmap, metadatamap, metadatamanagerimpl, selection, flag, flag1, flag3);
+        return querydimensiontemplate1;
+    }
+
+    public Source getMeasureSource(String s)
+        throws QueryException
+    {
+        return getSourceManager().getRawMeasureSource(s);
+    }
+
+    public CubeCursor getCubeCursor()
+    {
+        return m_cubeCursor;
+    }
+
+    public void setCubeCursor(CubeCursor cubecursor)
+    {
+        m_cubeCursor = cubecursor;
+    }
+
+    public void clearCaches()
+    {
+        m_sourceManager.clearCaches();
+    }
+
+    /**
+     * Always drops the cubes and cursor state. Only flag true also takes this evaluator off the
+     * query's count and cleans up the transaction manager, so true belongs to exactly one call per
+     * evaluator. Warnings are logged for a negative count or managers still open.
+     */
+    public void cleanUp(boolean flag)
+        throws OLAPTransactionException
+    {
+        if(hasCubes())
+            m_cubes.delete();
+        m_cubes = null;
+        m_outputMap = null;
+        m_cubeCursor = null;
+        m_SPLExecutor = null;
+        if(flag)
+        {
+            m_query.m_numQEvals--;
+            m_transactionManager.cleanup();
+        }
+        if(m_query.m_numQEvals < 0)
+            QueryUtil.olapiOutput(m_query, "Too many evaluator clean up calls!");
+        if(m_cmReference > 0)
+            QueryUtil.olapiOutput(m_query, "There are still " + getCMReference() + " Cursor Managers open!");
+    }
+
+    private void clearOutputMap()
+    {
+        m_outputMap = new OutputMap();
+    }
+
+    protected void setOutputMap(OutputMap outputmap)
+    {
+        m_outputMap = outputmap;
+    }
+
+    protected boolean hasCubes()
+    {
+        return m_cubes != null;
+    }
+
+    protected void setCubes(Cubes cubes1)
+    {
+        m_cubes = cubes1;
+    }
+
+    protected Cubes getCubes()
+    {
+        return m_cubes;
+    }
+
+    /**
+     * Closes each saved manager that is still open. A failed close does not stop the loop; it sets
+     * m_cmCloseInvalid and leaves the count unchanged. The saved array is dropped either way.
+     */
+    protected void cleanUpCursorManagers()
+        throws OLAPTransactionException
+    {
+        if(m_oldManagers != null)
+        {
+            for(int i = 0; i < m_oldManagers.length; i++)
+                try
+                {
+                    if(m_oldManagers[i].isOpen())
+                    {
+                        m_oldManagers[i].close();
+                        m_cmReference--;
+                    }
+                }
+                catch(Exception exception)
+                {
+                    m_cmCloseInvalid = true;
+                }
+
+            m_oldManagers = null;
+        }
+    }
+
+    protected void clearAllManagerCleanUp()
+    {
+        if(m_oldManagers != null)
+        {
+            for(int i = 0; i < m_oldManagers.length; i++)
+                try
+                {
+                    if(m_oldManagers[i].isOpen())
+                    {
+                        m_oldManagers[i].close();
+                        m_cmReference--;
+                    }
+                }
+                catch(Exception exception)
+                {
+                    m_cmCloseInvalid = true;
+                }
+
+            m_oldManagers = null;
+        }
+    }
+
+    /**
+     * Consistent means every created manager was closed and no close failed.
+     */
+    protected boolean isCMConsistent()
+    {
+        return m_cmReference == 0 && !m_cmCloseInvalid;
+    }
+
+    public CubeCursor setAdditionalCubeCursorState(CubeCursor cubecursor)
+    {
+        return cubecursor;
+    }
+
+    /**
+     * Adds one edge template per tree edge, with one dimension template per node; edges with no
+     * nodes are added as null. Returns true when any node is the measure dimension. A node without
+     * a selection gets a default one through addSelection, which can change the measure list.
+     */
+    protected boolean defineCube(MetadataMap metadatamap, boolean flag, boolean flag1, boolean flag2)
+        throws MetadataManagerException, QueryException, SelectionException, InvalidStepArgException
+    {
+        boolean flag3 = false;
+        int i = 0;
+        Object obj = null;
+        DimTree dimtree = getDimensionTree();
+        SelectionList selectionlist = getSelections();
+        for(int j = 0; j < dimtree.getEdgeCount(); j++)
+        {
+            EdgeTemplate edgetemplate = new EdgeTemplate(getDataProvider());
+            boolean flag4 = false;
+            boolean flag5 = dimtree.isEdgeNull(j);
+            for(int k = 0; k < dimtree.getNodeCount(j); k++)
+            {
+                flag4 = true;
+                Object obj1 = null;
+                Object obj2 = null;
+                Node node = dimtree.getNode(j, k);
+                String s = node.getName();
+                Object obj3 = s;
+                Selection selection;
+                // On a null edge, non-measure dimensions use a fallback selection on the default
+                // hierarchy instead of the stored one. The tree is withheld when data is not
+                // wanted and it has at most one node.
+                if(flag5)
+                {
+                    selection = new Selection(s);
+                    MDDimension mddimension = (MDDimension)m_query.getMDObject("Unique ID", s, "Dimension");
+                    MDHierarchy mdhierarchy = null;
+                    if(mddimension != null)
+                    {
+                        mdhierarchy = mddimension.getDefaultHierarchy();
+                        if(mdhierarchy != null)
+                            selection.setHierarchy(mdhierarchy.getUniqueID());
+                    }
+                    if(m_query.isMeasure(s))
+                        selection = selectionlist.find(((String) (obj3)));
+                    else
+                        selection.addStep(m_query.m_util.getFallbackSelection(s, mdhierarchy, ((DimTree) (!flag2 && dimtree.getTotalNodes() <= 1 ? null : dimtree))));
+                } else
+                {
+                    selection = selectionlist.find(((String) (obj3)));
+                }
+                if(m_query.isMeasure(((String) (obj3))))
+                    flag3 = true;
+                if(selection == null)
+                {
+                    selection = new Selection(((String) (obj3)));
+                    if(m_query.m_util.assignDefault(selection, ((DimTree) (!flag2 && dimtree.getTotalNodes() <= 0 ? null : dimtree))))
+                        addSelection(selection, true, (String[])Utility.copyVectorToArray(((MemberStep)selection.getCombinedStep(0)).getMembers()), true);
+                    else
+                        addSelection(selection, false, null, getMeasures() != null && getMeasures().length != 0);
+                }
+                MetadataMap metadatamap1 = m_query.m_util.getMetadataMap(selection.getDimension(), j, metadatamap);
+                // flag is passed on only for edges that are not null.
+                edgetemplate.addDimension(evaluateSelection(selection, m_outputMap, metadatamap1, flag && !flag5, flag2, dimtree, null));
+            }
+
+            if(flag4)
+                m_cubes.addEdge(j, edgetemplate);
+            else
+                m_cubes.addEdge(j, null);
+        }
+
+        return flag3;
+    }
+
+    /**
+     * Input sources for setUpCursors: one per page-cube dimension, in edge order. The measure
+     * dimension contributes the measure selection; others contribute their final base. Null when
+     * the page cube has no edge list.
+     */
+    private Source[] _getCubeInputSources()
+        throws InvalidMetadataException
+    {
+        if(m_cubes.m_pageCube.getEdges() == null)
+            return null;
+        Iterator iterator = m_cubes.m_pageCube.getEdges().iterator();
+        EdgeTemplate edgetemplate = null;
+        Vector vector = new Vector();
+        while(iterator.hasNext())
+        {
+            edgetemplate = (EdgeTemplate)iterator.next();
+            if(edgetemplate == null || edgetemplate.getDimensions() == null)
+                continue;
+            Iterator iterator1 = null;
+            for(iterator1 = edgetemplate.getDimensions().iterator(); iterator1.hasNext();)
+            {
+                QueryDimensionTemplate querydimensiontemplate = (QueryDimensionTemplate)iterator1.next();
+                if(querydimensiontemplate == null)
+                    continue;
+                if(m_query.isMeasure(querydimensiontemplate.getFinalBase().getListTemplate().getDimension()))
+                    vector.addElement(getMeasSel());
+                else
+                    vector.addElement(querydimensiontemplate.getFinalBase().getBase());
+            }
+
+        }
+
+        Source asource[] = new Source[vector.size()];
+        for(int i = 0; i < asource.length; i++)
+            asource[i] = (Source)vector.elementAt(i);
+
+        return asource;
+    }
+
+    /**
+     * A separate page template is used only when the query separates the page and flag is set. The
+     * managers from the previous call are offered for reuse.
+     */
+    private QueryCursorManager[] _setUpCursorsForMainQuery(boolean flag, CubeCursor acubecursor[], BitSet bitset)
+        throws MetadataManagerException, QueryException
+    {
+        QueryCursorManager aquerycursormanager[] = null;
+        SourceTemplate asourcetemplate[] = null;
+        Source asource[] = null;
+        if(m_query.m_separatePage && flag)
+        {
+            asource = _getCubeInputSources();
+            asourcetemplate = new SourceTemplate[2];
+            asourcetemplate[QueryEvaluator.DATABODY] = m_cubes.m_cube;
+            asourcetemplate[QueryEvaluator.PAGE] = m_cubes.m_pageCube;
+        } else
+        {
+            asourcetemplate = new SourceTemplate[1];
+            asourcetemplate[QueryEvaluator.DATABODY] = m_cubes.m_cube;
+        }
+        aquerycursormanager = setUpCursors(asourcetemplate, acubecursor, asource, m_oldManagers, bitset);
+        _saveServerCursors(aquerycursormanager);
+        return aquerycursormanager;
+    }
+
+    /**
+     * Keeps a copy of the array so the next call can reuse or close these managers. A null result
+     * keeps the previous ones.
+     */
+    private void _saveServerCursors(QueryCursorManager aquerycursormanager[])
+    {
+        if(aquerycursormanager != null)
+        {
+            m_oldManagers = new QueryCursorManager[aquerycursormanager.length];
+            for(int i = 0; i < m_oldManagers.length; i++)
+                m_oldManagers[i] = aquerycursormanager[i];
+
+        }
+    }
+
+    /**
+     * Returns -1 when a cursor was set up or when the append-root retry ran. Returns 2 when no
+     * cursor resulted and bit 4 was clear. The page is handled separately only when the query asks
+     * for it and the tree has more than two edges.
+     */
+    protected int getCursorForCube(DimTree dimtree, SelectionList selectionlist, BitSet bitset, Object obj)
+        throws MetadataManagerException, QueryException, SelectionException, InvalidStepArgException
+    {
+        QueryCursorManager aquerycursormanager[] = null;
+        boolean flag = false;
+        if(bitset.get(7))
+            setTuples(selectionlist, dimtree);
+        m_cubeCursor.setOutputMap(m_outputMap);
+        try
+        {
+            saveValidation(bitset);
+            Object obj1 = null;
+            aquerycursormanager = _setUpCursorsForMainQuery(m_query.m_separatePage && dimtree.getEdgeCount() > 2, new CubeCursor[] {
+                m_cubeCursor
+            }, bitset);
+        }
+        catch(QueryException queryexception)
+        {
+            throw queryexception;
+        }
+        if(aquerycursormanager == null || aquerycursormanager.length == 0 || aquerycursormanager[QueryEvaluator.DATABODY] == null)
+        {
+            // With bit 14 and a Vector of dimensions, drill steps on those dimensions are switched
+            // to append their root, and the cube is rebuilt once. m_noUpdate is forced on for that
+            // rebuild so no saved manager is reused, then restored. The retry cannot repeat, since
+            // the drill steps it changed already append their root.
+            if(isEvaluateCursor() && bitset.get(14) && (obj instanceof Vector))
+            {
+                boolean flag1 = false;
+                Enumeration enumeration = ((Vector)obj).elements();
+                while(enumeration.hasMoreElements()) 
+                {
+                    Object obj2 = enumeration.nextElement();
+                    Selection selection = selectionlist.find(obj2);
+                    if(selection != null)
+                    {
+                        DrillStep drillstep = selection.getDrillStep();
+                        if(drillstep != null && !drillstep.getAppendRoot())
+                        {
+                            drillstep.setAppendRoot(true);
+                            flag1 = true;
+                        }
+                    }
+                }
+                if(flag1)
+                {
+                    BitSet bitset1 = new BitSet();
+                    bitset1.or(bitset);
+                    bitset1.clear(1);
+                    bitset1.clear(3);
+                    BitSet bitset2 = setSearchForNulls(bitset1);
+                    boolean flag2 = m_noUpdate;
+                    m_noUpdate = true;
+                    createCubeAndCursor(bitset2, null);
+                    m_noUpdate = flag2;
+                    return -1;
+                }
+            }
+            // Bit 4 without bits 1 and 3 asks the query to build a partial cube.
+            if(isEvaluateCursor() && !bitset.get(3) && !bitset.get(1) && bitset.get(4))
+                m_query._doPartialCube(dimtree);
+            if(bitset.get(1) && isEvaluateCursor() && !bitset.get(3) && bitset.get(4))
+                m_cubeCursor.setAnyCursor(false);
+            if(!bitset.get(4))
+                return 2;
+        }
+        return -1;
+    }
+
+    private boolean _isRightTypeOfException(Exception exception)
+    {
+        if(exception instanceof ExpressServerException)
+            return true;
+        return false;
+    }
+
+    /**
+     * True when any entry of the server error stack has error type 1.
+     */
+    private boolean _isNullStatusException(Exception exception)
+    {
+        ExpressServerException expressserverexception = (ExpressServerException)exception;
+        List list = QueryUtil.convertAnyList(expressserverexception.getErrorStack().getErrorDescriptions());
+        if(list == null)
+            return false;
+        Iterator iterator = list.iterator();
+        ErrorDescription errordescription = null;
+        while(iterator.hasNext()) 
+        {
+            errordescription = (ErrorDescription)iterator.next();
+            if(errordescription.getErrorType() == 1)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * A hierarchy with no levels gets the ChildCount type added to a clone, leaving the shared map
+     * unchanged. Without a hierarchy, or with one that is not found, the map is returned as given.
+     */
+    private MetadataMap addExtraMetadata(MetadataMap metadatamap, Selection selection)
+        throws MetadataManagerException
+    {
+        MetadataMap metadatamap1 = metadatamap;
+        String s = selection.getHierarchy();
+        if(s == null)
+            metadatamap1 = metadatamap;
+        else
+        {
+            MDHierarchy mdhierarchy = (MDHierarchy)m_query.getMDObject("Unique ID", s, "Hierarchy");
+            if(mdhierarchy == null)
+                metadatamap1 = metadatamap;
+            else
+            if(mdhierarchy.getLevels() != null && mdhierarchy.getLevels().length != 0)
+            {
+                metadatamap1 = metadatamap;
+            } else
+            {
+                metadatamap1 = (MetadataMap)metadatamap.clone();
+                metadatamap1.addType("ChildCount");
+            }
+        }
+        return metadatamap1;
+    }
+
+    /**
+     * Adds one attribute per source of each metadata type and records that count in the output
+     * map. The dimension is cleared from the output map first, so types from an earlier build do
+     * not linger. Types whose first source is null are skipped, and measure dimensions keep only
+     * value. With no map, value, longName and shortName are added.
+     */
+    private void putInMetadata(QueryDimensionTemplate querydimensiontemplate, OutputMap outputmap, MetadataMap metadatamap, MetadataManagerImpl metadatamanagerimpl, Selection selection, boolean flag, boolean flag1, boolean flag2)
+        throws QueryException, SelectionException, InvalidStepArgException, MetadataManagerException
+    {
+        if(outputmap != null)
+            outputmap.clearDimension(selection.getDimension());
+        if((metadatamap = addExtraMetadata(metadatamap, selection)) != null)
+        {
+            for(Enumeration enumeration = metadatamap.types(); enumeration.hasMoreElements();)
+            {
+                String s = (String)enumeration.nextElement();
+                Source asource[] = null;
+                asource = getSourceManager().getMetadataSource(s, selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+                boolean flag3 = ignoreType(selection, s);
+                if(asource != null && asource[0] != null && !flag3)
+                {
+                    for(int i = 0; i < asource.length; i++)
+                        querydimensiontemplate.addAttribute(asource[i]);
+
+                    if(outputmap != null)
+                        outputmap.setType(selection.getDimension(), s, asource.length);
+                }
+            }
+
+        } else
+        {
+            Source asource1[] = null;
+            asource1 = getSourceManager().getMetadataSource("value", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+            querydimensiontemplate.addAttribute(asource1[0]);
+            if(outputmap != null)
+                outputmap.setType(selection.getDimension(), "value", 1);
+            asource1 = getSourceManager().getMetadataSource("longName", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+            querydimensiontemplate.addAttribute(asource1[0]);
+            if(outputmap != null)
+                outputmap.setType(selection.getDimension(), "longName", 1);
+            asource1 = getSourceManager().getMetadataSource("shortName", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+            querydimensiontemplate.addAttribute(asource1[0]);
+            if(outputmap != null)
+                outputmap.setType(selection.getDimension(), "shortName", 1);
+        }
+    }
+
+    private boolean ignoreType(Selection selection, String s)
+        throws InvalidMetadataException
+    {
+        if(selection == null || s == null)
+            return true;
+        if(QueryUtilities.isMeasure(m_query, selection.getDimension()))
+            return !s.equals("value");
+        else
+            return false;
+    }
+
+    protected boolean _shouldDoNullStep(Selection selection)
+    {
+        if(selection.getCombinedStepCount() == 0)
+            return true;
+        return false;
+    }
+
+    /**
+     * True when any tuple selection lies on an edge of the tree; the overload below requires edge
+     * index i or above.
+     */
+    public boolean anyTuples()
+    {
+        List list = m_query.m_util._getTupleSelections(getSelections());
+        if(list == null)
+            return false;
+        Iterator iterator = list.iterator();
+        Selection selection = null;
+        DimTree dimtree = null;
+        int i = -1;
+        Vector vector = null;
+        dimtree = getDimensionTree();
+        if(dimtree == null)
+            return false;
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            selection = (Selection)iterator.next();
+            Vector vector1 = selection.getDimensions();
+            if(vector1 != null && vector1.size() > 0 && dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(vector1)) > -1)
+                return true;
+        } while(true);
+        return false;
+    }
+
+    public boolean anyTuples(int i)
+    {
+        List list = m_query.m_util._getTupleSelections(getSelections());
+        if(list == null)
+            return false;
+        Iterator iterator = list.iterator();
+        Selection selection = null;
+        DimTree dimtree = null;
+        int j = -1;
+        Vector vector = null;
+        dimtree = getDimensionTree();
+        if(dimtree == null)
+            return false;
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            selection = (Selection)iterator.next();
+            Vector vector1 = selection.getDimensions();
+            if(vector1 != null && vector1.size() > 0 && dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(vector1)) >= i)
+                return true;
+        } while(true);
+        return false;
+    }
+
+    /**
+     * One QueryMultiStepTemplate per edge that holds a tuple, stored at that edge's index; indexes
+     * without tuples read as null. Tuple selections on the same edge share one template and add
+     * their steps in list order. Tuples whose edge has no template are skipped.
+     */
+    private Vector _getTupleMultiSteps(SelectionList selectionlist, DimTree dimtree)
+        throws SelectionException, InvalidStepArgException, MetadataManagerException, QueryException
+    {
+        m_query.getMetadataManagerImpl();
+        List list = m_query.m_util._getTupleSelections(selectionlist);
+        if(list == null)
+            return null;
+        Iterator iterator = list.iterator();
+        Selection selection = null;
+        EdgeTemplate edgetemplate = null;
+        QueryMultiStepTemplate querymultisteptemplate = null;
+        if(dimtree == null)
+            return null;
+        int i = -1;
+        GrowVector growvector = new GrowVector(null);
+        while(iterator.hasNext()) 
+        {
+            selection = (Selection)iterator.next();
+            Vector vector1 = selection.getDimensions();
+            if(vector1 != null && vector1.size() > 0)
+            {
+                int j = dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(vector1));
+                if(j > -1)
+                {
+                    Object obj = null;
+                    edgetemplate = m_cubes.getEdge(j);
+                    if(edgetemplate != null)
+                    {
+                        querymultisteptemplate = (QueryMultiStepTemplate)growvector.get(j);
+                        if(querymultisteptemplate == null)
+                        {
+                            try
+                            {
+                                querymultisteptemplate = new QueryMultiStepTemplate(edgetemplate.getSource(), false, false, this, getDataProvider());
+                            }
+                            catch(MetadataRuntimeException metadataruntimeexception)
+                            {
+                                throw metadataruntimeexception.createRealException();
+                            }
+                            growvector.insert(querymultisteptemplate, j);
+                        }
+                        buildSteps(querymultisteptemplate, null, selection, 0, false, false);
+                    }
+                }
+            }
+        }
+        return growvector;
+    }
+
+    /**
+     * Prepares and then commits the current transaction, logging the time of each phase. A prepare
+     * failure stops before the commit and clears no mark. flag true is a local commit: no state
+     * dump is logged, and m_localNeedsRollback is cleared instead of m_needsRollback. Every
+     * failure becomes OLAPTransactionException; unmatched-input failures also log the unmatched
+     * input IDs.
+     */
+    void commit(boolean flag)
+        throws OLAPTransactionException
+    {
+        try
+        {
+            long l = (new Date()).getTime();
+            m_transactionManager.getTransactionProvider().prepareCurrentTransaction();
+            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "Prepare time: " + ((new Date()).getTime() - l) + " ms");
+            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "prepareCurrentTransaction()");
+        }
+        catch(NotCommittableException notcommittableexception)
+        {
+            if(!flag)
+                m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
+            throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Could not prepare OLAPI transaction"), notcommittableexception);
+        }
+        catch(TransactionInactiveException transactioninactiveexception)
+        {
+            if(!flag)
+                m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
+            throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("The OLAPI transaction is inactive"), transactioninactiveexception);
+        }
+        catch(Exception exception)
+        {
+            if((Object)exception instanceof UnmatchedInputsException)
+            {
+                _dumpUnmatched((UnmatchedInputsException)(Object)exception);
+                throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Possible asymmetric selection improperly missing QDR dimension without VARIES member type."), exception);
+            }
+            if(!flag)
+                m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
+            throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Could not prepare OLAPI transaction"), exception);
+        }
+        try
+        {
+            long l1 = (new Date()).getTime();
+            m_transactionManager.getTransactionProvider().commitCurrentTransaction();
+            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "Commit time: " + ((new Date()).getTime() - l1) + " ms");
+            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "commitCurrentTransaction()");
+        }
+        catch(NotPreparedException notpreparedexception)
+        {
+            if(!flag)
+                m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
+            throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("The OLAPI transaction was not prepared"), notpreparedexception);
+        }
+        catch(TransactionInactiveException transactioninactiveexception1)
+        {
+            if(!flag)
+                m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
+            throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("The OLAPI transaction is inactive"), transactioninactiveexception1);
+        }
+        catch(Exception exception1)
+        {
+            if((Object)exception1 instanceof UnmatchedInputsException)
+            {
+                _dumpUnmatched((UnmatchedInputsException)(Object)exception1);
+                throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Possible asymmetric selection improperly missing QDR dimension without VARIES member type."), exception1);
+            }
+            if(!flag)
+                m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
+            throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Could not commit OLAPI transaction"), exception1);
+        }
+        if(!flag)
+            m_query.m_needsRollback = false;
+        else
+            m_query.m_localNeedsRollback = false;
+    }
+
+    public void setNoUpdateMode(boolean flag)
+    {
+        m_noUpdate = flag;
+    }
+
+    private void _dumpUnmatched(UnmatchedInputsException unmatchedinputsexception)
+    {
+        List list = QueryUtil.convertAnyList(unmatchedinputsexception.getUnmatchedInputIDs());
+        if(list != null)
+        {
+            for(Iterator iterator = list.iterator(); iterator.hasNext(); m_query.getErrorHandler().log(iterator.next().toString(), getClass().getName(), "commit")) { }
+        }
+    }
+
+    public void deleteCreatedObjects()
+    {
+        m_sourceManager.deleteCreatedSources();
+    }
+
+    /**
+     * A positive query-level SQL type overrides the SQL dump setting.
+     */
+    private long getSQLType()
+    {
+        if(m_query.getQuerySQLType() > 0L)
+            return m_query.getQuerySQLType();
+        else
+            return m_query.getSQLDump();
+    }
+
+    /**
+     * A template counts as empty when every step evaluator in it is a NullStepEvaluator or wraps a
+     * member step with no members. Examples: [NullStep] and [] are empty; [NullStep, MemberStep
+     * with 2 members] is not. A null template or step list is not empty.
+     */
+    private boolean isNull(QueryMultiStepTemplate querymultisteptemplate)
+    {
+        if(querymultisteptemplate != null)
+        {
+            List list = QueryUtil.convertAnyList(querymultisteptemplate.getSteps());
+            if(list != null)
+            {
+                int i = list.size();
+                if(i != 1)
+                {
+                    for(int j = 0; j < i; j++)
+                    {
+                        Object obj = list.get(j);
+                        if(obj != null && (obj instanceof StepEvaluator) && !(obj instanceof NullStepEvaluator))
+                        {
+                            if(obj instanceof MemberStepEvaluator)
+                            {
+                                MemberStep memberstep = (MemberStep)((MemberStepEvaluator)obj).getStep();
+                                if(memberstep != null && memberstep.getMemberCount() == 0)
+                                    continue;
+                            }
+                            return false;
+                        }
+                    }
+
+                    return true;
+                }
+                Object obj1 = list.get(0);
+                if(obj1 != null && (obj1 instanceof StepEvaluator))
+                {
+                    if(obj1 instanceof NullStepEvaluator)
+                        return true;
+                    if(obj1 instanceof MemberStepEvaluator)
+                    {
+                        MemberStep memberstep1 = (MemberStep)((MemberStepEvaluator)obj1).getStep();
+                        if(memberstep1 != null && memberstep1.getMemberCount() == 0)
+                            return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when the cube has no edges, or when any dimension's first multi-step template is empty.
+     * Other template kinds, and a null edge list, give false.
+     */
+    private boolean areAnyDimsNull(SourceTemplate sourcetemplate)
+    {
+        if(sourcetemplate == null)
+            return false;
+        boolean flag = false;
+        if(sourcetemplate != null && (sourcetemplate instanceof QueryCubeTemplate))
+        {
+            List list = ((QueryCubeTemplate)sourcetemplate).getEdges();
+            if(list == null)
+                return false;
+            if(list.size() == 0)
+                return true;
+            for(Iterator iterator = list.iterator(); iterator.hasNext();)
+            {
+                Object obj = iterator.next();
+                if(obj != null && (obj instanceof EdgeTemplate))
+                {
+                    List list1 = ((EdgeTemplate)obj).getDimensions();
+                    if(list1 == null)
+                        continue;
+                    Iterator iterator1 = list1.iterator();
+                    do
+                    {
+                        if(!iterator1.hasNext())
+                            break;
+                        Object obj1 = iterator1.next();
+                        if(obj1 != null && (obj1 instanceof QueryDimensionTemplate))
+                        {
+                            FinalTemplate finaltemplate = ((QueryDimensionTemplate)obj1).getFinalBase();
+                            if(finaltemplate == null)
+                                continue;
+                            ListTemplate listtemplate = finaltemplate.getListTemplate();
+                            if(listtemplate != null && isNull(listtemplate.getMultiStep(0)))
+                                return true;
+                        }
+                    } while(true);
+                }
+            }
+
+        }
+        return flag;
+    }
+
+    /**
+     * Creates or reuses one server cursor manager per template and hands the managers, or their
+     * remote proxies, to the cube cursors. Index DATABODY is the data body and PAGE the separate
+     * page. Returns every manager in use. Returns null when setup stops early: bit 3, no data, a
+     * null-status server error, an unmatched-input error with bit 1 set, or no cursor evaluation.
+     * Each new manager raises m_cmReference and each close lowers it. Other failures force the
+     * query to always rebuild, restore its state and throw.
+     */
+    private QueryCursorManager[] setUpCursors(SourceTemplate asourcetemplate[], CubeCursor acubecursor[], Source asource[], QueryCursorManager aquerycursormanager[], BitSet bitset)
+        throws QueryException
+    {
+        // Subclasses may replace the cube cursors before any manager is touched.
+        if(acubecursor != null)
+            for(int i = 0; i < acubecursor.length; i++)
+                acubecursor[i] = setAdditionalCubeCursorState(acubecursor[i]);
+
+        Object obj = m_query.getMetadataManagerImpl();
+        boolean flag = true;
+        // Reuse needs one saved manager per template, none of them closed. Null entries do not
+        // block it.
+        if(aquerycursormanager == null || aquerycursormanager.length != asourcetemplate.length)
+            flag = false;
+        else
+        {
+            for(int k = 0; k < aquerycursormanager.length; k++)
+                if(aquerycursormanager[k] == null || aquerycursormanager[k].isOpen())
+                    continue;
+                else
+                    flag = false;
+
+        }
+        // Any of bits 1, 10 or 15, a body manager that always rebuilds, or m_noUpdate rules out
+        // reuse for every template at once.
+        boolean flag1 = flag && !bitset.get(1) && !bitset.get(10) && !bitset.get(15);
+        if(flag1 && aquerycursormanager != null && aquerycursormanager.length > 0 && aquerycursormanager[QueryEvaluator.DATABODY].alwaysRebuild())
+            flag1 = false;
+        boolean aflag[] = new boolean[asourcetemplate.length];
+        if(m_noUpdate)
+            flag1 = false;
+        for(int l = 0; l < aflag.length; l++)
+            aflag[l] = flag1;
+
+        boolean flag2 = false;
+        // When page dimensions are separated, the kind of saved page manager must suit the page
+        // edge. A split page manager only serves a symmetric page edge with no tuples on edges 2
+        // and up. An asymmetric page edge, or tuples there, need a plain page manager. A saved
+        // page manager of the wrong kind, or a split one whose sources no longer match, is not
+        // reused.
+        if(asourcetemplate != null && asourcetemplate.length > 1)
+        {
+            if(getDimensionTree() != null && getSelections() != null)
+            {
+                try
+                {
+                    flag2 = getDimensionTree().isEdgeAsymmetric(2, -1, getSelections());
+                    if(!flag2 && anyTuples(2))
+                        flag2 = true;
+                }
+                catch(CloneNotSupportedException clonenotsupportedexception)
+                {
+                    throw new CloneException(clonenotsupportedexception.getMessage(), clonenotsupportedexception);
+                }
+            }
+            if(aflag[QueryEvaluator.PAGE] && getQuery().getSeparatePageDimensions() && aquerycursormanager != null && aquerycursormanager.length > 1)
+            {
+                if(flag2 && (aquerycursormanager[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
+                    aflag[QueryEvaluator.PAGE] = false;
+                if(!flag2 && !(aquerycursormanager[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
+                    aflag[QueryEvaluator.PAGE] = false;
+                if(asource != null && aflag[QueryEvaluator.PAGE] && (aquerycursormanager[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
+                    if(!((SplitPageQueryCursorManager)aquerycursormanager[QueryEvaluator.PAGE]).doSourcesMatch((QueryCubeTemplate)asourcetemplate[QueryEvaluator.PAGE]))
+                        aflag[QueryEvaluator.PAGE] = false;
+            }
+        }
+        boolean aflag1[] = new boolean[asourcetemplate.length];
+        boolean flag3 = false;
+        // The reused body manager gets the current input sources before any specification update.
+        if(aquerycursormanager != null && asource != null && aflag[QueryEvaluator.DATABODY])
+            aquerycursormanager[QueryEvaluator.DATABODY].setInputSources(asource);
+        // Every saved manager that is not being reused is closed now, including any entry beyond
+        // the template count.
+        if(aquerycursormanager != null)
+        {
+            for(int j = 0; j < aquerycursormanager.length; j++)
+                if(aquerycursormanager[j] != null && (j >= aflag.length || !aflag[j]) && aquerycursormanager[j].isOpen())
+                {
+                    aquerycursormanager[j].close();
+                    m_cmReference--;
+                }
+
+        }
+        // The transaction is committed before any manager is updated or created. With bit 3 the
+        // work ends right after it, and the cube cursors are marked as having no cursor.
+        commit(false);
+        if(bitset.get(3))
+        {
+            if(acubecursor != null)
+            {
+                for(int i1 = 0; i1 < acubecursor.length; i1++)
+                    if(acubecursor[i1] != null)
+                        acubecursor[i1].setAnyCursor(false);
+
+            }
+            m_query.m_needsRollback = false;
+            aquerycursormanager = null;
+            return null;
+        }
+        Object obj1 = null;
+        String as[] = new String[asourcetemplate.length];
+        QueryCursorManager aquerycursormanager1[] = new QueryCursorManager[asourcetemplate.length];
+        QueryCursorManager aquerycursormanager2[] = new QueryCursorManager[asourcetemplate.length];
+        int j1;
+        // Starts from the reused managers; the loop below fills the remaining slots with new ones.
+        for(Integer integer = new Integer(0); aquerycursormanager2 != null && integer.intValue() < (j1 = aquerycursormanager2.length); integer = new Integer(integer.intValue() + 1))
+            if(aflag.length > integer.intValue() && aflag[integer.intValue()] && aquerycursormanager != null && aquerycursormanager.length > integer.intValue())
+                aquerycursormanager2[integer.intValue()] = aquerycursormanager[integer.intValue()];
+
+        boolean aflag2[] = new boolean[asourcetemplate.length];
+        QueryCubeTemplate querycubetemplate = null;
+        long l1 = 0L;
+        boolean flag4 = false;
+        for(int k1 = 0; k1 < asourcetemplate.length; k1++)
+            if(asourcetemplate[k1] != null)
+            {
+                flag4 = false;
+                l1 = 0L;
+                try
+                {
+                    if(aflag[k1])
+                    {
+                        querycubetemplate = (QueryCubeTemplate)asourcetemplate[k1];
+                        aquerycursormanager[k1].setCube(querycubetemplate);
+                    } else
+                    {
+                        aquerycursormanager2[k1] = _assignServerCursorManager(k1, flag2, aquerycursormanager2, aflag);
+                        querycubetemplate = (QueryCubeTemplate)asourcetemplate[k1];
+                        aquerycursormanager2[k1].setCube(querycubetemplate);
+                    }
+                    // Without cursor evaluation only the cube templates are assigned, and no
+                    // cursor is created.
+                    if(!isEvaluateCursor())
+                        continue;
+                    // A dimension with an empty step list goes through the no-data path below
+                    // instead of reaching the server.
+                    if(areAnyDimsNull(asourcetemplate[k1]))
+                    {
+                        l1 = (new Date()).getTime();
+                        throw new NoDataAvailableException();
+                    }
+                    // A reused manager whose specification changed is updated and flagged both as
+                    // updated and as changed.
+                    if(aflag[k1] && aquerycursormanager[k1].isSpecificationUpdateNeeded())
+                    {
+                        aflag2[k1] = true;
+                        aflag1[k1] = true;
+                        l1 = (new Date()).getTime();
+                        aquerycursormanager[k1].updateSpecification();
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - l1) + " ms");
+                    }
+                    m_transactionManager.getTransactionProvider().getCurrentTransaction();
+                    // A new manager counts as open as soon as createCursorManager returns.
+                    if(!aflag[k1])
+                    {
+                        l1 = (new Date()).getTime();
+                        flag4 = true;
+                        aquerycursormanager2[k1].createCursorManager(getSQLType(), _isMeasureDimOnlyQuery(), asource);
+                        m_cmReference++;
+                        aflag1[k1] = true;
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms");
+                    }
+                }
+                catch(NoDataAvailableException nodataavailableexception)
+                {
+                    // Timing is logged for whichever step was running. If the page template
+                    // failed, the body manager is closed so no half pair stays open.
+                    if(flag4)
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms");
+                    else
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - l1) + " ms");
+                    if(k1 > QueryEvaluator.DATABODY && aquerycursormanager2 != null && aquerycursormanager2[QueryEvaluator.DATABODY] != null && aquerycursormanager2[QueryEvaluator.DATABODY].isOpen())
+                    {
+                        aquerycursormanager2[QueryEvaluator.DATABODY].close();
+                        m_cmReference--;
+                    }
+                    m_query.m_needsRollback = false;
+                    return null;
+                }
+                catch(MetadataRuntimeException metadataruntimeexception)
+                {
+                    throw metadataruntimeexception.createRealException();
+                }
+                catch(Exception exception)
+                {
+                    // A server error whose stack carries error type 1 is treated as no data rather
+                    // than as a failure.
+                    if(_isRightTypeOfException(exception) && _isNullStatusException(exception))
+                    {
+                        m_query.m_needsRollback = false;
+                        return null;
+                    }
+                    if((Object)exception instanceof UnmatchedInputsException)
+                    {
+                        // With bit 1, as in the trial run of findBadEdges, unmatched inputs count
+                        // as no data. Without bit 9 they are logged and thrown. With bit 9 they
+                        // fall through to the checks below without the dump.
+                        if(bitset.get(1))
+                        {
+                            if(flag4)
+                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms");
+                            else
+                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - l1) + " ms");
+                            if(k1 > QueryEvaluator.DATABODY && aquerycursormanager2 != null && aquerycursormanager2[QueryEvaluator.DATABODY] != null && aquerycursormanager2[QueryEvaluator.DATABODY].isOpen())
+                            {
+                                aquerycursormanager2[QueryEvaluator.DATABODY].close();
+                                m_cmReference--;
+                            }
+                            m_query.m_needsRollback = false;
+                            return null;
+                        }
+                        if(!bitset.get(9))
+                        {
+                            _dumpUnmatched((UnmatchedInputsException)(Object)exception);
+                            m_query.setAlwaysRebuild(true);
+                            m_query.restoreState(null);
+                            throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Possible asymmetric selection improperly missing QDR dimension without VARIES member type."), exception);
+                        }
+                    }
+                    // An interrupted task resets the query to its before state and throws code 4
+                    // without forcing a rebuild.
+                    if((Object)exception instanceof TaskInterruptedException)
+                    {
+                        m_query.setClearAll(m_query.m_beforeState);
+                        throw new OLAPException(m_query.getQueryManager().getResourceString("OLAP service interrupted"), 4, exception);
+                    }
+                    if(!bitset.get(9))
+                    {
+                        m_query.getErrorHandler().log(exception.toString(), getClass().getName(), "setUpCursors");
+                        m_query.getErrorHandler().log(CubeCursor.dumpState("createCube", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "setUpCursors");
+                    }
+                    m_query.setAlwaysRebuild(true);
+                    m_query.restoreState(null);
+                    throw new OLAPException(m_query.getQueryManager().getResourceString("OLAP service did not create cursor"), 0, exception);
+                }
+                // In local mode a new manager is handed over directly. Otherwise its CORBA remote
+                // stub, found by reflection, is turned into a string reference for the cube
+                // cursor. A reused manager hands over null in both slots.
+                if(!aflag[k1])
+                    if(m_query.isLocalMode())
+                    {
+                        aquerycursormanager1[k1] = aquerycursormanager2[k1];
+                    } else
+                    {
+                        try
+                        {
+                            Class class1 = aquerycursormanager2[k1].getClass();
+                            Method method = class1.getMethod("getRemoteStub", null);
+                            Object obj2 = null;
+                            org.omg.CORBA.Object obj3 = (org.omg.CORBA.Object)method.invoke(aquerycursormanager2[k1], null);
+                            as[k1] = m_query.getORB().object_to_string(obj3);
+                        }
+                        catch(Exception exception1)
+                        {
+                            throw new OLAPException(m_query.getQueryManager().getResourceString("OLAP service did not create cursor"), 0, exception1);
+                        }
+                    }
+                else
+                {
+                    aquerycursormanager1[k1] = null;
+                    as[k1] = null;
+                }
+            }
+
+        if(!isEvaluateCursor())
+        {
+            m_query.m_needsRollback = false;
+            return null;
+        }
+        // With one cube cursor per template, each gets its own manager or proxy and single-element
+        // flags. Otherwise the body cube cursor alone receives the arrays for all templates. In
+        // local mode only newly created managers are attached to the current transaction.
+        if(acubecursor.length == asourcetemplate.length)
+        {
+            for(int i2 = 0; i2 < acubecursor.length; i2++)
+                if(acubecursor[i2] != null)
+                {
+                    if(m_query.isLocalMode())
+                    {
+                        if(aquerycursormanager1[i2] != null)
+                            aquerycursormanager1[i2].setTransaction(m_transactionManager.getTransaction(), m_transactionManager.getTransactionProvider());
+                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setCursorManager(aquerycursormanager1[i2]);
+                    } else
+                    {
+                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setProxy(as[i2]);
+                    }
+                    if(aflag2 != null)
+                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setUpdated(new boolean[] {
+                            aflag2[i2]
+                        });
+                    if(aflag1 != null)
+                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setCursorChanged(new boolean[] {
+                            aflag1[i2]
+                        });
+                }
+
+        } else
+        if(acubecursor[QueryEvaluator.DATABODY] != null)
+        {
+            if(m_query.isLocalMode())
+            {
+                if(aquerycursormanager1 != null)
+                {
+                    for(int j2 = 0; j2 < aquerycursormanager1.length; j2++)
+                        if(aquerycursormanager1[j2] != null)
+                            aquerycursormanager1[j2].setTransaction(m_transactionManager.getTransaction(), m_transactionManager.getTransactionProvider());
+
+                }
+                ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setCursorManagers(aquerycursormanager1);
+            } else
+            {
+                ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setProxies(as);
+            }
+            ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setUpdated(aflag2);
+            ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setCursorChanged(aflag1);
+        }
+        // Every normal exit clears the rollback mark that createCubeAndCursor and updateCube set.
+        m_query.m_needsRollback = false;
+        return aquerycursormanager2;
+    }
+
+    /**
+     * Detects by reflection whether ExpressDataProvider offers
+     * createCursorManagers(CursorManagerSpecification[], Source[][]). A missing class is rethrown
+     * unchecked.
+     */
+    private boolean _checkForBatchAPI()
+    {
+        try
+        {
+            Class class1 = Class.forName("oracle.express.olapi.data.full.ExpressDataProvider");
+            Method method = class1.getMethod("createCursorManagers", new Class[] {
+                Class.forName("[Loracle.olapi.data.source.CursorManagerSpecification;"), Class.forName("[[Loracle.olapi.data.source.Source;")
+            });
+            return true;
+        }
+        catch(NoSuchMethodException nosuchmethodexception)
+        {
+            return false;
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw rethrow(classnotfoundexception);
+        }
+    }
+
+    /**
+     * For index 0, the body, the choice runs in order. A SQL manager serves SQL-only queries that
+     * are not measure-dimension-only. A split batch manager is used when page dimensions are
+     * separate, the page edge is symmetric, a page template exists and the batch API is present. A
+     * plain manager covers the rest. For the page, separate page dimensions with a symmetric edge
+     * give a split batch page manager when the body is split batch, else a split page manager. The
+     * body is passed to the split batch page manager only when it was newly created. All other
+     * cases give a plain page manager.
+     */
+    private QueryCursorManager _assignServerCursorManager(int i, boolean flag, QueryCursorManager aquerycursormanager[], boolean aflag[])
+        throws InvalidMetadataException, MetadataManagerException
+    {
+        if(i == 0)
+            if(m_query.is9204() && m_query.getSQLOnly() && !_isMeasureDimOnlyQuery())
+                return new SQLQueryCursorManager(m_query);
+            else
+            if(getQuery().is9204() && getQuery().getSeparatePageDimensions() && !flag && aquerycursormanager.length > 1 && _checkForBatchAPI())
+                return new SplitBatchQueryCursorManager(m_query);
+            else
+                return new QueryCursorManager(m_query);
+        if(getQuery().getSeparatePageDimensions() && !flag)
+        {
+            if(getQuery().is9204() && (aquerycursormanager[QueryEvaluator.DATABODY] instanceof SplitBatchQueryCursorManager))
+                return new SplitBatchPageQueryCursorManager(m_query, !aflag[QueryEvaluator.DATABODY] ? (SplitBatchQueryCursorManager)aquerycursormanager[QueryEvaluator.DATABODY] : null);
+            else
+                return new SplitPageQueryCursorManager(m_query);
+        } else
+        {
+            return new PageQueryCursorManager(m_query);
+        }
+    }
+
+    /**
+     * i of 0 or 1 asks for the body manager's SQL; higher values ask for the page manager's. Both
+     * come from the managers saved by the last main query.
+     */
+    public String getEvaluationSQL(int i, long l)
+        throws QueryException
+    {
+        if(m_query.is9203() && getSQLType() > 0L && !_isMeasureDimOnlyQuery())
+        {
+            QueryCursorManager querycursormanager = m_oldManagers != null && m_oldManagers.length > 0 ? i <= 1 ? m_oldManagers[QueryEvaluator.DATABODY] : m_oldManagers.length <= 1 ? null : m_oldManagers[QueryEvaluator.PAGE] : null;
+            if(querycursormanager != null)
+                return querycursormanager.getGenerationInfo(l);
+        }
+        if(m_query.is9204() && m_query.getSQLOnly() && !_isMeasureDimOnlyQuery())
+        {
+            QueryCursorManager querycursormanager1 = m_oldManagers != null && m_oldManagers.length > 0 ? i <= 1 ? m_oldManagers[QueryEvaluator.DATABODY] : m_oldManagers.length <= 1 ? null : m_oldManagers[QueryEvaluator.PAGE] : null;
+            return querycursormanager1.getGenerationInfo(l);
+        } else
+        {
+            return null;
+        }
+    }
+
+    protected boolean isEvaluateCursor()
+    {
+        return m_query.isEvaluateCursor();
+    }
+
+    /**
+     * A node name that parses as an integer is taken as an edge index, so "1" means edge 1. Other
+     * names are looked up in the tree.
+     */
+    private int _testEdgeString(DimTree dimtree, Node node)
+    {
+        try
+        {
+            return Integer.valueOf(node.getName()).intValue();
+        }
+        catch(NumberFormatException numberformatexception)
+        {
+            return dimtree.getEdge(node);
+        }
+    }
+
+    /**
+     * Templates are looked up only when both the edge and the position are found; otherwise the
+     * location holds null templates and the raw indexes.
+     */
+    private TreeLocation[] getTreeLocation(String s, String s1, DimTree dimtree)
+    {
+        Node node = new Node(s);
+        Node node1 = new Node(s1);
+        int i = _testEdgeString(dimtree, node);
+        int j = _testEdgeString(dimtree, node1);
+        int k = dimtree.getNode(node);
+        int l = dimtree.getNode(node1);
+        EdgeTemplate edgetemplate = null;
+        QueryDimensionTemplate querydimensiontemplate = null;
+        int i1 = 0;
+        if(i > -1 && k > -1)
+        {
+            edgetemplate = getCubes().getEdge(i);
+            querydimensiontemplate = (QueryDimensionTemplate)edgetemplate.getDimensions().get(k);
+        }
+        EdgeTemplate edgetemplate1 = null;
+        QueryDimensionTemplate querydimensiontemplate1 = null;
+        int j1 = 0;
+        if(j > -1 && l > -1)
+        {
+            edgetemplate1 = getCubes().getEdge(j);
+            querydimensiontemplate1 = (QueryDimensionTemplate)edgetemplate1.getDimensions().get(l);
+        }
+        TreeLocation atreelocation[] = new TreeLocation[2];
+        atreelocation[0] = new TreeLocation(edgetemplate, i, querydimensiontemplate, k);
+        atreelocation[1] = new TreeLocation(edgetemplate1, j, querydimensiontemplate1, l);
+        return atreelocation;
+    }
+
+    // Throws a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable)
+        throws T
+    {
+        throw (T)throwable;
+    }
+
+    private static String WB_INV_SEPARATOR = "<V>";
+    private static String WB_ERR_SEPARATOR = "<Q>";
+    /**
+     * Indexes into the per-template arrays of setUpCursors: 0 for the data body, 1 for the page.
+     */
+    protected static int DATABODY;
+    protected static int PAGE = 1;
+    protected static int SQLCounter;
+    protected transient SPLExecutor m_SPLExecutor;
+    protected transient Cubes m_cubes;
+    protected transient QueryServer m_query;
+    protected transient OutputMap m_outputMap;
+    /**
+     * Managers from the last main query setup, reused or closed by the next one.
+     */
+    protected transient QueryCursorManager m_oldManagers[];
+    private CubeCursor m_cubeCursor;
+    protected QueryState m_queryState;
+    protected int m_suppressionState[];
+    protected MapSupport m_mapSupport;
+    protected boolean m_alwaysRebuild;
+    /**
+     * When true, setUpCursors never reuses saved managers.
+     */
+    protected transient boolean m_noUpdate;
+    private transient int m_cmReference;
+    private transient boolean m_cmCloseInvalid;
+    protected transient Source m_measSel;
+    protected transient SourceManager m_sourceManager;
+    protected transient TransactionManager m_transactionManager;
+    private transient OlapDmlUtil m_olapdmlutil;
+
+    static 
+    {
+        DATABODY = 0;
+        SQLCounter = 0;
+    }
+
+    public class StepBuildInfo
+    {
+
+        public boolean isOneStep()
+        {
+            return m_oneStep;
+        }
+
+        private boolean m_oneStep;
+
+        public StepBuildInfo(boolean flag)
+        {
+            m_oneStep = true;
+            m_oneStep = flag;
+        }
+    }
+
+    /**
+     * A Vector that reads past its end as null and grows on insert. Example: insert(x, 3) on an
+     * empty vector gives size 4, with nulls at indexes 0 to 2.
+     */
+    private static class GrowVector extends Vector
+    {
+
+        public Object get(int i)
+        {
+            if(i >= size())
+                return null;
+            else
+                return elementAt(i);
+        }
+
+        public void insert(Object obj, int i)
+        {
+            _grow(i);
+            setElementAt(obj, i);
+        }
+
+        private void _grow(int i)
+        {
+            int j = i + 1;
+            for(ensureCapacity(j); size() <= i; addElement(null));
+        }
+
+        final QueryEvaluator evaluator;
+
+        GrowVector(QueryEvaluator queryevaluator)
+        {
+            super();
+            evaluator = queryevaluator;
+        }
+    }
+
+    /**
+     * Edge index, position within the edge, and their templates for one dimension named in pivot
+     * or swap.
+     */
+    protected class TreeLocation
+    {
+
+        public int getEdgeLocation()
+        {
+            return m_edgeLoc;
+        }
+
+        public int getNodePosition()
+        {
+            return m_nodepos;
+        }
+
+        public EdgeTemplate getEdge()
+        {
+            return m_edge;
+        }
+
+        public QueryDimensionTemplate getNode()
+        {
+            return m_node;
+        }
+
+        protected EdgeTemplate m_edge;
+        protected int m_edgeLoc;
+        protected QueryDimensionTemplate m_node;
+        protected int m_nodepos;
+
+        public TreeLocation(EdgeTemplate edgetemplate, int i, QueryDimensionTemplate querydimensiontemplate, int j)
+        {
+            m_edge = null;
+            m_edge = edgetemplate;
+            m_edgeLoc = i;
+            m_node = querydimensiontemplate;
+            m_nodepos = j;
+        }
+    }
+
+}

@@ -1,0 +1,321 @@
+package oracle.dss.datautil.gui.dimensionList;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Locale;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+
+import oracle.bali.ewt.help.HelpProvider;
+import oracle.dss.datautil.QueryAccessDimensionModel;
+import oracle.dss.datautil.gui.ResourceCache;
+import oracle.dss.datautil.gui.StandardDialog;
+import oracle.dss.datautil.gui.Utils;
+import oracle.dss.datautil.gui.hierLevel.HierLevelComponent;
+import oracle.dss.datautil.gui.hierLevel.HierLevelEvent;
+import oracle.dss.datautil.gui.hierLevel.HierLevelListener;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.dimensionList.DimensionListAdapter;
+import oracle.dss.util.dimensionList.DimensionListEvent;
+
+/**
+ * Modal dialog around an OLAPDimensionListPanel. OK stays disabled until the list has a valid
+ * selected row.
+ */
+public class DimensionListDialog extends StandardDialog {
+	Component m_component;
+    OLAPDimensionListPanel m_dimensionListPanel;
+    private ResourceCache m_resourceCache;
+    private boolean m_blnAdded;
+    boolean m_blnForceNonModal;
+    private String m_strDialogTitle;
+
+    public DimensionListDialog(Dialog parent, QueryAccessDimensionModel model, Component component, boolean blnModal)
+    {
+        super(parent, null, blnModal, null);
+        m_resourceCache = new ResourceCache("oracle.dss.util.dimensionList.resource.DimensionListBundle");
+        initDialog(model, component, blnModal);
+    }
+
+    public DimensionListDialog(Frame parent, QueryAccessDimensionModel model, Component component, boolean blnModal)
+    {
+        super(parent, null, blnModal, null);
+        m_resourceCache = new ResourceCache("oracle.dss.util.dimensionList.resource.DimensionListBundle");
+        initDialog(model, component, blnModal);
+    }
+
+    public DimensionListDialog(QueryAccessDimensionModel model, Component component, boolean blnModal)
+    {
+        this((Frame)null, model, component, blnModal);
+    }
+
+    public DimensionListDialog(QueryAccessDimensionModel model, Component component)
+    {
+        this(model, component, true);
+    }
+
+    /**
+     * While the level chooser has focus, the dialog reports itself non-modal. The flag is cleared
+     * on focus loss, on window closing and on dismiss, so normal modality comes back after each of
+     * these.
+     */
+    public boolean isModal()
+    {
+        return !m_blnForceNonModal && super.isModal();
+    }
+
+    protected void dismissDialog(boolean blnOKPressed)
+    {
+        // Clear the flag before closing so the next display does not start out reporting
+        // non-modal.
+        m_blnForceNonModal = false;
+        super.dismissDialog(blnOKPressed);
+    }
+
+    private void initDialog(QueryAccessDimensionModel model, Component component, boolean modal)
+    {
+    	this.m_component = component;
+        addWindowListener(new WindowAdapter() {
+
+            public void windowOpened(WindowEvent windowevent)
+            {
+                Utils.setParentWindowCursor(m_component, 0);
+            }
+
+            public void windowClosing(WindowEvent windowevent)
+            {
+                m_blnForceNonModal = false;
+            }
+        });
+        // The panel takes this dialog as its parent.
+        m_dimensionListPanel = new OLAPDimensionListPanel(this, model);
+        m_dimensionListPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        m_dimensionListPanel.setCountLabelVisible(true);
+        m_dimensionListPanel.setToolbarVisible(true);
+        m_dimensionListPanel.getDimensionList().addDimensionListListener(new DimensionListAdapter() {
+
+            public void dimensionCleared(DimensionListEvent dimensionListEvent)
+            {
+                updateEnabled();
+            }
+
+            public void dimensionSelected(DimensionListEvent dimensionListEvent)
+            {
+                updateEnabled();
+            }
+        });
+        HierLevelComponent hierlevelcomponent = m_dimensionListPanel.getHierLevelComponent();
+        // The panel leaves the level chooser null when no hierarchy is visible or there is neither
+        // a hierarchy nor levels. In that case no focus or level listeners are attached.
+        if(hierlevelcomponent != null)
+        {
+            hierlevelcomponent.addFocusListener(new FocusListener() {
+
+                public void focusGained(FocusEvent focusevent)
+                {
+                    m_blnForceNonModal = true;
+                }
+
+                public void focusLost(FocusEvent focusevent)
+                {
+                    m_blnForceNonModal = false;
+                }
+            }
+);
+            // A level change repopulates the list and clears its selection, so OK must be
+            // recomputed.
+            hierlevelcomponent.addHierLevelListener(new HierLevelListener() {
+
+                public void hierLevelChanged(HierLevelEvent hierLevelEvent)
+                {
+                    updateEnabled();
+                }
+            }
+
+);
+        }
+        setContent(m_dimensionListPanel);
+        setSize(0);
+        // OK starts disabled. updateEnabled re-checks it on select, on clear and on level change.
+        setOKButtonEnabled(false);
+    }
+
+    private boolean shouldEnableOKButton()
+    {
+        // A selection counts only if it is not -1 and lies below the row count. With 5 rows, index
+        // 5 leaves OK disabled.
+        int i = m_dimensionListPanel.getDimensionList().getSelectedIndex();
+        return i != -1 && i < m_dimensionListPanel.getDimensionList().getCount();
+    }
+
+    private void updateEnabled()
+    {
+        setOKButtonEnabled(shouldEnableOKButton());
+    }
+
+    public int display()
+    {
+        return display(m_component);
+    }
+
+    public String getSelectedMemberUsingDataAccess(DataAccess dataaccess)
+    {
+        return getSelectedMemberUsingDataAccess(dataaccess, "value");
+    }
+
+    public MemberStep getSelectedMembersUsingDataAccess(DataAccess dataaccess)
+    {
+        return getSelectedMembersUsingDataAccess(dataaccess, "value");
+    }
+
+    /**
+     * Returns the first collected member as a string, or null when nothing was collected or the
+     * first element is null.
+     */
+    public String getSelectedMemberUsingDataAccess(DataAccess dataaccess, String attribute)
+    {
+        MemberStep memberstep = getSelectedMembersUsingDataAccess(dataaccess, attribute);
+        if(memberstep != null)
+        {
+            Vector vector = memberstep.getMembers();
+            if(vector != null && vector.size() > 0)
+            {
+                Object obj = vector.firstElement();
+                return obj != null ? obj.toString() : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reads the given attribute for each selected index from the root level (empty path, depth 0).
+     * Indices at or beyond that level's sibling count are skipped. Returns null rather than an
+     * empty step when no member is read.
+     */
+    public MemberStep getSelectedMembersUsingDataAccess(DataAccess dataaccess, String attribute)
+    {
+        int selectedMembers[] = getDimensionListPanel().getDimensionList().getSelectedIndices();
+        int[] emptPath = new int[0];
+        Vector vector = new Vector();
+        if(selectedMembers != null)
+        {
+            try {
+                for(int i = 0; i < selectedMembers.length; i++)
+                {
+                    int j = selectedMembers[i];
+                    if(j < dataaccess.getMemberSiblingCount(0, emptPath, 0))
+                        vector.addElement( dataaccess.getMemberMetadata(0, emptPath, 0, j, attribute));
+                }
+
+            }
+            catch(Exception exception) { }
+        }
+        if(vector != null && vector.size() > 0)
+            return new MemberStep(null, vector);
+        else
+            return null;
+    }
+
+    public String getSelectedMember()
+    {
+        return m_dimensionListPanel.getSelectedMember();
+    }
+
+    public MemberStep getSelectedMembers()
+    {
+        return m_dimensionListPanel.getSelectedMemberStep();
+    }
+
+    public void setCountLabelVisible(boolean flag)
+    {
+        m_dimensionListPanel.setCountLabelVisible(flag);
+    }
+
+    public boolean isCountLabelVisible()
+    {
+        return m_dimensionListPanel.isCountLabelVisible();
+    }
+
+    public void setToolbarVisible(boolean flag)
+    {
+        m_dimensionListPanel.setToolbarVisible(flag);
+    }
+
+    public boolean isToolbarVisible()
+    {
+        return m_dimensionListPanel.isToolbarVisible();
+    }
+
+    public OLAPDimensionListPanel getDimensionListPanel()
+    {
+        return m_dimensionListPanel;
+    }
+
+    public void addNotify()
+    {
+        // The title is set only after the peer exists. Calls to setSelectionMode or setLocale made
+        // before this point leave the title for addNotify to apply.
+        super.addNotify();
+        m_blnAdded = true;
+        updateResources();
+    }
+
+    public void setDialogTitle(String s)
+    {
+        m_strDialogTitle = s;
+    }
+
+    /**
+     * An explicit title always wins. Otherwise selection mode 0 takes the singular resource key
+     * and any other mode takes the plural key.
+     */
+    private String getDialogTitle()
+    {
+        if(m_strDialogTitle != null)
+            return m_strDialogTitle;
+        if(m_dimensionListPanel.getDimensionList().getSelectionMode() == 0)
+            return m_resourceCache.getIntlString("selectMember");
+        else
+            return m_resourceCache.getIntlString("selectMembers");
+    }
+
+    private void updateResources()
+    {
+        if(m_blnAdded)
+            setTitle(getDialogTitle());
+    }
+
+    public void setLocale(Locale locale)
+    {
+        super.setLocale(locale);
+        // The superclass may call setLocale before this class's fields are assigned, while
+        // m_dimensionListPanel and m_resourceCache are still null. Until m_bSuperCalled is set,
+        // only the superclass locale is updated.
+        if(!m_bSuperCalled)
+            return;
+        m_dimensionListPanel.setLocale(locale);
+        m_resourceCache.setLocale(locale);
+        updateResources();
+    }
+
+    public void setHelpProvider(HelpProvider helpprovider)
+    {
+        super.setHelpProvider(helpprovider);
+        m_dimensionListPanel.setHelpProvider(helpprovider);
+    }
+
+    public void setSelectionMode(int i)
+    {
+        m_dimensionListPanel.setSelectionMode(i);
+        // The default title depends on the selection mode, so it is refreshed here.
+        updateResources();
+    }
+
+}

@@ -1,0 +1,342 @@
+package oracle.dss.queryBuilder.stepView;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Window;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.Locale;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import oracle.bali.ewt.text.NumberTextField;
+import oracle.dss.datautil.gui.hierLevel.HierLevelComponent;
+import oracle.dss.datautil.gui.hierLevel.HierLevelEvent;
+import oracle.dss.datautil.gui.hierLevel.HierLevelListener;
+import oracle.dss.datautil.gui.hierLevel.HyperLinkCombo;
+import oracle.dss.datautil.gui.hierLevel.HyperLinkField;
+import oracle.dss.queryBuilder.QueryBuilder;
+import oracle.dss.selection.step.ConditionStep;
+import oracle.dss.selection.step.FirstLastStep;
+import oracle.dss.selection.step.InvalidStepArgException;
+import oracle.dss.selection.step.Step;
+import oracle.dss.util.gui.BIJOptionPane;
+
+public class FirstLastStepView extends ConditionStepView
+{
+
+    public FirstLastStepView(QueryBuilder queryBuilder)
+    {
+        super(queryBuilder);
+        if(!areResourcesUpdated(m_locale, m_queryBuilder.getLocale(), m_strFirstLastOrder))
+        {
+            updateResources();
+            m_locale = m_queryBuilder.getLocale();
+        }
+        registerField("LAST");
+        registerField("3");
+        registerField("BRANDS");
+    }
+
+    public JPanel getOptionsPnl()
+    {
+        return null;
+    }
+
+    protected boolean validate()
+    {
+        if(!super.validate())
+            return false;
+        String message = validateNumber();
+        if(message.length() > 0)
+        {
+            BIJOptionPane.showMessageDialog(m_stepEditDlg, message, m_queryBuilder.getTitle(), 2);
+            m_numberEditor.getEditor().requestFocus();
+            return false;
+        } else
+        {
+            return true;
+        }
+    }
+
+    protected String getConditionOrder()
+    {
+        return m_strFirstLastOrder;
+    }
+
+    protected boolean isLevelOutsideStep()
+    {
+        return false;
+    }
+
+    protected String getMediumStepOrder()
+    {
+        return ConditionStepView.m_mediumCondNoLevelOrder;
+    }
+
+    protected String getLongStepOrder()
+    {
+        return ConditionStepView.m_longCondNoLevelOrder;
+    }
+
+    protected void initConditionControls()
+    {
+        try
+        {
+            m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), 0);
+            if(m_queryBuilder.getContainer() instanceof Frame ||
+            		m_queryBuilder.getContainer() instanceof Dialog){
+            	m_hierLevelComp.setParent((Window) m_queryBuilder.getContainer());
+            }
+            m_hierLevelComp.setDisplayLabelType(m_queryBuilder.getDisplayLabelType());
+            m_hierLevelComp.setHyperLink(true);
+            m_hierLevelComp.addHierLevelListener(new LocalHierLevelListener());
+            m_hierLevelComp.setAllVisible(false);
+
+            m_qdrEditPnl = new JPanel();
+            m_qdrEditPnl.setLayout(new GridLayout(0, 2));
+            ComboListener combolistener = new ComboListener();
+            FieldListener fieldlistener = new FieldListener(this);
+            m_firstLastEditor = new HyperLinkCombo();
+            m_firstLastEditor.setItems(m_typeItems);
+            m_firstLastEditor.addItemListener(combolistener);
+            NumberTextField numbertextfield = new NumberTextField(5);
+            numbertextfield.setLocale(m_queryBuilder.getLocale());
+            numbertextfield.setDataType(Class.forName("java.lang.Integer"));
+            numbertextfield.setSigned(false);
+            numbertextfield.addKeyListener(new KeyAdapter() {
+				public void keyPressed(KeyEvent e) {
+					if (m_numberEditor.isHyperLink()
+							&& e.getKeyCode() == 10) {
+						String message = validateNumber();
+						if (message.length() > 0) {
+							Component component = null;
+							if (m_queryBuilder.getContainer() instanceof Component)
+								component = (Component) m_queryBuilder
+										.getContainer();
+							BIJOptionPane.showMessageDialog(component,
+									message, m_queryBuilder.getTitle(), 2);
+							e.consume();
+						}
+					}
+				}
+            });
+
+            m_numberEditor = new HyperLinkField(numbertextfield) {
+                protected boolean validateField()
+                {
+                	String errorMsg = validateNumber();
+                    return errorMsg.length() == 0;
+                }
+            };
+            m_numberEditor.addFieldFocusListener(fieldlistener);
+            m_numberEditor.setLocale(m_queryBuilder.getLocale());
+            registerControl("LAST", m_firstLastEditor);
+            registerControl("3", m_numberEditor);
+            registerControl("BRANDS", m_hierLevelComp);
+        }
+        catch(Throwable throwable)
+        {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    protected void updateControls()
+    {
+        super.updateControls();
+        String s = QueryBuilder.getIntlString("BRANDS");
+        associateLabel(m_hierLevelComp, s);
+        if(isHierarchyControlVisible(m_intMode))
+            m_hierLevelComp.removeItem(StepView.m_strMore);
+        String levels = getFieldDesc("BRANDS", m_step);
+        updateFieldDesc("BRANDS", levels);
+        String firstLastType = getFieldDesc("LAST", m_step);
+        m_firstLastEditor.setSelectedItemSilently(firstLastType);
+        updateFieldDesc("LAST", firstLastType);
+        String numValues = getFieldDesc("3", m_step);
+        m_numberEditor.setText(numValues);
+        updateFieldDesc("3", numValues);
+    }
+
+    protected String getFieldDesc(String s, Step step)
+    {
+        String fieldDesc = null;
+        FirstLastStep firstlaststep = (FirstLastStep)step;
+        if(s.equals("LAST"))
+        {
+            int typeId = firstlaststep.getFirstLastType();
+            if(typeId < m_typeItems.length)
+                fieldDesc = m_typeItems[typeId];
+        } else
+        if(s.equals("3"))
+        {
+            Integer numValues = firstlaststep.getNumValues();
+            if(numValues != null){
+            	fieldDesc = numValues.toString();
+            }
+        } else
+        if(s.equals("BRANDS"))
+        {
+            fieldDesc = HierLevelComponent.getLevelsDescription(firstlaststep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
+        } else
+        {
+            fieldDesc = super.getFieldDesc(s, step);
+        }
+        return fieldDesc;
+    }
+
+    protected String getStepDescription()
+    {
+        return QueryBuilder.getIntlString("introFirstLastDlg");
+    }
+
+    public void updateStepHierLevel(HierLevelEvent hierlevelevent, ConditionStep conditionstep)
+    {
+        conditionstep.setHierarchy(hierlevelevent.getHierarchy());
+        Vector vector = hierlevelevent.getLevels();
+        if(vector != null && vector.size() > 0)
+        {
+            Vector familyLevels = new Vector();
+            familyLevels.addElement(vector.elementAt(0));
+            conditionstep.setLevels(familyLevels);
+        }
+        if(conditionstep.equals(m_step))
+        {
+            m_hierLevelComp.setConditionStep(conditionstep);
+            updateLevelDesc(hierlevelevent);
+        } else
+        {
+            generateDesc(conditionstep);
+        }
+    }
+
+    private void updateLevelDesc(HierLevelEvent hierlevelevent)
+    {
+        String levels = null;
+        Vector vector = hierlevelevent.getLevelDisplayNames();
+        if(vector != null && vector.size() > 0)
+            levels = (String)vector.elementAt(0);
+        updateFieldDesc("BRANDS", levels);
+        generateDesc();
+    }
+
+    public static void updateResources()
+    {
+        m_strFirstLastOrder = QueryBuilder.getIntlString("orderFirstLast");
+        m_strFirst = QueryBuilder.getIntlString("firstLastType0");
+        m_strLast = QueryBuilder.getIntlString("firstLastType1");
+        m_typeItems = (new String[] {m_strFirst, m_strLast});
+    }
+
+    private HyperLinkCombo m_firstLastEditor;
+    HyperLinkField m_numberEditor;
+    public static final String FIRST_LAST_TYPE = "LAST";
+    public static final String NUM_VALUES = "3";
+    private static String m_strFirst;
+    private static String m_strLast;
+    private static String m_typeItems[];
+    private static String m_strFirstLastOrder;
+    private static Locale m_locale;
+    public static final String FIRST_LAST_LEVEL = "BRANDS";
+    private String m_firstLastFormat;
+
+    private class ComboListener
+        implements ItemListener
+    {
+
+        public void itemStateChanged(ItemEvent itemevent)
+        {
+            if(itemevent.getStateChange() == 1)
+            {
+                HyperLinkCombo hyperlinkcombo = (HyperLinkCombo)itemevent.getSource();
+                String text = (String)itemevent.getItem();
+                int id = hyperlinkcombo.getSelectedIndex();
+                try
+                {
+                    ((FirstLastStep)m_step).setFirstLastType(id);
+                }
+                catch(InvalidStepArgException invalidstepargexception)
+                {
+                    System.out.println(invalidstepargexception);
+                }
+                updateFieldDesc("LAST", text);
+                if(hyperlinkcombo.isHyperLink())
+                    generateDesc();
+            }
+        }
+
+        ComboListener()
+        {
+        }
+    }
+
+    private static class FieldListener extends FocusAdapter
+    {
+
+        public void focusLost(FocusEvent focusevent)
+        {
+            if(view.validateNumber().length() == 0)
+            {
+                NumberTextField numbertextfield = (NumberTextField)focusevent.getSource();
+                Integer number = (Integer)numbertextfield.getNumber();
+                if(number != null)
+                {
+                    ((FirstLastStep)view.m_step).setNumValues(number);
+                    view.updateFieldDesc("3", number.toString());
+                    view.generateDesc();
+                }
+            }
+        }
+
+        final FirstLastStepView view;
+
+        FieldListener(FirstLastStepView firstlaststepview)
+        {
+            view = firstlaststepview;
+        }
+    }
+
+    private class LocalHierLevelListener
+        implements HierLevelListener
+    {
+
+        public void hierLevelChanged(HierLevelEvent hierlevelevent)
+        {
+            updateLevelDesc(hierlevelevent);
+        }
+
+        LocalHierLevelListener()
+        {
+        }
+    }
+
+    final String validateNumber()
+    {
+        String message = "";
+
+        Component comp = m_numberEditor.getEditor();
+        if(comp instanceof NumberTextField){
+        	NumberTextField numberComp = (NumberTextField)comp;
+        	Object num = numberComp.getNumber();
+        	// add localized message
+        	if(num == null){
+        		message = QueryBuilder.getIntlString("ENTER_NUMBER");
+        	}
+        }
+        return message;
+    }
+
+    // Rethrows any throwable unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}

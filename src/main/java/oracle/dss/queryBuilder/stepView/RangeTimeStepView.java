@@ -1,0 +1,552 @@
+package oracle.dss.queryBuilder.stepView;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+import oracle.bali.ewt.text.NumberTextField;
+import oracle.dss.datautil.DimensionMember;
+import oracle.dss.datautil.QueryAccessDimensionModel;
+import oracle.dss.datautil.QueryAccessUtilities;
+import oracle.dss.datautil.QueryBuilderUtils;
+import oracle.dss.datautil.gui.Utils;
+import oracle.dss.datautil.gui.dimensionList.DimensionListDialog;
+import oracle.dss.datautil.gui.hierLevel.HierLevelComponent;
+import oracle.dss.datautil.gui.hierLevel.HierLevelEvent;
+import oracle.dss.datautil.gui.hierLevel.HierLevelListener;
+import oracle.dss.datautil.gui.hierLevel.HyperLinkCombo;
+import oracle.dss.datautil.gui.hierLevel.HyperLinkField;
+import oracle.dss.queryBuilder.QueryBuilder;
+import oracle.dss.selection.step.ConditionStep;
+import oracle.dss.selection.step.InvalidStepArgException;
+import oracle.dss.selection.step.RangeTimeStep;
+import oracle.dss.selection.step.Step;
+import oracle.dss.util.gui.BIJOptionPane;
+
+public class RangeTimeStepView extends ConditionStepView
+{
+    private class ComboListener
+        implements ItemListener
+    {
+
+        public void itemStateChanged(ItemEvent itemevent)
+        {
+            // Only SELECTED events (state 1) are handled, so each change of selection runs once
+            // and the matching deselect event is ignored.
+            if(itemevent.getStateChange() == 1)
+            {
+                HyperLinkCombo hyperlinkcombo = (HyperLinkCombo)itemevent.getSource();
+                Object item = itemevent.getItem();
+                int selectedIndex = hyperlinkcombo.getSelectedIndex();
+                // One listener serves both combos, so the event source picks the branch. The
+                // operator combo's index is stored directly as the operator type, which relies on
+                // m_opItems keeping the order of rangeTimeOp0 to rangeTimeOp3.
+                if(hyperlinkcombo.equals(m_opEditor))
+                {
+                    try
+                    {
+                        ((RangeTimeStep)m_step).setOperatorType(selectedIndex);
+                    }
+                    catch(InvalidStepArgException invalidstepargexception)
+                    {
+                        System.out.println(invalidstepargexception);
+                    }
+                    // A rejected operator is only printed, and the description still shows the
+                    // chosen label.
+                    updateFieldDesc("STARTING WITH", item.toString());
+                } else
+                if(hyperlinkcombo.equals(m_refValEditor))
+                    if(item instanceof DimensionMember)
+                    {
+                        ((RangeTimeStep)m_step).setRefValue(((DimensionMember)item).getDimMemberID());
+                        ((RangeTimeStep)m_step).setRefValueLevel(((DimensionMember)item).getLevelName());
+                        updateFieldDesc("FEB 99", item.toString());
+                    } else
+                    if(item.toString().equals(StepView.m_strMore))
+                    {
+                        QueryAccessUtilities queryaccessutilities;
+                        // Cursor type 3 is the AWT wait cursor, shown while metadata is loaded and
+                        // the member dialog is built.
+                        Utils.setParentWindowCursor(hyperlinkcombo, 3);
+                        // This query access is created only for the dialog and is released once
+                        // the dialog closes, whichever way it closes.
+                        queryaccessutilities = new QueryAccessUtilities(m_queryBuilder.getQueryContext().createQueryAccess(), null, m_queryBuilder.getErrorHandler());
+                        QueryAccessDimensionModel queryaccessdimensionmodel = new QueryAccessDimensionModel(queryaccessutilities, m_step.getDimension(), m_step.getHierarchy(), m_queryBuilder.getMetadataManager());
+                        DimensionListDialog dialog = null;
+                        // The dialog is owned by the QueryBuilder window when that is a Dialog or
+                        // Frame. Otherwise it has no owner frame and is placed relative to the
+                        // combo.
+                        if(m_queryBuilder.getContainer() instanceof Dialog)
+                            dialog = new DimensionListDialog((Dialog)m_queryBuilder.getContainer(), queryaccessdimensionmodel, hyperlinkcombo, true);
+                        else
+                        if(m_queryBuilder.getContainer() instanceof Frame)
+                            dialog = new DimensionListDialog((Frame)m_queryBuilder.getContainer(), queryaccessdimensionmodel, hyperlinkcombo, true);
+                        else
+                            dialog = new DimensionListDialog((Frame)null, queryaccessdimensionmodel, (Component)hyperlinkcombo, true);
+                        dialog.setHelpProvider(m_queryBuilder.getHelpProvider());
+                        dialog.getDimensionListPanel().setLabelType(m_queryBuilder.getDisplayMemberLabelType());
+                        dialog.getDimensionListPanel().setDisplayLabelType(m_queryBuilder.getDisplayLabelType());
+                        dialog.getDimensionListPanel().getHierLevelComponent().setDisplayLabelType(m_queryBuilder.getDisplayLabelType());
+                        dialog.setLocale(m_queryBuilder.getLocale());
+                        // The current reference value is preselected in the member list.
+                        Vector vector = new Vector();
+                        vector.add(((RangeTimeStep)m_step).getRefValue());
+                        if(vector != null)
+                            dialog.getDimensionListPanel().setSelectedItems(vector);
+                        dialog.setSelectionMode(0);
+                        // Only result 0 accepts a choice. Any other result calls restore() on the
+                        // combo, because picking the More entry has already changed its selection.
+                        if(dialog.display() == 0)
+                        {
+                            String memberId = dialog.getSelectedMemberUsingDataAccess(queryaccessdimensionmodel.getDataAccess());
+                            if(memberId != null)
+                            {
+                                DimensionMember dimensionmember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), m_step.getDimension(), m_step.getHierarchy(), memberId, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
+                                if(dimensionmember != null)
+                                {
+                                    // A member is inserted at the top only if it is not already
+                                    // listed, so repeated picks add no duplicates. Selecting it
+                                    // fires this listener again with a DimensionMember, and that
+                                    // call writes the new value into the step.
+                                    if(Utils.indexOf(hyperlinkcombo, dimensionmember) == -1)
+                                        hyperlinkcombo.insertItemAt(dimensionmember, 0);
+                                    hyperlinkcombo.setSelectedIndex(Utils.indexOf(hyperlinkcombo, dimensionmember));
+                                }
+                            }
+                        } else
+                        {
+                            hyperlinkcombo.restore();
+                        }
+                        queryaccessutilities.getQueryAccess().release();
+                    }
+                // The description is rebuilt only while the combo is in hyperlink mode.
+                if(hyperlinkcombo.isHyperLink())
+                    generateDesc();
+            }
+        }
+
+        ComboListener()
+        {
+        }
+    }
+
+    /**
+     * Writes the typed count into the step when the field loses focus.
+     */
+    private static class FieldListener extends FocusAdapter
+    {
+
+        public void focusLost(FocusEvent focusevent)
+        {
+            // An empty or invalid entry leaves the step's count unchanged.
+            if(stepView.validateNumber().length() == 0)
+            {
+                // The cast holds because the field's data type is set to Integer in
+                // initConditionControls.
+                Integer number = (Integer)((NumberTextField)focusevent.getSource()).getNumber();
+                if(number != null)
+                {
+                    ((RangeTimeStep)stepView.m_step).setNumValues(number);
+                    stepView.updateFieldDesc("6", number.toString());
+                    stepView.generateDesc();
+                }
+            }
+        }
+
+        final RangeTimeStepView stepView;
+
+        FieldListener(RangeTimeStepView rangetimestepview)
+        {
+            super();
+            stepView = rangetimestepview;
+        }
+    }
+
+    private class LocalHierLevelListener
+        implements HierLevelListener
+    {
+
+        public void hierLevelChanged(HierLevelEvent hierlevelevent)
+        {
+            updateLevelDesc(hierlevelevent);
+        }
+
+        LocalHierLevelListener()
+        {
+        }
+    }
+
+    private static class KeyListener extends KeyAdapter
+    {
+
+        public void keyPressed(KeyEvent keyevent)
+        {
+            // Key code 10 is Enter. An invalid count shows a warning and the key is consumed, so
+            // the hyperlink field does not accept the entry.
+            if(stepView.m_numberEditor.isHyperLink() && keyevent.getKeyCode() == 10)
+            {
+                String s = stepView.validateNumber();
+                if(s.length() > 0)
+                {
+                    Component component = null;
+                    if(stepView.m_queryBuilder.getContainer() instanceof Component)
+                        component = (Component)stepView.m_queryBuilder.getContainer();
+                    BIJOptionPane.showMessageDialog(component, s, stepView.m_queryBuilder.getTitle(), 2);
+                    keyevent.consume();
+                }
+            }
+        }
+
+        final RangeTimeStepView stepView;
+
+        KeyListener(RangeTimeStepView rangetimestepview)
+        {
+            super();
+            stepView = rangetimestepview;
+        }
+    }
+
+
+    public RangeTimeStepView(QueryBuilder querybuilder)
+    {
+        super(querybuilder);
+        // The localized strings are static and shared by all instances. They are reloaded only
+        // when the QueryBuilder locale differs from the locale used for the last load.
+        if(!areResourcesUpdated(m_locale, m_queryBuilder.getLocale(), m_strRangeTimeOrder))
+        {
+            updateResources();
+            m_locale = m_queryBuilder.getLocale();
+        }
+        // These keys must match those passed to registerControl in initConditionControls and the
+        // literals used in getFieldDesc.
+        registerField("6");
+        registerField("MONTHS");
+        registerField("STARTING WITH");
+        registerField("FEB 99");
+    }
+
+    public static void updateResources()
+    {
+        m_strRangeTimeOrder = QueryBuilder.getIntlString("orderRangeTime");
+        m_strStartWith = QueryBuilder.getIntlString("rangeTimeOp0");
+        m_strEndWith = QueryBuilder.getIntlString("rangeTimeOp1");
+        m_strBefore = QueryBuilder.getIntlString("rangeTimeOp2");
+        m_strAfter = QueryBuilder.getIntlString("rangeTimeOp3");
+        // The order here fixes the operator type of each label. getFieldDesc indexes this array by
+        // operator type, and ComboListener stores the combo index as the type.
+        m_opItems = (new String[] {
+            m_strStartWith, m_strEndWith, m_strBefore, m_strAfter
+        });
+    }
+
+    /**
+     * The base checks run first. The count is checked afterwards, and on failure focus returns to
+     * the number editor.
+     */
+    protected boolean validate()
+    {
+        if(!super.validate())
+            return false;
+        String s = validateNumber();
+        if(s.length() > 0)
+        {
+            BIJOptionPane.showMessageDialog(m_stepEditDlg, s, m_queryBuilder.getTitle(), 2);
+            m_numberEditor.getEditor().requestFocus();
+            return false;
+        } else
+        {
+            return true;
+        }
+    }
+
+    public JPanel getOptionsPnl()
+    {
+        return null;
+    }
+
+    protected String getConditionOrder()
+    {
+        return m_strRangeTimeOrder;
+    }
+
+    protected String getMediumStepOrder()
+    {
+        return ConditionStepView.m_mediumCondNoLevelOrder;
+    }
+
+    protected String getLongStepOrder()
+    {
+        return ConditionStepView.m_longCondNoLevelOrder;
+    }
+
+    protected String getStepDescription()
+    {
+        return QueryBuilder.getIntlString("introRangeTimeDlg");
+    }
+
+    protected void initConditionControls()
+    {
+        // Only a Frame or Dialog container is passed as the parent window. Other containers leave
+        // the component without one.
+        m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), 0);
+        try
+        {
+            if(m_queryBuilder.getContainer() instanceof Frame || m_queryBuilder.getContainer() instanceof Dialog)
+                m_hierLevelComp.setParent((Window)m_queryBuilder.getContainer());
+            m_hierLevelComp.setDisplayLabelType(m_queryBuilder.getDisplayLabelType());
+            m_hierLevelComp.setHyperLink(true);
+            m_hierLevelComp.addHierLevelListener(new LocalHierLevelListener());
+            m_hierLevelComp.setAllVisible(false);
+            ComboListener combolistener = new ComboListener();
+            FieldListener fieldlistener = new FieldListener(this);
+            // The hyperlink field refuses to accept an entry unless validateNumber reports no
+            // error.
+            m_numberEditor = new HyperLinkField() {
+
+                protected boolean validateField()
+                {
+                    return validateNumber().length() == 0;
+                }
+
+            };
+            m_numberEditor.addFieldFocusListener(fieldlistener);
+            m_numberEditor.setLocale(m_queryBuilder.getLocale());
+            m_numberField = new NumberTextField(5);
+            m_numberField.setLocale(m_queryBuilder.getLocale());
+            // The data type is Integer, so getNumber returns an Integer or null. Class.forName can
+            // throw a checked exception, which is rethrown unchecked below.
+            m_numberField.setDataType(Class.forName("java.lang.Integer"));
+            m_numberField.addKeyListener(new KeyListener(this));
+            m_numberEditor.setEditor(m_numberField);
+            m_opEditor = new HyperLinkCombo();
+            m_opEditor.setItems(m_opItems);
+            m_opEditor.addItemListener(combolistener);
+            m_refValEditor = new HyperLinkCombo();
+            m_refValEditor.addItemListener(combolistener);
+            registerControl("6", m_numberEditor);
+            registerControl("MONTHS", m_hierLevelComp);
+            registerControl("STARTING WITH", m_opEditor);
+            registerControl("FEB 99", m_refValEditor);
+        }
+        catch(Throwable throwable) { throw rethrow$(throwable); }
+    }
+
+    protected void updateControls()
+    {
+        super.updateControls();
+        // The number editor and its description get the same text. That text is null when the step
+        // has no count.
+        String s = getFieldDesc("6", m_step);
+        m_numberEditor.setText(s);
+        updateFieldDesc("6", s);
+        updateFieldDesc("MONTHS", m_hierLevelComp.getSelectedItem().toString());
+        s = getFieldDesc("STARTING WITH", m_step);
+        m_opEditor.setSelectedItemSilently(s);
+        updateFieldDesc("STARTING WITH", s);
+        RangeTimeStep rangetimestep = (RangeTimeStep)m_step;
+        updateRefValue(rangetimestep, true);
+    }
+
+    protected String getFieldDesc(String s, Step step)
+    {
+        String s1 = null;
+        RangeTimeStep rangetimestep = (RangeTimeStep)step;
+        if(s.equals("6"))
+        {
+            Integer numValues = rangetimestep.getNumValues();
+            if(numValues != null)
+                s1 = numValues.toString();
+        } else
+        if(s.equals("MONTHS"))
+            s1 = HierLevelComponent.getLevelsDescription(rangetimestep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
+        else
+        if(s.equals("STARTING WITH"))
+        {
+            int operatorType = rangetimestep.getOperatorType();
+            // An operator type with no label gives a null description.
+            if(operatorType < m_opItems.length)
+                s1 = m_opItems[operatorType];
+        } else
+        if(s.equals("FEB 99"))
+        {
+            String refValue = rangetimestep.getRefValue();
+            if(refValue != null)
+            {
+                // The stored reference value is a member ID. It is resolved here to a member for
+                // its display label, and stays null if the member is not found.
+                DimensionMember dimensionmember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), rangetimestep.getDimension(), rangetimestep.getHierarchy(), refValue, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
+                if(dimensionmember != null)
+                    s1 = dimensionmember.toString();
+            }
+        } else
+        {
+            s1 = super.getFieldDesc(s, step);
+        }
+        return s1;
+    }
+
+    /**
+     * Fills the reference combo with members of the step's first level and defaults the step's
+     * reference value when none is set. The flag decides whether the combo is repopulated.
+     */
+    private void updateRefValue(RangeTimeStep rangetimestep, boolean flag)
+    {
+        String dimension = rangetimestep.getDimension();
+        String hierarchy = rangetimestep.getHierarchy();
+        Vector levels = rangetimestep.getLevels();
+        String level = null;
+        // With no level selected, members are fetched with a null level.
+        if(levels != null && levels.size() > 0)
+            level = (String)levels.elementAt(0);
+        Vector values = m_queryBuilder.m_qautil.getValuesAtLevel(m_queryBuilder.getAvailableQueryAccess(), dimension, hierarchy, level, m_queryBuilder.getDisplayMemberLabelType(), 10, false);
+        if(values != null)
+        {
+            Vector memberIds = new Vector();
+            for(Enumeration enumeration = values.elements(); enumeration.hasMoreElements();)
+            {
+                Object element = enumeration.nextElement();
+                if(element != null && (element instanceof DimensionMember))
+                    memberIds.addElement(((DimensionMember)element).getDimMemberID());
+            }
+
+            String refValue = rangetimestep.getRefValue();
+            // With no reference value, the step takes the first fetched member and that member's
+            // level.
+            if(refValue == null)
+            {
+                refValue = (String)memberIds.elementAt(0);
+                rangetimestep.setRefValue(refValue);
+                rangetimestep.setRefValueLevel(((DimensionMember)values.elementAt(0)).getLevelName());
+            }
+            DimensionMember dimensionmember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), dimension, hierarchy, refValue, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
+            // A stored reference value that is not among the fetched members is put at the top, so
+            // it is always listed and can be selected.
+            if(!memberIds.contains(refValue))
+                values.insertElementAt(dimensionmember, 0);
+            if(flag)
+            {
+                // The More entry is appended only once, at the end, and opens the full member
+                // dialog.
+                if(!values.contains(StepView.m_strMore))
+                    values.addElement(StepView.m_strMore);
+                m_refValEditor.setItems(values);
+                // The visible row count matches the item count, so the list shows without
+                // scrolling.
+                m_refValEditor.setMaximumRowCount(m_refValEditor.getModel().getSize());
+                m_refValEditor.setSelectedItem(dimensionmember);
+            }
+            generateDesc(rangetimestep);
+        }
+    }
+
+    protected String getTitleForDlg()
+    {
+        return QueryBuilder.getIntlString("titleRangeTimeDlg");
+    }
+
+    public void updateStepHierLevel(HierLevelEvent hierlevelevent, ConditionStep conditionstep)
+    {
+        conditionstep.setHierarchy(hierlevelevent.getHierarchy());
+        Vector levels = hierlevelevent.getLevels();
+        // A range-time step keeps only the first selected level.
+        if(levels != null && levels.size() > 0)
+        {
+            Vector firstLevel = new Vector();
+            firstLevel.addElement(levels.elementAt(0));
+            conditionstep.setLevels(firstLevel);
+        }
+        // Only the step being edited refreshes the level control. Any other step just regenerates
+        // its description.
+        if(conditionstep.equals(m_step))
+        {
+            m_hierLevelComp.setConditionStep(conditionstep);
+            updateLevelDesc(hierlevelevent);
+        } else
+        {
+            generateDesc(conditionstep);
+        }
+    }
+
+    private void updateLevelDesc(HierLevelEvent hierlevelevent)
+    {
+        // The level is marked modified only while the component is on screen, so programmatic
+        // updates during setup do not count.
+        if(((HierLevelComponent)hierlevelevent.getSource()).isShowing())
+            ((ConditionStep)m_step).setLevelModified(true);
+        String s = null;
+        Vector vector = hierlevelevent.getLevelDisplayNames();
+        if(vector != null && vector.size() > 0)
+            s = (String)vector.elementAt(0);
+        updateFieldDesc("MONTHS", s);
+        generateDesc();
+        // The enable checkbox follows the step's validity after a level change.
+        m_chkEnabled.setSelected(m_step.isEnabled());
+        m_chkEnabled.setEnabled(m_step.isValid());
+    }
+
+    protected boolean isLevelOutsideStep()
+    {
+        return false;
+    }
+
+    /**
+     * Returns an empty string when the count is valid, otherwise a localized message. The focus,
+     * key and dialog validation paths all share this check.
+     */
+    final String validateNumber()
+    {
+        String s = "";
+        Component component = m_numberEditor.getEditor();
+        if(component instanceof NumberTextField)
+            if(((NumberTextField)component).getNumber() == null)
+                s = QueryBuilder.getIntlString("ENTER_NUMBER");
+        return s;
+    }
+
+    // Rethrows any throwable without declaring checked exceptions
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
+    {
+        throw (T)thrown;
+    }
+
+    /**
+     * Field keys. Call sites in this class pass the same literal strings, so changing a value here
+     * requires changing those literals too.
+     */
+    public static final String NUM_VALUES = "6";
+    public static final String TIME_LEVEL = "MONTHS";
+    public static final String OPERATOR = "STARTING WITH";
+    public static final String REF_VALUE = "FEB 99";
+    private HyperLinkField m_numberEditor;
+    private NumberTextField m_numberField;
+    private HyperLinkCombo m_opEditor;
+    private HyperLinkCombo m_refValEditor;
+    private static Locale m_locale;
+    private static String m_strRangeTimeOrder;
+    private static String m_strStartWith;
+    private static String m_strEndWith;
+    private static String m_strBefore;
+    private static String m_strAfter;
+    private static String m_opItems[];
+
+
+
+
+
+
+
+
+
+}

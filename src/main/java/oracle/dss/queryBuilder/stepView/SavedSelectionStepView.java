@@ -1,0 +1,124 @@
+package oracle.dss.queryBuilder.stepView;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Frame;
+
+import javax.swing.ImageIcon;
+
+import oracle.dss.bicontext.BISearchResult;
+import oracle.dss.datautil.DataUtils;
+import oracle.dss.datautil.client.DataUtilException;
+import oracle.dss.datautil.gui.Utils;
+import oracle.dss.queryBuilder.EditSavedSelectionDialog;
+import oracle.dss.queryBuilder.QueryBuilder;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.SelectionException;
+import oracle.dss.selection.step.SavedSelectionStep;
+import oracle.dss.selection.step.Step;
+
+public class SavedSelectionStepView extends StepView
+{
+
+    public SavedSelectionStepView(QueryBuilder querybuilder)
+    {
+        super(querybuilder);
+        try
+        {
+            // Class.forName can throw a checked exception, which is rethrown unchecked.
+            setIcon(new ImageIcon(Utils.getImageResource(Class.forName("oracle.dss.queryBuilder.QueryBuilder"), "images/savedselection.gif")));
+        }
+        catch(Throwable throwable) { throw rethrow$(throwable); }
+    }
+
+    /**
+     * Only a SavedSelectionStep gets a description, which is its name. Any other step returns null
+     * and nothing is updated.
+     */
+    public String generateShortDesc(Step step)
+    {
+        String s = null;
+        if(step != null && (step instanceof SavedSelectionStep))
+        {
+            s = ((SavedSelectionStep)step).getName();
+            step.setDescription(0, s);
+            updateFieldDesc("STEP", s);
+        }
+        return s;
+    }
+
+    public void setSearchResult(BISearchResult bisearchresult)
+    {
+        m_searchResult = bisearchresult;
+    }
+
+    public boolean showEditDialog()
+        throws DataUtilException
+    {
+        EditSavedSelectionDialog editsavedselectiondialog = null;
+        SavedSelectionStep savedselectionstep = (SavedSelectionStep)m_step;
+        // The selection is loaded from the search result only when the step has none yet. A
+        // SelectionException is ignored, and the dialog opens with the step unchanged.
+        if(savedselectionstep.getSelection() == null)
+        {
+            Object obj = Utils.getObject(m_searchResult);
+            if(obj != null && (obj instanceof Selection))
+                try
+                {
+                    savedselectionstep.setSelection((Selection)obj);
+                }
+                catch(SelectionException selectionexception) { }
+        }
+        if(m_queryBuilder.getContainer() instanceof Dialog)
+            editsavedselectiondialog = new EditSavedSelectionDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, savedselectionstep);
+        else
+        if(m_queryBuilder.getContainer() instanceof Frame)
+            editsavedselectiondialog = new EditSavedSelectionDialog((Frame)m_queryBuilder.getContainer(), m_queryBuilder, savedselectionstep);
+        else
+            editsavedselectiondialog = new EditSavedSelectionDialog((Frame)null, m_queryBuilder, savedselectionstep);
+        editsavedselectiondialog.setLocale(m_queryBuilder.getLocale());
+        editsavedselectiondialog.setHelpProvider(m_queryBuilder.getHelpProvider());
+        if(m_queryBuilder.getContainer() instanceof Component)
+            editsavedselectiondialog.display((Component)m_queryBuilder.getContainer());
+        else
+            editsavedselectiondialog.display(null);
+        // Always returns true, whatever the dialog's outcome.
+        return true;
+    }
+
+    /**
+     * A saved selection counts as deprecated when its hierarchy differs from the one the current
+     * query uses for the same dimension. If either hierarchy is missing, the base rule decides.
+     */
+    protected boolean isDeprecated()
+    {
+        Object obj = m_queryBuilder.getObject(m_searchResult, false);
+        if(obj != null && (obj instanceof Selection))
+        {
+            Selection selection = (Selection)obj;
+            Selection selection1 = m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(selection.getDimension());
+            if(selection1 != null && selection.getHierarchy() != null && selection1.getHierarchy() != null)
+                return !selection.getHierarchy().equals(selection1.getHierarchy());
+        }
+        return super.isDeprecated();
+    }
+
+    /**
+     * Without a search result the step is never a shortcut.
+     */
+    protected boolean isShortCut()
+    {
+        boolean flag = false;
+        if(m_searchResult != null)
+            flag = DataUtils.isShortCut(m_searchResult.getAttributes());
+        return flag;
+    }
+
+    // Rethrows any throwable without declaring checked exceptions
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
+    {
+        throw (T)thrown;
+    }
+
+    private BISearchResult m_searchResult;
+}

@@ -1,0 +1,8 @@
+package oracle.jbo;
+
+/**
+  * compatiblity
+*/
+public class JboSyncLock {
+
+}
