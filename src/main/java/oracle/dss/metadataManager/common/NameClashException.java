@@ -2,6 +2,8 @@ package oracle.dss.metadataManager.common;
 
 import java.util.Locale;
 
+import oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle;
+
 /**
  * Checked exception to indicate that an object cannot be bound to the Naming Manager
  * because a different object with the same name is already bound. This
@@ -16,15 +18,12 @@ public class NameClashException extends MetadataManagerException
    * @param target String containing an identifier for the object that is not
    * allowed to bind because a naming collision has occured.
    * @param message The detailed cause of the naming collision.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
-  public NameClashException(String target, String message) throws ClassNotFoundException
+  public NameClashException(String target, String message)
   {
-    // Class.forName runs on every construction, so a missing bundle class makes this constructor
-    // throw ClassNotFoundException instead of producing the exception. Keep the bundle name and
+    // Keep the bundle and
     // "10305" identical in all three constructors so every variant reports the same message.
-    super(Class.forName("oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle"),
+    super(MetadataManagerCommonBundle.class,
               "10305",
               new Object[] {target},
               message,
@@ -40,14 +39,12 @@ public class NameClashException extends MetadataManagerException
    * allowed to bind because a naming collision has occured.
    * @param message The detailed cause of the naming collision.
    * @param cause The original cause of the naming collision.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
-  public NameClashException(String target, String message, Throwable cause) throws ClassNotFoundException
+  public NameClashException(String target, String message, Throwable cause)
   {
     // A null target still yields a non-null one-element arguments array. Only the forwarded cause
     // differs from the two-argument form.
-    super(Class.forName("oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle"),
+    super(MetadataManagerCommonBundle.class,
             "10305",
             new Object[] {target},
             message,
@@ -65,15 +62,12 @@ public class NameClashException extends MetadataManagerException
    * @param locale The locale for which this exception should be localized. The default
    * locale is used in the case that locale is <tt>null</tt>.
    * @param message The detailed cause of the naming collision.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
   public NameClashException(String target, Locale locale, String message, Throwable cause)
-          throws ClassNotFoundException
   {
     // This is the only overload that forwards a locale. The bundle and code must match the other
     // two constructors.
-    super(Class.forName("oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle"),
+    super(MetadataManagerCommonBundle.class,
             "10305",
             new Object[] {target},
             locale,

@@ -2,6 +2,8 @@ package oracle.dss.metadataManager.common;
 
 import java.util.Locale;
 
+import oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle;
+
 /**
  * Checked exception to indicate that an object cannot be accessed because the
  * Naming manager cannot find the existance of the object. It is thrown as the result
@@ -16,15 +18,12 @@ public class NameNotBoundException extends MetadataManagerException
    * @param target String contains an identifier for the object that is not
    * accessible because it is not registered with the Naming Manager.
    * @param message The detailed cause of the binding error.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
-  public NameNotBoundException(String target, String message) throws ClassNotFoundException
+  public NameNotBoundException(String target, String message)
   {
     // Uses "10306", not the "10305" of NameClashException. Keep the bundle name and code the same
-    // in all three constructors. Class.forName runs on every construction, so a missing bundle
-    // class surfaces as ClassNotFoundException from here.
-    super(Class.forName("oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle"),
+    // in all three constructors.
+    super(MetadataManagerCommonBundle.class,
                         "10306",
                         new Object[] {target},
                         message,
@@ -40,14 +39,12 @@ public class NameNotBoundException extends MetadataManagerException
    * accessible because it is not registered with the Naming Manager.
    * @param message The detailed cause of the binding error.
    * @param cause The original cause of the binding error.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
-  public NameNotBoundException(String target, String message, Throwable cause) throws ClassNotFoundException
+  public NameNotBoundException(String target, String message, Throwable cause)
   {
     // A null target still produces a non-null one-element arguments array. The cause is forwarded
     // as given.
-    super(Class.forName("oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle"),
+    super(MetadataManagerCommonBundle.class,
                 "10306",
                 new Object[] {target},
                 message,
@@ -65,15 +62,12 @@ public class NameNotBoundException extends MetadataManagerException
    * @param locale The locale for which this exception should be localized. The default
    * locale is used in the case that locale is <tt>null</tt>.
    * @param message The detailed cause of the binding error.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
   public NameNotBoundException(String target, Locale locale, String message, Throwable cause)
-          throws ClassNotFoundException
   {
     // This is the only overload that passes a locale. The bundle and code match the other two
     // constructors.
-    super(Class.forName("oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle"),
+    super(MetadataManagerCommonBundle.class,
                 "10306",
                 new Object[] {target},
                 locale,

@@ -2,6 +2,8 @@ package oracle.dss.metadataManager.common;
 
 import java.util.Locale;
 
+import oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle;
+
 /**
  * <p>Exception that indicates that an operation is not supported by the system at this
  * time, and as a result, is not necessarily and error. Exception is thrown through
@@ -18,15 +20,12 @@ public class UnsupportedOperationException extends MetadataManagerException
    * @param message The explaination of this exception.
    * @param locale The locale for which this exception should be localized.  The default
    * Locale is used in the case this <code>locale</code> is <code>null</code>.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
   public UnsupportedOperationException(String message, Locale locale)
-          throws ClassNotFoundException
   {
     // The arguments array is null because there is no target to insert. This uses the
     // five-parameter super form, which carries no cause.
-    super(Class.forName("oracle.dss.metadataManager.common.resource.MetadataManagerCommonBundle"),
+    super(MetadataManagerCommonBundle.class,
                         "10309",
                         null,
                         locale,
@@ -38,10 +37,8 @@ public class UnsupportedOperationException extends MetadataManagerException
    * message describing the unsupported function.
    *
    * @param message The explaination of this exception.
-   *
-   * @throws ClassNotFoundException if the resource bundle class cannot be loaded.
    */
-  public UnsupportedOperationException(String message) throws ClassNotFoundException
+  public UnsupportedOperationException(String message)
   {
     // The null resolves without ambiguity to the (String, Locale) constructor, the only
     // two-parameter one, which supplies the bundle and "10309".

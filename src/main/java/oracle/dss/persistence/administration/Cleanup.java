@@ -149,9 +149,6 @@ public class Cleanup
                 env.put(
                     "path",
                     options.get( "i" ) );
-                env.put(
-                    "path",
-                    options.get( "i" ) );
             }
 
             if ( options.get( "z" ) != null )
@@ -320,7 +317,7 @@ public class Cleanup
         try
         {
             // search all folder
-            Vector list = oSM.search(newCompoundName(""), localFilterAttrs, null);
+            Vector list = oSM.search(newCompoundName(""), localFilterAttrs, (String[])null);
             // An empty compound name searches this folder itself.
             if (list != null)
             {

@@ -237,7 +237,6 @@ public class Export {
         }
         if (h.get("i") != null) {
             inenv.put("path", h.get("i"));
-            inenv.put("path", h.get("i"));
         }
 
         if (h.get("z") != null) {

@@ -197,7 +197,6 @@ public class Import extends XMLBranchHandler {
       }
       if (options.get("i") != null) {
         env.put("path", options.get("i"));
-        env.put("path", options.get("i"));
       }
       if (options.get("z") != null) {
         env.put("zip", options.get("z"));

@@ -181,7 +181,6 @@ public final class SessionUtil
         }
         m_env.put("sm_driver", m_classname);
         m_env.put("path", m_rootname);
-        m_env.put("path", m_rootname);
         m_env.put("zip", m_zipfile);
         m_env.put("java.naming.security.principal", m_luser);
         m_env.put("java.naming.security.credentials", m_lpwd);

@@ -73,9 +73,9 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 
     /**
      * This hides CalcStep.EVALUATOR_CLASS_NAME. getEvaluatorClassName uses the class-qualified
-     * names to tell the two apart.
+     * names to tell the two apart; subclasses compare their superclass result against this one.
      */
-    private static String EVALUATOR_CLASS_NAME = "oracle.dss.dataSource.calcStepEvaluator.TimeCalcStepEvaluator";
+    protected static String EVALUATOR_CLASS_NAME = "oracle.dss.dataSource.calcStepEvaluator.TimeCalcStepEvaluator";
 
 	/**
 	 * XML tag name.

@@ -803,7 +803,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
   public void calcTokenAvailable(CalcTokenEvent calcTokenEvent) {
 
     // validate input.
-    if (null == calcTokenEvent &&
+    if (null == calcTokenEvent ||
         calcTokenEvent.getTokenEventType() != 0) {
       return;
     }

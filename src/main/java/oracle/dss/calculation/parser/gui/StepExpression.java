@@ -200,8 +200,8 @@ public class StepExpression
 		if (null == e)
 			return null;
 
-		// Append each non-measure dimension member as a qualified name, followed by
-		// the QDR separator. The measure is skipped here, since it is written
+		// Append each non-measure dimension member as a qualified name, the QDR
+		// separator between them. The measure is skipped here, since it is written
 		// outside the qualifiers.
 		nSepCount = 0;
 		nMemberQualifiers = qdr.size();
@@ -209,9 +209,6 @@ public class StepExpression
 		
 		while (e.hasMoreElements()) {
 							
-			if (nSepCount > 0) {
-				nSepCount++;
-			}
 			strDim = (String) e.nextElement();
 			if ((null == strDim) || (0 == strDim.length()))
 				continue;
@@ -235,10 +232,10 @@ public class StepExpression
 				if ((null != wrkString1) && (wrkString1.length() > 0) &&
 					(null != wrkString2) && (wrkString2.length() > 0)) {
 					
-					strA = strA.concat(wrkString1).concat(CalcParser.getTokenDisplaySyntax("nameQualifier")).concat(wrkString2);
-					if (nSepCount < (nMemberQualifiers - 1)) {
+					if (nSepCount++ > 0) {
 						strA = strA.concat(CalcParser.getTokenDisplaySyntax("qdrSeparator"));
 					}
+					strA = strA.concat(wrkString1).concat(CalcParser.getTokenDisplaySyntax("nameQualifier")).concat(wrkString2);
 				}
 			}
 		} /* while */

@@ -505,7 +505,7 @@ public class PersistenceManagerImpl extends PersistenceManagerSupport implements
     Object rc = getStorageManager().createSubcontext(name, newAttrs);
     // Unlike a subcontext reached by lookup, the new manager here gets the cloned environment from
     // getEnvironment. Later environment changes on this manager are not applied to it.
-    PersistenceManagerSupport newPsm = new PersistenceManagerImpl((StorageManager)rc, getEnvironment());
+    PersistenceManagerImpl newPsm = new PersistenceManagerImpl((StorageManager)rc, getEnvironment());
     return (newPsm);
   }
 

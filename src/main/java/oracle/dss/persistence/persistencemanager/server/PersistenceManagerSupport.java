@@ -374,6 +374,7 @@ class PersistenceManagerSupport {
     * Load hooked-up factory from a DOM.
     */
   void loadFactoryFromXML(XMLElement root) {
+    if (root == null) return;
     NodeList factoryNode = root.getChildrenByTagName(FACTORY_TAG);
     // Only the first <factory> element counts. An element without text leaves m_factory unchanged.
     XMLElement factoryElem = (XMLElement)factoryNode.item( 0 );
@@ -401,12 +402,12 @@ class PersistenceManagerSupport {
   void loadStorageAdapterFromXML( XMLElement root, String smDriver ) {
     try {
 
-      NodeList adapterNode = root.getChildrenByTagName(ADAPTER_TAG);
+      NodeList adapterNode = (root == null) ? null : root.getChildrenByTagName(ADAPTER_TAG);
 
       // The driver is chosen in this order: the "sm_driver" argument, then the text of the first
       // <adapter> element, then DEF_SM_ADAPTER.
       if( smDriver == null ) {
-        if( adapterNode.getLength() > 0 ) {
+        if( adapterNode != null && adapterNode.getLength() > 0 ) {
           smDriver = ((XMLText)((XMLElement)adapterNode.item( 0 )).getFirstChild()).getNodeValue();
         }
         else {

@@ -1007,6 +1007,10 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
       m_errorHandler = new DefaultErrorHandler();
     if (m_Mutex == null)
       m_Mutex = new Object();
+    if (m_relatives == null)
+      m_relatives = new Hashtable(17);
+    // A detach during an asynchronous load leaves the stop flag set.
+    m_StopThread = false;
 
     m_metadataPropertyBag.setPropertyBag(driverAttributes, 8);
     // A failed connect throws. If the driver still reports no connection after connecting, status
@@ -2473,7 +2477,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
        mdObject = MDObjectFactory.makeMDMeasure(parent, (MdmMeasure)mdmObject, getConnectionString(), getDatabaseString(), m_dataProvider, 
                               getLocale(), getErrorHandler());
     }
-    else if((mdmObject instanceof MdmDimension) && !(((MdmDimension)mdmObject).getType() instanceof MdmHierarchy) && !(mdmObject instanceof MdmLevel))
+    else if((mdmObject instanceof MdmDimension) && !(mdmObject instanceof MdmHierarchy) && !(mdmObject instanceof MdmLevel))
     {
        // The extra conditions in this branch's test keep hierarchies and levels out, so they reach
        // their own branches below.
@@ -2527,7 +2531,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
       {
         parent = getParentOfMeasOrDim(object, true);
       }
-      else if((object instanceof MdmDimension) && !(((MdmDimension)object).getType() instanceof MdmHierarchy) && !(object instanceof MdmLevel))
+      else if((object instanceof MdmDimension) && !(object instanceof MdmHierarchy) && !(object instanceof MdmLevel))
       {
         parent = getParentOfMeasOrDim(object, false);
       }
@@ -3426,11 +3430,15 @@ private void fillTable(Hashtable result,Statement statement, String sql) throws 
         driver.fillOlapObjectModel(mdRoot);
         long X2  =  System.currentTimeMillis();
         driver.m_errorHandler.trace("Asynchronous load completed in " + (X2 - X1) + "ms", this.getClass().getName(), "run");
-        driver.done();
       }
       catch (MetadataManagerException mmEx)
       {
         driver.m_errorHandler.error(mmEx, this.getClass().getName(), "run");
+      }
+      finally
+      {
+        // Also after a failed load, so that detach, lookup and fillChildren stop waiting.
+        driver.done();
       }
     }
   }

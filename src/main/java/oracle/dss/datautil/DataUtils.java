@@ -1,0 +1,344 @@
+package oracle.dss.datautil;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDHierarchy;
+import oracle.dss.metadataManager.common.MDLevel;
+import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.QDR;
+import oracle.dss.util.QDRMember;
+
+/**
+ * Static helpers shared by the builders, the calculation parser and the
+ * selection model: values of calculation operands and the conversion of
+ * metadata and member names between label types.
+ * <p>
+ * A label type names the text an object is shown with: "dimName" is the
+ * unique ID, "dimShortName", "dimMediumName" and "dimLongName" the short,
+ * medium and long labels and "dimDisplayName" the name.
+ */
+public class DataUtils
+{
+  /** The label type of unique IDs. */
+  public static final String LABEL_TYPE_ID = "dimName";
+
+  /**
+   * Returns the text a calculation operand holds: a String as it is, the
+   * member of the first dimension of a QDR, or the value's own text.
+   *
+   * @param value the operand, may be null.
+   * @return the text, or null.
+   */
+  public static String getStringValue(CalcValue value)
+  {
+    if (value == null || value.getValue() == null)
+      return null;
+    Object obj = value.getValue();
+    if (obj instanceof String)
+      return (String)obj;
+    if (obj instanceof QDR)
+    {
+      QDR qdr = (QDR)obj;
+      Enumeration dims = qdr.getDimensions();
+      if (dims == null || !dims.hasMoreElements())
+        return null;
+      QDRMember member = qdr.getDimMember((String)dims.nextElement());
+      return member != null ? member.toString() : null;
+    }
+    return obj.toString();
+  }
+
+  /**
+   * Returns the measure dimension with its label of the given type.
+   *
+   * @param driverType the metadata driver to ask, or null for the default.
+   * @param mm the metadata manager.
+   * @param labelType the label type of the result's label.
+   * @return the measure dimension, or null if there is none.
+   */
+  public static DimensionMember getMeasureDimension(String driverType, MetadataManager mm, String labelType)
+  {
+    if (mm == null)
+      return null;
+    try
+    {
+      MDDimension dim = mm.getMeasureDimension(driverType);
+      if (dim == null)
+        return null;
+      return new DimensionMember(dim.getUniqueID(), getLabel(dim, labelType));
+    }
+    catch (MetadataManagerException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * Returns whether a dimension is the measure dimension.
+   *
+   * @param driverType the metadata driver to ask, or null for the default.
+   * @param mm the metadata manager.
+   * @param dimension the unique ID of the dimension.
+   */
+  public static boolean isMeasureDimension(String driverType, MetadataManager mm, String dimension)
+  {
+    if (dimension == null)
+      return false;
+    DimensionMember measureDim = getMeasureDimension(driverType, mm, LABEL_TYPE_ID);
+    return measureDim != null && dimension.equals(measureDim.getDimMemberID());
+  }
+
+  /**
+   * Converts the name of a dimension from one label type to another.
+   *
+   * @return the dimension, labelled with the target type, or null if no
+   *         dimension has that name.
+   */
+  public static DimensionMember getDimensionLabel(MetadataManager mm, String srcLabelType, String tgtLabelType, String name)
+  {
+    if (mm == null || name == null)
+      return null;
+    try
+    {
+      Vector candidates = new Vector();
+      MDDimension[] dims = mm.getDimensions();
+      for (int i = 0; dims != null && i < dims.length; i++)
+        candidates.addElement(dims[i]);
+      MDDimension measureDim = mm.getMeasureDimension(null);
+      if (measureDim != null && !candidates.contains(measureDim))
+        candidates.addElement(measureDim);
+      return findLabel(candidates, srcLabelType, tgtLabelType, name);
+    }
+    catch (MetadataManagerException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * Converts the name of a measure from one label type to another.
+   *
+   * @return the measure, labelled with the target type, or null if no
+   *         measure has that name.
+   */
+  public static DimensionMember getMeasureLabel(MetadataManager mm, String srcLabelType, String tgtLabelType, String name)
+  {
+    if (mm == null || name == null)
+      return null;
+    try
+    {
+      if (isIDLabelType(srcLabelType))
+      {
+        MDMeasure measure = mm.getMeasureByUniqueID(name);
+        return measure != null ? new DimensionMember(measure.getUniqueID(), getLabel(measure, tgtLabelType)) : null;
+      }
+      MDMeasure[] measures = mm.getMeasures();
+      Vector candidates = new Vector();
+      for (int i = 0; measures != null && i < measures.length; i++)
+        candidates.addElement(measures[i]);
+      return findLabel(candidates, srcLabelType, tgtLabelType, name);
+    }
+    catch (MetadataManagerException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * Converts the name of a hierarchy of a dimension from one label type to
+   * another.
+   *
+   * @param dimension the unique ID of the dimension.
+   * @return the hierarchy, labelled with the target type, or null.
+   */
+  public static DimensionMember getHierarchyLabel(MetadataManager mm, String srcLabelType, String tgtLabelType, String dimension, String name)
+  {
+    if (mm == null || dimension == null || name == null)
+      return null;
+    try
+    {
+      MDDimension dim = mm.getDimensionByUniqueID(dimension);
+      if (dim == null)
+        return null;
+      MDHierarchy[] hiers = dim.getHierarchies();
+      Vector candidates = new Vector();
+      for (int i = 0; hiers != null && i < hiers.length; i++)
+        candidates.addElement(hiers[i]);
+      return findLabel(candidates, srcLabelType, tgtLabelType, name);
+    }
+    catch (MetadataManagerException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * Converts the name of a level of a dimension from one label type to
+   * another. The levels of all the dimension's hierarchies are searched.
+   *
+   * @param dimension the unique ID of the dimension.
+   * @return the level, labelled with the target type, or null.
+   */
+  public static DimensionMember getLevelLabel(MetadataManager mm, String srcLabelType, String tgtLabelType, String dimension, String name)
+  {
+    if (mm == null || dimension == null || name == null)
+      return null;
+    try
+    {
+      MDDimension dim = mm.getDimensionByUniqueID(dimension);
+      if (dim == null)
+        return null;
+      MDHierarchy[] hiers = dim.getHierarchies();
+      Vector candidates = new Vector();
+      for (int i = 0; hiers != null && i < hiers.length; i++)
+      {
+        MDLevel[] levels = hiers[i].getLevels();
+        for (int j = 0; levels != null && j < levels.length; j++)
+        {
+          if (!candidates.contains(levels[j]))
+            candidates.addElement(levels[j]);
+        }
+      }
+      return findLabel(candidates, srcLabelType, tgtLabelType, name);
+    }
+    catch (MetadataManagerException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * Converts the name of a dimension member from one label type to another.
+   * The member's labels are read through a QueryAccess of the query context.
+   *
+   * @param dimension the unique ID of the dimension.
+   * @param hierarchy the unique ID of the hierarchy, or null for the default.
+   * @return the member, labelled with the target type, or null if the
+   *         dimension has no such member.
+   */
+  public static DimensionMember getDimensionMemberLabel(QueryContext queryContext, String srcLabelType, String tgtLabelType,
+                                                        String dimension, String hierarchy, String member)
+  {
+    if (dimension == null || member == null || member.length() == 0)
+      return null;
+    if (isIDLabelType(srcLabelType) && isIDLabelType(tgtLabelType))
+      return new DimensionMember(member, member, hierarchy, null);
+    if (queryContext == null)
+      return null;
+
+    QueryAccess qa = queryContext.createQueryAccess();
+    if (qa == null)
+      return null;
+    try
+    {
+      Selection selection = new Selection(dimension);
+      selection.setHierarchy(hierarchy);
+      if (isIDLabelType(srcLabelType))
+      {
+        Vector members = new Vector();
+        members.addElement(member);
+        MemberStep step = new MemberStep(dimension, members);
+        step.setHierarchy(hierarchy);
+        selection.addStep(step);
+      }
+      else
+      {
+        selection.addStep(new AllStep(dimension, hierarchy, null));
+      }
+
+      DataAccess da = qa.getDataAccess(selection);
+      if (da == null)
+        return null;
+      try
+      {
+        String srcType = getMemberMetadataType(srcLabelType);
+        String tgtType = getMemberMetadataType(tgtLabelType);
+        int[] ordinals = new int[0];
+        int count = da.getMemberSiblingCount(0, ordinals, 0);
+        for (int i = 0; i < count; i++)
+        {
+          Object src = da.getMemberMetadata(0, ordinals, 0, i, srcType);
+          if (src != null && member.equals(src.toString()))
+          {
+            Object id = da.getMemberMetadata(0, ordinals, 0, i, "value");
+            Object label = da.getMemberMetadata(0, ordinals, 0, i, tgtType);
+            return new DimensionMember(id != null ? id.toString() : null,
+                                       label != null ? label.toString() : null, hierarchy, null);
+          }
+        }
+      }
+      finally
+      {
+        da.release();
+      }
+    }
+    catch (Exception e)
+    {
+      return null;
+    }
+    finally
+    {
+      qa.release();
+    }
+    return null;
+  }
+
+  /**
+   * Returns the label of a metadata object of the given label type; the
+   * object's own text when the type is unknown or its label is not set.
+   */
+  public static String getLabel(MDObject obj, String labelType)
+  {
+    if (obj == null)
+      return null;
+    String label = null;
+    if (isIDLabelType(labelType))
+      label = obj.getUniqueID();
+    else if ("dimShortName".equals(labelType))
+      label = obj.getShortLabel();
+    else if ("dimMediumName".equals(labelType))
+      label = obj.getMediumLabel();
+    else if ("dimLongName".equals(labelType))
+      label = obj.getLongLabel();
+    else if ("dimDisplayName".equals(labelType))
+      label = obj.getName();
+    return label != null ? label : obj.toString();
+  }
+
+  // the first candidate whose label of the source type is the name.
+  private static DimensionMember findLabel(Vector candidates, String srcLabelType, String tgtLabelType, String name)
+  {
+    for (Enumeration e = candidates.elements(); e.hasMoreElements();)
+    {
+      MDObject obj = (MDObject)e.nextElement();
+      if (name.equals(getLabel(obj, srcLabelType)))
+        return new DimensionMember(obj.getUniqueID(), getLabel(obj, tgtLabelType));
+    }
+    return null;
+  }
+
+  private static boolean isIDLabelType(String labelType)
+  {
+    return labelType == null || LABEL_TYPE_ID.equals(labelType);
+  }
+
+  // the member metadata holding a label type: "value" for IDs, "shortName" for "dimShortName"...
+  private static String getMemberMetadataType(String labelType)
+  {
+    if (isIDLabelType(labelType))
+      return "value";
+    if (labelType.startsWith("dim") && labelType.length() > 3)
+      return Character.toLowerCase(labelType.charAt(3)) + labelType.substring(4);
+    return labelType;
+  }
+}

@@ -1,0 +1,82 @@
+package oracle.dss.datautil;
+
+/**
+ * A dimension, a member or another metadata object as a list shows it: its
+ * ID, the label it is shown with and, for a member, its hierarchy and level.
+ */
+public class DimensionMember
+{
+   private String m_strID;
+   private String m_strLabel;
+   private String m_strHierarchyID;
+   private String m_strLevelID;
+   private String m_strLevelName;
+
+   public DimensionMember(String strID, String strLabel)
+   {
+      this(strID, strLabel, null, null);
+   }
+
+   public DimensionMember(String strID, String strLabel, String strHierarchyID, String strLevelID)
+   {
+      this(strID, strLabel, strHierarchyID, strLevelID, null);
+   }
+
+   public DimensionMember(String strID, String strLabel, String strHierarchyID, String strLevelID, String strLevelName)
+   {
+      m_strLevelName = strLevelName;
+      m_strID = strID;
+      m_strLabel = strLabel;
+      m_strHierarchyID = strHierarchyID;
+      m_strLevelID = strLevelID;
+   }
+
+   /**
+    * Returns the ID of the object.
+    */
+   public String getDimMemberID()
+   {
+      return m_strID;
+   }
+
+   public String getLabel()
+   {
+      return m_strLabel;
+   }
+
+   public String getHierarchyID()
+   {
+      return m_strHierarchyID;
+   }
+
+   public String getLevelID()
+   {
+      return m_strLevelID;
+   }
+
+   public String getLevelName()
+   {
+      return m_strLevelName;
+   }
+
+   /**
+    * Returns the label, or the ID when there is no label.
+    */
+   public String toString()
+   {
+      return m_strLabel != null ? m_strLabel : m_strID;
+   }
+
+   public boolean equals(Object obj)
+   {
+      if (!(obj instanceof DimensionMember))
+         return false;
+      DimensionMember other = (DimensionMember)obj;
+      return m_strID == null ? other.m_strID == null : m_strID.equals(other.m_strID);
+   }
+
+   public int hashCode()
+   {
+      return m_strID != null ? m_strID.hashCode() : 0;
+   }
+}

@@ -1,0 +1,46 @@
+package oracle.dss.persistence.storagemanager.bi.filemapping;
+
+import java.util.Vector;
+
+import oracle.dss.persistence.state.StateAgent;
+
+/**
+ * A StateAgent with the agents that hold it as a component. An agent shared by several parents
+ * has several; the root of a bind has none.
+ */
+class TreeNode
+{
+  private StateAgent m_agent;
+  private Vector m_parents = new Vector(1);
+
+  TreeNode(StateAgent agent)
+  {
+    m_agent = agent;
+  }
+
+  StateAgent getStateAgent()
+  {
+    return m_agent;
+  }
+
+  /**
+   * Adds a parent; null adds none.
+   */
+  void setParent(TreeNode parent)
+  {
+    if (parent != null && !m_parents.contains(parent))
+      m_parents.addElement(parent);
+  }
+
+  TreeNode[] getParents()
+  {
+    TreeNode[] parents = new TreeNode[m_parents.size()];
+    m_parents.copyInto(parents);
+    return parents;
+  }
+
+  int getParentCount()
+  {
+    return m_parents.size();
+  }
+}

@@ -1,0 +1,7 @@
+package oracle.dss.selection.step;
+
+/**
+ * Marks the steps that a drill adds to a selection.
+ */
+public interface DrillStepType {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the old collections package (com.sun.java.util.collections), written for this
+ * project from its callers: a type over java.util's.
+ */
+package com.sun.java.util.collections;
+
+public interface Set extends Collection, java.util.Set
+{
+  Iterator iterator();
+}

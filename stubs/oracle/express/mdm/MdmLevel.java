@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the OLAP client API type oracle.express.mdm.MdmLevel (the OLAP server's client library
+ * can't be had here). Written for this project from its callers: only the members they use, over the
+ * analytic workspace that oracle.express.engine.Workspace reads from the stand-in database.
+ */
+package oracle.express.mdm;
+
+import oracle.express.engine.Workspace;
+
+public class MdmLevel extends MdmDimension
+{
+  MdmLevel(MdmMetadataProvider provider, Workspace.Level level)
+  {
+    super(provider, level);
+  }
+}

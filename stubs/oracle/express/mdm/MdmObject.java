@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the OLAP client API type oracle.express.mdm.MdmObject (the OLAP server's client library
+ * can't be had here). Written for this project from its callers: only the members they use, over the
+ * analytic workspace that oracle.express.engine.Workspace reads from the stand-in database.
+ */
+package oracle.express.mdm;
+
+import oracle.express.engine.Workspace;
+import oracle.olapi.metadata.MetadataObject;
+
+public abstract class MdmObject implements MetadataObject
+{
+  final MdmMetadataProvider m_provider;
+  final Workspace.Node m_node;
+
+  MdmObject(MdmMetadataProvider provider, Workspace.Node node)
+  {
+    m_provider = provider;
+    m_node = node;
+  }
+
+  public String getID()
+  {
+    return m_node.id;
+  }
+
+  public String getName()
+  {
+    return m_node.name;
+  }
+
+  public String getDescription()
+  {
+    return m_node.description;
+  }
+
+  /** True when the object carries the tag; the workspace tags only default hierarchies. */
+  public boolean hasMdmTag(MdmTag tag)
+  {
+    return tag == MdmMetadataProvider.DEFAULT_HIERARCHY_TAG && m_node instanceof Workspace.Hierarchy
+        && ((Workspace.Hierarchy)m_node).dimension.defaultHierarchy == m_node;
+  }
+
+  /**
+   * The same workspace object in the oracle.olapi.metadata.mdm family, or null when that family
+   * has no type for it.
+   */
+  public oracle.olapi.metadata.mdm.MdmObject getNewMdmObject()
+  {
+    return m_provider.getNewMdmMetadataProvider().getMetadataObject(getID());
+  }
+
+  public String toString()
+  {
+    return getID();
+  }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the database vendor's JDBC driver (oracle.jdbc.driver), written for this project
+ * from its callers. The objects of the stand-in driver implement it (see JdbcProxies).
+ */
+package oracle.jdbc.driver;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import oracle.sql.CLOB;
+
+public interface OracleResultSet extends ResultSet
+{
+  CLOB getCLOB(int columnIndex) throws SQLException;
+}
