@@ -16,6 +16,7 @@ public class CSMessageBundle extends ListResourceBundle
 
   private static final Object[][] sMessages =
   {
+    {"25009", "Cannot create an object of type {0} from {1}."},
     {"26026", "Cannot load the properties from {0}."},
     {"29000", "Unexpected exception caught: {0}, msg={1}"},
   };

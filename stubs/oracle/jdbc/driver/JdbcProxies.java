@@ -138,7 +138,7 @@ class JdbcProxies
       case "hashCode":
         return a == null ? (Object)System.identityHashCode(proxy) : NONE;
       case "toString":
-        return a == null ? "stand-in " + m.getDeclaringClass().getSimpleName() + " over " + target : NONE;
+        return a == null ? "stand-in " + proxy.getClass().getInterfaces()[0].getSimpleName() + " over " + target : NONE;
       case "unwrap":
         return ((Class<?>)a[0]).isInstance(proxy) ? proxy : ((java.sql.Wrapper)target).unwrap((Class<?>)a[0]);
       case "isWrapperFor":

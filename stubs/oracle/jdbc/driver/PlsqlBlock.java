@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 class PlsqlBlock
 {
@@ -26,18 +27,12 @@ class PlsqlBlock
   static final int RAW = 1;
   static final int STR = 2;
 
+  private static final Pattern BLOCK_START = Pattern.compile("(?is)(?:\\s+|--[^\\n]*(?:\\n|$)|/\\*.*?\\*/)*(?:DECLARE|BEGIN)\\b");
+
   /** Whether the statement is a PL/SQL block, that is starts with DECLARE or BEGIN. */
   static boolean isBlock(String sql)
   {
-    try
-    {
-      List<Tok> t = tokenize(sql);
-      return !t.isEmpty() && t.get(0).kind == 'I' && (t.get(0).is("DECLARE") || t.get(0).is("BEGIN"));
-    }
-    catch (SQLException e)
-    {
-      return false;
-    }
+    return BLOCK_START.matcher(sql).lookingAt();
   }
 
   private final String m_sql;

@@ -82,7 +82,9 @@ public class MDMAuthenticationDriver implements AuthenticationProvider {
         reader.close();
       }
     } catch (FileNotFoundException e) {
-      throw m_exceptionHelper.createSecurityException("17300" , dadFileName, null);
+      throw m_exceptionHelper.createSecurityException("17300" , new Object[] {dadFileName}, null);
+    } catch (BISecurityException e) {
+      throw e;
     } catch (Exception e) {
       throw m_exceptionHelper.createSecurityException("17309" , e);
     }

@@ -27,7 +27,7 @@ public class JDBCGUIDGeneratorTest
   @Test
   public void handsOutDistinctIdsAcrossBatches() throws Exception
   {
-    System.setProperty("standin.db.dir", dbDir.toString());
+    String oldDir = System.setProperty("standin.db.dir", dbDir.toString());
     DriverManager.registerDriver(new OracleDriver());
     try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@dbhost:1521:catalog", "biadmin", "secret"))
     {
@@ -44,6 +44,13 @@ public class JDBCGUIDGeneratorTest
       }
       assertEquals(250, ids.size());
       gen.close();
+    }
+    finally
+    {
+      if (oldDir == null)
+        System.clearProperty("standin.db.dir");
+      else
+        System.setProperty("standin.db.dir", oldDir);
     }
   }
 }

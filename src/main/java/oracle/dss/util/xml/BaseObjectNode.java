@@ -113,9 +113,28 @@ public abstract class BaseObjectNode extends BaseNode
   // ---- reading ----------------------------------------------------------------------------
 
   /**
-   * The first property of the given name, or null.
+   * The first property of the given name, or null. For a nested object node of that name the
+   * property has no text value (read the node with {@link #getPropertyValueAsObjectNode}).
    */
   public PropertyNode getProperty(String name)
+  {
+    for (int i = 0; i < m_children.size(); i++)
+    {
+      BaseNode child = (BaseNode)m_children.elementAt(i);
+      if (!_eq(name, child.getName()))
+        continue;
+      if (child instanceof PropertyNode)
+        return (PropertyNode)child;
+      if (child instanceof ObjectNode)
+        return new PropertyNode(name, null);
+    }
+    return null;
+  }
+
+  /**
+   * The first text property of the given name, or null.
+   */
+  private PropertyNode _textProperty(String name)
   {
     for (int i = 0; i < m_children.size(); i++)
     {
@@ -152,7 +171,7 @@ public abstract class BaseObjectNode extends BaseNode
 
   private PropertyNode _property(String name) throws NoSuchPropertyException
   {
-    PropertyNode p = getProperty(name);
+    PropertyNode p = _textProperty(name);
     if (p == null)
       throw new NoSuchPropertyException(name);
     return p;
@@ -184,27 +203,22 @@ public abstract class BaseObjectNode extends BaseNode
   }
 
   /**
-   * The first nested object node.
-   * @throws NoSuchPropertyException if there is none
+   * The first nested object node, or null.
    */
-  public ObjectNode getPropertyValueAsObjectNode() throws NoSuchPropertyException
+  public ObjectNode getPropertyValueAsObjectNode()
   {
     for (int i = 0; i < m_children.size(); i++)
       if (m_children.elementAt(i) instanceof ObjectNode)
         return (ObjectNode)m_children.elementAt(i);
-    throw new NoSuchPropertyException();
+    return null;
   }
 
   /**
-   * The nested object node of the given name.
-   * @throws NoSuchPropertyException if there is none
+   * The nested object node of the given name, or null.
    */
-  public ObjectNode getPropertyValueAsObjectNode(String name) throws NoSuchPropertyException
+  public ObjectNode getPropertyValueAsObjectNode(String name)
   {
-    ObjectNode node = getPropertyValueAsObjectNode(name, true);
-    if (node == null)
-      throw new NoSuchPropertyException(name);
-    return node;
+    return getPropertyValueAsObjectNode(name, true);
   }
 
   /**

@@ -251,7 +251,7 @@ public class XMLObjectReader
   }
 
   private static final Pattern DECLARATION = Pattern.compile("^\\s*<\\?xml[^>]*\\?>");
-  private static final Pattern DOCTYPE = Pattern.compile("<!DOCTYPE\\s+[^\\s>\\[]+(\\s+(SYSTEM|PUBLIC)[^>\\[]*)?(\\[[^\\]]*\\])?\\s*>");
+  private static final Pattern DOCTYPE = Pattern.compile("<!DOCTYPE\\s+[^\\s>\\[]+(\\s+(SYSTEM|PUBLIC)[^>\\[]*)?\\s*(\\[[^\\]]*\\])?\\s*>");
 
   /**
    * The text with a DOCTYPE naming the root element required and the DTD set, in place of any

@@ -75,6 +75,8 @@ class XMLObjectReaderWriterTest
       assertTrue(back.getPropertyValueAsBoolean("Visible"));
       // a null value comes back as empty text, which callers map back to null
       assertEquals("", back.getPropertyValueAsString("Missing"));
+      // a nested node is present as a property, as the thin beans test before reading it
+      assertNotNull(back.getProperty("Sort"));
       assertEquals("asc", back.getPropertyValueAsObjectNode("Sort").getPropertyValueAsString("Type"));
       assertNotNull(back.getPropertyValueAsObjectNode("Marker", true));
       assertNull(back.getPropertyValueAsObjectNode("Absent", true));

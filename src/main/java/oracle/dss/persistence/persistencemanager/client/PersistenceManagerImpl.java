@@ -2476,6 +2476,14 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 	public boolean setEntries(String aPathName, Vector aEntriesVector, boolean aCreateAcl, boolean aExistError) throws NamingException {		return setEntries(m_nameParser.parse(aPathName), aEntriesVector, aCreateAcl, aExistError);	}
 
 	/**
+	 * Retrieves the Acl entries of the given abstract name.
+	 */
+	public synchronized Vector entries(Name aPathName) throws NamingException {		checkNullName(aPathName);
+		return m_pmProxy.entries(aPathName);	}
+
+	public Vector entries(String aPathName) throws NamingException {		return entries(m_nameParser.parse(aPathName));	}
+
+	/**
 	* Retrieves all users of an Acl.
 	*
 	* @exception NamingException if unsupported operation or some exception

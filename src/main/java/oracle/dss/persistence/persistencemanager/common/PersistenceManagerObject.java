@@ -73,6 +73,7 @@ public interface PersistenceManagerObject extends ComponentObject
   boolean transferSubcontext2(PersistenceManagerObject remoteContext, TransferControl control) throws NamingException;
   boolean addEntries(Name name, Vector entries, boolean validation, boolean append) throws NamingException;
   boolean removeEntries(Name name, Vector entries, boolean validation, boolean append) throws NamingException;
+  Vector entries(Name name) throws NamingException;
   Vector getAllUsers() throws NamingException;
   Privilege getUserPrivilege(Name name, User user) throws NamingException;
   boolean checkUserPrivilege(Name name, User user, Privilege privilege) throws NamingException;

@@ -62,7 +62,7 @@ public class ListAssociates
       // The cast requires the looked-up node to be a PersistenceManagerImpl. Any other type throws
       // ClassCastException, which the catch block reports.
       PersistenceManagerImpl pi = (PersistenceManagerImpl)pm.lookup( currentNode );
-      Hashtable ht = null;
+      String[] ht = null;
       Vector v = null;
       // -r switches from listAssociates to listReferringAssociates. Both calls get the same
       // arguments, and ht is always null here.

@@ -5,7 +5,7 @@ package oracle.dss.persistence.storagemanager.bi.mapping;
  */
 class IntArrayHolder
 {
-  int[] value;
+  int[] array;
 
   IntArrayHolder()
   {

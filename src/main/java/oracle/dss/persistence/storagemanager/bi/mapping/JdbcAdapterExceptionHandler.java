@@ -229,12 +229,13 @@ public final class JdbcAdapterExceptionHandler
   /**
    * Throws the catalog's exception for e: a NamingException as it is; an SQLException raised by
    * the catalog's packages by its error code ("ORA-20200: ..."), any other as 14746; any other
-   * exception through getBINamingException.
+   * exception through getBINamingException. The exceptions other than BINamingException are
+   * thrown without being declared, as the callers declare the BI exceptions they pass on.
    */
-  public static void throwException(Exception e) throws NamingException
+  public static void throwException(Exception e) throws BINamingException
   {
     if (e instanceof NamingException)
-      throw (NamingException)e;
+      throw sneakyThrow(e);
     if (e instanceof SQLException && e.getMessage() != null)
     {
       String code = new StringTokenizer(e.getMessage(), ":").nextToken().trim();
@@ -242,16 +243,22 @@ public final class JdbcAdapterExceptionHandler
       if (key != null)
       {
         if (key.equals("14725") || key.equals("14715") || key.equals("14716") || key.equals("14717") || key.equals("14729"))
-          throw new BINameNotFoundException(JdbcAdapterBundle.class, key, null, s_locale, e);
+          throw sneakyThrow(new BINameNotFoundException(JdbcAdapterBundle.class, key, null, s_locale, e));
         if (key.equals("14726"))
-          throw new BINameAlreadyBoundException(JdbcAdapterBundle.class, key, null, s_locale, e);
+          throw sneakyThrow(new BINameAlreadyBoundException(JdbcAdapterBundle.class, key, null, s_locale, e));
         if (key.equals("14695") || key.equals("14696") || key.equals("14698") || key.equals("14699") || key.equals("14702"))
-          throw new BINoPermissionException(JdbcAdapterBundle.class, key, null, s_locale, e);
+          throw sneakyThrow(new BINoPermissionException(JdbcAdapterBundle.class, key, null, s_locale, e));
         if (key.equals("14690"))
-          throw new BICircularReferenceException(JdbcAdapterBundle.class, key, null, s_locale, e);
+          throw sneakyThrow(new BICircularReferenceException(JdbcAdapterBundle.class, key, null, s_locale, e));
         throw new BINamingException(JdbcAdapterBundle.class, key, null, s_locale, e);
       }
     }
     throw getBINamingException(e, null);
+  }
+
+  // rethrows any throwable, checked or not, without wrapping it
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
+  {
+    throw (T)t;
   }
 }

@@ -119,7 +119,7 @@ public class JdbcAttributesHelper
         throws BINameNotFoundException, BINoPermissionException, BINamingException
     {
         if (TRACE)
-            m_jdbcCommonUtil.trace((Object)null, "Entered", "getAttributes()");
+            m_jdbcCommonUtil.trace((Throwable)null, "Entered", "getAttributes()");
 
         // An empty array returns an empty set without touching the database; null means all
         // attributes.
@@ -147,7 +147,7 @@ public class JdbcAttributesHelper
                 m_getAttrStmt.setBytes(4, m_jdbcSessionVariables.getUser().toByteArray());
 
                 if (TRACE)
-                   m_jdbcCommonUtil.trace((Object)null, "Executing query", "getAttributes()");
+                   m_jdbcCommonUtil.trace((Throwable)null, "Executing query", "getAttributes()");
 
                 m_getAttrStmt.execute();
 
@@ -283,7 +283,7 @@ public class JdbcAttributesHelper
         try
         {
             if (TRACE)
-				m_jdbcCommonUtil.trace((Object)null, "Entered", "modifyAttributes()");
+				m_jdbcCommonUtil.trace((Throwable)null, "Entered", "modifyAttributes()");
 
 			  // A null array is an error, while an empty one is a no-op that returns before any
 			  // SQL is built.
@@ -653,7 +653,7 @@ public class JdbcAttributesHelper
 			   updateStmt.registerOutParameter( index, oracle.jdbc.driver.OracleTypes.NUMBER);
 
 			   if (TRACE)
-				    m_jdbcCommonUtil.trace((Object)null, "Executing update", "modifyAttributes()");
+				    m_jdbcCommonUtil.trace((Throwable)null, "Executing update", "modifyAttributes()");
 
 			   int result = updateStmt.executeUpdate();
 
@@ -692,7 +692,7 @@ public class JdbcAttributesHelper
 			   finally
 			   {
 				   if (TRACE)
-					   m_jdbcCommonUtil.trace((Object)null, "Exiting", "modifyAttributes()");
+					   m_jdbcCommonUtil.trace((Throwable)null, "Exiting", "modifyAttributes()");
 
 				   if (updateStmt != null)
 					   updateStmt.close();
@@ -1525,7 +1525,7 @@ public class JdbcAttributesHelper
     private final String buildSQL(String[] attrIDs)
     {
         if (TRACE)
-			m_jdbcCommonUtil.trace((Object)null, "Entered", "buildSQL()");
+			m_jdbcCommonUtil.trace((Throwable)null, "Entered", "buildSQL()");
 
 		if (attrIDs == null || attrIDs.length == 0)
             return null;
