@@ -2,6 +2,7 @@
 // Written for this project from its callers; it holds only the members they use.
 package oracle.jbo;
 
+import java.util.Hashtable;
 import java.util.Locale;
 
 /**
@@ -10,4 +11,9 @@ import java.util.Locale;
 public interface Session
 {
   public Locale getLocale();
+
+  /**
+   * The settings of the session.
+   */
+  public Hashtable getEnvironment();
 }

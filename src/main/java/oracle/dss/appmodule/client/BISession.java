@@ -138,6 +138,14 @@ public class BISession implements Session, ErrorHandlerCallback
   }
 
   /**
+   * The settings of the session: its properties.
+   */
+  public Hashtable getEnvironment()
+  {
+    return m_properties;
+  }
+
+  /**
    * Sets the connection driver of an invocation level ("session", "olap", "bicatalog"...), in
    * place of the one config.cfg names.
    */

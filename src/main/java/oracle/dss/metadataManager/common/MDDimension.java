@@ -76,6 +76,19 @@ public class MDDimension extends MDObject
     return "Time Dimension".equals(getDimensionType());
   }
 
+  /**
+   * The format of the values of the dimension's members.
+   */
+  public String getValueFormat()
+  {
+    return getStrPropertyValue("Value Format");
+  }
+
+  public void setValueFormat(String format)
+  {
+    setStrPropertyValue("Value Format", format);
+  }
+
   public String getShortPluralLabel()
   {
     return getStrPropertyValue("Short Plural Label");

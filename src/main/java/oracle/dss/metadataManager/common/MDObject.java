@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import oracle.dss.metadataUtil.Property;
 import oracle.dss.metadataUtil.PropertyBag;
 import oracle.dss.metadataUtil.UserObject;
 
@@ -243,6 +244,16 @@ public class MDObject extends PropertyBag
     return (s != null) ? s : getName();
   }
 
+  /**
+   * The label of the given type ("Short Label", "Long Label"...), or the name when the object
+   * has none of that type.
+   */
+  public String toString(String labelType)
+  {
+    String s = (labelType != null) ? getStrPropertyValue(labelType) : null;
+    return (s != null) ? s : getName();
+  }
+
   // identity: objects are kept as keys of the content bags while their properties change
   public boolean equals(Object o)
   {
@@ -404,6 +415,23 @@ public class MDObject extends PropertyBag
   public boolean contains(MDObject obj)
   {
     return obj != null && m_children.find(obj, "Unique ID") != null;
+  }
+
+  /**
+   * Whether this object has the property with the value of prop; string values are compared
+   * without case unless caseSensitive.
+   */
+  public boolean contains(Property prop, boolean caseSensitive)
+  {
+    if (prop == null || prop.getName() == null)
+      return false;
+    Object mine = getObjPropertyValue(prop.getName());
+    Object wanted = prop.getObjValue();
+    if (mine == null || wanted == null)
+      return mine == wanted && getProperty(prop.getName()) != null;
+    if (!caseSensitive && mine instanceof String && wanted instanceof String)
+      return ((String)mine).equalsIgnoreCase((String)wanted);
+    return mine.equals(wanted);
   }
 
   public MDContentBag getChildrenBag()

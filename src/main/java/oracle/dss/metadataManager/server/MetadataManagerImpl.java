@@ -847,9 +847,12 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
 
   public MDFolder createSubcontext(MDFolder folder, String name, Attributes attrs) throws MetadataManagerException
   {
-    getCatalogDriver().createSubcontext(folder, parse(name), attrs);
-    Object obj = lookup(folder, name, null, null);
-    return (obj instanceof MDFolder) ? (MDFolder)obj : null;
+    MDFolder sub = new MDFolder();
+    sub.setMetadataManagerServices(this);
+    sub.setName(name);
+    sub.setLabel(name);
+    sub.setParent(folder);
+    return (MDFolder)setMDObject(sub, attrs);
   }
 
   public void rename(MDFolder folder, String oldName, String newName) throws MetadataManagerException
@@ -1026,7 +1029,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
           continue;
         if (from != m_root && !from.getDriverTypes().contains(type))
           continue;
-        Vector found = d.search(from, parse(name), matchingAttributes, (BISearchControls)bic.clone());
+        Vector found = d.search(from, parse(name), matchingAttributes, bic);
         for (int j = 0; found != null && j < found.size(); j++)
         {
           Object r = found.elementAt(j);

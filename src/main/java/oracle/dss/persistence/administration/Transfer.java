@@ -117,7 +117,7 @@ public class Transfer
 
     // JNDI requires this key for authetication.
     targetEnv.put(Context.SECURITY_PRINCIPAL, "TARGET");
-    PSRUtilities.putInGlobalEnv(env, "persistence_errorhandler", transfer.getErrorHandler());
+    PSRUtilities.putInGlobalEnv(targetEnv, "persistence_errorhandler", transfer.getErrorHandler());
 
     // use BI security.
     targetEnv.put("user", new BIUser("TARGET"));

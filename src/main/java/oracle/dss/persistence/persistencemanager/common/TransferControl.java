@@ -13,7 +13,7 @@ public class TransferControl implements Serializable
 {
   private Vector m_transferList;
   private boolean m_backupMode;
-  private boolean m_importReferencedObjects;
+  private boolean m_importReferencedObjects = true;
   private Hashtable m_userMapping;
 
   public TransferControl()
@@ -43,6 +43,10 @@ public class TransferControl implements Serializable
     m_backupMode = backupMode;
   }
 
+  /**
+   * True unless set otherwise: an import stores the objects of the file, with those they refer
+   * to, and replaces objects already there.
+   */
   public boolean isImportReferencedObjects()
   {
     return m_importReferencedObjects;

@@ -410,10 +410,12 @@ public class PersistenceManagerImpl extends PersistenceManagerSupport implements
       {
           // Only StateHandler2 implementations receive the per-call environment. Plain handlers
           // are called without it.
+          // The handler builds a new agent (no existing one); the attributes reach the storage
+          // with that agent in the recursive call below.
           if (stateHandler instanceof StateHandler2) {
-            agent = ((StateHandler2)stateHandler).createStateAgentForPersistable(getHandlerRegistry(true), persistable, getStateObjectManager(), attrs, true, environment);
+            agent = ((StateHandler2)stateHandler).createStateAgentForPersistable(getHandlerRegistry(true), persistable, getStateObjectManager(), null, true, environment);
           } else {
-            agent = stateHandler.createStateAgentForPersistable(getHandlerRegistry(true), persistable, getStateObjectManager(), attrs, true);
+            agent = stateHandler.createStateAgentForPersistable(getHandlerRegistry(true), persistable, getStateObjectManager(), null, true);
           }
       }
       //error handling, where this block allows for StateHandler and ObjectFactory

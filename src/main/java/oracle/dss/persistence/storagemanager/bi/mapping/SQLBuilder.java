@@ -64,24 +64,21 @@ class SQLBuilder
   {
     return "declare status number := 0; v_userid raw(16); v_fid raw(16); v_objname varchar2(256); "
       + "v_tdc timestamp with local time zone; v_tdm timestamp with local time zone; "
-      + "v_tdla timestamp with local time zone; v_createdby varchar2(64); v_modifiedby varchar2(64); ";
+      + "v_tdla timestamp with local time zone; created_subname varchar2(64); modified_subname varchar2(64); ";
   }
 
   /**
-   * The standard part of the attribute-modification block: binds 1 user id, 2 object id,
+   * The standard part of the attribute-modification block: binds 1 user id, 2 folder id,
    * 3 object name, 4 time created, 5 time modified, 6 time last accessed, 7 creator name,
-   * 8 modifier name; the dates and names given replace the stored ones.
+   * 8 modifier name. The block's calls read them; the time modified defaults to now and the
+   * modifier to the session user, as every modification sets both.
    */
   String getModifyAttrsStdBindVars()
   {
-    return "v_userid := ?; v_fid := ?; v_objname := ?; v_tdc := ?; v_tdm := ?; v_tdla := ?; "
-      + "v_createdby := ?; v_modifiedby := ?; "
-      + "update bism_objects set "
-      + "time_date_created = nvl(v_tdc, time_date_created), "
-      + "time_date_modified = nvl(v_tdm, time_date_modified), "
-      + "time_date_last_accessed = nvl(v_tdla, time_date_last_accessed), "
-      + "created_by = nvl((select subject_id from bism_subjects where subject_name = v_createdby), created_by), "
-      + "last_modified_by = nvl((select subject_id from bism_subjects where subject_name = v_modifiedby), last_modified_by) "
-      + "where object_id = v_fid; ";
+    return "v_userid := ?; v_fid := ?; v_objname := ?; v_tdc := ?; v_tdm := nvl(?, systimestamp); v_tdla := ?; "
+      + "created_subname := ?; modified_subname := ?; "
+      + "if modified_subname is null then "
+      + "select subject_name into modified_subname from bism_subjects where subject_id = v_userid; "
+      + "end if; ";
   }
 }

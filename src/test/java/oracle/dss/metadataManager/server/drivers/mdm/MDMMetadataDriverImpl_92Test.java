@@ -1,0 +1,221 @@
+package oracle.dss.metadataManager.server.drivers.mdm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.naming.NamingEnumeration;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
+
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.connection.client.Connection;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDAttribute;
+import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDFolder;
+import oracle.dss.metadataManager.common.MDHierarchy;
+import oracle.dss.metadataManager.common.MDLevel;
+import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.metadataManager.server.MetadataManagerImpl;
+import oracle.dss.metadataManager.server.drivers.mdm._92.MDMMetadataDriverImpl_92;
+import oracle.dss.security.BIUser;
+import oracle.express.engine.LoadWorkspace;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J16: a MetadataManager attached over an OLAP connection builds the model of the sample analytic
+ * workspace in each load mode.
+ */
+public class MDMMetadataDriverImpl_92Test
+{
+  private static String s_oldDir, s_oldVersion;
+
+  @BeforeAll
+  static void loadWorkspace() throws Exception
+  {
+    s_oldDir = System.getProperty("standin.db.dir");
+    s_oldVersion = System.getProperty("standin.db.version");
+    File dir = Files.createTempDirectory("olap-md").toFile();
+    System.setProperty("standin.db.dir", dir.getPath());
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+  }
+
+  @AfterAll
+  static void restore()
+  {
+    restore("standin.db.dir", s_oldDir);
+    restore("standin.db.version", s_oldVersion);
+  }
+
+  private static void restore(String key, String value)
+  {
+    if (value == null)
+      System.clearProperty(key);
+    else
+      System.setProperty(key, value);
+  }
+
+  private static MetadataManager attach(String loadMode) throws Exception
+  {
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(new BIUser("olap"));
+    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
+    Connection conn = new Connection();
+    conn.setDriverType("MDM");
+    conn.setSession(session);
+    conn.setUsername("olap");
+    conn.setPassword("olap");
+    conn.setHostName("localhost");
+    conn.setPortNumber(1521);
+    conn.setSID("OLAP");
+    MetadataManager mm = new MetadataManager();
+    mm.setSession(session);
+    mm.setConnection(conn);
+    mm.setDatabaseString("OLAP");
+    mm.setLoadParameter(loadMode);
+    assertEquals(1, mm.attach());
+    return mm;
+  }
+
+  private static List<String> ids(MDObject[] objects)
+  {
+    List<String> ids = new ArrayList<>();
+    for (MDObject o : objects)
+      ids.add(o.getUniqueID());
+    return ids;
+  }
+
+  private static final List<String> SALES_DIMENSIONS = List.of("MDM!D_GLOBAL.TIME", "MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY");
+
+  @Test
+  void buildsTheWorkspaceModel() throws Exception
+  {
+    MetadataManager mm = attach("Load All");
+    try
+    {
+      List<String> folders = new ArrayList<>();
+      for (MDFolder f : mm.getFolders())
+        folders.add(f.getName());
+      assertTrue(folders.containsAll(List.of("SALES", "FINANCE")), folders.toString());
+
+      MDMeasure units = mm.getMeasureByUniqueID("MDM!M_GLOBAL.SALES.UNITS");
+      assertEquals("UNITS", units.getName());
+      assertEquals("Units Sold", units.getLongLabel());
+      assertEquals("Integer", units.getDataType());
+      assertEquals(SALES_DIMENSIONS, ids(units.getDimensions()));
+      MDMeasure cost = mm.getMeasureByUniqueID("MDM!M_GLOBAL.FINANCE.COST");
+      assertEquals("Double", cost.getDataType());
+      assertEquals(List.of("MDM!D_GLOBAL.TIME", "MDM!D_GLOBAL.PRODUCT"), ids(cost.getDimensions()));
+      assertEquals("SALES", units.getParent().getName());
+
+      MDDimension geography = mm.getDimensionByUniqueID("MDM!D_GLOBAL.GEOGRAPHY");
+      assertEquals(List.of("MDM!H_GLOBAL.GEOGRAPHY.TERRITORY", "MDM!H_GLOBAL.GEOGRAPHY.REGIONAL"), ids(geography.getHierarchies()));
+      MDHierarchy regional = geography.getDefaultHierarchy();
+      assertEquals("MDM!H_GLOBAL.GEOGRAPHY.REGIONAL", regional.getUniqueID());
+      assertEquals(List.of("MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.WORLD", "MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.REGION",
+                           "MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.COUNTRY"), ids(regional.getLevels()));
+      assertEquals(List.of("MDM!D_GLOBAL.GEOGRAPHY.CURRENCY"), ids(geography.getAttributes()));
+
+      MDDimension time = mm.getDimensionByUniqueID("MDM!D_GLOBAL.TIME");
+      assertTrue(time.isTimeDimension());
+      assertEquals("MDM!D_GLOBAL.TIME.END_DATE", time.getEndDate().getUniqueID());
+
+      MDLevel item = mm.getLevelByUniqueID("MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM");
+      assertEquals(List.of("MDM!D_GLOBAL.PRODUCT.PACKAGE"), ids(item.getRelatives("Attribute")));
+      MDAttribute currency = mm.getAttributeByUniqueID("MDM!D_GLOBAL.GEOGRAPHY.CURRENCY");
+      assertEquals("MDM!D_GLOBAL.GEOGRAPHY", currency.getDomainDimension().getUniqueID());
+
+      assertSame(units, mm.getMDObjectByPath(units.getPath()));
+
+      SearchControls controls = new SearchControls();
+      controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+      NamingEnumeration found = mm.search(mm.getMDRoot(), "", new BasicAttributes("object_type", "Measure"), controls);
+      List<String> names = new ArrayList<>();
+      while (found.hasMore())
+        names.add(((SearchResult)found.next()).getName());
+      assertEquals(List.of("Sales Amount", "Units Sold", "Unit Cost"), names);
+      assertSame(units, mm.lookup(mm.getMDRoot(), "Sales Analysis/Units Sold", null, null));
+    }
+    finally
+    {
+      mm.free();
+    }
+  }
+
+  /** Every load mode gives the same model: measures with their dimensions, hierarchies, levels. */
+  @Test
+  void loadModes() throws Exception
+  {
+    for (String mode : new String[] {"Asynchronous load", "Deferred load", "Load All"})
+    {
+      MetadataManager mm = attach(mode);
+      try
+      {
+        if (mode.equals("Asynchronous load"))
+          ((MDMMetadataDriverImpl_92)mm.getMetadataManagerImpl().getMetadataDrivers("MDM")[0]).waitUntilDone();
+        // browsed from the root, as a deferred load expects
+        assertEquals(3, mm.getMeasures().length, mode);
+        assertEquals(SALES_DIMENSIONS, ids(mm.getMeasureByUniqueID("MDM!M_GLOBAL.SALES.SALES").getDimensions()), mode);
+        MDHierarchy standard = mm.getDimensionByUniqueID("MDM!D_GLOBAL.PRODUCT").getDefaultHierarchy();
+        assertEquals(3, standard.getLevels().length, mode);
+      }
+      finally
+      {
+        mm.free();
+      }
+    }
+  }
+
+  /** Objects looked up by unique id before the model holds them get their own type and parent. */
+  @Test
+  void uniqueIDs() throws Exception
+  {
+    MetadataManager mm = attach("Deferred load");
+    try
+    {
+      MDHierarchy territory = mm.getHierarchyByUniqueID("MDM!H_GLOBAL.GEOGRAPHY.TERRITORY");
+      assertNotNull(territory);
+      assertEquals("MDM!D_GLOBAL.GEOGRAPHY", territory.getDimension().getUniqueID());
+      MDLevel category = mm.getLevelByUniqueID("MDM!L_GLOBAL.PRODUCT.STANDARD.CATEGORY");
+      assertEquals("MDM!H_GLOBAL.PRODUCT.STANDARD", category.getHierarchy().getUniqueID());
+      assertNull(mm.getMeasureByUniqueID("MDM!M_GLOBAL.SALES.PROFIT"));
+    }
+    finally
+    {
+      mm.free();
+    }
+  }
+
+  /** The driver can be attached again after a detach. */
+  @Test
+  void reattach() throws Exception
+  {
+    MetadataManager mm = attach("Load All");
+    try
+    {
+      MetadataManagerImpl impl = mm.getMetadataManagerImpl();
+      impl.detach();
+      assertEquals(1, impl.attach());
+      assertEquals(SALES_DIMENSIONS, ids(impl.getMeasureByUniqueID("MDM!M_GLOBAL.SALES.UNITS").getDimensions()));
+    }
+    finally
+    {
+      mm.free();
+    }
+  }
+}

@@ -1,0 +1,148 @@
+package oracle.dss.persistence;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.naming.Binding;
+import javax.naming.Context;
+import javax.naming.LinkRef;
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
+
+import oracle.dss.bicontext.BISearchControls;
+import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
+import oracle.dss.persistence.state.StateAgentImpl;
+import oracle.dss.persistence.util.MIMEPersistable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J1: the 2-tier catalog API (server InitialPersistenceManager) over a file catalog.
+ */
+public class FileCatalogTest
+{
+  @TempDir
+  Path tmp;
+
+  private static MIMEPersistable text(String s)
+  {
+    MIMEPersistable m = new MIMEPersistable();
+    m.setContent("text", "plain", s, false);
+    return m;
+  }
+
+  private static List<String> names(NamingEnumeration e) throws Exception
+  {
+    List<String> names = new ArrayList<String>();
+    while (e.hasMore())
+      names.add(((NameClassPair)e.next()).getName());
+    Collections.sort(names);
+    return names;
+  }
+
+  private static String content(Object o)
+  {
+    return (String)((MIMEPersistable)o).getContent("text", "plain");
+  }
+
+  @Test
+  public void bindsLooksUpAndReorganizesObjects() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+
+    pm.bind("note", text("hello"));
+    pm.createSubcontext("reports");
+    pm.bind("reports/q1", text("first quarter"));
+    assertEquals(List.of("SYSTEM", "note", "reports"), names(pm.list("")));
+    assertEquals(List.of("q1"), names(pm.list("reports")));
+    assertEquals("hello", content(pm.lookup("note")));
+
+    Attributes attrs = pm.getAttributes("note");
+    assertEquals("MIME", attrs.get("object_type").get());
+    assertEquals("BIUSER", attrs.get("created_by").get());
+    assertEquals(32, ((String)attrs.get("object_id").get()).length());
+    pm.modifyAttributes("note", DirContext.REPLACE_ATTRIBUTE, new BasicAttributes("description", "a note"));
+    assertEquals("a note", pm.getAttributes("note").get("description").get());
+
+    NamingEnumeration bindings = pm.listBindings("reports");
+    assertEquals("first quarter", content(((Binding)bindings.next()).getObject()));
+
+    assertEquals(List.of("note"), names(pm.search("", new BasicAttributes("object_type", "MIME"))));
+    BISearchControls subtree = new BISearchControls();
+    subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
+    NamingEnumeration found = pm.search("", new BasicAttributes("object_type", "MIME"), subtree);
+    List<String> foundNames = new ArrayList<String>();
+    while (found.hasMore())
+      foundNames.add(((SearchResult)found.next()).getName());
+    Collections.sort(foundNames);
+    assertEquals(List.of("note", "reports/q1"), foundNames);
+
+    pm.rename("note", "memo");
+    pm.copy("memo", pm, "reports/memo2", 0);
+    assertEquals(List.of("memo2", "q1"), names(pm.list("reports")));
+    pm.createSubcontext("archive");
+    pm.move("reports/memo2", (DirContext)pm.lookup("archive"));
+    assertEquals(List.of("memo2"), names(pm.list("archive")));
+    assertEquals("hello", content(pm.lookup("archive/memo2")));
+
+    StateAgentImpl shortcut = new StateAgentImpl();
+    shortcut.getPersistableAttributes().setObjectType("Shortcut");
+    shortcut.setLinkRef(new LinkRef("memo"));
+    pm.bind("link", shortcut);
+    assertEquals("hello", content(pm.lookup("link")));
+
+    pm.unbind("reports/q1");
+    pm.destroySubcontext("reports");
+    assertEquals(List.of("SYSTEM", "archive", "link", "memo"), names(pm.list("")));
+    assertFalse(new File(dir.toFile(), "reports").exists());
+  }
+
+  private static void assertRefused(Path path, String code, Path db)
+  {
+    Throwable t = assertThrows(RuntimeException.class, () -> CatalogTestSupport.openFileCatalog(path, db));
+    StringBuilder messages = new StringBuilder();
+    for (; t != null; t = t.getCause() == t ? null : t.getCause())
+      messages.append(t.getMessage()).append('\n');
+    assertTrue(messages.toString().contains(code), messages.toString());
+  }
+
+  @Test
+  public void refusesAMissingOrNonDirectoryPath() throws Exception
+  {
+    assertRefused(tmp.resolve("missing"), "14820", tmp.resolve("db"));
+    Path file = Files.createFile(tmp.resolve("plain.txt"));
+    assertRefused(file, "14821", tmp.resolve("db"));
+  }
+
+  @Test
+  public void keepsOnlyTheKnownAttributesOfTheirTypeOnBind() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+    BasicAttributes given = new BasicAttributes("description", "kept");
+    given.put("keywords", Integer.valueOf(5));
+    given.put("colour", "blue");
+    pm.bind("note", text("hello"), given);
+    Attributes stored = pm.getAttributes("note");
+    assertEquals("kept", stored.get("description").get());
+    assertEquals(null, stored.get("keywords"));
+    assertEquals(null, stored.get("colour"));
+  }
+}

@@ -1,0 +1,41 @@
+package oracle.dss.persistence;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J13: the small demonstration mains of the catalog, each run as a program.
+ */
+public class SmallMainsTest
+{
+  @TempDir
+  Path tmp;
+
+  private CatalogTestSupport.Result run(String className) throws Exception
+  {
+    CatalogTestSupport.Result r = CatalogTestSupport.runMain(tmp, className);
+    assertEquals(0, r.exit, r.output);
+    assertFalse(r.output.contains("Exception"), r.output);
+    return r;
+  }
+
+  @Test
+  public void demonstrationMainsRun() throws Exception
+  {
+    // Its sample has two arguments where exactly one is allowed, so it reports the mismatch.
+    assertTrue(run("oracle.dss.persistence.EvaluateArguments").output.contains("2 arguments were specified, but 1 arguments were expected."));
+    String options = run("oracle.dss.persistence.util.EvaluateArguments").output;
+    assertTrue(options.contains("Arguments:\nexport.xml") && options.contains("u:sampleuser"), options);
+    String xml = run("oracle.dss.persistence.administration.XMLBranch").output;
+    assertTrue(xml.contains("<![CDATA[lmt geog to all]]>") && xml.trim().endsWith("</PXIF>"), xml);
+    assertTrue(run("oracle.dss.persistence.storagemanager.bi.mapping.WildCardProcessor").output.contains("new string = \\%_%kosuru*12345%_67890*\\%_%%"));
+    assertTrue(run("oracle.dss.datautil.persistence.Attribute").output.contains("Attributes are the same"));
+    run("oracle.dss.datautil.persistence.AttributeBag");
+  }
+}

@@ -1,0 +1,94 @@
+package oracle.dss.persistence;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.naming.NameClassPair;
+import javax.naming.NamingEnumeration;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.SearchControls;
+
+import oracle.dss.bicontext.BIOperationNotSupportedException;
+import oracle.dss.bicontext.BISearchControls;
+import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
+import oracle.dss.persistence.util.MIMEPersistable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J2: a zip of a file catalog, opened read-only through the 2-tier API.
+ */
+public class ZipCatalogTest
+{
+  @TempDir
+  Path tmp;
+
+  private File zipCatalog() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+    MIMEPersistable m = new MIMEPersistable();
+    m.setContent("text", "plain", "zipped", false);
+    pm.createSubcontext("reports");
+    pm.bind("reports/q1", m);
+    File zip = tmp.resolve("catalog.zip").toFile();
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)); Stream<Path> files = Files.walk(dir))
+    {
+      // as zip tools write it: an entry per folder ("reports/") and per file
+      for (Path p : files.filter(p -> !p.equals(dir)).collect(Collectors.toList()))
+      {
+        String name = dir.relativize(p).toString().replace(File.separatorChar, '/');
+        out.putNextEntry(new ZipEntry(Files.isDirectory(p) ? name + "/" : name));
+        if (!Files.isDirectory(p))
+          Files.copy(p, out);
+        out.closeEntry();
+      }
+    }
+    return zip;
+  }
+
+  @Test
+  public void readsAZipCatalogAndRefusesEveryWrite() throws Exception
+  {
+    InitialPersistenceManager zip = CatalogTestSupport.openZipCatalog(zipCatalog());
+
+    NamingEnumeration e = zip.list("reports");
+    assertEquals("q1", ((NameClassPair)e.next()).getName());
+    assertFalse(e.hasMore());
+    assertEquals("zipped", ((MIMEPersistable)zip.lookup("reports/q1")).getContent("text", "plain"));
+    BISearchControls subtree = new BISearchControls();
+    subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
+    assertTrue(zip.search("", new BasicAttributes("object_type", "MIME"), subtree).hasMore());
+    assertFalse(zip.getFeature("write"));
+
+    MIMEPersistable m = new MIMEPersistable();
+    List<Executable> writes = List.of(
+      () -> zip.bind("new", m),
+      () -> zip.rebind("reports/q1", m),
+      () -> zip.unbind("reports/q1"),
+      () -> zip.rename("reports/q1", "reports/q2"),
+      () -> zip.createSubcontext("folder"),
+      () -> zip.destroySubcontext("reports"),
+      () -> zip.modifyAttributes("reports/q1", DirContext.REPLACE_ATTRIBUTE, new BasicAttributes("description", "d")));
+    for (Executable write : writes)
+    {
+      BIOperationNotSupportedException ex = assertThrows(BIOperationNotSupportedException.class, write);
+      assertTrue(ex.getMessage().contains("14800"), ex.getMessage());
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package oracle.dss.persistence.storagemanager.bi.scripts;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J8: bi_installcatalog run from its main on the stand-in database. The catalog's PL/SQL scripts
+ * are not part of the project, so the install runs the schema DDL that GenerateDDL gives it and
+ * passes over the scripts.
+ */
+public class InstallPersistenceTest
+{
+  @TempDir
+  Path dbDir;
+
+  private String m_oldDir;
+
+  @AfterEach
+  public void restore()
+  {
+    if (m_oldDir == null)
+      System.clearProperty("standin.db.dir");
+    else
+      System.setProperty("standin.db.dir", m_oldDir);
+  }
+
+  @Test
+  public void installCreatesTheTablesTheDatabaseCatalogReads() throws Exception
+  {
+    m_oldDir = System.setProperty("standin.db.dir", dbDir.toString());
+    InstallPersistence.main(new String[] {"bicat", "bicat", "-h", "localhost", "-po", "1521", "-sid", "catalog", "-j", "thin"});
+
+    try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"))
+    {
+      // the object types JdbcAdapter caches at start, the users and groups it maps names to
+      try (ResultSet rs = conn.createStatement().executeQuery("select OBJECT_TYPE_ID, OBJECT_TYPE_NAME from bism_object_types"))
+      {
+        assertFalse(rs.next());
+      }
+      try (ResultSet rs = conn.createStatement().executeQuery("select subject_id, subject_name, subject_type from bism_subjects"))
+      {
+        assertFalse(rs.next());
+      }
+    }
+  }
+}

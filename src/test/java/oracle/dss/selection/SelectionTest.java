@@ -1,0 +1,132 @@
+package oracle.dss.selection;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import oracle.dss.selection.sortStep.ConditionSortStep;
+import oracle.dss.selection.sortStep.MemberSortStep;
+import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.AttributeStep;
+import oracle.dss.selection.step.DrillStep;
+import oracle.dss.selection.step.FamilyLevelStep;
+import oracle.dss.selection.step.FamilyStep;
+import oracle.dss.selection.step.FavoriteStep;
+import oracle.dss.selection.step.FirstLastStep;
+import oracle.dss.selection.step.MatchStep;
+import oracle.dss.selection.step.MeasConditionArrayStep;
+import oracle.dss.selection.step.MeasConditionStep;
+import oracle.dss.selection.step.MeasValRangeStep;
+import oracle.dss.selection.step.MeasValStep;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.RangeStep;
+import oracle.dss.selection.step.RangeTimeStep;
+import oracle.dss.selection.step.SavedSelectionStep;
+import oracle.dss.selection.step.Step;
+import oracle.dss.selection.step.TopBottomStep;
+import oracle.dss.selection.step.TopBottomSumStep;
+import oracle.dss.selection.step.TupleStep;
+import oracle.dss.selection.step.TwoMeasNumStep;
+import oracle.dss.util.xml.ObjectNode;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J28: selections built in code, with each kind of step and a sort
+ * specification, through their XML, their state and clone.
+ */
+public class SelectionTest {
+
+    private static final String DIM = "GEOGRAPHY";
+    private static final String HIER = "GEOG_STD";
+    private static final String MEASDIM = "MEASURES";
+
+    private static Vector v(Object... items) {
+        return new Vector(Arrays.asList(items));
+    }
+
+    private static Step action(Step step, int action) throws Exception {
+        step.setAction(action);
+        return step;
+    }
+
+    // a selection with the steps that are written to XML and to state.
+    private static Selection buildSelection() throws Exception {
+        Selection sel = new Selection(DIM);
+        sel.setName("East and more");
+        sel.setHierarchy(HIER);
+        sel.addStep(new MemberStep(DIM, v("EAST", "WEST")));
+        sel.addStep(action(new AllStep(DIM, HIER, v("REGION")), Step.ADD));
+        sel.addStep(action(new FamilyStep(DIM, HIER, 1, v("CITY"), v("EAST"), false), Step.ADD));
+        sel.addStep(action(new FamilyLevelStep(DIM, HIER, v("CITY"), v("BOSTON"), false), Step.ADD));
+        sel.addStep(action(new MatchStep(DIM, HIER, v("CITY"), MatchStep.BEGINS_WITH, "New"), Step.KEEP));
+        sel.addStep(action(new AttributeStep(DIM, HIER, v("CITY"), "COLOR", v("Red"), 0), Step.KEEP));
+        sel.addStep(action(new RangeStep(DIM, HIER, v("CITY"), "BOSTON", "DENVER"), Step.ADD));
+        sel.addStep(action(new RangeTimeStep(DIM, HIER, v("CITY"), Integer.valueOf(3), 0, "BOSTON"), Step.ADD));
+        sel.addStep(action(new FirstLastStep(DIM, HIER, v("CITY"), FirstLastStep.LAST, Integer.valueOf(5)), Step.KEEP));
+        sel.addStep(action(new TopBottomStep(DIM, HIER, v("CITY"), "SALES", TopBottomStep.TOP, Integer.valueOf(10), false), Step.KEEP));
+        sel.addStep(action(new TopBottomSumStep(DIM, HIER, v("CITY"), "SALES", TopBottomStep.BOTTOM, (Number) Double.valueOf(20)), Step.REMOVE));
+        sel.addStep(action(new MeasValStep(DIM, "SALES", HIER, v("CITY"), MeasValStep.OP_GREATER, Double.valueOf(100)), Step.KEEP));
+        sel.addStep(action(new MeasValRangeStep(DIM, HIER, v("CITY"), "COSTS", MeasValRangeStep.OP_OUTSIDE, Double.valueOf(1), Double.valueOf(9)), Step.REMOVE));
+        sel.addStep(action(new TwoMeasNumStep(DIM, HIER, v("CITY"), "SALES", "COSTS", MeasValStep.OP_GREATER), Step.REMOVE));
+        sel.addStep(action(new TupleStep(v(DIM), v(v("EAST"))), Step.ADD));
+        sel.setDrillStep(new DrillStep(DIM, HIER, DrillStep.DRILL_DOWN, v("EAST"), v("TOTAL"), v("TOTAL")));
+
+        SortSpec spec = new SortSpec();
+        spec.addConditionSortStep(new ConditionSortStep(DIM, HIER, ConditionSortStep.MEASURE, ConditionSortStep.DESCENDING, "SALES", null));
+        spec.addConditionSortStep(new ConditionSortStep(DIM, HIER, ConditionSortStep.ALPHABETICAL, ConditionSortStep.ASCENDING));
+        spec.addMemberSortStep(new MemberSortStep(DIM, new MemberStep(DIM, v("WEST")), MemberSortStep.FIRST, null));
+        spec.setHierarchicalSortStep(new ConditionSortStep(DIM, HIER, ConditionSortStep.HIERARCHICAL, ConditionSortStep.ASCENDING));
+        sel.setSortSpec(spec);
+        return sel;
+    }
+
+    @Test
+    public void selectionSurvivesXmlStateAndClone() throws Exception {
+        Selection sel = buildSelection();
+        assertEquals(15, sel.getStepCount());
+
+        String xml = sel.getXMLAsString();
+        Selection fromXml = new Selection();
+        assertTrue(fromXml.setXMLAsString(xml));
+        assertEquals(sel, fromXml);
+        assertEquals(xml, fromXml.getXMLAsString());
+        assertEquals(sel.getSortSpec(), fromXml.getSortSpec());
+        assertEquals(ConditionSortStep.HIERARCHICAL, fromXml.getSortSpec().getHierarchicalSortStep().getSortType());
+
+        ObjectNode state = sel.getStateAsObjectNode(null, null);
+        Selection fromState = new Selection(DIM);
+        fromState.setStateAsObjectNode(state, MEASDIM, null, null);
+        assertEquals(sel.getStepCount(), fromState.getStepCount());
+        for (int i = 0; i < sel.getStepCount(); i++)
+            assertEquals(sel.getStep(i), fromState.getStep(i), "step " + i);
+        assertEquals(sel.getSortSpec(), fromState.getSortSpec());
+        assertEquals(sel.getDrillStep(), fromState.getDrillStep());
+
+        // saved selections, favorites and condition arrays are copied by clone
+        Selection saved = new Selection(DIM);
+        saved.addStep(new MemberStep(DIM, v("NORTH")));
+        saved.getPersistableAttributes(null).setObjectName("Northern");
+        sel.addStep(action(new SavedSelectionStep(DIM, saved), Step.ADD));
+        sel.addStep(action(new FavoriteStep(DIM, "FAV_1"), Step.KEEP));
+        MeasConditionStep[] conditions = {
+            new MeasValStep(DIM, "SALES", HIER, v("CITY"), MeasValStep.OP_LESS, Double.valueOf(5)),
+            new TwoMeasNumStep(DIM, HIER, v("CITY"), "SALES", "COSTS", MeasValStep.OP_GREATER)
+        };
+        sel.addStep(action(new MeasConditionArrayStep(DIM, HIER, v("CITY"), 0, conditions), Step.REMOVE));
+
+        Selection copy = (Selection) sel.clone();
+        assertEquals(sel, copy);
+        assertNotSame(sel.getSortSpec(), copy.getSortSpec());
+        copy.getSortSpec().removeAllMemberSortSteps();
+        assertEquals(1, sel.getSortSpec().getMemberSortStepCount());
+        assertNotEquals(sel, copy);
+    }
+}
