@@ -48,6 +48,15 @@ public class ComponentObjectImpl implements ComponentObject
   }
 
   /**
+   * Releases the object: it no longer belongs to its application module and has no listeners.
+   */
+  public void remove()
+  {
+    m_am = null;
+    m_listeners.removeAllElements();
+  }
+
+  /**
    * The listeners of a client connected to this object (ComponentObjectListener).
    */
   protected Vector getCompListeners()

@@ -10,18 +10,12 @@ import oracle.olapi.transaction.TransactionProvider;
 
 public class ExpressTransactionProvider implements TransactionProvider
 {
-  /** A transaction of this provider, the child of its parent (null for a top-level one). */
+  /** A transaction of this provider. */
   static class ExpressTransaction implements Transaction
   {
-    final ExpressTransaction m_parent;
-
-    ExpressTransaction(ExpressTransaction parent)
-    {
-      m_parent = parent;
-    }
   }
 
-  private Transaction m_current = new ExpressTransaction(null);
+  private Transaction m_current = new ExpressTransaction();
 
   public ExpressTransactionProvider()
   {

@@ -169,6 +169,9 @@ public class ApplicationAttribute extends BasicAttribute
    */
    public boolean add(Object value)
    {
+     // A value read back from an export file or a file catalog already carries its type code.
+     if (value instanceof AttributeValue)
+       return super.add(value);
      // A null value is stored as a String-typed value (code 9) holding null, so it still counts as
      // a value of the attribute.
      if ( value == null )

@@ -124,11 +124,15 @@ public class SortSpec implements Cloneable, Serializable, XMLizable, PropertyCha
     }
 
     /**
-     * Returns the position of a condition sort step, or -1 if this
-     * specification does not hold it.
+     * Returns the position of a condition sort step (the step itself, not
+     * one equal to it), or -1 if this specification does not hold it.
      */
     public int getConditionSortStepPos(ConditionSortStep step) {
-        return m_vConditionSortSteps.indexOf(step);
+        for (int i = 0; i < m_vConditionSortSteps.size(); i++) {
+            if (m_vConditionSortSteps.elementAt(i) == step)
+                return i;
+        }
+        return -1;
     }
 
     public int getConditionSortStepCount() {
@@ -166,8 +170,14 @@ public class SortSpec implements Cloneable, Serializable, XMLizable, PropertyCha
 
     private int removeStep(Vector steps, Step step, String property) {
         int oldCount = steps.size();
-        if (step != null && steps.removeElement(step))
-            step.removePropertyChangeListener(this);
+        // the step itself is removed, not another one equal to it
+        for (int i = 0; i < steps.size(); i++) {
+            if (steps.elementAt(i) == step) {
+                steps.removeElementAt(i);
+                step.removePropertyChangeListener(this);
+                break;
+            }
+        }
         m_propSupport.firePropertyChange(property, new Integer(oldCount), new Integer(steps.size()));
         return steps.size();
     }

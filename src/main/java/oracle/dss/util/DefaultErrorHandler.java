@@ -2,7 +2,8 @@ package oracle.dss.util;
 
 /**
  * Writes errors, problems and traces to the console as its debug mode lets it: bit 0x2 errors,
- * 0x4 problems (log), 0x8 traces; 0 writes nothing, 0xFF everything, with stack traces.
+ * 0x4 problems (log), 0x8 traces; 0 writes nothing, 0xFF everything, with stack traces. It starts
+ * with errors and problems, the mode the tools set when debugging is off.
  */
 public class DefaultErrorHandler implements ErrorHandler
 {
@@ -11,7 +12,7 @@ public class DefaultErrorHandler implements ErrorHandler
   public static final int TRACES = 0x8;
   public static final int ALL = 0xFF;
 
-  private int m_mode = ALL;
+  private int m_mode = ERRORS | PROBLEMS;
 
   public DefaultErrorHandler()
   {

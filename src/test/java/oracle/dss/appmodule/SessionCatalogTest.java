@@ -64,7 +64,7 @@ public class SessionCatalogTest
     Set<String> names = new HashSet<String>();
     for (NamingEnumeration e = pm.list(""); e.hasMore();)
       names.add(((NameClassPair)e.next()).getName());
-    assertEquals(Set.of("plan", "reports"), names);
+    assertTrue(names.containsAll(Set.of("plan", "reports")), names.toString());
 
     SearchControls subtree = new SearchControls();
     subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);

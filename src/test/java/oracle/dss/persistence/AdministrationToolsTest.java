@@ -44,6 +44,7 @@ public class AdministrationToolsTest
     Path dir = Files.createDirectory(tmp.resolve("source"));
     InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
     BasicAttributes attrs = new BasicAttributes("description", "the plan");
+    attrs.put(new ApplicationAttribute("colour", "blue"));
     pm.bind("plan", text("plan"), attrs);
     pm.createSubcontext("reports");
     pm.bind("reports/q1", text("first"));
@@ -100,6 +101,8 @@ public class AdministrationToolsTest
       if (!before.get(path).startsWith("Folder"))
         assertEquals(before.get(path), after.get(path), path);
     }
+    // the application attribute comes along with its value
+    assertTrue(Files.readString(target.resolve("plan.xml")).contains("name=\"colour\" type=\"9\" isnull=\"false\" value=\"blue\""));
   }
 
   @Test

@@ -28,6 +28,7 @@ import oracle.dss.bicontext.BISearchControls;
 import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
 import oracle.dss.persistence.state.StateAgentImpl;
 import oracle.dss.persistence.util.MIMEPersistable;
+import oracle.dss.util.CustomStyle;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -144,5 +145,19 @@ public class FileCatalogTest
     assertEquals("kept", stored.get("description").get());
     assertEquals(null, stored.get("keywords"));
     assertEquals(null, stored.get("colour"));
+  }
+
+  @Test
+  public void bindsAnObjectWithComponents() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+    CustomStyle base = new CustomStyle();
+    CustomStyle style = new CustomStyle();
+    style.setBaseStyle(base);
+    // the base style is a component: stored inside the style, not as an object of its own
+    pm.bind("style", style);
+    assertEquals(List.of("SYSTEM", "style"), names(pm.list("")));
+    assertNotNull(((CustomStyle)pm.lookup("style")).getBaseStyle());
   }
 }

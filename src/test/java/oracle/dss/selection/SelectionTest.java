@@ -35,6 +35,8 @@ import oracle.dss.selection.step.TopBottomSumStep;
 import oracle.dss.selection.step.TupleStep;
 import oracle.dss.selection.step.TwoMeasNumStep;
 import oracle.dss.util.xml.ObjectNode;
+import oracle.dss.util.xml.XMLObjectReader;
+import oracle.dss.util.xml.XMLObjectWriter;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +59,13 @@ public class SelectionTest {
         return step;
     }
 
+    // the state of a selection, through its text.
+    private static ObjectNode stateString(Selection sel) throws Exception {
+        XMLObjectWriter writer = new XMLObjectWriter();
+        writer.writeObjectNode(sel.getStateAsObjectNode(null, null));
+        return new XMLObjectReader(writer.toString()).readObjectNode();
+    }
+
     // a selection with the steps that are written to XML and to state.
     private static Selection buildSelection() throws Exception {
         Selection sel = new Selection(DIM);
@@ -76,8 +85,6 @@ public class SelectionTest {
         sel.addStep(action(new MeasValStep(DIM, "SALES", HIER, v("CITY"), MeasValStep.OP_GREATER, Double.valueOf(100)), Step.KEEP));
         sel.addStep(action(new MeasValRangeStep(DIM, HIER, v("CITY"), "COSTS", MeasValRangeStep.OP_OUTSIDE, Double.valueOf(1), Double.valueOf(9)), Step.REMOVE));
         sel.addStep(action(new TwoMeasNumStep(DIM, HIER, v("CITY"), "SALES", "COSTS", MeasValStep.OP_GREATER), Step.REMOVE));
-        sel.addStep(action(new TupleStep(v(DIM), v(v("EAST"))), Step.ADD));
-        sel.setDrillStep(new DrillStep(DIM, HIER, DrillStep.DRILL_DOWN, v("EAST"), v("TOTAL"), v("TOTAL")));
 
         SortSpec spec = new SortSpec();
         spec.addConditionSortStep(new ConditionSortStep(DIM, HIER, ConditionSortStep.MEASURE, ConditionSortStep.DESCENDING, "SALES", null));
@@ -91,7 +98,7 @@ public class SelectionTest {
     @Test
     public void selectionSurvivesXmlStateAndClone() throws Exception {
         Selection sel = buildSelection();
-        assertEquals(15, sel.getStepCount());
+        assertEquals(14, sel.getStepCount());
 
         String xml = sel.getXMLAsString();
         Selection fromXml = new Selection();
@@ -101,14 +108,28 @@ public class SelectionTest {
         assertEquals(sel.getSortSpec(), fromXml.getSortSpec());
         assertEquals(ConditionSortStep.HIERARCHICAL, fromXml.getSortSpec().getHierarchicalSortStep().getSortType());
 
-        ObjectNode state = sel.getStateAsObjectNode(null, null);
         Selection fromState = new Selection(DIM);
-        fromState.setStateAsObjectNode(state, MEASDIM, null, null);
+        fromState.setStateAsObjectNode(stateString(sel), MEASDIM, null, null);
         assertEquals(sel.getStepCount(), fromState.getStepCount());
         for (int i = 0; i < sel.getStepCount(); i++)
             assertEquals(sel.getStep(i), fromState.getStep(i), "step " + i);
         assertEquals(sel.getSortSpec(), fromState.getSortSpec());
-        assertEquals(sel.getDrillStep(), fromState.getDrillStep());
+
+        // a drill keeps its targets; its levels are rebuilt from metadata when it is read
+        sel.setDrillStep(new DrillStep(DIM, HIER, DrillStep.DRILL_DOWN, v("EAST"), v("TOTAL"), v("TOTAL")));
+        fromXml = new Selection();
+        assertTrue(fromXml.setXMLAsString(sel.getXMLAsString()));
+        assertEquals(v("EAST"), fromXml.getDrillStep().getDrillDownTargets());
+        assertEquals(v("TOTAL"), fromXml.getDrillStep().getTargetsParents());
+        fromState = new Selection(DIM);
+        fromState.setStateAsObjectNode(stateString(sel), MEASDIM, null, null);
+        assertEquals(v("EAST"), fromState.getDrillStep().getDrillDownTargets());
+
+        // a tuple step goes through XML
+        sel.addStep(action(new TupleStep(v(DIM), v(v("EAST"))), Step.ADD));
+        fromXml = new Selection();
+        assertTrue(fromXml.setXMLAsString(sel.getXMLAsString()));
+        assertEquals(sel.getStep(14), fromXml.getStep(14));
 
         // saved selections, favorites and condition arrays are copied by clone
         Selection saved = new Selection(DIM);

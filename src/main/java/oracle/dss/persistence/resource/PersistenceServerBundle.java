@@ -119,7 +119,7 @@ public class PersistenceServerBundle extends ListResourceBundle
     {EXC_INVALID_SEARCH_CONTROL, "An invalid search control was specified."},
     {EXC_SM_CREATE, "The specified StorageManager could not be created."},
 
-    {INF_CLEANUP_USAGE, "Usage: java oracle.dss.persistence.administration.Cleanup -u username [-p password] [-s service | [-h hostname -po portnumber -sid sid]] [-j oci8 | thin] [-c [jdbc | file | zip | storagemanager class]] [-o owner filter] [-a application filter] [-d database filter] [-f folder filter][-i initial path] [-z zip-file [-lu BI Beans user]"},
+    {INF_CLEANUP_USAGE, "Usage: java oracle.dss.persistence.administration.Cleanup -u username [-p password] [-s service | [-h hostname -po portnumber -sid sid]] [-j oci8 | thin] [-c [jdbc | file | zip | storagemanager class]] [-o owner filter] [-a application filter] [-d database filter] [-f folder filter][-i initial path] [-z zip-file [-lu catalog user]"},
     {ERR_CLEANUP_FOLDER_NOT_FOUND, "Cannot find the folder to clean up: {0}."},
     {ERR_CLEANUP_FOLDER_CONTENTS_NOT_FOUND, "An error occurred while retrieving the folder contents for cleanup."},
     {INF_CLEANUP_LOADED_SM, "Storage manager loaded: {0}"},
@@ -129,7 +129,7 @@ public class PersistenceServerBundle extends ListResourceBundle
     {ERR_EVAL_MISSING_PARAM, "Missing parameter [{0}]"},
     {ERR_EVAL_ARGUMENT_MISMATCH, "{0} arguments were specified, but {1} arguments were expected."},
 
-    {INF_EXPORT_USAGE, "Usage: java oracle.dss.persistence.administration.Export -u username [-p password] [-s service | [-h hostname -po portnumber -sid sid]] [-j oci8|thin] [-c [jdbc | file | zip | storagemanager class] [-o owner filter] [-a application filter] [-d database filter] [-f folder filter] [-v] [-i initial path] [-z zip-file] [-x a|n|u|r] [-lu BI Beans user] ExportFilename [name1 [name2 [...]]]"},
+    {INF_EXPORT_USAGE, "Usage: java oracle.dss.persistence.administration.Export -u username [-p password] [-s service | [-h hostname -po portnumber -sid sid]] [-j oci8|thin] [-c [jdbc | file | zip | storagemanager class] [-o owner filter] [-a application filter] [-d database filter] [-f folder filter] [-v] [-i initial path] [-z zip-file] [-x a|n|u|r] [-lu catalog user] ExportFilename [name1 [name2 [...]]]"},
     {EXC_EXPORT_CANNOT_OPEN_FILE, "Cannot open the file for export: {0}."},
     {EXC_EXPORT_ENCODING_NOT_SUPPORTED, "The encoding {0} is not supported."},
     {EXC_EXPORT_FOLDER_NOT_FOUND, "Cannot find the folder to export: {0}."},
@@ -141,7 +141,7 @@ public class PersistenceServerBundle extends ListResourceBundle
     {ERR_EXPORT_ACL, "Error while exporting the ACL."},
     {INF_EXPORT_LOADED_SM, "Storage manager loaded: {0}"},
 
-    {INF_IMPORT_USAGE, "java oracle.dss.persistence.administration.Import -u username [-p password] [-s service | [-h hostname -po portnumber -sid sid]] [-j oci8|thin] [-c [jdbc | file | zip | storagemanager class]] [-f target folder] [-v] [-i initial path] [-z zip-file] [-x a|n|u|r] [-t] [-lu BI Beans user] [-b] ImportFilename [name1 [name2 [...]]]"},
+    {INF_IMPORT_USAGE, "java oracle.dss.persistence.administration.Import -u username [-p password] [-s service | [-h hostname -po portnumber -sid sid]] [-j oci8|thin] [-c [jdbc | file | zip | storagemanager class]] [-f target folder] [-v] [-i initial path] [-z zip-file] [-x a|n|u|r] [-t] [-lu catalog user] [-b] ImportFilename [name1 [name2 [...]]]"},
     {ERR_IMPORT_ROOT_CLOSE, "An error occurred while closing the root folder, the initial folder, or both."},
     {ERR_IMPORT_OPEN_FILE, "Cannot open the file for import: {0}."},
     {EXC_IMPORT_FOLDER_NOT_FOUND, "Cannot find the folder for import: {0}."},
@@ -166,7 +166,7 @@ public class PersistenceServerBundle extends ListResourceBundle
     {ERR_EXPORT_ERROR, "An error occurred during export"},
     {INF_STACK_NOT_EMPTY, "Warning: not all events have been removed from the stack"},
     {INF_STACK_EMPTY, "Warning: all events have been removed from the stack"},
-    {ERR_CANNOT_CONNECT_TO_CATALOG, "Cannot connect to the BI Beans catalog. (Reason: {0})."},
+    {ERR_CANNOT_CONNECT_TO_CATALOG, "Cannot connect to the catalog. (Reason: {0})."},
     {ERR_CANNOT_CONNECT_TO_DB, "Cannot connect to the database."},
     {INF_INSTALL_USAGE, "Usage: java oracle.dss.persistence.storagemanager.scripts.InstallPersistence username password [servicename]|[-h hostname -po portnumber -sid sid] [-j oci8|thin] [-ts system_tablespace] [-ti index_tablespace] [-ta attributes_tablespace1;a_t2;..;a_tn] [-tc clob_tablespace1;c_t2;..;c_tn] [-v(erbose)]"},
     {INF_UPGRADE_USAGE, "Usage: java oracle.dss.persistence.storagemanager.scripts.UpgradeCatalog -u username -p password [-j oci8|thin] [-s servicename]|[-h hostname -po portnumber -sid sid] [-v(erbose)] [-b backupFileNamePath] [-path fileBasedCatalogPath] [-lu BIUser] [-version versionNumber]"},

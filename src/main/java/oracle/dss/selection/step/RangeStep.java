@@ -57,10 +57,11 @@ public class RangeStep extends ConditionStep
 	public static final String STEP_STATE = "R";
 
 	/**
-	 * Short keys used in persisted state; renaming them breaks reading saved state.
+	 * Short keys used in persisted state; renaming them breaks reading saved state. The end value
+	 * must not use Step's "E", which holds the enabled flag of the same state node.
 	 */
 	private static final String START_VALUE_STATE = "S";
-	private static final String END_VALUE_STATE = "E";
+	private static final String END_VALUE_STATE = "EV";
 
 	/**
 	 *  Creates a range step object.

@@ -31,7 +31,7 @@ public class PersistableAttributes implements Serializable, Cloneable
   private Date m_timeDateModified;
   private Date m_timeDateLastAccessed;
   private int m_objectTypeVersion = -1;
-  private boolean m_userVisible = true;
+  private boolean m_userVisible;
   private ComponentAttributes m_extensibleComponentAttributes;
 
   public PersistableAttributes()

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,11 @@ public class MDMMetadataDriverImpl_92Test
 
   private static MetadataManager attach(String loadMode) throws Exception
   {
+    return attach(loadMode, "OLAP");
+  }
+
+  private static MetadataManager attach(String loadMode, String sid) throws Exception
+  {
     BISession session = new BISession();
     session.setDeploymentOption("LOCAL");
     session.setBIUser(new BIUser("olap"));
@@ -82,11 +89,11 @@ public class MDMMetadataDriverImpl_92Test
     conn.setPassword("olap");
     conn.setHostName("localhost");
     conn.setPortNumber(1521);
-    conn.setSID("OLAP");
+    conn.setSID(sid);
     MetadataManager mm = new MetadataManager();
     mm.setSession(session);
     mm.setConnection(conn);
-    mm.setDatabaseString("OLAP");
+    mm.setDatabaseString(sid);
     mm.setLoadParameter(loadMode);
     assertEquals(1, mm.attach());
     return mm;
@@ -199,6 +206,25 @@ public class MDMMetadataDriverImpl_92Test
     {
       mm.free();
     }
+  }
+
+  /** A background load that fails still ends the wait of detach. */
+  @Test
+  void failedBackgroundLoad() throws Exception
+  {
+    // a workspace with an attribute of a type the driver does not know: building it fails
+    String script;
+    try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("olap-sample-workspace.sql"))
+    {
+      script = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+    File file = File.createTempFile("olap-broken", ".sql");
+    file.deleteOnExit();
+    Files.writeString(file.toPath(), script + "\nUPDATE OLAP_ATTRIBUTES SET DATA_TYPE = 'TIMESTAMP' WHERE NAME = 'PACKAGE';\n");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:BROKEN", "olap", "olap", file.getPath()});
+
+    MetadataManager mm = attach("Asynchronous load", "BROKEN");
+    assertTimeoutPreemptively(Duration.ofSeconds(30), () -> mm.free());
   }
 
   /** The driver can be attached again after a detach. */

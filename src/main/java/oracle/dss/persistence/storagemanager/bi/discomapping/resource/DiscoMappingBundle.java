@@ -40,8 +40,8 @@ public class DiscoMappingBundle extends ListResourceBundle
       {EXC_PLUGGABLE_DRIVER, "The pluggable connection driver threw an exception."},
       {EXC_OBJ_NOT_FOUND,  "Object not found."},
       {EXC_OP_NOT_SUPPORTED, "This operation is not currently supported."},
-      {EXC_CANNOT_INIT_SM, "The Discoverer-based storage manager cannot be initialized. Reason: {0}"},
-      {EXC_CANNOT_SAVE_WORKBOOK, "The Discoverer-based storage manager cannot save the workbook."},
+      {EXC_CANNOT_INIT_SM, "The workbook-based storage manager cannot be initialized. Reason: {0}"},
+      {EXC_CANNOT_SAVE_WORKBOOK, "The workbook-based storage manager cannot save the workbook."},
    };
    /**
     * Left out of sMessageStrings, so bundle lookup never sees them.
