@@ -51,7 +51,7 @@ class StandInDatabase
     Properties p = new Properties();
     p.put("user", "SA");
     p.put("password", "");
-    Connection c = org.h2.Driver.load().connect("jdbc:h2:file:" + path + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH", p);
+    Connection c = org.h2.Driver.load().connect("jdbc:h2:file:" + path + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE", p);
     try
     {
       if (!s_initialized.contains(path))

@@ -18,6 +18,7 @@ import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import oracle.dss.appmodule.client.BISession;
+import oracle.dss.bicontext.BISearchControls;
 import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
 import oracle.dss.persistence.util.MIMEPersistable;
 import oracle.dss.security.BIUser;
@@ -66,7 +67,7 @@ public class SessionCatalogTest
       names.add(((NameClassPair)e.next()).getName());
     assertTrue(names.containsAll(Set.of("plan", "reports")), names.toString());
 
-    SearchControls subtree = new SearchControls();
+    BISearchControls subtree = new BISearchControls();
     subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
     Set<String> found = new HashSet<String>();
     for (NamingEnumeration e = pm.search("", new BasicAttributes("object_type", "MIME"), subtree); e.hasMore();)

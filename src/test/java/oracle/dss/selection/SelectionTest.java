@@ -106,6 +106,10 @@ public class SelectionTest {
         assertEquals(sel, fromXml);
         assertEquals(xml, fromXml.getXMLAsString());
         assertEquals(sel.getSortSpec(), fromXml.getSortSpec());
+        Selection validated = new Selection();
+        validated.setXMLValidated(true);
+        assertTrue(validated.setXMLAsString(xml));
+        assertEquals(sel, validated);
         assertEquals(ConditionSortStep.HIERARCHICAL, fromXml.getSortSpec().getHierarchicalSortStep().getSortType());
 
         Selection fromState = new Selection(DIM);

@@ -356,9 +356,12 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
   // lookups
   // ---------------------------------------------------------------------------------------
 
-  public MDRoot getMDRoot() throws MetadataManagerException
+  /**
+   * The root of the model; null until attached.
+   */
+  public MDRoot getMDRoot()
   {
-    return impl().getMDRoot();
+    return (m_impl != null) ? m_impl.getMDRoot() : null;
   }
 
   public MDObject[] getChildrenFromIndex(MDObject obj)

@@ -20,7 +20,7 @@ import oracle.dss.metadataUtil.UserObject;
 public interface MetadataManagerServices
 {
   // ---- the model ----
-  public MDRoot getMDRoot() throws MetadataManagerException;
+  public MDRoot getMDRoot();
 
   /**
    * The children of the object held in the model, without loading anything.

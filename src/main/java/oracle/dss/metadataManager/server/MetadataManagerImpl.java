@@ -329,7 +329,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   // the model
   // ---------------------------------------------------------------------------------------
 
-  public MDRoot getMDRoot() throws MetadataManagerException
+  public MDRoot getMDRoot()
   {
     return m_root;
   }
