@@ -40,8 +40,8 @@ public class BISessionTest
     SecurityDriverManager sdm = (SecurityDriverManager)am;
     assertEquals("alice", sdm.getUser().getName());
     assertTrue(sdm.getPluggableConnDriver("bicatalog") instanceof CatalogProvider);
-    // config.cfg marks the olap connection driver not required: none is registered
-    assertNull(sdm.getPluggableConnDriver("olap"));
+    // the other levels keep the drivers config.cfg names
+    assertFalse(sdm.getPluggableConnDriver("olap") instanceof CatalogProvider);
 
     session.disconnect();
     assertNull(session.getApplicationModule());

@@ -97,7 +97,9 @@ public class CatalogMetadataTest
 
     SearchControls subtree = new MDSearchControls();
     subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
-    assertEquals(Set.of("plan"), names(root.search("", new BasicAttributes("object_type", "MIME"), subtree)));
+    // result names are relative to the folder searched
+    assertEquals(Set.of("reports/plan"), names(root.search("", new BasicAttributes("object_type", "MIME"), subtree)));
+    assertEquals(Set.of("plan"), names(reports.search("", new BasicAttributes("object_type", "MIME"), subtree)));
 
     mm.renameMDObject(plan, "plan2");
     assertEquals("reports/plan2", plan.getPath());
@@ -113,7 +115,7 @@ public class CatalogMetadataTest
     mm.attach();
     MDRoot again = mm.getMDRoot();
     assertNotSame(root, again);
-    assertEquals(Set.of("plan2"), names(again.search("", new BasicAttributes("object_type", "MIME"), subtree)));
+    assertEquals(Set.of("archive/plan2"), names(again.search("", new BasicAttributes("object_type", "MIME"), subtree)));
     MDFolder archive2 = (MDFolder)again.lookup("archive");
     MDObject found = mm.getMDObject("Unique ID", id, null);
     assertNotNull(found);
@@ -144,10 +146,10 @@ public class CatalogMetadataTest
     controls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
     assertEquals(Set.of("q2"), names(root.search("", mime, controls)));
     controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-    assertEquals(Set.of("q1", "q2"), names(root.search("", mime, controls)));
+    assertEquals(Set.of("reports/q1", "q2"), names(root.search("", mime, controls)));
     // the result filter of the controls is applied to what the drivers found
     controls.setResultFilter(r -> r.getName().endsWith("1"));
-    assertEquals(Set.of("q1"), names(root.search("", mime, controls)));
+    assertEquals(Set.of("reports/q1"), names(root.search("", mime, controls)));
     // a search for another driver's objects finds nothing in the catalog
     controls.setResultFilter(null);
     controls.setDriverType("MDM");

@@ -105,6 +105,25 @@ public class AdministrationToolsTest
     assertTrue(Files.readString(target.resolve("plan.xml")).contains("name=\"colour\" type=\"9\" isnull=\"false\" value=\"blue\""));
   }
 
+  /** -f imports below a folder of the target; the tool then closes that folder and the root. */
+  @Test
+  public void importsIntoTheFolderGivenWithF() throws Exception
+  {
+    Path source = sourceCatalog();
+    Path file = tmp.resolve("export.xml");
+    assertEquals(0, CatalogTestSupport.runMain(tmp.resolve("db2"), "oracle.dss.persistence.administration.Export",
+      "-u", "BIUSER", "-c", "file", "-i", source.toString(), file.toString(), "reports").exit);
+    Path target = Files.createDirectory(tmp.resolve("target"));
+    CatalogTestSupport.openFileCatalog(target, tmp.resolve("db")).createSubcontext("imported");
+
+    CatalogTestSupport.Result imp = CatalogTestSupport.runMain(tmp.resolve("db2"), "oracle.dss.persistence.administration.Import",
+      "-u", "bicat", "-p", "bicat", "-h", "localhost", "-po", "1521", "-sid", "catalog", "-c", "file", "-i", target.toString(),
+      "-f", "imported", file.toString());
+    assertEquals(0, imp.exit, imp.output);
+    assertFalse(imp.output.contains("closing"), imp.output);
+    assertTrue(Files.exists(target.resolve("imported").resolve("reports").resolve("q2.xml")));
+  }
+
   @Test
   public void importOfAFileCatalogNeedsTheDatabaseForIds() throws Exception
   {

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.naming.Binding;
@@ -26,6 +27,7 @@ import javax.naming.directory.SearchResult;
 
 import oracle.dss.bicontext.BISearchControls;
 import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
+import oracle.dss.persistence.state.StateAgent;
 import oracle.dss.persistence.state.StateAgentImpl;
 import oracle.dss.persistence.util.MIMEPersistable;
 import oracle.dss.util.CustomStyle;
@@ -113,6 +115,27 @@ public class FileCatalogTest
     pm.destroySubcontext("reports");
     assertEquals(List.of("SYSTEM", "archive", "link", "memo"), names(pm.list("")));
     assertFalse(new File(dir.toFile(), "reports").exists());
+  }
+
+  /** In metadata ("mm") use, lookupLink of a shortcut gives its agent with the link to the target. */
+  @Test
+  public void looksUpTheLinkOfAShortcut() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+    pm.bind("memo", text("hello"));
+    StateAgentImpl shortcut = new StateAgentImpl();
+    shortcut.getPersistableAttributes().setObjectType("Shortcut");
+    shortcut.setLinkRef(new LinkRef("memo"));
+    pm.bind("link", shortcut);
+
+    Hashtable env = new Hashtable();
+    env.put("sm_driver", CatalogTestSupport.FILE_SM);
+    env.put("path", dir.toString());
+    env.put(Context.SECURITY_PRINCIPAL, "BIUSER");
+    env.put("mm", Boolean.TRUE);
+    Object link = new InitialPersistenceManager(env).lookupLink("link");
+    assertEquals("memo", ((StateAgent)link).getLinkRef().getLinkName());
   }
 
   private static void assertRefused(Path path, String code, Path db)

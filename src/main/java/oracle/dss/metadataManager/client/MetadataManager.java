@@ -8,10 +8,12 @@ import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.appmodule.client.BISessionException;
+import oracle.dss.bicontext.Privilege;
 import oracle.dss.connection.client.Connection;
 import oracle.dss.connection.common.ConnectionException;
 import oracle.dss.metadataManager.client.handlers.MetadataHandler;
@@ -404,6 +406,11 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
     return impl().getMDObject(property, values, objectType);
   }
 
+  public MDObject getMDObjectByID(long objectID) throws MetadataManagerException
+  {
+    return impl().getMDObjectByID(objectID);
+  }
+
   public MDObject getMDObjectByPath(String path) throws MetadataManagerException
   {
     return impl().getMDObjectByPath(path);
@@ -566,5 +573,45 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
   public NameParser getNameParser()
   {
     return (m_impl != null) ? m_impl.getNameParser() : new oracle.dss.persistence.persistencemanager.common.PersistenceNameParserImpl();
+  }
+
+  public void modifyAttributes(MDFolder folder, String name, ModificationItem[] mods) throws MetadataManagerException
+  {
+    impl().modifyAttributes(folder, name, mods);
+  }
+
+  public void copy(MDFolder folder, String name, MDFolder destination, String newName, int depth) throws MetadataManagerException
+  {
+    impl().copy(folder, name, destination, newName, depth);
+  }
+
+  public Privilege getPrivilege(MDFolder folder, String name) throws MetadataManagerException
+  {
+    return impl().getPrivilege(folder, name);
+  }
+
+  public Vector entries(MDFolder folder, String name) throws MetadataManagerException
+  {
+    return impl().entries(folder, name);
+  }
+
+  public boolean addEntries(MDFolder folder, String name, Vector entries, boolean createAcl, boolean existError) throws MetadataManagerException
+  {
+    return impl().addEntries(folder, name, entries, createAcl, existError);
+  }
+
+  public boolean setEntries(MDFolder folder, String name, Vector entries, boolean createAcl, boolean existError) throws MetadataManagerException
+  {
+    return impl().setEntries(folder, name, entries, createAcl, existError);
+  }
+
+  public Vector getAllUsers() throws MetadataManagerException
+  {
+    return impl().getAllUsers();
+  }
+
+  public boolean getFeature(MDFolder folder, String featureName)
+  {
+    return m_impl != null && m_impl.getFeature(folder, featureName);
   }
 }

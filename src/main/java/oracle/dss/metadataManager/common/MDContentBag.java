@@ -9,7 +9,7 @@ import oracle.dss.metadataUtil.OrderedHashtable;
  * The children or the relatives of a metadata object: each object with its relation to the
  * holder ("Measure", "Dimension", "Default Hierarchy"...), in the order they were added.
  */
-public class MDContentBag
+public class MDContentBag implements java.io.Serializable
 {
   private OrderedHashtable m_table = new OrderedHashtable(10);
 

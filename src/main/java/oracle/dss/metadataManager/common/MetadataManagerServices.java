@@ -7,8 +7,10 @@ import java.util.Vector;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 
+import oracle.dss.bicontext.Privilege;
 import oracle.dss.metadataUtil.PropertyBag;
 import oracle.dss.metadataUtil.UserObject;
 
@@ -130,4 +132,23 @@ public interface MetadataManagerServices
   public Attributes getAttributes(MDFolder folder, String name, String[] attrIDs) throws MetadataManagerException;
 
   public NameParser getNameParser();
+
+  public void modifyAttributes(MDFolder folder, String name, ModificationItem[] mods) throws MetadataManagerException;
+
+  public void copy(MDFolder folder, String name, MDFolder destination, String newName, int depth) throws MetadataManagerException;
+
+  public Privilege getPrivilege(MDFolder folder, String name) throws MetadataManagerException;
+
+  public Vector entries(MDFolder folder, String name) throws MetadataManagerException;
+
+  public boolean addEntries(MDFolder folder, String name, Vector entries, boolean createAcl, boolean existError) throws MetadataManagerException;
+
+  public boolean setEntries(MDFolder folder, String name, Vector entries, boolean createAcl, boolean existError) throws MetadataManagerException;
+
+  public Vector getAllUsers() throws MetadataManagerException;
+
+  /**
+   * Whether the drivers holding the folder offer the feature.
+   */
+  public boolean getFeature(MDFolder folder, String featureName);
 }

@@ -13,9 +13,11 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 
 import oracle.dss.bicontext.BIFilter;
+import oracle.dss.bicontext.Privilege;
 import oracle.dss.bicontext.BINameClassPair;
 import oracle.dss.bicontext.BISearchControls;
 import oracle.dss.bicontext.BISearchResult;
@@ -70,6 +72,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   private Vector m_drivers = new Vector();
   private Hashtable m_byID = new Hashtable();
   private Hashtable m_byPath = new Hashtable();
+  private Hashtable m_byOlapiID = new Hashtable();
   private Hashtable m_lookupScope = new Hashtable();
   private Hashtable m_cachingSemantics = new Hashtable();
   private Vector m_listeners = new Vector();
@@ -281,6 +284,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     m_root.setMetadataManagerServices(this);
     m_byID.clear();
     m_byPath.clear();
+    m_byOlapiID.clear();
     int status = 1;
     for (int i = 0; i < m_drivers.size(); i++)
     {
@@ -301,9 +305,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
         driver.setLoadParameter(m_loadParameter);
       driver.setConnectionDriver(conn.getConnectionDriver());
       driver.setMetadataManagerServices(this);
-      String db = (String)m_databaseStrings.elementAt(i);
-      if (db != null)
-        driver.setDatabaseString(db);
+      driver.setDatabaseString((String)m_databaseStrings.elementAt(i));
       PropertyBag result = driver.attach(new PropertyBag());
       if (result != null && result.getIntPropertyValue("Attach Status") != 1)
         status = 2;
@@ -319,6 +321,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       ((MetadataDriver)m_drivers.elementAt(i)).detach();
     m_byID.clear();
     m_byPath.clear();
+    m_byOlapiID.clear();
     m_lookupScope.clear();
     m_root = null;
     m_attachStatus = 2;
@@ -380,6 +383,8 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       m_byID.put(obj.getUniqueID(), obj);
     if (obj.getPath() != null && obj.getPath().length() > 0)
       m_byPath.put(obj.getPath(), obj);
+    if (obj.getOLAPIMetadataID() != null)
+      m_byOlapiID.put(obj.getOLAPIMetadataID(), obj);
   }
 
   /**
@@ -451,6 +456,25 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       }
       return obj;
     }
+    // any other properties: the object in the model that has them all
+    String olapiID = bag.getStrPropertyValue("Olapi Metadata ID");
+    if (olapiID != null && bag.size() == 1)
+      return (MDObject)m_byOlapiID.get(olapiID);
+    oracle.dss.metadataUtil.Property[] props = bag.getProperties();
+    if (props == null || props.length == 0)
+      return null;
+    for (Enumeration e = m_byID.elements(); e.hasMoreElements();)
+    {
+      MDObject o = (MDObject)e.nextElement();
+      boolean all = true;
+      for (int i = 0; all && i < props.length; i++)
+      {
+        Object wanted = props[i].getObjValue();
+        all = wanted != null && wanted.equals(o.getObjPropertyValue(props[i].getName()));
+      }
+      if (all)
+        return o;
+    }
     return null;
   }
 
@@ -516,6 +540,22 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   private static boolean isOfType(MDObject obj, String objectType)
   {
     return obj != null && (objectType == null || objectType.equals(obj.getObjectType()));
+  }
+
+  /**
+   * The object of the model with the runtime object ID.
+   */
+  public MDObject getMDObjectByID(long objectID) throws MetadataManagerException
+  {
+    if (m_root != null && m_root.getObjectID() == objectID)
+      return m_root;
+    for (Enumeration e = m_byID.elements(); e.hasMoreElements();)
+    {
+      MDObject o = (MDObject)e.nextElement();
+      if (o.getObjectID() == objectID)
+        return o;
+    }
+    return null;
   }
 
   public MDObject getMDObjectByPath(String path) throws MetadataManagerException
@@ -1093,6 +1133,56 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       return some;
     }
     return getCatalogDriver().getAttributes(folder, parse(name), attrIDs, 0);
+  }
+
+  public void modifyAttributes(MDFolder folder, String name, ModificationItem[] mods) throws MetadataManagerException
+  {
+    getCatalogDriver().modifyMDObject(folder, parse(name), mods);
+  }
+
+  public void copy(MDFolder folder, String name, MDFolder destination, String newName, int depth) throws MetadataManagerException
+  {
+    PropertyBag control = new PropertyBag();
+    if (newName != null)
+      control.setStrPropertyValue("CopyName", newName);
+    control.setIntPropertyValue("CopyMode", depth);
+    getCatalogDriver().copy(folder, parse(name), destination, control);
+  }
+
+  public Privilege getPrivilege(MDFolder folder, String name) throws MetadataManagerException
+  {
+    return getCatalogDriver().getPrivilege(folder, parse(name));
+  }
+
+  public Vector entries(MDFolder folder, String name) throws MetadataManagerException
+  {
+    return getCatalogDriver().entries(folder, parse(name));
+  }
+
+  public boolean addEntries(MDFolder folder, String name, Vector entries, boolean createAcl, boolean existError) throws MetadataManagerException
+  {
+    return getCatalogDriver().addEntries(folder, parse(name), entries, createAcl, existError);
+  }
+
+  public boolean setEntries(MDFolder folder, String name, Vector entries, boolean createAcl, boolean existError) throws MetadataManagerException
+  {
+    return getCatalogDriver().setEntries(folder, parse(name), entries, createAcl, existError);
+  }
+
+  public Vector getAllUsers() throws MetadataManagerException
+  {
+    return getCatalogDriver().getAllUsers();
+  }
+
+  public boolean getFeature(MDFolder folder, String featureName)
+  {
+    for (int i = 0; i < m_drivers.size(); i++)
+    {
+      MetadataDriver d = (MetadataDriver)m_drivers.elementAt(i);
+      if ((folder == m_root || folder.getDriverTypes().contains(d.getDriverType())) && d.getFeature(featureName))
+        return true;
+    }
+    return false;
   }
 
   /**

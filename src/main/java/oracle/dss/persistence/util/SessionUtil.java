@@ -191,7 +191,7 @@ public final class SessionUtil
         // and nothing here catches it.
         if(!m_classname.equals("oracle.dss.persistence.storagemanager.bi.BIStorageManagerImpl"))
         {
-            if(m_hostname != null && m_portno != null && m_sid != null && m_user != null && m_pwd != null)
+            if(!m_hostname.equals("") && !m_portno.equals("") && !m_sid.equals("") && !m_user.equals("") && !m_pwd.equals(""))
                 m_env.put("olap_jdbc_connection", getJDBCConnection(m_user, m_pwd, m_hostname, m_portno, m_sid));
             else
             {
@@ -2010,6 +2010,9 @@ public final class SessionUtil
         env.put("path", ContextName);
         env.put("java.naming.security.principal", "sessionUtil");
         env.put("java.naming.security.credentials", "sessionUtil");
+        // the target file catalog takes its new ids from the shell's database connection
+        if(m_env.get("olap_jdbc_connection") != null)
+            env.put("olap_jdbc_connection", m_env.get("olap_jdbc_connection"));
         PSRUtilities.putInGlobalEnv(env, "persistence_errorhandler", m_handler);
         BIUser luser = new BIUser(m_luser);
         env.put("user", luser);

@@ -166,10 +166,10 @@ public class TimeLagLeadStep extends TimeCalcStep
 	{
 		String p_evaluatorName = super.getEvaluatorClassName();
 
-		// Only the base default name is replaced. "OLAPDML" selects the DML evaluator, and any
-		// other type, including null, selects the OLAP API one. An explicitly set name is returned
-		// unchanged.
-		if (CalcStep.EVALUATOR_CLASS_NAME.equals(p_evaluatorName))
+		// Only the default name, as TimeCalcStep maps it, is replaced. "OLAPDML" selects the DML
+		// evaluator, and any other type, including null, selects the OLAP API one. An explicitly
+		// set name is returned unchanged.
+		if (TimeCalcStep.EVALUATOR_CLASS_NAME.equals(p_evaluatorName))
 		{
 			// OLAP DML evaluator when requested, otherwise the OLAP API one
 			if ("OLAPDML".equals(getDefaultEvaluatorType()))

@@ -182,10 +182,10 @@ public class DefaultObjectFactory implements ObjectFactory{
               }
           }
           catch (NoSuchMethodException nsme) {
-              // Fall back to the no-argument constructor.
-              if (jc != null) {
-                  // Fallback to the no-argument constructor. Instantiation errors from here
-                  // propagate to the caller unwrapped.
+              // Fall back to the no-argument constructor. A registered class that is no Persistable
+              // (the LinkRef of a "Shortcut") is not built: null is returned, and the caller keeps the
+              // agent with its link. Instantiation errors from here propagate to the caller unwrapped.
+              if (jc != null && Persistable.class.isAssignableFrom(jc)) {
                   po = (Persistable)jc.newInstance();
               }
           }

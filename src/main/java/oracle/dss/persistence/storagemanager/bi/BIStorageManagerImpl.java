@@ -141,6 +141,7 @@ public class BIStorageManagerImpl
     m_adapter      = parent.m_adapter;
     m_env          = (Hashtable)parent.m_env.clone();
     m_parent       = parent;
+    m_root         = parent.m_root;
     // The two-argument constructor leaves the path empty; the three-argument one overwrites it.
     m_fullPathName = newCompoundName("");
 
@@ -1717,6 +1718,7 @@ public class BIStorageManagerImpl
     m_source        = source;
     m_adapter       = m_source.m_adapter;
     m_env           = m_source.m_env;
+    m_root          = m_source.m_root;
     m_folderID      = folderID;
     m_fullPathName  = fullPathName;
   }

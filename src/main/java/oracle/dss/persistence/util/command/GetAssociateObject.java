@@ -9,7 +9,7 @@ import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 
 import oracle.dss.persistence.persistencemanager.common.PersistenceManager;
-import oracle.dss.persistence.persistencemanager.server.PersistenceManagerImpl;
+import oracle.dss.persistence.persistencemanager.client.PersistenceManagerImpl;
 import oracle.dss.persistence.state.StateAgent;
 import oracle.dss.persistence.util.EvaluateArguments;
 

@@ -14,7 +14,7 @@ import javax.naming.directory.BasicAttributes;
 
 import oracle.dss.bicontext.BIAssociation;
 import oracle.dss.persistence.persistencemanager.common.PersistenceManager;
-import oracle.dss.persistence.persistencemanager.server.PersistenceManagerImpl;
+import oracle.dss.persistence.persistencemanager.client.PersistenceManagerImpl;
 import oracle.dss.persistence.util.EvaluateArguments;
 
 /**

@@ -401,13 +401,13 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
     if (context != null)
     {
         context.createSubcontext(targetName, attrs);
-    }
     //All object get attached and populated some properties after persist, 
     //so now object_id and object path should be set
     mdo.setDriverType(getDriverType());
     
     Attributes attrs1 = context.getAttributes(targetName);
     populateMDObject(mdo, attrs1);
+    }
   }
  
   private void bind(MDObject mdo, MDFolder parent, String targetName, Object target, Attributes attrs)
@@ -417,9 +417,9 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
     if (context != null)
     {
         context.bind(targetName, target, attrs);
-    }
     // All object get attached and populated some properties after persist, so now object_id and object path should be set
     populateMDObject(mdo, context.getAttributes(targetName));
+    }
   }
 
     private void rebind(MDObject mdo, MDFolder parent, String targetName, Object target, Attributes attrs)
@@ -726,7 +726,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         {
             PersistenceManager pm = getPersistenceManager(parent);
             PersistenceManager pm2 = getPersistenceManager((MDFolder)newLocation);
-            if (pm != null && newLocation != null)
+            if (pm != null && pm2 != null)
             {
                 pm.copy(sourceName2, pm2, copyName, option);
                 MDObject[] copied = null;
