@@ -117,6 +117,11 @@ public class CatalogMetadataTest
     assertNotSame(root, again);
     assertEquals(Set.of("archive/plan2"), names(again.search("", new BasicAttributes("object_type", "MIME"), subtree)));
     MDFolder archive2 = (MDFolder)again.lookup("archive");
+    // the root is the naming view of the catalog
+    Set<String> listed = new HashSet<String>();
+    for (NamingEnumeration e = again.list(""); e.hasMore();)
+      listed.add(((javax.naming.NameClassPair)e.next()).getName());
+    assertTrue(listed.containsAll(Set.of("reports", "archive")), listed.toString());
     MDObject found = mm.getMDObject("Unique ID", id, null);
     assertNotNull(found);
     assertEquals("plan2", found.getName());

@@ -73,8 +73,9 @@ public class CalcEngineTest {
 
     @Test
     public void functionsAndTheirArguments() throws Exception {
-        // the function name is sent as a function name; period and order keywords stay keywords
-        assertEquals("77:lag(Sales,1,year) 78:lag 36:( 83:Sales 84:Sales 38:, 7:1 38:, 16:year 37:)",
+        // the function name is sent as a function name; period and order keywords stay keywords,
+        // and a measure that is a whole argument comes without a measure construct
+        assertEquals("77:lag(Sales,1,year) 78:lag 36:( 84:Sales 38:, 7:1 38:, 16:year 37:)",
                      parse("lag(Sales, 1, year)[END]"));
         parse("rank(Geography,Geography.hierarchy(Std),Geography.level(Region),Geography.total,Sales,descending)[END]");
         assertEquals("hierarchy(Std)", event(CalcTokenConstants.HIERARCHY).image);
