@@ -7,7 +7,7 @@ import javax.naming.directory.SearchControls;
  * unnamed objects and shortcut targets are included, sorting of the results, a filter applied to
  * each result and a filter passed on to the database catalog.
  */
-public class BISearchControls extends SearchControls
+public class BISearchControls extends SearchControls implements Cloneable
 {
   private boolean m_caseSensitive = true;
   private boolean m_includeUnnamedObjects = false;
@@ -98,5 +98,18 @@ public class BISearchControls extends SearchControls
   public void setLimitExceeded(boolean limitExceeded)
   {
     m_limitExceeded = limitExceeded;
+  }
+
+  /**
+   * @return a copy of these controls, settings and all
+   */
+  public Object clone()
+  {
+    try {
+      return super.clone();
+    }
+    catch (CloneNotSupportedException e) {
+      throw new InternalError(e);
+    }
   }
 }

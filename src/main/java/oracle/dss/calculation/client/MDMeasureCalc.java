@@ -195,7 +195,7 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
             return null;
         try
         {
-            return mms.getMeasureByUniqueID(id);
+            return mms.getMDObject("Unique ID", id, null);
         }
         catch (MetadataManagerException e)
         {

@@ -158,8 +158,8 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
   // ---------------------------------------------------------------------------------------
 
   /**
-   * Connects the connections that are not yet connected and builds the model of their drivers.
-   * Returns 1 when every driver attached.
+   * Connects the connections that are not yet connected and builds the model of their drivers;
+   * a model attached before is detached first. Returns 1 when every driver attached.
    */
   public int attach() throws MetadataManagerException
   {
@@ -173,6 +173,8 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
     {
       throw new MetadataManagerException(MetadataManagerClientBundle.class, "10106", null, getLocale(), null, e);
     }
+    // attaching again starts from a new model
+    detach();
     MetadataManagerImpl impl = new MetadataManagerImpl(getErrorHandler(), getLocale());
     if (m_loadParameter != null)
       impl.setLoadParameter(m_loadParameter);

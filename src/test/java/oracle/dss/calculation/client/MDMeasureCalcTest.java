@@ -1,7 +1,6 @@
 package oracle.dss.calculation.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import oracle.dss.connection.client.Connection;
 import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDFolder;
-import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MDRoot;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.calcStep.CalcStep;
@@ -74,14 +72,16 @@ public class MDMeasureCalcTest
     assertEquals("Margin", measure.getName());
     assertEquals("calculations", measure.getFolder());
     folder.bind(measure.getName(), measure);
+    System.out.println("valid " + measure.isValid() + " deps " + java.util.Arrays.toString(measure.getAllDependents()) + " ids " + step.getDependentIDs(null));
 
-    Object stored = folder.lookup("Margin");
-    System.out.println("stored: " + stored);
+    // a new attach reads the calculation from the catalog: the catalog makes the measure
+    // of its object type and gives it the stored step
     mm.detach();
     mm.attach();
     Object loaded = ((MDFolder)mm.getMDRoot().lookup("calculations")).lookup("Margin");
-    System.out.println("loaded: " + (loaded == null ? null : loaded.getClass()));
-    CalcStep back = loaded instanceof CalcStep ? (CalcStep)loaded : (CalcStep)((MDMeasureCalc)loaded).getPersistable();
+    assertTrue(loaded instanceof MDMeasureCalc, String.valueOf(loaded));
+    CalcStep back = (CalcStep)((MDMeasureCalc)loaded).getPersistable();
     assertEquals(step, back);
+    assertEquals("Margin", back.getPersistableAttributes(null).getObjectName());
   }
 }

@@ -1176,7 +1176,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
         strParentToken = (String)existingAttributeSet.getAttribute("token");
 
         // insert parent attributes into token set.
-        applyCustomAttributes(strParentToken, existingAttributeSet, strToken, tokenAttributeSet, syntaxToken);
+        applyCustomAttributes(strToken, existingAttributeSet, strParentToken, tokenAttributeSet, syntaxToken);
 
         // merge the attributes of this character with the existing attributes.
         SimpleAttributeSet attributeSet = mergeAttributes(existingAttributeSet, tokenAttributeSet);

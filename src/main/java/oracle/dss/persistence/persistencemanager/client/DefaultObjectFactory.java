@@ -58,7 +58,7 @@ public class DefaultObjectFactory implements ObjectFactory{
    *
    * @param eh The error handler.
    */
-  void setErrorHandler(ErrorHandler eh) {
+  public void setErrorHandler(ErrorHandler eh) {
       // A null handler is ignored and the current one is kept.
       if (eh != null) {
           m_eh = eh;
@@ -175,10 +175,10 @@ public class DefaultObjectFactory implements ObjectFactory{
               }
           }
           catch (NoSuchMethodException nsme) {
-              // Fall back to the no-argument constructor.
-              if (jc != null) {
-                  // Fallback to the no-argument constructor. Instantiation errors from here
-                  // propagate to the caller unwrapped.
+              // Fall back to the no-argument constructor. A registered class that is no Persistable
+              // (the LinkRef of a "Shortcut") is not built: null is returned, and the caller keeps the
+              // agent with its link. Instantiation errors from here propagate to the caller unwrapped.
+              if (jc != null && Persistable.class.isAssignableFrom(jc)) {
                   po = (Persistable)jc.newInstance();
               }
           }
