@@ -72,7 +72,6 @@ public class MDMeasureCalcTest
     assertEquals("Margin", measure.getName());
     assertEquals("calculations", measure.getFolder());
     folder.bind(measure.getName(), measure);
-    System.out.println("valid " + measure.isValid() + " deps " + java.util.Arrays.toString(measure.getAllDependents()) + " ids " + step.getDependentIDs(null));
 
     // a new attach reads the calculation from the catalog: the catalog makes the measure
     // of its object type and gives it the stored step

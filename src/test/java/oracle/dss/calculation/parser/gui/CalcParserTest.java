@@ -5,60 +5,88 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
-import javax.swing.text.AttributeSet;
-
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.connection.client.Connection;
 import oracle.dss.customPane.CustomDocument;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryContext;
 import oracle.dss.metadataManager.client.MetadataManager;
-import oracle.dss.metadataManager.common.MDDimension;
-import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.security.BIUser;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.util.QDR;
+import oracle.express.engine.LoadWorkspace;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J30: CalcParser on a metadata manager turns calculation steps and QDRs
- * into text, text into values, converts label types, validates expressions
- * and colours the custom pane.
+ * J30: CalcParser on a metadata manager attached to the sample analytic
+ * workspace turns calculation steps and QDRs into text, text into values,
+ * converts label types, validates expressions and colours the custom pane.
  */
 public class CalcParserTest {
 
-    private static final String MEASURES = "MDM!MEASURES", SALES = "MDM!SALES", COSTS = "MDM!COSTS", GEOG = "MDM!GEOGRAPHY";
+    private static final String MEASURES = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+    private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+    private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
+    private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
 
-    private static <T extends oracle.dss.metadataManager.common.MDObject> T named(T obj, String id, String label) {
-        obj.setUniqueID("MDM", id);
-        obj.setName(id);
-        obj.setShortLabel(label);
-        obj.setLongLabel(label);
-        return obj;
+    private static String s_oldDir, s_oldVersion;
+    private static MetadataManager s_mm;
+
+    @BeforeAll
+    static void attach() throws Exception {
+        s_oldDir = System.getProperty("standin.db.dir");
+        s_oldVersion = System.getProperty("standin.db.version");
+        File dir = Files.createTempDirectory("olap-calc").toFile();
+        System.setProperty("standin.db.dir", dir.getPath());
+        System.setProperty("standin.db.version", "9.2.0.8.0");
+        LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+
+        BISession session = new BISession();
+        session.setDeploymentOption("LOCAL");
+        session.setBIUser(new BIUser("olap"));
+        session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
+        Connection conn = new Connection();
+        conn.setDriverType("MDM");
+        conn.setSession(session);
+        conn.setUsername("olap");
+        conn.setPassword("olap");
+        conn.setHostName("localhost");
+        conn.setPortNumber(1521);
+        conn.setSID("OLAP");
+        s_mm = new MetadataManager();
+        s_mm.setSession(session);
+        s_mm.setConnection(conn);
+        s_mm.setDatabaseString("OLAP");
+        s_mm.setLoadParameter("Load All");
+        assertEquals(1, s_mm.attach());
     }
 
-    // a metadata manager holding a measure dimension, a dimension and two measures
-    private static MetadataManager metadata() {
-        final MDDimension measureDim = named(new MDDimension(), "MEASURES", "Measures");
-        final MDDimension geography = named(new MDDimension(), "GEOGRAPHY", "Geography");
-        final MDMeasure sales = named(new MDMeasure(), "SALES", "Sales");
-        final MDMeasure costs = named(new MDMeasure(), "COSTS", "Cost Of Goods");
-        return new MetadataManager() {
-            public MDDimension getMeasureDimension(String driverType) { return measureDim; }
-            public MDDimension[] getDimensions() { return new MDDimension[] {geography}; }
-            public MDMeasure[] getMeasures() { return new MDMeasure[] {sales, costs}; }
-            public MDMeasure getMeasureByUniqueID(String id) {
-                return SALES.equals(id) ? sales : COSTS.equals(id) ? costs : null;
-            }
-            public MDDimension getDimensionByUniqueID(String id) { return GEOG.equals(id) ? geography : null; }
-        };
+    @AfterAll
+    static void detach() throws Exception {
+        s_mm.free();
+        restore("standin.db.dir", s_oldDir);
+        restore("standin.db.version", s_oldVersion);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null)
+            System.clearProperty(key);
+        else
+            System.setProperty(key, value);
     }
 
     private static CalcParser parser() {
         CalcParser parser = new CalcParser();
-        parser.setContext(metadata(), new QueryContext() {
+        parser.setContext(s_mm, new QueryContext() {
             public QueryAccess createQueryAccess() { return null; }
             public void applyQueryAccess(QueryAccess queryAccess, boolean bLayoutReset) { }
         });
@@ -71,32 +99,38 @@ public class CalcParserTest {
         return qdr;
     }
 
+    // an ID as the expression language writes it: the qualifier character escaped
+    private static String name(String id) {
+        return id.replace(".", "\\.");
+    }
+
     @Test
     public void parserConvertsValidatesAndColours() throws Exception {
         CalcParser parser = parser();
 
         SimpleMathCalcStep step = new SimpleMathCalcStep();
-        step.setType(CalcStep.CALCTYPE_SUBTRACTION);
+        step.setType(CalcStep.CALCTYPE_DIVISION);
         step.setLeftOperand(new CalcValue(measure(SALES)));
-        step.setRightOperand(new CalcValue(measure(COSTS)));
-        assertEquals("MDM!SALES[]-MDM!COSTS[]", parser.toString(step, "dimName"));
-        assertEquals("Sales[]-\"Cost Of Goods\"[]", parser.toString(step, "dimShortName"));
+        step.setRightOperand(new CalcValue(measure(UNITS)));
+        assertEquals("Sales[]/Units[]", parser.toString(step, "dimShortName"));
+        assertEquals("\"Sales Amount\"[]/\"Units Sold\"[]", parser.toString(step, "dimLongName"));
 
         QDR qdr = measure(SALES);
-        qdr.addDimMemberPair(GEOG, "EAST");
-        assertEquals("MDM!SALES[MDM!GEOGRAPHY.EAST]", parser.toString(qdr, "dimName", "dimName"));
+        qdr.addDimMemberPair(GEOGRAPHY, "EAST");
+        // IDs are written as they are for "dimName", escaped for the other label types
+        assertEquals(SALES + "[" + GEOGRAPHY + ".EAST]", parser.toString(qdr, "dimName", "dimName"));
 
         // label types, both ways
-        assertEquals("MDM!COSTS/MDM!SALES*2", parser.toString("\"Cost Of Goods\"/Sales*2", "dimShortName", "dimName"));
-        assertEquals("\"Cost Of Goods\"/Sales*2", parser.toString("MDM!COSTS/MDM!SALES*2", "dimName", "dimShortName"));
+        assertEquals(SALES + "/" + UNITS + "*2", parser.toString("\"Sales Amount\"/\"Units Sold\"*2", "dimLongName", "dimName"));
+        assertEquals("Sales/Units*2", parser.toString(name(SALES) + "/" + name(UNITS) + "*2", "dimName", "dimShortName"));
 
-        CalcValue value = parser.toCalcValue("Sales", "dimShortName", "dimName");
+        CalcValue value = parser.toCalcValue("Units", "dimShortName", "dimName");
         assertEquals(QDR.class, value.getType());
-        assertEquals(measure(SALES), value.getValue());
+        assertEquals(measure(UNITS), value.getValue());
         value = parser.toCalcValue("42", "dimName", "dimName");
         assertEquals(Long.valueOf(42), value.getValue());
 
-        assertNull(parser.validate("Sales-\"Cost Of Goods\"", "dimShortName"));
+        assertNull(parser.validate("Sales-Units", "dimShortName"));
         assertEquals("Profit", parser.validate("Sales-Profit", "dimShortName").elementAt(0));
 
         CustomDocument doc = parser.parse("lag(Sales, 1, year)+Geography.East");
