@@ -33,6 +33,14 @@ public class Property implements Serializable
     return m_value;
   }
 
+  /**
+   * Returns the value as a string, or null if there is none.
+   */
+  public String getStrValue()
+  {
+    return m_value == null ? null : m_value.toString();
+  }
+
   public int getFlags()
   {
     return m_flags;

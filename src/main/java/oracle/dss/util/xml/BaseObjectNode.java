@@ -13,6 +13,11 @@ import java.util.Vector;
  * lookups below turn such a child into the kind they are asked for (an empty property into an
  * empty object node or container, an object node into a container), so every node kind comes
  * back as the kind its reader asks for.
+ * <p>
+ * An object node given as the value of a named property ({@link #addProperty(String, ObjectNode)})
+ * is held by a node of the property's name, written as an element that starts with the processing
+ * instruction <code>&lt;?property-value?&gt;</code> and holds the value's own element; the reader
+ * knows such a property by it and gives back the value node under its own name.
  */
 public abstract class BaseObjectNode extends BaseNode
 {
@@ -20,6 +25,11 @@ public abstract class BaseObjectNode extends BaseNode
   protected Vector m_children = new Vector();
   /** The children that a container holds as contained objects rather than as its properties. */
   protected IdentityHashMap m_contained = new IdentityHashMap();
+  /** Whether this node holds the object node that is the value of the property of its name. */
+  boolean m_isValue = false;
+
+  /** The processing instruction that marks a property holding an object node in XML text. */
+  static final String VALUE_MARK = "property-value";
 
   public BaseObjectNode(String name)
   {
@@ -74,14 +84,16 @@ public abstract class BaseObjectNode extends BaseNode
   }
 
   /**
-   * Adds a nested object node under the given name.
+   * Adds a property of the given name whose value is the object node, which keeps its own name.
    */
   public void addProperty(String name, ObjectNode node)
   {
     if (node != null)
     {
-      node.setName(name);
-      m_children.addElement(node);
+      ObjectNode property = new ObjectNode(name);
+      property.m_isValue = true;
+      property.m_children.addElement(node);
+      m_children.addElement(property);
     }
   }
 
@@ -145,14 +157,21 @@ public abstract class BaseObjectNode extends BaseNode
     return null;
   }
 
+  /**
+   * The properties of the given name and the contained containers of that name, in order.
+   */
   public Enumeration getPropertyNodes(String name)
   {
     Vector v = new Vector();
     for (int i = 0; i < m_children.size(); i++)
     {
-      Object child = m_children.elementAt(i);
-      if (child instanceof PropertyNode && _eq(name, ((PropertyNode)child).getName()))
+      BaseNode child = (BaseNode)m_children.elementAt(i);
+      if (!_eq(name, child.getName()))
+        continue;
+      if (child instanceof PropertyNode)
         v.addElement(child);
+      else if (m_contained.containsKey(child) && _asContainer(i) != null)
+        v.addElement(m_children.elementAt(i));
     }
     return v.elements();
   }
@@ -209,7 +228,7 @@ public abstract class BaseObjectNode extends BaseNode
   {
     for (int i = 0; i < m_children.size(); i++)
       if (m_children.elementAt(i) instanceof ObjectNode)
-        return (ObjectNode)m_children.elementAt(i);
+        return _value((ObjectNode)m_children.elementAt(i));
     return null;
   }
 
@@ -222,27 +241,48 @@ public abstract class BaseObjectNode extends BaseNode
   }
 
   /**
-   * The nested object node of the given name; when there is none, null if
-   * <code>nullIfMissing</code>, else a new empty node of that name.
+   * The nested object node of the given name (or the object node that is the value of the
+   * property of that name), before any empty text property of that name; when there is none,
+   * null if <code>nullIfMissing</code>, else a new empty node of that name.
    */
   public ObjectNode getPropertyValueAsObjectNode(String name, boolean nullIfMissing)
   {
+    int empty = -1;
     for (int i = 0; i < m_children.size(); i++)
     {
       BaseNode child = (BaseNode)m_children.elementAt(i);
       if (!_eq(name, child.getName()))
         continue;
       if (child instanceof ObjectNode)
-        return (ObjectNode)child;
-      if (child instanceof PropertyNode && _isEmpty((PropertyNode)child))
-      {
-        // an empty element read from XML text: an object node without properties
-        ObjectNode node = new ObjectNode(child.getName());
-        _replace(i, node);
-        return node;
-      }
+        return _value((ObjectNode)child);
+      if (empty < 0 && child instanceof PropertyNode && _isEmpty((PropertyNode)child))
+        empty = i;
+    }
+    if (empty >= 0)
+    {
+      // an empty element read from XML text: an object node without properties
+      ObjectNode node = new ObjectNode(name);
+      _replace(empty, node);
+      return node;
     }
     return nullIfMissing ? null : new ObjectNode(name);
+  }
+
+  /**
+   * The node itself, or for a property holding an object node that node (read from XML text, an
+   * empty value element becomes an object node without properties).
+   */
+  private static ObjectNode _value(ObjectNode node)
+  {
+    if (!node.m_isValue || node.m_children.isEmpty())
+      return node;
+    Object value = node.m_children.elementAt(0);
+    if (value instanceof PropertyNode)
+    {
+      value = new ObjectNode(((PropertyNode)value).getName());
+      node.m_children.setElementAt(value, 0);
+    }
+    return (ObjectNode)value;
   }
 
   /**

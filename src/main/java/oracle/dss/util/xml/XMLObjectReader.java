@@ -170,6 +170,9 @@ public class XMLObjectReader
       if (_hasElementChildren(child))
       {
         ObjectNode o = new ObjectNode(child.getTagName());
+        Node first = child.getFirstChild();
+        o.m_isValue = first != null && first.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
+          && BaseObjectNode.VALUE_MARK.equals(first.getNodeName());
         _fill(o, child);
         node.m_children.addElement(o);
         if (node instanceof ContainerNode)

@@ -93,6 +93,8 @@ public class XMLObjectWriter
       return;
     }
     m_writer.write("<" + name + ">");
+    if (((BaseObjectNode)node).m_isValue)
+      m_writer.write("<?" + BaseObjectNode.VALUE_MARK + "?>");
     for (int i = 0; i < children.size(); i++)
     {
       _newLine(depth + 1);

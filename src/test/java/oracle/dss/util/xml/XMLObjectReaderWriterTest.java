@@ -42,6 +42,13 @@ class XMLObjectReaderWriterTest
     nested.addProperty("Type", "asc");
     root.addProperty(nested);
     root.addProperty(new ObjectNode("Marker"));
+    // a property whose value is an object node (as calc steps write operands), after an
+    // empty text property of the same name
+    root.addProperty("Dimension", (String)null);
+    ObjectNode value = new ObjectNode("CalcValue");
+    value.addProperty("DataType", "java.lang.String");
+    root.addProperty("Dimension", value);
+    root.addProperty("Blank", new ObjectNode("CalcValue"));
 
     ContainerNode steps = new ContainerNode("Steps");
     ObjectNode step = new ObjectNode("Step");
@@ -54,6 +61,9 @@ class XMLObjectReaderWriterTest
     ContainerNode qdr = new ContainerNode("QDR");
     qdr.addProperty("MeasureDimName", "Measures", false);
     steps.addContainedObject(qdr);
+    ContainerNode tuple = new ContainerNode("Tuple");
+    tuple.addContainedObject(new PropertyNode("Member", "a"));
+    steps.addContainedObject(tuple);
     root.addContainer(steps);
     root.addContainer(new ContainerNode("Empty"));
     return root;
@@ -93,6 +103,14 @@ class XMLObjectReaderWriterTest
       assertFalse(m.hasMoreElements());
       ContainerNode qdr = (ContainerNode)steps.getContainerNodes("QDR").nextElement();
       assertEquals("Measures", qdr.getPropertyValueAsString("MeasureDimName"));
+      ObjectNode value = back.getPropertyValueAsObjectNode("Dimension");
+      assertEquals("CalcValue", value.getName());
+      assertEquals("java.lang.String", value.getPropertyValueAsString("DataType"));
+      assertEquals("", back.getPropertyValueAsString("Dimension"));
+      assertEquals("CalcValue", back.getPropertyValueAsObjectNode("Blank").getName());
+      Enumeration tuples = steps.getPropertyNodes("Tuple");
+      assertEquals("a", ((PropertyNode)((ContainerNode)tuples.nextElement()).getPropertyNodes("Member").nextElement()).getValueAsString());
+      assertFalse(tuples.hasMoreElements());
       ContainerNode empty = back.getContainer("Empty");
       assertNotNull(empty);
       assertFalse(empty.getContainedObject().hasMoreElements());

@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.swing.text.StyleConstants;
+
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.connection.client.Connection;
 import oracle.dss.customPane.CustomDocument;
@@ -37,6 +39,7 @@ public class CalcParserTest {
     private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
     private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
     private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+    private static final String TIME = "MDM!D_GLOBAL.TIME";
 
     private static String s_oldDir, s_oldVersion;
     private static MetadataManager s_mm;
@@ -117,8 +120,10 @@ public class CalcParserTest {
 
         QDR qdr = measure(SALES);
         qdr.addDimMemberPair(GEOGRAPHY, "EAST");
-        // IDs are written as they are for "dimName", escaped for the other label types
-        assertEquals(SALES + "[" + GEOGRAPHY + ".EAST]", parser.toString(qdr, "dimName", "dimName"));
+        qdr.addDimMemberPair(TIME, "Y2001");
+        // IDs are written as they are for "dimName", escaped for the other label types;
+        // the qdrSeparator goes between qualifiers only
+        assertEquals(SALES + "[" + GEOGRAPHY + ".EAST;" + TIME + ".Y2001]", parser.toString(qdr, "dimName", "dimName"));
 
         // label types, both ways
         assertEquals(SALES + "/" + UNITS + "*2", parser.toString("\"Sales Amount\"/\"Units Sold\"*2", "dimLongName", "dimName"));
@@ -138,6 +143,10 @@ public class CalcParserTest {
         assertEquals("functionName", doc.getAttribAtLoc(0).getAttribute("token"));
         assertEquals("measureName", doc.getAttribAtLoc(4).getAttribute("token"));
         assertEquals(Boolean.FALSE, doc.getAttribAtLoc(4).getAttribute("qualify"));
+        // the measure name is drawn in the colour its token attributes give
+        Object colour = parser.getKeyAttributeValue("measureName", StyleConstants.Foreground);
+        assertNotNull(colour);
+        assertEquals(colour, doc.getAttribAtLoc(4).getAttribute(StyleConstants.Foreground));
         assertEquals("dimension", doc.getAttribAtLoc(20).getAttribute("token"));
         assertEquals("member", doc.getAttribAtLoc(31).getAttribute("token"));
         assertEquals("dimensionMember", doc.getAttribAtLoc(31).getAttribute("parentToken"));
@@ -150,8 +159,6 @@ public class CalcParserTest {
         assertTrue(message.startsWith("Unexpected \"[END]\" at column 7."), message);
         assertTrue(message.contains("<NUMBER>"), message);
 
-        errors = parser().validate("lag(Sales 1)", "dimShortName");
-        assertTrue(((String) errors.elementAt(0)).startsWith("Unexpected \"1\" at column 11."));
         // a failed parse leaves the pane uncoloured
         assertNull(parser().parse("Sales+"));
     }

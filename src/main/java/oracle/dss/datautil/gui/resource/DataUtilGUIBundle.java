@@ -1,0 +1,33 @@
+package oracle.dss.datautil.gui.resource;
+
+import java.util.ListResourceBundle;
+
+/**
+ * English strings of the shared builder widgets (Utils.getIntlString and a
+ * ResourceCache made without a bundle name).
+ */
+public class DataUtilGUIBundle extends ListResourceBundle {
+
+  static final Object[][] contents =
+  {
+      {"moreItem", "More..."},
+      {"qualifyItem", "Qualify..."},
+      {"qdrEachMember", "Each {0}"},
+      {"qdrDimensionColumn", "Dimension"},
+      {"qdrMemberColumn", "Member"},
+      {"Yes", "Yes"},
+      {"No", "No"},
+      {"TooltipAdd", "Add"},
+      {"TooltipAddAll", "Add All"},
+      {"TooltipRemove", "Remove"},
+      {"TooltipRemoveAll", "Remove All"},
+      {"Available", "Available"},
+      {"Selected", "Selected"},
+      {"sampleStartText", "abc"},
+      {"sampleEndText", "xyz"},
+  };
+
+  public Object[][] getContents() {
+    return contents;
+  }
+}
