@@ -349,6 +349,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     for (int i = 0; i < m_drivers.size(); i++)
     {
       MetadataDriver d = (MetadataDriver)m_drivers.elementAt(i);
+      waitForLoad(d);
       int status = obj.getChildrenStatus(d.getDriverType());
       if (status == 2 && (obj == m_root || obj.getDriverTypes().contains(d.getDriverType())))
         d.addChildren(obj, false);
@@ -357,11 +358,31 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
 
   public void loadRelatives(MDObject obj) throws MetadataManagerException
   {
-    if (obj == null || obj.getRelativeStatus() == 1 || !MMUtilities.isMDM(obj))
+    if (obj == null || !MMUtilities.isMDM(obj))
       return;
     MetadataDriver d = getDriver("MDM");
     if (d != null)
+      waitForLoad(d);
+    if (d != null && obj.getRelativeStatus() != 1)
       d.addRelatives(obj, false, false);
+  }
+
+  /**
+   * Waits while an MDM driver's loader thread builds the model: it alone loads until then, and
+   * wakes this monitor when it is done.
+   */
+  private synchronized void waitForLoad(MetadataDriver d) throws MetadataManagerException
+  {
+    while ("MDM".equals(d.getDriverType()) && !d.isAsyncLoadComplete())
+    {
+      try
+      {
+        wait();
+      }
+      catch (InterruptedException e)
+      {
+      }
+    }
   }
 
   /**

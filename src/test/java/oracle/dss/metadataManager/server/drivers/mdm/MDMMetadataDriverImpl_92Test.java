@@ -29,7 +29,6 @@ import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.server.MetadataManagerImpl;
-import oracle.dss.metadataManager.server.drivers.mdm._92.MDMMetadataDriverImpl_92;
 import oracle.dss.security.BIUser;
 import oracle.express.engine.LoadWorkspace;
 
@@ -173,9 +172,7 @@ public class MDMMetadataDriverImpl_92Test
       MetadataManager mm = attach(mode);
       try
       {
-        if (mode.equals("Asynchronous load"))
-          ((MDMMetadataDriverImpl_92)mm.getMetadataManagerImpl().getMetadataDrivers("MDM")[0]).waitUntilDone();
-        // browsed from the root, as a deferred load expects
+        // browsed at once, while an asynchronous load may still be running
         assertEquals(3, mm.getMeasures().length, mode);
         assertEquals(SALES_DIMENSIONS, ids(mm.getMeasureByUniqueID("MDM!M_GLOBAL.SALES.SALES").getDimensions()), mode);
         MDHierarchy standard = mm.getDimensionByUniqueID("MDM!D_GLOBAL.PRODUCT").getDefaultHierarchy();
@@ -188,13 +185,14 @@ public class MDMMetadataDriverImpl_92Test
     }
   }
 
-  /** Objects looked up by unique id before the model holds them get their own type and parent. */
+  /** Objects looked up by unique id before the model holds them get their own type, parent and dimensions. */
   @Test
   void uniqueIDs() throws Exception
   {
     MetadataManager mm = attach("Deferred load");
     try
     {
+      assertEquals(SALES_DIMENSIONS, ids(mm.getMeasureByUniqueID("MDM!M_GLOBAL.SALES.SALES").getDimensions()));
       MDHierarchy territory = mm.getHierarchyByUniqueID("MDM!H_GLOBAL.GEOGRAPHY.TERRITORY");
       assertNotNull(territory);
       assertEquals("MDM!D_GLOBAL.GEOGRAPHY", territory.getDimension().getUniqueID());

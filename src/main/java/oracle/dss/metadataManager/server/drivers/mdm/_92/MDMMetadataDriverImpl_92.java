@@ -3162,6 +3162,12 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
         addRelatives(tmpRoot,true,true);
         return mdObject;
       }
+      else
+      if (mdObject.getObjectType().equals("Measure"))
+      {
+        // A measure's dimensions are found among the built objects, so the folders are loaded first.
+        addChildren(m_MetadataManagerServices.getMDRoot(), false);
+      }
     }
 
     // The bag is null for an unknown object or a type without relatives, and null is stored as it
