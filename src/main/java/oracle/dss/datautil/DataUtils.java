@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDDimensionCalc;
 import oracle.dss.metadataManager.common.MDHierarchy;
 import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDMeasure;
@@ -313,6 +314,52 @@ public class DataUtils
     else if ("dimDisplayName".equals(labelType))
       label = obj.getName();
     return label != null ? label : obj.toString();
+  }
+
+  /**
+   * Returns the custom dimension members (calculated members stored as
+   * DimensionCalc objects) among the member dependencies of a step.
+   *
+   * @param memberDependencies dependencies of the form
+   *        "dimension:member[:hierarchy[:level]]", as a step reports them.
+   * @param mm the metadata manager to look the members up in.
+   * @return the MDDimensionCalc objects found, in dependency order; empty
+   *         when there are none, null when there are no dependencies or
+   *         no metadata manager.
+   */
+  public static Vector getCustomDimMembers(Vector memberDependencies, MetadataManager mm) throws MetadataManagerException
+  {
+    if (memberDependencies == null || mm == null)
+      return null;
+    Vector customMembers = new Vector();
+    for (Enumeration e = memberDependencies.elements(); e.hasMoreElements();)
+    {
+      Object dep = e.nextElement();
+      if (!(dep instanceof String))
+        continue;
+      String[] parts = ((String)dep).split(":");
+      if (parts.length < 2 || parts[1].length() == 0)
+        continue;
+      MDObject member = mm.getMDObject("Unique ID", parts[1], "DimensionCalc");
+      if (member instanceof MDDimensionCalc && !customMembers.contains(member))
+        customMembers.addElement(member);
+    }
+    return customMembers;
+  }
+
+  /**
+   * Gives a measure the data type of a measure it depends on, when it has
+   * none of its own yet.
+   *
+   * @param measure the measure to update.
+   * @param dataType the data type of the dependent measure, may be null.
+   */
+  public static void updateDataType(MDMeasure measure, String dataType)
+  {
+    if (measure == null || dataType == null)
+      return;
+    if (measure.getDataType() == null)
+      measure.setDataType(dataType);
   }
 
   // the first candidate whose label of the source type is the name.

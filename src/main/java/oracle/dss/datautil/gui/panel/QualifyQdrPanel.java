@@ -650,6 +650,7 @@ public class QualifyQdrPanel extends ListPanel
     table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), 1);
     
     table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), 1);
+    setTable(table);
     
     Locale locale = m_builderContext==null?null:m_builderContext.getLocale(); 
     String strHeader = null;

@@ -25,6 +25,12 @@ public class DataUtilGUIBundle extends ListResourceBundle {
       {"Selected", "Selected"},
       {"sampleStartText", "abc"},
       {"sampleEndText", "xyz"},
+      {"numberFormatLabel", "Number format:"},
+      {"btnSort", "&Sort..."},
+      {"btnSave", "Sa&ve..."},
+      {"btnMoveUp", "Move &Up"},
+      {"btnMoveDown", "Move &Down"},
+      {"memberListTitle", "Choose a Member"},
   };
 
   public Object[][] getContents() {

@@ -1,0 +1,357 @@
+package oracle.dss.datautil;
+
+import java.util.Vector;
+
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDAttribute;
+import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.FirstLastStep;
+import oracle.dss.selection.step.InvalidStepArgException;
+import oracle.dss.selection.step.MeasValStep;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.ErrorHandler;
+
+/**
+ * Static helpers of the query builders: measure data types and their condition operators,
+ * the measures and attributes that a condition step can use, and members at a level.
+ */
+public class QueryBuilderUtils
+{
+   private static final String[] NUMERIC_TYPES = {"Short", "Integer", "Long", "Float", "Double", "Number", "Decimal"};
+
+   // Operators offered per data type, in the order the editors list them. Two-measure
+   // comparisons of strings offer none.
+   private static final int[] NUMERIC_OPERATORS = {MeasValStep.OP_GREATER, MeasValStep.OP_LESS,
+      MeasValStep.OP_GREATER_EQUAL, MeasValStep.OP_LESS_EQUAL, MeasValStep.OP_EQUAL, MeasValStep.OP_NOT_EQUAL};
+   private static final int[] DATE_OPERATORS = NUMERIC_OPERATORS;
+   private static final int[] STRING_OPERATORS = {MeasValStep.OP_CONTAINS, MeasValStep.OP_BEGINS_WITH,
+      MeasValStep.OP_ENDS_WITH, MeasValStep.OP_EQUAL, MeasValStep.OP_NOT_EQUAL, MeasValStep.OP_GREATER,
+      MeasValStep.OP_LESS, MeasValStep.OP_GREATER_EQUAL, MeasValStep.OP_LESS_EQUAL};
+   private static final int[] BOOLEAN_OPERATORS = {MeasValStep.OP_EQUAL};
+   private static final int[] TWO_MEAS_BOOLEAN_OPERATORS = {MeasValStep.OP_EQUAL, MeasValStep.OP_NOT_EQUAL};
+
+   /**
+    * Is the data type a number type?
+    */
+   public static boolean isNumeric(String dataType)
+   {
+      if (dataType != null)
+      {
+         for (int i = 0; i < NUMERIC_TYPES.length; i++)
+            if (NUMERIC_TYPES[i].equals(dataType))
+               return true;
+      }
+      return false;
+   }
+
+   /**
+    * Can measures of the two data types be compared? Any two number types can; other types
+    * only with themselves.
+    */
+   public static boolean areCompatibleDataTypes(String dataType1, String dataType2)
+   {
+      if (dataType1 == null || dataType2 == null)
+         return false;
+      if (isNumeric(dataType1))
+         return isNumeric(dataType2);
+      return dataType1.equals(dataType2);
+   }
+
+   /**
+    * Returns the data types of the measures that can stand where one of the given type stands:
+    * every number type for a number type, else the type itself. Null for a null type.
+    */
+   public static String[] getValidDataTypes(String dataType)
+   {
+      if (dataType == null)
+         return null;
+      if (isNumeric(dataType))
+         return (String[])NUMERIC_TYPES.clone();
+      return new String[] {dataType};
+   }
+
+   /**
+    * Returns the comparison operators (MeasValStep.OP_*) offered for a measure of the data type,
+    * for a comparison with a value or, when <code>twoMeasures</code> is set, with another measure.
+    * An unknown type offers none.
+    */
+   public static int[] getOperators(String dataType, boolean twoMeasures)
+   {
+      int[] ops = new int[0];
+      if ("Boolean".equals(dataType))
+         ops = twoMeasures ? TWO_MEAS_BOOLEAN_OPERATORS : BOOLEAN_OPERATORS;
+      else if ("Date".equals(dataType))
+         ops = DATE_OPERATORS;
+      else if ("String".equals(dataType))
+         ops = twoMeasures ? new int[0] : STRING_OPERATORS;
+      else if (isNumeric(dataType))
+         ops = NUMERIC_OPERATORS;
+      return (int[])ops.clone();
+   }
+
+   /**
+    * Returns the first operator offered for the data type, or MeasValStep.OP_GREATER when none is.
+    */
+   public static int getDefaultOperator(String dataType, boolean twoMeasures)
+   {
+      int[] ops = getOperators(dataType, twoMeasures);
+      return ops.length > 0 ? ops[0] : MeasValStep.OP_GREATER;
+   }
+
+   /**
+    * Returns the operator when it is offered for the data type, else the default operator.
+    */
+   public static int validateOperator(int operator, String dataType, boolean twoMeasures)
+   {
+      int[] ops = getOperators(dataType, twoMeasures);
+      for (int i = 0; i < ops.length; i++)
+         if (ops[i] == operator)
+            return operator;
+      return getDefaultOperator(dataType, twoMeasures);
+   }
+
+   /**
+    * Returns the unique IDs of the measures of the query: the members of the selection of its
+    * measure dimension. Null when the query has no measure selection.
+    */
+   public static String[] getMeasureIDs(QueryAccess queryAccess)
+   {
+      if (queryAccess == null)
+         return null;
+      Selection selection = queryAccess.getSelection(queryAccess.getMeasureDimension("dimName"));
+      if (selection == null)
+         return null;
+      DataAccess da = queryAccess.getDataAccess(selection);
+      if (da == null)
+         return null;
+      try
+      {
+         int[] ordinals = new int[0];
+         int count = da.getMemberSiblingCount(0, ordinals, 0);
+         String[] ids = new String[count];
+         for (int i = 0; i < count; i++)
+         {
+            Object value = da.getMemberMetadata(0, ordinals, 0, i, "value");
+            ids[i] = value == null ? null : value.toString();
+         }
+         return ids;
+      }
+      catch (Exception e)
+      {
+         return null;
+      }
+      finally
+      {
+         da.release();
+      }
+   }
+
+   /**
+    * Returns, in the given order, the measures whose data type is one of
+    * <code>dataTypes</code> (any type when null) and that are dimensioned by
+    * <code>dimension</code> (any when null).
+    *
+    * @param maxCount the most measures to return; -1 (or any count below 1) for all
+    * @return a Vector of MDMeasure, empty when none qualifies
+    */
+   public static Vector getFilteredMeasures(MetadataManager mm, String[] measureIDs, String dimension,
+                                            String[] dataTypes, int maxCount, ErrorHandler errorHandler)
+   {
+      Vector measures = new Vector();
+      if (mm == null || measureIDs == null)
+         return measures;
+      for (int i = 0; i < measureIDs.length && (maxCount < 1 || measures.size() < maxCount); i++)
+      {
+         try
+         {
+            MDMeasure measure = mm.getMeasureByUniqueID(measureIDs[i]);
+            if (measure == null || !hasDataType(measure, dataTypes))
+               continue;
+            if (dimension == null || isDimensionedBy(measure, dimension))
+               measures.addElement(measure);
+         }
+         catch (MetadataManagerException e)
+         {
+            if (errorHandler != null)
+               errorHandler.error(e, QueryBuilderUtils.class.getName(), "getFilteredMeasures");
+         }
+      }
+      return measures;
+   }
+
+   private static boolean hasDataType(MDMeasure measure, String[] dataTypes)
+   {
+      if (dataTypes == null)
+         return true;
+      for (int i = 0; i < dataTypes.length; i++)
+         if (dataTypes[i] != null && dataTypes[i].equals(measure.getDataType()))
+            return true;
+      return false;
+   }
+
+   private static boolean isDimensionedBy(MDMeasure measure, String dimension) throws MetadataManagerException
+   {
+      MDDimension[] dims = measure.getDimensions();
+      if (dims != null)
+         for (int i = 0; i < dims.length; i++)
+            if (dims[i] != null && dimension.equals(dims[i].getUniqueID()))
+               return true;
+      return false;
+   }
+
+   /**
+    * Picks two measures to compare with each other: the first measure whose data type is one of
+    * <code>dataTypes</code> (any when null), and the next one after it of a compatible type.
+    *
+    * @return a Vector of two MDMeasure; fewer when no such pair exists
+    */
+   public static Vector getComparisonMeasures(Vector measures, String[] dataTypes)
+   {
+      Vector pair = new Vector();
+      if (measures == null)
+         return pair;
+      for (int i = 0; i < measures.size(); i++)
+      {
+         MDMeasure first = (MDMeasure)measures.elementAt(i);
+         if (first == null || !hasDataType(first, dataTypes))
+            continue;
+         if (pair.isEmpty())
+            pair.addElement(first);
+         for (int j = i + 1; j < measures.size(); j++)
+         {
+            MDMeasure second = (MDMeasure)measures.elementAt(j);
+            if (second != null && hasDataType(second, dataTypes)
+                && areCompatibleDataTypes(first.getDataType(), second.getDataType()))
+            {
+               pair.removeAllElements();
+               pair.addElement(first);
+               pair.addElement(second);
+               return pair;
+            }
+         }
+      }
+      return pair;
+   }
+
+   /**
+    * Returns the first measure of the list that is not the one with the given unique ID, or
+    * null when there is none.
+    */
+   public static MDMeasure getComparisonMeasure(Vector measures, String measureID)
+   {
+      if (measures != null)
+      {
+         for (int i = 0; i < measures.size(); i++)
+         {
+            MDMeasure measure = (MDMeasure)measures.elementAt(i);
+            if (measure != null && (measureID == null || !measureID.equals(measure.getUniqueID())))
+               return measure;
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Returns the attributes of the dimension that an attribute step can use: all but the hidden
+    * ones (see HiddenFilter).
+    */
+   public static MDAttribute[] getFilteredAttributes(MDDimension dimension, ErrorHandler errorHandler)
+   {
+      if (dimension == null)
+         return null;
+      try
+      {
+         MDAttribute[] attributes = dimension.getAttributes();
+         if (attributes == null)
+            return null;
+         HiddenFilter hidden = new HiddenFilter();
+         Vector filtered = new Vector();
+         for (int i = 0; i < attributes.length; i++)
+         {
+            if (attributes[i] != null && hidden.evaluate(attributes[i]))
+               filtered.addElement(attributes[i]);
+         }
+         MDAttribute[] result = new MDAttribute[filtered.size()];
+         filtered.copyInto(result);
+         return result;
+      }
+      catch (MetadataManagerException e)
+      {
+         if (errorHandler != null)
+            errorHandler.error(e, QueryBuilderUtils.class.getName(), "getFilteredAttributes");
+      }
+      return null;
+   }
+
+   /**
+    * Returns the members at a level of a hierarchy as DimensionMember objects.
+    *
+    * @param labelType the metadata type used as the members' labels
+    * @param maxCount  the most members to return (0 or less for all)
+    * @return the members; null when the query access gives no data access
+    */
+   public static Vector getValuesAtLevel(QueryAccessUtilities queryAccessUtils, String dimension,
+                                         String hierarchy, String level, String labelType, int maxCount,
+                                         ErrorHandler errorHandler)
+   {
+      Vector levels = null;
+      if (level != null)
+      {
+         levels = new Vector();
+         levels.addElement(level);
+      }
+      Selection selection = new Selection(dimension);
+      selection.setHierarchy(hierarchy);
+      try
+      {
+         if (maxCount > 0)
+            selection.addStep(new FirstLastStep(dimension, hierarchy, levels, 0, new Integer(maxCount)));
+         else
+            selection.addStep(new AllStep(dimension, hierarchy, levels));
+      }
+      catch (InvalidStepArgException e)
+      {
+         if (errorHandler != null)
+            errorHandler.error(e, QueryBuilderUtils.class.getName(), "getValuesAtLevel");
+         return null;
+      }
+
+      DataAccess da = queryAccessUtils.getQueryAccess().getDataAccess(selection);
+      if (da == null)
+         return null;
+      Vector values = new Vector();
+      try
+      {
+         int[] ordinals = new int[0];
+         int count = da.getMemberSiblingCount(0, ordinals, 0);
+         for (int i = 0; i < count; i++)
+         {
+            values.addElement(new DimensionMember(
+               toStr(da.getMemberMetadata(0, ordinals, 0, i, "value")),
+               toStr(da.getMemberMetadata(0, ordinals, 0, i, labelType)),
+               hierarchy,
+               toStr(da.getMemberMetadata(0, ordinals, 0, i, "level")),
+               toStr(da.getMemberMetadata(0, ordinals, 0, i, "levelName"))));
+         }
+      }
+      catch (Exception e)
+      {
+         if (errorHandler != null)
+            errorHandler.error(e, QueryBuilderUtils.class.getName(), "getValuesAtLevel");
+      }
+      finally
+      {
+         da.release();
+      }
+      return values;
+   }
+
+   private static String toStr(Object obj)
+   {
+      return obj == null ? null : obj.toString();
+   }
+}

@@ -1,0 +1,380 @@
+package oracle.dss.datautil.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.util.EventObject;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import oracle.bali.ewt.help.HelpUtils;
+import oracle.bali.ewt.text.MultiLineLabel;
+import oracle.bali.ewt.wizard.WizardAdapter;
+import oracle.bali.ewt.wizard.WizardDialog;
+import oracle.bali.ewt.wizard.WizardEvent;
+import oracle.bali.ewt.wizard.WizardPage;
+import oracle.dss.datautil.client.DataUtilException;
+import oracle.dss.datautil.gui.panel.StandardPanel;
+import oracle.dss.datautil.gui.panel.WelcomePanel;
+import oracle.dss.datautil.gui.panel.event.PanelEventListener;
+import oracle.dss.datautil.gui.panel.event.PanelStateEvent;
+
+/**
+ * The dialog of a builder: a wizard with one page for each visible panel of the builder context,
+ * in the order of its panel list. The dialog activates a panel as its page is shown; before a
+ * page is left it has the panel write its controls into the content (updateData(false)) and, for
+ * every move but Back, validate them (validateContents with the hint of getValidateHint). Finish
+ * then asks the builder's doOK, Apply its doApply and Cancel its doCancel. A panel that reports an
+ * invalid part (PanelStateEvent "invalid") holds Next and Finish back in wizard mode until it
+ * reports every part valid again.
+ */
+public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
+{
+   /**
+    * The wizard states a validation hint tells of: the user pressed Next, Back, Finish, Cancel or
+    * Apply.
+    */
+   public static final int WIZARD_STATE_NEXT = 2000;
+   public static final int WIZARD_STATE_BACK = 2001;
+   public static final int WIZARD_STATE_FINISH = 2002;
+   public static final int WIZARD_STATE_CANCEL = 2003;
+   public static final int WIZARD_STATE_APPLY = 2004;
+
+   protected CustomWizard m_wizard;
+
+   private BuilderContext m_builderContext;
+   private final Vector m_vPages = new Vector();
+   private final Hashtable m_pagePanels = new Hashtable();
+   private final Hashtable m_invalidParts = new Hashtable();
+   private final PanelEventListener m_panelListener = new PanelEventListener()
+   {
+      public void panelActionPerformed(EventObject event)
+      {
+         processPanelEvent(event);
+      }
+   };
+
+   public DefaultBuilderDialog(BuilderContext context, Dialog parent, String strTitle)
+   {
+      super(null, parent);
+      _init(context, strTitle);
+   }
+
+   public DefaultBuilderDialog(BuilderContext context, Frame parent, String strTitle)
+   {
+      super(null, parent);
+      _init(context, strTitle);
+   }
+
+   private void _init(BuilderContext context, String strTitle)
+   {
+      m_builderContext = context;
+      if (strTitle == null || strTitle.length() == 0)
+         strTitle = getDefaultTitle();
+      setTitle(strTitle);
+   }
+
+   /**
+    * Returns the title shown when the builder gives none.
+    */
+   public String getDefaultTitle()
+   {
+      return null;
+   }
+
+   public BuilderContext getBuilderContext()
+   {
+      return m_builderContext;
+   }
+
+   /**
+    * Makes a new wizard with a page for each visible panel and shows the first page.
+    */
+   public boolean initialize()
+   {
+      if (m_builderContext == null)
+         return false;
+      _releasePanels();
+      if (!createWizard())
+         return false;
+      setWizard(m_wizard);
+      Dimension size = m_builderContext.getSize();
+      if (size != null)
+         setSize(size);
+      if (m_builderContext.getLocale() != null)
+         setLocale(m_builderContext.getLocale());
+      if (m_builderContext.getHelpProvider() != null)
+         HelpUtils.setHelpProvider(m_wizard, m_builderContext.getHelpProvider());
+      return _activate(getCurrentPanel());
+   }
+
+   public boolean run()
+   {
+      return runDialog();
+   }
+
+   /**
+    * Makes m_wizard, listens to it and adds its pages; returns false when there are no pages.
+    */
+   protected boolean createWizard()
+   {
+      m_wizard = new CustomWizard();
+      m_wizard.addWizardListener(new BuilderWizardAdapter());
+      return initWizardPages();
+   }
+
+   /**
+    * Adds to m_wizard a page for each panel of the builder's panel list that is visible, and
+    * listens to the panel; returns false when no page was added.
+    */
+   protected boolean initWizardPages()
+   {
+      Vector panels = m_builderContext.getPanelList();
+      if (panels == null)
+         return false;
+      for (int i = 0; i < panels.size(); i++)
+      {
+         StandardPanel panel = (StandardPanel) panels.elementAt(i);
+         if (panel == null || !m_builderContext.isPanelVisible(panel.getId()))
+            continue;
+         if (panel instanceof WelcomePanel)
+            _fillWelcomePanel((WelcomePanel) panel);
+         WizardPage page = new CustomImageWizardPage(panel.getComponent(), panel.getImage(), panel.getTitle());
+         if (panel.getHelpContextID() != null && panel.getComponent() != null)
+            HelpUtils.setHelpID(panel.getComponent(), panel.getHelpContextID());
+         m_vPages.addElement(page);
+         m_pagePanels.put(page, panel);
+         panel.addPanelEventListener(m_panelListener);
+         m_wizard.addPage(page);
+      }
+      return !m_vPages.isEmpty();
+   }
+
+   /**
+    * Returns the page of the panel with this ID (ignoring case), or null.
+    */
+   public WizardPage getWizardPage(String panelID)
+   {
+      if (panelID == null)
+         return null;
+      for (int i = 0; i < m_vPages.size(); i++)
+      {
+         WizardPage page = (WizardPage) m_vPages.elementAt(i);
+         if (panelID.equalsIgnoreCase(getPanel(page).getId()))
+            return page;
+      }
+      return null;
+   }
+
+   /**
+    * Returns the panel that the page shows, or null.
+    */
+   public StandardPanel getPanel(WizardPage page)
+   {
+      return page == null ? null : (StandardPanel) m_pagePanels.get(page);
+   }
+
+   /**
+    * Returns the position of the panel's page in the wizard, or -1.
+    */
+   public int getPanelIndex(String panelID)
+   {
+      WizardPage page = getWizardPage(panelID);
+      return page == null ? -1 : page.getIndex();
+   }
+
+   public StandardPanel getCurrentPanel()
+   {
+      if (m_wizard == null)
+         return null;
+      return getPanel(m_wizard.getPageAt(m_wizard.getCurrentPageIndex()));
+   }
+
+   /**
+    * Returns what a panel's validateContents is given: the content the panel edits. A builder
+    * that tells its panels the wizard state overrides this.
+    */
+   protected Object getValidateHint(int nWizardState, StandardPanel panel)
+   {
+      return panel.getPanelContent();
+   }
+
+   /**
+    * Keeps track of the parts each panel reports valid or invalid; in wizard mode the panel's
+    * page can advance only while none is invalid. Returns false, to stop a subclass from
+    * handling the event further, only for a null event.
+    */
+   protected boolean processPanelEvent(EventObject event)
+   {
+      if (event == null)
+         return false;
+      if (!(event instanceof PanelStateEvent) || !(event.getSource() instanceof StandardPanel))
+         return true;
+      PanelStateEvent stateEvent = (PanelStateEvent) event;
+      StandardPanel panel = (StandardPanel) event.getSource();
+      String strType = stateEvent.getType();
+      String strState = stateEvent.getStateInfo();
+      if (strType == null || strState == null)
+         return true;
+
+      Vector invalid = (Vector) m_invalidParts.get(panel);
+      if (invalid == null)
+      {
+         invalid = new Vector();
+         m_invalidParts.put(panel, invalid);
+      }
+      invalid.removeElement(strType);
+      if (!"valid".equalsIgnoreCase(strState))
+         invalid.addElement(strType);
+
+      WizardPage page = getWizardPage(panel.getId());
+      if (page != null && "wizard".equalsIgnoreCase(m_builderContext.getMode()))
+         page.setCanAdvance(invalid.isEmpty());
+      return true;
+   }
+
+   /**
+    * Before the page changes: the panel left writes its controls into the content, and is
+    * validated unless the user goes back; then it is deactivated. Returns false to keep the page.
+    */
+   protected boolean validatePageChangingEvent(WizardEvent event) throws DataUtilException
+   {
+      StandardPanel panel = getPanel(event.getPage());
+      if (panel == null)
+         return true;
+      WizardPage newPage = event.getNewPage();
+      boolean bBack = newPage != null && newPage.getIndex() < event.getPage().getIndex();
+      if (!panel.updateData(false))
+         return false;
+      if (!panel.validateContents(getValidateHint(bBack ? WIZARD_STATE_BACK : WIZARD_STATE_NEXT, panel)))
+         return false;
+      panel.setActive(false);
+      return true;
+   }
+
+   /**
+    * Before Finish or Apply: the current panel writes its controls into the content and is
+    * validated. Returns false to stop the action.
+    */
+   protected boolean validateApplyFinishEvent(WizardEvent event) throws DataUtilException
+   {
+      StandardPanel panel = getCurrentPanel();
+      if (panel == null)
+         return true;
+      int nState = event != null && event.getID() == WizardEvent.WIZARD_APPLY ? WIZARD_STATE_APPLY : WIZARD_STATE_FINISH;
+      if (!panel.updateData(false))
+         return false;
+      return panel.validateContents(getValidateHint(nState, panel));
+   }
+
+   /**
+    * Reports an exception met while handling a wizard event to the builder's error handler.
+    */
+   protected void processException(Exception e, String strMethod)
+   {
+      if (m_builderContext instanceof DefaultBuilderContext)
+      {
+         DefaultBuilderContext context = (DefaultBuilderContext) m_builderContext;
+         if (context.getExceptionListener() != null)
+            context.getExceptionListener().processException(e, getClass().getName(), strMethod);
+         else if (context.getErrorHandler() != null)
+            context.getErrorHandler().error(e, getClass().getName(), strMethod);
+      }
+   }
+
+   public void dispose()
+   {
+      _releasePanels();
+      super.dispose();
+   }
+
+   private boolean _activate(StandardPanel panel)
+   {
+      if (panel == null)
+         return true;
+      try
+      {
+         return panel.setActive(true);
+      }
+      catch (DataUtilException e)
+      {
+         processException(e, "setActive");
+         return false;
+      }
+   }
+
+   private void _releasePanels()
+   {
+      for (int i = 0; i < m_vPages.size(); i++)
+         getPanel((WizardPage) m_vPages.elementAt(i)).removePanelEventListener(m_panelListener);
+      m_vPages.removeAllElements();
+      m_pagePanels.clear();
+      m_invalidParts.clear();
+   }
+
+   /**
+    * Shows the welcome text of a welcome panel that has no controls of its own.
+    */
+   private void _fillWelcomePanel(WelcomePanel panel)
+   {
+      if (panel.getComponentCount() > 0)
+         return;
+      panel.setLayout(new BorderLayout(0, 10));
+      MultiLineLabel label = new MultiLineLabel(panel.getWelcomeInformation());
+      panel.add(label, BorderLayout.NORTH);
+      if (panel.getDescription() != null)
+         panel.add(new MultiLineLabel(panel.getDescription()), BorderLayout.CENTER);
+   }
+
+   /**
+    * Hands the wizard's events to the dialog: page changes are validated and activate the new
+    * panel; Finish, Apply and Cancel go to the builder.
+    */
+   public class BuilderWizardAdapter extends WizardAdapter
+   {
+      public void wizardSelectionChanging(WizardEvent event)
+      {
+         try
+         {
+            if (!validatePageChangingEvent(event))
+               event.cancel();
+         }
+         catch (DataUtilException e)
+         {
+            processException(e, "validatePageChangingEvent");
+            event.cancel();
+         }
+      }
+
+      public void wizardSelectionChanged(WizardEvent event)
+      {
+         _activate(getPanel(event.getPage()));
+      }
+
+      public void wizardApplying(WizardEvent event)
+      {
+         try
+         {
+            if (!validateApplyFinishEvent(event))
+            {
+               event.cancel();
+               return;
+            }
+            boolean bDone = event.getID() == WizardEvent.WIZARD_APPLY ? m_builderContext.doApply() : m_builderContext.doOK();
+            if (!bDone)
+               event.cancel();
+         }
+         catch (DataUtilException e)
+         {
+            processException(e, "validateApplyFinishEvent");
+            event.cancel();
+         }
+      }
+
+      public void wizardCanceled(WizardEvent event)
+      {
+         m_builderContext.doCancel();
+      }
+   }
+}

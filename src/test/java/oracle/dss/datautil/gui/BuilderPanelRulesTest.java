@@ -1,0 +1,105 @@
+package oracle.dss.datautil.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import oracle.dss.datautil.gui.panel.DefaultStandardPanel;
+import oracle.dss.datautil.gui.panel.StandardPanel;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rules of the builder framework that the calculation builder's wizard rests on and that
+ * need no window: the panels of a builder edit one object (the builder's content), a panel builds
+ * its controls once and fills them on every activation, and a name field refuses the builder's
+ * invalid characters.
+ */
+public class BuilderPanelRulesTest
+{
+  private static class Builder extends DefaultBuilderContext
+  {
+    final Vector panels = new Vector();
+
+    public boolean initialize() { return true; }
+    public void initialize(Hashtable properties) { }
+    public String getResourcesLocation() { return null; }
+    public boolean addPanel(StandardPanel panel, String id) { panels.add(panel); panel.setBuilderContext(this); return true; }
+    public boolean removePanel(String id) { return panels.remove(getPanel(id)); }
+    public Vector getPanelList() { return panels; }
+  }
+
+  private static class Panel extends DefaultStandardPanel
+  {
+    final List<String> calls = new ArrayList<>();
+    public boolean initUIContent() { calls.add("init"); return true; }
+    public boolean updateData(boolean bSync) { calls.add("update " + bSync + " " + getPanelContent()); return true; }
+  }
+
+  @Test
+  void panelsOfABuilderEditTheBuildersContent()
+  {
+    Builder builder = new Builder();
+    Panel first = new Panel();
+    Panel second = new Panel();
+    builder.addPanel(first, "first");
+    builder.addPanel(second, "second");
+
+    first.setPanelContent("step");
+    assertEquals("step", builder.getBuilderContent());
+    assertEquals("step", second.getPanelContent());
+
+    builder.setBuilderContent("other");
+    assertSame("other", first.getPanelContent());
+  }
+
+  @Test
+  void activationBuildsControlsOnceAndFillsThemEachTime() throws Exception
+  {
+    Builder builder = new Builder();
+    Panel panel = new Panel();
+    builder.addPanel(panel, "panel");
+    builder.setBuilderContent("a");
+
+    assertTrue(panel.setActive(true));
+    panel.setActive(false);
+    builder.setBuilderContent("b");
+    assertTrue(panel.setActive(true));
+    assertEquals(List.of("init", "update true a", "update true b"), panel.calls);
+
+    Panel failing = new Panel()
+    {
+      public boolean initUIContent() { calls.add("init"); return false; }
+    };
+    builder.addPanel(failing, "failing");
+    assertFalse(failing.setActive(true));
+    assertFalse(failing.setActive(true));
+    assertEquals(List.of("init", "init"), failing.calls);
+  }
+
+  @Test
+  void nameFieldRefusesTheBuildersInvalidCharacters()
+  {
+    Builder builder = new Builder();
+    builder.setInvalidCharsName("\\/:*?\"<>|");
+    builder.setInvalidCharsBeep(false);
+    JTextFieldExtended field = new JTextFieldExtended();
+    field.setInvalidChars(builder.getInvalidCharsName());
+    field.setInvalidCharsBeep(builder.isInvalidCharsBeep());
+
+    field.setText("Sales/Cost");
+    field.setCaretPosition(field.getDocument().getLength());
+    field.replaceSelection("?x");
+    assertEquals("SalesCostx", field.getText());
+
+    field.setInvalidChars(null);
+    field.setText("a/b");
+    assertEquals("a/b", field.getText());
+  }
+}
