@@ -54,6 +54,13 @@ public class MultiLineLabel extends JComponent
     repaint();
   }
 
+  public javax.accessibility.AccessibleContext getAccessibleContext()
+  {
+    if (accessibleContext == null)
+      accessibleContext = new AccessibleJComponent() {};
+    return accessibleContext;
+  }
+
   public void setTextWrapper(TextWrapper wrapper)
   {
     m_wrapper = wrapper;

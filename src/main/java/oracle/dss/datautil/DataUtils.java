@@ -14,7 +14,12 @@ import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.ConditionStep;
+import oracle.dss.selection.step.FamilyStep;
+import oracle.dss.selection.step.FirstLastStep;
+import oracle.dss.selection.step.InvalidStepArgException;
 import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.Step;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.QDR;
 import oracle.dss.util.QDRMember;
@@ -360,6 +365,123 @@ public class DataUtils
       return;
     if (measure.getDataType() == null)
       measure.setDataType(dataType);
+  }
+
+  /**
+   * Returns the text of a value: the value's own text, or null for null.
+   */
+  public static String _makeString(Object obj)
+  {
+    return obj == null ? null : obj.toString();
+  }
+
+  /**
+   * Returns the texts of values, each as {@link #_makeString(Object)} gives it; null for null.
+   */
+  public static String[] _makeString(Object[] objs)
+  {
+    if (objs == null)
+      return null;
+    String[] strs = new String[objs.length];
+    for (int i = 0; i < objs.length; i++)
+      strs[i] = _makeString(objs[i]);
+    return strs;
+  }
+
+  /**
+   * Returns the texts of the first elements of a vector separated by ", ", followed by
+   * ", ..." when the vector holds more than that.
+   *
+   * @param values the elements (their own text is used, empty for null elements).
+   * @param maxCount how many elements to show; all when below 1.
+   * @return the text, or null for a null vector.
+   */
+  public static String getCommaDelimitedString(Vector values, int maxCount)
+  {
+    if (values == null)
+      return null;
+    int count = values.size();
+    if (maxCount > 0 && count > maxCount)
+      count = maxCount;
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < count; i++)
+    {
+      if (i > 0)
+        text.append(", ");
+      Object value = values.elementAt(i);
+      if (value != null)
+        text.append(value.toString());
+    }
+    if (count < values.size())
+      text.append(", ...");
+    return text.toString();
+  }
+
+  /**
+   * Returns the step a condition (hierarchy and levels chooser) starts with: all members at
+   * the given levels (all levels when none are given) of the hierarchy, the dimension's
+   * default hierarchy when none is given.
+   */
+  public static ConditionStep getInitialConditionStep(String dimension, String hierarchy, Vector levels,
+                                                      MetadataManager mm) throws MetadataManagerException
+  {
+    return new AllStep(dimension, getHierarchyOrDefault(dimension, hierarchy, mm), levels);
+  }
+
+  /**
+   * Returns the step a dimension's member list starts with: all members at the given levels,
+   * or at the first level of the hierarchy (the dimension's default hierarchy when none is
+   * given) when no level is given. Without levels it is the top members of the hierarchy, and
+   * the first member without a hierarchy.
+   */
+  public static Step getInitialStep(String dimension, String hierarchy, Vector levels, MetadataManager mm)
+    throws MetadataManagerException, InvalidStepArgException
+  {
+    return getInitialStep(dimension, hierarchy, levels, 0, true, mm);
+  }
+
+  /**
+   * Returns the step a dimension's member list starts with: all members at the given levels,
+   * or at the first level of the hierarchy (the dimension's default hierarchy when none is
+   * given) when no level is given. Without levels it is the first (or last) members of the
+   * hierarchy.
+   *
+   * @param count how many members to take when there are no levels; when below 1, the top
+   *        members of the hierarchy are taken (the first member without a hierarchy).
+   * @param first whether those are the first members rather than the last.
+   */
+  public static Step getInitialStep(String dimension, String hierarchy, Vector levels, int count, boolean first,
+                                    MetadataManager mm) throws MetadataManagerException, InvalidStepArgException
+  {
+    hierarchy = getHierarchyOrDefault(dimension, hierarchy, mm);
+    if ((levels == null || levels.isEmpty()) && hierarchy != null && mm != null)
+    {
+      MDHierarchy hier = mm.getHierarchyByUniqueID(hierarchy);
+      MDLevel[] hierLevels = hier != null ? hier.getLevels() : null;
+      if (hierLevels != null && hierLevels.length > 0)
+      {
+        levels = new Vector();
+        levels.addElement(hierLevels[0].getUniqueID());
+      }
+    }
+    if (levels != null && !levels.isEmpty())
+      return new AllStep(dimension, hierarchy, levels);
+    if (count > 0)
+      return new FirstLastStep(dimension, hierarchy, null, first ? FirstLastStep.FIRST : FirstLastStep.LAST, Integer.valueOf(count));
+    if (hierarchy != null)
+      return new FamilyStep(dimension, hierarchy, FamilyStep.OP_FIRSTANCESTORS, null, false);
+    return new FirstLastStep(dimension, null, null, FirstLastStep.FIRST, Integer.valueOf(1));
+  }
+
+  // the hierarchy, or the unique ID of the dimension's default hierarchy when it is null.
+  private static String getHierarchyOrDefault(String dimension, String hierarchy, MetadataManager mm)
+    throws MetadataManagerException
+  {
+    if (hierarchy != null || mm == null || dimension == null)
+      return hierarchy;
+    MDDimension dim = mm.getDimensionByUniqueID(dimension);
+    MDHierarchy hier = dim != null ? dim.getDefaultHierarchy() : null;
+    return hier != null ? hier.getUniqueID() : null;
   }
 
   // the first candidate whose label of the source type is the name.

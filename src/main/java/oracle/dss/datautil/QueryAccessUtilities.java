@@ -395,7 +395,7 @@ public class QueryAccessUtilities
             return null;
          Object[] values = new Object[types.length];
          for (int i = 0; i < types.length; i++)
-            values[i] = da.getMemberMetadata(0, index, 0, types[i]);
+            values[i] = da.getMemberMetadata(0, 0, index, types[i]);
          return values;
       }
       catch (Exception e)
@@ -426,7 +426,7 @@ public class QueryAccessUtilities
       {
          int extent = da.getEdgeExtent(0);
          for (int i = 0; i < extent; i++)
-            if (value.equals(toStr(da.getMemberMetadata(0, i, 0, "value"))))
+            if (value.equals(toStr(da.getMemberMetadata(0, 0, i, "value"))))
                return i;
       }
       catch (Exception e)

@@ -20,6 +20,8 @@ import oracle.bali.ewt.help.HelpUtils;
 public class StandardDialog extends JEWTDialog
 {
    private HelpProvider m_helpProvider;
+   /** False while the superclass constructor runs (it may call overridden methods), then true. */
+   protected boolean m_bSuperCalled = true;
 
    public StandardDialog(Frame parent, String strTitle, boolean bModal, Component content)
    {

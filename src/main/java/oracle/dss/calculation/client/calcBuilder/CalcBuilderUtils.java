@@ -50,9 +50,9 @@ public class CalcBuilderUtils
    // the calculation types offered, by group: the bundle key of the group and its types
    private static final Object[][] CALC_TYPE_GROUPS = {
       {"Basic Arithmetic", new int[] {200, 203, 202, 201}},
-      {"Advanced Arithmetic", new int[] {500, 506, 508, 502, 503, 504, 501, 507, 505, 204, 206, 207, 208}},
+      {"Advanced Arithmetic", new int[] {500, 506, 508, 502, 503, 504, 501, 507, 505}},
       {"Prior/Future Comparison", new int[] {600, 601, 602, 603}},
-      {"Time Frame", new int[] {604, 605, 606, 607, 608, 609, 610}},
+      {"Time Frame", new int[] {604, 606, 607, 608, 609, 610}},
       {"Financial", new int[] {400, 401, 402, 403, 404, 405, 406}},
       {"Custom", new int[] {300, 205}},
    };

@@ -148,6 +148,34 @@ public class HierLevelPickerTest
                  new ArrayList<Object>(pnl.getConditionStep().getLevels()));
   }
 
+  /**
+   * The chooser of the step views: for a dimension it starts on all levels of the default
+   * hierarchy, lists that hierarchy's levels, and a chosen level goes into its step and out to
+   * its listeners with a description naming the level and the hierarchy.
+   */
+  @Test
+  void componentChoosesLevel() throws Exception
+  {
+    HierLevelComponent chooser = new HierLevelComponent(s_mm, HierLevelComponent.SINGLE_SELECTION);
+    chooser.setLocale(java.util.Locale.US);
+    List<HierLevelEvent> events = new ArrayList<>();
+    chooser.addHierLevelListener(events::add);
+    chooser.setDimension("MDM!D_GLOBAL.GEOGRAPHY", null, null);
+    assertEquals("MDM!H_GLOBAL.GEOGRAPHY.REGIONAL", chooser.getHierarchy());
+    assertNull(chooser.getLevels());
+    List<String> items = new ArrayList<>();
+    for (int i = 0; i < chooser.getItemCount(); i++)
+      items.add(chooser.getItemAt(i).toString());
+    assertEquals(List.of("All Levels", "World", "Region", "Country"), items);
+    assertEquals("All Levels", chooser.getSelectedItem());
+
+    chooser.setSelectedIndex(3);
+    assertEquals(List.of("MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.COUNTRY"), new ArrayList<Object>(chooser.getLevels()));
+    HierLevelEvent last = events.get(events.size() - 1);
+    assertEquals("MDM!H_GLOBAL.GEOGRAPHY.REGIONAL", last.getHierarchy());
+    assertEquals(List.of("MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.COUNTRY"), new ArrayList<Object>(last.getLevels()));
+  }
+
   private static List<Integer> toList(int[] a)
   {
     List<Integer> l = new ArrayList<>();
