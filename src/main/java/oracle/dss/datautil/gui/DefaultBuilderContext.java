@@ -8,6 +8,8 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.naming.directory.SearchControls;
+
 import oracle.bali.ewt.help.HelpProvider;
 import oracle.dss.datautil.ExceptionListener;
 import oracle.dss.datautil.QueryContext;
@@ -48,6 +50,7 @@ public abstract class DefaultBuilderContext implements BuilderContext
    protected transient Component m_parent;
    protected transient BuilderDialog m_container;
    protected transient HelpProvider m_helpProvider;
+   protected transient SearchControls m_saveDialogSearchControls;
    protected transient Vector m_vExceptionListeners = new Vector();
 
    public DefaultBuilderContext()
@@ -386,6 +389,20 @@ public abstract class DefaultBuilderContext implements BuilderContext
    public void setHelpProvider(HelpProvider helpProvider)
    {
       m_helpProvider = helpProvider;
+   }
+
+   /**
+    * Returns the search controls of the catalog chooser the builder saves through, or null for
+    * the chooser's own.
+    */
+   public SearchControls getSaveDialogSearchControls()
+   {
+      return m_saveDialogSearchControls;
+   }
+
+   public void setSaveDialogSearchControls(SearchControls controls)
+   {
+      m_saveDialogSearchControls = controls;
    }
 
    public ErrorHandler getErrorHandler()

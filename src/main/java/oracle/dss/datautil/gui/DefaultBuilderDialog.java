@@ -349,7 +349,11 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
 
       public void wizardSelectionChanged(WizardEvent event)
       {
-         _activate(getPanel(event.getPage()));
+         StandardPanel panel = getPanel(event.getPage());
+         _activate(panel);
+         // a panel's title may follow its content (such as the type of calculation it defines)
+         if (panel != null && panel.getTitle() != null)
+            event.getPage().setLabel(panel.getTitle());
       }
 
       public void wizardApplying(WizardEvent event)

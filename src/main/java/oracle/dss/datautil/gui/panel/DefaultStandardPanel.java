@@ -29,43 +29,27 @@ public class DefaultStandardPanel extends JPanel implements StandardPanel
    protected boolean m_bIsUIInited;
 
    private boolean m_bDirty;
-   private boolean m_bActive;
    private boolean m_bInitializing;
    private BuilderContext m_builderContext;
    private Object m_panelContent;
-   private String m_strId;
-   private String m_strTitle;
-   private Image m_image;
    private final EventListenerList m_listeners = new EventListenerList();
 
+   /**
+    * Returns null; a subclass returns its ID.
+    */
    public String getId()
    {
-      return m_strId;
-   }
-
-   public void setId(String strId)
-   {
-      m_strId = strId;
+      return null;
    }
 
    public String getTitle()
    {
-      return m_strTitle;
-   }
-
-   public void setTitle(String strTitle)
-   {
-      m_strTitle = strTitle;
+      return null;
    }
 
    public Image getImage()
    {
-      return m_image;
-   }
-
-   public void setImage(Image image)
-   {
-      m_image = image;
+      return null;
    }
 
    public ImageIcon getImageIcon()
@@ -181,11 +165,6 @@ public class DefaultStandardPanel extends JPanel implements StandardPanel
       m_bDirty = bDirty;
    }
 
-   public boolean isActive()
-   {
-      return m_bActive;
-   }
-
    public boolean initUIContent() throws DataUtilException
    {
       return true;
@@ -197,7 +176,6 @@ public class DefaultStandardPanel extends JPanel implements StandardPanel
     */
    public boolean setActive(boolean bActive) throws DataUtilException
    {
-      m_bActive = bActive;
       if (!bActive)
          return true;
 
