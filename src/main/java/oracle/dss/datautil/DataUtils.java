@@ -1,8 +1,24 @@
 package oracle.dss.datautil;
 
+import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTree;
+import javax.swing.SwingConstants;
+import javax.swing.tree.TreePath;
+
+import oracle.bali.share.nls.StringUtils;
+import oracle.dss.calculation.client.calcBuilder.CalcBuilderContext;
+import oracle.dss.datautil.gui.accessible.AccessibleUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDDimensionCalc;
@@ -11,6 +27,7 @@ import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.metadataManager.common.MetadataManagerServices;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.step.AllStep;
@@ -471,6 +488,482 @@ public class DataUtils
     if (hierarchy != null)
       return new FamilyStep(dimension, hierarchy, FamilyStep.OP_FIRSTANCESTORS, null, false);
     return new FirstLastStep(dimension, null, null, FirstLastStep.FIRST, Integer.valueOf(1));
+  }
+
+  /**
+   * Returns a left-aligned label showing a text; a mnemonic marked in the text becomes the
+   * label's displayed mnemonic.
+   */
+  public static JLabel getLabel(String text)
+  {
+    return getLabel(text, SwingConstants.LEFT);
+  }
+
+  /**
+   * Returns a label showing a text with the given horizontal alignment; a mnemonic marked in the
+   * text becomes the label's displayed mnemonic.
+   *
+   * @param alignment a SwingConstants alignment (LEFT, CENTER, RIGHT, LEADING, TRAILING).
+   */
+  public static JLabel getLabel(String text, int alignment)
+  {
+    JLabel label = new JLabel();
+    label.setHorizontalAlignment(alignment);
+    setLabelText(label, text);
+    return label;
+  }
+
+  /**
+   * Sets the text of a label or a button; a mnemonic marked in the text is taken out of the
+   * text shown and becomes the label's displayed mnemonic or the button's mnemonic.
+   */
+  public static void setLabelText(JComponent component, String text)
+  {
+    if (component == null)
+      return;
+    String strShown = text != null ? StringUtils.stripMnemonic(text) : null;
+    boolean bMnemonic = text != null && StringUtils.getMnemonicIndex(text) >= 0;
+    if (component instanceof JLabel)
+    {
+      ((JLabel)component).setText(strShown);
+      if (bMnemonic)
+        ((JLabel)component).setDisplayedMnemonic(StringUtils.getMnemonicKeyCode(text));
+    }
+    else if (component instanceof AbstractButton)
+    {
+      ((AbstractButton)component).setText(strShown);
+      if (bMnemonic)
+        ((AbstractButton)component).setMnemonic(StringUtils.getMnemonicKeyCode(text));
+    }
+  }
+
+  /**
+   * Returns a radio button showing a text, a mnemonic marked in the text becoming its mnemonic.
+   *
+   * @param alignmentX the button's horizontal alignment in a box layout (0 left ... 1 right).
+   */
+  public static JRadioButton getRadioButton(String text, float alignmentX)
+  {
+    JRadioButton button = new JRadioButton();
+    setLabelText(button, text);
+    button.setAlignmentX(alignmentX);
+    return button;
+  }
+
+  /**
+   * Returns the IDs of list items: of each DimensionMember its ID, other items as they are.
+   *
+   * @return the IDs in the items' order; null for null items.
+   */
+  public static Vector getIDs(Vector items)
+  {
+    if (items == null)
+      return null;
+    Vector ids = new Vector();
+    for (Enumeration e = items.elements(); e.hasMoreElements();)
+    {
+      Object item = e.nextElement();
+      ids.addElement(item instanceof DimensionMember ? ((DimensionMember)item).getDimMemberID() : item);
+    }
+    return ids;
+  }
+
+  /**
+   * Makes a label the label of a component: its mnemonic moves the focus there and assistive
+   * technologies read the label as the component's name.
+   */
+  public static void setLabelFor(JLabel label, Component component)
+  {
+    AccessibleUtils.setLabelFor(label, component, false);
+  }
+
+  /**
+   * Returns the unique IDs of the measures a calculation builder offers: those of the builder's
+   * metadata manager (empty without one).
+   * <p>
+   * A builder with a query filter offers the measures of that query; that rule reads the query's
+   * measures and comes with the query engine.
+   */
+  public static Vector<String> getMeasures(CalcBuilderContext context)
+  {
+    Vector<String> measures = new Vector<String>();
+    MetadataManager mm = context != null ? context.getMetadataManager() : null;
+    if (mm == null)
+      return measures;
+    try
+    {
+      MDMeasure[] mdMeasures = mm.getMeasures();
+      for (int i = 0; mdMeasures != null && i < mdMeasures.length; i++)
+      {
+        if (mdMeasures[i] != null)
+          measures.addElement(mdMeasures[i].getUniqueID());
+      }
+    }
+    catch (MetadataManagerException e)
+    {
+      measures.removeAllElements();
+    }
+    return measures;
+  }
+
+  /**
+   * Adds every measure of a metadata manager to a vector, as a DimensionMember labelled with the
+   * label type.
+   *
+   * @return true when the measures could be read.
+   */
+  public static boolean getMeasures(MetadataManager mm, String labelType, Vector measures)
+  {
+    if (mm == null || measures == null)
+      return false;
+    try
+    {
+      MDMeasure[] mdMeasures = mm.getMeasures();
+      for (int i = 0; mdMeasures != null && i < mdMeasures.length; i++)
+      {
+        if (mdMeasures[i] != null)
+          measures.addElement(new DimensionMember(mdMeasures[i].getUniqueID(), getLabel(mdMeasures[i], labelType)));
+      }
+      return true;
+    }
+    catch (MetadataManagerException e)
+    {
+      return false;
+    }
+  }
+
+  /**
+   * Adds the measures named in a vector to another vector, each as a DimensionMember labelled
+   * with the target label type; names that match no measure are left out.
+   *
+   * @param names the measures' names, of the source label type.
+   * @param measures the vector the measures are added to.
+   * @return false when there is no metadata manager or either vector is missing.
+   */
+  public static boolean getMeasuresLabel(MetadataManager mm, String srcLabelType, String tgtLabelType,
+                                         Vector names, Vector measures)
+  {
+    if (mm == null || names == null || measures == null)
+      return false;
+    for (Enumeration e = names.elements(); e.hasMoreElements();)
+    {
+      Object name = e.nextElement();
+      DimensionMember measure = name != null ? getMeasureLabel(mm, srcLabelType, tgtLabelType, name.toString()) : null;
+      if (measure != null)
+        measures.addElement(measure);
+    }
+    return true;
+  }
+
+  /**
+   * Returns the measures, of those given, that are dimensioned by a time dimension; with
+   * bPseudoTime, a dimension that has time attributes (end date or time span) counts as time too.
+   *
+   * @param measures the unique IDs of the measures.
+   * @return the IDs kept, in the given order; null for null measures.
+   */
+  public static Vector filterByTime(MetadataManagerServices mms, Vector measures, boolean bPseudoTime)
+  {
+    if (measures == null)
+      return null;
+    Vector timeMeasures = new Vector();
+    for (Enumeration e = measures.elements(); e.hasMoreElements();)
+    {
+      Object id = e.nextElement();
+      if (id != null && isTimeMeasure(mms, id.toString(), bPseudoTime))
+        timeMeasures.addElement(id);
+    }
+    return timeMeasures;
+  }
+
+  /**
+   * Returns whether a time calculation is possible on any of the measures given: whether one of
+   * them is dimensioned by a time dimension (see {@link #filterByTime}).
+   *
+   * @param measures the unique IDs of the measures.
+   */
+  public static boolean isTimeAvailable(MetadataManagerServices mms, Vector measures, boolean bPseudoTime)
+  {
+    Vector timeMeasures = filterByTime(mms, measures, bPseudoTime);
+    return timeMeasures != null && !timeMeasures.isEmpty();
+  }
+
+  /**
+   * Returns whether a measure is dimensioned by a dimension.
+   *
+   * @param measure the unique ID of the measure.
+   * @param dimension the unique ID of the dimension.
+   */
+  public static boolean isDimensionedBy(MetadataManagerServices mms, String measure, String dimension)
+  {
+    if (mms == null || measure == null)
+      return false;
+    try
+    {
+      return isDimensionedBy(mms.getMeasureByUniqueID(measure), dimension);
+    }
+    catch (MetadataManagerException e)
+    {
+      return false;
+    }
+  }
+
+  /**
+   * Returns whether a measure is dimensioned by a dimension.
+   *
+   * @param dimension the unique ID of the dimension.
+   */
+  public static boolean isDimensionedBy(MDMeasure measure, String dimension)
+  {
+    if (measure == null || dimension == null)
+      return false;
+    return new MeasureDimensionedByFilter(dimension).evaluate(measure);
+  }
+
+  /**
+   * When a tree gains the focus, makes its first selected row the lead row and shows it, so
+   * that the keyboard goes on from the current choice.
+   */
+  public static void setFocusToFirstSelectedRow(JTree tree, FocusEvent evt)
+  {
+    if (tree == null || evt == null || evt.getID() != FocusEvent.FOCUS_GAINED)
+      return;
+    int row = tree.getMinSelectionRow();
+    if (row < 0)
+      return;
+    TreePath path = tree.getPathForRow(row);
+    if (path != null)
+    {
+      tree.setLeadSelectionPath(path);
+      tree.setAnchorSelectionPath(path);
+    }
+    tree.scrollRowToVisible(row);
+  }
+
+  /**
+   * Reads a number written in the conventions of a locale (as {@link #formatDouble} writes it)
+   * as a Double calculation operand.
+   *
+   * @param text the text; the whole of it, leading and trailing blanks aside, must be the number.
+   * @param locale the locale; the default locale when null.
+   * @return the operand, or null when the text is not a number.
+   */
+  public static CalcValue parseCalcValueDouble(String text, Locale locale)
+  {
+    if (text == null)
+      return null;
+    text = text.trim();
+    if (text.length() == 0)
+      return null;
+    NumberFormat format = NumberFormat.getNumberInstance(locale != null ? locale : Locale.getDefault());
+    ParsePosition pos = new ParsePosition(0);
+    Number number = format.parse(text, pos);
+    if (number == null || pos.getIndex() != text.length())
+      return null;
+    return new CalcValue(Double.valueOf(number.doubleValue()), Double.class);
+  }
+
+  /**
+   * Writes a number in the conventions of a locale, with as many decimals as it needs and no
+   * grouping, so that {@link #parseCalcValueDouble} reads it back.
+   *
+   * @param locale the locale; the default locale when null.
+   */
+  public static String formatDouble(double value, Locale locale)
+  {
+    NumberFormat format = NumberFormat.getNumberInstance(locale != null ? locale : Locale.getDefault());
+    format.setGroupingUsed(false);
+    format.setMaximumFractionDigits(340);
+    return format.format(value);
+  }
+
+  /**
+   * Returns the unique ID of a dimension's default hierarchy, or null when it has none or can't
+   * be read.
+   */
+  public static String getDefaultHierarchy(MetadataManager mm, String dimension)
+  {
+    try
+    {
+      return getHierarchyOrDefault(dimension, null, mm);
+    }
+    catch (MetadataManagerException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * Returns the text a metadata object is shown with for a label type (see
+   * {@link #getLabel(MDObject, String)}); empty for no object.
+   */
+  public static String getMdObjectDesc(MDObject obj, String labelType)
+  {
+    String label = getLabel(obj, labelType);
+    return label != null ? label : "";
+  }
+
+  /**
+   * Returns the hierarchy a calculation builder is held to for a dimension: the hierarchy the
+   * builder's query filter uses for it. Null without a query filter: then every hierarchy of the
+   * dimension is offered.
+   * <p>
+   * With a query filter the hierarchy is that of the query's selection for the dimension; that
+   * rule reads the query and comes with the query engine.
+   */
+  public static String getHierarchy(CalcBuilderContext context, String dimension)
+  {
+    return null;
+  }
+
+  /**
+   * Returns a hierarchy labelled with the label type.
+   *
+   * @param hierarchy the unique ID of the hierarchy.
+   * @return the hierarchy, or null when there is none of that ID.
+   */
+  public static DimensionMember getHierarchy(MetadataManager mm, String hierarchy, String labelType)
+    throws MetadataManagerException
+  {
+    if (mm == null || hierarchy == null)
+      return null;
+    MDHierarchy hier = mm.getHierarchyByUniqueID(hierarchy);
+    return hier != null ? new DimensionMember(hier.getUniqueID(), getLabel(hier, labelType)) : null;
+  }
+
+  /**
+   * Adds the hierarchies of a dimension to a vector, each as a DimensionMember labelled with the
+   * label type.
+   *
+   * @return false when there is no such dimension.
+   */
+  public static boolean getHierarchies(MetadataManager mm, String dimension, String labelType, Vector hierarchies)
+    throws MetadataManagerException
+  {
+    if (mm == null || dimension == null || hierarchies == null)
+      return false;
+    MDDimension dim = mm.getDimensionByUniqueID(dimension);
+    if (dim == null)
+      return false;
+    MDHierarchy[] hiers = dim.getHierarchies();
+    for (int i = 0; hiers != null && i < hiers.length; i++)
+    {
+      if (hiers[i] != null)
+        hierarchies.addElement(new DimensionMember(hiers[i].getUniqueID(), getLabel(hiers[i], labelType)));
+    }
+    return true;
+  }
+
+  /**
+   * Adds the levels of a hierarchy to a vector, each as a DimensionMember labelled with the label
+   * type (its hierarchy and level set).
+   *
+   * @param dimension the unique ID of the dimension.
+   * @param hierarchy the unique ID of the hierarchy.
+   * @return false when there is no such hierarchy or it can't be read.
+   */
+  public static boolean getLevels(MetadataManager mm, String dimension, String hierarchy, String labelType, Vector levels)
+  {
+    if (mm == null || hierarchy == null || levels == null)
+      return false;
+    try
+    {
+      MDHierarchy hier = mm.getHierarchyByUniqueID(hierarchy);
+      if (hier == null)
+        return false;
+      MDLevel[] mdLevels = hier.getLevels();
+      for (int i = 0; mdLevels != null && i < mdLevels.length; i++)
+      {
+        if (mdLevels[i] != null)
+          levels.addElement(new DimensionMember(mdLevels[i].getUniqueID(), getLabel(mdLevels[i], labelType),
+                                                hierarchy, mdLevels[i].getUniqueID()));
+      }
+      return true;
+    }
+    catch (MetadataManagerException e)
+    {
+      return false;
+    }
+  }
+
+  /**
+   * Adds the members of a dimension to a vector, each as a DimensionMember labelled with the
+   * label type; they are read through a QueryAccess of the query context.
+   *
+   * @param hierarchy the unique ID of the hierarchy, or null for the default.
+   * @param levels the unique IDs of the levels whose members are wanted; all levels when null.
+   * @return false when the members can't be read.
+   */
+  public static boolean getDimensionMembers(QueryContext queryContext, String dimension, String hierarchy,
+                                            Vector levels, String labelType, Vector members)
+  {
+    if (queryContext == null || dimension == null || members == null)
+      return false;
+    QueryAccess qa = queryContext.createQueryAccess();
+    if (qa == null)
+      return false;
+    try
+    {
+      Selection selection = new Selection(dimension);
+      selection.setHierarchy(hierarchy);
+      selection.addStep(new AllStep(dimension, hierarchy, levels != null && !levels.isEmpty() ? levels : null));
+      DataAccess da = qa.getDataAccess(selection);
+      if (da == null)
+        return false;
+      try
+      {
+        String labelMetadata = getMemberMetadataType(labelType);
+        int[] ordinals = new int[0];
+        int count = da.getMemberSiblingCount(0, ordinals, 0);
+        for (int i = 0; i < count; i++)
+        {
+          Object id = da.getMemberMetadata(0, ordinals, 0, i, "value");
+          Object label = da.getMemberMetadata(0, ordinals, 0, i, labelMetadata);
+          if (id != null)
+            members.addElement(new DimensionMember(id.toString(), label != null ? label.toString() : id.toString(),
+                                                   hierarchy, null));
+        }
+        return true;
+      }
+      finally
+      {
+        da.release();
+      }
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+    finally
+    {
+      qa.release();
+    }
+  }
+
+  // whether a measure is dimensioned by a time dimension (or, with bPseudoTime, by a dimension
+  // with time attributes).
+  private static boolean isTimeMeasure(MetadataManagerServices mms, String measure, boolean bPseudoTime)
+  {
+    if (mms == null)
+      return false;
+    try
+    {
+      MDMeasure mdMeasure = mms.getMeasureByUniqueID(measure);
+      MDDimension[] dims = mdMeasure != null ? mdMeasure.getDimensions() : null;
+      for (int i = 0; dims != null && i < dims.length; i++)
+      {
+        if (dims[i] == null)
+          continue;
+        if (dims[i].isTimeDimension())
+          return true;
+        if (bPseudoTime && (dims[i].getEndDate() != null || dims[i].getTimeSpan() != null))
+          return true;
+      }
+    }
+    catch (MetadataManagerException e)
+    {
+    }
+    return false;
   }
 
   // the hierarchy, or the unique ID of the dimension's default hierarchy when it is null.

@@ -39,6 +39,14 @@ public class DimensionMember
       return m_strID;
    }
 
+   /**
+    * Returns the object a list item stands for: its ID.
+    */
+   public Object getObject()
+   {
+      return m_strID;
+   }
+
    public String getLabel()
    {
       return m_strLabel;

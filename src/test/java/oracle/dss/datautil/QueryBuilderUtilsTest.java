@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -15,10 +13,9 @@ import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
-import oracle.dss.appmodule.client.BISession;
 import oracle.dss.bicontext.BICompositeFilter;
 import oracle.dss.bicontext.BIFilter;
-import oracle.dss.connection.client.Connection;
+import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDAttribute;
 import oracle.dss.metadataManager.common.MDDimension;
@@ -26,9 +23,7 @@ import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MDSearchControls;
 import oracle.dss.selection.step.MeasValStep;
-import oracle.dss.security.BIUser;
 import oracle.dss.util.DefaultErrorHandler;
-import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,46 +40,18 @@ public class QueryBuilderUtilsTest
   private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
   private static final String COST = "MDM!M_GLOBAL.FINANCE.COST";
 
-  private static String s_oldDir;
   private static MetadataManager s_mm;
 
   @BeforeAll
   static void attach() throws Exception
   {
-    s_oldDir = System.getProperty("standin.db.dir");
-    File dir = Files.createTempDirectory("qbu-olap").toFile();
-    System.setProperty("standin.db.dir", dir.getPath());
-    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
-
-    BISession session = new BISession();
-    session.setDeploymentOption("LOCAL");
-    session.setBIUser(new BIUser("olap"));
-    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
-    Connection conn = new Connection();
-    conn.setDriverType("MDM");
-    conn.setSession(session);
-    conn.setUsername("olap");
-    conn.setPassword("olap");
-    conn.setHostName("localhost");
-    conn.setPortNumber(1521);
-    conn.setSID("OLAP");
-    s_mm = new MetadataManager();
-    s_mm.setSession(session);
-    s_mm.setConnection(conn);
-    s_mm.setDatabaseString("OLAP");
-    s_mm.setLoadParameter("Load All");
-    assertEquals(1, s_mm.attach());
+    s_mm = OlapTestSupport.attachSample("Load All");
   }
 
   @AfterAll
   static void detach() throws Exception
   {
-    if (s_mm != null)
-      s_mm.free();
-    if (s_oldDir == null)
-      System.clearProperty("standin.db.dir");
-    else
-      System.setProperty("standin.db.dir", s_oldDir);
+    OlapTestSupport.detach(s_mm);
   }
 
   private static List<String> ids(Vector objects)

@@ -30,4 +30,9 @@ public interface BuilderDialog
     * Returns the panel shown now, or null.
     */
    public StandardPanel getCurrentPanel();
+
+   /**
+    * Returns the window that shows the builder (for the wait cursor while a panel works).
+    */
+   public java.awt.Component getComponent();
 }

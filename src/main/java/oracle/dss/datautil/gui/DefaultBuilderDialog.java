@@ -184,6 +184,11 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
       return page == null ? -1 : page.getIndex();
    }
 
+   public java.awt.Component getComponent()
+   {
+      return this;
+   }
+
    public StandardPanel getCurrentPanel()
    {
       if (m_wizard == null)

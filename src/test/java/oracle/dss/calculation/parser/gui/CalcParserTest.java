@@ -5,24 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.text.StyleConstants;
 
-import oracle.dss.appmodule.client.BISession;
-import oracle.dss.connection.client.Connection;
 import oracle.dss.customPane.CustomDocument;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryContext;
+import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
-import oracle.dss.security.BIUser;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.util.QDR;
-import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,51 +36,18 @@ public class CalcParserTest {
     private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
     private static final String TIME = "MDM!D_GLOBAL.TIME";
 
-    private static String s_oldDir, s_oldVersion;
     private static MetadataManager s_mm;
 
     @BeforeAll
     static void attach() throws Exception {
-        s_oldDir = System.getProperty("standin.db.dir");
-        s_oldVersion = System.getProperty("standin.db.version");
-        File dir = Files.createTempDirectory("olap-calc").toFile();
-        System.setProperty("standin.db.dir", dir.getPath());
-        System.setProperty("standin.db.version", "9.2.0.8.0");
-        LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
-
-        BISession session = new BISession();
-        session.setDeploymentOption("LOCAL");
-        session.setBIUser(new BIUser("olap"));
-        session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
-        Connection conn = new Connection();
-        conn.setDriverType("MDM");
-        conn.setSession(session);
-        conn.setUsername("olap");
-        conn.setPassword("olap");
-        conn.setHostName("localhost");
-        conn.setPortNumber(1521);
-        conn.setSID("OLAP");
-        s_mm = new MetadataManager();
-        s_mm.setSession(session);
-        s_mm.setConnection(conn);
-        s_mm.setDatabaseString("OLAP");
-        s_mm.setLoadParameter("Load All");
-        assertEquals(1, s_mm.attach());
+        s_mm = OlapTestSupport.attachSample("Load All");
     }
 
     @AfterAll
     static void detach() throws Exception {
-        s_mm.free();
-        restore("standin.db.dir", s_oldDir);
-        restore("standin.db.version", s_oldVersion);
+        OlapTestSupport.detach(s_mm);
     }
 
-    private static void restore(String key, String value) {
-        if (value == null)
-            System.clearProperty(key);
-        else
-            System.setProperty(key, value);
-    }
 
     private static CalcParser parser() {
         CalcParser parser = new CalcParser();

@@ -3,32 +3,27 @@ package oracle.dss.datautil.gui.dimensionList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import oracle.dss.appmodule.client.BISession;
-import oracle.dss.connection.client.Connection;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryAccessDimensionModel;
 import oracle.dss.datautil.QueryAccessListener;
 import oracle.dss.datautil.QueryAccessUtilities;
 import oracle.dss.datautil.gui.hierLevel.HierLevelComponent;
+import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.ConditionStep;
 import oracle.dss.selection.step.MemberStep;
-import oracle.dss.security.BIUser;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataAccessAdapter;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.MetadataMap;
 import oracle.dss.util.Range;
-import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,46 +40,18 @@ public class MemberPickerTest
   private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
   private static final String REGIONAL = "MDM!H_GLOBAL.GEOGRAPHY.REGIONAL";
   private static final String LEVEL = "MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.";
-  private static String s_oldDir;
   private static MetadataManager s_mm;
 
   @BeforeAll
   static void attach() throws Exception
   {
-    s_oldDir = System.getProperty("standin.db.dir");
-    File dir = Files.createTempDirectory("picker-olap").toFile();
-    System.setProperty("standin.db.dir", dir.getPath());
-    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
-
-    BISession session = new BISession();
-    session.setDeploymentOption("LOCAL");
-    session.setBIUser(new BIUser("olap"));
-    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
-    Connection conn = new Connection();
-    conn.setDriverType("MDM");
-    conn.setSession(session);
-    conn.setUsername("olap");
-    conn.setPassword("olap");
-    conn.setHostName("localhost");
-    conn.setPortNumber(1521);
-    conn.setSID("OLAP");
-    s_mm = new MetadataManager();
-    s_mm.setSession(session);
-    s_mm.setConnection(conn);
-    s_mm.setDatabaseString("OLAP");
-    s_mm.setLoadParameter("Load All");
-    assertEquals(1, s_mm.attach());
+    s_mm = OlapTestSupport.attachSample("Load All");
   }
 
   @AfterAll
   static void detach() throws Exception
   {
-    if (s_mm != null)
-      s_mm.free();
-    if (s_oldDir == null)
-      System.clearProperty("standin.db.dir");
-    else
-      System.setProperty("standin.db.dir", s_oldDir);
+    OlapTestSupport.detach(s_mm);
   }
 
   /** A query access listing, for a selection of all members at some levels, those members. */

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ItemEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -16,14 +14,11 @@ import java.util.Vector;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 
-import oracle.dss.appmodule.client.BISession;
-import oracle.dss.connection.client.Connection;
+import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.ConditionStep;
-import oracle.dss.security.BIUser;
-import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,46 +30,18 @@ import org.junit.jupiter.api.Test;
  */
 public class HierLevelPickerTest
 {
-  private static String s_oldDir;
   private static MetadataManager s_mm;
 
   @BeforeAll
   static void attach() throws Exception
   {
-    s_oldDir = System.getProperty("standin.db.dir");
-    File dir = Files.createTempDirectory("hierlevel-olap").toFile();
-    System.setProperty("standin.db.dir", dir.getPath());
-    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
-
-    BISession session = new BISession();
-    session.setDeploymentOption("LOCAL");
-    session.setBIUser(new BIUser("olap"));
-    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
-    Connection conn = new Connection();
-    conn.setDriverType("MDM");
-    conn.setSession(session);
-    conn.setUsername("olap");
-    conn.setPassword("olap");
-    conn.setHostName("localhost");
-    conn.setPortNumber(1521);
-    conn.setSID("OLAP");
-    s_mm = new MetadataManager();
-    s_mm.setSession(session);
-    s_mm.setConnection(conn);
-    s_mm.setDatabaseString("OLAP");
-    s_mm.setLoadParameter("Load All");
-    assertEquals(1, s_mm.attach());
+    s_mm = OlapTestSupport.attachSample("Load All");
   }
 
   @AfterAll
   static void detach() throws Exception
   {
-    if (s_mm != null)
-      s_mm.free();
-    if (s_oldDir == null)
-      System.clearProperty("standin.db.dir");
-    else
-      System.setProperty("standin.db.dir", s_oldDir);
+    OlapTestSupport.detach(s_mm);
   }
 
   private static <T> T find(Container c, Class<T> type)

@@ -1,0 +1,70 @@
+package oracle.dss.metadataManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.connection.client.Connection;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.security.BIUser;
+import oracle.express.engine.LoadWorkspace;
+
+/**
+ * Loads the sample analytic workspace into a fresh stand-in database and attaches a
+ * MetadataManager to it over the OLAP driver, as the OLAP programs do (README).
+ */
+public final class OlapTestSupport
+{
+  private static String s_oldDir, s_oldVersion;
+
+  private OlapTestSupport()
+  {
+  }
+
+  public static MetadataManager attachSample(String loadMode) throws Exception
+  {
+    s_oldDir = System.getProperty("standin.db.dir");
+    s_oldVersion = System.getProperty("standin.db.version");
+    File dir = Files.createTempDirectory("olap-sample").toFile();
+    System.setProperty("standin.db.dir", dir.getPath());
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(new BIUser("olap"));
+    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
+    Connection conn = new Connection();
+    conn.setDriverType("MDM");
+    conn.setSession(session);
+    conn.setUsername("olap");
+    conn.setPassword("olap");
+    conn.setHostName("localhost");
+    conn.setPortNumber(1521);
+    conn.setSID("OLAP");
+    MetadataManager mm = new MetadataManager();
+    mm.setSession(session);
+    mm.setConnection(conn);
+    mm.setDatabaseString("OLAP");
+    mm.setLoadParameter(loadMode);
+    if (mm.attach() != 1)
+      throw new IllegalStateException("metadata manager not attached to the OLAP stand-in");
+    return mm;
+  }
+
+  public static void detach(MetadataManager mm) throws Exception
+  {
+    if (mm != null)
+      mm.free();
+    restore("standin.db.dir", s_oldDir);
+    restore("standin.db.version", s_oldVersion);
+  }
+
+  private static void restore(String key, String value)
+  {
+    if (value == null)
+      System.clearProperty(key);
+    else
+      System.setProperty(key, value);
+  }
+}
