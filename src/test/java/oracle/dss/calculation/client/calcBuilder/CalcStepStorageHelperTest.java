@@ -1,0 +1,143 @@
+package oracle.dss.calculation.client.calcBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.calculation.client.MDMeasureCalc;
+import oracle.dss.connection.client.Connection;
+import oracle.dss.datautil.CalcStepStorageUtils;
+import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDFolder;
+import oracle.dss.selection.OlapQDR;
+import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.dss.security.BIUser;
+import oracle.express.engine.LoadWorkspace;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J29 through the calculation builder's storage helper: a calculation on the
+ * measures of the sample analytic workspace saved by
+ * CalcStepStorageHelper.save() as a calculated measure in a catalog folder,
+ * and loaded back.
+ */
+public class CalcStepStorageHelperTest
+{
+  private static final String MEASURES = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+
+  @TempDir
+  Path tmp;
+
+  private String m_oldDir, m_oldVersion;
+  private MetadataManager m_mm;
+
+  @BeforeEach
+  public void attach() throws Exception
+  {
+    m_oldDir = System.getProperty("standin.db.dir");
+    m_oldVersion = System.getProperty("standin.db.version");
+    System.setProperty("standin.db.dir", tmp.resolve("db").toString());
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(new BIUser("olap"));
+    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
+    Connection olap = new Connection();
+    olap.setDriverType("MDM");
+    olap.setSession(session);
+    olap.setUsername("olap");
+    olap.setPassword("olap");
+    olap.setHostName("localhost");
+    olap.setPortNumber(1521);
+    olap.setSID("OLAP");
+    Connection catalog = new Connection();
+    catalog.setDriverType("PSR");
+    catalog.setSession(session);
+    catalog.setProperty("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+    catalog.setProperty("path", Files.createDirectory(tmp.resolve("catalog")).toString());
+    catalog.setProperty("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+    m_mm = new MetadataManager();
+    m_mm.setSession(session);
+    m_mm.setConnection(olap);
+    m_mm.setConnection(catalog);
+    m_mm.setDatabaseString("OLAP");
+    m_mm.setLoadParameter("Load All");
+    assertEquals(1, m_mm.attach());
+    m_mm.getMDRoot().createSubcontext("calculations", null);
+  }
+
+  @AfterEach
+  public void free() throws Exception
+  {
+    if (m_mm != null)
+      m_mm.free();
+    restore("standin.db.dir", m_oldDir);
+    restore("standin.db.version", m_oldVersion);
+  }
+
+  private static SimpleMathCalcStep margin(String name)
+  {
+    SimpleMathCalcStep step = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SUBTRACTION);
+    step.setName(name);
+    step.setFolder("calculations");
+    OlapQDR sales = new OlapQDR(MEASURES);
+    sales.addDimMemberPair(MEASURES, "MDM!M_GLOBAL.SALES.SALES");
+    OlapQDR units = new OlapQDR(MEASURES);
+    units.addDimMemberPair(MEASURES, "MDM!M_GLOBAL.SALES.UNITS");
+    step.setLeftOperand(new CalcValue(sales));
+    step.setRightOperand(new CalcValue(units));
+    return step;
+  }
+
+  @Test
+  public void calcStepIsSavedInFolderAndLoadedBack() throws Exception
+  {
+    SimpleMathCalcStep step = margin("Margin");
+    MDMeasureCalc saved = (MDMeasureCalc)new CalcStepStorageHelper(m_mm, step).save();
+    assertEquals("Margin", saved.getName());
+
+    m_mm.detach();
+    m_mm.attach();
+    Object loaded = ((MDFolder)m_mm.getMDRoot().lookup("calculations")).lookup("Margin");
+    assertTrue(loaded instanceof MDMeasureCalc, String.valueOf(loaded));
+    assertEquals(step, new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin"));
+  }
+
+  @Test
+  public void existingNameIsReplacedOnlyWhenOverwriteIsAllowed() throws Exception
+  {
+    new CalcStepStorageHelper(m_mm, margin("Margin")).save();
+
+    // without a GUI exception listener the overwrite prompt can't be asked: the save fails
+    SimpleMathCalcStep second = margin("Margin");
+    second.setDescription("second");
+    CalcBuilderException e = assertThrows(CalcBuilderException.class, () -> new CalcStepStorageHelper(m_mm, second).save());
+    assertTrue(e.getMessage().startsWith("BIB-15009"), e.getMessage());
+
+    CalcStepStorageHelper helper = new CalcStepStorageHelper(m_mm, second);
+    helper.setAllowOverwrite(true);
+    assertEquals("Margin", helper.save().getName());
+    assertEquals("second", new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin").getDescription());
+  }
+
+  private static void restore(String key, String value)
+  {
+    if (value == null)
+      System.clearProperty(key);
+    else
+      System.setProperty(key, value);
+  }
+}
