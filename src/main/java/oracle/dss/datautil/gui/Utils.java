@@ -348,11 +348,19 @@ public class Utils
   }
 
   /**
-   * Returns the index of the element equal to the object, or -1.
+   * Returns the index of the element equal to the object, or of the member whose ID it is, or -1.
    */
   public static int getSelectedIndex(Vector list, Object object)
   {
-    return list == null ? -1 : list.indexOf(object);
+    for (int i = 0; list != null && i < list.size(); i++)
+    {
+      Object item = list.elementAt(i);
+      if (item == null ? object == null : item.equals(object))
+        return i;
+      if (item instanceof DimensionMember && object != null && object.equals(((DimensionMember)item).getDimMemberID()))
+        return i;
+    }
+    return -1;
   }
 
   /**

@@ -678,7 +678,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     MDObject[] dims = m_root.getChildren("Measure Dimension");
     for (int i = 0; i < dims.length; i++)
     {
-      if (dims[i] instanceof MDDimension && (driverType == null || dims[i].getDriverTypes().contains(driverType)))
+      if (dims[i] instanceof MDDimension && (driverType == null || driverType.length() == 0 || dims[i].getDriverTypes().contains(driverType)))
         return (MDDimension)dims[i];
     }
     return null;

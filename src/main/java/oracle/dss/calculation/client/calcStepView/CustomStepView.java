@@ -1,0 +1,136 @@
+package oracle.dss.calculation.client.calcStepView;
+
+import java.awt.Dimension;
+import java.util.Vector;
+
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
+
+import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
+import oracle.dss.calculation.client.calcBuilder.CalcBuilderContext;
+import oracle.dss.calculation.client.calcBuilder.CalcBuilderException;
+import oracle.dss.calculation.client.calcBuilder.CalcBuilderUtils;
+import oracle.dss.calculation.client.calcBuilder.ValidateHint;
+import oracle.dss.calculation.parser.gui.CalcParser;
+import oracle.dss.datautil.DataUtils;
+import oracle.dss.datautil.client.DataUtilException;
+import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CustomStep;
+
+/**
+ * Step view of a custom step: the calculation formula as text, kept in the step as its custom
+ * expression in the builder's display label type.
+ */
+public class CustomStepView extends DefaultCalcStepView implements StepView
+{
+    // the formula
+    protected JTextArea m_txtExpression;
+
+
+    public CustomStepView()
+    {
+        super();
+    }
+
+
+    /**
+     * Shows the step's expression when initializing, else writes the formula to the step.
+     *
+     * @see StepView#updateData
+     */
+    public boolean updateData(boolean initialize) throws DataUtilException
+    {
+        CalcBuilderContext context = CalcBuilderUtils.toCalcBuilderContext(getBuilderContext());
+        CalcStep step = CalcBuilderUtils.toCalcStep(getPanelContent());
+        if (context == null || !(step instanceof CustomStep) || m_txtExpression == null)
+            return false;
+        CustomStep customStep = (CustomStep)step;
+
+        if (initialize)
+        {
+            String expression = customStep.getCustomExpression();
+            m_txtExpression.setText(expression != null ? expression : "");
+        }
+        else
+        {
+            customStep.setCustomExpression(m_txtExpression.getText().trim());
+            customStep.setCustomExpressionLabelType(context.getDisplayLabelType());
+        }
+        return true;
+    }
+
+
+    /**
+     * The formula is valid when it is not empty and the parser finds no unknown item in it.
+     *
+     * @see StepView#validateContents
+     */
+    public boolean validateContents(Object oHint)
+    {
+        CalcBuilderContext context = CalcBuilderUtils.toCalcBuilderContext(getBuilderContext());
+        if (context == null || m_txtExpression == null)
+            return false;
+
+        // no validation needed in this wizard state
+        if (oHint instanceof ValidateHint && ((ValidateHint)oHint).getWizardState() == 2001)
+            return true;
+
+        String expression = m_txtExpression.getText().trim();
+        boolean valid = expression.length() > 0;
+        if (valid)
+        {
+            CalcParser parser = CalcBuilderUtils.createCalcParser(context);
+            Vector errors = (parser != null) ? parser.validate(expression, context.getDisplayLabelType()) : null;
+            valid = (parser != null) && (errors == null || errors.size() == 0);
+        }
+        if (!valid)
+            processException(new CalcBuilderException("BIB-15017", null));
+        return valid;
+    }
+
+
+    /**
+     * Creates the formula text area.
+     */
+    protected boolean initStepViewMembers()
+    {
+        if (m_txtExpression == null)
+        {
+            m_txtExpression = new JTextArea(6, 40);
+            m_txtExpression.setLineWrap(true);
+            m_txtExpression.setWrapStyleWord(true);
+        }
+        return true;
+    }
+
+
+    /**
+     * Lays out the title above the formula.
+     */
+    protected boolean initStepViewUI()
+    {
+        if (!super.initStepViewUI())
+            return false;
+
+        setAlignmentX(0.0F);
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+
+        JLabel label = DataUtils.getLabel(CalcBuilder.getIntlString("CALCBUILDER_CUSTCALCLABEL"), SwingConstants.LEFT);
+        label.setAlignmentX(0.0F);
+        JScrollPane scroll = new JScrollPane(m_txtExpression);
+        scroll.setAlignmentX(0.0F);
+
+        CalcBuilderContext context = CalcBuilderUtils.toCalcBuilderContext(getBuilderContext());
+        Dimension size = (context != null) ? context.getSize() : null;
+        if (size != null)
+            scroll.setPreferredSize(new Dimension(size.width * 2 / 3, scroll.getPreferredSize().height));
+
+        add(label);
+        add(scroll);
+        DataUtils.setLabelFor(label, m_txtExpression);
+        return true;
+    }
+}
