@@ -1,19 +1,30 @@
 package oracle.dss.datautil;
 
+import java.text.DateFormat;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDAttribute;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.SelectionException;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.FavoriteStep;
 import oracle.dss.selection.step.FirstLastStep;
 import oracle.dss.selection.step.InvalidStepArgException;
 import oracle.dss.selection.step.MeasValStep;
+import oracle.dss.selection.step.SavedSelectionStep;
+import oracle.dss.selection.step.Step;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.ErrorHandler;
+import oracle.dss.util.QDRMember;
 
 /**
  * Static helpers of the query builders: measure data types and their condition operators,
@@ -348,6 +359,218 @@ public class QueryBuilderUtils
          da.release();
       }
       return values;
+   }
+
+   /**
+    * Reports an error that a builder caught to its error handler, under the class and method
+    * where it was caught.
+    */
+   public static void processError(ErrorHandler errorHandler, Exception e, Class cls, String strMethod)
+   {
+      if (errorHandler != null)
+         errorHandler.error(e, cls != null ? cls.getName() : null, strMethod);
+   }
+
+   /**
+    * Returns a new table of the query's selections, keyed by dimension; a dimension with no
+    * selection has no entry. Callers may change the table without changing the query.
+    */
+   public static Hashtable getSelections(QueryAccess queryAccess)
+   {
+      Hashtable selections = new Hashtable();
+      if (queryAccess == null)
+         return selections;
+      Vector dimensions = queryAccess.getDimensions("dimName");
+      if (dimensions == null)
+         return selections;
+      for (Enumeration e = dimensions.elements(); e.hasMoreElements(); )
+      {
+         Object dimension = e.nextElement();
+         if (dimension == null)
+            continue;
+         Selection selection = queryAccess.getSelection(dimension.toString());
+         if (selection != null)
+            selections.put(dimension.toString(), selection);
+      }
+      return selections;
+   }
+
+   /**
+    * Returns the measure with the unique ID, or null (errors go to the handler).
+    */
+   public static MDMeasure getMeasure(MetadataManager mm, String measureID, ErrorHandler errorHandler)
+   {
+      if (mm == null || measureID == null)
+         return null;
+      try
+      {
+         return mm.getMeasureByUniqueID(measureID);
+      }
+      catch (MetadataManagerException e)
+      {
+         processError(errorHandler, e, QueryBuilderUtils.class, "getMeasure");
+      }
+      return null;
+   }
+
+   /**
+    * Returns the unique IDs of the objects, in order; null for null.
+    */
+   public static String[] convertToUniqueID(MDObject[] objects)
+   {
+      if (objects == null)
+         return null;
+      String[] ids = new String[objects.length];
+      for (int i = 0; i < objects.length; i++)
+         ids[i] = objects[i] != null ? objects[i].getUniqueID() : null;
+      return ids;
+   }
+
+   /**
+    * Returns the format that the builders show and read date values in for the locale (the
+    * default locale when null).
+    */
+   public static DateFormat getDateFormat(Locale locale)
+   {
+      return DateFormat.getDateInstance(DateFormat.SHORT, locale != null ? locale : Locale.getDefault());
+   }
+
+   /**
+    * Records a selection changed in an edit dialog under its ID (a saved selection's runtime
+    * path or a favorite's selection ID) in the parallel vectors; a later change of the same ID
+    * replaces the earlier one.
+    */
+   public static void addModifiedSelection(String strID, Selection selection, Vector ids, Vector selections)
+   {
+      int nIndex = ids.indexOf(strID);
+      if (nIndex == -1)
+      {
+         ids.addElement(strID);
+         selections.addElement(selection);
+      }
+      else
+         selections.setElementAt(selection, nIndex);
+   }
+
+   /**
+    * Records each change of the first pair of parallel vectors in the second pair.
+    */
+   public static void appendSelections(Vector fromIDs, Vector fromSelections, Vector toIDs, Vector toSelections)
+   {
+      for (int i = 0; i < fromIDs.size(); i++)
+         addModifiedSelection((String)fromIDs.elementAt(i), (Selection)fromSelections.elementAt(i), toIDs, toSelections);
+   }
+
+   /**
+    * Gives each saved selection step (by runtime path) and favorite step (by selection ID) of
+    * the selection whose ID is recorded in the parallel vectors the recorded selection.
+    */
+   public static void updateSelection(Vector ids, Vector selections, Selection selection)
+   {
+      if (selection == null)
+         return;
+      for (int i = 0; i < selection.getStepCount(); i++)
+      {
+         Step step = selection.getStep(i);
+         if (step instanceof SavedSelectionStep)
+         {
+            int nIndex = ids.indexOf(((SavedSelectionStep)step).getRuntimePath());
+            if (nIndex != -1)
+            {
+               try
+               {
+                  ((SavedSelectionStep)step).setSelection((Selection)selections.elementAt(nIndex));
+               }
+               catch (SelectionException e)
+               {
+                  // the step keeps its selection
+               }
+            }
+         }
+         else if (step instanceof FavoriteStep)
+         {
+            int nIndex = ids.indexOf(((FavoriteStep)step).getSelectionID());
+            if (nIndex != -1)
+               ((FavoriteStep)step).setSelection((Selection)selections.elementAt(nIndex));
+         }
+      }
+   }
+
+   /**
+    * Returns the measures of the query (see getMeasureIDs) that the metadata knows, in query
+    * order; null when the query has no measure selection.
+    */
+   public static MDMeasure[] getSelectedMeasures(QueryAccess queryAccess, MetadataManager mm, ErrorHandler errorHandler)
+   {
+      String[] ids = getMeasureIDs(queryAccess);
+      if (ids == null || mm == null)
+         return null;
+      Vector measures = new Vector();
+      for (int i = 0; i < ids.length; i++)
+      {
+         MDMeasure measure = getMeasure(mm, ids[i], errorHandler);
+         if (measure != null)
+            measures.addElement(measure);
+      }
+      MDMeasure[] result = new MDMeasure[measures.size()];
+      measures.copyInto(result);
+      return result;
+   }
+
+   /**
+    * Returns the dimensions of the query that the metadata knows as dimensions, in query order
+    * (the measure dimension is not one); empty when there is no query.
+    */
+   public static MDDimension[] getSelectedDimensions(QueryAccessUtilities queryAccessUtils, MetadataManager mm, ErrorHandler errorHandler)
+   {
+      Vector dimensions = new Vector();
+      QueryAccess queryAccess = queryAccessUtils != null ? queryAccessUtils.getQueryAccess() : null;
+      Vector ids = queryAccess != null ? queryAccess.getDimensions("dimName") : null;
+      if (ids != null && mm != null)
+      {
+         String measureDim = queryAccess.getMeasureDimension("dimName");
+         for (int i = 0; i < ids.size(); i++)
+         {
+            Object id = ids.elementAt(i);
+            if (id == null || id.toString().equals(measureDim))
+               continue;
+            try
+            {
+               MDDimension dimension = mm.getDimensionByUniqueID(id.toString());
+               if (dimension != null)
+                  dimensions.addElement(dimension);
+            }
+            catch (MetadataManagerException e)
+            {
+               processError(errorHandler, e, QueryBuilderUtils.class, "getSelectedDimensions");
+            }
+         }
+      }
+      MDDimension[] result = new MDDimension[dimensions.size()];
+      dimensions.copyInto(result);
+      return result;
+   }
+
+   /**
+    * Returns a copy of the new QDR (made for a newly chosen measure) in which each dimension that
+    * the old QDR also qualifies keeps the old member. Null when the new QDR is null; a copy of the
+    * new QDR when the old one is null.
+    */
+   public static OlapQDR keepOldDimensionMembers(OlapQDR oldQDR, OlapQDR newQDR)
+   {
+      if (newQDR == null)
+         return null;
+      OlapQDR qdr = new OlapQDR(newQDR);
+      if (oldQDR == null)
+         return qdr;
+      for (Enumeration e = newQDR.getDimensions(); e.hasMoreElements(); )
+      {
+         String dimension = (String)e.nextElement();
+         QDRMember member = oldQDR.getDimMember(dimension);
+         if (member != null)
+            qdr.addDimMemberPair(dimension, member);
+      }
+      return qdr;
    }
 
    private static String toStr(Object obj)

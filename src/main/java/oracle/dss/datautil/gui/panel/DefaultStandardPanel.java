@@ -200,9 +200,12 @@ public class DefaultStandardPanel extends JPanel implements StandardPanel
       return true;
    }
 
+   /** The panel's help topic; subclasses set it, null when the panel has none. */
+   protected String m_helpContextId;
+
    public String getHelpContextID()
    {
-      return null;
+      return m_helpContextId;
    }
 
    public void addPanelEventListener(PanelEventListener listener)

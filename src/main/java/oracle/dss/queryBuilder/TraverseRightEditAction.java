@@ -1,0 +1,34 @@
+package oracle.dss.queryBuilder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+
+import javax.swing.AbstractAction;
+
+//===================================================================
+// Class TraverseRightEditAction
+//===================================================================
+class TraverseRightEditAction extends AbstractAction
+{
+    protected StepTreeShuttlePanel m_parent;
+
+    //===================================================================
+    // public
+    //===================================================================
+
+    public TraverseRightEditAction(StepTreeShuttlePanel parent)
+    {
+        m_parent = parent;
+    }
+
+    //===================================================================
+    public void actionPerformed(ActionEvent evt)
+    {
+        // The tree's own right key action runs first, then the editing action on the row it
+        // leaves selected, as the up and down actions do.
+        m_parent.m_traverseRightAction.actionPerformed(evt);
+        m_parent.m_editingAction.actionPerformed(evt);
+        m_parent.fireFocusEvent(
+            new FocusEvent(m_parent, FocusEvent.FOCUS_LOST));
+    }
+}
