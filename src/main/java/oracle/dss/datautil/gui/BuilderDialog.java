@@ -35,4 +35,9 @@ public interface BuilderDialog
     * Returns the window that shows the builder (for the wait cursor while a panel works).
     */
    public java.awt.Component getComponent();
+
+   /**
+    * Rebuilds the pages from the builder's panels, after panels were added or replaced.
+    */
+   public void refresh();
 }

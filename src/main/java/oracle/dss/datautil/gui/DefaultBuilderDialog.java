@@ -184,6 +184,15 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
       return page == null ? -1 : page.getIndex();
    }
 
+   public void refresh()
+   {
+      if (initialize())
+      {
+         validate();
+         repaint();
+      }
+   }
+
    public java.awt.Component getComponent()
    {
       return this;
