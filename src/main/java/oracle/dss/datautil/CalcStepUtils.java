@@ -1,6 +1,7 @@
 package oracle.dss.datautil;
 
 import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CalcStepAttribute;
 import oracle.dss.selection.calcStep.CustomStep;
 import oracle.dss.selection.calcStep.RankStep;
 import oracle.dss.selection.calcStep.RelationshipCalcStep;
@@ -131,8 +132,27 @@ public class CalcStepUtils
     {
       step.setType(type);
       setNumberFormatDefault(step);
+      setCalcTypeXML(step, type, "CUSTOM");
     }
     return step;
+  }
+
+  // CalcStep has no XML name for this type: the step carries it in its attribute bag, both ways
+  protected static void setCalcTypeXML( CalcStep step, int type, String xmlTag )
+  {
+    try
+    {
+      CalcStepAttribute toXML = new CalcStepAttribute();
+      toXML.setCalcTypeXML(type, xmlTag);
+      CalcStepAttribute fromXML = new CalcStepAttribute();
+      fromXML.setXMLCalcType(xmlTag, type);
+      step.getCalcStepAttributeBag().setAttribute(toXML);
+      step.getCalcStepAttributeBag().setAttribute(fromXML);
+    }
+    catch (Exception e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   protected static CalcStep getRelCalcStep( int type )
@@ -171,6 +191,8 @@ public class CalcStepUtils
     {
       step.setType(type);
     }
+    if ( type == CalcStep.CALCTYPE_PERCENTDIFFERENCE )
+      setCalcTypeXML(step, type, "PERCENTDIFFERENCE");
     return step;
   }
 

@@ -207,7 +207,8 @@ public class DataUtils
 
   /**
    * Converts the name of a level of a dimension from one label type to
-   * another. The levels of all the dimension's hierarchies are searched.
+   * another. The levels of the default hierarchy are searched first, then
+   * those of the others.
    *
    * @param dimension the unique ID of the dimension.
    * @return the level, labelled with the target type, or null.
@@ -223,9 +224,10 @@ public class DataUtils
         return null;
       MDHierarchy[] hiers = dim.getHierarchies();
       Vector candidates = new Vector();
-      for (int i = 0; hiers != null && i < hiers.length; i++)
+      for (int i = -1; hiers != null && i < hiers.length; i++)
       {
-        MDLevel[] levels = hiers[i].getLevels();
+        MDHierarchy hier = (i < 0) ? dim.getDefaultHierarchy() : hiers[i];
+        MDLevel[] levels = (hier != null) ? hier.getLevels() : null;
         for (int j = 0; levels != null && j < levels.length; j++)
         {
           if (!candidates.contains(levels[j]))

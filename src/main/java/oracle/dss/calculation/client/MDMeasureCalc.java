@@ -147,6 +147,27 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
         }
     }
 
+    /**
+     * Returns the dimensions of the measures the calculation uses, each once.
+     */
+    public MDDimension[] getDimensions() throws MetadataManagerException
+    {
+        Vector dims = new Vector();
+        MDObject[] dependents = getAllDependents();
+        for (int i = 0; i < dependents.length; i++)
+        {
+            if (!(dependents[i] instanceof MDMeasure) || dependents[i] instanceof MDMeasureCalc)
+                continue;
+            MDDimension[] d = ((MDMeasure)dependents[i]).getDimensions();
+            for (int j = 0; d != null && j < d.length; j++)
+                if (!dims.contains(d[j]))
+                    dims.addElement(d[j]);
+        }
+        MDDimension[] result = new MDDimension[dims.size()];
+        dims.copyInto(result);
+        return result;
+    }
+
     // the IDs of the measures the step uses.
     private Vector getDependentIDs()
     {

@@ -864,8 +864,12 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
         return null;
     }
     Attributes a = (attrs != null) ? attrs : new BasicAttributes();
-    Object obj = d.lookup(folder, parse(name), env, a);
-    if (obj instanceof MDObject)
+    Name n = parse(name);
+    Object obj = d.lookup(folder, n, env, a);
+    // a stored object that the catalog made afresh takes its place in the model, as a bound one
+    if (obj instanceof MDObject && ((MDObject)obj).getPath() == null && "PSR".equals(d.getDriverType()))
+      place(d, folder, n, name, (MDObject)obj);
+    else if (obj instanceof MDObject)
       setMDObjectInCache((MDObject)obj);
     return obj;
   }
@@ -876,28 +880,30 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     Name n = parse(name);
     d.bind(folder, n, obj, attrs, rebind ? "Rebind" : "Bind", env);
     if (obj instanceof MDObject)
+      place(d, folder, n, name, (MDObject)obj);
+  }
+
+  // the object stored in the catalog at the name takes its place in the model
+  private void place(MetadataDriver d, MDFolder folder, Name n, String name, MDObject mdo) throws MetadataManagerException
+  {
+    Attributes stored = d.getAttributes(folder, n, new String[] {"object_id"}, 0);
+    mdo.setName(n.get(n.size() - 1));
+    if (mdo.getLabel() == null)
+      mdo.setLabel(mdo.getName());
+    mdo.setParent(folder);
+    mdo.setPath(MMUtilities.composePath(folder, name));
+    try
     {
-      // the bound object takes its place in the model
-      MDObject mdo = (MDObject)obj;
-      Attributes stored = d.getAttributes(folder, n, new String[] {"object_id"}, 0);
-      mdo.setName(n.get(n.size() - 1));
-      if (mdo.getLabel() == null)
-        mdo.setLabel(mdo.getName());
-      mdo.setParent(folder);
-      mdo.setPath(MMUtilities.composePath(folder, name));
-      try
-      {
-        if (stored != null && stored.get("object_id") != null)
-          mdo.setUniqueID("PSR", (String)stored.get("object_id").get());
-      }
-      catch (NamingException e)
-      {
-        throw new MetadataManagerException(MetadataManagerCommonBundle.class, "10303", null, m_locale, "PSR", e);
-      }
-      mdo.setDriverType("PSR");
-      folder.setChild(mdo, mdo.getObjectType());
-      setMDObjectInCache(mdo);
+      if (stored != null && stored.get("object_id") != null)
+        mdo.setUniqueID("PSR", (String)stored.get("object_id").get());
     }
+    catch (NamingException e)
+    {
+      throw new MetadataManagerException(MetadataManagerCommonBundle.class, "10303", null, m_locale, "PSR", e);
+    }
+    mdo.setDriverType("PSR");
+    folder.setChild(mdo, mdo.getObjectType());
+    setMDObjectInCache(mdo);
   }
 
   public void unbind(MDFolder folder, String name, boolean isContext) throws MetadataManagerException

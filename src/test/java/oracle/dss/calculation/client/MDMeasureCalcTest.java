@@ -1,21 +1,27 @@
 package oracle.dss.calculation.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.connection.client.Connection;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDFolder;
+import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.CustomStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.security.BIUser;
 import oracle.express.engine.LoadWorkspace;
@@ -91,6 +97,17 @@ public class MDMeasureCalcTest
       MDMeasureCalc measure = (MDMeasureCalc)new CalcStepStorageUtils(mm).save(step, "calculations", false);
       assertEquals("Margin", measure.getName());
       assertEquals("calculations", measure.getFolder());
+      // a calculation has the dimensions of the measures it uses
+      MDDimension[] salesDims = mm.getMeasureByUniqueID("MDM!M_GLOBAL.SALES.SALES").getDimensions();
+      assertTrue(salesDims.length > 0);
+      assertEquals(ids(salesDims), ids(mm.dimensionalityOfMeasures(new MDMeasure[] {measure}, "Union")));
+
+      // a custom calculation keeps its type in the catalog
+      CustomStep custom = (CustomStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CUSTOM);
+      custom.setName("Custom");
+      custom.setCustomExpression("Sales-Units");
+      custom.setCustomExpressionLabelType("dimShortName");
+      new CalcStepStorageUtils(mm).save(custom, "calculations", false);
 
       // a new attach reads the calculation from the catalog: the catalog makes the measure
       // of its object type and gives it the stored step
@@ -98,9 +115,19 @@ public class MDMeasureCalcTest
       mm.attach();
       Object loaded = ((MDFolder)mm.getMDRoot().lookup("calculations")).lookup("Margin");
       assertTrue(loaded instanceof MDMeasureCalc, String.valueOf(loaded));
+      // looked up through its folder, the measure takes its place in the model
+      MDMeasureCalc calc = (MDMeasureCalc)loaded;
+      assertEquals("calculations/Margin", calc.getPath());
+      assertTrue(calc.getUniqueID().startsWith("PSR!"), calc.getUniqueID());
+      assertSame(calc, mm.getMDObjectByPath("calculations/Margin"));
+      assertEquals(ids(salesDims), ids(calc.getDimensions()));
+
       CalcStep back = new CalcStepStorageUtils(mm).loadCalcStep("calculations", "Margin");
       assertEquals(step, back);
       assertEquals("Margin", back.getPersistableAttributes(null).getObjectName());
+      assertEquals(CalcStep.CALCTYPE_CUSTOM, new CalcStepStorageUtils(mm).loadCalcStep("calculations", "Custom").getType());
+      mm.renameMDObject(calc, "Margin2");
+      assertEquals("calculations/Margin2", calc.getPath());
       mm.free();
     }
     finally
@@ -108,6 +135,14 @@ public class MDMeasureCalcTest
       restore("standin.db.dir", oldDir);
       restore("standin.db.version", oldVersion);
     }
+  }
+
+  private static List<String> ids(MDDimension[] dims)
+  {
+    List<String> ids = new ArrayList<String>();
+    for (MDDimension d : dims)
+      ids.add(d.getUniqueID());
+    return ids;
   }
 
   private static void restore(String key, String value)

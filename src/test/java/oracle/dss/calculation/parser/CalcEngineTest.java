@@ -78,6 +78,9 @@ public class CalcEngineTest {
         assertEquals("77:lag(Sales,1,year) 78:lag 36:( 84:Sales 38:, 7:1 38:, 16:year 37:)",
                      parse("lag(Sales, 1, year)[END]"));
         parse("rank(Geography,Geography.hierarchy(Std),Geography.level(Region),Geography.total,Sales,descending)[END]");
+        // rank's first argument names the dimension ranked, its others are read as elsewhere
+        assertEquals("74:Geography", m_events.get(3).kind + ":" + m_events.get(3).image);
+        assertEquals(CalcTokenConstants.MEASURE_NAME, m_events.get(m_events.size() - 4).kind);
         assertEquals("hierarchy(Std)", event(CalcTokenConstants.HIERARCHY).image);
         assertEquals("Std", event(CalcTokenConstants.HIERARCHY_NAME).image);
         assertEquals("Region", event(CalcTokenConstants.LEVEL_NAME).image);

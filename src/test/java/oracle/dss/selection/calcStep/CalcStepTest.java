@@ -118,21 +118,20 @@ public class CalcStepTest {
         crossover.setOperandTimeAttribute(new CalcValue("END_DATE"));
         crossover.setOperandTimeAttributeValue(new CalcValue("2000-12-31"));
 
+        // the custom and percent difference types have no XML tag in CalcStep: CalcStepUtils puts
+        // theirs in the step's attribute bag, where an evaluator of the step's own may go too
         CustomStep custom = (CustomStep) step(CalcStep.CALCTYPE_CUSTOM);
         custom.setCustomExpressionCalcValue(new CalcValue("SALES-COSTS"));
-        // the XML tag of the custom type and an evaluator of its own come from the attribute bag
-        CalcStepAttribute typeToTag = new CalcStepAttribute();
-        typeToTag.setCalcTypeXML(CalcStep.CALCTYPE_CUSTOM, "CUSTOM");
-        CalcStepAttribute tagToType = new CalcStepAttribute();
-        tagToType.setXMLCalcType("CUSTOM", CalcStep.CALCTYPE_CUSTOM);
         CalcStepAttribute evaluator = new CalcStepAttribute();
         evaluator.setEvaluatorClassName(CalcStep.CALCTYPE_CUSTOM, "OLAPDML", EVAL + "AwCustomStepEvaluator");
-        custom.getCalcStepAttributeBag().setAttribute(typeToTag);
-        custom.getCalcStepAttributeBag().setAttribute(tagToType);
         custom.getCalcStepAttributeBag().setAttribute(evaluator);
 
+        RelationshipCalcStep percentDifference = (RelationshipCalcStep) step(CalcStep.CALCTYPE_PERCENTDIFFERENCE);
+        percentDifference.setLeftOperand(measure("SALES"));
+        percentDifference.setRightOperand(measure("COSTS"));
+
         return new CalcStep[] {math, aggregate, rank, index, share, hierarchyRef, proportion, lag, lead,
-                               toDate, toGo, moving, cumulative, change, crossover, custom};
+                               toDate, toGo, moving, cumulative, change, crossover, custom, percentDifference};
     }
 
     @Test
@@ -147,6 +146,7 @@ public class CalcStepTest {
             ObjectNode node = new XMLObjectReader(xml).readObjectNode();
             CalcStep copy = CalcStep.getInstance(node, null);
             assertEquals(step.getClass(), copy.getClass());
+            assertEquals(step.getType(), copy.getType(), step.getClass().getName());
             assertEquals(step, copy, step.getClass().getName());
             assertEquals(xml, copy.getXMLAsString());
 
@@ -172,6 +172,7 @@ public class CalcStepTest {
             {"ChangeStepEvaluator", "AwChangeStepEvaluator"},
             {"CrossoverStepEvaluator", "AwCrossoverStepEvaluator"},
             {"CustomStepEvaluator", "AwCustomStepEvaluator"},
+            {"RelationshipCalcStepEvaluator", "AwRelationshipCalcStepEvaluator"},
         };
         for (int i = 0; i < steps.length; i++) {
             steps[i].setDefaultEvaluatorType("OLAPAPI");

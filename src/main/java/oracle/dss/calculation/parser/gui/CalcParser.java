@@ -26,6 +26,7 @@ import oracle.dss.datautil.gui.DefaultKeyAttributeSet;
 import oracle.dss.datautil.gui.Utils;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CustomStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.util.QDR;
 
@@ -528,8 +529,8 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     try {
       // Any Throwable from the parse is swallowed. The options, label types and listener are still
       // restored below, and the result is whatever m_calcValue holds: null when no usable token
-      // was seen. Each float, number, measure or member token overwrites m_calcValue, so the last
-      // one in the expression wins.
+      // was seen. Each float, number or measure token overwrites m_calcValue; a member token adds
+      // its pair to the QDR that m_calcValue holds.
       CalcParserUtil.toCalcValue(strParserInput, this);
 
       if (CalcEngineUtil.isDebugMode()) {
@@ -574,16 +575,17 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
    * @return String the String representation of the CalcStep.
    */
   public String toString(CalcStep calcStep, String strTargetLabelType) {
-    // The step expression is always produced with "dimName" labels, so "dimName" is the source
-    // label type for the conversion.
+    // The step expression is produced with "dimName" labels, except a custom step's expression,
+    // which is kept in the label type the step names.
     m_stepExpression.setContext(this.m_metadataManager, this.m_queryContext);
     m_stepExpression.setTimeDimension(m_strTimeDimension);
 
     // build string.
     String strCalcStep = m_stepExpression.toString(calcStep);
+    String strSourceLabelType = (calcStep instanceof CustomStep) ? ((CustomStep)calcStep).getCustomExpressionLabelType() : null;
 
     // return formatted calculation step string expression.
-    return toString(strCalcStep, "dimName", strTargetLabelType);
+    return toString(strCalcStep, (null != strSourceLabelType) ? strSourceLabelType : "dimName", strTargetLabelType);
   }
 
   /**
@@ -1309,8 +1311,8 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
           return false;
         }
 
-        // create QDR member.
-        qdr = new QDR();
+        // create QDR member, or add it to the measure's QDR that qualifies it.
+        qdr = (null != m_calcValue && m_calcValue.getValue() instanceof QDR) ? (QDR)m_calcValue.getValue() : new QDR();
 
         // add the pair.
         qdr.addDimMemberPair(strDimName, strMemberName);

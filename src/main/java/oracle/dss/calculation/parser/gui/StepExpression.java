@@ -1525,13 +1525,16 @@ public class StepExpression
     private String formatMemberOperand(CalcValue value) {
         
         // Returns the built name of the only member of a single-dimension QDR. For a QDR holding
-        // Geography East, this gives the built name of East alone, without its dimension. Any
-        // other value shape gives null.
+        // Geography East, this gives the built name of East alone, without its dimension. A String
+        // is the member's ID itself, as the step views store hierarchies and levels. Any other
+        // value shape gives null.
         String strResult        = null;
         String strName          = null;
        
         if (null == value)
             return null;
+        if (String.class == value.getType())
+            return CalcParserUtil.buildName((String) value.getValue());
             
         // Must be a qualified data reference.
         if (QDR.class != value.getType())

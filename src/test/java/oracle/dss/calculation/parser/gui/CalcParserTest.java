@@ -10,12 +10,15 @@ import java.util.Vector;
 import javax.swing.text.StyleConstants;
 
 import oracle.dss.customPane.CustomDocument;
+import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryContext;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.CustomStep;
+import oracle.dss.selection.calcStep.RankStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.util.QDR;
 
@@ -112,6 +115,47 @@ public class CalcParserTest {
         assertEquals("dimension", doc.getAttribAtLoc(20).getAttribute("token"));
         assertEquals("member", doc.getAttribAtLoc(31).getAttribute("token"));
         assertEquals("dimensionMember", doc.getAttribAtLoc(31).getAttribute("parentToken"));
+    }
+
+    @Test
+    public void rankStepAsTheRankViewFillsItIsWrittenAndReadBack() throws Exception {
+        CalcParser parser = parser();
+        // the rank step view keeps dimension, hierarchy, level and within as IDs (Strings);
+        // the level's short name is also a level of the other hierarchy of GEOGRAPHY
+        RankStep rank = (RankStep) CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_RANK);
+        rank.setRankMeasure(new CalcValue(measure(SALES), QDR.class));
+        rank.setRankDimension(new CalcValue(GEOGRAPHY, String.class));
+        rank.setRankHierarchy(new CalcValue("MDM!H_GLOBAL.GEOGRAPHY.REGIONAL", String.class));
+        rank.setRankLevel(new CalcValue("MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.COUNTRY", String.class));
+        rank.setRankWithinType(new CalcValue(RankStep.MEMBERTYPE_TOTAL, String.class));
+        rank.setRankWithin(new CalcValue(RankStep.MEMBERTYPE_TOTAL, String.class));
+        rank.setRankOrder(new CalcValue(RankStep.ORDER_DESCENDING, String.class));
+
+        String text = parser.toString(rank, "dimShortName");
+        assertEquals("rank(Geography,Geography.hierarchy(Regional),Geography.level(Country),Geography.total,Sales[],descending)", text);
+        // what the formatter writes, and the short form, validate
+        assertNull(parser.validate(text, "dimShortName"));
+        assertNull(parser.validate("rank(Geography, Sales, descending)", "dimShortName"));
+        // the level by its short name is found in the dimension's default hierarchy first
+        String ids = parser.toString(text, "dimShortName", "dimName");
+        assertTrue(ids.contains(".level(MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.COUNTRY)"), ids);
+    }
+
+    @Test
+    public void qualifiedValuesAndCustomTextKeepTheirParts() throws Exception {
+        CalcParser parser = parser();
+        // each member of the qualifier is added to the measure's QDR
+        CalcValue value = parser.toCalcValue(name(SALES) + "[" + name(GEOGRAPHY) + ".AMERICAS;" + name(TIME) + ".Y2001]", "dimName", "dimName");
+        QDR qdr = measure(SALES);
+        qdr.addDimMemberPair(GEOGRAPHY, "AMERICAS");
+        qdr.addDimMemberPair(TIME, "Y2001");
+        assertEquals(qdr, value.getValue());
+
+        // a custom step is read in the label type it was typed in
+        CustomStep custom = (CustomStep) CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CUSTOM);
+        custom.setCustomExpression("Sales-Units");
+        custom.setCustomExpressionLabelType("dimShortName");
+        assertEquals("\"Sales Amount\"-\"Units Sold\"", parser.toString(custom, "dimLongName"));
     }
 
     @Test
