@@ -216,8 +216,11 @@ public class BaseWizard extends JPanel
 
   void _pageChanged(WizardPage page, boolean contentChanged)
   {
-    if (_indexOf(page) == m_current)
+    // only new content is laid out again: rebuilding the page would take the focus from its fields
+    if (_indexOf(page) == m_current && contentChanged)
       _showCurrent();
+    else if (_indexOf(page) == m_current)
+      m_title.setText(page.getLabel());
     _updateState();
   }
 

@@ -34,9 +34,10 @@ public class WizardPage
 
   public void setContent(Component content)
   {
+    boolean changed = content != m_content;
     m_content = content;
     _applyAccessibleDescription();
-    _changed(true);
+    _changed(changed);
   }
 
   public String getLabel()

@@ -923,7 +923,8 @@ public class DataUtils
           Object label = da.getMemberMetadata(0, ordinals, 0, i, labelMetadata);
           if (id != null)
             members.addElement(new DimensionMember(id.toString(), label != null ? label.toString() : id.toString(),
-                                                   hierarchy, null));
+                                                   hierarchy, java.util.Objects.toString(da.getMemberMetadata(0, ordinals, 0, i, "level"), null),
+                                                   java.util.Objects.toString(da.getMemberMetadata(0, ordinals, 0, i, "levelName"), null)));
         }
         return true;
       }

@@ -8,6 +8,10 @@ import java.util.EventObject;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 import oracle.bali.ewt.help.HelpUtils;
 import oracle.bali.ewt.text.MultiLineLabel;
 import oracle.bali.ewt.wizard.WizardAdapter;
@@ -22,10 +26,13 @@ import oracle.dss.datautil.gui.panel.event.PanelStateEvent;
 
 /**
  * The dialog of a builder: a wizard with one page for each visible panel of the builder context,
- * in the order of its panel list. The dialog activates a panel as its page is shown; before a
+ * in the order of its panel list; in "tabbed" mode one page showing the panels as tabs, the
+ * builder's default panel selected, where the panel left writes its controls into the content. The dialog activates a panel as its page is shown; before a
  * page is left it has the panel write its controls into the content (updateData(false)) and, for
  * every move but Back, validate them (validateContents with the hint of getValidateHint). Finish
- * then asks the builder's doOK, Apply its doApply and Cancel its doCancel. A panel that reports an
+ * and Apply finish the current panel and those not yet passed (the later pages, or the other
+ * tabs): each writes its controls into the content and is validated as on Next, then each is
+ * validated with the Finish or Apply state. Finish then asks the builder's doOK, Apply its doApply and Cancel its doCancel. A panel that reports an
  * invalid part (PanelStateEvent "invalid") holds Next and Finish back in wizard mode until it
  * reports every part valid again.
  */
@@ -47,6 +54,8 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
    private final Vector m_vPages = new Vector();
    private final Hashtable m_pagePanels = new Hashtable();
    private final Hashtable m_invalidParts = new Hashtable();
+   private JTabbedPane m_tabs;
+   private StandardPanel m_tabPanel;
    private final PanelEventListener m_panelListener = new PanelEventListener()
    {
       public void panelActionPerformed(EventObject event)
@@ -133,6 +142,7 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
       Vector panels = m_builderContext.getPanelList();
       if (panels == null)
          return false;
+      m_tabs = "tabbed".equalsIgnoreCase(m_builderContext.getMode()) ? new JTabbedPane() : null;
       for (int i = 0; i < panels.size(); i++)
       {
          StandardPanel panel = (StandardPanel) panels.elementAt(i);
@@ -146,8 +156,13 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
          m_vPages.addElement(page);
          m_pagePanels.put(page, panel);
          panel.addPanelEventListener(m_panelListener);
-         m_wizard.addPage(page);
+         if (m_tabs != null)
+            m_tabs.addTab(panel.getTitle(), panel.getComponent());
+         else
+            m_wizard.addPage(page);
       }
+      if (m_tabs != null && !m_vPages.isEmpty())
+         _initTabs();
       return !m_vPages.isEmpty();
    }
 
@@ -200,6 +215,8 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
 
    public StandardPanel getCurrentPanel()
    {
+      if (m_tabs != null)
+         return m_tabs.getSelectedIndex() < 0 ? null : getPanel((WizardPage) m_vPages.elementAt(m_tabs.getSelectedIndex()));
       if (m_wizard == null)
          return null;
       return getPanel(m_wizard.getPageAt(m_wizard.getCurrentPageIndex()));
@@ -277,9 +294,28 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
       if (panel == null)
          return true;
       int nState = event != null && event.getID() == WizardEvent.WIZARD_APPLY ? WIZARD_STATE_APPLY : WIZARD_STATE_FINISH;
-      if (!panel.updateData(false))
-         return false;
-      return panel.validateContents(getValidateHint(nState, panel));
+      Vector finish = new Vector();
+      finish.addElement(panel);
+      for (int i = 0; i < m_vPages.size(); i++)
+      {
+         StandardPanel other = getPanel((WizardPage) m_vPages.elementAt(i));
+         if (other != panel && (m_tabs != null || ((WizardPage) m_vPages.elementAt(i)).getIndex() > m_wizard.getCurrentPageIndex()))
+            finish.addElement(other);
+      }
+      for (int i = 0; i < finish.size(); i++)
+      {
+         StandardPanel next = (StandardPanel) finish.elementAt(i);
+         if ((i > 0 && !_activate(next)) || !next.updateData(false) ||
+             !next.validateContents(getValidateHint(WIZARD_STATE_NEXT, next)))
+            return false;
+      }
+      for (int i = 0; i < finish.size(); i++)
+      {
+         StandardPanel next = (StandardPanel) finish.elementAt(i);
+         if (!next.validateContents(getValidateHint(nState, next)))
+            return false;
+      }
+      return true;
    }
 
    /**
@@ -316,6 +352,36 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
          processException(e, "setActive");
          return false;
       }
+   }
+
+   // one wizard page holding the tabs; the builder's default panel is selected and, as a tab is
+   // left, its panel writes its controls into the content
+   private void _initTabs()
+   {
+      m_wizard.addPage(new WizardPage(m_tabs, null));
+      m_tabPanel = null;
+      int nDefault = getWizardPage(m_builderContext.getDefaultPanelId()) == null ? 0 :
+         m_vPages.indexOf(getWizardPage(m_builderContext.getDefaultPanelId()));
+      m_tabs.setSelectedIndex(nDefault);
+      m_tabPanel = getCurrentPanel();
+      m_tabs.addChangeListener(new ChangeListener()
+      {
+         public void stateChanged(ChangeEvent e)
+         {
+            StandardPanel left = m_tabPanel;
+            m_tabPanel = getCurrentPanel();
+            try
+            {
+               if (left != null && left != m_tabPanel && left.updateData(false))
+                  left.setActive(false);
+            }
+            catch (DataUtilException x)
+            {
+               processException(x, "updateData");
+            }
+            _activate(m_tabPanel);
+         }
+      });
    }
 
    private void _releasePanels()

@@ -7,10 +7,23 @@ import oracle.dss.datautil.gui.BuilderContext;
 
 /**
  * The context that the calculation builder gives its panels and calculation
- * step views: a builder context with the builder's options.
+ * step views: a builder context with the builder's options, which saves the
+ * calculation it builds.
  */
-public interface CalcBuilderContext extends BuilderContext
+public interface CalcBuilderContext extends BuilderContext, CalcBuilderStepStorage
 {
+  /**
+   * @return a helper that saves this builder's calculation step in its
+   * metadata manager; in edit ("tabbed") mode, where the name can't be
+   * changed, over the calculation edited.
+   */
+  public default CalcStepStorageHelper getCalcStepStorageHelper()
+  {
+    CalcStepStorageHelper helper = new CalcStepStorageHelper(this);
+    helper.setAllowOverwrite("tabbed".equalsIgnoreCase(getMode()));
+    return helper;
+  }
+
   /**
    * @return the query that limits the items the builder offers, or null.
    */

@@ -13,6 +13,7 @@ import oracle.dss.datautil.client.DataUtilException;
 import oracle.dss.datautil.gui.BuilderContext;
 import oracle.dss.datautil.gui.BuilderDialog;
 import oracle.dss.datautil.gui.DefaultBuilderContext;
+import oracle.dss.datautil.gui.ExceptionListenerGui;
 import oracle.dss.datautil.gui.panel.event.PanelEventListener;
 
 /**
@@ -116,7 +117,8 @@ public class DefaultStandardPanel extends JPanel implements StandardPanel
 
    /**
     * Hands the exception to the exception listener of the builder context, or else to its error
-    * handler; returns the listener's answer, or -1.
+    * handler; returns the answer of a listener that asks the user (ExceptionListenerGui), 5 (not
+    * handled) for any other listener, or -1.
     */
    public int processException(Throwable throwable)
    {
@@ -124,7 +126,10 @@ public class DefaultStandardPanel extends JPanel implements StandardPanel
       {
          DefaultBuilderContext context = (DefaultBuilderContext) m_builderContext;
          if (context.getExceptionListener() != null)
-            return context.getExceptionListener().processException(throwable, getClass().getName(), "processException");
+         {
+            int nAnswer = context.getExceptionListener().processException(throwable, getClass().getName(), "processException");
+            return context.getExceptionListener() instanceof ExceptionListenerGui ? nAnswer : 5;
+         }
          if (context.getErrorHandler() != null)
             context.getErrorHandler().error(throwable, getClass().getName(), "processException");
       }
