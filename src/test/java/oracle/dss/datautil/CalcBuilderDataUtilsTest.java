@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -22,6 +23,8 @@ import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDSearchControls;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.DataAccessAdapter;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -131,6 +134,34 @@ public class CalcBuilderDataUtilsTest
       time.setDimensionType(timeType);
     }
     assertFalse(DataUtils.isTimeAvailable(s_mm, new Vector(), false));
+  }
+
+  /** The member lists of the calc step views give each member its level, which a share calc stores. */
+  @Test
+  void membersComeWithTheirLevels()
+  {
+    String[] year = {"Y2001", "2001", "MDM!L_GLOBAL.TIME.CALENDAR.YEAR", "YEAR"};
+    DataAccess da = new DataAccessAdapter()
+    {
+      public int getMemberSiblingCount(int edge, int[] pos, int layer) { return 1; }
+      public Object getMemberMetadata(int edge, int[] pos, int layer, int i, String type)
+      {
+        return year[List.of("value", "shortName", "level", "levelName").indexOf(type)];
+      }
+    };
+    QueryAccess access = (QueryAccess)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {QueryAccess.class},
+                                                             (proxy, method, args) -> "getDataAccess".equals(method.getName()) ? da : null);
+    QueryContext context = new QueryContext()
+    {
+      public QueryAccess createQueryAccess() { return access; }
+      public void applyQueryAccess(QueryAccess queryAccess, boolean bLayoutReset) { }
+    };
+    Vector members = new Vector();
+    assertTrue(DataUtils.getDimensionMembers(context, TIME, "MDM!H_GLOBAL.TIME.CALENDAR", null, "dimShortName", members));
+    DimensionMember member = (DimensionMember)members.get(0);
+    assertEquals("2001", member.getLabel());
+    assertEquals(year[2], member.getLevelID());
+    assertEquals(year[3], member.getLevelName());
   }
 
   private static List<String> sorted(List<String> names)

@@ -21,7 +21,8 @@ import oracle.dss.util.xml.XMLObjectWriter;
  * A ContentHandler is looked up first by the full type "primary/sub"
  * (image/gif, image/jpeg) and then by the primary type alone (image, file).
  * If no ContentHandler is found and the primary type is "text", the object
- * is stored as a String and read back from the node's text.
+ * is stored as its text, or as its bytes when it is a byte array (as the
+ * catalog shell loads a file), and read back the same way.
  */
 
 public class MIMEPersistable implements Persistable
@@ -126,9 +127,13 @@ public class MIMEPersistable implements Persistable
 			}
 			else if (m_primary.equals("text"))
 			{
-				// With no handler, a text object must be a String for this cast. An object of any
+				// With no handler, a text object is a String or a byte array. An object of any
 				// other type with no handler is left out of the XML.
-				xnMIME.addProperty(new MIMENode("Binary",(String)cobj.getObject(),cobj.getPrimaryType(),
+				if (cobj.getObject() instanceof byte[])
+					xnMIME.addProperty(new MIMENode("Binary",(byte[])cobj.getObject(),cobj.getPrimaryType(),
+								     cobj.getSubtype(),cobj.isCompress()));
+				else
+					xnMIME.addProperty(new MIMENode("Binary",(String)cobj.getObject(),cobj.getPrimaryType(),
 							     cobj.getSubtype(),cobj.isCompress()));	
 			}
 
@@ -184,7 +189,7 @@ public class MIMEPersistable implements Persistable
 				}
 			}
 			else if (m_primary.equals("text"))
-				bInfo = mNode.getText();
+				bInfo = binary != null ? binary : mNode.getText();
 	
 			// A null result adds nothing, yet true is still returned.
 			if ( bInfo != null )

@@ -89,7 +89,9 @@ public class SessionUtilTest
       "find -s SUBTREE_SCOPE",
       "version oracle.dss.persistence",                     // 25
       "help",
-      "transfer archive " + target);
+      "transfer archive " + target,
+      "load -f " + export + " notes text xml n",
+      "save -f " + tmp.resolve("notes.xml") + " notes text xml");
     assertTrue(out[6].contains("description:quarterly"), out[6]);
     assertTrue(out[9].contains("key: owner") && out[9].contains("value: sales"), out[9]);
     // a shortcut is described through its link, then its target
@@ -106,6 +108,8 @@ public class SessionUtilTest
     assertTrue(out[26].contains("listAssociates  -  List associated objects"), out[26]);
     // transfer copies the folder into a new file catalog
     assertTrue(Files.exists(target.resolve("g1.xml")) && Files.exists(target.resolve("t2.xml")), out[27]);
+    // a file loaded as a text object comes back as the same bytes
+    assertEquals(exported, Files.readString(tmp.resolve("notes.xml")));
     assertFalse(String.join("", out).contains("Exception"), String.join("", out));
   }
 

@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 
+import javax.naming.NameNotFoundException;
+
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.calculation.client.MDMeasureCalc;
 import oracle.dss.connection.client.Connection;
@@ -131,6 +133,48 @@ public class CalcStepStorageHelperTest
     helper.setAllowOverwrite(true);
     assertEquals("Margin", helper.save().getName());
     assertEquals("second", new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin").getDescription());
+  }
+
+  /**
+   * J31's save page: the builder is the context that saves (CalcBuilderStepStorage); only Finish
+   * saves; a taken name is refused in wizard mode, while edit ("tabbed") mode replaces the
+   * calculation it edits.
+   */
+  @Test
+  public void savePageSavesTheBuildersCalcOnFinishAndReplacesItOnlyInEditMode() throws Exception
+  {
+    CalcBuilder builder = new CalcBuilder();
+    builder.setMetadataManager(m_mm);
+    builder.setCalcStep(margin("Margin"));
+    SaveCalcPanel save = new SaveCalcPanel();
+    save.setBuilderContext(builder);
+    CalcStepStorageUtils storage = new CalcStepStorageUtils(m_mm);
+
+    assertTrue(save.validateContents(new ValidateHint(ValidateHint.WIZARD_NEXT, null)));
+    assertThrows(NameNotFoundException.class, () -> storage.loadCalcStep("calculations", "Margin"));
+    assertTrue(save.validateContents(new ValidateHint(ValidateHint.WIZARD_FINISH, null)));
+    assertEquals(builder.getCalcStep(), storage.loadCalcStep("calculations", "Margin"));
+
+    builder.getCalcStep().setDescription("edited");
+    CalcBuilderRuntimeException e = assertThrows(CalcBuilderRuntimeException.class,
+                                                 () -> save.validateContents(new ValidateHint(ValidateHint.WIZARD_FINISH, null)));
+    assertTrue(e.getMessage().startsWith("BIB-15009"), e.getMessage());
+    builder.setMode("tabbed");
+    assertTrue(save.validateContents(new ValidateHint(ValidateHint.WIZARD_FINISH, null)));
+    assertEquals("edited", storage.loadCalcStep("calculations", "Margin").getDescription());
+  }
+
+  /** Editing with no calculation reports BIB-15012 through the builder's error path. */
+  @Test
+  public void editingWithoutACalcIsReportedAsSuch() throws Exception
+  {
+    CalcBuilder builder = new CalcBuilder();
+    builder.setMode("tabbed");
+    SaveCalcPanel save = new SaveCalcPanel();
+    save.setBuilderContext(builder);
+    assertTrue(save.initUIContent());
+    CalcBuilderRuntimeException e = assertThrows(CalcBuilderRuntimeException.class, () -> save.updateData(true));
+    assertTrue(e.getMessage().startsWith("BIB-15012"), e.getMessage());
   }
 
   private static void restore(String key, String value)

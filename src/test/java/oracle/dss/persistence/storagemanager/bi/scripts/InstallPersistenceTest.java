@@ -1,11 +1,14 @@
 package oracle.dss.persistence.storagemanager.bi.scripts;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+
+import oracle.dss.util.DefaultErrorHandler;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -49,6 +52,8 @@ public class InstallPersistenceTest
       {
         assertFalse(rs.next());
       }
+      // the catalog installed by this build is current for the upgrade, not refused as a beta one
+      assertTrue(new UpgradeCatalog().isUpgraded(new RunSQL(new DefaultErrorHandler(), conn), UpgradeCatalog.TOP_CUTOFF_VERSION));
     }
   }
 }
