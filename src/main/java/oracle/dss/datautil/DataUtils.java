@@ -406,6 +406,35 @@ public class DataUtils
   }
 
   /**
+   * Returns the strings joined by commas (empty for null elements), or null for a null array;
+   * parseDelimitedStringArray reads it back.
+   */
+  public static String getCommaDelimitedString(String[] values)
+  {
+    if (values == null)
+      return null;
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < values.length; i++)
+    {
+      if (i > 0)
+        text.append(',');
+      if (values[i] != null)
+        text.append(values[i]);
+    }
+    return text.toString();
+  }
+
+  /**
+   * Returns the parts of the text between the delimiters, or null for null text.
+   */
+  public static String[] parseDelimitedStringArray(String text, String delimiter)
+  {
+    if (text == null)
+      return null;
+    return text.split(java.util.regex.Pattern.quote(delimiter), -1);
+  }
+
+  /**
    * Returns the texts of the first elements of a vector separated by ", ", followed by
    * ", ..." when the vector holds more than that.
    *

@@ -382,7 +382,7 @@ public class AdvancedRotate extends ThinBeanDialog {
     /**
      * The bean is built on first use and then reused.
      */
-    public UINode getContentUINode() {
+    public UINode getContentUINode(RenderingContext context) {
         if (m_UINode == null)
             m_UINode = new AdvancedRotateBean(this);
         return m_UINode;

@@ -789,7 +789,7 @@ public class ExplorerDetailRenderer extends ExplorerRenderer
 		String folder;
 		// Row scripts are stored under the onClick key itself, because onClickBV binds to that
 		// name. The same script therefore drives both the row icon and the name link.
-		String fpname = UIConstants.ON_CLICK_ATTR;
+		String fpname = UIConstants.ON_CLICK_ATTR.getAttributeName();
 		for (int i=0; i<size; i++)
 		{
 			// Start rows are 1-based and ds.getItem is 0-based, hence the -1. Every item in the

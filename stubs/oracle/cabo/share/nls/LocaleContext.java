@@ -1,0 +1,23 @@
+/* Stand-in for the outside web UI framework (oracle.cabo), written for this project from its callers: plain, called members only. */
+package oracle.cabo.share.nls;
+
+import java.util.Locale;
+
+public class LocaleContext
+{
+  public static final int READING_DIRECTION_LEFT_TO_RIGHT = 1;
+  public static final int READING_DIRECTION_RIGHT_TO_LEFT = 2;
+  private final Locale _locale;
+
+  public LocaleContext(Locale locale) { _locale = locale == null ? Locale.getDefault() : locale; }
+
+  public Locale getLocale() { return _locale; }
+
+  public int getReadingDirection()
+  {
+    String l = _locale.getLanguage();
+    return ("ar".equals(l) || "iw".equals(l) || "he".equals(l)) ? READING_DIRECTION_RIGHT_TO_LEFT : READING_DIRECTION_LEFT_TO_RIGHT;
+  }
+
+  public boolean isRightToLeft() { return getReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT; }
+}

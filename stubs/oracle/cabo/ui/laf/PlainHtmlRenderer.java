@@ -1,0 +1,464 @@
+/* Stand-in for the outside web UI framework (oracle.cabo), written for this project from its callers: plain, called members only. */
+package oracle.cabo.ui.laf;
+
+import java.io.IOException;
+import java.io.Writer;
+
+import oracle.cabo.ui.AttributeKey;
+import oracle.cabo.ui.RenderingContext;
+import oracle.cabo.ui.UIConstants;
+import oracle.cabo.ui.UINode;
+import oracle.cabo.ui.beans.BaseWebBean;
+import oracle.cabo.ui.data.DataObject;
+import oracle.cabo.ui.data.DataObjectList;
+import oracle.cabo.ui.data.MessageData;
+
+/**
+ * Writes simple HTML for a node: a real tag for text, inputs, choices, buttons, links, scripts,
+ * images, tables and their rows; a div naming the node otherwise. No look and feel, no scripts
+ * of its own.
+ */
+public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
+{
+  public void render(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    String name = node.getLocalName();
+    switch (name)
+    {
+      case "text":
+        w.write(esc(str(rc, node, TEXT_ATTR)));
+        return;
+      case "script":
+        w.write("<script>");
+        w.write(nz(str(rc, node, TEXT_ATTR)));
+        w.write("</script>\n");
+        return;
+      case "formattedText":
+        open(rc, node, "span");
+        w.write(nz(str(rc, node, TEXT_ATTR)));
+        children(rc, node);
+        w.write("</span>");
+        return;
+      case "styledText":
+      case "tip":
+        open(rc, node, "span");
+        w.write(esc(str(rc, node, TEXT_ATTR)));
+        children(rc, node);
+        w.write("</span>");
+        return;
+      case "image":
+        open(rc, node, "img", "src", str(rc, node, key("source")), "alt", str(rc, node, SHORT_DESC_ATTR));
+        return;
+      case "spacer":
+        w.write("<span class=\"spacer\"></span>");
+        return;
+      case "separator":
+        w.write("<hr>");
+        return;
+      case "textInput":
+        textInput(rc, node);
+        return;
+      case "formValue":
+        open(rc, node, "input", "type", "hidden", "name", str(rc, node, NAME_ATTR), "value", str(rc, node, VALUE_ATTR));
+        w.write('\n');
+        return;
+      case "checkBox":
+        open(rc, node, "input", "type", "checkbox", "name", str(rc, node, NAME_ATTR), "value", nz(str(rc, node, VALUE_ATTR), "on"),
+             "checked", flag(rc, node, "checked"), "disabled", flag(rc, node, "disabled"));
+        w.write(esc(str(rc, node, TEXT_ATTR)));
+        w.write('\n');
+        return;
+      case "choice":
+      case "list":
+        select(rc, node, "list".equals(name));
+        return;
+      case "button":
+        open(rc, node, "button", "type", "button", "disabled", flag(rc, node, "disabled"));
+        w.write(esc(str(rc, node, TEXT_ATTR)));
+        w.write("</button>\n");
+        return;
+      case "link":
+        open(rc, node, "a", "href", nz(str(rc, node, key("destination")), "#"));
+        w.write(esc(str(rc, node, TEXT_ATTR)));
+        children(rc, node);
+        w.write("</a>");
+        return;
+      case "sortableHeader":
+        open(rc, node, "a", "href", "#", "data-value", str(rc, node, VALUE_ATTR), "data-sortable", str(rc, node, key("sortable")));
+        w.write(esc(str(rc, node, TEXT_ATTR)));
+        w.write("</a>");
+        return;
+      case "table":
+        table(rc, node);
+        return;
+      case "tableLayout":
+        open(rc, node, "table");
+        children(rc, node);
+        w.write("</table>\n");
+        return;
+      case "rowLayout":
+        rowLayout(rc, node);
+        return;
+      case "cellFormat":
+        open(rc, node, "td", "colspan", str(rc, node, key("columnSpan")), "rowspan", str(rc, node, key("rowSpan")));
+        children(rc, node);
+        w.write("</td>");
+        return;
+      case "header":
+        open(rc, node, "div");
+        w.write("<h2>" + esc(str(rc, node, TEXT_ATTR)) + "</h2>\n");
+        named(rc, node);
+        children(rc, node);
+        w.write("</div>\n");
+        return;
+      case "inlineMessage":
+        inlineMessage(rc, node);
+        return;
+      case "messageBox":
+        messageBox(rc, node);
+        return;
+      case "pageLayout":
+        pageLayout(rc, node);
+        return;
+      case "tree":
+        open(rc, node, "div");
+        Object nodes = node.getAttributeValue(rc, key("nodes"));
+        tree(rc, node, nodes instanceof DataObjectList ? (DataObjectList) nodes : null);
+        w.write("</div>\n");
+        return;
+      case "html":
+        String element = str(rc, node, key("element"));
+        open(rc, node, element);
+        children(rc, node);
+        if (!"br".equals(element) && !"hr".equals(element))
+          w.write("</" + element + ">");
+        return;
+      default:
+        open(rc, node, "div");
+        String text = str(rc, node, TEXT_ATTR);
+        if (text != null)
+          w.write(esc(text));
+        named(rc, node);
+        children(rc, node);
+        w.write("</div>\n");
+    }
+  }
+
+  private void textInput(RenderingContext rc, UINode node) throws IOException
+  {
+    String rows = str(rc, node, key("rows"));
+    if (rows != null && Integer.parseInt(rows) > 1)
+    {
+      open(rc, node, "textarea", "name", str(rc, node, NAME_ATTR), "rows", rows, "cols", str(rc, node, key("columns")),
+           "disabled", flag(rc, node, "disabled"), "readonly", flag(rc, node, "readOnly"));
+      rc.getWriter().write(esc(str(rc, node, TEXT_ATTR)) + "</textarea>");
+    }
+    else
+      open(rc, node, "input", "type", "secret".equals(str(rc, node, key("secret"))) ? "password" : "text",
+           "name", str(rc, node, NAME_ATTR), "value", str(rc, node, TEXT_ATTR), "size", str(rc, node, key("columns")),
+           "maxlength", str(rc, node, key("maximumLength")), "disabled", flag(rc, node, "disabled"),
+           "readonly", flag(rc, node, "readOnly"));
+    rc.getWriter().write('\n');
+  }
+
+  private void select(RenderingContext rc, UINode node, boolean list) throws IOException
+  {
+    Writer w = rc.getWriter();
+    String selected = str(rc, node, key("selectedValue"));
+    open(rc, node, "select", "name", str(rc, node, NAME_ATTR), "multiple", list && flag(rc, node, "multiple") != null ? "multiple" : null,
+         "size", list ? str(rc, node, key("size")) : null, "onchange", str(rc, node, ON_CHANGE_ATTR),
+         "disabled", flag(rc, node, "disabled"));
+    for (int i = 0; i < node.getIndexedChildCount(rc); i++)
+    {
+      UINode option = node.getIndexedChild(rc, i);
+      String value = str(rc, option, VALUE_ATTR);
+      String text = str(rc, option, TEXT_ATTR);
+      boolean sel = flag(rc, option, "selected") != null || (selected != null && selected.equals(value != null ? value : text));
+      w.write("<option");
+      attr(w, "value", value);
+      attr(w, "selected", sel ? "selected" : null);
+      w.write(">" + esc(text) + "</option>");
+    }
+    w.write("</select>\n");
+  }
+
+  private void rowLayout(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    UINode parent = rc.getParentNode();
+    boolean inTable = parent != null && "tableLayout".equals(parent.getLocalName());
+    if (!inTable)
+      w.write("<table class=\"rowLayout\">");
+    open(rc, node, "tr");
+    for (int i = 0; i < node.getIndexedChildCount(rc); i++)
+    {
+      UINode child = node.getIndexedChild(rc, i);
+      if (child == null)
+        continue;
+      boolean cell = "cellFormat".equals(child.getLocalName());
+      if (!cell)
+        w.write("<td>");
+      child.render(rc);
+      if (!cell)
+        w.write("</td>");
+    }
+    w.write("</tr>");
+    if (!inTable)
+      w.write("</table>");
+    w.write('\n');
+  }
+
+  private void table(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    UINode filter = node.getNamedChild(rc, "tableFilter");
+    if (filter != null)
+      filter.render(rc);
+    UINode selection = node.getNamedChild(rc, "tableSelection");
+    if (selection != null)
+      selection.render(rc);
+    open(rc, node, "table", "summary", str(rc, node, key("summary")));
+    w.write("\n<tr>");
+    Object headerData = node.getAttributeValue(rc, key("columnHeaderData"));
+    UINode headerStamp = node.getNamedChild(rc, "columnHeaderStamp");
+    int count = node.getIndexedChildCount(rc);
+    for (int i = 0; i < count; i++)
+    {
+      UINode column = node.getIndexedChild(rc, i);
+      w.write("<th>");
+      UINode header = "column".equals(column.getLocalName()) ? column.getNamedChild(rc, "columnHeader") : null;
+      if (header != null)
+        header.render(rc);
+      else if (headerStamp != null && headerData instanceof DataObjectList && i < ((DataObjectList) headerData).getLength())
+        stamp(rc, headerStamp, ((DataObjectList) headerData).getItem(i));
+      w.write("</th>");
+    }
+    w.write("</tr>\n");
+    Object data = node.getAttributeValue(rc, key("tableData"));
+    if (data instanceof DataObjectList)
+    {
+      DataObjectList rows = (DataObjectList) data;
+      for (int r = 0; r < rows.getLength(); r++)
+      {
+        rc.pushCurrentDataObject(rows.getItem(r));
+        try
+        {
+          w.write("<tr>");
+          for (int i = 0; i < count; i++)
+          {
+            UINode column = node.getIndexedChild(rc, i);
+            w.write("<td>");
+            if ("column".equals(column.getLocalName()))
+              children(rc, column);
+            else
+              column.render(rc);
+            w.write("</td>");
+          }
+          w.write("</tr>\n");
+        }
+        finally
+        {
+          rc.popCurrentDataObject();
+        }
+      }
+    }
+    w.write("</table>\n");
+  }
+
+  private void stamp(RenderingContext rc, UINode stamp, DataObject data) throws IOException
+  {
+    rc.pushCurrentDataObject(data);
+    try
+    {
+      stamp.render(rc);
+    }
+    finally
+    {
+      rc.popCurrentDataObject();
+    }
+  }
+
+  private void tree(RenderingContext rc, UINode node, DataObjectList nodes) throws IOException
+  {
+    if (nodes == null || nodes.getLength() == 0)
+      return;
+    Writer w = rc.getWriter();
+    w.write("<ul>");
+    for (int i = 0; i < nodes.getLength(); i++)
+    {
+      DataObject item = nodes.getItem(i);
+      rc.pushCurrentDataObject(item);
+      try
+      {
+        w.write("<li>");
+        children(rc, node);
+        Object sub = item.selectValue(rc, "nodes");
+        if (sub instanceof DataObjectList && sub != item)
+          tree(rc, node, (DataObjectList) sub);
+        w.write("</li>");
+      }
+      finally
+      {
+        rc.popCurrentDataObject();
+      }
+    }
+    w.write("</ul>\n");
+  }
+
+  private void inlineMessage(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    open(rc, node, "div");
+    String prompt = str(rc, node, PROMPT_ATTR);
+    if (prompt != null)
+      w.write("<label>" + esc(prompt) + ("yes".equals(str(rc, node, key("required"))) ? " *" : "") + "</label> ");
+    else if ("yes".equals(str(rc, node, key("required"))))
+      w.write("* ");
+    children(rc, node);
+    String message = str(rc, node, MESSAGE_ATTR);
+    if (message != null)
+      w.write(" <span class=\"" + esc(nz(str(rc, node, MESSAGE_TYPE_ATTR), "info")) + "\">" + esc(message) + "</span>");
+    w.write("</div>\n");
+  }
+
+  private void messageBox(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    DataObject data = rc.getDataObject(MARLIN_NAMESPACE, MessageData.NAME);
+    MessageData md = data == null ? null : (MessageData) data.selectValue(rc, null);
+    String type = str(rc, node, MESSAGE_TYPE_ATTR);
+    String message = str(rc, node, MESSAGE_ATTR);
+    if (md != null && message == null)
+    {
+      message = md.getGlobalMessage();
+      if (type == null)
+        type = md.getGlobalMessageType();
+    }
+    w.write("<div class=\"messageBox " + esc(nz(type, "info")) + "\">");
+    if (message != null)
+      w.write("<p>" + esc(message) + "</p>");
+    if (md != null && md.size() > 0)
+    {
+      w.write("<ul>");
+      for (int i = 0; i < md.size(); i++)
+      {
+        String[] m = md.getMessage(i);
+        w.write("<li class=\"" + esc(nz(m[0], "info")) + "\">" + (m[2] != null ? esc(m[2]) + ": " : "") + esc(m[3]) + "</li>");
+      }
+      w.write("</ul>");
+    }
+    w.write("</div>\n");
+  }
+
+  private void pageLayout(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    open(rc, node, "div");
+    renderNode(rc, node.getNamedChild(rc, "pageHeader"));
+    renderNode(rc, node.getNamedChild(rc, "location"));
+    String title = str(rc, node, TITLE_ATTR);
+    if (title != null)
+    {
+      String type = str(rc, node, MESSAGE_TYPE_ATTR);
+      w.write("<h1" + (type != null ? " class=\"" + esc(type) + "\"" : "") + ">" + esc(title) + "</h1>\n");
+    }
+    renderNode(rc, node.getNamedChild(rc, "messages"));
+    renderNode(rc, node.getNamedChild(rc, "pageStatus"));
+    children(rc, node);
+    renderNode(rc, node.getNamedChild(rc, "pageButtons"));
+    w.write("</div>\n");
+  }
+
+  private static void renderNode(RenderingContext rc, UINode node) throws IOException
+  {
+    if (node != null)
+      node.render(rc);
+  }
+
+  private void named(RenderingContext rc, UINode node) throws IOException
+  {
+    if (node instanceof BaseWebBean)
+      for (String n : ((BaseWebBean) node).getNamedChildNames())
+        renderNode(rc, node.getNamedChild(rc, n));
+  }
+
+  private void children(RenderingContext rc, UINode node) throws IOException
+  {
+    UINode separator = node.getNamedChild(rc, "separator");
+    for (int i = 0; i < node.getIndexedChildCount(rc); i++)
+    {
+      if (i > 0 && separator != null)
+        separator.render(rc);
+      renderNode(rc, node.getIndexedChild(rc, i));
+    }
+  }
+
+  /** Writes the start tag with the node's id, class (the style class or the node's name), title and onclick. */
+  private void open(RenderingContext rc, UINode node, String tag, String... attrs) throws IOException
+  {
+    Writer w = rc.getWriter();
+    w.write("<" + tag);
+    attr(w, "id", node.getID());
+    attr(w, "class", nz(str(rc, node, STYLE_CLASS_ATTR), node.getLocalName()));
+    attr(w, "title", str(rc, node, SHORT_DESC_ATTR));
+    attr(w, "onclick", str(rc, node, ON_CLICK_ATTR));
+    for (int i = 0; i + 1 < attrs.length; i += 2)
+      attr(w, attrs[i], attrs[i + 1]);
+    w.write(">");
+  }
+
+  private static void attr(Writer w, String name, String value) throws IOException
+  {
+    if (value != null)
+      w.write(" " + name + "=\"" + esc(value) + "\"");
+  }
+
+  private static AttributeKey key(String name)
+  {
+    return AttributeKey.getAttributeKey(name);
+  }
+
+  private static String str(RenderingContext rc, UINode node, AttributeKey key)
+  {
+    Object v = node.getAttributeValue(rc, key);
+    return v == null ? null : v.toString();
+  }
+
+  private static String flag(RenderingContext rc, UINode node, String name)
+  {
+    Object v = node.getAttributeValue(rc, key(name));
+    return (Boolean.TRUE.equals(v) || "true".equals(v)) ? name : null;
+  }
+
+  private static String nz(String s)
+  {
+    return s == null ? "" : s;
+  }
+
+  private static String nz(String s, String dflt)
+  {
+    return s == null ? dflt : s;
+  }
+
+  /** The text escaped for HTML. */
+  public static String esc(String s)
+  {
+    if (s == null)
+      return "";
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '&': sb.append("&amp;"); break;
+        case '"': sb.append("&quot;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+}
