@@ -335,6 +335,9 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       if (type == null)
         type = md.getGlobalMessageType();
     }
+    // an automatic box takes the type of its first message
+    if (type == null && md != null && md.size() > 0)
+      type = md.getMessage(0)[0];
     w.write("<div class=\"messageBox " + esc(nz(type, "info")) + "\">");
     if (message != null)
       w.write("<p>" + esc(message) + "</p>");

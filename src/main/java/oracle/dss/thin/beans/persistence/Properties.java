@@ -302,8 +302,8 @@ public class Properties extends ThinBeanDialog
   }
 
   /**
-   * The label is preferred for display and object_name is the fallback. The editable name is
-   * loaded from object_label only.
+   * The label is preferred for display and for the editable name; object_name is the fallback,
+   * for catalogs that keep no label.
    */
   private String getOriginalName()
   {
@@ -521,7 +521,7 @@ public class Properties extends ThinBeanDialog
 
         if (m_attributes != null)
         {
-          setName((String)getAttribute(m_attributes, "object_label"));
+          setName(getOriginalName());
           setDescription((String)getAttribute(m_attributes, "description"));
           m_originalDescription = getDescription();
 
