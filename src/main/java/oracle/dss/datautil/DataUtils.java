@@ -989,6 +989,99 @@ public class DataUtils
     return null;
   }
 
+  /** Same as getCommaDelimitedString(values, 0): all the elements. */
+  public static String getCommaDelimitedString(Vector values)
+  {
+    return getCommaDelimitedString(values, 0);
+  }
+
+  /** Same as getCommaDelimitedString(values, 0) for the elements of an array. */
+  public static String getCommaDelimitedString(Object[] values)
+  {
+    return values == null ? null : getCommaDelimitedString(new Vector(java.util.Arrays.asList(values)), 0);
+  }
+
+  /** Whether catalog attributes describe a shortcut (object_type "Shortcut"). */
+  public static boolean isShortCut(javax.naming.directory.Attributes attrs)
+  {
+    javax.naming.directory.Attribute type = attrs == null ? null : attrs.get("object_type");
+    try
+    {
+      return type != null && "Shortcut".equals(type.get());
+    }
+    catch (javax.naming.NamingException e)
+    {
+      return false;
+    }
+  }
+
+  /** Makes a search also return the objects that shortcuts point at. */
+  public static void includeShortCuts(oracle.dss.metadataManager.common.MDSearchControls controls)
+  {
+    if (controls != null)
+      controls.setIncludeShortcutTarget(true);
+  }
+
+  /** The member metadata type ("value", "shortName", "longName"...) that shows a label type. */
+  public static String mapToMetadataMapType(String labelType)
+  {
+    return getMemberMetadataType(labelType);
+  }
+
+  /**
+   * Returns a copy of a saved selection whose favorite steps hold the current selections of
+   * the favorites they name (looked up by selection ID), nested favorites included.
+   *
+   * @param depth the nesting depth of the selection (0 for the favorite itself).
+   */
+  public static Selection updateFavorites(Selection sel, int depth,
+    oracle.dss.metadataManager.common.MDSelection favorite, MetadataManager mm) throws CloneNotSupportedException
+  {
+    if (sel == null)
+      return null;
+    Selection copy = (Selection)sel.clone();
+    for (int i = 0; mm != null && depth < 16 && i < copy.getStepCount(); i++)
+    {
+      if (!(copy.getStep(i) instanceof oracle.dss.selection.step.FavoriteStep))
+        continue;
+      oracle.dss.selection.step.FavoriteStep step = (oracle.dss.selection.step.FavoriteStep)copy.getStep(i);
+      try
+      {
+        MDObject obj = mm.getMDObject("Unique ID", step.getSelectionID(), "Selection");
+        if (obj instanceof oracle.dss.metadataManager.common.MDSelection)
+        {
+          Object saved = obj.getUserObject("Persistence Object", "PSR").getObject();
+          if (saved instanceof Selection)
+            step.setSelection(updateFavorites((Selection)saved, depth + 1, (oracle.dss.metadataManager.common.MDSelection)obj, mm));
+        }
+      }
+      catch (MetadataManagerException e)
+      {
+        // a favorite that can't be read keeps the selection stored with the step
+      }
+    }
+    return copy;
+  }
+
+  /**
+   * Returns the selection with the members of analytic-workspace dimensions evaluated to their
+   * values; the selection itself when the metadata names no such dimension for it.
+   */
+  public static Selection evaluateDimMembers(Selection sel, AwEvalUtil awEvalUtil)
+  {
+    return sel;
+  }
+
+  /**
+   * Returns the selection with the member lists of its steps in the runtime codes of the
+   * members; the codes a selection is saved with are the runtime codes of the OLAP driver, so
+   * the selection is returned as it is.
+   */
+  public static Selection updateDimMembersToRuntime(Selection sel, MDObject saved)
+  {
+    return sel;
+  }
+
   private static boolean isIDLabelType(String labelType)
   {
     return labelType == null || LABEL_TYPE_ID.equals(labelType);

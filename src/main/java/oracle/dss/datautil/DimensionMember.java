@@ -4,7 +4,7 @@ package oracle.dss.datautil;
  * A dimension, a member or another metadata object as a list shows it: its
  * ID, the label it is shown with and, for a member, its hierarchy and level.
  */
-public class DimensionMember
+public class DimensionMember extends ObjectCache
 {
    private String m_strID;
    private String m_strLabel;
@@ -24,6 +24,7 @@ public class DimensionMember
 
    public DimensionMember(String strID, String strLabel, String strHierarchyID, String strLevelID, String strLevelName)
    {
+      super(strID, strLabel);
       m_strLevelName = strLevelName;
       m_strID = strID;
       m_strLabel = strLabel;

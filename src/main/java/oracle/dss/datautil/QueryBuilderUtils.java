@@ -8,7 +8,9 @@ import java.util.Vector;
 
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDAttribute;
+import oracle.dss.calculation.client.MDMeasureCalc;
 import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
@@ -20,6 +22,8 @@ import oracle.dss.selection.step.FavoriteStep;
 import oracle.dss.selection.step.FirstLastStep;
 import oracle.dss.selection.step.InvalidStepArgException;
 import oracle.dss.selection.step.MeasValStep;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.step.SavedSelectionStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.DataAccess;
@@ -576,5 +580,557 @@ public class QueryBuilderUtils
    private static String toStr(Object obj)
    {
       return obj == null ? null : obj.toString();
+   }
+
+   /**
+    * Returns the data types of the measures a measure condition step can use: any type for a
+    * comparison with a value (MeasValStep), the number types for the ranking and range steps.
+    */
+   public static String[] getValidDataTypes(Step step)
+   {
+      if (step instanceof MeasValStep)
+         return null;
+      return (String[])NUMERIC_TYPES.clone();
+   }
+
+   /**
+    * Returns a member of a dimension with its label of the given type, its hierarchy, level and
+    * level name, read through the query context.
+    *
+    * @param hierarchy the hierarchy, or null for the hierarchy of the dimension's selection
+    * @return the member; one labelled with its ID when its label can't be read; null for no ID
+    */
+   public static DimensionMember getDimMember(QueryAccessUtilities queryAccessUtils, String dimension,
+      String hierarchy, String member, String labelType, QueryContext queryContext, MetadataManager mm,
+      ErrorHandler errorHandler)
+   {
+      Vector members = new Vector();
+      members.addElement(member);
+      Vector result = getDimMembers(queryAccessUtils, dimension, hierarchy, members, labelType, queryContext, mm, errorHandler);
+      return result.isEmpty() ? null : (DimensionMember)result.firstElement();
+   }
+
+   /**
+    * Same as getDimMember for several members, in the given order.
+    */
+   public static Vector getDimMembers(QueryAccessUtilities queryAccessUtils, String dimension, String hierarchy,
+      Vector members, String labelType, QueryContext queryContext, MetadataManager mm, ErrorHandler errorHandler)
+   {
+      Vector result = new Vector();
+      if (members == null || dimension == null)
+         return result;
+      if (hierarchy == null && queryAccessUtils != null && queryAccessUtils.getQueryAccess() != null)
+      {
+         Selection current = queryAccessUtils.getQueryAccess().getSelection(dimension);
+         hierarchy = current != null ? current.getHierarchy() : null;
+      }
+      QueryAccess queryAccess = queryContext != null ? queryContext.createQueryAccess()
+         : (queryAccessUtils != null ? queryAccessUtils.getQueryAccess() : null);
+      Hashtable found = new Hashtable();
+      if (queryAccess != null && !members.isEmpty())
+      {
+         Selection selection = new Selection(dimension);
+         try
+         {
+            selection.setHierarchy(hierarchy);
+            MemberStep step = new MemberStep(dimension, new Vector(members));
+            step.setHierarchy(hierarchy);
+            selection.addStep(step);
+            DataAccess da = queryAccess.getDataAccess(selection);
+            if (da != null)
+            {
+               try
+               {
+                  String type = DataUtils.mapToMetadataMapType(labelType);
+                  int[] ordinals = new int[0];
+                  int count = da.getMemberSiblingCount(0, ordinals, 0);
+                  for (int i = 0; i < count; i++)
+                  {
+                     Object id = da.getMemberMetadata(0, ordinals, 0, i, "value");
+                     if (id == null)
+                        continue;
+                     Object label = da.getMemberMetadata(0, ordinals, 0, i, type);
+                     Object level = da.getMemberMetadata(0, ordinals, 0, i, "level");
+                     Object levelName = da.getMemberMetadata(0, ordinals, 0, i, "levelName");
+                     found.put(id.toString(), new DimensionMember(id.toString(),
+                        label != null ? label.toString() : id.toString(), hierarchy,
+                        level != null ? level.toString() : null, levelName != null ? levelName.toString() : null));
+                  }
+               }
+               finally
+               {
+                  da.release();
+               }
+            }
+         }
+         catch (Exception e)
+         {
+            processError(errorHandler, e, QueryBuilderUtils.class, "getDimMembers");
+         }
+         finally
+         {
+            if (queryContext != null)
+               queryAccess.release();
+         }
+      }
+      for (int i = 0; i < members.size(); i++)
+      {
+         Object id = members.elementAt(i);
+         if (id == null)
+            continue;
+         DimensionMember member = (DimensionMember)found.get(id.toString());
+         result.addElement(member != null ? member : new DimensionMember(id.toString(), id.toString(), hierarchy, null));
+      }
+      return result;
+   }
+
+   /**
+    * Returns the distinct values the members of a dimension hold for an attribute, in member
+    * order. The values are data of the OLAP server, read through OlapSqlUtil on the metadata
+    * manager's connection from the attribute's column of the dimension's table, which the OLAP
+    * catalog maps in all_olap2_dim_level_attr_map.
+    *
+    * @param maxCount the most values to return; -1 (or any count below 1) for all
+    * @return the values; empty when they can't be read
+    */
+   public static Vector getAttributeValues(MetadataManager mm, int maxCount, String owner, String dimension,
+      String hierarchy, MDAttribute attribute, ErrorHandler errorHandler)
+   {
+      Vector values = new Vector();
+      if (mm == null || attribute == null || dimension == null)
+         return values;
+      try
+      {
+         java.sql.Connection con = new OlapSqlUtil(mm).getConnection();
+         if (con == null)
+            return values;
+         java.sql.PreparedStatement map = con.prepareStatement("select table_owner, table_name, column_name"
+            + " from all_olap2_dim_level_attr_map where owner = ? and dimension_name = ? and attribute_name = ?");
+         String table = null, column = null;
+         try
+         {
+            map.setString(1, owner);
+            map.setString(2, dimension);
+            map.setString(3, attribute.getName());
+            java.sql.ResultSet rs = map.executeQuery();
+            if (rs.next())
+            {
+               table = rs.getString(1) + "." + rs.getString(2);
+               column = rs.getString(3);
+            }
+         }
+         finally
+         {
+            map.close();
+         }
+         if (table == null || column == null)
+            return values;
+         java.sql.Statement stmt = con.createStatement();
+         try
+         {
+            // names from the catalog's own map, quoted as identifiers
+            java.sql.ResultSet rs = stmt.executeQuery("select distinct \"" + column.replace("\"", "")
+               + "\" from " + table.replace("\"", "") + " where \"" + column.replace("\"", "") + "\" is not null");
+            while (rs.next() && (maxCount < 1 || values.size() < maxCount))
+               values.addElement(rs.getString(1));
+         }
+         finally
+         {
+            stmt.close();
+         }
+      }
+      catch (Exception e)
+      {
+         processError(errorHandler, e, QueryBuilderUtils.class, "getAttributeValues");
+      }
+      return values;
+   }
+
+   /**
+    * Returns the first value of getAttributeValues, or null when there is none.
+    */
+   public static String getAttributeValue(MetadataManager mm, String owner, String dimension, String hierarchy,
+      MDAttribute attribute, ErrorHandler errorHandler)
+   {
+      Vector values = getAttributeValues(mm, 1, owner, dimension, hierarchy, attribute, errorHandler);
+      return values.isEmpty() ? null : values.firstElement().toString();
+   }
+
+   /**
+    * Checks the steps of the selections against their selections' hierarchies and, when a layout
+    * is given, against the layout: a step of another hierarchy than its selection's, or one that
+    * depends on a dimension that has no selection or, in the layout, is not an outer dimension of
+    * the same edge, is marked invalid.
+    *
+    * @param selections the selections by dimension ID
+    * @param layout the dimension IDs of each edge, outer first; null to leave the layout unchecked
+    * @return whether a step was marked invalid
+    */
+   public static boolean validateSteps(Hashtable selections, String[][] layout, MetadataManager mm, ErrorHandler errorHandler)
+   {
+      boolean invalid = false;
+      if (selections == null)
+         return false;
+      for (Enumeration e = selections.elements(); e.hasMoreElements();)
+      {
+         Selection selection = (Selection)e.nextElement();
+         for (int i = 0; selection != null && i < selection.getStepCount(); i++)
+         {
+            Step step = selection.getStep(i);
+            if (!isValidStep(step, selection, selections, layout))
+            {
+               step.setValid(false);
+               invalid = true;
+            }
+         }
+      }
+      return invalid;
+   }
+
+   private static boolean isValidStep(Step step, Selection selection, Hashtable selections, String[][] layout)
+   {
+      Object hierarchy = step.getValidationProperty("hierarchy");
+      if (hierarchy != null && selection.getHierarchy() != null && !hierarchy.equals(selection.getHierarchy()))
+         return false;
+      Object dependents = step.getValidationProperty("dependentDimensions");
+      if (dependents instanceof String[])
+      {
+         String[] dims = (String[])dependents;
+         for (int i = 0; i < dims.length; i++)
+         {
+            if (dims[i] == null || dims[i].equals(selection.getDimension()))
+               continue;
+            if (!selections.containsKey(dims[i]))
+               return false;
+            if (layout != null && !isOuterOnSameEdge(layout, dims[i], selection.getDimension()))
+               return false;
+         }
+      }
+      return true;
+   }
+
+   private static boolean isOuterOnSameEdge(String[][] layout, String outer, String inner)
+   {
+      for (int edge = 0; edge < layout.length; edge++)
+      {
+         int o = -1, n = -1;
+         for (int layer = 0; layout[edge] != null && layer < layout[edge].length; layer++)
+         {
+            if (outer.equals(layout[edge][layer]))
+               o = layer;
+            if (inner.equals(layout[edge][layer]))
+               n = layer;
+         }
+         if (n >= 0)
+            return o >= 0 && o < n;
+      }
+      // a dimension that is in no edge of the layout is a page (slicer) dimension: any place goes
+      return true;
+   }
+
+   /**
+    * Returns the dimensions a saved selection step depends on that the layout of the query does
+    * not place as outer dimensions of the edge of the step's dimension.
+    */
+   public static Vector validateLayout(QueryAccessUtilities queryAccessUtils, Step step)
+   {
+      Vector wrong = new Vector();
+      Object dependents = step != null ? step.getValidationProperty("dependentDimensions") : null;
+      if (!(dependents instanceof String[]) || queryAccessUtils == null)
+         return wrong;
+      String dimension = step.getDimension();
+      int edge = queryAccessUtils.getDimEdge(dimension);
+      String[] dims = (String[])dependents;
+      for (int i = 0; i < dims.length; i++)
+      {
+         if (dims[i] == null || dims[i].equals(dimension) || edge < 0)
+            continue;
+         if (queryAccessUtils.getDimEdge(dims[i]) != edge
+             || queryAccessUtils.getDimLayer(dims[i], edge) >= queryAccessUtils.getDimLayer(dimension, edge))
+            wrong.addElement(dims[i]);
+      }
+      return wrong;
+   }
+
+   /**
+    * Whether the selection's hierarchy agrees with the calculated measures of the query: a
+    * calculation validated against a hierarchy of the selection's dimension must use that one.
+    *
+    * @param reasons when not null, receives the unique IDs of the calculations that disagree
+    */
+   public static boolean isValid(QueryAccess queryAccess, Selection selection, Vector reasons, MetadataManager mm,
+      ErrorHandler errorHandler)
+   {
+      boolean valid = true;
+      MDMeasure[] measures = getSelectedMeasures(queryAccess, mm, errorHandler);
+      for (int i = 0; selection != null && measures != null && i < measures.length; i++)
+      {
+         CalcStep step = measures[i] instanceof MDMeasureCalc ? getCalcStep((MDMeasureCalc)measures[i]) : null;
+         if (step == null || !selection.getDimension().equals(step.getValidationProperty("dimension")))
+            continue;
+         Object hierarchy = step.getValidationProperty("hierarchy");
+         if (hierarchy != null && selection.getHierarchy() != null && !hierarchy.equals(selection.getHierarchy()))
+         {
+            valid = false;
+            if (reasons != null)
+               reasons.addElement(measures[i].getUniqueID());
+         }
+      }
+      return valid;
+   }
+
+   /**
+    * Returns the selection (a new one when null) with the initial step of its dimension added:
+    * all members at the top level of its hierarchy, the dimension's default hierarchy when the
+    * selection has none.
+    */
+   public static Selection addDefaultStep(Selection selection, String dimension, MetadataManager mm,
+      ErrorHandler errorHandler)
+   {
+      if (selection == null)
+         selection = new Selection(dimension);
+      String hierarchy = selection.getHierarchy();
+      if (hierarchy == null)
+      {
+         hierarchy = DataUtils.getDefaultHierarchy(mm, dimension);
+         selection.setHierarchy(hierarchy);
+      }
+      try
+      {
+         Step step = DataUtils.getInitialStep(dimension, hierarchy, null, mm);
+         if (step != null)
+            selection.addStep(step);
+      }
+      catch (Exception e)
+      {
+         processError(errorHandler, e, QueryBuilderUtils.class, "addDefaultStep");
+      }
+      return selection;
+   }
+
+   /**
+    * Saves a selection over the saved selection that a catalog path or unique ID names.
+    *
+    * @param saveType 0 to save the steps, 1 to save the members they give now
+    * @return whether it was saved
+    */
+   public static boolean save(Selection selection, String pathOrID, int saveType, QueryContext queryContext,
+      MetadataManager mm, ErrorHandler errorHandler, Object builder)
+   {
+      if (selection == null || pathOrID == null || mm == null)
+         return false;
+      try
+      {
+         MDObject saved = mm.getMDObject("Unique ID", pathOrID, "Selection");
+         if (saved == null)
+            saved = mm.getMDObjectByPath(pathOrID);
+         if (saved == null || !(saved.getParent() instanceof MDFolder))
+            return false;
+         return save(selection, saved.getName(), (MDFolder)saved.getParent(), saveType, queryContext, mm, errorHandler, builder);
+      }
+      catch (MetadataManagerException e)
+      {
+         processError(errorHandler, e, QueryBuilderUtils.class, "save");
+      }
+      return false;
+   }
+
+   /**
+    * Saves a selection in a catalog folder under a name, replacing an object of that name.
+    *
+    * @param saveType 0 to save the steps, 1 to save the members they give now
+    * @return whether it was saved
+    */
+   public static boolean save(Selection selection, String name, MDFolder folder, int saveType,
+      QueryContext queryContext, MetadataManager mm, ErrorHandler errorHandler, Object builder)
+   {
+      if (selection == null || name == null || folder == null)
+         return false;
+      try
+      {
+         Selection toSave = (Selection)selection.clone();
+         if (saveType == 1)
+            toSave = getMemberSelection(toSave, queryContext);
+         try
+         {
+            folder.bind(name, toSave);
+         }
+         catch (javax.naming.NameAlreadyBoundException e)
+         {
+            folder.rebind(name, toSave);
+         }
+         return true;
+      }
+      catch (Exception e)
+      {
+         processError(errorHandler, e, QueryBuilderUtils.class, "save");
+      }
+      return false;
+   }
+
+   // a selection of one member step holding the members the selection gives now
+   private static Selection getMemberSelection(Selection selection, QueryContext queryContext) throws Exception
+   {
+      QueryAccess queryAccess = queryContext != null ? queryContext.createQueryAccess() : null;
+      if (queryAccess == null)
+         return selection;
+      Vector members = new Vector();
+      try
+      {
+         DataAccess da = queryAccess.getDataAccess(selection);
+         if (da == null)
+            return selection;
+         try
+         {
+            int[] ordinals = new int[0];
+            int count = da.getMemberSiblingCount(0, ordinals, 0);
+            for (int i = 0; i < count; i++)
+               members.addElement(da.getMemberMetadata(0, ordinals, 0, i, "value"));
+         }
+         finally
+         {
+            da.release();
+         }
+      }
+      finally
+      {
+         queryAccess.release();
+      }
+      Selection result = new Selection(selection.getDimension());
+      result.setHierarchy(selection.getHierarchy());
+      MemberStep step = new MemberStep(selection.getDimension(), members);
+      step.setHierarchy(selection.getHierarchy());
+      result.addStep(step);
+      return result;
+   }
+
+   /**
+    * Returns the hierarchy of the dimension that the calculated measures among the measures were
+    * validated against; null when none was.
+    */
+   public static String getDefaultValidationHierarchyID(MDMeasure[] measures, String dimension)
+   {
+      for (int i = 0; measures != null && i < measures.length; i++)
+      {
+         CalcStep step = measures[i] instanceof MDMeasureCalc ? getCalcStep((MDMeasureCalc)measures[i]) : null;
+         if (step != null && dimension != null && dimension.equals(step.getValidationProperty("dimension")))
+         {
+            Object hierarchy = step.getValidationProperty("hierarchy");
+            if (hierarchy != null)
+               return hierarchy.toString();
+         }
+      }
+      return null;
+   }
+
+   /** The calculation step of a calculated measure. */
+   public static CalcStep getCalcStep(MDMeasureCalc measure)
+   {
+      Object step = measure != null ? measure.getPersistable() : null;
+      return step instanceof CalcStep ? (CalcStep)step : null;
+   }
+
+   /**
+    * Whether a measure is dimensioned by one of the dimensions.
+    *
+    * @param allowEmpty the answer when there are no measures or no dimensions
+    */
+   public static boolean areDimensionsRelated(MDMeasure[] measures, MDDimension[] dimensions, boolean allowEmpty,
+      ErrorHandler errorHandler)
+   {
+      if (measures == null || measures.length == 0 || dimensions == null || dimensions.length == 0)
+         return allowEmpty;
+      MDDimension[] unrelated = getUnrelatedDimensions(measures, dimensions, errorHandler);
+      return unrelated.length < dimensions.length;
+   }
+
+   /**
+    * Whether the measures are joined through their dimensions: every measure shares a dimension
+    * with another, directly or through others.
+    */
+   public static boolean isJoinPath(MDMeasure[] measures, ErrorHandler errorHandler)
+   {
+      if (measures == null || measures.length < 2)
+         return true;
+      Vector joined = new Vector(dimensionIDs(measures[0], errorHandler));
+      boolean[] done = new boolean[measures.length];
+      done[0] = true;
+      for (boolean grown = true; grown;)
+      {
+         grown = false;
+         for (int i = 1; i < measures.length; i++)
+         {
+            Vector ids = dimensionIDs(measures[i], errorHandler);
+            if (!done[i] && SetUtils.hasIntersection(SetUtils.compareSets(joined, ids, null)))
+            {
+               done[i] = grown = true;
+               joined.addAll(ids);
+            }
+         }
+      }
+      for (int i = 0; i < done.length; i++)
+         if (!done[i])
+            return false;
+      return true;
+   }
+
+   /**
+    * Returns the dimensions that no measure is dimensioned by.
+    */
+   public static MDDimension[] getUnrelatedDimensions(MDMeasure[] measures, MDDimension[] dimensions,
+      ErrorHandler errorHandler)
+   {
+      Vector measureDims = new Vector();
+      for (int i = 0; measures != null && i < measures.length; i++)
+         measureDims.addAll(dimensionIDs(measures[i], errorHandler));
+      Vector unrelated = new Vector();
+      for (int i = 0; dimensions != null && i < dimensions.length; i++)
+         if (dimensions[i] != null && !measureDims.contains(dimensions[i].getUniqueID()))
+            unrelated.addElement(dimensions[i]);
+      return (MDDimension[])unrelated.toArray(new MDDimension[unrelated.size()]);
+   }
+
+   /**
+    * Returns the dimensions of the removed measures that none of the remaining measures has.
+    */
+   public static MDDimension[] getOrphanedDimensions(MDMeasure[] removed, MDMeasure[] remaining, MetadataManager mm,
+      ErrorHandler errorHandler)
+   {
+      Vector kept = new Vector();
+      for (int i = 0; remaining != null && i < remaining.length; i++)
+         kept.addAll(dimensionIDs(remaining[i], errorHandler));
+      Vector orphaned = new Vector();
+      for (int i = 0; removed != null && i < removed.length; i++)
+      {
+         try
+         {
+            MDDimension[] dims = removed[i] != null ? removed[i].getDimensions() : null;
+            for (int j = 0; dims != null && j < dims.length; j++)
+               if (dims[j] != null && !kept.contains(dims[j].getUniqueID()) && !orphaned.contains(dims[j]))
+                  orphaned.addElement(dims[j]);
+         }
+         catch (MetadataManagerException e)
+         {
+            processError(errorHandler, e, QueryBuilderUtils.class, "getOrphanedDimensions");
+         }
+      }
+      return (MDDimension[])orphaned.toArray(new MDDimension[orphaned.size()]);
+   }
+
+   private static Vector dimensionIDs(MDMeasure measure, ErrorHandler errorHandler)
+   {
+      Vector ids = new Vector();
+      try
+      {
+         MDDimension[] dims = measure != null ? measure.getDimensions() : null;
+         for (int i = 0; dims != null && i < dims.length; i++)
+            if (dims[i] != null)
+               ids.addElement(dims[i].getUniqueID());
+      }
+      catch (MetadataManagerException e)
+      {
+         processError(errorHandler, e, QueryBuilderUtils.class, "dimensionIDs");
+      }
+      return ids;
    }
 }

@@ -25,6 +25,7 @@ import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryAccessUtilities;
 import oracle.dss.datautil.QueryBuilderUtils;
 import oracle.dss.datautil.QueryContext;
+import oracle.dss.datautil.StepFilter;
 import oracle.dss.datautil.client.DataUtilException;
 import oracle.dss.datautil.gui.BuilderContext;
 import oracle.dss.datautil.gui.BuilderDialog;
@@ -254,6 +255,8 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
 
     private boolean m_blnVisible = true;
     private boolean m_blnSaveAllowed = true;
+    private boolean m_blnShowShortcuts = false;
+    private StepFilter m_stepFilter;
     private boolean m_blnManualSortAllowed = true;
     private boolean m_blnSortAllowed = true;
     private boolean m_blnApplyAllowed = true;
@@ -623,6 +626,34 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
     public boolean isSaveAllowed()
     {
         return m_blnSaveAllowed;
+    }
+
+    /**
+     * Sets whether the item and saved-selection trees also list the objects that catalog
+     * shortcuts point at.
+     */
+    public void setShowShortcuts(boolean blnShowShortcuts)
+    {
+        m_blnShowShortcuts = blnShowShortcuts;
+    }
+
+    public boolean isShowShortcuts()
+    {
+        return m_blnShowShortcuts;
+    }
+
+    /**
+     * Sets the filter that decides which default condition steps the builder offers; null
+     * offers them all.
+     */
+    public void setStepFilter(StepFilter stepFilter)
+    {
+        m_stepFilter = stepFilter;
+    }
+
+    public StepFilter getStepFilter()
+    {
+        return m_stepFilter;
     }
 
     /**

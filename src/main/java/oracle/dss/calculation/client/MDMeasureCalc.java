@@ -121,7 +121,7 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
      * Returns the measures the calculation uses, and those that the
      * calculations among them use, each once.
      */
-    public MDObject[] getAllDependents()
+    public MDObject[] getAllDependents() throws MetadataManagerException
     {
         Vector found = new Vector();
         collectDependents(this, found);

@@ -404,6 +404,18 @@ public class Utils
   }
 
   /**
+   * Returns the index of the vector's element that shows the string, or -1.
+   */
+  public static int indexOfString(Vector items, String strValue)
+  {
+    if (items != null && strValue != null)
+      for (int i = 0; i < items.size(); i++)
+        if (items.elementAt(i) != null && strValue.equals(items.elementAt(i).toString()))
+          return i;
+    return -1;
+  }
+
+  /**
    * Returns the index of the combo box's item that shows the string, or -1.
    */
   public static int indexOfString(JComboBox comboBox, String strValue)

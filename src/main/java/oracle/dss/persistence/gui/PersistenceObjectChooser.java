@@ -174,6 +174,9 @@ public class PersistenceObjectChooser extends PersistenceUI
     createComponents();
     m_tableModel.setNoShortcut(m_noShortcuts);
     m_dialog.getContentPane().add(createContent(), BorderLayout.CENTER);
+    Component accessory = createAccessory();
+    if (accessory != null)
+      m_dialog.getContentPane().add(accessory, BorderLayout.SOUTH);
     if (m_helpProvider != null)
     {
       HelpUtils.setHelpProvider(m_dialog.getContentPane(), m_helpProvider);
@@ -197,6 +200,14 @@ public class PersistenceObjectChooser extends PersistenceUI
     // modal: back here once the dialog is closed
     m_dialog = null;
     return m_result;
+  }
+
+  /**
+   * A component shown below the chooser, such as the options of the object saved; none here.
+   */
+  protected Component createAccessory()
+  {
+    return null;
   }
 
   private JPanel createContent()

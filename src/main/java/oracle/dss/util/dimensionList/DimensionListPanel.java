@@ -173,6 +173,14 @@ public class DimensionListPanel extends JPanel implements ListDataListener
     return m_list;
   }
 
+  /**
+   * Selects the row at the index of the member list.
+   */
+  public void setSelectedIndex(int index)
+  {
+    m_list.setSelectedIndex(index);
+  }
+
   public DimListSelectionModel getSelectionModel()
   {
     return (DimListSelectionModel)m_list.getSelectionModel();

@@ -41,7 +41,7 @@ public class HyperLinkCombo extends JComboBox implements HyperLinkControl
   /**
    * @param items the items of the list
    */
-  public HyperLinkCombo(String[] items)
+  public HyperLinkCombo(Object[] items)
   {
     this();
     setItems(items);
@@ -51,7 +51,7 @@ public class HyperLinkCombo extends JComboBox implements HyperLinkControl
    * Replaces the items without notifying the listeners. The item at the index selected before
    * stays selected when there is one, else the first item.
    */
-  public void setItems(String[] items)
+  public void setItems(Object[] items)
   {
     Vector v = new Vector();
     if (items != null)
@@ -61,7 +61,7 @@ public class HyperLinkCombo extends JComboBox implements HyperLinkControl
   }
 
   /**
-   * Same as setItems(String[]) for items of any type.
+   * Same as setItems(Object[]) for the items of a vector.
    */
   public void setItems(Vector items)
   {

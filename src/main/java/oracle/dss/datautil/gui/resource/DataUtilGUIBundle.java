@@ -31,6 +31,7 @@ public class DataUtilGUIBundle extends ListResourceBundle {
       {"btnMoveUp", "Move &Up"},
       {"btnMoveDown", "Move &Down"},
       {"memberListTitle", "Choose a Member"},
+      {"measureListTitle", "Choose a Measure"},
   };
 
   public Object[][] getContents() {
