@@ -125,12 +125,12 @@ public class Utility
   }
 
   /**
-   * The elements of the array in a new vector; null gives null.
+   * The elements of the array in a new vector; null gives an empty one.
    */
   public static Vector copyArrayToVector(Object[] array)
   {
     if (array == null)
-      return null;
+      return new Vector();
     Vector v = new Vector(array.length);
     for (int i = 0; i < array.length; i++)
       v.addElement(array[i]);

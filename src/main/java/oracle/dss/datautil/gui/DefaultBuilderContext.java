@@ -55,16 +55,29 @@ public abstract class DefaultBuilderContext implements BuilderContext
 
    public DefaultBuilderContext()
    {
+      updateBuilderResources();
    }
 
    public DefaultBuilderContext(Frame parent)
    {
       setParent(parent);
+      updateBuilderResources();
    }
 
    public DefaultBuilderContext(Dialog parent)
    {
       setParent(parent);
+      updateBuilderResources();
+   }
+
+   /**
+    * Loads the builder's strings for its locale; a builder with its own bundle overrides this.
+    *
+    * @return whether the strings are loaded
+    */
+   protected boolean updateBuilderResources()
+   {
+      return true;
    }
 
    /**
@@ -227,6 +240,7 @@ public abstract class DefaultBuilderContext implements BuilderContext
    public void setLocale(Locale locale)
    {
       m_locale = locale;
+      updateBuilderResources();
    }
 
    public Dimension getSize()

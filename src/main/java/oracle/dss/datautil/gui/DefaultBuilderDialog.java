@@ -141,8 +141,6 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
          if (panel instanceof WelcomePanel)
             _fillWelcomePanel((WelcomePanel) panel);
          WizardPage page = new CustomImageWizardPage(panel.getComponent(), panel.getImage(), panel.getTitle());
-         if (panel.getHelpContextID() != null && panel.getComponent() != null)
-            HelpUtils.setHelpID(panel.getComponent(), panel.getHelpContextID());
          m_vPages.addElement(page);
          m_pagePanels.put(page, panel);
          panel.addPanelEventListener(m_panelListener);
@@ -309,7 +307,11 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
          return true;
       try
       {
-         return panel.setActive(true);
+         // a panel's help ID may depend on the controls it builds when first activated
+         boolean active = panel.setActive(true);
+         if (panel.getHelpContextID() != null && panel.getComponent() != null)
+            HelpUtils.setHelpID(panel.getComponent(), panel.getHelpContextID());
+         return active;
       }
       catch (DataUtilException e)
       {

@@ -340,7 +340,8 @@ public abstract class Layout extends JPanel
     // The constructor of JComponent sets the locale before the bundle exists.
     if (m_edgePanel != null)
     {
-      m_bundle = ResourceBundle.getBundle("oracle.dss.util.gui.layout.resource.LayoutBundle", locale);
+      m_bundle = ResourceBundle.getBundle("oracle.dss.util.gui.layout.resource.LayoutBundle",
+                                          locale != null ? locale : Locale.getDefault());
       buildPanels();
     }
   }
