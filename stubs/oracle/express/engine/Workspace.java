@@ -94,6 +94,8 @@ public class Workspace
     public final List<Attribute> attributes = new ArrayList<>();
     /** Derived attributes: member labels, and level and depth over the default hierarchy. */
     public Attribute shortValueDescription, valueDescription, levelAttribute, levelDepthAttribute;
+    /** Derived attribute: each member's local value (the member itself: the workspace keeps one language). */
+    public Attribute localValue;
     public Attribute endDate, timeSpan;
     Dimension(String id, String name, String description, String shortDescription) { super(id, name, description, shortDescription); }
   }
@@ -261,6 +263,7 @@ public class Workspace
         d.valueDescription = ws.derived(d, a + "VALUE_DESCRIPTION", "VALUE_DESCRIPTION", "Long Label", "STRING");
         d.levelAttribute = ws.derived(d, a + "LEVEL", "LEVEL", "Level", "STRING");
         d.levelDepthAttribute = ws.derived(d, a + "LEVEL_DEPTH", "LEVEL_DEPTH", "Level Depth", "INTEGER");
+        d.localValue = ws.derived(d, a + "LOCAL_VALUE", "LOCAL_VALUE", "Local Value", "STRING");
         ws.add(d);
       });
 
@@ -300,6 +303,7 @@ public class Workspace
         d.members.add(m);
         d.shortValueDescription.values.put(m.value, m.shortLabel);
         d.valueDescription.values.put(m.value, m.longLabel);
+        d.localValue.values.put(m.value, m.value);
       });
 
       query(st, "SELECT DIMENSION_NAME, HIERARCHY_NAME, MEMBER, LEVEL_NAME, PARENT_MEMBER FROM OLAP_HIERARCHY_MEMBERS", rs -> {
@@ -389,6 +393,31 @@ public class Workspace
       });
       return ws;
     }
+  }
+
+  /** Adds an attribute with no values yet (a custom attribute of the client). */
+  public synchronized Attribute addAttribute(String id, String name, Dimension d, String dataType)
+  {
+    Node n = get(id);
+    if (n instanceof Attribute)
+      return (Attribute)n;
+    Attribute a = derived(d, id, name, name, dataType);
+    d.attributes.add(a);
+    return a;
+  }
+
+  /** Adds a measure with no values yet (a custom measure of the client), in the root schema. */
+  public synchronized Measure addMeasure(String id, String name, List<Dimension> dimensions, String dataType)
+  {
+    Node n = get(id);
+    if (n instanceof Measure)
+      return (Measure)n;
+    Measure m = new Measure(id, name, name, name);
+    m.schema = root;
+    m.dataType = dataType;
+    m.dimensions.addAll(dimensions);
+    add(m);
+    return m;
   }
 
   private Attribute derived(Dimension d, String id, String name, String description, String dataType)

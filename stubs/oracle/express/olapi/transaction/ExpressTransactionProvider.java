@@ -1,21 +1,68 @@
 /*
  * Stand-in for the OLAP client API type oracle.express.olapi.transaction.ExpressTransactionProvider
  * (the OLAP server's client library can't be had here). Written for this project from its callers:
- * it holds the current transaction, which starts as a new top-level one.
+ * it holds the current transaction, which starts as a new top-level one. Subtransactions nest;
+ * committing or rolling back one makes its parent current again, and ending a top-level one begins
+ * a new top-level one.
  */
 package oracle.express.olapi.transaction;
 
+import oracle.olapi.transaction.NotCommittableException;
+import oracle.olapi.transaction.NotPreparedException;
 import oracle.olapi.transaction.Transaction;
+import oracle.olapi.transaction.TransactionInactiveException;
 import oracle.olapi.transaction.TransactionProvider;
 
 public class ExpressTransactionProvider implements TransactionProvider
 {
+  static final int ACTIVE = 0, PREPARED = 1, COMMITTED = 2, ROLLED_BACK = 3;
+  private static int s_lastNumber;
+
   /** A transaction of this provider. */
   static class ExpressTransaction implements Transaction
   {
+    final ExpressTransaction m_parent;
+    final int m_number;
+    int m_status = ACTIVE;
+    int m_activeChildren;
+
+    ExpressTransaction(ExpressTransaction parent)
+    {
+      m_parent = parent;
+      synchronized (ExpressTransactionProvider.class)
+      {
+        m_number = ++s_lastNumber;
+      }
+      if (parent != null)
+        parent.m_activeChildren++;
+    }
+
+    public synchronized int getStatus()
+    {
+      return m_status;
+    }
+
+    public synchronized void rollback()
+    {
+      if (m_status == COMMITTED || m_status == ROLLED_BACK)
+        throw new TransactionInactiveException("transaction " + this + " has ended");
+      end(ROLLED_BACK);
+    }
+
+    void end(int status)
+    {
+      m_status = status;
+      if (m_parent != null)
+        m_parent.m_activeChildren--;
+    }
+
+    public String toString()
+    {
+      return "Transaction" + m_number + (m_parent != null ? "(in " + m_parent + ")" : "");
+    }
   }
 
-  private Transaction m_current = new ExpressTransaction();
+  private Transaction m_current = new ExpressTransaction(null);
 
   public ExpressTransactionProvider()
   {
@@ -29,5 +76,43 @@ public class ExpressTransactionProvider implements TransactionProvider
   public synchronized void setCurrentTransaction(Transaction transaction)
   {
     m_current = transaction;
+  }
+
+  private ExpressTransaction active()
+  {
+    ExpressTransaction t = (ExpressTransaction)m_current;
+    if (t.m_status == COMMITTED || t.m_status == ROLLED_BACK)
+      throw new TransactionInactiveException("the current transaction " + t + " has ended");
+    return t;
+  }
+
+  public synchronized Transaction beginSubtransaction()
+  {
+    m_current = new ExpressTransaction(active());
+    return m_current;
+  }
+
+  public synchronized void prepareCurrentTransaction()
+  {
+    ExpressTransaction t = active();
+    if (t.m_activeChildren > 0)
+      throw new NotCommittableException("transaction " + t + " has active subtransactions");
+    t.m_status = PREPARED;
+  }
+
+  public synchronized void commitCurrentTransaction()
+  {
+    ExpressTransaction t = active();
+    if (t.m_status != PREPARED)
+      throw new NotPreparedException("transaction " + t + " is not prepared");
+    t.end(COMMITTED);
+    m_current = t.m_parent != null ? t.m_parent : new ExpressTransaction(null);
+  }
+
+  public synchronized void rollbackCurrentTransaction()
+  {
+    ExpressTransaction t = active();
+    t.rollback();
+    m_current = t.m_parent != null ? t.m_parent : new ExpressTransaction(null);
   }
 }

@@ -10,6 +10,8 @@ import java.util.List;
 
 import oracle.express.engine.Workspace;
 import oracle.olapi.metadata.MetadataObject;
+import oracle.olapi.metadata.mtm.MtmMeasureMap;
+import oracle.olapi.metadata.mtm.MtmPartitionedCube;
 
 public class MdmMeasure extends MdmSource
 {
@@ -30,6 +32,12 @@ public class MdmMeasure extends MdmSource
     for (Workspace.Dimension d : ((Workspace.Measure)m_node).dimensions)
       dimensions.add(m_provider.wrap(d));
     return dimensions;
+  }
+
+  /** Where the measure is stored: the cube of its dimensions. */
+  public MtmMeasureMap getMeasureMap()
+  {
+    return new MtmMeasureMap(new MtmPartitionedCube((Workspace.Measure)m_node));
   }
 
   public MetadataObject getType()

@@ -14,6 +14,7 @@ import oracle.express.engine.Workspace;
 import oracle.olapi.data.source.DataProvider;
 import oracle.olapi.metadata.ClientXMLMetadataFetcher;
 import oracle.olapi.metadata.MetadataProvider;
+import oracle.olapi.metadata.mtm.MtmPartitionedCube;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -27,6 +28,7 @@ public class MdmMetadataProvider extends MetadataProvider
   private final DataProvider m_dataProvider;
   private final Workspace m_workspace;
   private final Map<Workspace.Node, MdmObject> m_objects = new IdentityHashMap<>();
+  private MdmCustomObjectFactory m_customObjectFactory;
 
   /** The stand-in's own constructor: the metadata of a workspace read by a data provider. */
   public MdmMetadataProvider(DataProvider dataProvider, Workspace workspace)
@@ -77,6 +79,25 @@ public class MdmMetadataProvider extends MetadataProvider
     return m_workspace;
   }
 
+  public synchronized MdmCustomObjectFactory getMdmCustomObjectFactory()
+  {
+    if (m_customObjectFactory == null)
+      m_customObjectFactory = new MdmCustomObjectFactory(this);
+    return m_customObjectFactory;
+  }
+
+  /** A numeric attribute of the dimension defined by an OLAP DML expression (which gives no values here). */
+  MdmAttribute createCustomAttribute(String id, String name, MdmPrimaryDimension dimension)
+  {
+    return (MdmAttribute)wrap(m_workspace.addAttribute(id, name, (Workspace.Dimension)dimension.m_node, "NUMBER"));
+  }
+
+  /** A numeric measure of the cube defined by an OLAP DML expression (which gives no values here). */
+  MdmMeasure createCustomMeasure(String id, String name, MtmPartitionedCube cube)
+  {
+    return (MdmMeasure)wrap(m_workspace.addMeasure(id, name, cube.getEngineDimensions(), "NUMBER"));
+  }
+
   synchronized MdmObject wrap(Workspace.Node node)
   {
     if (node == null)
@@ -86,6 +107,10 @@ public class MdmMetadataProvider extends MetadataProvider
     {
       if (node instanceof Workspace.Dimension)
         o = new MdmPrimaryDimension(this, (Workspace.Dimension)node);
+      else if (node instanceof Workspace.Hierarchy)
+        o = new MdmLevelHierarchy(this, (Workspace.Hierarchy)node);
+      else if (node instanceof Workspace.Level)
+        o = new MdmLevel(this, (Workspace.Level)node);
       else if (node instanceof Workspace.Attribute)
         o = new MdmAttribute(this, (Workspace.Attribute)node);
       else if (node instanceof Workspace.Measure)

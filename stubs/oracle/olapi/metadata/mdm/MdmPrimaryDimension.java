@@ -26,4 +26,10 @@ public class MdmPrimaryDimension extends MdmDimension
   {
     return (MdmAttribute)m_provider.wrap(((Workspace.Dimension)m_node).levelDepthAttribute);
   }
+
+  /** The attribute giving each member's local value. */
+  public MdmAttribute getLocalValueAttribute()
+  {
+    return (MdmAttribute)m_provider.wrap(((Workspace.Dimension)m_node).localValue);
+  }
 }

@@ -11,10 +11,14 @@ import java.sql.SQLException;
 import java.util.Properties;
 
 import oracle.express.ObjectClosedException;
+import oracle.express.aw.AWSourceExpressionFactory;
 import oracle.express.engine.Workspace;
 import oracle.express.mdm.MdmMetadataProvider;
 import oracle.express.olapi.transaction.ExpressTransactionProvider;
+import oracle.olapi.data.source.CursorManagerSpecification;
 import oracle.olapi.data.source.DataProvider;
+import oracle.olapi.data.source.Source;
+import oracle.olapi.data.source.SpecifiedCursorManager;
 import oracle.olapi.metadata.MetadataProvider;
 
 public class ExpressDataProvider extends DataProvider
@@ -24,6 +28,7 @@ public class ExpressDataProvider extends DataProvider
   private final Properties m_properties;
   private Workspace m_workspace;
   private MdmMetadataProvider m_defaultMetadataProvider;
+  private AWSourceExpressionFactory m_sourceExpressionFactory;
 
   public ExpressDataProvider(Connection connection, ExpressTransactionProvider transactionProvider, Properties properties)
   {
@@ -61,6 +66,41 @@ public class ExpressDataProvider extends DataProvider
     if (m_defaultMetadataProvider == null)
       m_defaultMetadataProvider = new MdmMetadataProvider(this, m_workspace);
     return m_defaultMetadataProvider;
+  }
+
+  /**
+   * A cursor manager as createCursorManager(specification, inputSources) makes; the generation of
+   * the data last read does not matter to the stand-in, whose data change only through the
+   * workspace tables.
+   */
+  public SpecifiedCursorManager createCursorManager(CursorManagerSpecification specification, Source[] inputSources, long lastGenerationRead)
+  {
+    return createCursorManager(specification, inputSources);
+  }
+
+  /** One cursor manager for each specification, with the input Sources of the same index. */
+  public SpecifiedCursorManager[] createCursorManagers(CursorManagerSpecification[] specifications, Source[][] inputSources)
+  {
+    SpecifiedCursorManager[] managers = new SpecifiedCursorManager[specifications.length];
+    for (int i = 0; i < specifications.length; i++)
+      managers[i] = createCursorManager(specifications[i], inputSources != null && i < inputSources.length ? inputSources[i] : null);
+    return managers;
+  }
+
+  /** The stand-in makes no SQL for a Source: the server that would run it can't be had. */
+  public Object[] createSQLCursorManagers(Source[] sources)
+  {
+    throw new UnsupportedOperationException("the OLAP stand-in makes no SQL cursor managers");
+  }
+
+  public AWSourceExpressionFactory getSourceExpressionFactory()
+  {
+    return m_sourceExpressionFactory;
+  }
+
+  public void setSourceExpressionFactory(AWSourceExpressionFactory factory)
+  {
+    m_sourceExpressionFactory = factory;
   }
 
   /** Releases the workspace and the Sources made over it; the connection stays open. */

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the OLAP client API type oracle.olapi.metadata.mtm.MtmDimensionOrderSpecification (the OLAP server's client library can't be had
+ * here). Written for this project from its callers: only the members they use.
+ */
+package oracle.olapi.metadata.mtm;
+
+public class MtmDimensionOrderSpecification
+{
+}
