@@ -277,6 +277,40 @@ abstract class Definition
     return joined.m_def.outputs().isEmpty() ? row.value : row;
   }
 
+  /** The outputs of s, and below each output that has outputs its own, depth first. */
+  static List<Source> allOutputs(Source s)
+  {
+    List<Source> all = new ArrayList<>();
+    for (Source o : s.m_def.outputs())
+    {
+      all.add(o);
+      all.addAll(allOutputs(o));
+    }
+    return all;
+  }
+
+  /** The values that the outputs of allOutputs(s) have in a row of s. */
+  static List<Object> allOutputValues(Source s, Row row)
+  {
+    List<Object> values = new ArrayList<>();
+    List<Source> outputs = s.m_def.outputs();
+    for (int k = 0; k < outputs.size(); k++)
+    {
+      Object v = row.outs[k];
+      if (v instanceof Row)
+      {
+        values.add(((Row)v).value);
+        values.addAll(allOutputValues(outputs.get(k), (Row)v));
+      }
+      else
+      {
+        values.add(v);
+        values.addAll(Collections.nCopies(allOutputs(outputs.get(k)).size(), null));
+      }
+    }
+    return values;
+  }
+
   static Object[] concat(Object[] a, Object[] b)
   {
     Object[] c = Arrays.copyOf(a, a.length + b.length);
@@ -559,18 +593,20 @@ abstract class Definition
     }
   }
 
-  /** The values of the Sources that are the base's values. */
+  /** With the base as input: the values of the Source that is the base's current value. */
   static final class Extract extends Derived
   {
     Extract(Source base) { super(base); }
 
     List<Source> computeInputs()
     {
-      List<Source> in = base.m_def.inputs();
+      List<Source> in = Collections.singletonList(base);
       for (Source e : base.m_def.elementSources())
         in = union(in, e.m_def.inputs());
       return in;
     }
+
+    List<Source> computeOutputs() { return Collections.emptyList(); }
 
     Source type()
     {
@@ -586,8 +622,10 @@ abstract class Definition
       for (Source e : base.m_def.elementSources())
       {
         String et = e.m_def.valueType();
-        if (t == null || t.equals(et) || (isNumeric(t) && isNumeric(et)))
-          t = t == null || !isNumeric(t) ? et : "NUMBER";
+        if (t == null || t.equals(et))
+          t = et;
+        else if (isNumeric(t) && isNumeric(et))
+          t = "NUMBER";
         else
           return "SOURCE";
       }
@@ -604,15 +642,12 @@ abstract class Definition
 
     List<Row> eval(Env env)
     {
+      Object current = env.get(base);
+      if (!(current instanceof Source))
+        return single(null);
       List<Row> rows = new ArrayList<>();
-      for (Row r : base.m_def.eval(env))
-      {
-        if (r.value instanceof Source)
-          for (Row e : ((Source)r.value).m_def.eval(env))
-            rows.add(new Row(r.outs, e.value));
-        else
-          rows.add(r);
-      }
+      for (Row e : ((Source)current).m_def.eval(env))
+        rows.add(new Row(new Object[0], e.value));
       return rows;
     }
   }
@@ -641,14 +676,29 @@ abstract class Definition
       m_visible = visible;
     }
 
-    /** The inputs of base that the joined Source matches. */
+    /**
+     * For each input of base, the joined Source (-1) or the index among allOutputs(joined) of the
+     * output of it that matches the input, or null when nothing of joined matches it.
+     */
+    private Map<Source, Integer> baseMatches()
+    {
+      Map<Source, Integer> matched = new LinkedHashMap<>();
+      List<Source> outputs = allOutputs(m_joined);
+      for (Source i : base.m_def.inputs())
+      {
+        if (matches(m_joined, i))
+          matched.put(i, -1);
+        else
+          for (int k = 0; k < outputs.size() && !matched.containsKey(i); k++)
+            if (matches(outputs.get(k), i))
+              matched.put(i, k);
+      }
+      return matched;
+    }
+
     private List<Source> baseMatched()
     {
-      List<Source> matched = new ArrayList<>();
-      for (Source i : base.m_def.inputs())
-        if (matches(m_joined, i))
-          matched.add(i);
-      return matched;
+      return new ArrayList<>(baseMatches().keySet());
     }
 
     List<Source> computeInputs()
@@ -703,11 +753,15 @@ abstract class Definition
       List<Source> joinedMatched = matchedBy(m_joined);
       if (joinedMatched.isEmpty())
       {
-        List<Source> baseMatched = baseMatched();
+        Map<Source, Integer> baseMatches = baseMatches();
         for (Row j : compare(m_joined.m_def.eval(env), env))
         {
           Object[] jOuts = joinedOuts(j);
-          for (Row b : base.m_def.eval(bindAll(env, baseMatched, j.value)))
+          Env bound = env;
+          List<Object> outputValues = baseMatches.values().stream().anyMatch(k -> k >= 0) ? allOutputValues(m_joined, j) : null;
+          for (Map.Entry<Source, Integer> m : baseMatches.entrySet())
+            bound = bound.bind(m.getKey(), m.getValue() < 0 ? j.value : outputValues.get(m.getValue()));
+          for (Row b : base.m_def.eval(bound))
             rows.add(new Row(concat(jOuts, b.outs), b.value));
         }
       }
