@@ -701,12 +701,21 @@ abstract class Definition
       return new ArrayList<>(baseMatches().keySet());
     }
 
+    /**
+     * The inputs of the comparison that base matches: when base matches an input of the joined
+     * Source, the comparison is made for each of base's values too.
+     */
+    private List<Source> comparisonMatched()
+    {
+      return m_comparison == null || matchedBy(m_joined).isEmpty() ? Collections.<Source>emptyList() : matchedBy(m_comparison);
+    }
+
     List<Source> computeInputs()
     {
       List<Source> in = minus(base.m_def.inputs(), baseMatched());
       in = union(in, minus(m_joined.m_def.inputs(), matchedBy(m_joined)));
       if (m_comparison != null)
-        in = union(in, m_comparison.m_def.inputs());
+        in = union(in, minus(m_comparison.m_def.inputs(), comparisonMatched()));
       return in;
     }
 
@@ -767,8 +776,9 @@ abstract class Definition
       }
       else
       {
+        List<Source> comparisonMatched = comparisonMatched();
         for (Row b : base.m_def.eval(env))
-          for (Row j : compare(m_joined.m_def.eval(bindAll(env, joinedMatched, b.value)), env))
+          for (Row j : compare(m_joined.m_def.eval(bindAll(env, joinedMatched, b.value)), bindAll(env, comparisonMatched, b.value)))
             rows.add(new Row(concat(joinedOuts(j), b.outs), b.value));
       }
       return rows;

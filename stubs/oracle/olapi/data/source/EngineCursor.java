@@ -72,16 +72,28 @@ abstract class EngineCursor implements Cursor
 
   // ---- the elements this cursor ranges over, and the current one
 
+  // elements() and context() are cached until the parent's elements or current position change
+  private List<Object> m_elements;
+  private Object m_elementsOf;
+  private int m_elementsAt;
+
   /** The rows (for a compound cursor) or values of this cursor. */
   List<Object> elements()
   {
     if (m_parent == null)
     {
       refresh();
-      if (this instanceof Compound)
-        return new ArrayList<Object>(m_rows);
-      return new ArrayList<Object>(Definition.values(m_rows));
+      if (m_elements == null || m_elementsOf != m_rows)
+      {
+        m_elements = this instanceof Compound ? new ArrayList<Object>(m_rows) : new ArrayList<Object>(Definition.values(m_rows));
+        m_elementsOf = m_rows;
+      }
+      return m_elements;
     }
+    List<Object> parentElements = m_parent.elements();
+    int at = m_parent.current();
+    if (m_elements != null && m_elementsOf == parentElements && m_elementsAt == at)
+      return m_elements;
     List<Object> elements = new ArrayList<>();
     for (int j : m_parent.context(m_index))
     {
@@ -89,6 +101,9 @@ abstract class EngineCursor implements Cursor
       if (m_index < 0 || !elements.contains(e))
         elements.add(e);
     }
+    m_elements = elements;
+    m_elementsOf = parentElements;
+    m_elementsAt = at;
     return elements;
   }
 
@@ -215,19 +230,34 @@ abstract class EngineCursor implements Cursor
       return (Definition.Row)elements().get(j);
     }
 
+    private final java.util.Map<Integer, List<Integer>> m_contexts = new java.util.HashMap<>();
+    private Object m_contextsOf;
+    private int m_contextsAt;
+
     /** The indexes of the rows that have the current row's values of the outputs before output (all outputs for -1). */
     List<Integer> context(int output)
     {
       List<Object> rows = elements();
       int c = current();
-      List<Integer> context = new ArrayList<>();
-      if (c < 0)
+      if (m_contextsOf != rows || m_contextsAt != c)
+      {
+        m_contexts.clear();
+        m_contextsOf = rows;
+        m_contextsAt = c;
+      }
+      List<Integer> context = m_contexts.get(output);
+      if (context != null)
         return context;
-      Object[] outs = ((Definition.Row)rows.get(c)).outs;
-      int n = output < 0 ? outs.length : output;
-      for (int j = 0; j < rows.size(); j++)
-        if (Arrays.equals(Arrays.copyOf(((Definition.Row)rows.get(j)).outs, n), Arrays.copyOf(outs, n)))
-          context.add(j);
+      context = new ArrayList<>();
+      if (c >= 0)
+      {
+        Object[] outs = ((Definition.Row)rows.get(c)).outs;
+        int n = output < 0 ? outs.length : output;
+        for (int j = 0; j < rows.size(); j++)
+          if (Arrays.equals(Arrays.copyOf(((Definition.Row)rows.get(j)).outs, n), Arrays.copyOf(outs, n)))
+            context.add(j);
+      }
+      m_contexts.put(output, context);
       return context;
     }
 

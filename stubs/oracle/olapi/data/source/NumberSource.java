@@ -52,6 +52,7 @@ public class NumberSource extends Source
 
   public BooleanSource eq(int i) { return compare("eq", i); }
   public BooleanSource ne(int i) { return compare("ne", i); }
+  public BooleanSource gt(int i) { return compare("gt", i); }
   public BooleanSource gt(NumberSource s) { return compare("gt", s); }
   public BooleanSource ge(NumberSource s) { return compare("ge", s); }
   public BooleanSource lt(NumberSource s) { return compare("lt", s); }
