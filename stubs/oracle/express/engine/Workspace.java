@@ -37,7 +37,8 @@
  *   level L_owner.dim.hier.level, attribute D_owner.dim.attr, measure M_owner.schema.measure,
  *   measure dimension D_owner.MEASURE_DIMENSION, and the attributes the server derives:
  *   A_owner.dim.SHORT_VALUE_DESCRIPTION and .VALUE_DESCRIPTION (member labels),
- *   A_owner.dim.hier.PARENT, .ANCESTORS, .LEVEL and .LEVEL_DEPTH (hierarchy relations),
+ *   A_owner.dim.hier.PARENT, .ANCESTORS (the member itself, then its ancestors nearest first), .LEVEL
+ *   and .LEVEL_DEPTH (hierarchy relations),
  *   A_owner.dim.LEVEL and .LEVEL_DEPTH (over the default hierarchy).
  */
 package oracle.express.engine;
@@ -336,6 +337,7 @@ public class Workspace
             if (p != null)
               h.parentRelation.values.put(m.value, p);
             List<String> ancestors = new ArrayList<>();
+            ancestors.add(m.value);
             for (; p != null; p = h.parents.get(p))
               ancestors.add(p);
             h.ancestorsRelation.values.put(m.value, ancestors);

@@ -42,6 +42,14 @@ public class ComponentObjectImpl implements ComponentObject
     m_proxyClassNames.put(kind, className);
   }
 
+  /**
+   * The name of the component object: its class's name, as no definition names it here.
+   */
+  public String getName()
+  {
+    return getClass().getName();
+  }
+
   public String getProxyClassName(String kind)
   {
     return (String)m_proxyClassNames.get(kind);

@@ -11,8 +11,9 @@
  * (an Env), the rows of the Source: for each row the values of its outputs (a nested Row for an
  * output that has outputs itself) and its value.
  *
- * base.join(joined, ...) binds each input of base that joined matches to joined's value, and each
- * input of joined that base matches to base's value; anything else joins as a cross product.
+ * base.join(joined, ...) binds each input of base that joined (or one of its outputs) matches to
+ * joined's value (or that output's), and each input of joined that base matches to base's value;
+ * anything else joins as a cross product. The inputs of a comparison stay inputs of the result.
  */
 package oracle.olapi.data.source;
 
@@ -701,21 +702,12 @@ abstract class Definition
       return new ArrayList<>(baseMatches().keySet());
     }
 
-    /**
-     * The inputs of the comparison that base matches: when base matches an input of the joined
-     * Source, the comparison is made for each of base's values too.
-     */
-    private List<Source> comparisonMatched()
-    {
-      return m_comparison == null || matchedBy(m_joined).isEmpty() ? Collections.<Source>emptyList() : matchedBy(m_comparison);
-    }
-
     List<Source> computeInputs()
     {
       List<Source> in = minus(base.m_def.inputs(), baseMatched());
       in = union(in, minus(m_joined.m_def.inputs(), matchedBy(m_joined)));
       if (m_comparison != null)
-        in = union(in, minus(m_comparison.m_def.inputs(), comparisonMatched()));
+        in = union(in, m_comparison.m_def.inputs());
       return in;
     }
 
@@ -776,9 +768,8 @@ abstract class Definition
       }
       else
       {
-        List<Source> comparisonMatched = comparisonMatched();
         for (Row b : base.m_def.eval(env))
-          for (Row j : compare(m_joined.m_def.eval(bindAll(env, joinedMatched, b.value)), bindAll(env, comparisonMatched, b.value)))
+          for (Row j : compare(m_joined.m_def.eval(bindAll(env, joinedMatched, b.value)), env))
             rows.add(new Row(concat(joinedOuts(j), b.outs), b.value));
       }
       return rows;
