@@ -34,6 +34,7 @@ public class SpecifiedCursorManager
     Source source = m_specification.getSource();
     List<Source> needed = source.m_def.inputs();
     int[] given = new int[needed.size()];
+    List<Source> unmatched = new ArrayList<>();
     for (int n = 0; n < given.length; n++)
     {
       given[n] = -1;
@@ -41,8 +42,11 @@ public class SpecifiedCursorManager
         if (Definition.matches(m_inputSources[i], needed.get(n)))
           given[n] = i;
       if (given[n] < 0 || (inputs != null && given[n] >= inputs.length))
-        throw new UnmatchedInputsException("the Source " + source + " has the unmatched input " + needed.get(n), needed.get(n));
+        unmatched.add(needed.get(n));
     }
+    if (!unmatched.isEmpty())
+      throw new UnmatchedInputsException("the Source " + source + " has the unmatched inputs " + unmatched,
+                                         unmatched.toArray(new Source[0]));
     return given;
   }
 

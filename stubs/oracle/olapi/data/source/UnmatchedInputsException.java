@@ -1,22 +1,27 @@
 /*
- * Stand-in for the OLAP client API type oracle.olapi.data.source.UnmatchedInputsException (the OLAP server's client library can't be had
- * here). Written for this project from its callers: only the members they use.
+ * Stand-in for the OLAP client API type oracle.olapi.data.source.UnmatchedInputsException (the OLAP
+ * server's client library can't be had here). Written for this project from its callers: a cursor
+ * was asked for a Source that still has inputs that no value was given for.
  */
 package oracle.olapi.data.source;
 
-/** A cursor was asked for a Source that still has inputs no value was given for. */
+import com.sun.java.util.collections.ArrayList;
+import com.sun.java.util.collections.List;
+
 public class UnmatchedInputsException extends RuntimeException
 {
-  private final Source m_source;
+  private final List m_inputIDs = new ArrayList();
 
-  public UnmatchedInputsException(String message, Source source)
+  public UnmatchedInputsException(String message, Source... inputs)
   {
     super(message);
-    m_source = source;
+    for (Source s : inputs)
+      m_inputIDs.add(s.getID());
   }
 
-  public Source getSource()
+  /** The ids of the unmatched inputs. */
+  public List getUnmatchedInputIDs()
   {
-    return m_source;
+    return m_inputIDs;
   }
 }
