@@ -37,4 +37,10 @@ public class ORB
   {
     return new ORB(props != null ? props : new Properties());
   }
+
+  /** The string form of an object reference; with no remote objects it is the object's own text. */
+  public String object_to_string(org.omg.CORBA.Object obj)
+  {
+    return obj == null ? null : obj.toString();
+  }
 }

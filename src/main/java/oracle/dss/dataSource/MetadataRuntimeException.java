@@ -17,13 +17,13 @@ public class MetadataRuntimeException extends QueryRuntimeException
 {
     protected transient Query m_query;
     protected Class m_exceptionClass;
-    protected String m_object;
+    protected Object m_object;
     protected Step m_step;
     protected String m_dimension;
     protected String m_hierarchy;
     protected Throwable m_cause;
 
-    public MetadataRuntimeException(Query query, String msg, Class exceptionClass, String object,
+    public MetadataRuntimeException(Query query, String msg, Class exceptionClass, Object object,
                                     Step step, String dimension, String hierarchy, Throwable cause)
     {
         super(msg, cause);
@@ -41,7 +41,7 @@ public class MetadataRuntimeException extends QueryRuntimeException
         return m_exceptionClass;
     }
 
-    public String getObject()
+    public Object getObject()
     {
         return m_object;
     }
@@ -110,7 +110,8 @@ public class MetadataRuntimeException extends QueryRuntimeException
 
     private Object[] _arguments(Class[] types)
     {
-        String[] strings = {getMessage(), m_object, m_dimension, m_hierarchy};
+        String object = m_object == null ? null : m_object.toString();
+        String[] strings = {getMessage(), object, m_dimension, m_hierarchy};
         int s = 0;
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++)
@@ -118,7 +119,7 @@ public class MetadataRuntimeException extends QueryRuntimeException
             if (types[i] == String.class)
                 args[i] = strings[s++];
             else if (types[i] == String[].class)
-                args[i] = new String[] {m_object};
+                args[i] = new String[] {object};
             else if (Throwable.class.isAssignableFrom(types[i]))
                 args[i] = m_cause;
             else

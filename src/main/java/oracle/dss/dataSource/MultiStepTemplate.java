@@ -28,6 +28,11 @@ public class MultiStepTemplate extends DualSourceTemplate
         return Collections.unmodifiableList(((MultiStepTemplateState)getState()).steps);
     }
 
+    public SourceTemplate getStep(int i)
+    {
+        return (SourceTemplate)((MultiStepTemplateState)getState()).steps.get(i);
+    }
+
     public static class MultiStepTemplateState implements MetadataState
     {
         public Source base;

@@ -653,7 +653,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
         // Only NumberSource measures can be aggregated; any other measure is rejected before a
         // template is built.
         if (!(measSrc instanceof NumberSource)) {
-           throw new InvalidTotalException(m_query.getQueryManager().getResourceString("Cannot aggregate non-numeric measure."), getDimension(),3, (String)null);
+           throw new InvalidTotalException(m_query.getQueryManager().getResourceString("Cannot aggregate non-numeric measure."), getDimension(),3, null);
         }
 
         MeasureTemplate measTemp = new MeasureTemplate(getDataProvider(), measSrc, measureName, this);

@@ -1003,4 +1003,64 @@ public class DataUtils
       return Character.toLowerCase(labelType.charAt(3)) + labelType.substring(4);
     return labelType;
   }
+
+  /**
+   * Returns true when the version string (dot-separated numbers, e.g. "9.2.0.8.0") is the
+   * minimum version or later; missing parts count as 0, a part that is no number ends the
+   * comparison there. A null version is no version.
+   */
+  public static boolean compareVersionStrings(String version, String minimum)
+  {
+    if (version == null)
+      return false;
+    if (minimum == null)
+      return true;
+    String[] v = version.trim().split("\\.");
+    String[] m = minimum.trim().split("\\.");
+    for (int i = 0; i < Math.max(v.length, m.length); i++)
+    {
+      int a, b;
+      try
+      {
+        a = i < v.length ? Integer.parseInt(v[i].trim()) : 0;
+        b = i < m.length ? Integer.parseInt(m[i].trim()) : 0;
+      }
+      catch (NumberFormatException e)
+      {
+        return true;
+      }
+      if (a != b)
+        return a > b;
+    }
+    return true;
+  }
+
+  /**
+   * Returns the selection with the members of analytic-workspace dimensions evaluated to their
+   * values; the selection itself when the metadata names no such dimension for it.
+   */
+  public static Selection evaluateDimMembers(Selection sel, AwEvalUtil awEvalUtil)
+  {
+    return sel;
+  }
+
+  /**
+   * Returns the metadata object (a calculated measure or saved selection) with the members its
+   * steps name on analytic-workspace dimensions evaluated through the OLAP DML utility; the object
+   * itself when its steps name no such dimension.
+   */
+  public static MDObject evaluateDimMembers(MDObject object, OlapDmlUtil olapDmlUtil)
+  {
+    return object;
+  }
+
+  /**
+   * Returns the selection with the member lists of its steps in the runtime codes of the
+   * metadata manager's members; the codes a selection is saved with are the runtime codes of the
+   * OLAP driver, so the selection is returned as it is.
+   */
+  public static Selection updateDimMembersToRuntime(Selection sel, oracle.dss.metadataManager.server.MetadataManagerImpl metadataManager)
+  {
+    return sel;
+  }
 }

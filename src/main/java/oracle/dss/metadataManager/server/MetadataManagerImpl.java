@@ -444,6 +444,23 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   // lookups
   // ---------------------------------------------------------------------------------------
 
+  /**
+   * The metadata object that a persistable object (a saved calculation or selection) stands for,
+   * as the first driver that knows it answers; null when none does.
+   */
+  public MDObject getMDObject(oracle.dss.util.persistence.Persistable persistable) throws MetadataManagerException
+  {
+    if (persistable == null)
+      return null;
+    for (int i = 0; i < m_drivers.size(); i++)
+    {
+      MDObject obj = ((MetadataDriver)m_drivers.elementAt(i)).getMDObject(persistable);
+      if (obj != null)
+        return obj;
+    }
+    return null;
+  }
+
   public MDObject getMDObject(PropertyBag bag) throws MetadataManagerException
   {
     return getMDObject(bag, true);
