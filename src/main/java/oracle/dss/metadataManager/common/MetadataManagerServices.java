@@ -88,6 +88,12 @@ public interface MetadataManagerServices
   public MDDimension getMeasureDimension(String driverType) throws MetadataManagerException;
 
   /**
+   * The dimensions of the measures: the union of their dimensions for "Union", else the ones
+   * they all share.
+   */
+  public MDDimension[] dimensionalityOfMeasures(MDMeasure[] measures, String type) throws MetadataManagerException;
+
+  /**
    * The JDBC connection of the first connection that has one.
    */
   public Connection getConnection() throws MetadataManagerException;
