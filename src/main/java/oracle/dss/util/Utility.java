@@ -189,6 +189,23 @@ public class Utility
   }
 
   /**
+   * The non-null elements of the rows of the array, row after row.
+   */
+  public static String[] flattenArray(String[][] array)
+  {
+    if (array == null)
+      return null;
+    Vector v = new Vector();
+    for (int i = 0; i < array.length; i++)
+      for (int j = 0; array[i] != null && j < array[i].length; j++)
+        if (array[i][j] != null)
+          v.addElement(array[i][j]);
+    String[] flat = new String[v.size()];
+    v.copyInto(flat);
+    return flat;
+  }
+
+  /**
    * The value as text; arrays (nested too) as "[a, b]".
    */
   public static String arrayToString(Object o)

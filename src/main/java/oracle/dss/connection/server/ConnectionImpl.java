@@ -229,17 +229,17 @@ public class ConnectionImpl
     }
   }
 
-  public Object getDataProvider()
+  public Object getDataProvider() throws ConnectionException
   {
     return getObject("DataProvider");
   }
 
-  public Object getTransactionProvider()
+  public Object getTransactionProvider() throws ConnectionException
   {
     return getObject("TransactionProvider");
   }
 
-  public Object getTransaction()
+  public Object getTransaction() throws ConnectionException
   {
     return getObject("Transaction");
   }

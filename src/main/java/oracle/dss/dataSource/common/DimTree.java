@@ -182,9 +182,22 @@ public class DimTree implements Cloneable, Serializable
   }
 
   /**
-   * @return the node at the layer of the edge, or null
+   * @return a copy of the node at the layer of the edge, or null
    */
-  public Node getNode(int edge, int layer)
+  public Node getNode(int edge, int layer) throws CloneException
+  {
+    Node n = nodeAt(edge, layer);
+    try
+    {
+      return (n == null) ? null : (Node)n.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      throw new CloneException(e.getMessage(), e);
+    }
+  }
+
+  private Node nodeAt(int edge, int layer)
   {
     Vector v = edge(edge);
     return (v != null && layer >= 0 && layer < v.size()) ? (Node)v.elementAt(layer) : null;
@@ -264,7 +277,7 @@ public class DimTree implements Cloneable, Serializable
     int layer = getNode(edge, node);
     String[] outer = new String[layer];
     for (int i = 0; i < layer; i++)
-      outer[i] = getNode(edge, i).getName();
+      outer[i] = nodeAt(edge, i).getName();
     return outer;
   }
 
@@ -454,7 +467,7 @@ public class DimTree implements Cloneable, Serializable
    * @return true if a dimension on the edge at or inside the layer (all layers for -1) is laid
    * out asymmetrically or has a selection that depends on its outer dimensions
    */
-  public boolean isEdgeAsymmetric(int edgeIndex, int layer, SelectionList sels)
+  public boolean isEdgeAsymmetric(int edgeIndex, int layer, SelectionList sels) throws CloneNotSupportedException
   {
     Vector v = edge(edgeIndex);
     if (v == null)
@@ -552,7 +565,7 @@ public class DimTree implements Cloneable, Serializable
     }
     for (int layer = Math.max(startNode, 0); layer < endNode; layer++)
     {
-      Node n = getNode(edgeIndex, layer);
+      Node n = nodeAt(edgeIndex, layer);
       Selection sel = (n == null || sels == null) ? null : sels.find(n.getName());
       if (sel == null)
         continue;

@@ -213,10 +213,9 @@ public class QueryState implements Cloneable, Serializable
   /**
    * A copy that belongs to the given query.
    */
-  public Object clone(Query query) throws CloneNotSupportedException
+  public Object clone(Query query) throws CloneException
   {
-    QueryState qs = (QueryState)clone();
-    qs.m_query = query;
+    QueryState qs = new QueryState(m_selections, m_measures, m_dimTree, m_propSupport, query);
     if (qs.m_propSupport != null)
       qs.m_propSupport.setQuery(query);
     return qs;

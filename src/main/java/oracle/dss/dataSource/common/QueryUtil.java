@@ -139,7 +139,7 @@ public class QueryUtil
   {
     Selection sel = step.getSelection();
     if (sel == null)
-      throw new BCJException(query.getResourceString("Could not load favorite") + ": " + step.getSelectionID(), null);
+      throw new BCJException("Could not load favorite: " + step.getSelectionID(), null);
     return sel;
   }
 

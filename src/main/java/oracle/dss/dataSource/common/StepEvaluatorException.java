@@ -1,13 +1,12 @@
 package oracle.dss.dataSource.common;
 
-import oracle.dss.util.BIBaseException;
 
 /**
  * <code>StepEvaluatorException</code> is thrown when the evaluator of a step
  * cannot be found, created or run.
  */
 
-public class StepEvaluatorException extends BIBaseException
+public class StepEvaluatorException extends QueryException
 {
   /** The class name of the evaluator (or step) involved. */
   protected String m_evaluator;
