@@ -3,6 +3,7 @@ package oracle.dss.dataSource;
 import java.util.Vector;
 
 import oracle.dss.dataSource.common.MapSupport;
+import oracle.dss.dataSource.common.OLAPException;
 import oracle.dss.dataSource.common.QueryException;
 import oracle.dss.dataSource.common.QueryState;
 import oracle.dss.dataSource.common.StepAnalyzer;
@@ -82,7 +83,7 @@ public class MemberSortQueryEvaluator extends QueryEvaluator
     /**
      * The values of a source without outputs, in order.
      */
-    private Vector _readValues(Source source)
+    private Vector _readValues(Source source) throws OLAPException
     {
         DataProvider dp = getDataProvider();
         CursorManagerSpecification spec = dp.createCursorManagerSpecification(source);

@@ -3418,7 +3418,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     boolean dataWanted = (measures != null);
     m_bDataWanted = dataWanted;
     // create the tree to check the layout against
-    Node dimensionNodes[] = Node.getNodeArray(dimensions, m_util.getAsymLayout(dimensions),
+    Node dimensionNodes[][] = Node.getNodeArray(dimensions, m_util.getAsymLayout(dimensions),
                                               m_util.getDependentDimensionLayout(dimensions));
     DimTree testTree = new DimTree(dimensionNodes,null);
 

@@ -645,7 +645,7 @@ public class QueryUtilities {
       }
 
       try {
-   			String[] currentDims = Node.getStringArray( _dimTree.getDimTree() );
+   			String[][] currentDims = Node.getStringArray( _dimTree.getDimTree() );
 
   			//  Did the dimensionality actually change ?
         if ( ! (redrawAxis = !Utility.compareLists( tempDims, Utility.flattenArray(currentDims) ) ) )
