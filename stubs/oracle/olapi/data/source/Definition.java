@@ -145,6 +145,15 @@ abstract class Definition
 
   abstract List<Row> eval(Env env);
 
+  /**
+   * True when the Source has one value for each value of its inputs (a measure, an attribute, an
+   * aggregate...); a hidden join of such a Source that finds no joined value gives it NA.
+   */
+  boolean singleValued()
+  {
+    return false;
+  }
+
   /** The Sources that can be values of this Source (for extract). */
   List<Source> elementSources()
   {
@@ -391,6 +400,14 @@ abstract class Definition
   /** An attribute: for the current member of its dimension (or hierarchy), its value or values. */
   static final class AttributeValues extends Definition
   {
+    boolean singleValued()
+    {
+      for (Workspace.Hierarchy h : m_attribute.dimension.hierarchies)
+        if (h.ancestorsRelation == m_attribute)
+          return false;
+      return true;
+    }
+
     private final Workspace.Attribute m_attribute;
     private final Source m_input, m_type;
 
@@ -427,6 +444,8 @@ abstract class Definition
   /** A measure: the cell of the current members of its dimensions. */
   static final class MeasureValues extends Definition
   {
+    boolean singleValued() { return true; }
+
     private final Workspace.Measure m_measure;
     private final List<Source> m_dimensions = new ArrayList<>();
     private final Source m_type;
@@ -462,6 +481,8 @@ abstract class Definition
   /** Fixed values: constants, lists, the empty and the void Source. */
   static final class ListOf extends Definition
   {
+    boolean singleValued() { return m_rows.size() == 1; }
+
     private final DataProvider m_dp;
     private final String m_valueType;
     private final List<Row> m_rows = new ArrayList<>();
@@ -554,6 +575,8 @@ abstract class Definition
   /** x.value(): the current value of an input. */
   static final class ValueOf extends Derived
   {
+    boolean singleValued() { return true; }
+
     private final Source m_input;
 
     ValueOf(Source base, Source input)
@@ -661,6 +684,8 @@ abstract class Definition
   /** base.join(joined, comparison, rule, visible). */
   static final class Join extends Derived
   {
+    boolean singleValued() { return !m_visible && base.m_def.singleValued(); }
+
     static final int SELECT = 0, ASCENDING = 1, DESCENDING = 2, REMOVE = 3;
     private final Source m_joined, m_comparison;
     private final int m_rule;
@@ -755,7 +780,10 @@ abstract class Definition
       if (joinedMatched.isEmpty())
       {
         Map<Source, Integer> baseMatches = baseMatches();
-        for (Row j : compare(m_joined.m_def.eval(env), env))
+        List<Row> joined = compare(m_joined.m_def.eval(env), env);
+        if (joined.isEmpty() && singleValued())
+          rows.add(new Row(new Object[outputs().size()], null));
+        for (Row j : joined)
         {
           Object[] jOuts = joinedOuts(j);
           Env bound = env;
@@ -977,6 +1005,8 @@ abstract class Definition
   /** With the base as input: the position of its current value among the base's values (in its run of equal outputs). */
   static final class Position extends Derived
   {
+    boolean singleValued() { return true; }
+
     Position(Source base) { super(base); }
 
     List<Source> computeInputs() { return union(base.m_def.inputs(), Collections.singletonList(base)); }
@@ -1092,6 +1122,8 @@ abstract class Definition
   /** total, maximum, minimum, average and count over all the values. */
   static final class Aggregate extends Derived
   {
+    boolean singleValued() { return true; }
+
     static final int TOTAL = 0, MAXIMUM = 1, MINIMUM = 2, AVERAGE = 3, COUNT = 4;
     private final int m_function;
 
@@ -1147,6 +1179,8 @@ abstract class Definition
    */
   static final class TimeSeries extends Derived
   {
+    boolean singleValued() { return true; }
+
     static final int LAG = 10, CUMULATIVE = 11;
     private final Workspace.Hierarchy m_hierarchy;
     private final Workspace.Level m_restartLevel;
@@ -1249,6 +1283,8 @@ abstract class Definition
   /** x.in(values): for each of x's values, whether it is among the values. */
   static final class In extends Derived
   {
+    boolean singleValued() { return base.m_def.singleValued(); }
+
     private final Source m_values;
 
     In(Source base, Source values)
@@ -1282,6 +1318,14 @@ abstract class Definition
    */
   static final class Apply extends Definition
   {
+    boolean singleValued()
+    {
+      for (Source s : m_operands)
+        if (!s.m_def.singleValued())
+          return false;
+      return true;
+    }
+
     private final String m_op, m_valueType;
     private final Source[] m_operands;
 
