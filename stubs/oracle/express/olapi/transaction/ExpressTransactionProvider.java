@@ -2,12 +2,12 @@
  * Stand-in for the OLAP client API type oracle.express.olapi.transaction.ExpressTransactionProvider
  * (the OLAP server's client library can't be had here). Written for this project from its callers:
  * it holds the current transaction, which starts as a new top-level one. Subtransactions nest;
- * committing or rolling back one makes its parent current again, and ending a top-level one begins
- * a new top-level one.
+ * committing or rolling back the current transaction makes its parent current again, and the
+ * transaction stays usable (its callers make it current again for their next change). Only
+ * Transaction.rollback ends a transaction.
  */
 package oracle.express.olapi.transaction;
 
-import oracle.olapi.transaction.NotCommittableException;
 import oracle.olapi.transaction.NotPreparedException;
 import oracle.olapi.transaction.Transaction;
 import oracle.olapi.transaction.TransactionInactiveException;
@@ -15,7 +15,7 @@ import oracle.olapi.transaction.TransactionProvider;
 
 public class ExpressTransactionProvider implements TransactionProvider
 {
-  static final int ACTIVE = 0, PREPARED = 1, COMMITTED = 2, ROLLED_BACK = 3;
+  static final int ACTIVE = 0, PREPARED = 1, ROLLED_BACK = 3;
   private static int s_lastNumber;
 
   /** A transaction of this provider. */
@@ -24,7 +24,6 @@ public class ExpressTransactionProvider implements TransactionProvider
     final ExpressTransaction m_parent;
     final int m_number;
     int m_status = ACTIVE;
-    int m_activeChildren;
 
     ExpressTransaction(ExpressTransaction parent)
     {
@@ -33,8 +32,6 @@ public class ExpressTransactionProvider implements TransactionProvider
       {
         m_number = ++s_lastNumber;
       }
-      if (parent != null)
-        parent.m_activeChildren++;
     }
 
     public synchronized int getStatus()
@@ -44,16 +41,9 @@ public class ExpressTransactionProvider implements TransactionProvider
 
     public synchronized void rollback()
     {
-      if (m_status == COMMITTED || m_status == ROLLED_BACK)
+      if (m_status == ROLLED_BACK)
         throw new TransactionInactiveException("transaction " + this + " has ended");
-      end(ROLLED_BACK);
-    }
-
-    void end(int status)
-    {
-      m_status = status;
-      if (m_parent != null)
-        m_parent.m_activeChildren--;
+      m_status = ROLLED_BACK;
     }
 
     public String toString()
@@ -81,7 +71,7 @@ public class ExpressTransactionProvider implements TransactionProvider
   private ExpressTransaction active()
   {
     ExpressTransaction t = (ExpressTransaction)m_current;
-    if (t.m_status == COMMITTED || t.m_status == ROLLED_BACK)
+    if (t.m_status == ROLLED_BACK)
       throw new TransactionInactiveException("the current transaction " + t + " has ended");
     return t;
   }
@@ -94,10 +84,7 @@ public class ExpressTransactionProvider implements TransactionProvider
 
   public synchronized void prepareCurrentTransaction()
   {
-    ExpressTransaction t = active();
-    if (t.m_activeChildren > 0)
-      throw new NotCommittableException("transaction " + t + " has active subtransactions");
-    t.m_status = PREPARED;
+    active().m_status = PREPARED;
   }
 
   public synchronized void commitCurrentTransaction()
@@ -105,14 +92,16 @@ public class ExpressTransactionProvider implements TransactionProvider
     ExpressTransaction t = active();
     if (t.m_status != PREPARED)
       throw new NotPreparedException("transaction " + t + " is not prepared");
-    t.end(COMMITTED);
-    m_current = t.m_parent != null ? t.m_parent : new ExpressTransaction(null);
+    t.m_status = ACTIVE;
+    if (t.m_parent != null)
+      m_current = t.m_parent;
   }
 
   public synchronized void rollbackCurrentTransaction()
   {
     ExpressTransaction t = active();
-    t.rollback();
-    m_current = t.m_parent != null ? t.m_parent : new ExpressTransaction(null);
+    t.m_status = ACTIVE;
+    if (t.m_parent != null)
+      m_current = t.m_parent;
   }
 }

@@ -1367,7 +1367,11 @@ abstract class Definition
     {
       List<List<Row>> operandRows = new ArrayList<>();
       for (Source s : m_operands)
-        operandRows.add(s.m_def.eval(env));
+      {
+        List<Row> rows = s.m_def.eval(env);
+        // an operand with no value (and no outputs) takes part as NA
+        operandRows.add(rows.isEmpty() && s.m_def.outputs().isEmpty() ? single(null) : rows);
+      }
       List<Row> rows = new ArrayList<>();
       combine(0, operandRows, new Object[outputs().size()], new boolean[outputs().size()], new Object[m_operands.length], rows);
       return rows;
