@@ -4,10 +4,15 @@
  * it holds the current transaction, which starts as a new top-level one. Subtransactions nest;
  * committing or rolling back the current transaction makes its parent current again, and the
  * transaction stays usable (its callers make it current again for their next change). Only
- * Transaction.rollback ends a transaction.
+ * Transaction.rollback ends a transaction. A transaction keeps the states of templates set in it:
+ * committing hands them to the parent, rolling back drops them.
  */
 package oracle.express.olapi.transaction;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import oracle.olapi.data.source.Template;
 import oracle.olapi.transaction.NotPreparedException;
 import oracle.olapi.transaction.Transaction;
 import oracle.olapi.transaction.TransactionInactiveException;
@@ -24,6 +29,7 @@ public class ExpressTransactionProvider implements TransactionProvider
     final ExpressTransaction m_parent;
     final int m_number;
     int m_status = ACTIVE;
+    final Map<Object, Object> m_states = new IdentityHashMap<>();
 
     ExpressTransaction(ExpressTransaction parent)
     {
@@ -44,6 +50,8 @@ public class ExpressTransactionProvider implements TransactionProvider
       if (m_status == ROLLED_BACK)
         throw new TransactionInactiveException("transaction " + this + " has ended");
       m_status = ROLLED_BACK;
+      m_states.clear();
+      Template.stateChanged();
     }
 
     public String toString()
@@ -66,6 +74,31 @@ public class ExpressTransactionProvider implements TransactionProvider
   public synchronized void setCurrentTransaction(Transaction transaction)
   {
     m_current = transaction;
+    Template.stateChanged();
+  }
+
+  /** The stand-in's own: whether the current transaction or a parent of it keeps a state for key. */
+  public synchronized boolean hasEngineState(Object key)
+  {
+    for (ExpressTransaction t = (ExpressTransaction)m_current; t != null; t = t.m_parent)
+      if (t.m_states.containsKey(key))
+        return true;
+    return false;
+  }
+
+  /** The stand-in's own: the state for key that the current transaction sees. */
+  public synchronized Object getEngineState(Object key)
+  {
+    for (ExpressTransaction t = (ExpressTransaction)m_current; t != null; t = t.m_parent)
+      if (t.m_states.containsKey(key))
+        return t.m_states.get(key);
+    return null;
+  }
+
+  /** The stand-in's own: keeps a state for key in the current transaction. */
+  public synchronized void setEngineState(Object key, Object state)
+  {
+    ((ExpressTransaction)m_current).m_states.put(key, state);
   }
 
   private ExpressTransaction active()
@@ -94,14 +127,21 @@ public class ExpressTransactionProvider implements TransactionProvider
       throw new NotPreparedException("transaction " + t + " is not prepared");
     t.m_status = ACTIVE;
     if (t.m_parent != null)
+    {
+      t.m_parent.m_states.putAll(t.m_states);
+      t.m_states.clear();
       m_current = t.m_parent;
+    }
+    Template.stateChanged();
   }
 
   public synchronized void rollbackCurrentTransaction()
   {
     ExpressTransaction t = active();
     t.m_status = ACTIVE;
+    t.m_states.clear();
     if (t.m_parent != null)
       m_current = t.m_parent;
+    Template.stateChanged();
   }
 }

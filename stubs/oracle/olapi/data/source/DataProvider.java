@@ -134,6 +134,15 @@ public abstract class DataProvider
     return source;
   }
 
+  /**
+   * The stand-in's own (not an API member): the transaction provider whose transactions keep the
+   * states of this provider's templates, or null.
+   */
+  protected oracle.olapi.transaction.TransactionProvider getEngineTransactionProvider()
+  {
+    return null;
+  }
+
   /** Drops the Sources made by getEngineSource (the stand-in's own, for a closing provider). */
   protected synchronized void clearEngineSources()
   {

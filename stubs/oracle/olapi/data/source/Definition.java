@@ -107,8 +107,12 @@ abstract class Definition
 
   // ---------------------------------------------------------------- structure
 
+  /** The template generation the cached inputs and outputs were worked out in. */
+  private int m_generation = -1;
+
   List<Source> inputs()
   {
+    check();
     if (m_inputs == null)
       m_inputs = computeInputs();
     return m_inputs;
@@ -116,9 +120,21 @@ abstract class Definition
 
   List<Source> outputs()
   {
+    check();
     if (m_outputs == null)
       m_outputs = computeOutputs();
     return m_outputs;
+  }
+
+  private void check()
+  {
+    int g = Template.generation();
+    if (g != m_generation)
+    {
+      m_inputs = null;
+      m_outputs = null;
+      m_generation = g;
+    }
   }
 
   List<Source> computeInputs()
@@ -196,7 +212,17 @@ abstract class Definition
   /** A Source of the class for the definition's values. */
   static Source make(DataProvider dp, Definition d)
   {
-    switch (d.valueType())
+    String valueType;
+    try
+    {
+      valueType = d.valueType();
+    }
+    catch (RuntimeException e)
+    {
+      // a template whose state makes no Source yet
+      valueType = "SOURCE";
+    }
+    switch (valueType)
     {
       case "NUMBER": case "INTEGER": case "DOUBLE": case "FLOAT": case "SHORT": return new NumberSource(dp, d);
       case "STRING": return new StringSource(dp, d);
@@ -474,6 +500,46 @@ abstract class Definition
       }
       return single(m_measure.values.get(key));
     }
+  }
+
+  /** A template's Source: what the template's generator makes of the state current when it is used. */
+  static final class Dynamic extends Definition
+  {
+    private final Template m_template;
+    private final SourceGenerator m_generator;
+    private Source m_generated;
+    private Object m_generatedFrom;
+    private int m_generatedAt = -1;
+
+    Dynamic(Template template, SourceGenerator generator)
+    {
+      m_template = template;
+      m_generator = generator;
+    }
+
+    synchronized Source current()
+    {
+      oracle.olapi.transaction.metadataStateManager.MetadataState state = m_template.getState();
+      int g = Template.generation();
+      if (m_generated == null || m_generatedFrom != state || m_generatedAt != g)
+      {
+        m_generated = m_generator.generateSource(state);
+        m_generatedFrom = state;
+        m_generatedAt = g;
+      }
+      if (m_generated == null)
+        throw new IllegalStateException("the template made no Source");
+      return m_generated;
+    }
+
+    List<Source> computeInputs() { return current().m_def.inputs(); }
+    List<Source> computeOutputs() { return current().m_def.outputs(); }
+    Source type() { return current().m_def.type(); }
+    Source lineageParent() { return current(); }
+    String valueType() { return current().m_def.valueType(); }
+    boolean singleValued() { return current().m_def.singleValued(); }
+    List<Source> elementSources() { return current().m_def.elementSources(); }
+    List<Row> eval(Env env) { return current().m_def.eval(env); }
   }
 
   // ---------------------------------------------------------------- constants, lists, ranges

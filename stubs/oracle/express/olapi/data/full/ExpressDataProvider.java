@@ -103,6 +103,11 @@ public class ExpressDataProvider extends DataProvider
     m_sourceExpressionFactory = factory;
   }
 
+  protected oracle.olapi.transaction.TransactionProvider getEngineTransactionProvider()
+  {
+    return m_transactionProvider;
+  }
+
   /** Releases the workspace and the Sources made over it; the connection stays open. */
   public synchronized void close()
   {
