@@ -9,6 +9,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import oracle.dss.appmodule.client.BISession;
+import oracle.dss.appmodule.client.JboContainer;
 import oracle.dss.appmodule.common.CallbackObject;
 import oracle.dss.connection.common.ConnectionException;
 import oracle.dss.dataSource.common.EventList;
@@ -21,6 +22,11 @@ import oracle.dss.metadataManager.common.MetadataManagerServices;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.ErrorHandler;
 import oracle.dss.util.ErrorHandlerCallback;
+import oracle.dss.util.persistence.Persistable;
+import oracle.dss.util.persistence.Reference;
+import oracle.dss.util.persistence.ReferenceResolver;
+
+import oracle.jbo.ComponentObject;
 
 import org.omg.CORBA.ORB;
 
@@ -32,7 +38,7 @@ import org.omg.CORBA.ORB;
  * listeners of the client query of the same ID.
  */
 public class QueryManager implements oracle.dss.dataSource.common.QueryManager, CallbackObject,
-  ErrorHandlerCallback, Serializable
+  ErrorHandlerCallback, JboContainer, ReferenceResolver, Serializable
 {
   /** Definition name of the server component. */
   private static final String COMPONENT_DEF = "oracle.dss.appmodule.QueryManager";
@@ -84,6 +90,14 @@ public class QueryManager implements oracle.dss.dataSource.common.QueryManager, 
     m_proxy.setCallbackObject(this);
     if (m_metadataManager != null)
       _setProxyMetadataManager();
+  }
+
+  /**
+   * The server component, which catalogs use to resolve the references of queries.
+   */
+  public ComponentObject getComponentObject()
+  {
+    return (ComponentObject)m_proxy;
   }
 
   public BISession getSession()
@@ -247,6 +261,14 @@ public class QueryManager implements oracle.dss.dataSource.common.QueryManager, 
   public Query getQuery(int id)
   {
     return (Query)m_queries.get(Integer.valueOf(id));
+  }
+
+  /**
+   * @return the query of the reference's ID
+   */
+  public Persistable resolveReference(Reference ref)
+  {
+    return (ref == null) ? null : getQuery(ref.getInt());
   }
 
   public Enumeration getQueries()

@@ -44,6 +44,9 @@ import oracle.dss.util.persistence.GUIDConverter;
 import oracle.dss.util.persistence.ObjectScope;
 import oracle.dss.util.persistence.Persistable2;
 import oracle.dss.util.persistence.PersistableAttributes;
+import oracle.dss.util.persistence.Reference;
+import oracle.dss.util.persistence.ReferenceResolver;
+import oracle.dss.util.persistence.Referenceable;
 import oracle.dss.util.persistence.XMLContext;
 import oracle.dss.util.persistence.XMLizable;
 import oracle.dss.util.xml.ObjectNode;
@@ -62,7 +65,7 @@ import org.omg.CORBA.ORB;
  * context.
  */
 public abstract class Query implements Serializable, Cloneable, QueryContext, Persistable2, XMLizable, Anonymizer,
-  WritebackWorker
+  WritebackWorker, Referenceable
 {
   /** Pivot: place the moved dimension after the target. */
   public static final int PIVOT_AFTER = 0;
@@ -74,7 +77,7 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
 
   protected transient BaseOperationQueue m_opQueue;
   public PropertySupport m_propSupport = new PropertySupport(this);
-  public MapSupport m_mapSupport;
+  public MapSupport m_mapSupport = new MapSupport(this);
   protected transient ListenerLists m_listeners = new ListenerLists();
   protected transient Hashtable m_mdObjectCache = new Hashtable();
   /** True while a state restored from XML waits for the database. */
@@ -100,6 +103,8 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   private transient DataAccess m_dataAccess;
   /** The data directors created on this query, with their listener adapters. */
   private transient Vector m_directors = new Vector();
+  /** The reference a catalog gave this query, or null. */
+  private transient Reference m_reference;
 
   public Query()
   {
@@ -1342,6 +1347,38 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   public boolean areWeMigrating()
   {
     return m_migrationFlag != null && m_converter != null;
+  }
+
+  /**
+   * The reference a catalog keeps for this query: its ID with the query manager that resolves
+   * it to the query object that evaluates it.
+   */
+  public Reference getReference()
+  {
+    if (m_reference != null)
+      return m_reference;
+    return (getID() < 0) ? null : new Reference(getID());
+  }
+
+  public void setReference(Reference ref)
+  {
+    m_reference = ref;
+  }
+
+  /**
+   * @return the query manager, which resolves the reference
+   */
+  public ReferenceResolver getReferenceResolver()
+  {
+    return (getQueryManager() instanceof ReferenceResolver) ? (ReferenceResolver)getQueryManager() : null;
+  }
+
+  /**
+   * A query is loaded from a catalog only bound to the query object that evaluates it.
+   */
+  public boolean mustResolveOnLoad()
+  {
+    return true;
   }
 
   public PersistableAttributes getPersistableAttributes(PersistableAttributes attrs)

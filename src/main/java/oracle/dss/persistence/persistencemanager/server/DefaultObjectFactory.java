@@ -16,5 +16,7 @@ public class DefaultObjectFactory extends oracle.dss.persistence.persistencemana
   public DefaultObjectFactory(ErrorHandler eh, ApplicationModule module) {
     super(eh);
     setObjectInstanceClassName("Folder", PersistenceManagerImpl.class.getName());
+    // the server side of a saved query is the query object that evaluates it
+    setObjectInstanceClassName("Query", "oracle.dss.dataSource.QueryServer");
   }
 }
