@@ -8,7 +8,7 @@ import oracle.olapi.transaction.metadataStateManager.MetadataState;
  * Produces the source of a template from one of its states. A template calls its generator each
  * time its source is asked for, so the source always follows the current state.
  */
-public abstract class BaseTemplateGenerator
+public abstract class BaseTemplateGenerator implements oracle.olapi.data.source.SourceGenerator
 {
     private DataProvider m_dataProvider;
 

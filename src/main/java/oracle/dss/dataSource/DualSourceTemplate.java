@@ -11,6 +11,7 @@ import oracle.olapi.transaction.metadataStateManager.MetadataState;
 public abstract class DualSourceTemplate extends SourceTemplate
 {
     private BaseTemplateGenerator m_cumulativeGenerator;
+    private Source m_cumulativeSource;
 
     public DualSourceTemplate(BaseTemplateGenerator gen, BaseTemplateGenerator cumulativeGen,
                               MetadataState state, DataProvider dp)
@@ -23,6 +24,8 @@ public abstract class DualSourceTemplate extends SourceTemplate
     {
         if (m_cumulativeGenerator == null)
             return getSource();
-        return m_cumulativeGenerator.generateSource(getState());
+        if (m_cumulativeSource == null)
+            m_cumulativeSource = createDynamicSource(m_cumulativeGenerator);
+        return m_cumulativeSource;
     }
 }
