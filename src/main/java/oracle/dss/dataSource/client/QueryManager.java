@@ -287,6 +287,21 @@ public class QueryManager implements oracle.dss.dataSource.common.QueryManager, 
       ((Query)queries.get(i)).close();
   }
 
+  /**
+   * Closes the open queries and releases the server component.
+   */
+  public void close()
+  {
+    java.util.Vector open = new java.util.Vector();
+    for (Enumeration e = m_queries.elements(); e.hasMoreElements();)
+      open.addElement(e.nextElement());
+    closeQueries(open);
+    m_queries.clear();
+    if (m_proxy != null)
+      m_proxy.close();
+    m_proxy = null;
+  }
+
   public void listOpenQueries()
   {
     for (Enumeration e = m_queries.keys(); e.hasMoreElements();)

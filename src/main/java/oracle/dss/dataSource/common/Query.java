@@ -696,6 +696,9 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       return null;
     if (cursor.getQuery() == null)
       cursor.setQuery(this);
+    // a new cursor over a reused cursor manager takes the manager from the cursor it replaces
+    if (m_cubeCursor != null && m_cubeCursor != cursor && !cursor.m_initialized)
+      cursor.transferCursorManager(m_cubeCursor);
     initCursor(cursor);
     QueryDataDirector director = cursor.getDataDirector();
     if (director == null)
