@@ -73,10 +73,31 @@ public class SpecifiedCursorManager
     m_inputSources = inputSources != null ? inputSources : new Source[0];
   }
 
-  /** False: the specification's changes (fetch sizes, parent calculations) apply to the next cursors made. */
+  /**
+   * True when the Source (a template's dynamic Source may change) no longer has the outputs that the
+   * specification's cursor tree was made for; updateSpecification with a specification made anew
+   * fits them again.
+   */
   public boolean isSpecificationUpdateNeeded()
   {
-    return false;
+    return !shape(m_specification.getRootCursorSpecification()).equals(shape(m_specification.getSource()));
+  }
+
+  private static String shape(CursorSpecification spec)
+  {
+    StringBuilder sb = new StringBuilder("(");
+    if (spec instanceof CompoundCursorSpecification)
+      for (Object o : ((CompoundCursorSpecification)spec).getOutputs())
+        sb.append(shape((CursorSpecification)o));
+    return sb.append(')').toString();
+  }
+
+  private static String shape(Source source)
+  {
+    StringBuilder sb = new StringBuilder("(");
+    for (Source o : source.m_def.outputs())
+      sb.append(shape(o));
+    return sb.append(')').toString();
   }
 
   public void updateSpecification(CursorManagerSpecification specification)
