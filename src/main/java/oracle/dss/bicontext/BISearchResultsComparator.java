@@ -103,6 +103,9 @@ public class BISearchResultsComparator implements BIComparator
     if (attributes == null)
       return null;
     Attribute attribute = attributes.get(attributeID);
+    // an object without a label (a file catalog keeps none) is shown and sorted by its name
+    if (attribute == null && "object_label".equals(attributeID))
+      attribute = attributes.get("object_name");
     try
     {
       return attribute != null ? attribute.get() : null;

@@ -25,7 +25,9 @@ import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
 import oracle.cabo.ui.beans.layout.PageLayoutBean;
 import oracle.dss.bicontext.BIContext;
-import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.security.BIUser;
+import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
 import oracle.dss.persistence.util.MIMEPersistable;
 import oracle.dss.thin.beans.BaseThinBeanUI;
 import oracle.dss.thin.beans.CaboUtils;
@@ -60,7 +62,7 @@ import oracle.dss.thin.beans.util.MsgBox;
  * handleEvent), writes its page as HTML and saves its state string for the next request.
  *
  * <pre>
- * ThinBeanRequest BEAN -i CATALOG_DIR [-u USER] [-p PASSWORD -h HOST -po PORT -sid SID]
+ * ThinBeanRequest BEAN -i CATALOG_DIR [-u USER] [-lu LOGIN_USER] [-p PASSWORD -h HOST -po PORT -sid SID]
  *                 [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...]
  * </pre>
  * BEAN is explorer, tree, save, properties, privileges, msgbox, lov or rotate. The database
@@ -166,21 +168,30 @@ public class ThinBeanRequest
     out.flush();
   }
 
-  /** Opens the file catalog as the catalog tools do. */
+  /** Opens the file catalog as the catalog explorer does: through a local session. */
   static BIContext openCatalog(Map<String, String> options) throws Exception
   {
+    String user = options.get("u") != null ? options.get("u") : "BIUSER";
+    String loginUser = options.get("lu") != null ? options.get("lu") : user;
     Hashtable env = new Hashtable();
+    env.put("java.naming.factory.initial", "oracle.dss.persistence.persistencemanager.client.InitPersistenceManagerFactory");
+    env.put("user_name", user);
+    env.put(Context.SECURITY_PRINCIPAL, loginUser);
     env.put("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
     env.put("path", options.get("i"));
-    String user = options.get("u") != null ? options.get("u") : "BIUSER";
-    env.put(Context.SECURITY_PRINCIPAL, user);
     if (options.get("h") != null && options.get("po") != null && options.get("sid") != null && options.get("p") != null)
     {
       Class.forName("oracle.jdbc.driver.OracleDriver");
       env.put("olap_jdbc_connection", DriverManager.getConnection(
-        "jdbc:oracle:thin:@" + options.get("h") + ":" + options.get("po") + ":" + options.get("sid"),
-        options.get("dbu") != null ? options.get("dbu") : "bicat", options.get("p")));
+        "jdbc:oracle:thin:@" + options.get("h") + ":" + options.get("po") + ":" + options.get("sid"), user, options.get("p")));
     }
+    BIUser biUser = new BIUser(loginUser);
+    env.put("user", biUser);
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(biUser);
+    session.connect();
+    env.put("session", session);
     return new InitialPersistenceManager(env);
   }
 

@@ -1,0 +1,142 @@
+package oracle.dss.thin.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.dss.bicontext.BIContext;
+import oracle.dss.persistence.util.MIMEPersistable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J37 and J38 as the example runs them: each request makes a new bean, restores its state from
+ * the state file, handles the parameters and writes the page.
+ */
+public class ThinBeanRequestTest
+{
+  @TempDir
+  Path tmp;
+
+  private BIContext catalog;
+  private final Map<String, String> options = new HashMap<>();
+
+  private String request(String bean, String stateName, String... params) throws Exception
+  {
+    ThinBeanRequest.ParameterProvider qpp = new ThinBeanRequest.ParameterProvider();
+    for (String p : params)
+      qpp.add(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+    StringWriter out = new StringWriter();
+    ThinBeanRequest.run(ThinBeanRequest.createBean(bean, catalog, options), qpp, tmp.resolve(stateName).toFile(), out);
+    return out.toString();
+  }
+
+  private void openCatalog() throws Exception
+  {
+    System.setProperty("standin.db.dir", tmp.resolve("db").toString());
+    Map<String, String> open = new HashMap<>();
+    open.put("i", Files.createDirectories(tmp.resolve("cat")).toString());
+    open.put("u", "bicat");
+    open.put("p", "bicat");
+    open.put("h", "localhost");
+    open.put("po", "1521");
+    open.put("sid", "catalog");
+    catalog = ThinBeanRequest.openCatalog(open);
+    catalog.createSubcontext("reports");
+    catalog.createSubcontext("reports/q1");
+  }
+
+  private static String text(BIContext catalog, String name) throws Exception
+  {
+    return (String) ((MIMEPersistable) catalog.lookup(name)).getContent("text", "plain");
+  }
+
+  @Test
+  public void explorerSavePropertiesJob() throws Exception
+  {
+    openCatalog();
+    assertTrue(request("explorer", "ed").contains(">reports</a>"));
+    String html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
+    assertTrue(html.contains("Folder: reports") && html.contains(">q1</a>"), html);
+
+    // new folder: an empty name is refused with the code's message, then one is made
+    assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_newFolder").contains("<h1>New Folder</h1>"));
+    html = request("explorer", "ed", "source=ed", "bi_cPath=ed$props", "event=bi_applyProps", "bi_sNameed$props=");
+    assertTrue(html.contains("Enter a name.") && html.contains("messageBox error"), html);
+    request("explorer", "ed", "source=ed", "bi_cPath=ed$props", "event=bi_applyProps", "bi_sNameed$props=q2");
+    assertTrue(new File(tmp.toFile(), "cat/reports/q2").isDirectory());
+
+    // save, then save again under the same name: the replace prompt, then the replacement
+    options.put("text", "first text");
+    request("save", "save", "source=save", "bi_cPath=save", "event=bi_save", "bi_sNamesave=note",
+            "bi_descsave=first", "bi_locsave=reports", "bi_overwrite=no");
+    assertEquals("first text", text(catalog, "reports/note"));
+    options.put("text", "second text");
+    html = request("save", "save", "source=save", "bi_cPath=save", "event=bi_save", "bi_sNamesave=note",
+                   "bi_locsave=reports", "bi_overwrite=no");
+    assertTrue(html.contains("An object named reports/note exists"), html);
+    assertEquals("first text", text(catalog, "reports/note"));
+    request("save", "save", "source=save", "bi_cPath=save$sct", "event=bi_save", "bi_sNamesave$sct=note",
+            "bi_locsave$sct=reports", "bi_overwritesave$sct=yes");
+    assertEquals("second text", text(catalog, "reports/note"));
+
+    // properties: the name, description and keywords shown, then changed
+    options.put("object", "reports/note");
+    html = request("properties", "props");
+    assertTrue(html.contains("name=\"bi_sNameprops\" value=\"note\""), html);
+    request("properties", "props", "source=props", "bi_cPath=props", "event=bi_applyProps",
+            "bi_sNameprops=memo", "bi_descprops=a memo", "bi_keysprops=k1");
+    assertEquals("a memo", catalog.getAttributes("reports/memo").get("description").get());
+
+    // search, copy, move, delete, go up
+    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_search", "bi_crted=description", "bi_stred=MEMO");
+    assertTrue(html.contains("Search results for &quot;MEMO&quot;") && html.contains(">memo</a>") && !html.contains(">q1</a>"), html);
+    request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
+    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=sort", "value=object_label", "state=ascending");
+    assertTrue(html.indexOf(">q2</a>") < html.indexOf(">q1</a>") && html.indexOf(">memo</a>") > 0, html);
+    assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_copy", "bi_fpName=reports/memo", "bi_oType=MIME")
+               .contains("Select the folder to copy reports/memo into."));
+    request("explorer", "ed", "source=ed", "bi_cPath=ed$ed", "event=bi_submitFolder", "bi_loc=reports/q1",
+            "bi_sfaction=bi_copy", "bi_fpName=reports/memo", "bi_oType=MIME");
+    request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_move", "bi_fpName=reports/memo", "bi_oType=MIME");
+    request("explorer", "ed", "source=ed", "bi_cPath=ed$ed", "event=bi_submitFolder", "bi_loc=reports/q2",
+            "bi_sfaction=bi_move", "bi_fpName=reports/memo", "bi_oType=MIME");
+    assertEquals("second text", text(catalog, "reports/q1/memo"));
+    assertEquals("second text", text(catalog, "reports/q2/memo"));
+    request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_delete", "bi_fpName=reports/q1", "bi_oType=Folder");
+    assertFalse(new File(tmp.toFile(), "cat/reports/q1").exists());
+    assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports/q2")
+               .contains("Folder: q2"));
+    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
+    assertTrue(html.contains("Folder: reports") && html.contains(">q2</a>") && !html.contains(">q1</a>"), html);
+  }
+
+  @Test
+  public void lovMessageBoxPageLayoutJob() throws Exception
+  {
+    openCatalog();
+    // the LOV window without a LOV, then its filter event sets one
+    assertTrue(request("lov", "lov").contains("No list of values is available."));
+    String html = request("lov", "lov", "source=lov", "bi_cPath=lov", "event=lovFilter", "bi_lovSource=ed", "bi_lovCP=ed");
+    assertTrue(html.contains("var _LovLI=\"ed0\";") && html.contains(">reports</a>"), html);
+
+    // the message box: page title, message type, status and one button per event with its script
+    options.put("text", "thinWarning");
+    html = request("msgbox", "box");
+    assertTrue(html.contains("<h1 class=\"confirmation\">Confirmation</h1>") && html.contains(">Warning</span>"), html);
+    assertTrue(html.contains("function msgBbi_applyDlg(){") && html.contains("onclick=\"msgBbi_applyDlg();return false;\""), html);
+    assertTrue(html.contains(">Yes</button>") && html.contains(">No</button>"), html);
+
+    // the pivot dialog: its page, and its cancel event as a dialog event
+    html = request("rotate", "rotate");
+    assertTrue(html.contains("<h1>Layout</h1>") && html.contains("class=\"AdvancedRotate\""), html);
+  }
+}
