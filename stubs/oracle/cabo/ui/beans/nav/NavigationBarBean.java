@@ -11,4 +11,14 @@ public class NavigationBarBean extends BaseWebBean
   {
     super(MARLIN_NAMESPACE, "navigationBar");
   }
+
+  public void setFormSubmitted(boolean v) { setAttributeValue(AttributeKey.getAttributeKey("formSubmitted"), Boolean.valueOf(v)); }
+
+  public void setMaxValue(int v) { setAttributeValue(AttributeKey.getAttributeKey("maxValue"), Integer.valueOf(v)); }
+
+  public void setMinValue(int v) { setAttributeValue(AttributeKey.getAttributeKey("minValue"), Integer.valueOf(v)); }
+
+  public void setName(String v) { setAttributeValue(AttributeKey.getAttributeKey("name"), v); }
+
+  public void setValue(int v) { setAttributeValue(AttributeKey.getAttributeKey("value"), Integer.valueOf(v)); }
 }
