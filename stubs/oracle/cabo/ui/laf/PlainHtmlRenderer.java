@@ -216,10 +216,18 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
     if (filter != null)
       filter.render(rc);
     UINode selection = node.getNamedChild(rc, "tableSelection");
-    if (selection != null)
+    String select = null;
+    if (selection != null && "singleSelection".equals(selection.getLocalName()))
+      select = "radio";
+    else if (selection != null && "multipleSelection".equals(selection.getLocalName()))
+      select = "checkbox";
+    else if (selection != null)
       selection.render(rc);
+    String name = str(rc, node, NAME_ATTR);
     open(rc, node, "table", "summary", str(rc, node, key("summary")));
     w.write("\n<tr>");
+    if (select != null)
+      w.write("<th></th>");
     Object headerData = node.getAttributeValue(rc, key("columnHeaderData"));
     UINode headerStamp = node.getNamedChild(rc, "columnHeaderStamp");
     int count = node.getIndexedChildCount(rc);
@@ -245,6 +253,9 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         try
         {
           w.write("<tr>");
+          // the selection: one input per row, sent as TABLE:selected with the row's index
+          if (select != null)
+            w.write("<td><input type=\"" + select + "\" name=\"" + esc(name) + ":selected\" value=\"" + r + "\"></td>");
           for (int i = 0; i < count; i++)
           {
             UINode column = node.getIndexedChild(rc, i);
@@ -264,6 +275,8 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       }
     }
     w.write("</table>\n");
+    if (select != null && data instanceof DataObjectList)
+      w.write("<input type=\"hidden\" name=\"" + esc(name) + ":length\" value=\"" + ((DataObjectList) data).getLength() + "\">\n");
   }
 
   private void stamp(RenderingContext rc, UINode stamp, DataObject data) throws IOException

@@ -11,4 +11,6 @@ public class SingleSelectionBean extends BaseWebBean
   {
     super(MARLIN_NAMESPACE, "singleSelection");
   }
+
+  public static int getSelectedIndex(oracle.cabo.ui.data.DataObject data) { return SelectionUtils.getSelectedIndex(data); }
 }

@@ -1,0 +1,14 @@
+/* Stand-in for the outside web UI framework (oracle.cabo), written for this project from its callers: plain, called members only. */
+package oracle.cabo.ui.beans.table;
+
+import oracle.cabo.ui.AttributeKey;
+import oracle.cabo.ui.UINode;
+import oracle.cabo.ui.beans.BaseWebBean;
+
+public class MultipleSelectionBean extends BaseWebBean
+{
+  public MultipleSelectionBean()
+  {
+    super(MARLIN_NAMESPACE, "multipleSelection");
+  }
+}
