@@ -305,7 +305,10 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       try
       {
         w.write("<li>");
-        children(rc, node);
+        if (node.getIndexedChildCount(rc) > 0)
+          children(rc, node);
+        else
+          treeNode(rc, item);
         Object sub = item.selectValue(rc, "nodes");
         if (sub instanceof DataObjectList && sub != item)
           tree(rc, node, (DataObjectList) sub);
@@ -317,6 +320,31 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       }
     }
     w.write("</ul>\n");
+  }
+
+  /**
+   * A tree node without a stamp: its expand or collapse link (by "expandable"), its icon and a
+   * link with its text to its destination; a selected node is marked.
+   */
+  private void treeNode(RenderingContext rc, DataObject item) throws IOException
+  {
+    Writer w = rc.getWriter();
+    Object expandable = item.selectValue(rc, "expandable");
+    if ("collapsed".equals(expandable))
+      w.write("<a class=\"expand\" href=\"" + esc(text(item.selectValue(rc, "expandDestination"))) + "\">+</a> ");
+    else if ("expanded".equals(expandable))
+      w.write("<a class=\"collapse\" href=\"" + esc(text(item.selectValue(rc, "collapseDestination"))) + "\">-</a> ");
+    Object icon = item.selectValue(rc, "icon");
+    if (icon != null)
+      w.write("<img src=\"" + esc(icon.toString()) + "\" alt=\"\"> ");
+    boolean selected = Boolean.TRUE.equals(item.selectValue(rc, "selected"));
+    w.write("<a" + (selected ? " class=\"selected\"" : "") + " href=\"" + esc(text(item.selectValue(rc, "destination"))) + "\">");
+    w.write(esc(text(item.selectValue(rc, TEXT_ATTR.getAttributeName()))) + "</a>");
+  }
+
+  private static String text(Object value)
+  {
+    return value == null ? "" : value.toString();
   }
 
   private void inlineMessage(RenderingContext rc, UINode node) throws IOException

@@ -63,8 +63,10 @@ import oracle.dss.thin.beans.util.MsgBox;
  *
  * <pre>
  * ThinBeanRequest BEAN -i CATALOG_DIR [-u USER] [-lu LOGIN_USER] [-p PASSWORD -h HOST -po PORT -sid SID]
- *                 [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...]
+ *                 [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...] [-- NAME=VALUE ...]
  * </pre>
+ * Parameter groups separated by "--" are requests handled in turn on the same bean, each after
+ * the page was rendered, as by a host that keeps the bean between requests.
  * BEAN is explorer, tree, save, properties, privileges, msgbox, lov or rotate. The database
  * options name the database that hands out the ids of new catalog objects. Events the bean
  * fires are printed on standard error.
@@ -81,11 +83,15 @@ public class ThinBeanRequest
   public static void main(String[] args) throws Exception
   {
     Map<String, String> options = new LinkedHashMap<>();
+    List<ParameterProvider> requests = new ArrayList<>();
     ParameterProvider qpp = new ParameterProvider();
+    requests.add(qpp);
     String beanType = null;
     for (int i = 0; i < args.length; i++)
     {
-      if (args[i].startsWith("-") && i + 1 < args.length)
+      if (args[i].equals("--"))
+        requests.add(qpp = new ParameterProvider());
+      else if (args[i].startsWith("-") && i + 1 < args.length)
         options.put(args[i].substring(1), args[++i]);
       else if (args[i].indexOf('=') > 0)
         qpp.add(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
@@ -96,7 +102,7 @@ public class ThinBeanRequest
     {
       System.err.println("usage: ThinBeanRequest explorer|tree|save|properties|privileges|msgbox|lov|rotate"
                          + " -i CATALOG_DIR [-u USER] [-p PASSWORD -h HOST -po PORT -sid SID]"
-                         + " [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...]");
+                         + " [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...] [-- NAME=VALUE ...]");
       System.exit(1);
     }
     BIContext catalog = options.get("i") == null ? null : openCatalog(options);
@@ -105,7 +111,7 @@ public class ThinBeanRequest
     File stateFile = options.get("state") == null ? null : new File(options.get("state"));
     Writer out = options.get("o") == null ? new OutputStreamWriter(System.out, StandardCharsets.UTF_8)
                                           : new FileWriter(options.get("o"), StandardCharsets.UTF_8);
-    int result = run(bean, qpp, stateFile, out);
+    int result = run(bean, requests, stateFile, out);
     System.err.println("handleEvent: " + result);
     if (bean instanceof MsgBox && ((MsgBox) bean).getEvent() != null)
       System.err.println("msgbox " + ((MsgBox) bean).getEvent() + (((MsgBox) bean).isCanceled() ? " canceled" : ""));
@@ -118,14 +124,31 @@ public class ThinBeanRequest
    */
   public static int run(BaseThinBeanUI bean, QueryParameterProvider qpp, File stateFile, Writer out) throws Exception
   {
+    return run(bean, List.of(qpp), stateFile, out);
+  }
+
+  /**
+   * As run with one request, for several requests in turn on the same bean, as a host that keeps
+   * the bean between requests does; the page is written after the last.
+   *
+   * @return what handleEvent returned for the last request
+   */
+  public static int run(BaseThinBeanUI bean, List<? extends QueryParameterProvider> requests, File stateFile, Writer out) throws Exception
+  {
     bean.establishBaseState();
     if (stateFile != null && stateFile.length() > 0)
       bean.setStateString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8));
     int result = 1;
-    if (qpp.getQueryParameter("source") != null)
+    for (QueryParameterProvider qpp : requests)
     {
-      bean.processInput(qpp);
-      result = bean.handleEvent(qpp);
+      if (requests.size() > 1)
+        render(bean, Writer.nullWriter());
+      result = 1;
+      if (qpp.getQueryParameter("source") != null)
+      {
+        bean.processInput(qpp);
+        result = bean.handleEvent(qpp);
+      }
     }
     render(bean, out);
     if (stateFile != null)

@@ -8,7 +8,9 @@ import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import oracle.dss.bicontext.BIContext;
@@ -29,13 +31,20 @@ public class ThinBeanRequestTest
   private BIContext catalog;
   private final Map<String, String> options = new HashMap<>();
 
+  /** One request, or several separated by "--" on the same bean; the page after the last. */
   private String request(String bean, String stateName, String... params) throws Exception
   {
-    ThinBeanRequest.ParameterProvider qpp = new ThinBeanRequest.ParameterProvider();
+    List<ThinBeanRequest.ParameterProvider> requests = new ArrayList<>();
+    requests.add(new ThinBeanRequest.ParameterProvider());
     for (String p : params)
-      qpp.add(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+    {
+      if (p.equals("--"))
+        requests.add(new ThinBeanRequest.ParameterProvider());
+      else
+        requests.get(requests.size() - 1).add(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+    }
     StringWriter out = new StringWriter();
-    ThinBeanRequest.run(ThinBeanRequest.createBean(bean, catalog, options), qpp, tmp.resolve(stateName).toFile(), out);
+    ThinBeanRequest.run(ThinBeanRequest.createBean(bean, catalog, options), requests, tmp.resolve(stateName).toFile(), out);
     return out.toString();
   }
 
@@ -117,6 +126,11 @@ public class ThinBeanRequestTest
                .contains("Folder: q2"));
     html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
     assertTrue(html.contains("Folder: reports") && html.contains(">q2</a>") && !html.contains(">q1</a>"), html);
+
+    // the tree, kept between requests: expand a folder, select in it
+    html = request("tree", "tree", "--", "source=et", "bi_cPath=et", "event=bi_expand", "bi_fpName=reports",
+                   "--", "source=et", "bi_cPath=et", "event=bi_select", "bi_fpName=reports/q2");
+    assertTrue(html.matches("(?s).*>reports</a><ul><li>.*<a class=\"selected\" href=\"[^\"]*\">q2</a>.*"), html);
   }
 
   @Test
