@@ -92,6 +92,8 @@ public class ThinBeanRequestTest
     html = request("save", "save", "source=save", "bi_cPath=save", "event=bi_save", "bi_sNamesave=note",
                    "bi_locsave=reports", "bi_overwrite=no");
     assertTrue(html.contains("An object named reports/note exists"), html);
+    // the prompt's page: its location is the process of the page that opened it
+    assertTrue(html.contains("<div class=\"PageLocation\"><span class=\"OraLocation\">Save As</span></div>"), html);
     assertEquals("first text", text(catalog, "reports/note"));
     request("save", "save", "source=save", "bi_cPath=save$sct", "event=bi_save", "bi_sNamesave$sct=note",
             "bi_locsave$sct=reports", "bi_overwritesave$sct=yes");
