@@ -25,7 +25,4 @@ public interface UIConstants
 
   public static final String MESSAGE_TYPE_ERROR = "error";
   public static final String MESSAGE_TYPE_WARNING = "warning";
-  public static final String MESSAGE_TYPE_INFO = "info";
-  public static final String MESSAGE_TYPE_CONFIRMATION = "confirmation";
-  public static final String MESSAGE_TYPE_NONE = "none";
 }

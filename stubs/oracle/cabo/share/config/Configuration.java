@@ -11,7 +11,6 @@ public class Configuration
 {
   public static final String IMAGES_DIRECTORY = "imagesDirectory";
   public static final String BASE_DIRECTORY = "baseDirectory";
-  public static final String JSLIBS_DIRECTORY = "jslibsDirectory";
   private final Properties _settings;
 
   public Configuration(Properties settings) { _settings = settings == null ? new Properties() : settings; }

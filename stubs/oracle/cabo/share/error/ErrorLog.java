@@ -18,8 +18,4 @@ public class ErrorLog
   {
     _log.log(level <= 0 ? Level.SEVERE : Level.WARNING, message, t);
   }
-
-  public void logError(Throwable t) { _log.log(Level.WARNING, String.valueOf(t), t); }
-
-  public void logError(String message, Throwable t) { _log.log(Level.WARNING, message, t); }
 }

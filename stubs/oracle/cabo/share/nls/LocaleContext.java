@@ -18,6 +18,4 @@ public class LocaleContext
     String l = _locale.getLanguage();
     return ("ar".equals(l) || "iw".equals(l) || "he".equals(l)) ? READING_DIRECTION_RIGHT_TO_LEFT : READING_DIRECTION_LEFT_TO_RIGHT;
   }
-
-  public boolean isRightToLeft() { return getReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT; }
 }

@@ -67,7 +67,6 @@ public class BaseWebBean implements MutableUINode, UIConstants
 
   public void addIndexedChild(UINode child) { _children.add(child); }
   public void addIndexedChild(int index, UINode child) { _children.add(index, child); }
-  public void clearIndexedChildren() { _children.clear(); }
   public int getIndexedChildCount(RenderingContext context) { return _children.size(); }
   public UINode getIndexedChild(RenderingContext context, int index) { return _children.get(index); }
 
@@ -89,6 +88,4 @@ public class BaseWebBean implements MutableUINode, UIConstants
   public void setOnClick(String script) { setAttributeValue(ON_CLICK_ATTR, script); }
   public void setText(String text) { setAttributeValue(TEXT_ATTR, text); }
   public void setDisabled(boolean disabled) { setAttributeValue(DISABLED_ATTR, disabled ? Boolean.TRUE : null); }
-
-  protected static Object bool(boolean b) { return b ? Boolean.TRUE : Boolean.FALSE; }
 }

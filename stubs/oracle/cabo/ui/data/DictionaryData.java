@@ -20,8 +20,6 @@ public class DictionaryData implements DataObject
     else _table.put(key, value);
   }
 
-  public Object get(Object key) { return _table.get(key); }
-
   public Object selectValue(RenderingContext context, Object select)
   {
     return select == null ? null : _table.get(select);

@@ -4,17 +4,15 @@ import oracle.cabo.ui.UIConstants;
 
 /**
  * One message about a field of a thin bean: its type (error, warning...), the field's name
- * (the request parameter), the message, a longer description, the field's label and a
- * help location.
+ * (the request parameter), the message and the field's label. The page shows no longer
+ * description or help location.
  */
 public class BIMessage
 {
   private String m_messageType;
   private String m_name;
   private String m_message;
-  private String m_description;
   private String m_label;
-  private String m_help;
 
   public void setError(String name, String message, String description, String label, String help)
   {
@@ -31,9 +29,7 @@ public class BIMessage
     m_messageType = type;
     m_name = name;
     m_message = message;
-    m_description = description;
     m_label = label;
-    m_help = help;
   }
 
   public String getMessageType()
@@ -51,18 +47,8 @@ public class BIMessage
     return m_message;
   }
 
-  public String getDescription()
-  {
-    return m_description;
-  }
-
   public String getLabel()
   {
     return m_label;
-  }
-
-  public String getHelp()
-  {
-    return m_help;
   }
 }

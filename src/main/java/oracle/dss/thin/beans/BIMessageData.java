@@ -31,11 +31,6 @@ public class BIMessageData
     return null;
   }
 
-  public BIMessage getBIMessage(int index)
-  {
-    return (BIMessage) m_messages.elementAt(index);
-  }
-
   public int size()
   {
     return m_messages.size();
