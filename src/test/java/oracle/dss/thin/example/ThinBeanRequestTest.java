@@ -128,6 +128,8 @@ public class ThinBeanRequestTest
                .contains("Folder: q2"));
     html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
     assertTrue(html.contains("Folder: reports") && html.contains(">q2</a>") && !html.contains(">q1</a>"), html);
+    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=");
+    assertTrue(html.contains("<h2>Catalog</h2>") && html.contains(">reports</a>"), html);
 
     // the tree, kept between requests: expand a folder, select in it
     html = request("tree", "tree", "--", "source=et", "bi_cPath=et", "event=bi_expand", "bi_fpName=reports",

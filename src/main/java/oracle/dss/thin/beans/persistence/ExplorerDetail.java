@@ -1154,6 +1154,9 @@ public class ExplorerDetail extends Explorer
     protected boolean validateObject(String objectPath, String formatKey)
         throws ThinException
     {
+        // The root always exists; catalogs keep no attributes for it and refuse to give them.
+        if(objectPath != null && objectPath.length() == 0)
+            return true;
         try
         {
             String attributeNames[] = {
