@@ -25,7 +25,9 @@ import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
 import oracle.cabo.ui.beans.layout.PageLayoutBean;
 import oracle.dss.bicontext.BIContext;
-import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.security.BIUser;
+import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
 import oracle.dss.persistence.util.MIMEPersistable;
 import oracle.dss.thin.beans.BaseThinBeanUI;
 import oracle.dss.thin.beans.CaboUtils;
@@ -60,9 +62,11 @@ import oracle.dss.thin.beans.util.MsgBox;
  * handleEvent), writes its page as HTML and saves its state string for the next request.
  *
  * <pre>
- * ThinBeanRequest BEAN -i CATALOG_DIR [-u USER] [-p PASSWORD -h HOST -po PORT -sid SID]
- *                 [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...]
+ * ThinBeanRequest BEAN -i CATALOG_DIR [-u USER] [-lu LOGIN_USER] [-p PASSWORD -h HOST -po PORT -sid SID]
+ *                 [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...] [-- NAME=VALUE ...]
  * </pre>
+ * Parameter groups separated by "--" are requests handled in turn on the same bean, each after
+ * the page was rendered, as by a host that keeps the bean between requests.
  * BEAN is explorer, tree, save, properties, privileges, msgbox, lov or rotate. The database
  * options name the database that hands out the ids of new catalog objects. Events the bean
  * fires are printed on standard error.
@@ -79,11 +83,15 @@ public class ThinBeanRequest
   public static void main(String[] args) throws Exception
   {
     Map<String, String> options = new LinkedHashMap<>();
+    List<ParameterProvider> requests = new ArrayList<>();
     ParameterProvider qpp = new ParameterProvider();
+    requests.add(qpp);
     String beanType = null;
     for (int i = 0; i < args.length; i++)
     {
-      if (args[i].startsWith("-") && i + 1 < args.length)
+      if (args[i].equals("--"))
+        requests.add(qpp = new ParameterProvider());
+      else if (args[i].startsWith("-") && i + 1 < args.length)
         options.put(args[i].substring(1), args[++i]);
       else if (args[i].indexOf('=') > 0)
         qpp.add(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
@@ -94,7 +102,7 @@ public class ThinBeanRequest
     {
       System.err.println("usage: ThinBeanRequest explorer|tree|save|properties|privileges|msgbox|lov|rotate"
                          + " -i CATALOG_DIR [-u USER] [-p PASSWORD -h HOST -po PORT -sid SID]"
-                         + " [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...]");
+                         + " [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...] [-- NAME=VALUE ...]");
       System.exit(1);
     }
     BIContext catalog = options.get("i") == null ? null : openCatalog(options);
@@ -103,7 +111,7 @@ public class ThinBeanRequest
     File stateFile = options.get("state") == null ? null : new File(options.get("state"));
     Writer out = options.get("o") == null ? new OutputStreamWriter(System.out, StandardCharsets.UTF_8)
                                           : new FileWriter(options.get("o"), StandardCharsets.UTF_8);
-    int result = run(bean, qpp, stateFile, out);
+    int result = run(bean, requests, stateFile, out);
     System.err.println("handleEvent: " + result);
     if (bean instanceof MsgBox && ((MsgBox) bean).getEvent() != null)
       System.err.println("msgbox " + ((MsgBox) bean).getEvent() + (((MsgBox) bean).isCanceled() ? " canceled" : ""));
@@ -116,14 +124,31 @@ public class ThinBeanRequest
    */
   public static int run(BaseThinBeanUI bean, QueryParameterProvider qpp, File stateFile, Writer out) throws Exception
   {
+    return run(bean, List.of(qpp), stateFile, out);
+  }
+
+  /**
+   * As run with one request, for several requests in turn on the same bean, as a host that keeps
+   * the bean between requests does; the page is written after the last.
+   *
+   * @return what handleEvent returned for the last request
+   */
+  public static int run(BaseThinBeanUI bean, List<? extends QueryParameterProvider> requests, File stateFile, Writer out) throws Exception
+  {
     bean.establishBaseState();
     if (stateFile != null && stateFile.length() > 0)
       bean.setStateString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8));
     int result = 1;
-    if (qpp.getQueryParameter("source") != null)
+    for (QueryParameterProvider qpp : requests)
     {
-      bean.processInput(qpp);
-      result = bean.handleEvent(qpp);
+      if (requests.size() > 1)
+        render(bean, Writer.nullWriter());
+      result = 1;
+      if (qpp.getQueryParameter("source") != null)
+      {
+        bean.processInput(qpp);
+        result = bean.handleEvent(qpp);
+      }
     }
     render(bean, out);
     if (stateFile != null)
@@ -166,21 +191,30 @@ public class ThinBeanRequest
     out.flush();
   }
 
-  /** Opens the file catalog as the catalog tools do. */
+  /** Opens the file catalog as the catalog explorer does: through a local session. */
   static BIContext openCatalog(Map<String, String> options) throws Exception
   {
+    String user = options.get("u") != null ? options.get("u") : "BIUSER";
+    String loginUser = options.get("lu") != null ? options.get("lu") : user;
     Hashtable env = new Hashtable();
+    env.put("java.naming.factory.initial", "oracle.dss.persistence.persistencemanager.client.InitPersistenceManagerFactory");
+    env.put("user_name", user);
+    env.put(Context.SECURITY_PRINCIPAL, loginUser);
     env.put("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
     env.put("path", options.get("i"));
-    String user = options.get("u") != null ? options.get("u") : "BIUSER";
-    env.put(Context.SECURITY_PRINCIPAL, user);
     if (options.get("h") != null && options.get("po") != null && options.get("sid") != null && options.get("p") != null)
     {
       Class.forName("oracle.jdbc.driver.OracleDriver");
       env.put("olap_jdbc_connection", DriverManager.getConnection(
-        "jdbc:oracle:thin:@" + options.get("h") + ":" + options.get("po") + ":" + options.get("sid"),
-        options.get("dbu") != null ? options.get("dbu") : "bicat", options.get("p")));
+        "jdbc:oracle:thin:@" + options.get("h") + ":" + options.get("po") + ":" + options.get("sid"), user, options.get("p")));
     }
+    BIUser biUser = new BIUser(loginUser);
+    env.put("user", biUser);
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(biUser);
+    session.connect();
+    env.put("session", session);
     return new InitialPersistenceManager(env);
   }
 
