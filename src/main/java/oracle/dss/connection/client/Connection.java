@@ -1,6 +1,7 @@
 package oracle.dss.connection.client;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -10,18 +11,29 @@ import oracle.dss.connection.client.handlers.ConnectionHandler;
 import oracle.dss.connection.client.resource.ConnectionClientBundle;
 import oracle.dss.connection.common.ConnectionException;
 import oracle.dss.connection.server.ConnectionImpl;
+import oracle.dss.metadataUtil.Property;
 import oracle.dss.metadataUtil.PropertyBag;
 import oracle.dss.security.SecurityDriverManager;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.ErrorHandler;
 import oracle.dss.util.ErrorHandlerCallback;
+import oracle.dss.util.persistence.AggregateInfo;
+import oracle.dss.util.persistence.BIPersistenceException;
+import oracle.dss.util.persistence.Persistable;
+import oracle.dss.util.persistence.PersistableAttributes;
+import oracle.dss.util.xml.BIXMLException;
+import oracle.dss.util.xml.ContainerNode;
+import oracle.dss.util.xml.NoSuchPropertyException;
+import oracle.dss.util.xml.ObjectNode;
+import oracle.dss.util.xml.XMLObjectReader;
+import oracle.dss.util.xml.XMLObjectWriter;
 
 /**
  * A connection of an application to a data source: the OLAP server (driver type "MDM") or the
  * catalog (driver type "PSR"). Its properties (user, password, host, catalog path...) are kept
  * until connect hands them to the driver of its type in the session's application module.
  */
-public class Connection implements ErrorHandlerCallback
+public class Connection implements ErrorHandlerCallback, Persistable
 {
   /**
    * Driver types and the client handlers of the objects their drivers hand out.
@@ -329,6 +341,120 @@ public class Connection implements ErrorHandlerCallback
     {
       Locale locale = (m_session != null) ? m_session.getLocale() : Locale.getDefault();
       throw new ConnectionException(ConnectionClientBundle.class, "16002", null, locale, null, m_driverType);
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------
+  // catalog object of type "Connection": the driver type and the properties held as strings
+  // ---------------------------------------------------------------------------------------
+
+  public PersistableAttributes getPersistableAttributes(PersistableAttributes oldAttrs)
+  {
+    PersistableAttributes attrs = (oldAttrs != null) ? oldAttrs : new PersistableAttributes();
+    attrs.setObjectType("Connection");
+    return attrs;
+  }
+
+  public void setPersistableAttributes(PersistableAttributes attrs)
+  {
+  }
+
+  public AggregateInfo[] getPersistableComponents()
+  {
+    return null;
+  }
+
+  public void setPersistableComponents(AggregateInfo[] components)
+  {
+  }
+
+  public void initialize(Hashtable env)
+  {
+  }
+
+  public String getXMLAsString() throws BIPersistenceException
+  {
+    return writeXML(getObjectNode());
+  }
+
+  public boolean setXMLAsString(String xml) throws BIPersistenceException
+  {
+    setObjectNode(readXML(xml));
+    return true;
+  }
+
+  /**
+   * The driver type and each property whose value is a string, with its flags; the connection
+   * status and object values (a JDBC connection, a DAD) are not kept.
+   */
+  public ObjectNode getObjectNode()
+  {
+    ObjectNode node = new ObjectNode("Connection");
+    if (m_driverType != null)
+      node.addProperty("DriverType", m_driverType);
+    ContainerNode container = new ContainerNode("Properties");
+    Property[] props = m_properties.getProperties();
+    for (int i = 0; i < props.length; i++)
+    {
+      if (props[i].getObjValue() instanceof String)
+      {
+        ObjectNode prop = new ObjectNode("Property");
+        prop.addProperty("Name", props[i].getName());
+        prop.addProperty("Value", props[i].getStrValue());
+        prop.addProperty("Flags", props[i].getFlags());
+        container.addContainedObject(prop);
+      }
+    }
+    node.addContainer(container);
+    return node;
+  }
+
+  public void setObjectNode(ObjectNode node) throws BIPersistenceException
+  {
+    try
+    {
+      if (node.getProperty("DriverType") != null)
+        m_driverType = node.getPropertyValueAsString("DriverType");
+      ContainerNode container = node.getContainer("Properties");
+      if (container != null)
+      {
+        for (Enumeration e = container.getContainedObject("Property"); e.hasMoreElements();)
+        {
+          ObjectNode prop = (ObjectNode)e.nextElement();
+          m_properties.setObjPropertyValue(prop.getPropertyValueAsString("Name"), prop.getPropertyValueAsString("Value"),
+                                           prop.getPropertyValueAsInteger("Flags"));
+        }
+      }
+    }
+    catch (NoSuchPropertyException e)
+    {
+      throw new BIPersistenceException(e.getMessage(), e);
+    }
+  }
+
+  public static String writeXML(ObjectNode node) throws BIPersistenceException
+  {
+    try
+    {
+      XMLObjectWriter writer = new XMLObjectWriter();
+      writer.writeObjectNode(node);
+      return writer.toString();
+    }
+    catch (BIXMLException e)
+    {
+      throw new BIPersistenceException(e.getMessage(), e);
+    }
+  }
+
+  public static ObjectNode readXML(String xml) throws BIPersistenceException
+  {
+    try
+    {
+      return new XMLObjectReader(xml).readObjectNode();
+    }
+    catch (BIXMLException e)
+    {
+      throw new BIPersistenceException(e.getMessage(), e);
     }
   }
 }

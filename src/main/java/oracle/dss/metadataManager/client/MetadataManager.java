@@ -1,5 +1,6 @@
 package oracle.dss.metadataManager.client;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
@@ -35,6 +36,12 @@ import oracle.dss.metadataUtil.UserObject;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.ErrorHandler;
 import oracle.dss.util.ErrorHandlerCallback;
+import oracle.dss.util.persistence.AggregateInfo;
+import oracle.dss.util.persistence.BIPersistenceException;
+import oracle.dss.util.persistence.Persistable;
+import oracle.dss.util.persistence.PersistableAttributes;
+import oracle.dss.util.xml.ContainerNode;
+import oracle.dss.util.xml.ObjectNode;
 
 /**
  * The metadata manager of an application: given a session and its connections, attach builds
@@ -42,7 +49,7 @@ import oracle.dss.util.ErrorHandlerCallback;
  * ("DRIVER!id"), by path or by search, and are stored, renamed, moved and removed in the catalog.
  * The work is done by a server-side MetadataManagerImpl in the session's process.
  */
-public class MetadataManager implements MetadataManagerServices, ErrorHandlerCallback
+public class MetadataManager implements MetadataManagerServices, ErrorHandlerCallback, Persistable
 {
   /**
    * Driver types and the handlers of the objects stored through their drivers.
@@ -86,7 +93,7 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
     return m_errorHandler;
   }
 
-  public void setSession(BISession session)
+  public void setSession(BISession session) throws MetadataManagerException
   {
     m_session = session;
   }
@@ -104,7 +111,7 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
   /**
    * Adds a connection to attach with.
    */
-  public void setConnection(Connection connection)
+  public void setConnection(Connection connection) throws MetadataManagerException
   {
     if (connection != null && !m_connections.contains(connection))
     {
@@ -132,7 +139,7 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
   /**
    * The database the driver of the connection reads.
    */
-  public void setDatabaseString(String databaseString, Connection connection)
+  public void setDatabaseString(String databaseString, Connection connection) throws MetadataManagerException
   {
     setConnection(connection);
     m_databaseStrings.setElementAt(databaseString, m_connections.indexOf(connection));
@@ -615,5 +622,73 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
   public boolean getFeature(MDFolder folder, String featureName)
   {
     return m_impl != null && m_impl.getFeature(folder, featureName);
+  }
+
+  // ---------------------------------------------------------------------------------------
+  // catalog object of type "MetadataManager": its connections, each with its database string
+  // ---------------------------------------------------------------------------------------
+
+  public PersistableAttributes getPersistableAttributes(PersistableAttributes oldAttrs)
+  {
+    PersistableAttributes attrs = (oldAttrs != null) ? oldAttrs : new PersistableAttributes();
+    attrs.setObjectType("MetadataManager");
+    return attrs;
+  }
+
+  public void setPersistableAttributes(PersistableAttributes attrs)
+  {
+  }
+
+  public AggregateInfo[] getPersistableComponents()
+  {
+    return null;
+  }
+
+  public void setPersistableComponents(AggregateInfo[] components)
+  {
+  }
+
+  public void initialize(Hashtable env)
+  {
+  }
+
+  public String getXMLAsString() throws BIPersistenceException
+  {
+    ObjectNode node = new ObjectNode("MetadataManager");
+    ContainerNode container = new ContainerNode("Connections");
+    for (int i = 0; i < m_connections.size(); i++)
+    {
+      ObjectNode conn = ((Connection)m_connections.elementAt(i)).getObjectNode();
+      if (m_databaseStrings.elementAt(i) != null)
+        conn.addProperty("DatabaseString", (String)m_databaseStrings.elementAt(i));
+      container.addContainedObject(conn);
+    }
+    node.addContainer(container);
+    return Connection.writeXML(node);
+  }
+
+  public boolean setXMLAsString(String xml) throws BIPersistenceException
+  {
+    ContainerNode container = Connection.readXML(xml).getContainer("Connections");
+    if (container != null)
+    {
+      for (Enumeration e = container.getContainedObject("Connection"); e.hasMoreElements();)
+      {
+        ObjectNode node = (ObjectNode)e.nextElement();
+        Connection conn = new Connection();
+        conn.setObjectNode(node);
+        try
+        {
+          setConnection(conn);
+          if (node.getProperty("DatabaseString") != null)
+            setDatabaseString(node.getPropertyValueAsString("DatabaseString"), conn);
+        }
+        catch (Exception ex)
+        {
+          throw new BIPersistenceException(ex.getMessage(), ex);
+        }
+      }
+    }
+    return true;
   }
 }
