@@ -73,15 +73,25 @@ public final class CatalogTestSupport
    */
   public static Result runMain(Path dbDir, String className, String... args) throws Exception
   {
+    return runMainIn(null, List.of("-Dstandin.db.dir=" + dbDir), className, args);
+  }
+
+  /**
+   * The same in the working folder dir (null: this one), with the given JVM options.
+   */
+  public static Result runMainIn(Path dir, List<String> options, String className, String... args) throws Exception
+  {
     List<String> cmd = new ArrayList<String>();
     cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
     cmd.add("-Djava.awt.headless=true");
-    cmd.add("-Dstandin.db.dir=" + dbDir);
+    cmd.addAll(options);
     cmd.add("-cp");
     cmd.add(classPath());
     cmd.add(className);
     cmd.addAll(Arrays.asList(args));
     ProcessBuilder pb = new ProcessBuilder(cmd);
+    if (dir != null)
+      pb.directory(dir.toFile());
     pb.redirectErrorStream(true);
     Process p = pb.start();
     InputStream in = p.getInputStream();
