@@ -92,6 +92,9 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       case "table":
         table(rc, node);
         return;
+      case "shuttle":
+        shuttle(rc, node);
+        return;
       case "tableLayout":
         open(rc, node, "table");
         children(rc, node);
@@ -181,6 +184,37 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       w.write(">" + esc(text) + "</option>");
     }
     w.write("</select>\n");
+  }
+
+  /**
+   * The two lists side by side, named NAME:leading and NAME:trailing, and the items of the
+   * trailing list joined by ";" in NAME:trailing:items (kept in step by no script here: it holds
+   * the trailing items as rendered).
+   */
+  private void shuttle(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    String name = str(rc, node, NAME_ATTR);
+    open(rc, node, "div");
+    StringBuilder items = new StringBuilder();
+    for (String side : new String[] {"leading", "trailing"})
+    {
+      UINode list = node.getNamedChild(rc, side);
+      w.write("<label>" + esc(str(rc, node, key(side + "Header"))) + "</label>");
+      if (list == null)
+        continue;
+      if (list instanceof oracle.cabo.ui.MutableUINode)
+        ((oracle.cabo.ui.MutableUINode) list).setAttributeValue(NAME_ATTR, name + ":" + side);
+      list.render(rc);
+      for (int i = 0; "trailing".equals(side) && i < list.getIndexedChildCount(rc); i++)
+      {
+        UINode option = list.getIndexedChild(rc, i);
+        String value = str(rc, option, VALUE_ATTR);
+        items.append(items.length() > 0 ? ";" : "").append(value != null ? value : nz(str(rc, option, TEXT_ATTR)));
+      }
+    }
+    w.write("<input type=\"hidden\" name=\"" + esc(name) + ":trailing:items\" value=\"" + esc(items.toString()) + "\">");
+    w.write("</div>\n");
   }
 
   private void rowLayout(RenderingContext rc, UINode node) throws IOException

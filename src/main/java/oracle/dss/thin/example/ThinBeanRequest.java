@@ -159,7 +159,7 @@ public class ThinBeanRequest
     return result;
   }
 
-  /** Writes the bean's page in a form, as an HTML document. */
+  /** Writes the page of the bean (or of its active dialog) in a form, as an HTML document. */
   public static void render(BaseThinBeanUI bean, Writer out) throws IOException
   {
     Properties settings = new Properties();
@@ -172,7 +172,10 @@ public class ThinBeanRequest
       node = new LOVContainerBean((LOVContainer) bean);
     else
     {
-      UINode content = (bean instanceof ExplorerTree) ? new ExplorerTreeBean((ExplorerTree) bean) : bean.getContentUINode(rc);
+      // an active dialog is shown in place of the bean
+      PageThinBeanUI dialog = bean.getActiveChildDialog();
+      UINode content = dialog != null ? dialog.getContentUINode(rc)
+                     : (bean instanceof ExplorerTree) ? new ExplorerTreeBean((ExplorerTree) bean) : bean.getContentUINode(rc);
       if (bean instanceof PageThinBeanUI)
       {
         PageLayoutBean page = new PageLayoutBean();
