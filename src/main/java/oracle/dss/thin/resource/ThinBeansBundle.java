@@ -39,6 +39,7 @@ public class ThinBeansBundle extends ListResourceBundle
         {"availableUsers", "Available Users"},
         {"cancel", "&Cancel"},
         {"cancelDesc", "Close without applying the changes"},
+        {"cancelWizardDesc", "Close the wizard without applying the changes"},
         {"cannotOpenFormat", "{0} can not be opened: {1}"},
         {"cannotOverrideName", "An object of this name exists and can not be replaced."},
         {"chooseFolder", "Choose Folder"},
@@ -88,6 +89,8 @@ public class ThinBeansBundle extends ListResourceBundle
         {"fakeExplorerDialogPageStatus", "Select a folder."},
         {"fakeExplorerDialogPageTitle", "Choose Folder"},
         {"filterTypeDesc", "Show the objects of the chosen type"},
+        {"finishWizard", "&Finish"},
+        {"finishWizardDesc", "Apply the choices of all pages and close the wizard"},
         {"folder", "F&older..."},
         {"folderInfo", "The object is saved in this folder."},
         {"folderTitle", "Folder: {0}"},
@@ -181,6 +184,7 @@ public class ThinBeansBundle extends ListResourceBundle
         {"usersRolesPrivilege", "Privilege"},
         {"usersRolesPrivilegeIntro", "Users and roles that have privileges on the object."},
         {"view", "View"},
+        {"wizardPageTitle", "{0}: {1}"},
         {"write", "Write"},
     };
 
