@@ -575,9 +575,11 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     return null;
   }
 
+  // a calculated measure (object type "Calculation" in the catalog) is a measure too
   private static boolean isOfType(MDObject obj, String objectType)
   {
-    return obj != null && (objectType == null || objectType.equals(obj.getObjectType()));
+    return obj != null && (objectType == null || objectType.equals(obj.getObjectType())
+                           || ("Measure".equals(objectType) && obj instanceof MDMeasure));
   }
 
   /**
