@@ -43,6 +43,8 @@ public class BICheckConfigTest
     assertTrue(out.contains("Load OLAP API metadata .................... = Successful"), out);
     assertTrue(out.contains("Number of metadata measures ............... = 3"), out);
     assertTrue(out.contains("Dimension Time ................... = Successful"), out);
+    assertTrue(out.contains("Measure Sales Amount ............. = Successful"), out);
+    assertFalse(out.contains("query tests failed"), out);
     assertTrue(Files.readString(tmp.resolve("bi_metadata.txt")).contains("Sales Amount"));
     assertTrue(Files.readString(tmp.resolve("bi_checkconfig.xml")).contains("Successful"));
   }
