@@ -1,0 +1,77 @@
+package oracle.dss.datautil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.dss.util.DefaultErrorHandler;
+import oracle.dss.util.QDR;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J42: a calculation evaluated in the analytic workspace, as AwEvalUtil does it for its callers.
+ * A step of evaluator type OLAPDML gets its analytic-workspace evaluator, which writes the OLAP
+ * DML call; with no workspace named nothing is sent, and with one the DML goes through SqlUtil's
+ * default executor (dbms_aw.interp over the OLAP connection), which the stand-in database refuses.
+ */
+public class AwEvalUtilTest
+{
+  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+  private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
+  private static MetadataManager s_mm;
+
+  @BeforeAll
+  static void attach() throws Exception
+  {
+    s_mm = OlapTestSupport.attachSample("Load All");
+  }
+
+  @AfterAll
+  static void detach() throws Exception
+  {
+    OlapTestSupport.detach(s_mm);
+  }
+
+  private static QDR measure(String id)
+  {
+    QDR qdr = new QDR();
+    qdr.setMeasureDim("MDM!D_GLOBAL.MEASURE_DIMENSION");
+    qdr.addDimMemberPair("MDM!D_GLOBAL.MEASURE_DIMENSION", id);
+    return qdr;
+  }
+
+  @Test
+  public void anOlapDmlCalculationGoesToTheDatabaseNotTheExecutor() throws Exception
+  {
+    SimpleMathCalcStep step = new SimpleMathCalcStep();
+    step.setType(CalcStep.CALCTYPE_DIVISION);
+    step.setLeftOperand(new CalcValue(measure(SALES)));
+    step.setRightOperand(new CalcValue(measure(UNITS)));
+    step.setDefaultEvaluatorType("OLAPDML");
+    assertEquals("oracle.dss.dataSource.calcStepEvaluator.AwSimpleMathCalcStepEvaluator", step.getEvaluatorClassName());
+
+    AwEvalUtil util = new AwEvalUtil(s_mm);
+    util.addErrorHandler(new DefaultErrorHandler());
+    String dml = util.getOlapDMLcommand(List.of(step));
+    assertTrue(dml.startsWith("show BIB_C.ADDMATH ("), dml);
+
+    // no analytic workspace: the evaluator sends nothing
+    assertNull(util.evaluate(step));
+    // with one: "aw attach" and the calculation go to dbms_aw.interp, which the stand-in refuses
+    step.setAnalyticWorkspace("GLOBAL_AW");
+    SQLException refused = assertThrows(SQLException.class, () -> util.evaluate(step));
+    assertTrue(refused.getMessage().startsWith("ORA-"), refused.getMessage());
+  }
+}
