@@ -16,6 +16,7 @@ import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 
+import oracle.dss.appmodule.client.JboContainer;
 import oracle.dss.bicontext.BIFilter;
 import oracle.dss.bicontext.Privilege;
 import oracle.dss.bicontext.BINameClassPair;
@@ -884,7 +885,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     }
     Attributes a = (attrs != null) ? attrs : new BasicAttributes();
     Name n = parse(name);
-    Object obj = d.lookup(folder, n, env, a);
+    Object obj = d.lookup(folder, n, serverEnvironment(env), a);
     // a stored object that the catalog made afresh takes its place in the model, as a bound one
     if (obj instanceof MDObject && ((MDObject)obj).getPath() == null && "PSR".equals(d.getDriverType()))
       place(d, folder, n, name, (MDObject)obj);
@@ -897,9 +898,31 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   {
     MetadataDriver d = getCatalogDriver();
     Name n = parse(name);
-    d.bind(folder, n, obj, attrs, rebind ? "Rebind" : "Bind", env);
+    d.bind(folder, n, obj, attrs, rebind ? "Rebind" : "Bind", serverEnvironment(env));
     if (obj instanceof MDObject)
       place(d, folder, n, name, (MDObject)obj);
+  }
+
+  /**
+   * The environment of a lookup or bind as the catalog's objects take it on this side: the
+   * model's folders call here directly in the session's process, so a client object that stands
+   * for a component of the application module (a client QueryManager) is handed over as that
+   * component, as the client catalog does.
+   */
+  private static Hashtable serverEnvironment(Hashtable env)
+  {
+    Hashtable server = env;
+    for (Enumeration e = (env != null) ? env.keys() : null; e != null && e.hasMoreElements();)
+    {
+      Object key = e.nextElement();
+      if (env.get(key) instanceof JboContainer)
+      {
+        if (server == env)
+          server = (Hashtable)env.clone();
+        server.put(key, ((JboContainer)env.get(key)).getComponentObject());
+      }
+    }
+    return server;
   }
 
   // the object stored in the catalog at the name takes its place in the model

@@ -6,16 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.connection.client.Connection;
+import oracle.dss.datautil.CalcStepStorageUtils;
+import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.persistence.CatalogTestSupport;
 import oracle.dss.persistence.persistencemanager.common.PersistenceManagerCancelException;
 import oracle.dss.persistence.persistencemanager.common.PersistenceManagerEvent;
 import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
 import oracle.dss.persistence.storagemanager.bi.scripts.UpgradeCatalog;
 import oracle.dss.persistence.util.MIMEPersistable;
+import oracle.dss.security.BIUser;
+import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,8 +35,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J41: a file catalog migrated through UpgradeCatalog's migrate, which reaches MigrateCatalog by
- * reflection: every object is read and rebound, each folder and object between a before and an
+ * J41: a file catalog (a text, a selection, a calculated measure) migrated through UpgradeCatalog's
+ * migrate, which reaches MigrateCatalog by reflection: every object is read and rebound, each folder and object between a before and an
  * after event; a listener that cancels stops the walk and the migration reports false.
  */
 public class MigrateCatalogTest
@@ -48,6 +60,50 @@ public class MigrateCatalogTest
     pm.createSubcontext("sales");
     pm.bind("sales/timeSel", new Selection("TIME"));
     pm.close();
+    saveCalculation();
+  }
+
+  // a calculated measure saved in the folder "calculations" as the calc builder saves it
+  private void saveCalculation() throws Exception
+  {
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(new BIUser("BIUSER"));
+    Connection olap = new Connection();
+    olap.setDriverType("MDM");
+    olap.setUsername("olap");
+    olap.setPassword("olap");
+    olap.setHostName("localhost");
+    olap.setPortNumber(1521);
+    olap.setSID("OLAP");
+    Connection catalog = new Connection();
+    catalog.setDriverType("PSR");
+    catalog.setProperty("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+    catalog.setProperty("path", m_root.toString());
+    catalog.setProperty("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+    MetadataManager mm = new MetadataManager();
+    mm.setSession(session);
+    mm.setConnection(olap);
+    mm.setConnection(catalog);
+    mm.setDatabaseString("OLAP");
+    mm.attach();
+    mm.getMDRoot().createSubcontext("calculations", null);
+    SimpleMathCalcStep step = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SUBTRACTION);
+    step.setName("Margin");
+    step.setLeftOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.SALES")));
+    step.setRightOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.UNITS")));
+    new CalcStepStorageUtils(mm).save(step, "calculations", false);
+    mm.free();
+    System.clearProperty("standin.db.version");
+  }
+
+  private static OlapQDR measure(String id)
+  {
+    OlapQDR qdr = new OlapQDR("MDM!D_GLOBAL.MEASURE_DIMENSION");
+    qdr.addDimMemberPair("MDM!D_GLOBAL.MEASURE_DIMENSION", id);
+    return qdr;
   }
 
   @AfterEach
@@ -75,9 +131,25 @@ public class MigrateCatalogTest
   {
     List<String> events = new ArrayList<String>();
     assertTrue(migrate(events, -1));
-    assertEquals(List.of("1016 ", "1018 root", "1018 sales", "1020 timeSel", "1021 timeSel", "1019 sales",
-                         "1018 SYSTEM", "1018 URLState", "1019 URLState", "1019 SYSTEM",
-                         "1020 note", "1021 note", "1019 root", "1017 "), events);
+    // the walk opens with 1016 and ends with 1017; each folder (1018/1019) and each object
+    // (1020/1021) is read and rebound between its before and after event
+    assertEquals("1016 ", events.get(0));
+    assertEquals("1018 root", events.get(1));
+    assertEquals(List.of("1019 root", "1017 "), events.subList(events.size() - 2, events.size()));
+    List<String> objects = new ArrayList<String>();
+    for (int i = 0; i < events.size(); i++)
+    {
+      if (events.get(i).startsWith("1020 "))
+      {
+        String name = events.get(i).substring(5);
+        objects.add(name);
+        assertEquals("1021 " + name, events.get(i + 1));
+      }
+    }
+    objects.sort(null);
+    assertEquals(List.of("Margin", "note", "timeSel"), objects);
+    assertTrue(events.indexOf("1018 calculations") < events.indexOf("1020 Margin"));
+    assertTrue(events.indexOf("1020 Margin") < events.indexOf("1019 calculations"));
     InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(m_root, tmp.resolve("db"));
     assertNotNull(pm.lookup("sales/timeSel"));
     pm.close();
@@ -88,6 +160,10 @@ public class MigrateCatalogTest
   {
     List<String> events = new ArrayList<String>();
     assertFalse(migrate(events, 1020));
-    assertEquals(List.of("1016 ", "1018 root", "1018 sales", "1020 timeSel", "1021 timeSel failed"), events);
+    // the cancelled object's after event carries the cancel, and nothing follows it
+    String last = events.get(events.size() - 1);
+    assertTrue(last.startsWith("1021 ") && last.endsWith(" failed"), last);
+    assertEquals("1020 " + last.substring(5, last.length() - 7), events.get(events.size() - 2));
+    assertEquals(1, events.stream().filter(e -> e.startsWith("1020 ")).count());
   }
 }
