@@ -423,7 +423,12 @@ abstract class Definition
     List<Row> eval(Env env) { return m_rows; }
   }
 
-  /** An attribute: for the current member of its dimension (or hierarchy), its value or values. */
+  /**
+   * An attribute: for the current member of its dimension, its value or values. The input is the
+   * dimension for a hierarchy's relations too, so that the dimension, any of its hierarchies or
+   * levels, or a selection of them gives the member; the values of a relation are members of its
+   * hierarchy.
+   */
   static final class AttributeValues extends Definition
   {
     boolean singleValued()
@@ -444,8 +449,8 @@ abstract class Definition
       for (Workspace.Hierarchy h : a.dimension.hierarchies)
         if (a == h.parentRelation || a == h.ancestorsRelation || a == h.levelRelation || a == h.levelDepthRelation)
           owner = h;
-      m_input = dp.getEngineSource(owner != null ? owner : a.dimension);
-      m_type = a.dataType == null ? m_input : fundamental(dp, a.dataType);
+      m_input = dp.getEngineSource(a.dimension);
+      m_type = a.dataType == null ? dp.getEngineSource(owner != null ? owner : a.dimension) : fundamental(dp, a.dataType);
     }
 
     List<Source> computeInputs() { return Collections.singletonList(m_input); }
@@ -664,12 +669,15 @@ abstract class Definition
     }
   }
 
-  /** x.alias(): x's values under a Source that matches none of x's inputs. */
+  /**
+   * x.alias(): x's values under another Source, which an input of the alias itself (as of
+   * alias.value()) tells apart from x. Joined, it matches what x matches: a relation of a hierarchy
+   * (which the metadata hands out for an aliased hierarchy too) takes the alias's values.
+   */
   static final class Alias extends Derived
   {
     Alias(Source base) { super(base); }
 
-    Source lineageParent() { return base.m_def.type(); }
     List<Row> eval(Env env) { return base.m_def.eval(env); }
   }
 
@@ -793,10 +801,26 @@ abstract class Definition
       return new ArrayList<>(baseMatches().keySet());
     }
 
+    /**
+     * The inputs of the joined Source that an output of base (or an output below it) matches, with
+     * the index of that output of base: the joined Source then varies with base's output values.
+     */
+    private Map<Source, Integer> joinedByBaseOutputs()
+    {
+      Map<Source, Integer> matched = new LinkedHashMap<>();
+      List<Source> outputs = base.m_def.outputs();
+      for (Source i : m_joined.m_def.inputs())
+        if (!matches(base, i))
+          for (int k = 0; k < outputs.size() && !matched.containsKey(i); k++)
+            if (valueIn(outputs.get(k), null, i, true) != null)
+              matched.put(i, k);
+      return matched;
+    }
+
     List<Source> computeInputs()
     {
       List<Source> in = minus(base.m_def.inputs(), baseMatched());
-      in = union(in, minus(m_joined.m_def.inputs(), matchedBy(m_joined)));
+      in = union(in, minus(minus(m_joined.m_def.inputs(), matchedBy(m_joined)), new ArrayList<>(joinedByBaseOutputs().keySet())));
       if (m_comparison != null)
         in = union(in, m_comparison.m_def.inputs());
       return in;
@@ -834,6 +858,42 @@ abstract class Definition
       return kept;
     }
 
+    /**
+     * The join when the joined Source has inputs that an output of base matches: for each value of
+     * that output the joined values it gives; the result keeps the joined values (in the order they
+     * first appear) as the slowest output, each with base's rows for the output values it came with.
+     */
+    private List<Row> evalVarying(Env env, Map<Source, Integer> byOutputs)
+    {
+      int k = byOutputs.values().iterator().next();
+      Source output = base.m_def.outputs().get(k);
+      Map<Row, List<Object>> byJoined = new LinkedHashMap<>();
+      for (Row o : output.m_def.eval(env))
+      {
+        Object ov = outputValue(output, o);
+        Env bound = env;
+        for (Map.Entry<Source, Integer> m : byOutputs.entrySet())
+          if (m.getValue() == k)
+            bound = bound.bind(m.getKey(), valueIn(output, ov, m.getKey(), false));
+        for (Row j : compare(m_joined.m_def.eval(bound), env))
+          byJoined.computeIfAbsent(j, x -> new ArrayList<>()).add(ov);
+      }
+      Map<Source, Integer> baseMatches = baseMatches();
+      List<Row> rows = new ArrayList<>();
+      for (Map.Entry<Row, List<Object>> e : byJoined.entrySet())
+      {
+        Row j = e.getKey();
+        List<Object> outputValues = baseMatches.values().stream().anyMatch(x -> x >= 0) ? allOutputValues(m_joined, j) : null;
+        Env bound = env;
+        for (Map.Entry<Source, Integer> m : baseMatches.entrySet())
+          bound = bound.bind(m.getKey(), m.getValue() < 0 ? j.value : outputValues.get(m.getValue()));
+        for (Row b : base.m_def.eval(bound))
+          if (e.getValue().contains(b.outs[k]))
+            rows.add(new Row(concat(joinedOuts(j), b.outs), b.value));
+      }
+      return rows;
+    }
+
     private Object[] joinedOuts(Row j)
     {
       return m_visible ? new Object[]{outputValue(m_joined, j)} : j.outs;
@@ -843,6 +903,9 @@ abstract class Definition
     {
       List<Row> rows = new ArrayList<>();
       List<Source> joinedMatched = matchedBy(m_joined);
+      Map<Source, Integer> byOutputs = joinedMatched.isEmpty() ? joinedByBaseOutputs() : Collections.<Source, Integer>emptyMap();
+      if (!byOutputs.isEmpty())
+        return evalVarying(env, byOutputs);
       if (joinedMatched.isEmpty())
       {
         Map<Source, Integer> baseMatches = baseMatches();
@@ -868,6 +931,29 @@ abstract class Definition
       }
       return rows;
     }
+  }
+
+  /**
+   * The value that input takes in the value v of output o (o itself, or an output below it), or
+   * null; with probe, any non-null object when o or an output below it matches input.
+   */
+  static Object valueIn(Source o, Object v, Source input, boolean probe)
+  {
+    if (matches(o, input))
+      return probe ? Boolean.TRUE : v instanceof Row ? ((Row)v).value : v;
+    List<Source> outputs = o.m_def.outputs();
+    for (int k = 0; k < outputs.size(); k++)
+    {
+      Object r = valueIn(outputs.get(k), v instanceof Row ? ((Row)v).outs[k] : null, input, probe);
+      if (r != null || (!probe && matchesBelow(outputs.get(k), input)))
+        return r;
+    }
+    return null;
+  }
+
+  private static boolean matchesBelow(Source o, Source input)
+  {
+    return valueIn(o, null, input, true) != null;
   }
 
   /** selectValues and removeValues. */

@@ -80,7 +80,7 @@ public class Source
     return make(new Definition.ValueOf(this, source));
   }
 
-  /** A Source with the same values, which matches no input of this Source. */
+  /** A Source with the same values whose value() is an input of its own. */
   public Source alias()
   {
     return make(new Definition.Alias(this));
