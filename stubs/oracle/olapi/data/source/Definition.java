@@ -431,14 +431,6 @@ abstract class Definition
    */
   static final class AttributeValues extends Definition
   {
-    boolean singleValued()
-    {
-      for (Workspace.Hierarchy h : m_attribute.dimension.hierarchies)
-        if (h.ancestorsRelation == m_attribute)
-          return false;
-      return true;
-    }
-
     private final Workspace.Attribute m_attribute;
     private final Source m_input, m_type;
 
@@ -456,6 +448,14 @@ abstract class Definition
     List<Source> computeInputs() { return Collections.singletonList(m_input); }
     Source type() { return m_type; }
     String valueType() { return m_attribute.dataType == null ? "STRING" : m_attribute.dataType; }
+
+    boolean singleValued()
+    {
+      for (Workspace.Hierarchy h : m_attribute.dimension.hierarchies)
+        if (h.ancestorsRelation == m_attribute)
+          return false;
+      return true;
+    }
 
     List<Row> eval(Env env)
     {
@@ -475,8 +475,6 @@ abstract class Definition
   /** A measure: the cell of the current members of its dimensions. */
   static final class MeasureValues extends Definition
   {
-    boolean singleValued() { return true; }
-
     private final Workspace.Measure m_measure;
     private final List<Source> m_dimensions = new ArrayList<>();
     private final Source m_type;
@@ -492,6 +490,8 @@ abstract class Definition
     List<Source> computeInputs() { return m_dimensions; }
     Source type() { return m_type; }
     String valueType() { return m_measure.dataType; }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -552,8 +552,6 @@ abstract class Definition
   /** Fixed values: constants, lists, the empty and the void Source. */
   static final class ListOf extends Definition
   {
-    boolean singleValued() { return m_rows.size() == 1; }
-
     private final DataProvider m_dp;
     private final String m_valueType;
     private final List<Row> m_rows = new ArrayList<>();
@@ -568,6 +566,8 @@ abstract class Definition
 
     Source type() { return fundamental(m_dp, m_valueType); }
     String valueType() { return m_valueType; }
+    boolean singleValued() { return m_rows.size() == 1; }
+
     List<Row> eval(Env env) { return m_rows; }
 
     List<Source> elementSources()
@@ -646,8 +646,6 @@ abstract class Definition
   /** x.value(): the current value of an input. */
   static final class ValueOf extends Derived
   {
-    boolean singleValued() { return true; }
-
     private final Source m_input;
 
     ValueOf(Source base, Source input)
@@ -659,6 +657,8 @@ abstract class Definition
     List<Source> computeInputs() { return Collections.singletonList(m_input); }
     List<Source> computeOutputs() { return Collections.emptyList(); }
     Source type() { return base; }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -758,8 +758,6 @@ abstract class Definition
   /** base.join(joined, comparison, rule, visible). */
   static final class Join extends Derived
   {
-    boolean singleValued() { return !m_visible && base.m_def.singleValued(); }
-
     static final int SELECT = 0, ASCENDING = 1, DESCENDING = 2, REMOVE = 3;
     private final Source m_joined, m_comparison;
     private final int m_rule;
@@ -898,6 +896,8 @@ abstract class Definition
     {
       return m_visible ? new Object[]{outputValue(m_joined, j)} : j.outs;
     }
+
+    boolean singleValued() { return !m_visible && base.m_def.singleValued(); }
 
     List<Row> eval(Env env)
     {
@@ -1157,8 +1157,6 @@ abstract class Definition
   /** With the base as input: the position of its current value among the base's values (in its run of equal outputs). */
   static final class Position extends Derived
   {
-    boolean singleValued() { return true; }
-
     Position(Source base) { super(base); }
 
     List<Source> computeInputs() { return union(base.m_def.inputs(), Collections.singletonList(base)); }
@@ -1167,6 +1165,8 @@ abstract class Definition
     Source lineageParent() { return type(); }
     String valueType() { return "INTEGER"; }
     List<Source> elementSources() { return Collections.emptyList(); }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -1274,8 +1274,6 @@ abstract class Definition
   /** total, maximum, minimum, average and count over all the values. */
   static final class Aggregate extends Derived
   {
-    boolean singleValued() { return true; }
-
     static final int TOTAL = 0, MAXIMUM = 1, MINIMUM = 2, AVERAGE = 3, COUNT = 4;
     private final int m_function;
 
@@ -1290,6 +1288,8 @@ abstract class Definition
     Source lineageParent() { return type(); }
     String valueType() { return m_function == COUNT ? "INTEGER" : "NUMBER"; }
     List<Source> elementSources() { return Collections.emptyList(); }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -1331,8 +1331,6 @@ abstract class Definition
    */
   static final class TimeSeries extends Derived
   {
-    boolean singleValued() { return true; }
-
     static final int LAG = 10, CUMULATIVE = 11;
     private final Workspace.Hierarchy m_hierarchy;
     private final Workspace.Level m_restartLevel;
@@ -1357,6 +1355,8 @@ abstract class Definition
           return i;
       throw new UnmatchedInputsException("the Source has no input of hierarchy " + m_hierarchy.id, h);
     }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -1435,8 +1435,6 @@ abstract class Definition
   /** x.in(values): for each of x's values, whether it is among the values. */
   static final class In extends Derived
   {
-    boolean singleValued() { return base.m_def.singleValued(); }
-
     private final Source m_values;
 
     In(Source base, Source values)
@@ -1450,6 +1448,8 @@ abstract class Definition
     Source lineageParent() { return type(); }
     String valueType() { return "BOOLEAN"; }
     List<Source> elementSources() { return Collections.emptyList(); }
+
+    boolean singleValued() { return base.m_def.singleValued(); }
 
     List<Row> eval(Env env)
     {
@@ -1470,14 +1470,6 @@ abstract class Definition
    */
   static final class Apply extends Definition
   {
-    boolean singleValued()
-    {
-      for (Source s : m_operands)
-        if (!s.m_def.singleValued())
-          return false;
-      return true;
-    }
-
     private final String m_op, m_valueType;
     private final Source[] m_operands;
 
@@ -1514,6 +1506,14 @@ abstract class Definition
 
     Source type() { return fundamental(m_operands[0].getDataProvider(), m_valueType); }
     String valueType() { return m_valueType; }
+
+    boolean singleValued()
+    {
+      for (Source s : m_operands)
+        if (!s.m_def.singleValued())
+          return false;
+      return true;
+    }
 
     List<Row> eval(Env env)
     {
