@@ -641,6 +641,47 @@ abstract class Definition
         env = env.bind(i, value);
       return env;
     }
+
+    /**
+     * The inputs of s (a condition or criterion on base's rows) that base or one of its outputs
+     * matches, which take base's value or that output's value in each row.
+     */
+    List<Source> matchedByRow(Source s)
+    {
+      List<Source> matched = new ArrayList<>();
+      List<Source> outputs = allOutputs(base);
+      for (Source i : s.m_def.inputs())
+        if (matches(base, i) || outputs.stream().anyMatch(o -> matches(o, i)))
+          matched.add(i);
+      return matched;
+    }
+
+    /** Binds the inputs (of matchedByRow) to their values in a row of base. */
+    Env bindRow(Env env, List<Source> inputs, Row r)
+    {
+      List<Source> outputs = null;
+      List<Object> values = null;
+      for (Source i : inputs)
+      {
+        if (matches(base, i))
+        {
+          env = env.bind(i, r.value);
+          continue;
+        }
+        if (outputs == null)
+        {
+          outputs = allOutputs(base);
+          values = allOutputValues(base, r);
+        }
+        for (int k = 0; k < outputs.size(); k++)
+          if (matches(outputs.get(k), i))
+          {
+            env = env.bind(i, values.get(k));
+            break;
+          }
+      }
+      return env;
+    }
   }
 
   /** x.value(): the current value of an input. */
@@ -995,16 +1036,16 @@ abstract class Definition
       m_remove = remove;
     }
 
-    List<Source> computeInputs() { return union(base.m_def.inputs(), minus(m_condition.m_def.inputs(), matchedBy(m_condition))); }
+    List<Source> computeInputs() { return union(base.m_def.inputs(), minus(m_condition.m_def.inputs(), matchedByRow(m_condition))); }
 
     List<Row> eval(Env env)
     {
-      List<Source> matched = matchedBy(m_condition);
+      List<Source> matched = matchedByRow(m_condition);
       List<Row> kept = new ArrayList<>();
       for (Row r : base.m_def.eval(env))
       {
         boolean holds = false;
-        for (Row c : m_condition.m_def.eval(bindAll(env, matched, r.value)))
+        for (Row c : m_condition.m_def.eval(bindRow(env, matched, r)))
           holds |= Boolean.TRUE.equals(c.value);
         if (holds != m_remove)
           kept.add(r);
@@ -1052,16 +1093,16 @@ abstract class Definition
 
     List<Source> computeInputs()
     {
-      return m_criterion == null ? base.m_def.inputs() : union(base.m_def.inputs(), minus(m_criterion.m_def.inputs(), matchedBy(m_criterion)));
+      return m_criterion == null ? base.m_def.inputs() : union(base.m_def.inputs(), minus(m_criterion.m_def.inputs(), matchedByRow(m_criterion)));
     }
 
     List<Row> eval(Env env)
     {
       List<Row> rows = base.m_def.eval(env);
       List<Object> keys = new ArrayList<>(rows.size());
-      List<Source> matched = m_criterion == null ? null : matchedBy(m_criterion);
+      List<Source> matched = m_criterion == null ? null : matchedByRow(m_criterion);
       for (Row r : rows)
-        keys.add(m_criterion == null ? r.value : first(m_criterion, bindAll(env, matched, r.value)));
+        keys.add(m_criterion == null ? r.value : first(m_criterion, bindRow(env, matched, r)));
       Integer[] order = new Integer[rows.size()];
       for (int i = 0; i < order.length; i++)
         order[i] = i;
@@ -1103,15 +1144,15 @@ abstract class Definition
 
     List<Source> computeInputs()
     {
-      List<Source> in = union(base.m_def.inputs(), minus(m_parent.m_def.inputs(), matchedBy(m_parent)));
-      return m_criterion == null ? in : union(in, minus(m_criterion.m_def.inputs(), matchedBy(m_criterion)));
+      List<Source> in = union(base.m_def.inputs(), minus(m_parent.m_def.inputs(), matchedByRow(m_parent)));
+      return m_criterion == null ? in : union(in, minus(m_criterion.m_def.inputs(), matchedByRow(m_criterion)));
     }
 
     List<Row> eval(Env env)
     {
       List<Row> rows = base.m_def.eval(env);
-      List<Source> parentMatched = matchedBy(m_parent);
-      List<Source> criterionMatched = m_criterion == null ? null : matchedBy(m_criterion);
+      List<Source> parentMatched = matchedByRow(m_parent);
+      List<Source> criterionMatched = m_criterion == null ? null : matchedByRow(m_criterion);
       Map<Object, List<Integer>> children = new LinkedHashMap<>();
       Set<Object> present = keySet(rows);
       List<Integer> roots = new ArrayList<>();
@@ -1119,8 +1160,8 @@ abstract class Definition
       for (int i = 0; i < rows.size(); i++)
       {
         Row r = rows.get(i);
-        Object p = first(m_parent, bindAll(env, parentMatched, r.value));
-        keys.add(m_criterion == null ? r.value : first(m_criterion, bindAll(env, criterionMatched, r.value)));
+        Object p = first(m_parent, bindRow(env, parentMatched, r));
+        keys.add(m_criterion == null ? r.value : first(m_criterion, bindRow(env, criterionMatched, r)));
         if (p == null || !present.contains(key(p)))
           roots.add(i);
         else
