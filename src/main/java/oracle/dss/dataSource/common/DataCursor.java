@@ -36,11 +36,11 @@ public class DataCursor implements Serializable
    * The value of a cell.
    *
    * @param page the page
-   * @param column the column
    * @param row the row
+   * @param column the column
    * @param type the data type ("dataUnformatted"...)
    */
-  public Object getValue(int page, int column, int row, String type)
+  public Object getValue(int page, int row, int column, String type)
     throws ColumnOutOfRangeException, RowOutOfRangeException
   {
     Object ret = getPositionedDataCursor(page, row, column, type);

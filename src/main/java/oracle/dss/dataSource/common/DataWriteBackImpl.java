@@ -80,9 +80,9 @@ public class DataWriteBackImpl implements Serializable
   }
 
   /**
-   * @return the value written to the cell at the column (key) and row (id), or null
+   * @return the value written to the cell at the row and column, or null
    */
-  public Object getValue(int column, int row, String type)
+  public Object getValue(int row, int column, String type)
   {
     if (m_overrides.isEmpty())
       return null;

@@ -32,9 +32,28 @@ public class SelectionList extends ArrayList
     return (Selection)super.set(index, sel);
   }
 
+  /**
+   * Removes the selection, or the selection of the same dimension (the same dimensions for a
+   * tuple selection): the list holds one selection per dimension.
+   *
+   * @return true if one was removed
+   */
   public boolean remove(Selection sel)
   {
-    return super.remove(sel);
+    if (sel == null)
+      return false;
+    int index = indexOf(sel);
+    for (int i = 0; index < 0 && i < size(); i++)
+    {
+      Selection s = (Selection)get(i);
+      if (sel.getDimension() != null ? sel.getDimension().equals(s.getDimension())
+          : (sel.getDimensions() != null && sel.getDimensions().equals(s.getDimensions())))
+        index = i;
+    }
+    if (index < 0)
+      return false;
+    super.remove(index);
+    return true;
   }
 
   /**

@@ -67,8 +67,8 @@ public class TotalCursors implements Cloneable, Serializable
   }
 
   /**
-   * @return the number of total slices the totals add to the edge: the slices of each total
-   * cursor on its edge (one for a total that leaves the edge without dimensions)
+   * @return the number of total slices the totals add to the edge: one for a total of the
+   * outermost layer, else the slices of the total cursor on its edge
    */
   public int getTotalExtents(int edge, MainCubeCursor main) throws EdgeOutOfRangeException
   {
@@ -78,7 +78,9 @@ public class TotalCursors implements Cloneable, Serializable
       TotalCubeCursor tc = (TotalCubeCursor)e.nextElement();
       if (tc.getEdge() != edge)
         continue;
-      int n = tc.edgeHasNoNodes(edge) ? 1 : tc.getEdgeExtent(edge);
+      // a total of the outermost layer aggregates the whole edge: one slice; a total of an inner
+      // layer has one slice per member combination of the layers outside it
+      int n = (tc.getLayer() <= 0 || tc.edgeHasNoNodes(edge)) ? 1 : tc.getEdgeExtent(edge);
       extent += Math.max(n, 0);
     }
     return extent;

@@ -87,9 +87,9 @@ public class QueryJobsTest
     return q;
   }
 
-  private static double value(DataAccess da, int col, int row) throws Exception
+  private static double value(DataAccess da, int row, int col) throws Exception
   {
-    return ((Number)da.getValue(col, row, "dataUnformatted")).doubleValue();
+    return ((Number)da.getValue(row, col, "dataUnformatted")).doubleValue();
   }
 
   @Test
@@ -125,7 +125,7 @@ public class QueryJobsTest
     DataAccess da = back.getCurrentDataAccess();
     assertNotNull(da);
     assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), value(da, 0, 0));
-    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), value(da, 1, 0));
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), value(da, 0, 1));
     pm.close();
     back.close();
     copy.close();
