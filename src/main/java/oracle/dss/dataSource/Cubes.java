@@ -30,16 +30,31 @@ public class Cubes
     }
 
     /**
-     * Starts both cubes afresh with no edges and no measure. Returns true: the outputs that the
-     * old cube described are gone.
+     * Starts both cubes afresh with no edges and no measure. Cube templates made before are kept
+     * and emptied, so the cursor managers specified on their sources follow the cubes built next.
+     * Returns true: the outputs that the old cube described are gone.
      */
     public boolean clearCube(int[] suppressionState) throws OLAPException
     {
         m_suppressionState = suppressionState;
-        m_cube = new QueryCubeTemplate(m_dataProvider, suppressionState, false);
-        m_pageCube = new QueryCubeTemplate(m_dataProvider, null, true);
+        if (m_cube == null)
+            m_cube = new QueryCubeTemplate(m_dataProvider, suppressionState, false);
+        else
+            _empty(m_cube, suppressionState);
+        if (m_pageCube == null)
+            m_pageCube = new QueryCubeTemplate(m_dataProvider, null, true);
+        else
+            _empty(m_pageCube, null);
         m_edges = new Vector();
         return true;
+    }
+
+    private static void _empty(QueryCubeTemplate cube, int[] suppressionState)
+    {
+        cube.clearEdges();
+        cube.setMeasure(null);
+        cube.setTuples(null);
+        cube.setSuppressionState(suppressionState);
     }
 
     public void setSuppressionState(int[] suppressionState)
