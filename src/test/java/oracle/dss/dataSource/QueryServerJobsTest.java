@@ -1,0 +1,285 @@
+package oracle.dss.dataSource;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Vector;
+
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.connection.client.Connection;
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.QDRoverride;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.dataSource.common.QueryDataAccess;
+import oracle.dss.datautil.CalcStepStorageUtils;
+import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.selection.OlapQDR;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.MatchStep;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.Step;
+import oracle.dss.security.BIUser;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.DataDirector;
+import oracle.dss.util.DataDirectorListener;
+import oracle.dss.util.WaitDataAvailableEvent;
+import oracle.express.engine.LoadWorkspace;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The server side's query jobs run as an application runs them: a client QueryManager on the
+ * session, a metadata manager attached to the OLAP stand-in's sample workspace and to a file
+ * catalog (for calculated measures), createQuery(), and the data read through the DataAccess a
+ * view's listener gets. Cells are compared with the workspace's table.
+ */
+public class QueryServerJobsTest
+{
+  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  private static final String TIME = "MDM!D_GLOBAL.TIME";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+  private static final String STANDARD = "MDM!H_GLOBAL.PRODUCT.STANDARD";
+  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+  private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
+
+  private static String s_oldDir, s_oldVersion;
+  private static Path s_tmp;
+  private static MetadataManager s_mm;
+  private static QueryManager s_qm;
+
+  @BeforeAll
+  public static void attach() throws Exception
+  {
+    s_oldDir = System.getProperty("standin.db.dir");
+    s_oldVersion = System.getProperty("standin.db.version");
+    s_tmp = Files.createTempDirectory("query-jobs");
+    System.setProperty("standin.db.dir", s_tmp.resolve("db").toString());
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(new BIUser("olap"));
+    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
+    Connection olap = new Connection();
+    olap.setDriverType("MDM");
+    olap.setSession(session);
+    olap.setUsername("olap");
+    olap.setPassword("olap");
+    olap.setHostName("localhost");
+    olap.setPortNumber(1521);
+    olap.setSID("OLAP");
+    Connection catalog = new Connection();
+    catalog.setDriverType("PSR");
+    catalog.setSession(session);
+    catalog.setProperty("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+    catalog.setProperty("path", Files.createDirectory(s_tmp.resolve("catalog")).toString());
+    catalog.setProperty("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+    s_mm = new MetadataManager();
+    s_mm.setSession(session);
+    s_mm.setConnection(olap);
+    s_mm.setConnection(catalog);
+    s_mm.setDatabaseString("OLAP");
+    s_mm.setLoadParameter("Load All");
+    assertEquals(1, s_mm.attach());
+    s_mm.getMDRoot().createSubcontext("calculations", null);
+    s_qm = new QueryManager();
+    s_qm.setSession(session);
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  public static void detach() throws Exception
+  {
+    s_qm.close();
+    s_mm.free();
+    restore("standin.db.dir", s_oldDir);
+    restore("standin.db.version", s_oldVersion);
+  }
+
+  private static void restore(String key, String value)
+  {
+    if (value == null)
+      System.clearProperty(key);
+    else
+      System.setProperty(key, value);
+  }
+
+  /** The workspace's cell of a measure at "time|product|geography". */
+  private static double cell(String measure, String key) throws Exception
+  {
+    try (java.sql.Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap");
+         PreparedStatement ps = c.prepareStatement(
+           "SELECT CELL_VALUE FROM OLAP_MEASURE_VALUES WHERE MEASURE_NAME = ? AND MEMBER_KEY = ?"))
+    {
+      ps.setString(1, measure);
+      ps.setString(2, key);
+      ResultSet rs = ps.executeQuery();
+      assertTrue(rs.next(), key);
+      return rs.getDouble(1);
+    }
+  }
+
+  /** Reads the data access as a view does: through a data director's listener. */
+  private static class View implements DataDirectorListener
+  {
+    DataAccess da;
+
+    View(Query q) throws Exception
+    {
+      DataDirector dd = q.createCubeDataDirector();
+      dd.addDataDirectorListener(this);
+    }
+
+    public void viewDataChanged(oracle.dss.util.DataChangedEvent e)
+    {
+      da = e.getDataAccess();
+    }
+
+    public void viewDataAvailable(oracle.dss.util.DataAvailableEvent e)
+    {
+      da = e.getDataAccess();
+    }
+
+    public void waitDataAvailable(WaitDataAvailableEvent e)
+    {
+    }
+
+    String[] members(int edge) throws Exception
+    {
+      String[] out = new String[da.getEdgeExtent(edge)];
+      for (int i = 0; i < out.length; i++)
+        out[i] = String.valueOf(da.getMemberMetadata(edge, 0, i, "value"));
+      return out;
+    }
+
+    double value(int col, int row) throws Exception
+    {
+      return ((Number)da.getValue(row, col, "dataUnformatted")).doubleValue();
+    }
+  }
+
+  private static OlapQDR measure(String id)
+  {
+    OlapQDR qdr = new OlapQDR(MEASDIM);
+    qdr.addDimMemberPair(MEASDIM, id);
+    return qdr;
+  }
+
+  private static Selection products(Step step)
+  {
+    Selection sel = new Selection(PRODUCT);
+    sel.setHierarchy(STANDARD);
+    step.setHierarchy(STANDARD);
+    sel.addStep(step);
+    return sel;
+  }
+
+  private static Query salesByTime() throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES});
+    return q;
+  }
+
+  @Test
+  public void j22SelectionsWithSteps() throws Exception
+  {
+    Query q = salesByTime();
+    View view = new View(q);
+    q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
+    assertEquals(Arrays.asList("AUDIO", "VIDEO"), Arrays.asList(view.members(1)));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), view.value(1, 1));
+
+    Vector items = new Vector(Arrays.asList("MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM"));
+    q.applySelection(products(new AllStep(PRODUCT, STANDARD, items)));
+    assertEquals(Arrays.asList("HEADPHONES", "SPEAKERS", "TELEVISION", "CAMERA"), Arrays.asList(view.members(1)));
+
+    q.applySelection(products(new MatchStep(PRODUCT, STANDARD, items, MatchStep.CONTAINS, "SP")));
+    assertEquals(Arrays.asList("SPEAKERS"), Arrays.asList(view.members(1)));
+    assertEquals(cell("SALES", "Y2001|SPEAKERS|WORLD"), view.value(0, 0));
+    q.close();
+  }
+
+  @Test
+  public void j23StoredCalculationIsComputedFromTheWorkspace() throws Exception
+  {
+    SimpleMathCalcStep price = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_DIVISION);
+    price.setName("Price");
+    price.setLeftOperand(new CalcValue(measure(SALES)));
+    price.setRightOperand(new CalcValue(measure(UNITS)));
+    MDObject stored = (MDObject)new CalcStepStorageUtils(s_mm).save(price, "calculations", true);
+
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, stored.getUniqueID()});
+    View view = new View(q);
+    assertEquals(4, view.da.getEdgeExtent(0));
+    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(0, 0));
+    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(2, 0), 1e-9);
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(3, 0), 1e-9);
+    q.close();
+  }
+
+  @Test
+  public void j25WritebackSetUndoRedoSubmit() throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, UNITS});
+    View view = new View(q);
+    QueryDataAccess da = (QueryDataAccess)view.da;
+    double stored = cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD");
+    assertEquals(stored, view.value(0, 0));
+
+    assertTrue(da.setValue(Double.valueOf(1000), 0, 0, "dataUnformatted"));
+    assertEquals(1000.0, view.value(0, 0));
+    Vector overrides = da.getQDRoverrideCollection();
+    assertEquals(1, overrides.size());
+    QDRoverride cell = (QDRoverride)overrides.elementAt(0);
+    assertEquals(SALES, cell.getDimMember(MEASDIM).getData());
+    assertEquals("Y2001", cell.getDimMember(TIME).getData());
+
+    assertTrue(da.undoEdit());
+    assertEquals(stored, view.value(0, 0));
+    assertTrue(da.redoEdit());
+    assertEquals(1000.0, view.value(0, 0));
+
+    // the OLAP DML of the submit goes to the stand-in's executor, which runs none: the
+    // override is handed on and dropped, and the workspace's value shows again
+    assertTrue(da.submitChanges());
+    assertEquals(0, cell.getWritebackStatus());
+    assertEquals(0, da.getQDRoverrideCollection().size());
+    assertEquals(stored, view.value(0, 0));
+    q.close();
+  }
+
+  @Test
+  public void failedOperationIsRolledBackAndTheQueueGoesOn() throws Exception
+  {
+    Query q = salesByTime();
+    View view = new View(q);
+    q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
+    // a measure the metadata does not have: the operation fails and the query keeps its state
+    assertThrows(Exception.class, () -> q.addCubeMeasures(new String[] {"MDM!M_GLOBAL.SALES.NOSUCH"}));
+    assertEquals(Arrays.asList(SALES), Arrays.asList(q.getMeasures()));
+    q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("TELEVISION")))));
+    assertEquals(Arrays.asList("TELEVISION"), Arrays.asList(view.members(1)));
+    assertEquals(cell("SALES", "Y2001|TELEVISION|WORLD"), view.value(0, 0));
+    q.close();
+  }
+}
