@@ -18,7 +18,12 @@ import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.TotalStep;
 import oracle.dss.util.DataAccess;
+import oracle.dss.util.DataDirector;
+import oracle.dss.util.DataDirectorListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -90,6 +95,93 @@ public class QueryJobsTest
   private static double value(DataAccess da, int row, int col) throws Exception
   {
     return ((Number)da.getValue(row, col, "dataUnformatted")).doubleValue();
+  }
+
+  private static String[] members(DataAccess da, int edge, int layer) throws Exception
+  {
+    String[] out = new String[da.getEdgeExtent(edge)];
+    for (int i = 0; i < out.length; i++)
+      out[i] = String.valueOf(da.getMemberMetadata(edge, layer, i, "value"));
+    return out;
+  }
+
+  private static Selection members(Query q, String dim, String... names) throws Exception
+  {
+    String hier = q.findSelection(dim).getHierarchy();
+    Selection sel = new Selection(dim);
+    sel.setHierarchy(hier);
+    MemberStep step = new MemberStep(dim);
+    step.setHierarchy(hier);
+    for (String n : names)
+      step.addMember(n);
+    sel.addStep(step);
+    return sel;
+  }
+
+  @Test
+  public void j19MeasuresOnColumnsAndPaging() throws Exception
+  {
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}},
+                new String[] {id("SALES"), id("UNITS")});
+    q.applySelection(members(q, id("GEOGRAPHY"), "AMERICAS", "EUROPE"));
+
+    DataDirector dd = q.createCubeDataDirector();
+    final DataAccess[] view = new DataAccess[1];
+    dd.addDataDirectorListener(new DataDirectorListener()
+    {
+      public void viewDataAvailable(oracle.dss.util.DataAvailableEvent e) { view[0] = e.getDataAccess(); }
+      public void viewDataChanged(oracle.dss.util.DataChangedEvent e) { view[0] = e.getDataAccess(); }
+      public void waitDataAvailable(oracle.dss.util.WaitDataAvailableEvent e) {}
+    });
+    DataAccess da = view[0];
+    assertArrayEquals(new String[] {id("SALES"), id("SALES"), id("UNITS"), id("UNITS")}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002", "Y2001", "Y2002"}, members(da, 0, 1));
+    assertArrayEquals(new String[] {"TOTAL_PRODUCT"}, members(da, 1, 0));
+    assertArrayEquals(new String[] {"AMERICAS", "EUROPE"}, members(da, 2, 0));
+    for (String page : new String[] {"AMERICAS", "EUROPE"})
+    {
+      assertEquals(page, da.getMemberMetadata(2, 0, da.getEdgeCurrentSlice(2), "value"));
+      assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|" + page), value(da, 0, 0));
+      assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|" + page), value(da, 0, 1));
+      assertEquals(cell("UNITS", "Y2001|TOTAL_PRODUCT|" + page), value(da, 0, 2));
+      assertEquals(cell("UNITS", "Y2002|TOTAL_PRODUCT|" + page), value(da, 0, 3));
+      if (page.equals("AMERICAS"))
+      {
+        assertTrue(dd.changeEdgeCurrentSlice(2, 1));
+        da = view[0];
+      }
+    }
+    q.close();
+  }
+
+  @Test
+  public void j24TotalRowWithTheSums() throws Exception
+  {
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}}, new String[] {id("SALES")});
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+    String hier = q.findSelection(id("PRODUCT")).getHierarchy();
+    assertTrue(q.setTotal(id("PRODUCT"), new TotalStep(id("PRODUCT"), hier)));
+    assertNotNull(q.getTotal(id("PRODUCT")));
+
+    DataAccess da = q.getCurrentDataAccess();
+    assertEquals(3, da.getEdgeExtent(1));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, java.util.Arrays.copyOf(members(da, 1, 0), 2));
+    for (int c = 0; c < 2; c++)
+    {
+      String year = (c == 0) ? "Y2001" : "Y2002";
+      assertEquals(cell("SALES", year + "|AUDIO|WORLD"), value(da, 0, c));
+      assertEquals(cell("SALES", year + "|VIDEO|WORLD"), value(da, 1, c));
+      assertEquals(value(da, 0, c) + value(da, 1, c), value(da, 2, c));
+    }
+
+    // a total removed again takes its row away
+    assertTrue(q.setTotal(id("PRODUCT"), null));
+    assertEquals(2, q.getCurrentDataAccess().getEdgeExtent(1));
+    q.close();
   }
 
   @Test
