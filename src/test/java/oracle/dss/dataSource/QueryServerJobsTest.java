@@ -11,6 +11,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.dss.appmodule.client.BISession;
@@ -19,9 +20,12 @@ import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.QDRoverride;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.dataSource.common.QueryDataAccess;
+import oracle.dss.dataSource.common.RecoveryInfo;
+import oracle.dss.dataSource.common.ValidationObject;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
@@ -32,6 +36,7 @@ import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MatchStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
+import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
 import oracle.dss.security.BIUser;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataDirector;
@@ -233,6 +238,48 @@ public class QueryServerJobsTest
     assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(0, 0));
     assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(2, 0), 1e-9);
     assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(3, 0), 1e-9);
+    q.close();
+  }
+
+  @Test
+  public void j27ValidateAndRecoverAQueryWhoseMeasureIsGone() throws Exception
+  {
+    SimpleMathCalcStep margin = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SUBTRACTION);
+    margin.setName("Margin");
+    margin.setLeftOperand(new CalcValue(measure(SALES)));
+    margin.setRightOperand(new CalcValue(measure(UNITS)));
+    MDObject stored = (MDObject)new CalcStepStorageUtils(s_mm).save(margin, "calculations", true);
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, stored.getUniqueID()});
+
+    // the query is saved in the catalog, then the calculation it names is deleted
+    Hashtable env = new Hashtable();
+    env.put("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+    env.put("path", s_tmp.resolve("catalog").toString());
+    env.put("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+    env.put("session", s_mm.getSession());
+    InitialPersistenceManager pm = new InitialPersistenceManager(env);
+    pm.createSubcontext("reports");
+    pm.bind("reports/margin", q);
+    ((MDFolder)s_mm.getMDRoot().lookup("calculations")).unbind("Margin");
+    Hashtable lookupEnv = new Hashtable();
+    lookupEnv.put("QueryManager", s_qm);
+    Query back = (Query)pm.lookup("reports/margin", null, lookupEnv);
+
+    ValidationObject vo = back.validate(ValidationObject.ERRORS | ValidationObject.MEMBERS);
+    assertFalse(vo.isValid());
+    assertFalse(vo.getErrors().isEmpty());
+
+    RecoveryInfo info = back.recover(true, false);
+    assertTrue(info.isRecovered());
+    assertEquals(Arrays.asList(stored.getUniqueID().substring(stored.getUniqueID().indexOf('!') + 1)),
+                 Arrays.asList(info.getOffendingProperties()));
+    assertEquals(Arrays.asList(SALES), Arrays.asList(back.getMeasures()));
+    DataAccess da = back.getCurrentDataAccess();
+    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), ((Number)da.getValue(0, 0, "dataUnformatted")).doubleValue());
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), ((Number)da.getValue(1, 0, "dataUnformatted")).doubleValue());
+    pm.close();
+    back.close();
     q.close();
   }
 
