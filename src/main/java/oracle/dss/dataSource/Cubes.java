@@ -114,11 +114,12 @@ public class Cubes
     }
 
     /**
-     * Moves the dimension at (fromEdge, fromPos) next to the one at (toEdge, toPos): after it when
-     * after is set, before it otherwise. A target position of -1 names the edge alone: the
-     * dimension goes to its end. The edge templates change in place, so the cubes show the move.
+     * Moves the dimension at (fromEdge, fromPos) next to the one at (toEdge, toPos): before it when
+     * before is set (the query's pivot direction 1), after it otherwise, as the dimension tree
+     * moves its node. A target position of -1 names the edge alone: the dimension goes to its end.
+     * The edge templates change in place, so the cubes show the move.
      */
-    public boolean pivot(int fromEdge, int fromPos, int toEdge, int toPos, boolean after, boolean keepEmpty)
+    public boolean pivot(int fromEdge, int fromPos, int toEdge, int toPos, boolean before, boolean keepEmpty)
     {
         EdgeTemplate from = getEdge(fromEdge);
         if (from == null || fromPos < 0 || fromPos >= from.getDimensions().size())
@@ -130,7 +131,7 @@ public class Cubes
             addEdge(toEdge, to);
         }
         DimensionTemplate dim = (DimensionTemplate)from.getDimensions().get(fromPos);
-        int target = toPos < 0 ? to.getDimensions().size() : (after ? toPos + 1 : toPos);
+        int target = toPos < 0 ? to.getDimensions().size() : (before ? toPos : toPos + 1);
         if (from == to && fromPos < target)
             target--;
         from.removeDimension(dim);
