@@ -696,8 +696,10 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       return null;
     if (cursor.getQuery() == null)
       cursor.setQuery(this);
+    // a cursor of another query is only read, it does not become this query's cursor
+    boolean own = (cursor.getQuery() == this);
     // a new cursor over a reused cursor manager takes the manager from the cursor it replaces
-    if (m_cubeCursor != null && m_cubeCursor != cursor && !cursor.m_initialized)
+    if (own && m_cubeCursor != null && m_cubeCursor != cursor && !cursor.m_initialized)
       cursor.transferCursorManager(m_cubeCursor);
     initCursor(cursor);
     QueryDataDirector director = cursor.getDataDirector();
@@ -707,8 +709,11 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       director.setCubeCursor(cursor);
     }
     DataAccess da = cursor.generateDataAccess(director, false);
-    m_cubeCursor = cursor;
-    m_dataAccess = da;
+    if (own)
+    {
+      m_cubeCursor = cursor;
+      m_dataAccess = da;
+    }
     return da;
   }
 
@@ -1263,19 +1268,31 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   }
 
   /**
-   * A copy of this query with copies of its settings and maps, no listeners, an empty queue and
-   * no ID yet.
+   * A new query of the same class, made by its constructor (so it has its own listeners, queue
+   * and evaluation objects), with copies of this query's settings and maps and no ID yet.
    */
   protected Query _clone(boolean shared) throws CloneNotSupportedException
   {
-    Query q = (Query)super.clone();
+    Query q;
+    try
+    {
+      q = (Query)getClass().getDeclaredConstructor().newInstance();
+    }
+    catch (Exception e)
+    {
+      CloneNotSupportedException ex = new CloneNotSupportedException(e.getMessage());
+      ex.initCause(e);
+      throw ex;
+    }
     copyQueryInto(q, shared);
     return q;
   }
 
+  /**
+   * Copies the settings, maps and persistence environment of this query into another one.
+   */
   protected void copyQueryInto(Query target, boolean shared) throws CloneNotSupportedException
   {
-    target.m_id = -1;
     target.m_propSupport = (PropertySupport)m_propSupport.clone();
     target.m_propSupport.setQuery(target);
     if (m_mapSupport != null)
@@ -1283,22 +1300,13 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       target.m_mapSupport = (MapSupport)m_mapSupport.clone();
       target.m_mapSupport.setQuery(target);
     }
-    try
-    {
-      target.m_listeners = (ListenerLists)m_listeners.getClass().getDeclaredConstructor().newInstance();
-    }
-    catch (Exception e)
-    {
-      target.m_listeners = new ListenerLists();
-    }
-    target.m_mdObjectCache = new Hashtable();
-    target.m_directors = new Vector();
-    target.m_dataAccess = null;
-    target.m_cubeCursor = null;
-    if (m_opQueue instanceof OperationQueue)
-      target.m_opQueue = new OperationQueue(isAutoUpdate(), null, -1, target.m_listeners);
-    else if (m_opQueue != null)
-      target.m_opQueue = (BaseOperationQueue)m_opQueue.clone();
+    target.MDCACHE = MDCACHE;
+    target.m_allowDivideByZero = m_allowDivideByZero;
+    target.m_separatePage = m_separatePage;
+    target.m_QADebugMode = m_QADebugMode;
+    target.m_migrationFlag = m_migrationFlag;
+    target.m_converter = m_converter;
+    target.m_persistableEnvironment = m_persistableEnvironment;
   }
 
   /**
