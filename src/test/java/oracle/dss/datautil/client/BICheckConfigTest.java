@@ -40,6 +40,8 @@ public class BICheckConfigTest
     String out = check("olap", "-q").output;
     assertTrue(out.contains("Connect to database ....................... = Successful"), out);
     assertTrue(out.contains("Database version .......................... = 9.2.0.8.0"), out);
+    // no catalog schema in the OLAP user's database
+    assertTrue(out.contains("BI Beans Catalog version .................. = N/A; not installed in olap"), out);
     assertTrue(out.contains("Load OLAP API metadata .................... = Successful"), out);
     assertTrue(out.contains("Number of metadata measures ............... = 3"), out);
     assertTrue(out.contains("Dimension Time ................... = Successful"), out);

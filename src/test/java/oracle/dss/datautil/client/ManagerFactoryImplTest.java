@@ -118,6 +118,14 @@ public class ManagerFactoryImplTest
   }
 
   @Test
+  public void aMissingDescriptionIsAParseError() throws Exception
+  {
+    ManagerFactoryImpl factory = new ManagerFactoryImpl(session(), "none.xml");
+    ManagerFactoryException e = assertThrows(ManagerFactoryException.class, () -> factory.lookupManager(2, null, true));
+    assertEquals("BIB-18006 An error occurred while parsing the configuration file.", e.getMessage());
+  }
+
+  @Test
   public void theFolderMustHoldMetadataManagers() throws Exception
   {
     System.setProperty("standin.db.dir", tmp.resolve("db").toString());
