@@ -74,6 +74,11 @@ public class ManagerFactoryImplTest
     MIMEPersistable note = new MIMEPersistable();
     note.setContent("text", "plain", "not a manager", false);
     pm.bind("managers/note", note);
+    Connection catalog = new Connection();
+    catalog.setDriverType("PSR");
+    catalog.setProperty("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+    catalog.setProperty("path", tmp.resolve("catalog").toString());
+    pm.bind("catalogConnection", catalog);
     ManagerFactoryImpl factory = new ManagerFactoryImpl(session, pm);
     factory.setManagerFolderPath("managers");
     return factory;
@@ -98,6 +103,9 @@ public class ManagerFactoryImplTest
     {
       BISession session = session();
       ManagerFactoryImpl factory = catalogFactory(session);
+      // the managers also get the catalog connection stored at the given path
+      factory.setCreatePersistenceConnection(true);
+      factory.setPersistenceConnection("catalogConnection");
       assertTrue(factory.lookupManager(0, null, true) instanceof InitialPersistenceManager);
       MetadataManager unattached = (MetadataManager)factory.lookupManager(3, "sample", false);
       assertEquals(2, unattached.getAttachStatus());
@@ -107,6 +115,8 @@ public class ManagerFactoryImplTest
       assertSame(qm, factory.lookupManager(2, "sample", true));
       assertSame(unattached, factory.lookupManager(1, "sample", true));
       assertEquals(3, unattached.getMeasures().length);
+      assertEquals(2, unattached.getConnections().length);
+      assertTrue(unattached.isPersistenceDriverAttached());
       factory.cleanup();
       assertEquals(2, unattached.getAttachStatus());
     }
@@ -136,6 +146,10 @@ public class ManagerFactoryImplTest
     ManagerFactoryException notManager = assertThrows(ManagerFactoryException.class,
       () -> factory.lookupUnattachedMetadataManager("note", false));
     assertEquals("BIB-18002 The loaded object is not a MetadataManager object.", notManager.getMessage());
+    factory.setCreatePersistenceConnection(true);
+    ManagerFactoryException noConnection = assertThrows(ManagerFactoryException.class,
+      () -> factory.lookupUnattachedMetadataManager("sample", false));
+    assertEquals("BIB-18020 No persistence connection was given for the MetadataManager.", noConnection.getMessage());
     factory.setManagerFolderPath("managers/note");
     ManagerFactoryException notFolder = assertThrows(ManagerFactoryException.class,
       () -> factory.lookupUnattachedMetadataManager("sample", false));
