@@ -423,17 +423,14 @@ abstract class Definition
     List<Row> eval(Env env) { return m_rows; }
   }
 
-  /** An attribute: for the current member of its dimension (or hierarchy), its value or values. */
+  /**
+   * An attribute: for the current member of its dimension, its value or values. The input is the
+   * dimension for a hierarchy's relations too, so that the dimension, any of its hierarchies or
+   * levels, or a selection of them gives the member; the values of a relation are members of its
+   * hierarchy.
+   */
   static final class AttributeValues extends Definition
   {
-    boolean singleValued()
-    {
-      for (Workspace.Hierarchy h : m_attribute.dimension.hierarchies)
-        if (h.ancestorsRelation == m_attribute)
-          return false;
-      return true;
-    }
-
     private final Workspace.Attribute m_attribute;
     private final Source m_input, m_type;
 
@@ -444,13 +441,21 @@ abstract class Definition
       for (Workspace.Hierarchy h : a.dimension.hierarchies)
         if (a == h.parentRelation || a == h.ancestorsRelation || a == h.levelRelation || a == h.levelDepthRelation)
           owner = h;
-      m_input = dp.getEngineSource(owner != null ? owner : a.dimension);
-      m_type = a.dataType == null ? m_input : fundamental(dp, a.dataType);
+      m_input = dp.getEngineSource(a.dimension);
+      m_type = a.dataType == null ? dp.getEngineSource(owner != null ? owner : a.dimension) : fundamental(dp, a.dataType);
     }
 
     List<Source> computeInputs() { return Collections.singletonList(m_input); }
     Source type() { return m_type; }
     String valueType() { return m_attribute.dataType == null ? "STRING" : m_attribute.dataType; }
+
+    boolean singleValued()
+    {
+      for (Workspace.Hierarchy h : m_attribute.dimension.hierarchies)
+        if (h.ancestorsRelation == m_attribute)
+          return false;
+      return true;
+    }
 
     List<Row> eval(Env env)
     {
@@ -470,8 +475,6 @@ abstract class Definition
   /** A measure: the cell of the current members of its dimensions. */
   static final class MeasureValues extends Definition
   {
-    boolean singleValued() { return true; }
-
     private final Workspace.Measure m_measure;
     private final List<Source> m_dimensions = new ArrayList<>();
     private final Source m_type;
@@ -487,6 +490,8 @@ abstract class Definition
     List<Source> computeInputs() { return m_dimensions; }
     Source type() { return m_type; }
     String valueType() { return m_measure.dataType; }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -547,8 +552,6 @@ abstract class Definition
   /** Fixed values: constants, lists, the empty and the void Source. */
   static final class ListOf extends Definition
   {
-    boolean singleValued() { return m_rows.size() == 1; }
-
     private final DataProvider m_dp;
     private final String m_valueType;
     private final List<Row> m_rows = new ArrayList<>();
@@ -563,6 +566,8 @@ abstract class Definition
 
     Source type() { return fundamental(m_dp, m_valueType); }
     String valueType() { return m_valueType; }
+    boolean singleValued() { return m_rows.size() == 1; }
+
     List<Row> eval(Env env) { return m_rows; }
 
     List<Source> elementSources()
@@ -636,13 +641,52 @@ abstract class Definition
         env = env.bind(i, value);
       return env;
     }
+
+    /**
+     * The inputs of s (a condition or criterion on base's rows) that base or one of its outputs
+     * matches, which take base's value or that output's value in each row.
+     */
+    List<Source> matchedByRow(Source s)
+    {
+      List<Source> matched = new ArrayList<>();
+      List<Source> outputs = allOutputs(base);
+      for (Source i : s.m_def.inputs())
+        if (matches(base, i) || outputs.stream().anyMatch(o -> matches(o, i)))
+          matched.add(i);
+      return matched;
+    }
+
+    /** Binds the inputs (of matchedByRow) to their values in a row of base. */
+    Env bindRow(Env env, List<Source> inputs, Row r)
+    {
+      List<Source> outputs = null;
+      List<Object> values = null;
+      for (Source i : inputs)
+      {
+        if (matches(base, i))
+        {
+          env = env.bind(i, r.value);
+          continue;
+        }
+        if (outputs == null)
+        {
+          outputs = allOutputs(base);
+          values = allOutputValues(base, r);
+        }
+        for (int k = 0; k < outputs.size(); k++)
+          if (matches(outputs.get(k), i))
+          {
+            env = env.bind(i, values.get(k));
+            break;
+          }
+      }
+      return env;
+    }
   }
 
   /** x.value(): the current value of an input. */
   static final class ValueOf extends Derived
   {
-    boolean singleValued() { return true; }
-
     private final Source m_input;
 
     ValueOf(Source base, Source input)
@@ -655,6 +699,8 @@ abstract class Definition
     List<Source> computeOutputs() { return Collections.emptyList(); }
     Source type() { return base; }
 
+    boolean singleValued() { return true; }
+
     List<Row> eval(Env env)
     {
       Object v = env.get(m_input);
@@ -664,12 +710,15 @@ abstract class Definition
     }
   }
 
-  /** x.alias(): x's values under a Source that matches none of x's inputs. */
+  /**
+   * x.alias(): x's values under another Source, which an input of the alias itself (as of
+   * alias.value()) tells apart from x. Joined, it matches what x matches: a relation of a hierarchy
+   * (which the metadata hands out for an aliased hierarchy too) takes the alias's values.
+   */
   static final class Alias extends Derived
   {
     Alias(Source base) { super(base); }
 
-    Source lineageParent() { return base.m_def.type(); }
     List<Row> eval(Env env) { return base.m_def.eval(env); }
   }
 
@@ -750,8 +799,6 @@ abstract class Definition
   /** base.join(joined, comparison, rule, visible). */
   static final class Join extends Derived
   {
-    boolean singleValued() { return !m_visible && base.m_def.singleValued(); }
-
     static final int SELECT = 0, ASCENDING = 1, DESCENDING = 2, REMOVE = 3;
     private final Source m_joined, m_comparison;
     private final int m_rule;
@@ -793,10 +840,26 @@ abstract class Definition
       return new ArrayList<>(baseMatches().keySet());
     }
 
+    /**
+     * The inputs of the joined Source that an output of base (or an output below it) matches, with
+     * the index of that output of base: the joined Source then varies with base's output values.
+     */
+    private Map<Source, Integer> joinedByBaseOutputs()
+    {
+      Map<Source, Integer> matched = new LinkedHashMap<>();
+      List<Source> outputs = base.m_def.outputs();
+      for (Source i : m_joined.m_def.inputs())
+        if (!matches(base, i))
+          for (int k = 0; k < outputs.size() && !matched.containsKey(i); k++)
+            if (valueIn(outputs.get(k), null, i, true) != null)
+              matched.put(i, k);
+      return matched;
+    }
+
     List<Source> computeInputs()
     {
       List<Source> in = minus(base.m_def.inputs(), baseMatched());
-      in = union(in, minus(m_joined.m_def.inputs(), matchedBy(m_joined)));
+      in = union(in, minus(minus(m_joined.m_def.inputs(), matchedBy(m_joined)), new ArrayList<>(joinedByBaseOutputs().keySet())));
       if (m_comparison != null)
         in = union(in, m_comparison.m_def.inputs());
       return in;
@@ -834,15 +897,56 @@ abstract class Definition
       return kept;
     }
 
+    /**
+     * The join when the joined Source has inputs that an output of base matches: for each value of
+     * that output the joined values it gives; the result keeps the joined values (in the order they
+     * first appear) as the slowest output, each with base's rows for the output values it came with.
+     */
+    private List<Row> evalVarying(Env env, Map<Source, Integer> byOutputs)
+    {
+      int k = byOutputs.values().iterator().next();
+      Source output = base.m_def.outputs().get(k);
+      Map<Row, List<Object>> byJoined = new LinkedHashMap<>();
+      for (Row o : output.m_def.eval(env))
+      {
+        Object ov = outputValue(output, o);
+        Env bound = env;
+        for (Map.Entry<Source, Integer> m : byOutputs.entrySet())
+          if (m.getValue() == k)
+            bound = bound.bind(m.getKey(), valueIn(output, ov, m.getKey(), false));
+        for (Row j : compare(m_joined.m_def.eval(bound), env))
+          byJoined.computeIfAbsent(j, x -> new ArrayList<>()).add(ov);
+      }
+      Map<Source, Integer> baseMatches = baseMatches();
+      List<Row> rows = new ArrayList<>();
+      for (Map.Entry<Row, List<Object>> e : byJoined.entrySet())
+      {
+        Row j = e.getKey();
+        List<Object> outputValues = baseMatches.values().stream().anyMatch(x -> x >= 0) ? allOutputValues(m_joined, j) : null;
+        Env bound = env;
+        for (Map.Entry<Source, Integer> m : baseMatches.entrySet())
+          bound = bound.bind(m.getKey(), m.getValue() < 0 ? j.value : outputValues.get(m.getValue()));
+        for (Row b : base.m_def.eval(bound))
+          if (e.getValue().contains(b.outs[k]))
+            rows.add(new Row(concat(joinedOuts(j), b.outs), b.value));
+      }
+      return rows;
+    }
+
     private Object[] joinedOuts(Row j)
     {
       return m_visible ? new Object[]{outputValue(m_joined, j)} : j.outs;
     }
 
+    boolean singleValued() { return !m_visible && base.m_def.singleValued(); }
+
     List<Row> eval(Env env)
     {
       List<Row> rows = new ArrayList<>();
       List<Source> joinedMatched = matchedBy(m_joined);
+      Map<Source, Integer> byOutputs = joinedMatched.isEmpty() ? joinedByBaseOutputs() : Collections.<Source, Integer>emptyMap();
+      if (!byOutputs.isEmpty())
+        return evalVarying(env, byOutputs);
       if (joinedMatched.isEmpty())
       {
         Map<Source, Integer> baseMatches = baseMatches();
@@ -868,6 +972,29 @@ abstract class Definition
       }
       return rows;
     }
+  }
+
+  /**
+   * The value that input takes in the value v of output o (o itself, or an output below it), or
+   * null; with probe, any non-null object when o or an output below it matches input.
+   */
+  static Object valueIn(Source o, Object v, Source input, boolean probe)
+  {
+    if (matches(o, input))
+      return probe ? Boolean.TRUE : v instanceof Row ? ((Row)v).value : v;
+    List<Source> outputs = o.m_def.outputs();
+    for (int k = 0; k < outputs.size(); k++)
+    {
+      Object r = valueIn(outputs.get(k), v instanceof Row ? ((Row)v).outs[k] : null, input, probe);
+      if (r != null || (!probe && matchesBelow(outputs.get(k), input)))
+        return r;
+    }
+    return null;
+  }
+
+  private static boolean matchesBelow(Source o, Source input)
+  {
+    return valueIn(o, null, input, true) != null;
   }
 
   /** selectValues and removeValues. */
@@ -909,16 +1036,16 @@ abstract class Definition
       m_remove = remove;
     }
 
-    List<Source> computeInputs() { return union(base.m_def.inputs(), minus(m_condition.m_def.inputs(), matchedBy(m_condition))); }
+    List<Source> computeInputs() { return union(base.m_def.inputs(), minus(m_condition.m_def.inputs(), matchedByRow(m_condition))); }
 
     List<Row> eval(Env env)
     {
-      List<Source> matched = matchedBy(m_condition);
+      List<Source> matched = matchedByRow(m_condition);
       List<Row> kept = new ArrayList<>();
       for (Row r : base.m_def.eval(env))
       {
         boolean holds = false;
-        for (Row c : m_condition.m_def.eval(bindAll(env, matched, r.value)))
+        for (Row c : m_condition.m_def.eval(bindRow(env, matched, r)))
           holds |= Boolean.TRUE.equals(c.value);
         if (holds != m_remove)
           kept.add(r);
@@ -966,16 +1093,16 @@ abstract class Definition
 
     List<Source> computeInputs()
     {
-      return m_criterion == null ? base.m_def.inputs() : union(base.m_def.inputs(), minus(m_criterion.m_def.inputs(), matchedBy(m_criterion)));
+      return m_criterion == null ? base.m_def.inputs() : union(base.m_def.inputs(), minus(m_criterion.m_def.inputs(), matchedByRow(m_criterion)));
     }
 
     List<Row> eval(Env env)
     {
       List<Row> rows = base.m_def.eval(env);
       List<Object> keys = new ArrayList<>(rows.size());
-      List<Source> matched = m_criterion == null ? null : matchedBy(m_criterion);
+      List<Source> matched = m_criterion == null ? null : matchedByRow(m_criterion);
       for (Row r : rows)
-        keys.add(m_criterion == null ? r.value : first(m_criterion, bindAll(env, matched, r.value)));
+        keys.add(m_criterion == null ? r.value : first(m_criterion, bindRow(env, matched, r)));
       Integer[] order = new Integer[rows.size()];
       for (int i = 0; i < order.length; i++)
         order[i] = i;
@@ -1017,15 +1144,15 @@ abstract class Definition
 
     List<Source> computeInputs()
     {
-      List<Source> in = union(base.m_def.inputs(), minus(m_parent.m_def.inputs(), matchedBy(m_parent)));
-      return m_criterion == null ? in : union(in, minus(m_criterion.m_def.inputs(), matchedBy(m_criterion)));
+      List<Source> in = union(base.m_def.inputs(), minus(m_parent.m_def.inputs(), matchedByRow(m_parent)));
+      return m_criterion == null ? in : union(in, minus(m_criterion.m_def.inputs(), matchedByRow(m_criterion)));
     }
 
     List<Row> eval(Env env)
     {
       List<Row> rows = base.m_def.eval(env);
-      List<Source> parentMatched = matchedBy(m_parent);
-      List<Source> criterionMatched = m_criterion == null ? null : matchedBy(m_criterion);
+      List<Source> parentMatched = matchedByRow(m_parent);
+      List<Source> criterionMatched = m_criterion == null ? null : matchedByRow(m_criterion);
       Map<Object, List<Integer>> children = new LinkedHashMap<>();
       Set<Object> present = keySet(rows);
       List<Integer> roots = new ArrayList<>();
@@ -1033,8 +1160,8 @@ abstract class Definition
       for (int i = 0; i < rows.size(); i++)
       {
         Row r = rows.get(i);
-        Object p = first(m_parent, bindAll(env, parentMatched, r.value));
-        keys.add(m_criterion == null ? r.value : first(m_criterion, bindAll(env, criterionMatched, r.value)));
+        Object p = first(m_parent, bindRow(env, parentMatched, r));
+        keys.add(m_criterion == null ? r.value : first(m_criterion, bindRow(env, criterionMatched, r)));
         if (p == null || !present.contains(key(p)))
           roots.add(i);
         else
@@ -1071,8 +1198,6 @@ abstract class Definition
   /** With the base as input: the position of its current value among the base's values (in its run of equal outputs). */
   static final class Position extends Derived
   {
-    boolean singleValued() { return true; }
-
     Position(Source base) { super(base); }
 
     List<Source> computeInputs() { return union(base.m_def.inputs(), Collections.singletonList(base)); }
@@ -1081,6 +1206,8 @@ abstract class Definition
     Source lineageParent() { return type(); }
     String valueType() { return "INTEGER"; }
     List<Source> elementSources() { return Collections.emptyList(); }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -1188,8 +1315,6 @@ abstract class Definition
   /** total, maximum, minimum, average and count over all the values. */
   static final class Aggregate extends Derived
   {
-    boolean singleValued() { return true; }
-
     static final int TOTAL = 0, MAXIMUM = 1, MINIMUM = 2, AVERAGE = 3, COUNT = 4;
     private final int m_function;
 
@@ -1204,6 +1329,8 @@ abstract class Definition
     Source lineageParent() { return type(); }
     String valueType() { return m_function == COUNT ? "INTEGER" : "NUMBER"; }
     List<Source> elementSources() { return Collections.emptyList(); }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -1245,8 +1372,6 @@ abstract class Definition
    */
   static final class TimeSeries extends Derived
   {
-    boolean singleValued() { return true; }
-
     static final int LAG = 10, CUMULATIVE = 11;
     private final Workspace.Hierarchy m_hierarchy;
     private final Workspace.Level m_restartLevel;
@@ -1271,6 +1396,8 @@ abstract class Definition
           return i;
       throw new UnmatchedInputsException("the Source has no input of hierarchy " + m_hierarchy.id, h);
     }
+
+    boolean singleValued() { return true; }
 
     List<Row> eval(Env env)
     {
@@ -1349,8 +1476,6 @@ abstract class Definition
   /** x.in(values): for each of x's values, whether it is among the values. */
   static final class In extends Derived
   {
-    boolean singleValued() { return base.m_def.singleValued(); }
-
     private final Source m_values;
 
     In(Source base, Source values)
@@ -1364,6 +1489,8 @@ abstract class Definition
     Source lineageParent() { return type(); }
     String valueType() { return "BOOLEAN"; }
     List<Source> elementSources() { return Collections.emptyList(); }
+
+    boolean singleValued() { return base.m_def.singleValued(); }
 
     List<Row> eval(Env env)
     {
@@ -1384,14 +1511,6 @@ abstract class Definition
    */
   static final class Apply extends Definition
   {
-    boolean singleValued()
-    {
-      for (Source s : m_operands)
-        if (!s.m_def.singleValued())
-          return false;
-      return true;
-    }
-
     private final String m_op, m_valueType;
     private final Source[] m_operands;
 
@@ -1428,6 +1547,14 @@ abstract class Definition
 
     Source type() { return fundamental(m_operands[0].getDataProvider(), m_valueType); }
     String valueType() { return m_valueType; }
+
+    boolean singleValued()
+    {
+      for (Source s : m_operands)
+        if (!s.m_def.singleValued())
+          return false;
+      return true;
+    }
 
     List<Row> eval(Env env)
     {
