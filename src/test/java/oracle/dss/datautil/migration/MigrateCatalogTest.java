@@ -118,6 +118,7 @@ public class MigrateCatalogTest
   private boolean migrate(List<String> events, int cancelOn) throws Exception
   {
     UpgradeCatalog upgrade = new UpgradeCatalog();
+    upgrade.setBackupFilePath(tmp.resolve("catalogBackupFile.xml").toString());
     upgrade.addPersistenceManagerListener(e -> {
       events.add(e.getEventType() + " " + e.getName() + (e.isSuccessful() ? "" : " failed"));
       if (e.getEventType() == cancelOn)
