@@ -31,6 +31,8 @@ import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.RankStep;
+import oracle.dss.selection.calcStep.RelationshipShareStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MatchStep;
@@ -222,22 +224,60 @@ public class QueryServerJobsTest
     q.close();
   }
 
+  /** The rank of a product's SALES among all products (all levels), greatest first. */
+  private static double rank(String time, String product) throws Exception
+  {
+    try (java.sql.Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap");
+         PreparedStatement ps = c.prepareStatement(
+           "SELECT COUNT(*) FROM OLAP_MEASURE_VALUES WHERE MEASURE_NAME = 'SALES' AND MEMBER_KEY LIKE ? AND CELL_VALUE > ?"))
+    {
+      ps.setString(1, time + "|%|WORLD");
+      ps.setDouble(2, cell("SALES", time + "|" + product + "|WORLD"));
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+      return rs.getInt(1) + 1;
+    }
+  }
+
+  private static String save(CalcStep step) throws Exception
+  {
+    return ((MDObject)new CalcStepStorageUtils(s_mm).save(step, "calculations", true)).getUniqueID();
+  }
+
   @Test
-  public void j23StoredCalculationIsComputedFromTheWorkspace() throws Exception
+  public void j23CalculatedMeasuresAreComputedFromTheWorkspace() throws Exception
   {
     SimpleMathCalcStep price = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_DIVISION);
     price.setName("Price");
     price.setLeftOperand(new CalcValue(measure(SALES)));
     price.setRightOperand(new CalcValue(measure(UNITS)));
-    MDObject stored = (MDObject)new CalcStepStorageUtils(s_mm).save(price, "calculations", true);
+    RelationshipShareStep share = (RelationshipShareStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SHARE);
+    share.setName("ShareOfProducts");
+    share.setShareMeasure(new CalcValue(measure(SALES)));
+    share.setShareDimension(new CalcValue(PRODUCT));
+    share.setShareHierarchy(new CalcValue(STANDARD));
+    share.setShareMemberType(new CalcValue("Total"));
+    RankStep rank = (RankStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_RANK);
+    rank.setName("RankOfProducts");
+    rank.setRankMeasure(new CalcValue(measure(SALES)));
+    rank.setRankDimension(new CalcValue(PRODUCT));
+    rank.setRankHierarchy(new CalcValue(STANDARD));
+    rank.setRankOrder(new CalcValue("Descending"));
+    rank.setRankWithinType(new CalcValue("Total"));
 
+    // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
-    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, stored.getUniqueID()});
+    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
+                new String[] {SALES, save(price), save(share), save(rank)});
     View view = new View(q);
-    assertEquals(4, view.da.getEdgeExtent(0));
-    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(0, 0));
-    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(2, 0), 1e-9);
-    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(3, 0), 1e-9);
+    q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
+    assertEquals(8, view.da.getEdgeExtent(0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(4, 0), 1e-9);
+    assertEquals(rank("Y2001", "AUDIO"), view.value(6, 0));
+    assertEquals(rank("Y2002", "VIDEO"), view.value(7, 1));
     q.close();
   }
 
