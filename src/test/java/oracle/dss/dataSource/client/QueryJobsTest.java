@@ -10,6 +10,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.undo.UndoableEdit;
 
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.dataSource.common.QueryState;
@@ -195,6 +198,26 @@ public class QueryJobsTest
     String xml = ((QueryClient)q).getXMLString();
     assertTrue(xml.contains("<Layout>" + id("TIME") + ";"), xml);
 
+    // undo and redo of a change, and the change as a state string against the base state
+    final Vector edits = new Vector();
+    ((QueryClient)q).addUndoableEditListener(e -> edits.addElement(e.getEdit()));
+    q.setBaseState();
+    assertEquals("", q.getState());
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(q.getCurrentDataAccess(), 1, 0));
+    String state = q.getState();
+    assertEquals(1, edits.size());
+    ((UndoableEdit)edits.lastElement()).undo();
+    assertArrayEquals(new String[] {"TOTAL_PRODUCT"}, members(q.getCurrentDataAccess(), 1, 0));
+    ((UndoableEdit)edits.lastElement()).redo();
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(q.getCurrentDataAccess(), 1, 0));
+    Query other = salesByTime();
+    other.setBaseState();
+    other.setState(state);
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(other.getCurrentDataAccess(), 1, 0));
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), value(other.getCurrentDataAccess(), 1, 0));
+    other.close();
+
     Query copy = (Query)((QueryClient)q).clone(false);
     assertTrue(copy.getID() >= 0 && copy.getID() != q.getID());
     assertArrayEquals(q.getLayout(), copy.getLayout());
@@ -216,8 +239,9 @@ public class QueryJobsTest
     assertArrayEquals(new String[] {id("SALES")}, back.getMeasures());
     DataAccess da = back.getCurrentDataAccess();
     assertNotNull(da);
-    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), value(da, 0, 0));
-    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), value(da, 0, 1));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), value(da, 0, 0));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
     pm.close();
     back.close();
     copy.close();
