@@ -889,7 +889,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         bs.set(6);
         retVal.createCubeAndCursor(bs, null);
         _eventHelper( new DataAvailableEvent(retVal, true,
-          _getDataAccess(retVal.m_mainQueryEval.getCubeCursor())));
+          retVal._getDataAccess(retVal.m_mainQueryEval.getCubeCursor())));
       }
       catch (Exception ce) {
         // A failed cube build marks the source query for rollback and runs its recovery. Errors
