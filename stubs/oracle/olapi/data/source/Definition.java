@@ -219,8 +219,9 @@ abstract class Definition
     }
     catch (RuntimeException e)
     {
-      // a template whose state makes no Source yet
-      valueType = "SOURCE";
+      // A template whose state makes no Source yet: its callers read such a Source as numbers
+      // (a time series or index template), so it is a NumberSource.
+      valueType = "NUMBER";
     }
     switch (valueType)
     {
@@ -656,29 +657,27 @@ abstract class Definition
       return matched;
     }
 
-    /** Binds the inputs (of matchedByRow) to their values in a row of base. */
+    /**
+     * Binds the inputs (of matchedByRow) to their values in a row of base: an input that one of
+     * base's outputs matches takes that output's value, any other one base's value.
+     */
     Env bindRow(Env env, List<Source> inputs, Row r)
     {
-      List<Source> outputs = null;
+      List<Source> outputs = allOutputs(base);
       List<Object> values = null;
       for (Source i : inputs)
       {
-        if (matches(base, i))
-        {
+        int k = 0;
+        while (k < outputs.size() && !matches(outputs.get(k), i))
+          k++;
+        if (k == outputs.size())
           env = env.bind(i, r.value);
-          continue;
-        }
-        if (outputs == null)
+        else
         {
-          outputs = allOutputs(base);
-          values = allOutputValues(base, r);
+          if (values == null)
+            values = allOutputValues(base, r);
+          env = env.bind(i, values.get(k));
         }
-        for (int k = 0; k < outputs.size(); k++)
-          if (matches(outputs.get(k), i))
-          {
-            env = env.bind(i, values.get(k));
-            break;
-          }
       }
       return env;
     }
