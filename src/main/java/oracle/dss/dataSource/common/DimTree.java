@@ -130,16 +130,14 @@ public class DimTree implements Cloneable, Serializable
   }
 
   /**
-   * @return the number of edges, null edges left out
+   * @return the number of edges up to the last one that holds dimensions and is not null (an
+   * empty or null edge at the end is no edge of the query)
    */
   public int getEdgeCount()
   {
-    int count = 0;
-    for (int e = 0; e < m_edges.size(); e++)
-    {
-      if (!m_nullEdges.get(e))
-        count++;
-    }
+    int count = m_edges.size();
+    while (count > 0 && (m_nullEdges.get(count - 1) || edge(count - 1).isEmpty()))
+      count--;
     return count;
   }
 
@@ -366,24 +364,39 @@ public class DimTree implements Cloneable, Serializable
     Vector to = edge(se);
     int pos = to.indexOf(shiftee);
     to.insertElementAt(moved, before ? pos : pos + 1);
+    emptied(ge);
     return true;
   }
 
   /**
-   * Moves the node to the end (innermost layer) of the edge.
+   * An edge that a move leaves without dimensions becomes a null edge (the query's cube is then
+   * built again without it).
+   */
+  private void emptied(int edgeIndex)
+  {
+    if (edge(edgeIndex).isEmpty())
+      m_nullEdges.set(edgeIndex);
+  }
+
+  /**
+   * Moves the node to the end (innermost layer) of the edge; missing edges up to it are added.
    *
-   * @return false if the node is not in the tree or the edge does not exist
+   * @return false if the node is not in the tree
    */
   public boolean moveToEdge(Node node, int edgeIndex)
   {
     int from = getEdge(node);
-    Vector to = edge(edgeIndex);
-    if (from < 0 || to == null)
+    if (from < 0 || edgeIndex < 0)
       return false;
+    while (m_edges.size() <= edgeIndex)
+      m_edges.addElement(new Vector());
+    Vector to = edge(edgeIndex);
     Vector src = edge(from);
     Node moved = (Node)src.elementAt(src.indexOf(node));
     src.removeElement(node);
     to.addElement(moved);
+    m_nullEdges.clear(edgeIndex);
+    emptied(from);
     return true;
   }
 

@@ -160,6 +160,50 @@ public class QueryJobsTest
   }
 
   @Test
+  public void j20LayoutPivotSwapAndSwapEdges() throws Exception
+  {
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}}, new String[] {id("SALES")});
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+
+    q.swapEdges(0, 1);
+    DataAccess da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("PRODUCT")}, {meas, id("TIME")}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(da, 1, 1));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
+
+    q.swap(id("PRODUCT"), id("TIME"));
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME")}, {meas, id("PRODUCT")}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 1, 1));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
+
+    q.pivot(id("PRODUCT"), id("TIME"), Query.PIVOT_AFTER);
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME"), id("PRODUCT")}, {meas}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertEquals(2, da.getLayerCount(0));
+    assertArrayEquals(new String[] {"Y2001", "Y2001", "Y2002", "Y2002"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO", "AUDIO", "VIDEO"}, members(da, 0, 1));
+    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(da, 0, 2));
+
+    // the only page dimension pivoted to the rows: the page edge goes away
+    q.pivot(id("GEOGRAPHY"), meas, Query.PIVOT_BEFORE);
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME"), id("PRODUCT")}, {id("GEOGRAPHY"), meas}, {}}, q.getLayout());
+    assertArrayEquals(new String[] {"WORLD"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), value(da, 0, 1));
+
+    q.layout(new String[][] {{id("PRODUCT")}, {id("TIME")}, {meas, id("GEOGRAPHY")}});
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(da, 1, 0));
+    q.close();
+  }
+
+  @Test
   public void j24TotalRowWithTheSums() throws Exception
   {
     String meas = s_mm.getMeasureDimension("").getUniqueID();

@@ -134,12 +134,20 @@ public class DimTreeTest
     List removed = t.reconcileNodes(Node.getNodeList(new String[] {"M", "PRODUCT", "GEO"}, null, null));
     assertEquals(List.of(new Node("TIME")), removed);
     assertArrayEquals(new String[][] {{"M"}, {"PRODUCT"}, {"GEO"}}, layout(t));
-    t.setEdgeNull(1, true);
+    t.setEdgeNull(2, true);
     assertTrue(t.areAnyEdgesNull());
     assertEquals(2, t.getEdgeCount());
     t.clearNullEdges();
-    assertEquals(0, t.getNodeCount(1));
+    assertEquals(0, t.getNodeCount(2));
     assertFalse(t.areAnyEdgesNull());
+
+    // a move that empties an edge makes it a null edge; the page edge then is no edge of the query
+    assertTrue(t.move(t.getNode("PRODUCT"), t.getNode("M"), false, true));
+    assertTrue(t.isEdgeNull(1));
+    assertEquals(3, t.getRawEdgeCount());
+    assertTrue(t.moveToEdge(t.getNode("PRODUCT"), 1));
+    assertFalse(t.isEdgeNull(1));
+    assertEquals(2, t.getEdgeCount());
   }
 
   @Test
