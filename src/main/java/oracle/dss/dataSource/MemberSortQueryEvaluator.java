@@ -10,7 +10,6 @@ import oracle.dss.dataSource.common.StepAnalyzer;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.SelectionException;
-import oracle.dss.selection.SortSpec;
 import oracle.dss.selection.step.InvalidStepArgException;
 import oracle.dss.selection.step.MemberStep;
 import oracle.olapi.data.cursor.Cursor;
@@ -21,9 +20,10 @@ import oracle.olapi.data.source.Source;
 import oracle.olapi.data.source.SpecifiedCursorManager;
 
 /**
- * Turns a selection with member sorts into plain member steps: it evaluates the selection without
- * its member sort steps, reads the members in the order the other steps give, moves them as the
- * member sort steps say, and returns a selection of one member step holding that order.
+ * Turns a selection with member sorts into plain member steps: it evaluates the selection's steps
+ * without its sort specification (a sort by a measure varies with the other dimensions), reads the
+ * members in the order the steps give, moves them as the member sort steps say, and returns a
+ * selection of one member step holding that order.
  */
 public class MemberSortQueryEvaluator extends QueryEvaluator
 {
@@ -46,13 +46,7 @@ public class MemberSortQueryEvaluator extends QueryEvaluator
         try
         {
             unsorted = (Selection)selection.clone();
-            SortSpec spec = unsorted.getSortSpec();
-            if (spec != null)
-            {
-                spec = (SortSpec)spec.clone();
-                spec.removeAllMemberSortSteps();
-                unsorted.setSortSpec(spec);
-            }
+            unsorted.setSortSpec(null);
         }
         catch (CloneNotSupportedException e)
         {
@@ -68,7 +62,7 @@ public class MemberSortQueryEvaluator extends QueryEvaluator
         DataProvider dp = getDataProvider();
         ListTemplate list = new ListTemplate(dimension, m_query, dp);
         FinalTemplate fin = new FinalTemplate(dimSource, list, m_query, this, dp);
-        buildStepGroups(fin, list, unsorted, dimSource, universe, null, false);
+        buildStepGroups(fin, list, unsorted, dimSource, universe, m_query.getDimensionTree(), false);
 
         Vector[] sorted = StepAnalyzer.performMemberSorts(selection, _readValues(fin.getSource()), null);
 
@@ -76,6 +70,8 @@ public class MemberSortQueryEvaluator extends QueryEvaluator
         result.setHierarchy(hierarchy);
         MemberStep step = new MemberStep(dimension, sorted[0]);
         step.setHierarchy(hierarchy);
+        // the members keep the order given, not the hierarchy's
+        step.setNonHier(true);
         result.addStep(step);
         return result;
     }
