@@ -42,14 +42,20 @@ public class LayoutEvent extends QueryEvent
     m_toPos = to;
   }
 
-  public BitSet getDimensions()
-  {
-    return m_dimensions;
-  }
-
-  public String[][] getFormerDimensions()
+  /**
+   * @return the layout the event reports (dimension IDs per edge), or null
+   */
+  public String[][] getDimensions()
   {
     return m_formerDims;
+  }
+
+  /**
+   * @return the edges whose dimensions change, or null
+   */
+  public BitSet getChangedEdges()
+  {
+    return m_dimensions;
   }
 
   public String getDroppedBefore()

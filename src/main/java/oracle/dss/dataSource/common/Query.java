@@ -29,6 +29,9 @@ import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataDirector;
 import oracle.dss.util.DataDirectorListener;
 import oracle.dss.util.DataMap;
+import oracle.dss.util.DataSource;
+import oracle.dss.util.LayoutAccess;
+import oracle.dss.util.LayoutContext;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.EdgeOutOfRangeException;
 import oracle.dss.util.ErrorHandler;
@@ -65,7 +68,7 @@ import org.omg.CORBA.ORB;
  * context.
  */
 public abstract class Query implements Serializable, Cloneable, QueryContext, Persistable2, XMLizable, Anonymizer,
-  WritebackWorker, Referenceable
+  WritebackWorker, Referenceable, DataSource, LayoutContext
 {
   /** Pivot: place the moved dimension after the target. */
   public static final int PIVOT_AFTER = 0;
@@ -1026,6 +1029,107 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       m_listener.viewDataChanged(new oracle.dss.util.DataChangedEvent(m_director, e.isDataChanged(),
                                  e.getMetadataChanged(), e.getChangeType(),
                                  directorAccess(e.getDataAccess(), m_director)));
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------
+  // layout access of the builders
+  // ---------------------------------------------------------------------------------------
+
+  public LayoutAccess createCubeLayoutAccess()
+  {
+    return new QueryLayoutAccess(this);
+  }
+
+  public LayoutAccess createRelationalLayoutAccess()
+  {
+    return new QueryLayoutAccess(this);
+  }
+
+  /**
+   * Gives the query the measures and layout edited in the layout access (a query without a
+   * layout is defined by them); with notify off the listeners hear nothing of it.
+   *
+   * @return false if the access is not one of this query's
+   */
+  public boolean applyLayoutAccess(LayoutAccess layoutAccess, boolean notify)
+  {
+    if (!(layoutAccess instanceof QueryLayoutAccess) || layoutAccess.getDataSource() != this)
+      return false;
+    QueryLayoutAccess la = (QueryLayoutAccess)layoutAccess;
+    ListenerLists listeners = m_listeners;
+    if (!notify)
+      m_listeners = new ListenerLists();
+    try
+    {
+      if (la.m_evaluate != null)
+        setEvaluateCursor(la.m_evaluate.booleanValue());
+      String[][] layout = (la.m_layout != null) ? la.m_layout : getLayout();
+      String[] measures = (la.m_measures != null) ? la.m_measures : getMeasures();
+      if (getLayout() == null || la.m_measures != null)
+        initQuery(layout, measures);
+      else if (la.m_layout != null)
+        layout(layout);
+      return true;
+    }
+    catch (Exception e)
+    {
+      throw new QueryRuntimeException(e.getMessage(), e);
+    }
+    finally
+    {
+      m_listeners = listeners;
+    }
+  }
+
+  /**
+   * The measures and layout of a query as a builder edits them, until the query applies them.
+   */
+  static class QueryLayoutAccess implements LayoutAccess
+  {
+    private Query m_query;
+    String[] m_measures;
+    String[][] m_layout;
+    Boolean m_evaluate;
+
+    QueryLayoutAccess(Query query)
+    {
+      m_query = query;
+    }
+
+    public DataSource getDataSource()
+    {
+      return m_query;
+    }
+
+    /**
+     * @return the measures edited, else the query's
+     */
+    public String[] getMeasures(String metadataType)
+    {
+      return (m_measures != null) ? m_measures : m_query.getMeasures();
+    }
+
+    public void setMeasures(String[] measures)
+    {
+      m_measures = measures;
+    }
+
+    public void setLayout(String[][] layout)
+    {
+      m_layout = layout;
+    }
+
+    public void setCursorEvaluation(boolean evaluate)
+    {
+      m_evaluate = Boolean.valueOf(evaluate);
+    }
+
+    public void release()
+    {
+      m_measures = null;
+      m_layout = null;
+      m_evaluate = null;
     }
   }
 
