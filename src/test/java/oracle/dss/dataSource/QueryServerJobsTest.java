@@ -29,6 +29,8 @@ import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.SortSpec;
+import oracle.dss.selection.sortStep.ConditionSortStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.RankStep;
@@ -38,6 +40,7 @@ import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MatchStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
+import oracle.dss.selection.step.TopBottomStep;
 import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
 import oracle.dss.security.BIUser;
 import oracle.dss.util.DataAccess;
@@ -221,6 +224,21 @@ public class QueryServerJobsTest
     q.applySelection(products(new MatchStep(PRODUCT, STANDARD, items, MatchStep.CONTAINS, "SP")));
     assertEquals(Arrays.asList("SPEAKERS"), Arrays.asList(view.members(1)));
     assertEquals(cell("SALES", "Y2001|SPEAKERS|WORLD"), view.value(0, 0));
+
+    // the top two items by the sales of the column's year and the page's geography
+    q.applySelection(products(new TopBottomStep(PRODUCT, STANDARD, items, SALES, TopBottomStep.TOP, Integer.valueOf(2), false)));
+    assertEquals(Arrays.asList("CAMERA", "TELEVISION"), Arrays.asList(view.members(1)));
+    assertTrue(view.value(0, 0) >= view.value(0, 1));
+
+    // the items sorted by sales, greatest first
+    Selection sorted = products(new AllStep(PRODUCT, STANDARD, items));
+    SortSpec spec = new SortSpec();
+    spec.addConditionSortStep(new ConditionSortStep(PRODUCT, STANDARD, ConditionSortStep.MEASURE, ConditionSortStep.DESCENDING, SALES, measure(SALES)));
+    sorted.setSortSpec(spec);
+    q.applySelection(sorted);
+    assertEquals(4, view.da.getEdgeExtent(1));
+    for (int row = 1; row < 4; row++)
+      assertTrue(view.value(0, row - 1) >= view.value(0, row));
     q.close();
   }
 
