@@ -94,7 +94,7 @@ public abstract class DataProvider
     return m_emptySource;
   }
 
-  /** The Source with one NA value; joining it to another Source changes nothing (an edge without dimensions). */
+  /** The Source with one NA value, which joins to anything without adding values of its own. */
   public synchronized Source getVoidSource()
   {
     if (m_voidSource == null)

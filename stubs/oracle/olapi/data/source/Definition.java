@@ -864,16 +864,8 @@ abstract class Definition
       return in;
     }
 
-    /** Joining the void Source (an edge without dimensions) changes nothing. */
-    private boolean joinsVoid()
-    {
-      return "VOID".equals(m_joined.m_def.valueType()) && m_joined.m_def.outputs().isEmpty();
-    }
-
     List<Source> computeOutputs()
     {
-      if (joinsVoid())
-        return base.m_def.outputs();
       List<Source> out = new ArrayList<>(m_visible ? Collections.singletonList(m_joined) : m_joined.m_def.outputs());
       out.addAll(base.m_def.outputs());
       return out;
@@ -949,8 +941,6 @@ abstract class Definition
 
     List<Row> eval(Env env)
     {
-      if (joinsVoid())
-        return base.m_def.eval(env);
       List<Row> rows = new ArrayList<>();
       List<Source> joinedMatched = matchedBy(m_joined);
       Map<Source, Integer> byOutputs = joinedMatched.isEmpty() ? joinedByBaseOutputs() : Collections.<Source, Integer>emptyMap();
