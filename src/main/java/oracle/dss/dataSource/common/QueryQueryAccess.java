@@ -11,6 +11,7 @@ import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryAccessListener;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.MetadataMap;
 import oracle.dss.util.QDR;
@@ -47,6 +48,16 @@ public class QueryQueryAccess implements QueryAccess
       {
         throw new QueryRuntimeException(e.getMessage(), e);
       }
+    }
+    // a query whose measure dimension is on no edge holds its measures without a selection: the
+    // builders read them as the measure dimension's selection
+    String measDim = getMeasureDimension(null);
+    String[] measures = query.getMeasures();
+    if (measDim != null && !m_selections.containsKey(measDim) && measures != null && measures.length > 0)
+    {
+      Selection sel = new Selection(measDim);
+      sel.addStep(new MemberStep(measDim, new Vector(java.util.Arrays.asList(measures))));
+      m_selections.put(measDim, sel);
     }
   }
 
