@@ -150,10 +150,11 @@ public class QueryServerJobsTest
   private static class View implements DataDirectorListener
   {
     DataAccess da;
+    DataDirector dd;
 
     View(Query q) throws Exception
     {
-      DataDirector dd = q.createCubeDataDirector();
+      dd = q.createCubeDataDirector();
       dd.addDataDirectorListener(this);
     }
 
@@ -206,6 +207,32 @@ public class QueryServerJobsTest
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES});
     return q;
+  }
+
+  @Test
+  public void j21DrillDownToTheNextLevelAndBack() throws Exception
+  {
+    Query q = salesByTime();
+    View view = new View(q);
+    DataDirector dd = view.dd;
+    assertEquals(Arrays.asList("Y2001", "Y2002"), Arrays.asList(view.members(0)));
+
+    // a view's drill on the year: the edge shows its quarters, whose sales add up to the year's
+    dd.drill(0, 0, 0, 1);
+    assertEquals(Arrays.asList("Q1_2001", "Q2_2001", "Q3_2001", "Q4_2001"), Arrays.asList(view.members(0)));
+    double sum = 0;
+    for (int col = 0; col < 4; col++)
+    {
+      assertEquals(cell("SALES", "Q" + (col + 1) + "_2001|TOTAL_PRODUCT|WORLD"), view.value(col, 0));
+      sum += view.value(col, 0);
+    }
+    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), sum, 1e-6);
+
+    // and back: the drill is undone
+    dd.drill(0, 0, 0, 0x10);
+    assertEquals(Arrays.asList("Y2001", "Y2002"), Arrays.asList(view.members(0)));
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(1, 0));
+    q.close();
   }
 
   @Test
