@@ -932,6 +932,27 @@ abstract class Definition
       return rows;
     }
 
+    /** The rows in the order of their joined values among the comparison's values (reversed for DESCENDING). */
+    private List<Row> inComparisonOrder(List<Row> rows, List<Object> joinedValues, Env env)
+    {
+      List<Object> comparison = values(m_comparison.m_def.eval(env));
+      Integer[] order = new Integer[rows.size()];
+      int[] rank = new int[rows.size()];
+      for (int i = 0; i < order.length; i++)
+      {
+        order[i] = i;
+        int r = 0;
+        while (r < comparison.size() && !same(comparison.get(r), joinedValues.get(i)))
+          r++;
+        rank[i] = m_rule == DESCENDING ? -r : r;
+      }
+      Arrays.sort(order, (a, b) -> Integer.compare(rank[a], rank[b]));
+      List<Row> sorted = new ArrayList<>(rows.size());
+      for (Integer i : order)
+        sorted.add(rows.get(i));
+      return sorted;
+    }
+
     private Object[] joinedOuts(Row j)
     {
       return m_visible ? new Object[]{outputValue(m_joined, j)} : j.outs;
@@ -965,9 +986,15 @@ abstract class Definition
       }
       else
       {
+        List<Object> order = new ArrayList<>();
         for (Row b : base.m_def.eval(env))
           for (Row j : compare(m_joined.m_def.eval(bindAll(env, joinedMatched, b.value)), env))
+          {
             rows.add(new Row(concat(joinedOuts(j), b.outs), b.value));
+            order.add(j.value);
+          }
+        if (m_comparison != null && (m_rule == ASCENDING || m_rule == DESCENDING))
+          rows = inComparisonOrder(rows, order, env);
       }
       return rows;
     }
