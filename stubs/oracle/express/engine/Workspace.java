@@ -39,7 +39,10 @@
  *   A_owner.dim.SHORT_VALUE_DESCRIPTION and .VALUE_DESCRIPTION (member labels),
  *   A_owner.dim.hier.PARENT, .ANCESTORS (the member itself, then its ancestors nearest first), .LEVEL
  *   and .LEVEL_DEPTH (hierarchy relations),
- *   A_owner.dim.LEVEL and .LEVEL_DEPTH (over the default hierarchy).
+ *   A_owner.dim.LEVEL and .LEVEL_DEPTH (over the default hierarchy), A_owner.dim.LOCAL_VALUE (the
+ *   member itself).
+ * The sample workspace stores a cell for every member combination, parents included: a parent's cell
+ * holds the sum of the leaf cells below it.
  */
 package oracle.express.engine;
 
