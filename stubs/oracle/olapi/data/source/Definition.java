@@ -219,8 +219,9 @@ abstract class Definition
     }
     catch (RuntimeException e)
     {
-      // a template whose state makes no Source yet
-      valueType = "SOURCE";
+      // A template whose state makes no Source yet: its callers read such a Source as numbers
+      // (a time series or index template), so it is a NumberSource.
+      valueType = "NUMBER";
     }
     switch (valueType)
     {
@@ -656,29 +657,27 @@ abstract class Definition
       return matched;
     }
 
-    /** Binds the inputs (of matchedByRow) to their values in a row of base. */
+    /**
+     * Binds the inputs (of matchedByRow) to their values in a row of base: an input that one of
+     * base's outputs matches takes that output's value, any other one base's value.
+     */
     Env bindRow(Env env, List<Source> inputs, Row r)
     {
-      List<Source> outputs = null;
+      List<Source> outputs = allOutputs(base);
       List<Object> values = null;
       for (Source i : inputs)
       {
-        if (matches(base, i))
-        {
+        int k = 0;
+        while (k < outputs.size() && !matches(outputs.get(k), i))
+          k++;
+        if (k == outputs.size())
           env = env.bind(i, r.value);
-          continue;
-        }
-        if (outputs == null)
+        else
         {
-          outputs = allOutputs(base);
-          values = allOutputValues(base, r);
+          if (values == null)
+            values = allOutputValues(base, r);
+          env = env.bind(i, values.get(k));
         }
-        for (int k = 0; k < outputs.size(); k++)
-          if (matches(outputs.get(k), i))
-          {
-            env = env.bind(i, values.get(k));
-            break;
-          }
       }
       return env;
     }
@@ -933,6 +932,27 @@ abstract class Definition
       return rows;
     }
 
+    /** The rows in the order of their joined values among the comparison's values (reversed for DESCENDING). */
+    private List<Row> inComparisonOrder(List<Row> rows, List<Object> joinedValues, Env env)
+    {
+      List<Object> comparison = values(m_comparison.m_def.eval(env));
+      Integer[] order = new Integer[rows.size()];
+      int[] rank = new int[rows.size()];
+      for (int i = 0; i < order.length; i++)
+      {
+        order[i] = i;
+        int r = 0;
+        while (r < comparison.size() && !same(comparison.get(r), joinedValues.get(i)))
+          r++;
+        rank[i] = m_rule == DESCENDING ? -r : r;
+      }
+      Arrays.sort(order, (a, b) -> Integer.compare(rank[a], rank[b]));
+      List<Row> sorted = new ArrayList<>(rows.size());
+      for (Integer i : order)
+        sorted.add(rows.get(i));
+      return sorted;
+    }
+
     private Object[] joinedOuts(Row j)
     {
       return m_visible ? new Object[]{outputValue(m_joined, j)} : j.outs;
@@ -966,9 +986,15 @@ abstract class Definition
       }
       else
       {
+        List<Object> order = new ArrayList<>();
         for (Row b : base.m_def.eval(env))
           for (Row j : compare(m_joined.m_def.eval(bindAll(env, joinedMatched, b.value)), env))
+          {
             rows.add(new Row(concat(joinedOuts(j), b.outs), b.value));
+            order.add(j.value);
+          }
+        if (m_comparison != null && (m_rule == ASCENDING || m_rule == DESCENDING))
+          rows = inComparisonOrder(rows, order, env);
       }
       return rows;
     }

@@ -29,13 +29,18 @@ import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.SortSpec;
+import oracle.dss.selection.sortStep.ConditionSortStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.RankStep;
+import oracle.dss.selection.calcStep.RelationshipShareStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MatchStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
+import oracle.dss.selection.step.TopBottomStep;
 import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
 import oracle.dss.security.BIUser;
 import oracle.dss.util.DataAccess;
@@ -145,10 +150,11 @@ public class QueryServerJobsTest
   private static class View implements DataDirectorListener
   {
     DataAccess da;
+    DataDirector dd;
 
     View(Query q) throws Exception
     {
-      DataDirector dd = q.createCubeDataDirector();
+      dd = q.createCubeDataDirector();
       dd.addDataDirectorListener(this);
     }
 
@@ -204,6 +210,32 @@ public class QueryServerJobsTest
   }
 
   @Test
+  public void j21DrillDownToTheNextLevelAndBack() throws Exception
+  {
+    Query q = salesByTime();
+    View view = new View(q);
+    DataDirector dd = view.dd;
+    assertEquals(Arrays.asList("Y2001", "Y2002"), Arrays.asList(view.members(0)));
+
+    // a view's drill on the year: the edge shows its quarters, whose sales add up to the year's
+    dd.drill(0, 0, 0, 1);
+    assertEquals(Arrays.asList("Q1_2001", "Q2_2001", "Q3_2001", "Q4_2001"), Arrays.asList(view.members(0)));
+    double sum = 0;
+    for (int col = 0; col < 4; col++)
+    {
+      assertEquals(cell("SALES", "Q" + (col + 1) + "_2001|TOTAL_PRODUCT|WORLD"), view.value(col, 0));
+      sum += view.value(col, 0);
+    }
+    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), sum, 1e-6);
+
+    // and back: the drill is undone
+    dd.drill(0, 0, 0, 0x10);
+    assertEquals(Arrays.asList("Y2001", "Y2002"), Arrays.asList(view.members(0)));
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(1, 0));
+    q.close();
+  }
+
+  @Test
   public void j22SelectionsWithSteps() throws Exception
   {
     Query q = salesByTime();
@@ -219,25 +251,78 @@ public class QueryServerJobsTest
     q.applySelection(products(new MatchStep(PRODUCT, STANDARD, items, MatchStep.CONTAINS, "SP")));
     assertEquals(Arrays.asList("SPEAKERS"), Arrays.asList(view.members(1)));
     assertEquals(cell("SALES", "Y2001|SPEAKERS|WORLD"), view.value(0, 0));
+
+    // the top two items by the sales of the column's year and the page's geography
+    q.applySelection(products(new TopBottomStep(PRODUCT, STANDARD, items, SALES, TopBottomStep.TOP, Integer.valueOf(2), false)));
+    assertEquals(Arrays.asList("CAMERA", "TELEVISION"), Arrays.asList(view.members(1)));
+    assertTrue(view.value(0, 0) >= view.value(0, 1));
+
+    // the items sorted by sales, greatest first
+    Selection sorted = products(new AllStep(PRODUCT, STANDARD, items));
+    SortSpec spec = new SortSpec();
+    spec.addConditionSortStep(new ConditionSortStep(PRODUCT, STANDARD, ConditionSortStep.MEASURE, ConditionSortStep.DESCENDING, SALES, measure(SALES)));
+    sorted.setSortSpec(spec);
+    q.applySelection(sorted);
+    assertEquals(4, view.da.getEdgeExtent(1));
+    for (int row = 1; row < 4; row++)
+      assertTrue(view.value(0, row - 1) >= view.value(0, row));
     q.close();
   }
 
+  /** The rank of a product's SALES among all products (all levels), greatest first. */
+  private static double rank(String time, String product) throws Exception
+  {
+    try (java.sql.Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap");
+         PreparedStatement ps = c.prepareStatement(
+           "SELECT COUNT(*) FROM OLAP_MEASURE_VALUES WHERE MEASURE_NAME = 'SALES' AND MEMBER_KEY LIKE ? AND CELL_VALUE > ?"))
+    {
+      ps.setString(1, time + "|%|WORLD");
+      ps.setDouble(2, cell("SALES", time + "|" + product + "|WORLD"));
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+      return rs.getInt(1) + 1;
+    }
+  }
+
+  private static String save(CalcStep step) throws Exception
+  {
+    return ((MDObject)new CalcStepStorageUtils(s_mm).save(step, "calculations", true)).getUniqueID();
+  }
+
   @Test
-  public void j23StoredCalculationIsComputedFromTheWorkspace() throws Exception
+  public void j23CalculatedMeasuresAreComputedFromTheWorkspace() throws Exception
   {
     SimpleMathCalcStep price = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_DIVISION);
     price.setName("Price");
     price.setLeftOperand(new CalcValue(measure(SALES)));
     price.setRightOperand(new CalcValue(measure(UNITS)));
-    MDObject stored = (MDObject)new CalcStepStorageUtils(s_mm).save(price, "calculations", true);
+    RelationshipShareStep share = (RelationshipShareStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SHARE);
+    share.setName("ShareOfProducts");
+    share.setShareMeasure(new CalcValue(measure(SALES)));
+    share.setShareDimension(new CalcValue(PRODUCT));
+    share.setShareHierarchy(new CalcValue(STANDARD));
+    share.setShareMemberType(new CalcValue("Total"));
+    RankStep rank = (RankStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_RANK);
+    rank.setName("RankOfProducts");
+    rank.setRankMeasure(new CalcValue(measure(SALES)));
+    rank.setRankDimension(new CalcValue(PRODUCT));
+    rank.setRankHierarchy(new CalcValue(STANDARD));
+    rank.setRankOrder(new CalcValue("Descending"));
+    rank.setRankWithinType(new CalcValue("Total"));
 
+    // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
-    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, stored.getUniqueID()});
+    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
+                new String[] {SALES, save(price), save(share), save(rank)});
     View view = new View(q);
-    assertEquals(4, view.da.getEdgeExtent(0));
-    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(0, 0));
-    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(2, 0), 1e-9);
-    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD") / cell("UNITS", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(3, 0), 1e-9);
+    q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
+    assertEquals(8, view.da.getEdgeExtent(0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(4, 0), 1e-9);
+    assertEquals(rank("Y2001", "AUDIO"), view.value(6, 0));
+    assertEquals(rank("Y2002", "VIDEO"), view.value(7, 1));
     q.close();
   }
 

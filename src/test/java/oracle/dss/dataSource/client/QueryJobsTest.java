@@ -10,6 +10,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.undo.UndoableEdit;
 
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.dataSource.common.QueryState;
@@ -157,6 +160,50 @@ public class QueryJobsTest
   }
 
   @Test
+  public void j20LayoutPivotSwapAndSwapEdges() throws Exception
+  {
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}}, new String[] {id("SALES")});
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+
+    q.swapEdges(0, 1);
+    DataAccess da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("PRODUCT")}, {meas, id("TIME")}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(da, 1, 1));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
+
+    q.swap(id("PRODUCT"), id("TIME"));
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME")}, {meas, id("PRODUCT")}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 1, 1));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
+
+    q.pivot(id("PRODUCT"), id("TIME"), Query.PIVOT_AFTER);
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME"), id("PRODUCT")}, {meas}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertEquals(2, da.getLayerCount(0));
+    assertArrayEquals(new String[] {"Y2001", "Y2001", "Y2002", "Y2002"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO", "AUDIO", "VIDEO"}, members(da, 0, 1));
+    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(da, 0, 2));
+
+    // the only page dimension pivoted to the rows: the page edge goes away
+    q.pivot(id("GEOGRAPHY"), meas, Query.PIVOT_BEFORE);
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME"), id("PRODUCT")}, {id("GEOGRAPHY"), meas}, {}}, q.getLayout());
+    assertArrayEquals(new String[] {"WORLD"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), value(da, 0, 1));
+
+    q.layout(new String[][] {{id("PRODUCT")}, {id("TIME")}, {meas, id("GEOGRAPHY")}});
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(da, 1, 0));
+    q.close();
+  }
+
+  @Test
   public void j24TotalRowWithTheSums() throws Exception
   {
     String meas = s_mm.getMeasureDimension("").getUniqueID();
@@ -195,6 +242,26 @@ public class QueryJobsTest
     String xml = ((QueryClient)q).getXMLString();
     assertTrue(xml.contains("<Layout>" + id("TIME") + ";"), xml);
 
+    // undo and redo of a change, and the change as a state string against the base state
+    final Vector edits = new Vector();
+    ((QueryClient)q).addUndoableEditListener(e -> edits.addElement(e.getEdit()));
+    q.setBaseState();
+    assertEquals("", q.getState());
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(q.getCurrentDataAccess(), 1, 0));
+    String state = q.getState();
+    assertEquals(1, edits.size());
+    ((UndoableEdit)edits.lastElement()).undo();
+    assertArrayEquals(new String[] {"TOTAL_PRODUCT"}, members(q.getCurrentDataAccess(), 1, 0));
+    ((UndoableEdit)edits.lastElement()).redo();
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(q.getCurrentDataAccess(), 1, 0));
+    Query other = salesByTime();
+    other.setBaseState();
+    other.setState(state);
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(other.getCurrentDataAccess(), 1, 0));
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), value(other.getCurrentDataAccess(), 1, 0));
+    other.close();
+
     Query copy = (Query)((QueryClient)q).clone(false);
     assertTrue(copy.getID() >= 0 && copy.getID() != q.getID());
     assertArrayEquals(q.getLayout(), copy.getLayout());
@@ -216,8 +283,9 @@ public class QueryJobsTest
     assertArrayEquals(new String[] {id("SALES")}, back.getMeasures());
     DataAccess da = back.getCurrentDataAccess();
     assertNotNull(da);
-    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), value(da, 0, 0));
-    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), value(da, 0, 1));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), value(da, 0, 0));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
     pm.close();
     back.close();
     copy.close();
