@@ -183,6 +183,7 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
     // attaching again starts from a new model
     detach();
     MetadataManagerImpl impl = new MetadataManagerImpl(getErrorHandler(), getLocale());
+    impl.setMetadataHandler(getMetadataHandler("PSR"));
     if (m_loadParameter != null)
       impl.setLoadParameter(m_loadParameter);
     for (int i = 0; i < m_connections.size(); i++)

@@ -25,6 +25,8 @@ import oracle.dss.bicontext.BISearchResult;
 import oracle.dss.bicontext.BISortUtils;
 import oracle.dss.connection.common.ConnectionException;
 import oracle.dss.connection.server.ConnectionImpl;
+import oracle.dss.metadataManager.client.handlers.MetadataHandler;
+import oracle.dss.metadataManager.client.resource.MetadataManagerClientBundle;
 import oracle.dss.metadataManager.common.MDAttribute;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDFolder;
@@ -46,6 +48,7 @@ import oracle.dss.metadataManager.server.drivers.MetadataDriver;
 import oracle.dss.metadataUtil.PropertyBag;
 import oracle.dss.metadataUtil.UserObject;
 import oracle.dss.persistence.persistencemanager.common.PersistenceNameParserImpl;
+import oracle.dss.persistence.state.StateAgent;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.ErrorHandler;
 
@@ -78,6 +81,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   private Hashtable m_cachingSemantics = new Hashtable();
   private Vector m_listeners = new Vector();
   private String m_loadParameter;
+  private MetadataHandler m_handler;
   private int m_attachStatus = 2;
   private ErrorHandler m_errorHandler;
   private Locale m_locale;
@@ -118,6 +122,15 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   public void setLoadParameter(String param)
   {
     m_loadParameter = param;
+  }
+
+  /**
+   * The catalog handler of the client manager that attached this one: the model's folders stand
+   * on its side, so what the catalog keeps comes back to them as the client's objects.
+   */
+  public void setMetadataHandler(MetadataHandler handler)
+  {
+    m_handler = handler;
   }
 
   // ---------------------------------------------------------------------------------------
@@ -885,7 +898,11 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     }
     Attributes a = (attrs != null) ? attrs : new BasicAttributes();
     Name n = parse(name);
+    if (m_handler != null)
+      a.put("Request Type", "Remote");
     Object obj = d.lookup(folder, n, serverEnvironment(env), a);
+    if (obj instanceof StateAgent)
+      obj = clientObject((StateAgent)obj, n, folder, env);
     // a stored object that the catalog made afresh takes its place in the model, as a bound one
     if (obj instanceof MDObject && ((MDObject)obj).getPath() == null && "PSR".equals(d.getDriverType()))
       place(d, folder, n, name, (MDObject)obj);
@@ -898,9 +915,43 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   {
     MetadataDriver d = getCatalogDriver();
     Name n = parse(name);
-    d.bind(folder, n, obj, attrs, rebind ? "Rebind" : "Bind", serverEnvironment(env));
+    Object state = null;
+    try
+    {
+      // a client's object goes to the catalog as the state the client's handler reduces it to
+      if (m_handler != null)
+        state = m_handler.getStateBeforeBind(obj, n, folder, attrs, clientEnvironment(env));
+      Attributes stored = d.bind(folder, n, (state != null) ? state : obj, attrs, rebind ? "Rebind" : "Bind", serverEnvironment(env));
+      if (state != null)
+        m_handler.setStateAfterBind(obj, stored);
+    }
+    catch (NamingException e)
+    {
+      throw new MetadataManagerException(MetadataManagerClientBundle.class, "10101", null, m_locale, "PSR", e);
+    }
     if (obj instanceof MDObject)
       place(d, folder, n, name, (MDObject)obj);
+  }
+
+  // the client's object of the state the catalog keeps, rebuilt by the client's handler
+  private Object clientObject(StateAgent agent, Name n, MDFolder folder, Hashtable env) throws MetadataManagerException
+  {
+    try
+    {
+      return m_handler.getObjectInstance(null, agent, null, n, folder, clientEnvironment(env));
+    }
+    catch (Exception e)
+    {
+      throw new MetadataManagerException(MetadataManagerClientBundle.class, "10101", null, m_locale, "PSR", e);
+    }
+  }
+
+  // the environment of a lookup or bind as the client's handler takes it
+  private Hashtable clientEnvironment(Hashtable env)
+  {
+    Hashtable client = (env != null) ? (Hashtable)env.clone() : new Hashtable();
+    client.put("MetadataManagerServices", this);
+    return client;
   }
 
   /**

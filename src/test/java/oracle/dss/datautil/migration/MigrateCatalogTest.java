@@ -8,10 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.connection.client.Connection;
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
@@ -27,6 +30,7 @@ import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.dss.util.DataAccess;
 import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,9 +39,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J41: a file catalog (a text, a selection, a calculated measure) migrated through UpgradeCatalog's
+ * J41: a file catalog (a text, a selection, a calculated measure, a query) migrated through UpgradeCatalog's
  * migrate, which reaches MigrateCatalog by reflection: every object is read and rebound, each folder and object between a before and an
- * after event; a listener that cancels stops the walk and the migration reports false.
+ * after event, and the rebound query still gives its data; a listener that cancels stops the walk and the migration reports false.
  */
 public class MigrateCatalogTest
 {
@@ -45,6 +49,7 @@ public class MigrateCatalogTest
   Path tmp;
 
   private String m_oldDir;
+  private List<Object> m_cells;
   private Path m_root;
 
   @BeforeEach
@@ -60,11 +65,39 @@ public class MigrateCatalogTest
     pm.createSubcontext("sales");
     pm.bind("sales/timeSel", new Selection("TIME"));
     pm.close();
-    saveCalculation();
+    saveCalculationAndQuery();
   }
 
-  // a calculated measure saved in the folder "calculations" as the calc builder saves it
-  private void saveCalculation() throws Exception
+  // a calculated measure saved in the folder "calculations" as the calc builder saves it, and a
+  // query in the folder "reports" as an application saves one
+  private void saveCalculationAndQuery() throws Exception
+  {
+    MetadataManager mm = attach();
+    mm.getMDRoot().createSubcontext("calculations", null);
+    SimpleMathCalcStep step = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SUBTRACTION);
+    step.setName("Margin");
+    step.setLeftOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.SALES")));
+    step.setRightOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.UNITS")));
+    new CalcStepStorageUtils(mm).save(step, "calculations", false);
+    QueryManager qm = queryManager(mm);
+    Query q = qm.createQuery();
+    q.initQuery(new String[][] {{"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT"}, {"MDM!D_GLOBAL.GEOGRAPHY"}}, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
+    m_cells = cells(q);
+    Hashtable env = new Hashtable();
+    env.put("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+    env.put("path", m_root.toString());
+    env.put("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+    env.put("session", mm.getSession());
+    oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager pm = new oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager(env);
+    pm.createSubcontext("reports");
+    pm.bind("reports/salesQuery", q);
+    pm.close();
+    qm.close();
+    detach(mm);
+  }
+
+  // a metadata manager on a session, attached to the sample workspace and to the catalog
+  private MetadataManager attach() throws Exception
   {
     System.setProperty("standin.db.version", "9.2.0.8.0");
     LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
@@ -89,14 +122,28 @@ public class MigrateCatalogTest
     mm.setConnection(catalog);
     mm.setDatabaseString("OLAP");
     mm.attach();
-    mm.getMDRoot().createSubcontext("calculations", null);
-    SimpleMathCalcStep step = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SUBTRACTION);
-    step.setName("Margin");
-    step.setLeftOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.SALES")));
-    step.setRightOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.UNITS")));
-    new CalcStepStorageUtils(mm).save(step, "calculations", false);
+    return mm;
+  }
+
+  private static void detach(MetadataManager mm) throws Exception
+  {
     mm.free();
     System.clearProperty("standin.db.version");
+  }
+
+  private static QueryManager queryManager(MetadataManager mm) throws Exception
+  {
+    QueryManager qm = new QueryManager();
+    qm.setSession(mm.getSession());
+    qm.setMetadataManager(mm);
+    return qm;
+  }
+
+  // the first two cells of a query's data
+  private static List<Object> cells(Query q) throws Exception
+  {
+    DataAccess da = q.getCurrentDataAccess();
+    return List.of(da.getValue(0, 0, "dataUnformatted"), da.getValue(0, 1, "dataUnformatted"));
   }
 
   private static OlapQDR measure(String id)
@@ -148,12 +195,21 @@ public class MigrateCatalogTest
       }
     }
     objects.sort(null);
-    assertEquals(List.of("Margin", "note", "timeSel"), objects);
+    assertEquals(List.of("Margin", "note", "salesQuery", "timeSel"), objects);
     assertTrue(events.indexOf("1018 calculations") < events.indexOf("1020 Margin"));
     assertTrue(events.indexOf("1020 Margin") < events.indexOf("1019 calculations"));
     InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(m_root, tmp.resolve("db"));
     assertNotNull(pm.lookup("sales/timeSel"));
     pm.close();
+    // the rebound query, looked up through a folder of the metadata manager, still gives its data
+    MetadataManager mm = attach();
+    QueryManager qm = queryManager(mm);
+    Hashtable env = new Hashtable();
+    env.put("QueryManager", qm);
+    Query back = (Query)mm.getMDRoot().lookup("reports/salesQuery", null, env);
+    assertEquals(m_cells, cells(back));
+    qm.close();
+    detach(mm);
   }
 
   @Test
