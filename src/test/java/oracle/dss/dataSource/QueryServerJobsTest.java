@@ -31,12 +31,15 @@ import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.SortSpec;
 import oracle.dss.selection.sortStep.ConditionSortStep;
+import oracle.dss.selection.sortStep.MemberSortStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.RankStep;
 import oracle.dss.selection.calcStep.RelationshipShareStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.dss.selection.calcStep.TimeLagLeadStep;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.FamilyStep;
 import oracle.dss.selection.step.MatchStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
@@ -210,7 +213,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j21DrillDownToTheNextLevelAndBack() throws Exception
+  public void j21DrillDownAndUp() throws Exception
   {
     Query q = salesByTime();
     View view = new View(q);
@@ -232,6 +235,15 @@ public class QueryServerJobsTest
     dd.drill(0, 0, 0, 0x10);
     assertEquals(Arrays.asList("Y2001", "Y2002"), Arrays.asList(view.members(0)));
     assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(1, 0));
+
+    // the drill the data director sends for a member's drill state: down shows the year's
+    // quarters under it, up takes them away again
+    q.drill(TIME, "Y2001", "MDM!H_GLOBAL.TIME.CALENDAR", 1, null, null, -1, null);
+    assertEquals(Arrays.asList("Y2001", "Q1_2001", "Q2_2001", "Q3_2001", "Q4_2001", "Y2002"), Arrays.asList(view.members(0)));
+    assertEquals(cell("SALES", "Q3_2001|TOTAL_PRODUCT|WORLD"), view.value(3, 0));
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(5, 0));
+    q.drill(TIME, "Y2001", "MDM!H_GLOBAL.TIME.CALENDAR", -1, null, null, -1, null);
+    assertEquals(Arrays.asList("Y2001", "Y2002"), Arrays.asList(view.members(0)));
     q.close();
   }
 
@@ -257,6 +269,11 @@ public class QueryServerJobsTest
     assertEquals(Arrays.asList("CAMERA", "TELEVISION"), Arrays.asList(view.members(1)));
     assertTrue(view.value(0, 0) >= view.value(0, 1));
 
+    // the children of a category
+    q.applySelection(products(new FamilyStep(PRODUCT, STANDARD, FamilyStep.OP_CHILDREN, new Vector(Arrays.asList("AUDIO")), null, false)));
+    assertEquals(Arrays.asList("HEADPHONES", "SPEAKERS"), Arrays.asList(view.members(1)));
+    assertEquals(cell("SALES", "Y2002|SPEAKERS|WORLD"), view.value(1, 1));
+
     // the items sorted by sales, greatest first
     Selection sorted = products(new AllStep(PRODUCT, STANDARD, items));
     SortSpec spec = new SortSpec();
@@ -266,6 +283,15 @@ public class QueryServerJobsTest
     assertEquals(4, view.da.getEdgeExtent(1));
     for (int row = 1; row < 4; row++)
       assertTrue(view.value(0, row - 1) >= view.value(0, row));
+
+    // a member sort: one item moved to the front of the others
+    Selection moved = products(new AllStep(PRODUCT, STANDARD, items));
+    spec = new SortSpec();
+    spec.addMemberSortStep(new MemberSortStep(PRODUCT, new MemberStep(PRODUCT, new Vector(Arrays.asList("CAMERA"))), MemberSortStep.FIRST, null));
+    moved.setSortSpec(spec);
+    q.applySelection(moved);
+    assertEquals(Arrays.asList("CAMERA", "HEADPHONES", "SPEAKERS", "TELEVISION"), Arrays.asList(view.members(1)));
+    assertEquals(cell("SALES", "Y2001|CAMERA|WORLD"), view.value(0, 0));
     q.close();
   }
 
@@ -310,19 +336,32 @@ public class QueryServerJobsTest
     rank.setRankOrder(new CalcValue("Descending"));
     rank.setRankWithinType(new CalcValue("Total"));
 
+    TimeLagLeadStep lag = (TimeLagLeadStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_LAG);
+    lag.setName("SalesYearAgo");
+    lag.setOperand(new CalcValue(measure(SALES)));
+    lag.setMeasure(new CalcValue(measure(SALES)));
+    lag.setOperandTimeDimension(TIME);
+    lag.setOperandTimeHierarchy("MDM!H_GLOBAL.TIME.CALENDAR");
+    lag.setOperandTimeLevel("MDM!L_GLOBAL.TIME.CALENDAR.YEAR");
+    lag.setOperandPeriods(1);
+    lag.setOperandPeriod("year");
+
     // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
-                new String[] {SALES, save(price), save(share), save(rank)});
+                new String[] {SALES, save(price), save(share), save(rank), save(lag)});
     View view = new View(q);
     q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
-    assertEquals(8, view.da.getEdgeExtent(0));
+    assertEquals(10, view.da.getEdgeExtent(0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(4, 0), 1e-9);
     assertEquals(rank("Y2001", "AUDIO"), view.value(6, 0));
     assertEquals(rank("Y2002", "VIDEO"), view.value(7, 1));
+    // a year ago: nothing for the first year, the first year's sales for the second
+    assertEquals(null, view.da.getValue(0, 8, "dataUnformatted"));
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), view.value(9, 1));
     q.close();
   }
 
