@@ -34,6 +34,8 @@ import oracle.dss.selection.sortStep.ConditionSortStep;
 import oracle.dss.selection.sortStep.MemberSortStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.HierarchyRefStep;
+import oracle.dss.selection.calcStep.ProportionStep;
 import oracle.dss.selection.calcStep.RankStep;
 import oracle.dss.selection.calcStep.RelationshipShareStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
@@ -346,13 +348,26 @@ public class QueryServerJobsTest
     lag.setOperandPeriods(1);
     lag.setOperandPeriod("year");
 
+    HierarchyRefStep parent = new HierarchyRefStep();
+    parent.setType(CalcStep.CALCTYPE_HIERREF);
+    parent.setName("SalesOfParent");
+    parent.setOperand(new CalcValue(measure(SALES)));
+    parent.setOperandDimension(new CalcValue(PRODUCT));
+    parent.setOperandMemberType(new CalcValue("Parent"));
+    ProportionStep proportion = new ProportionStep();
+    proportion.setType(CalcStep.CALCTYPE_PROPORTION);
+    proportion.setName("ProportionOfAll");
+    proportion.setOperand(new CalcValue(measure(SALES)));
+    proportion.setOperandBases(Arrays.asList(PRODUCT, GEOGRAPHY));
+    proportion.setOperandMemberTypes(Arrays.asList("Total", "Total"));
+
     // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
-                new String[] {SALES, save(price), save(share), save(rank), save(lag)});
+                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion)});
     View view = new View(q);
     q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
-    assertEquals(10, view.da.getEdgeExtent(0));
+    assertEquals(14, view.da.getEdgeExtent(0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
@@ -362,6 +377,9 @@ public class QueryServerJobsTest
     // a year ago: nothing for the first year, the first year's sales for the second
     assertEquals(null, view.da.getValue(0, 8, "dataUnformatted"));
     assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), view.value(9, 1));
+    // the parent's sales, and the proportion of all products in all geographies
+    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(10, 0));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(13, 1), 1e-9);
     q.close();
   }
 
