@@ -34,6 +34,7 @@ import oracle.dss.selection.sortStep.ConditionSortStep;
 import oracle.dss.selection.sortStep.MemberSortStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.ChangeStep;
 import oracle.dss.selection.calcStep.HierarchyRefStep;
 import oracle.dss.selection.calcStep.ProportionStep;
 import oracle.dss.selection.calcStep.RankStep;
@@ -361,13 +362,21 @@ public class QueryServerJobsTest
     proportion.setOperandBases(Arrays.asList(PRODUCT, GEOGRAPHY));
     proportion.setOperandMemberTypes(Arrays.asList("Total", "Total"));
 
+    ChangeStep change = new ChangeStep();
+    change.setType(CalcStep.CALCTYPE_CHANGEPERCENT);
+    change.setName("ChangeOnYear");
+    change.setOperand(new CalcValue(measure(SALES)));
+    change.setOperandTimeDimension(TIME);
+    change.setOperandTimeHierarchy("MDM!H_GLOBAL.TIME.CALENDAR");
+    change.setOperandTimeLevel("MDM!L_GLOBAL.TIME.CALENDAR.YEAR");
+
     // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
-                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion)});
+                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion), save(change)});
     View view = new View(q);
     q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
-    assertEquals(14, view.da.getEdgeExtent(0));
+    assertEquals(16, view.da.getEdgeExtent(0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
@@ -380,6 +389,9 @@ public class QueryServerJobsTest
     // the parent's sales, and the proportion of all products in all geographies
     assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), view.value(10, 0));
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(13, 1), 1e-9);
+    // the change on the year before, as a share of that year's sales
+    double before = cell("SALES", "Y2001|AUDIO|WORLD");
+    assertEquals((cell("SALES", "Y2002|AUDIO|WORLD") - before) / before, view.value(15, 0), 1e-9);
     q.close();
   }
 
