@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -25,6 +26,11 @@ import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
 import oracle.cabo.ui.beans.layout.PageLayoutBean;
 import oracle.dss.bicontext.BIContext;
+import oracle.dss.connection.client.Connection;
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.security.BIUser;
 import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
@@ -39,6 +45,7 @@ import oracle.dss.thin.beans.ThinBeanDialog;
 import oracle.dss.thin.beans.ThinBeanDialogListener;
 import oracle.dss.thin.beans.InitEvent;
 import oracle.dss.thin.beans.dataView.SaveEvent;
+import oracle.dss.thin.beans.dataView.ThinDataviewCommon;
 import oracle.dss.thin.beans.dataViewCustomizer.AdvancedRotate;
 import oracle.dss.thin.beans.lov.LOVContainer;
 import oracle.dss.thin.beans.lov.LOVContainerBean;
@@ -55,6 +62,7 @@ import oracle.dss.thin.beans.persistence.Privileges;
 import oracle.dss.thin.beans.persistence.Save;
 import oracle.dss.thin.beans.persistence.SaveListener;
 import oracle.dss.thin.beans.util.MsgBox;
+import oracle.dss.util.DataSource;
 
 /**
  * Does the host's part for one thin bean and one request: makes the bean on a file catalog,
@@ -63,12 +71,14 @@ import oracle.dss.thin.beans.util.MsgBox;
  *
  * <pre>
  * ThinBeanRequest BEAN -i CATALOG_DIR [-u USER] [-lu LOGIN_USER] [-p PASSWORD -h HOST -po PORT -sid SID]
- *                 [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...] [-- NAME=VALUE ...]
+ *                 [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [-layout EDGES -measures MEASURES]
+ *                 [NAME=VALUE ...] [-- NAME=VALUE ...]
  * </pre>
  * Parameter groups separated by "--" are requests handled in turn on the same bean, each after
  * the page was rendered, as by a host that keeps the bean between requests.
  * BEAN is explorer, tree, save, properties, privileges, msgbox, lov or rotate. The database
- * options name the database that hands out the ids of new catalog objects. Events the bean
+ * options name the database that hands out the ids of new catalog objects; for rotate with -layout,
+ * the OLAP database of the query it lays out (its layout is printed on standard error at the end). Events the bean
  * fires are printed on standard error.
  */
 public class ThinBeanRequest
@@ -115,6 +125,8 @@ public class ThinBeanRequest
     System.err.println("handleEvent: " + result);
     if (bean instanceof MsgBox && ((MsgBox) bean).getEvent() != null)
       System.err.println("msgbox " + ((MsgBox) bean).getEvent() + (((MsgBox) bean).isCanceled() ? " canceled" : ""));
+    if (bean instanceof AdvancedRotate && ((AdvancedRotate) bean).getView() != null)
+      System.err.println("query layout " + Arrays.deepToString(((Query) ((AdvancedRotate) bean).getView().getDataSource()).getLayout()));
   }
 
   /**
@@ -290,7 +302,10 @@ public class ThinBeanRequest
         bean = lov;
         break;
       case "rotate":
-        bean = new AdvancedRotate();
+        AdvancedRotate rotate = new AdvancedRotate();
+        if (options.get("layout") != null)
+          rotate.setView(new QueryView(createQuery(options)));
+        bean = rotate;
         break;
       default:
         throw new IllegalArgumentException(type);
@@ -319,6 +334,84 @@ public class ThinBeanRequest
     }
     bean.setLocale(Locale.ENGLISH);
     return bean;
+  }
+
+  /**
+   * Makes the query that the pivot dialog lays out, as an application does: a query manager on a
+   * metadata manager attached over the OLAP connection that -h -po -sid -u -p name. -layout gives
+   * its dimensions per edge ("A,B;C;D": edges apart by ";", layers by ","), -measures its measures
+   * ("A;B"), each by its unique ID or the last part of it.
+   */
+  static Query createQuery(Map<String, String> options) throws Exception
+  {
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(new BIUser(options.get("u")));
+    session.setConnectionProvider(options.get("u"), "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
+    Connection conn = new Connection();
+    conn.setDriverType("MDM");
+    conn.setSession(session);
+    conn.setUsername(options.get("u"));
+    conn.setPassword(options.get("p"));
+    conn.setHostName(options.get("h"));
+    conn.setPortNumber(Integer.parseInt(options.get("po")));
+    conn.setSID(options.get("sid"));
+    MetadataManager mm = new MetadataManager();
+    mm.setSession(session);
+    mm.setConnection(conn);
+    mm.setDatabaseString(options.get("sid"));
+    mm.setLoadParameter("Load All");
+    if (mm.attach() != 1)
+      throw new IllegalStateException("no OLAP connection to " + options.get("sid"));
+    QueryManager qm = new QueryManager();
+    qm.setSession(session);
+    qm.setMetadataManager(mm);
+    List<MDObject> objects = new ArrayList<>(List.of(mm.getDimensions()));
+    objects.addAll(List.of(mm.getMeasures()));
+    String[] edges = options.get("layout").split(";", -1);
+    String[][] layout = new String[edges.length][];
+    for (int i = 0; i < edges.length; i++)
+      layout[i] = uniqueIDs(objects, edges[i].isEmpty() ? new String[0] : edges[i].split(","));
+    Query query = qm.createQuery();
+    query.initQuery(layout, uniqueIDs(objects, options.get("measures").split(";")));
+    return query;
+  }
+
+  private static String[] uniqueIDs(List<MDObject> objects, String[] names)
+  {
+    String[] ids = new String[names.length];
+    for (int i = 0; i < names.length; i++)
+      for (MDObject o : objects)
+        if (o.getUniqueID().equals(names[i]) || o.getUniqueID().endsWith("." + names[i]))
+          ids[i] = o.getUniqueID();
+    return ids;
+  }
+
+  /** The view whose layout the pivot dialog edits: the host's query, shown with its page items or not. */
+  public static class QueryView implements ThinDataviewCommon
+  {
+    private final Query m_query;
+    private boolean m_pagingControlVisible = true;
+
+    public QueryView(Query query)
+    {
+      m_query = query;
+    }
+
+    public DataSource getDataSource()
+    {
+      return m_query;
+    }
+
+    public boolean isPagingControlVisible()
+    {
+      return m_pagingControlVisible;
+    }
+
+    public void setPagingControlVisible(boolean visible)
+    {
+      m_pagingControlVisible = visible;
+    }
   }
 
   /**

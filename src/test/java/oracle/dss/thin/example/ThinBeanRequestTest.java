@@ -1,5 +1,6 @@
 package oracle.dss.thin.example;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dss.bicontext.BIContext;
+import oracle.dss.dataSource.common.Query;
 import oracle.dss.persistence.util.MIMEPersistable;
+import oracle.dss.thin.beans.BaseThinBeanUI;
+import oracle.dss.thin.beans.dataViewCustomizer.AdvancedRotate;
+import oracle.dss.util.DataAccess;
+import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,6 +36,7 @@ public class ThinBeanRequestTest
 
   private BIContext catalog;
   private final Map<String, String> options = new HashMap<>();
+  private BaseThinBeanUI lastBean;
 
   /** One request, or several separated by "--" on the same bean; the page after the last. */
   private String request(String bean, String stateName, String... params) throws Exception
@@ -44,7 +51,8 @@ public class ThinBeanRequestTest
         requests.get(requests.size() - 1).add(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
     }
     StringWriter out = new StringWriter();
-    ThinBeanRequest.run(ThinBeanRequest.createBean(bean, catalog, options), requests, tmp.resolve(stateName).toFile(), out);
+    lastBean = ThinBeanRequest.createBean(bean, catalog, options);
+    ThinBeanRequest.run(lastBean, requests, tmp.resolve(stateName).toFile(), out);
     return out.toString();
   }
 
@@ -156,5 +164,38 @@ public class ThinBeanRequestTest
     // the pivot dialog: its page, and its cancel event as a dialog event
     html = request("rotate", "rotate");
     assertTrue(html.contains("<h1>Layout</h1>") && html.contains("class=\"AdvancedRotate\""), html);
+
+    // on a query of the sample workspace: TIME moved before PRODUCT on the rows reaches the query;
+    // the next request (a new dialog on a new query) applies the layout kept in the dialog's state
+    String version = System.getProperty("standin.db.version");
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    try
+    {
+      LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+      options.putAll(Map.of("h", "localhost", "po", "1521", "sid", "OLAP", "u", "olap", "p", "olap",
+                            "layout", "MEASURE_DIMENSION,TIME;PRODUCT;GEOGRAPHY", "measures", "SALES"));
+      String[][] pivoted = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME", "MDM!D_GLOBAL.PRODUCT"},
+                            {"MDM!D_GLOBAL.GEOGRAPHY"}};
+      request("rotate", "query", "source=advr", "bi_cPath=advr", "event=bi_rotate", "bi_pvSrcEdge=0",
+              "bi_pvDestEdge=1", "bi_pvLayer=1", "bi_pvPos=0", "bi_pvType=3");
+      assertArrayEquals(pivoted, query().getLayout());
+      DataAccess da = query().getCurrentDataAccess();
+      assertEquals(2, da.getLayerCount(1));
+      assertEquals("Y2002", da.getMemberMetadata(1, 0, 1, "value"));
+      request("rotate", "query", "source=advr", "bi_cPath=advr", "event=bi_applyDlg");
+      assertArrayEquals(pivoted, query().getLayout());
+    }
+    finally
+    {
+      if (version == null)
+        System.clearProperty("standin.db.version");
+      else
+        System.setProperty("standin.db.version", version);
+    }
+  }
+
+  private Query query()
+  {
+    return (Query) ((AdvancedRotate) lastBean).getView().getDataSource();
   }
 }

@@ -18,7 +18,7 @@ public class ControllerAdapter
   public static final String TARGET_EDGE = "bi_pvDestEdge";
   /** The layer position it goes to on that edge. */
   public static final String TARGET_POSITION = "bi_pvPos";
-  /** The kind of pivot, as DataDirector.pivot takes it: 0 swap edges, 1 swap layers, 2 or 4 before, 3 after. */
+  /** The kind of pivot, as DataDirector.pivot takes it: 0 swap edges, 1 swap layers, 3 move before, 2 or 4 move after. */
   public static final String PIVOT_TYPE = "bi_pvType";
 
   /**
