@@ -112,7 +112,8 @@ public class ThinBeanRequest
     {
       System.err.println("usage: ThinBeanRequest explorer|tree|save|properties|privileges|msgbox|lov|rotate"
                          + " -i CATALOG_DIR [-u USER] [-p PASSWORD -h HOST -po PORT -sid SID]"
-                         + " [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [NAME=VALUE ...] [-- NAME=VALUE ...]");
+                         + " [-state FILE] [-o FILE] [-object PATH] [-text TEXT] [-layout EDGES -measures MEASURES]"
+                         + " [NAME=VALUE ...] [-- NAME=VALUE ...]");
       System.exit(1);
     }
     BIContext catalog = options.get("i") == null ? null : openCatalog(options);
