@@ -1047,14 +1047,16 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   }
 
   /**
-   * Gives the query the measures and layout edited in the layout access (a query without a
-   * layout is defined by them); with notify off the listeners hear nothing of it.
+   * Gives the query the measures and the layout edited in the layout access (its working copy's
+   * layout, else one set before the query had a layout); a query without a layout is defined by
+   * them. The query's own cursor evaluation stays as it is. With notify off the listeners hear
+   * nothing of it.
    *
    * @return false if the access is not one of this query's
    */
   public boolean applyLayoutAccess(LayoutAccess layoutAccess, boolean notify)
   {
-    if (!(layoutAccess instanceof QueryLayoutAccess) || layoutAccess.getDataSource() != this)
+    if (!(layoutAccess instanceof QueryLayoutAccess) || ((QueryLayoutAccess)layoutAccess).m_query != this)
       return false;
     QueryLayoutAccess la = (QueryLayoutAccess)layoutAccess;
     ListenerLists listeners = m_listeners;
@@ -1062,13 +1064,11 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       m_listeners = new ListenerLists();
     try
     {
-      if (la.m_evaluate != null)
-        setEvaluateCursor(la.m_evaluate.booleanValue());
-      String[][] layout = (la.m_layout != null) ? la.m_layout : getLayout();
+      String[][] layout = (la.m_layout != null) ? la.m_layout : (la.m_copy != null) ? la.m_copy.getLayout() : getLayout();
       String[] measures = (la.m_measures != null) ? la.m_measures : getMeasures();
       if (getLayout() == null || la.m_measures != null)
         initQuery(layout, measures);
-      else if (la.m_layout != null)
+      else if (!java.util.Arrays.deepEquals(layout, getLayout()))
         layout(layout);
       return true;
     }
@@ -1084,13 +1084,15 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
 
   /**
    * The measures and layout of a query as a builder edits them, until the query applies them.
+   * Its data source is a working copy of the query, made when first asked for: layouts set here
+   * and pivots made through the copy's data directors change the copy alone.
    */
   static class QueryLayoutAccess implements LayoutAccess
   {
     private Query m_query;
+    Query m_copy;
     String[] m_measures;
     String[][] m_layout;
-    Boolean m_evaluate;
 
     QueryLayoutAccess(Query query)
     {
@@ -1099,7 +1101,18 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
 
     public DataSource getDataSource()
     {
-      return m_query;
+      if (m_copy == null)
+      {
+        try
+        {
+          m_copy = (Query)m_query.clone(false);
+        }
+        catch (CloneNotSupportedException e)
+        {
+          throw new QueryRuntimeException(e.getMessage(), e);
+        }
+      }
+      return m_copy;
     }
 
     /**
@@ -1115,21 +1128,47 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       m_measures = measures;
     }
 
+    /**
+     * Lays out the working copy; a layout set before the query has one is kept for the apply.
+     */
     public void setLayout(String[][] layout)
     {
-      m_layout = layout;
+      Query copy = (Query)getDataSource();
+      try
+      {
+        if (copy.getLayout() == null)
+          m_layout = layout;
+        else
+          copy.layout(layout);
+      }
+      catch (Exception e)
+      {
+        throw new QueryRuntimeException(e.getMessage(), e);
+      }
     }
 
     public void setCursorEvaluation(boolean evaluate)
     {
-      m_evaluate = Boolean.valueOf(evaluate);
+      try
+      {
+        ((Query)getDataSource()).setEvaluateCursor(evaluate);
+      }
+      catch (Exception e)
+      {
+        throw new QueryRuntimeException(e.getMessage(), e);
+      }
     }
 
+    /**
+     * Drops what was edited and closes the working copy.
+     */
     public void release()
     {
       m_measures = null;
       m_layout = null;
-      m_evaluate = null;
+      if (m_copy != null)
+        m_copy.close();
+      m_copy = null;
     }
   }
 

@@ -27,6 +27,7 @@ import oracle.dss.selection.step.TotalStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataDirector;
 import oracle.dss.util.DataDirectorListener;
+import oracle.dss.util.LayoutAccess;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -200,6 +201,34 @@ public class QueryJobsTest
     assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 0, 0));
     assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(da, 1, 0));
     assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(da, 1, 0));
+
+    // the builders' layout access: its data source is a working copy, laid out and pivoted (with
+    // evaluation off) through its own director; the query and its views change only on apply
+    DataDirector view = q.createCubeDataDirector();
+    final DataAccess[] seen = new DataAccess[1];
+    view.addDataDirectorListener(new DataDirectorListener()
+    {
+      public void viewDataAvailable(oracle.dss.util.DataAvailableEvent e) { seen[0] = e.getDataAccess(); }
+      public void viewDataChanged(oracle.dss.util.DataChangedEvent e) { seen[0] = e.getDataAccess(); }
+      public void waitDataAvailable(oracle.dss.util.WaitDataAvailableEvent e) {}
+    });
+    String[][] before = q.getLayout();
+    LayoutAccess la = q.createCubeLayoutAccess();
+    la.setCursorEvaluation(false);
+    DataDirector dd = la.getDataSource().createCubeDataDirector();
+    la.setLayout(new String[][] {{id("PRODUCT")}, {id("TIME")}, {id("GEOGRAPHY"), meas}});
+    assertTrue(dd.pivot(0, 1, 0, 0, 0));
+    assertArrayEquals(before, q.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(seen[0], 0, 0));
+    assertTrue(q.applyLayoutAccess(la, true));
+    assertArrayEquals(new String[][] {{id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY"), meas}}, q.getLayout());
+    assertTrue(q.isEvaluateCursor());
+    for (DataAccess applied : new DataAccess[] {q.getCurrentDataAccess(), seen[0]})
+    {
+      assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(applied, 0, 0));
+      assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(applied, 0, 1));
+    }
+    la.release();
     q.close();
   }
 

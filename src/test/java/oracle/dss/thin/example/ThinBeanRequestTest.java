@@ -165,8 +165,10 @@ public class ThinBeanRequestTest
     html = request("rotate", "rotate");
     assertTrue(html.contains("<h1>Layout</h1>") && html.contains("class=\"AdvancedRotate\""), html);
 
-    // on a query of the sample workspace: TIME moved before PRODUCT on the rows reaches the query;
-    // the next request (a new dialog on a new query) applies the layout kept in the dialog's state
+    // on a query of the sample workspace: TIME moved before PRODUCT on the rows is made on the
+    // dialog's working copy, so cancel leaves the query as it was and apply lays it out, its data
+    // there; the next request (a new dialog on a new query) restores that layout from the
+    // dialog's state, pivots GEOGRAPHY onto the rows and applies both
     String version = System.getProperty("standin.db.version");
     System.setProperty("standin.db.version", "9.2.0.8.0");
     try
@@ -174,16 +176,24 @@ public class ThinBeanRequestTest
       LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
       options.putAll(Map.of("h", "localhost", "po", "1521", "sid", "OLAP", "u", "olap", "p", "olap",
                             "layout", "MEASURE_DIMENSION,TIME;PRODUCT;GEOGRAPHY", "measures", "SALES"));
-      String[][] pivoted = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME", "MDM!D_GLOBAL.PRODUCT"},
-                            {"MDM!D_GLOBAL.GEOGRAPHY"}};
-      request("rotate", "query", "source=advr", "bi_cPath=advr", "event=bi_rotate", "bi_pvSrcEdge=0",
-              "bi_pvDestEdge=1", "bi_pvLayer=1", "bi_pvPos=0", "bi_pvType=3");
-      assertArrayEquals(pivoted, query().getLayout());
+      String[] rotate = {"source=advr", "bi_cPath=advr", "event=bi_rotate", "bi_pvSrcEdge=0", "bi_pvDestEdge=1",
+                         "bi_pvLayer=1", "bi_pvPos=0", "bi_pvType=3", "--", "source=advr", "bi_cPath=advr"};
+      request("rotate", "canceled", concat(rotate, "event=bi_cancel"));
+      assertArrayEquals(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION", "MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT"},
+                                        {"MDM!D_GLOBAL.GEOGRAPHY"}}, query().getLayout());
+      request("rotate", "query", concat(rotate, "event=bi_applyDlg"));
+      assertArrayEquals(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME", "MDM!D_GLOBAL.PRODUCT"},
+                                        {"MDM!D_GLOBAL.GEOGRAPHY"}}, query().getLayout());
       DataAccess da = query().getCurrentDataAccess();
-      assertEquals(2, da.getLayerCount(1));
+      assertEquals(2, da.getEdgeExtent(1));
       assertEquals("Y2002", da.getMemberMetadata(1, 0, 1, "value"));
-      request("rotate", "query", "source=advr", "bi_cPath=advr", "event=bi_applyDlg");
-      assertArrayEquals(pivoted, query().getLayout());
+      assertTrue(((Number) da.getValue(1, 0, "dataUnformatted")).doubleValue() > 0);
+      request("rotate", "query", "source=advr", "bi_cPath=advr", "event=bi_rotate", "bi_pvSrcEdge=2", "bi_pvLayer=0",
+              "bi_pvDestEdge=1", "bi_pvPos=0", "bi_pvType=2", "--", "source=advr", "bi_cPath=advr", "event=bi_applyDlg");
+      assertArrayEquals(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"},
+                                        {"MDM!D_GLOBAL.TIME", "MDM!D_GLOBAL.GEOGRAPHY", "MDM!D_GLOBAL.PRODUCT"}, {}},
+                        query().getLayout());
+      assertEquals(2, query().getCurrentDataAccess().getEdgeExtent(1));
     }
     finally
     {
@@ -192,6 +202,13 @@ public class ThinBeanRequestTest
       else
         System.setProperty("standin.db.version", version);
     }
+  }
+
+  private static String[] concat(String[] params, String last)
+  {
+    String[] all = java.util.Arrays.copyOf(params, params.length + 1);
+    all[params.length] = last;
+    return all;
   }
 
   private Query query()
