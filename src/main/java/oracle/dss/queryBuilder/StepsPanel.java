@@ -35,6 +35,7 @@ public class StepsPanel extends DimensionListShuttlePanel
             ((QueryBuilderMultiSourceDimensionModel) model).cleanUp();
 
         QueryBuilderMultiSourceDimensionModel stepsModel = new QueryBuilderMultiSourceDimensionModel(m_queryBuilder);
+        stepsModel.setDimensionList(m_dimListPanel.getDimensionList());
         Selection selection = getCurrentSelection();
         if (selection != null)
             stepsModel.setSelection(selection);

@@ -232,9 +232,12 @@ public abstract class DefaultBuilderContext implements BuilderContext
       m_strDefaultPanelId = strPanelId;
    }
 
+   /**
+    * The locale set on the builder, or the default locale when none is set.
+    */
    public Locale getLocale()
    {
-      return m_locale;
+      return m_locale != null ? m_locale : Locale.getDefault();
    }
 
    public void setLocale(Locale locale)

@@ -13,7 +13,7 @@ import oracle.bali.share.nls.StringUtils;
 /**
  * Shows TabbedPanelComponents: one component as it is, several as the tabs of a tabbed pane
  * (titled and marked as each component says). Switching tabs deactivates the component left
- * and activates the one shown.
+ * and activates the one shown; the one shown is active while the panel is showing.
  */
 public class TabbedPanel extends JPanel
 {
@@ -32,6 +32,16 @@ public class TabbedPanel extends JPanel
                m_vComponents.addElement(components.elementAt(i));
          }
       }
+
+      // the component shown is active while the panel is showing
+      addHierarchyListener(new java.awt.event.HierarchyListener()
+      {
+         public void hierarchyChanged(java.awt.event.HierarchyEvent e)
+         {
+            if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0 && getSelectedComponentEx() != null)
+               getSelectedComponentEx().setActive(isShowing());
+         }
+      });
 
       if (m_vComponents.size() == 1)
       {
