@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XML parser's SAX parser (oracle.xml.parser.v2), written for this project from
- * its callers: a SAX1 Parser on the JDK's SAX parser. Unless whitespace is preserved, character
- * data that holds only whitespace is not reported. Without an error handler, a document that is
+ * its callers: a SAX1 Parser on the JDK's SAX parser. Unless whitespace is preserved, a text run
+ * that holds only whitespace is not reported; a CDATA section is a run of its own and always is. Without an error handler, a document that is
  * not well formed fails with XMLParseException.
  */
 package oracle.xml.parser.v2;
@@ -22,10 +22,13 @@ import org.xml.sax.Locator;
 import org.xml.sax.Parser;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.XMLReaderAdapter;
 
 public class SAXParser implements Parser
 {
+  private final XMLReader m_reader;
   private final XMLReaderAdapter m_adapter;
   private boolean m_preserveWhitespace = true;
 
@@ -33,7 +36,8 @@ public class SAXParser implements Parser
   {
     try
     {
-      m_adapter = new XMLReaderAdapter(SAXParserFactory.newInstance().newSAXParser().getXMLReader());
+      m_reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+      m_adapter = new XMLReaderAdapter(m_reader);
     }
     catch (ParserConfigurationException | SAXException e)
     {
@@ -79,7 +83,16 @@ public class SAXParser implements Parser
 
   public void setDocumentHandler(DocumentHandler handler)
   {
-    m_adapter.setDocumentHandler(new WhitespaceFilter(handler));
+    WhitespaceFilter filter = new WhitespaceFilter(handler);
+    m_adapter.setDocumentHandler(filter);
+    try
+    {
+      m_reader.setProperty("http://xml.org/sax/properties/lexical-handler", filter.m_cdata);
+    }
+    catch (SAXException e)
+    {
+      throw new IllegalStateException(e);
+    }
   }
 
   public void setErrorHandler(ErrorHandler handler)
@@ -102,6 +115,21 @@ public class SAXParser implements Parser
   {
     private final DocumentHandler m_handler;
     private final StringBuilder m_text = new StringBuilder();
+    private boolean m_inCDATA;
+    private final DefaultHandler2 m_cdata = new DefaultHandler2()
+    {
+      public void startCDATA() throws SAXException
+      {
+        flush();
+        m_inCDATA = true;
+      }
+
+      public void endCDATA() throws SAXException
+      {
+        flush();
+        m_inCDATA = false;
+      }
+    };
 
     WhitespaceFilter(DocumentHandler handler)
     {
@@ -114,7 +142,7 @@ public class SAXParser implements Parser
         return;
       String s = m_text.toString();
       m_text.setLength(0);
-      if (m_preserveWhitespace || !s.trim().isEmpty())
+      if (m_preserveWhitespace || m_inCDATA || !s.trim().isEmpty())
         m_handler.characters(s.toCharArray(), 0, s.length());
     }
 

@@ -183,4 +183,17 @@ public class FileCatalogTest
     assertEquals(List.of("SYSTEM", "style"), names(pm.list("")));
     assertNotNull(((CustomStyle)pm.lookup("style")).getBaseStyle());
   }
+
+  /** An object's XML comes back as it was bound, without the line breaks around its CDATA section. */
+  @Test
+  public void looksUpTheXMLOfAnObjectAsItWasBound() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+    StateAgentImpl agent = new StateAgentImpl();
+    agent.getPersistableAttributes().setObjectType("Report");
+    agent.setXMLStream("<?xml version=\"1.0\"?><Report/>");
+    pm.bind("report", agent);
+    assertEquals("<?xml version=\"1.0\"?><Report/>", ((StateAgent)pm.lookupDefinition("report")).getXMLStream());
+  }
 }
