@@ -103,6 +103,10 @@ public class AdministrationToolsTest
     }
     // the application attribute comes along with its value
     assertTrue(Files.readString(target.resolve("plan.xml")).contains("name=\"colour\" type=\"9\" isnull=\"false\" value=\"blue\""));
+    // an object keeps its id, and its creator and dates are those of the import
+    Attributes q1 = CatalogTestSupport.openFileCatalog(target, tmp.resolve("db")).getAttributes("reports/q1");
+    assertEquals("bicat", q1.get("created_by").get());
+    assertTrue(q1.get("time_date_created") != null);
   }
 
   /** -f imports below a folder of the target; the tool then closes that folder and the root. */

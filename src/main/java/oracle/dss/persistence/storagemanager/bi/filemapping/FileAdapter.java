@@ -151,7 +151,8 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
    * Recursively fills ids and audit attributes over the agent graph below root and collects the
    * attributes of every agent it descends into, in visit order. The root takes the object_id of
    * the file it will overwrite, so a rebind keeps the id. With no file, the root keeps its own id
-   * when preserve_object_id is set; otherwise it gets a new one. A named non-root agent is a
+   * and gets only missing audit fields when preserve_object_id is set; otherwise it gets a new
+   * id. A named non-root agent is a
    * reference: it keeps its id, gets only missing audit fields, and is not descended into. An
    * unnamed agent always gets a freshly generated id.
    */
@@ -192,6 +193,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
             }
           } else if ((sa.getAttributes().get("object_id") != null) && (isPreserveObjectId()))
           {
+            fillSMAttrs(sa);
             fillAttrs = false;
           }
           if (fillAttrs) {
