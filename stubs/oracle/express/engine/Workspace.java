@@ -323,7 +323,8 @@ public class Workspace
         if (parent != null)
           h.parents.put(member, parent);
       });
-      // Level members and the hierarchy relations follow the dimension's member order.
+      // Level members and the hierarchy relations follow the dimension's member order; a level's
+      // depth counts from 0 at the top, as the engine indexes the hierarchy's levels with it.
       for (Node n : new ArrayList<>(ws.m_byID.values()))
         if (n instanceof Hierarchy)
         {
@@ -335,7 +336,7 @@ public class Workspace
               continue;
             l.members.add(m.value);
             h.levelRelation.values.put(m.value, l.name);
-            h.levelDepthRelation.values.put(m.value, Integer.valueOf(l.depth));
+            h.levelDepthRelation.values.put(m.value, Integer.valueOf(l.depth - 1));
             String p = h.parents.get(m.value);
             if (p != null)
               h.parentRelation.values.put(m.value, p);
@@ -347,7 +348,7 @@ public class Workspace
             if (h == h.dimension.defaultHierarchy)
             {
               h.dimension.levelAttribute.values.put(m.value, l.name);
-              h.dimension.levelDepthAttribute.values.put(m.value, Integer.valueOf(l.depth));
+              h.dimension.levelDepthAttribute.values.put(m.value, Integer.valueOf(l.depth - 1));
             }
           }
         }

@@ -840,8 +840,9 @@ abstract class Definition
     }
 
     /**
-     * The inputs of the joined Source that an output of base (or an output below it) matches, with
-     * the index of that output of base: the joined Source then varies with base's output values.
+     * The inputs of the joined Source that an output of base (or an output below it) without inputs
+     * of its own matches, with the index of that output of base: the joined Source then varies with
+     * base's output values.
      */
     private Map<Source, Integer> joinedByBaseOutputs()
     {
@@ -850,7 +851,7 @@ abstract class Definition
       for (Source i : m_joined.m_def.inputs())
         if (!matches(base, i))
           for (int k = 0; k < outputs.size() && !matched.containsKey(i); k++)
-            if (valueIn(outputs.get(k), null, i, true) != null)
+            if (outputs.get(k).m_def.inputs().isEmpty() && valueIn(outputs.get(k), null, i, true) != null)
               matched.put(i, k);
       return matched;
     }

@@ -2225,8 +2225,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     qdrPt = m_cubeCursor.getValueQDREX(qdrPt, rOld, cOld, false);
     if (qdrPt != null)
     {
-      String memberID = (String)qdrPt.getDimMember(getMeasureDim()).getData();
-      return memberID;
+      QDRMember member = qdrPt.getDimMember(getMeasureDim());
+      // A measure dimension on no edge: the cube carries the first measure (QueryEvaluator.generateCube)
+      return (member != null) ? (String)member.getData() : getMeasures()[0];
     }
     return null;
   }

@@ -89,6 +89,12 @@ public class QueryQueryAccess implements QueryAccess
 
     void evaluate(Selection sel, MetadataMap map) throws Exception
     {
+      if (map == null)
+      {
+        // the members' level types (level, levelName) are read through their hierLevel
+        map = (MetadataMap)m_query.getMapSupport().getMetadataMap(null, false).clone();
+        map.addType("hierLevel");
+      }
       if (m_selQuery == null)
       {
         m_selQuery = m_query.getQueryManager().createQuery();
