@@ -24,6 +24,8 @@ import oracle.dss.dataSource.common.RecoveryInfo;
 import oracle.dss.dataSource.common.ValidationObject;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.datautil.QueryAccessUtilities;
+import oracle.dss.datautil.StepManager;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDObject;
@@ -43,6 +45,7 @@ import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.selection.calcStep.TimeLagLeadStep;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.FamilyStep;
+import oracle.dss.selection.step.FirstLastStep;
 import oracle.dss.selection.step.MatchStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
@@ -52,6 +55,7 @@ import oracle.dss.security.BIUser;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataDirector;
 import oracle.dss.util.DataDirectorListener;
+import oracle.dss.util.MetadataMap;
 import oracle.dss.util.WaitDataAvailableEvent;
 import oracle.express.engine.LoadWorkspace;
 
@@ -72,6 +76,7 @@ public class QueryServerJobsTest
   private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
   private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
   private static final String STANDARD = "MDM!H_GLOBAL.PRODUCT.STANDARD";
+  private static final String CALENDAR = "MDM!H_GLOBAL.TIME.CALENDAR";
   private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
   private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
 
@@ -251,6 +256,28 @@ public class QueryServerJobsTest
   }
 
   @Test
+  public void j21ViewDrillByTheMembersDrillStateFromTheEdgesMap() throws Exception
+  {
+    // the edge's map brings the level and parent types a view drills by (a dimension without a
+    // map of its own takes the edge's)
+    Query q = salesByTime();
+    q.applyMetadataMap(0, new MetadataMap(new String[] {"value", "longName", "shortName", "levelName", "hierLevel", "parent"}));
+    View view = new View(q);
+    assertEquals("Year 2001", view.da.getMemberMetadata(0, 0, 0, "longName"));
+    assertEquals("YEAR", view.da.getMemberMetadata(0, 0, 0, "levelName"));
+    assertEquals(Integer.valueOf(0), view.da.getMemberMetadata(0, 0, 0, "hierLevel"));
+
+    // a collapsed year drills down to its quarters, then back up
+    assertTrue(view.dd.drill(0, 0, 0, 0));
+    assertEquals(Arrays.asList("Y2001", "Q1_2001", "Q2_2001", "Q3_2001", "Q4_2001", "Y2002"), Arrays.asList(view.members(0)));
+    assertEquals("QUARTER", view.da.getMemberMetadata(0, 0, 1, "levelName"));
+    assertEquals(cell("SALES", "Q4_2001|TOTAL_PRODUCT|WORLD"), view.value(4, 0));
+    assertTrue(view.dd.drill(0, 0, 0, 0));
+    assertEquals(Arrays.asList("Y2001", "Y2002"), Arrays.asList(view.members(0)));
+    q.close();
+  }
+
+  @Test
   public void j22SelectionsWithSteps() throws Exception
   {
     Query q = salesByTime();
@@ -295,6 +322,22 @@ public class QueryServerJobsTest
     q.applySelection(moved);
     assertEquals(Arrays.asList("CAMERA", "HEADPHONES", "SPEAKERS", "TELEVISION"), Arrays.asList(view.members(1)));
     assertEquals(cell("SALES", "Y2001|CAMERA|WORLD"), view.value(0, 0));
+
+    // the members of a first/last step as the step editors read them, with their own level
+    Selection quarters = new Selection(TIME);
+    quarters.setHierarchy(CALENDAR);
+    quarters.addStep(new FirstLastStep(TIME, CALENDAR, new Vector(Arrays.asList("MDM!L_GLOBAL.TIME.CALENDAR.QUARTER")), FirstLastStep.FIRST, Integer.valueOf(2)));
+    DataAccess first = q.createQueryAccess().getDataAccess(quarters);
+    assertEquals(2, first.getEdgeExtent(0));
+    for (int i = 0; i < 2; i++)
+    {
+      assertEquals("Q" + (i + 1) + "_2001", first.getMemberMetadata(0, 0, i, "value"));
+      assertEquals("QUARTER", first.getMemberMetadata(0, 0, i, "levelName"));
+    }
+
+    // the step editors' measure steps take the query's measure
+    QueryAccessUtilities qau = new QueryAccessUtilities(q.createQueryAccess(), null, null);
+    assertEquals(SALES, new StepManager(qau, qau, s_mm, PRODUCT, 0, false, null, null).getMeasValStep("m", null).getMeasure());
     q.close();
   }
 

@@ -101,7 +101,9 @@ public class QueryQueryAccess implements QueryAccess
         m_selQuery.addQueryListener(new SelCursorListener(this));
         if (map != null)
           m_selQuery.setMetadataMap(m_dimension, map);
-        m_selQuery.initQuery(new String[][] {{m_dimension}}, null);
+        // the measure dimension lists members only in a query given measures: the query makes
+        // their selection, which the one applied below then replaces
+        m_selQuery.initQuery(new String[][] {{m_dimension}}, m_dimension.equals(getMeasureDimension(null)) ? m_query.getMeasures() : null);
       }
       else if (map != null)
         m_selQuery.setMetadataMap(m_dimension, map);

@@ -229,6 +229,15 @@ public class QueryJobsTest
     assertTrue(q.setTotal(id("PRODUCT"), null));
     assertEquals(2, q.getCurrentDataAccess().getEdgeExtent(1));
     q.close();
+
+    // the measure dimension on no edge: the total row sums the query's measure
+    q = salesByTime();
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+    assertTrue(q.setTotal(id("PRODUCT"), new TotalStep(id("PRODUCT"), hier, TotalStep.TOTAL_SUM, "Total")));
+    da = q.getCurrentDataAccess();
+    assertEquals("Total", da.getMemberMetadata(1, 0, 2, "longName"));
+    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD") + cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 2, 1));
+    q.close();
   }
 
   @Test
