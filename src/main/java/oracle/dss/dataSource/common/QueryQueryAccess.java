@@ -89,13 +89,21 @@ public class QueryQueryAccess implements QueryAccess
 
     void evaluate(Selection sel, MetadataMap map) throws Exception
     {
+      if (map == null)
+      {
+        // the members' level types (level, levelName) are read through their hierLevel
+        map = (MetadataMap)m_query.getMapSupport().getMetadataMap(null, false).clone();
+        map.addType("hierLevel");
+      }
       if (m_selQuery == null)
       {
         m_selQuery = m_query.getQueryManager().createQuery();
         m_selQuery.addQueryListener(new SelCursorListener(this));
         if (map != null)
           m_selQuery.setMetadataMap(m_dimension, map);
-        m_selQuery.initQuery(new String[][] {{m_dimension}}, null);
+        // the measure dimension lists members only in a query given measures: the query makes
+        // their selection, which the one applied below then replaces
+        m_selQuery.initQuery(new String[][] {{m_dimension}}, m_dimension.equals(getMeasureDimension(null)) ? m_query.getMeasures() : null);
       }
       else if (map != null)
         m_selQuery.setMetadataMap(m_dimension, map);
