@@ -225,6 +225,21 @@ public class DefaultDirTreeModel
 
     public int getChildCount(Object obj)
     {
+        // other nodes are read when expanded; the root is read when its children are first asked
+        // for, as no expansion reads a hidden root or one made new by contentChanged
+        if(obj == m_root && !m_root.isLoaded())
+        {
+            // the view asking is reading the node now, so the load tells no one of its change
+            m_quietLoad = true;
+            try
+            {
+                ((DirTreeNode)obj).load();
+            }
+            finally
+            {
+                m_quietLoad = false;
+            }
+        }
         return ((DirTreeNode)obj).getChildCount();
     }
 
@@ -333,6 +348,10 @@ public class DefaultDirTreeModel
 
     public void fireTreeStructureChanged(DirTreeNode dirtreenode)
     {
+        if(m_quietLoad)
+        {
+            return;
+        }
         Object aobj[] = m_listenerList.getListenerList();
         TreeModelEvent treemodelevent = null;
         for(int i = aobj.length - 2; i >= 0; i -= 2)
@@ -446,6 +465,7 @@ public class DefaultDirTreeModel
         }
     }
 
+    private boolean m_quietLoad;
     private DirContext m_context;
     private ErrorHandler m_handler;
     private DirTreeNode m_root;

@@ -52,7 +52,19 @@ public class MeasureListPanel extends JPanel
     attrs.put(types);
     m_controls.setIgnoreMatchingAttributes(true);
     m_controls.setSearchScope(100);
-    m_controls.setResultFilter(filter);
+    // folders to browse and the measures the filter lets through
+    final BIFilter measureFilter = filter;
+    m_controls.setResultFilter(new BIFilter()
+    {
+      public boolean evaluate(oracle.dss.bicontext.BISearchResult result)
+      {
+        String type = result.getObjectType();
+        if ("Folder".equals(type))
+          return true;
+        return ("Measure".equals(type) || "Calculation".equals(type))
+          && (measureFilter == null || measureFilter.evaluate(result));
+      }
+    });
     m_model = new DefaultDirTreeModel(mm.getMDRoot(), attrs, m_controls,
       new TreeSorter(new String[] {"Folder", "Measure", "Calculation"}), "Root Name", "rootIconKey", null);
     m_tree = new DirTree(m_model);
