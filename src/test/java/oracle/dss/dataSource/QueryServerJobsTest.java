@@ -35,6 +35,7 @@ import oracle.dss.selection.sortStep.MemberSortStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.ChangeStep;
+import oracle.dss.selection.calcStep.CrossoverStep;
 import oracle.dss.selection.calcStep.HierarchyRefStep;
 import oracle.dss.selection.calcStep.ProportionStep;
 import oracle.dss.selection.calcStep.RankStep;
@@ -369,14 +370,24 @@ public class QueryServerJobsTest
     change.setOperandTimeDimension(TIME);
     change.setOperandTimeHierarchy("MDM!H_GLOBAL.TIME.CALENDAR");
     change.setOperandTimeLevel("MDM!L_GLOBAL.TIME.CALENDAR.YEAR");
+    CrossoverStep crossover = new CrossoverStep();
+    crossover.setType(CalcStep.CALCTYPE_CROSSOVER);
+    crossover.setName("SalesThenUnits");
+    crossover.setOperandPrior(new CalcValue(measure(SALES)));
+    crossover.setOperandPost(new CalcValue(measure(UNITS)));
+    crossover.setOperandTimeDimension(TIME);
+    crossover.setOperandMemberType(CrossoverStep.MEMBERTYPE_DIMMEMBER);
+    OlapQDR year = new OlapQDR(TIME);
+    year.addDimMemberPair(TIME, "Y2002");
+    crossover.setOperandDimMember(year);
 
     // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
-                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion), save(change)});
+                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion), save(change), save(crossover)});
     View view = new View(q);
     q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
-    assertEquals(16, view.da.getEdgeExtent(0));
+    assertEquals(18, view.da.getEdgeExtent(0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
@@ -392,6 +403,9 @@ public class QueryServerJobsTest
     // the change on the year before, as a share of that year's sales
     double before = cell("SALES", "Y2001|AUDIO|WORLD");
     assertEquals((cell("SALES", "Y2002|AUDIO|WORLD") - before) / before, view.value(15, 0), 1e-9);
+    // the prior operand before the crossover year, the post operand from it on
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), view.value(16, 1));
+    assertEquals(cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(17, 1));
     q.close();
   }
 
