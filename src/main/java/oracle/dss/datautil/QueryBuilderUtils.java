@@ -14,6 +14,7 @@ import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.metadataManager.common.MMUtilities;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.SelectionException;
@@ -29,6 +30,10 @@ import oracle.dss.selection.step.Step;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.ErrorHandler;
 import oracle.dss.util.QDRMember;
+import oracle.olapi.data.cursor.ValueCursor;
+import oracle.olapi.data.source.DataProvider;
+import oracle.olapi.data.source.Source;
+import oracle.olapi.data.source.SpecifiedCursorManager;
 
 /**
  * Static helpers of the query builders: measure data types and their condition operators,
@@ -686,9 +691,8 @@ public class QueryBuilderUtils
 
    /**
     * Returns the distinct values the members of a dimension hold for an attribute, in member
-    * order. The values are data of the OLAP server, read through OlapSqlUtil on the metadata
-    * manager's connection from the attribute's column of the dimension's table, which the OLAP
-    * catalog maps in all_olap2_dim_level_attr_map.
+    * order, evaluated by the OLAP server: the attribute's source over the source of its domain
+    * dimension, as the query engine's attribute step joins them.
     *
     * @param maxCount the most values to return; -1 (or any count below 1) for all
     * @return the values; empty when they can't be read
@@ -701,42 +705,25 @@ public class QueryBuilderUtils
          return values;
       try
       {
-         java.sql.Connection con = new OlapSqlUtil(mm).getConnection();
-         if (con == null)
-            return values;
-         java.sql.PreparedStatement map = con.prepareStatement("select table_owner, table_name, column_name"
-            + " from all_olap2_dim_level_attr_map where owner = ? and dimension_name = ? and attribute_name = ?");
-         String table = null, column = null;
+         oracle.dss.metadataManager.server.MetadataManagerImpl impl = mm.getMetadataManagerImpl();
+         Source dim = (Source)impl.getSourceByID(attribute.getDomainDimension().getUniqueID(), null);
+         Source attr = (Source)impl.getMemberSourceByID(MMUtilities._extractID(attribute.getUniqueID()), dim, null);
+         Source distinct = attr.joinHidden(dim).distinct();
+         DataProvider dp = distinct.getDataProvider();
+         SpecifiedCursorManager manager = dp.createCursorManager(dp.createCursorManagerSpecification(distinct));
          try
          {
-            map.setString(1, owner);
-            map.setString(2, dimension);
-            map.setString(3, attribute.getName());
-            java.sql.ResultSet rs = map.executeQuery();
-            if (rs.next())
+            ValueCursor cursor = (ValueCursor)manager.createCursor();
+            for (long i = 1; i <= cursor.getExtent() && (maxCount < 1 || values.size() < maxCount); i++)
             {
-               table = rs.getString(1) + "." + rs.getString(2);
-               column = rs.getString(3);
+               cursor.setPosition(i);
+               if (cursor.hasCurrentValue())
+                  values.addElement(cursor.getCurrentValue().toString());
             }
          }
          finally
          {
-            map.close();
-         }
-         if (table == null || column == null)
-            return values;
-         java.sql.Statement stmt = con.createStatement();
-         try
-         {
-            // names from the catalog's own map, quoted as identifiers
-            java.sql.ResultSet rs = stmt.executeQuery("select distinct \"" + column.replace("\"", "")
-               + "\" from " + table.replace("\"", "") + " where \"" + column.replace("\"", "") + "\" is not null");
-            while (rs.next() && (maxCount < 1 || values.size() < maxCount))
-               values.addElement(rs.getString(1));
-         }
-         finally
-         {
-            stmt.close();
+            manager.close();
          }
       }
       catch (Exception e)

@@ -12,6 +12,7 @@ import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.gui.dimensionList.DataDirectorDimensionModel;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.step.AttributeStep;
 import oracle.dss.selection.step.FamilyStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DefaultErrorHandler;
@@ -70,6 +71,20 @@ public class StepManagerTest
     // the family step: the children of the hierarchy's first member
     FamilyStep family = steps.getFamilyStep(TIME, eh);
     assertEquals(List.of("Y2001"), new ArrayList(family.getFamilyValues()));
+  }
+
+  @Test
+  public void theAttributeStepTakesTheAttributesFirstValueFromTheEngine() throws Exception
+  {
+    DefaultErrorHandler eh = new DefaultErrorHandler();
+    QueryAccessUtilities available = new QueryAccessUtilities(s_query.createQueryAccess(), null, eh);
+    QueryAccessUtilities selected = new QueryAccessUtilities(s_query.createQueryAccess(), null, eh);
+    StepManager steps = new StepManager(available, selected, s_mm, "MDM!D_GLOBAL.PRODUCT", 1, false, null, eh);
+    assertTrue(steps.hasAttributes());
+    AttributeStep step = steps.getAttributeStep("MDM!D_GLOBAL.PRODUCT", eh);
+    assertEquals("MDM!D_GLOBAL.PRODUCT.PACKAGE", step.getAttribute());
+    // the values of the attribute in the order of the members that hold them
+    assertEquals(List.of("Box"), new ArrayList(step.getAttributeValues()));
   }
 
   @Test
