@@ -57,6 +57,7 @@ import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.metadataManager.common.MetadataManagerSearchResultImpl;
 import oracle.dss.metadataManager.common.MetadataManagerServices;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
@@ -772,7 +773,10 @@ public class Utils
    */
   public static MDObject getMDObject(Object item)
   {
-    Object object = getObject(item);
+    Object object = item instanceof DefaultDirTreeNode ? ((DefaultDirTreeNode) item).getSearchResult()
+                    : item instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) item).getUserObject() : item;
+    // a selection's search result gives its Selection; its metadata object is the MDSelection
+    object = object instanceof MetadataManagerSearchResultImpl ? ((MetadataManagerSearchResultImpl) object).getMDObject() : getObject(object);
     return object instanceof MDObject ? (MDObject) object : null;
   }
 

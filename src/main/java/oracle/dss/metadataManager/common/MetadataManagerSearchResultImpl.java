@@ -29,9 +29,26 @@ public class MetadataManagerSearchResultImpl extends BISearchResult
   }
 
   /**
-   * The metadata object found; null when it cannot be had.
+   * The object found: the saved Selection of a selection (as the query builder reads it), else
+   * the metadata object; null when it cannot be had.
    */
   public Object getObject()
+  {
+    Object obj = getMDObject();
+    try
+    {
+      return (obj instanceof MDSelection) ? ((MDSelection)obj).getUserObject("Persistence Object", "PSR").getObject() : obj;
+    }
+    catch (MetadataManagerException e)
+    {
+      return null;
+    }
+  }
+
+  /**
+   * The metadata object found; null when it cannot be had.
+   */
+  public Object getMDObject()
   {
     Object obj = super.getObject();
     if (!(obj instanceof MDObject) && m_uniqueID != null && m_mms != null)
