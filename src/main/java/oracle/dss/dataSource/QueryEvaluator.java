@@ -1189,9 +1189,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             if(obj != null && updateAttributes(dimtree, obj, getMapSupport(), true, false))
                 bitset1.set(8);
         }
-        // Same measure choice as generateCube, keyed here on whether the measure dimension has a
-        // selection.
-        if(getSelections().find(m_query.getMeasureDimension()) == null)
+        // Same measure choice as generateCube: the measure selection's source only when the tree
+        // holds the measure dimension (it has a selection on no edge too, e.g. after alterMeasures).
+        if(dimtree.getNode(m_query.getMeasureDimension()) == null)
             if(_wantsData())
                 getCubes().setMeasure(getMeasureSource(getMeasures()[0]));
             else

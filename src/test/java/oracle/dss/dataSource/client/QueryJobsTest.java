@@ -158,6 +158,23 @@ public class QueryJobsTest
       }
     }
     q.close();
+
+    // the builders' measure change: the measure dimension's selection applied with the measure
+    // dimension on no edge gives the query both measures, the cells are the first one's until the
+    // measure dimension is laid out; the query's own measure selection applied again changes nothing
+    q = salesByTime();
+    Selection both = new Selection(meas);
+    both.addStep(new MemberStep(meas, new Vector(java.util.Arrays.asList(id("SALES"), id("UNITS")))));
+    q.applySelection(both);
+    q.applySelection(q.findSelection(meas));
+    assertArrayEquals(new String[] {id("SALES"), id("UNITS")}, q.getMeasures());
+    assertArrayEquals(new String[][] {{id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), value(q.getCurrentDataAccess(), 0, 1));
+    q.layout(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}});
+    da = q.getCurrentDataAccess();
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), value(da, 0, 1));
+    assertEquals(cell("UNITS", "Y2002|TOTAL_PRODUCT|WORLD"), value(da, 0, 3));
+    q.close();
   }
 
   @Test
