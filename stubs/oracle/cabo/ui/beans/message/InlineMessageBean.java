@@ -30,4 +30,8 @@ public class InlineMessageBean extends BaseWebBean
   public void setMessageType(String v) { setAttributeValue(AttributeKey.getAttributeKey("messageType"), v); }
 
   public void setRequired(String v) { setAttributeValue(AttributeKey.getAttributeKey("required"), v); }
+
+  public void setTip(String v) { setAttributeValue(AttributeKey.getAttributeKey("tip"), v); }
+
+  public void setVAlign(String v) { setAttributeValue(AttributeKey.getAttributeKey("vAlign"), v); }
 }

@@ -11,4 +11,14 @@ public class NavigationBarBean extends BaseWebBean
   {
     super(MARLIN_NAMESPACE, "navigationBar");
   }
+
+  public void setName(String v) { setAttributeValue(NAME_ATTR, v); }
+
+  public void setFormSubmitted(boolean v) { setAttributeValue(AttributeKey.getAttributeKey("formSubmitted"), Boolean.valueOf(v)); }
+
+  public void setMinValue(int v) { setAttributeValue(AttributeKey.getAttributeKey("minValue"), Integer.valueOf(v)); }
+
+  public void setMaxValue(int v) { setAttributeValue(AttributeKey.getAttributeKey("maxValue"), Integer.valueOf(v)); }
+
+  public void setValue(int v) { setAttributeValue(VALUE_ATTR, Integer.valueOf(v)); }
 }

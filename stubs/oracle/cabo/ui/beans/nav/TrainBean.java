@@ -11,4 +11,8 @@ public class TrainBean extends BaseWebBean
   {
     super(MARLIN_NAMESPACE, "train");
   }
+
+  public void setFormSubmitted(boolean v) { setAttributeValue(AttributeKey.getAttributeKey("formSubmitted"), Boolean.valueOf(v)); }
+
+  public void setSelectedIndex(int v) { setAttributeValue(AttributeKey.getAttributeKey("selectedIndex"), Integer.valueOf(v)); }
 }

@@ -11,4 +11,10 @@ public class SingleSelectionBean extends BaseWebBean
   {
     super(MARLIN_NAMESPACE, "singleSelection");
   }
+
+  /** The chosen row of the table whose posted rows the set reads, or -1. */
+  public static int getSelectedIndex(oracle.cabo.ui.data.DataSet rows)
+  {
+    return SelectionUtils.getSelectedIndex(rows);
+  }
 }

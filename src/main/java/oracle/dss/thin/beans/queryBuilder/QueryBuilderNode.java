@@ -1,0 +1,5 @@
+package oracle.dss.thin.beans.queryBuilder;
+
+public class QueryBuilderNode
+{
+}

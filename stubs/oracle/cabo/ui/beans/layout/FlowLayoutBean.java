@@ -1,0 +1,13 @@
+/* Stand-in for the outside web UI framework (oracle.cabo), written for this project from its callers: plain, called members only. */
+package oracle.cabo.ui.beans.layout;
+
+import oracle.cabo.ui.beans.BaseWebBean;
+
+/** Lays its children out one after the other on a line. */
+public class FlowLayoutBean extends BaseWebBean
+{
+  public FlowLayoutBean()
+  {
+    super(MARLIN_NAMESPACE, "flowLayout");
+  }
+}

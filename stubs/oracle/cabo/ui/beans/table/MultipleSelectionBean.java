@@ -1,0 +1,13 @@
+/* Stand-in for the outside web UI framework (oracle.cabo), written for this project from its callers: plain, called members only. */
+package oracle.cabo.ui.beans.table;
+
+import oracle.cabo.ui.beans.BaseWebBean;
+
+/** The selection column of a table in which several rows can be chosen. */
+public class MultipleSelectionBean extends BaseWebBean
+{
+  public MultipleSelectionBean()
+  {
+    super(MARLIN_NAMESPACE, "multipleSelection");
+  }
+}
