@@ -25,4 +25,8 @@ public class ImageBean extends BaseWebBean
   public void setSourceBinding(BoundValue v) { setAttributeValue(AttributeKey.getAttributeKey("source"), v); }
 
   public void setSourceBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("source"), new DataBoundValue(v)); }
+
+  public void setWidth(int v) { setAttributeValue(AttributeKey.getAttributeKey("width"), Integer.valueOf(v)); }
+
+  public ImageBean(String source) { this(source, null); }
 }

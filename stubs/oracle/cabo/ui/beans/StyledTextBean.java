@@ -25,4 +25,6 @@ public class StyledTextBean extends BaseWebBean
   }
 
   public void setLabeledNodeID(String v) { setAttributeValue(AttributeKey.getAttributeKey("labeledNodeID"), v); }
+
+  public void setTextBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("text"), new oracle.cabo.ui.data.DataBoundValue(v)); }
 }

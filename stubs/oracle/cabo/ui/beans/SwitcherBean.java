@@ -17,4 +17,6 @@ public class SwitcherBean extends BaseWebBean
   public void setChildName(String name) { setAttributeValue(CHILD_NAME_ATTR, name); }
 
   public void setCase(String name, UINode child) { setNamedChild(name, child); }
+
+  public void setChildNameBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("childName"), new oracle.cabo.ui.data.DataBoundValue(v)); }
 }

@@ -15,4 +15,6 @@ public class HTMLWebBean extends BaseWebBean
     super(MARLIN_NAMESPACE, "html");
     setAttributeValue(ELEMENT_ATTR, elementName);
   }
+
+  public void setHTMLAttributeValue(String name, Object value) { setAttributeValue(AttributeKey.getAttributeKey(name), value); }
 }

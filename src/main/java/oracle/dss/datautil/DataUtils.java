@@ -1179,4 +1179,132 @@ public class DataUtils
   {
     return sel;
   }
+
+  /**
+   * Parses a number written in the locale's form; with bInteger only a whole number. Null when
+   * the text is not such a number in full.
+   */
+  public static Number parseNumber(String text, Locale locale, boolean bInteger)
+  {
+    if (text == null)
+      return null;
+    NumberFormat format = NumberFormat.getNumberInstance(locale != null ? locale : Locale.getDefault());
+    format.setParseIntegerOnly(bInteger);
+    ParsePosition pos = new ParsePosition(0);
+    Number n = format.parse(text.trim(), pos);
+    return (n == null || pos.getIndex() != text.trim().length()) ? null : n;
+  }
+
+  /** Parses a decimal number written in the locale's form; null when it is none. */
+  public static Double parseDouble(String text, Locale locale)
+  {
+    Number n = parseNumber(text, locale, false);
+    return n == null ? null : Double.valueOf(n.doubleValue());
+  }
+
+  /** The number written in the locale's form. */
+  public static String formatNumber(Number number, Locale locale)
+  {
+    if (number == null)
+      return "";
+    return NumberFormat.getNumberInstance(locale != null ? locale : Locale.getDefault()).format(number);
+  }
+
+  /** The parts of the text between the delimiters. */
+  public static Vector parseDelimitedStringVector(String text, String delimiter)
+  {
+    Vector parts = new Vector();
+    if (text == null || text.length() == 0)
+      return parts;
+    int start = 0;
+    int i;
+    while ((i = text.indexOf(delimiter, start)) >= 0)
+    {
+      parts.addElement(text.substring(start, i));
+      start = i + delimiter.length();
+    }
+    parts.addElement(text.substring(start));
+    return parts;
+  }
+
+  /** The strings joined by the delimiter. */
+  public static String getDelimitedString(String[] strings, char delimiter)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; strings != null && i < strings.length; i++)
+    {
+      if (i > 0)
+        sb.append(delimiter);
+      sb.append(strings[i]);
+    }
+    return sb.toString();
+  }
+
+  /**
+   * A member step listing the members of the innermost layer of the data access's first edge,
+   * with their levels; null when the data access has no edge.
+   */
+  public static MemberStep getDataAccessMembers(DataAccess da)
+  {
+    try
+    {
+      if (da == null || da.getEdgeCount() == 0)
+        return null;
+      int layer = da.getLayerCount(0) - 1;
+      MemberStep step = new MemberStep();
+      for (int i = 0; i < da.getEdgeExtent(0); i++)
+        step.addMember(_makeString(da.getMemberMetadata(0, layer, i, "value")),
+                       _makeString(da.getMemberMetadata(0, layer, i, "levelName")));
+      return step;
+    }
+    catch (Exception e)
+    {
+      return null;
+    }
+  }
+
+  /** The unique IDs of the measures. */
+  public static String[] getUniqueIDs(MDMeasure[] measures)
+  {
+    String[] ids = new String[measures == null ? 0 : measures.length];
+    for (int i = 0; i < ids.length; i++)
+      ids[i] = measures[i] != null ? measures[i].getUniqueID() : null;
+    return ids;
+  }
+
+  /**
+   * The attributes of the object a catalog shortcut found by a search points at, as the metadata
+   * manager's root gives them for the result's name (the root resolves the shortcut); the
+   * result's own attributes when it can't.
+   */
+  public static javax.naming.directory.Attributes getShortCutAttributes(oracle.dss.bicontext.BISearchResult result,
+                                                                       MetadataManager mm)
+  {
+    try
+    {
+      if (mm != null && mm.getMDRoot() != null)
+        return mm.getMDRoot().getAttributes(result.getName());
+    }
+    catch (javax.naming.NamingException e)
+    {
+      // the result's own attributes
+    }
+    return result.getAttributes();
+  }
+
+  /** The value of a calc operand as text: a measure's or member's ID, else its value string. */
+  public static String getOperandValue(CalcValue value)
+  {
+    if (value == null)
+      return null;
+    Object v = value.getValue();
+    if (v instanceof oracle.dss.selection.OlapQDR)
+    {
+      oracle.dss.selection.OlapQDR qdr = (oracle.dss.selection.OlapQDR)v;
+      Object member = qdr.getMeasureDim() != null ? qdr.getDimMember(qdr.getMeasureDim()) : null;
+      if (member instanceof QDRMember)
+        return ((QDRMember)member).getData() == null ? null : String.valueOf(((QDRMember)member).getData());
+    }
+    return value.getValueString();
+  }
 }

@@ -88,4 +88,39 @@ public class DimensionMember extends ObjectCache
    {
       return m_strID != null ? m_strID.hashCode() : 0;
    }
+
+   /**
+    * The member as XML, the form in which the web beans post it: an object node "dm" with the
+    * ID, label, hierarchy, level and level name.
+    */
+   public static String getXML(DimensionMember member) throws oracle.dss.util.xml.BIIOException
+   {
+      oracle.dss.util.xml.ObjectNode node = new oracle.dss.util.xml.ObjectNode("dm");
+      node.addProperty("id", member.getDimMemberID());
+      if (member.getLabel() != null)
+         node.addProperty("label", member.getLabel());
+      if (member.getHierarchyID() != null)
+         node.addProperty("hier", member.getHierarchyID());
+      if (member.getLevelID() != null)
+         node.addProperty("level", member.getLevelID());
+      if (member.getLevelName() != null)
+         node.addProperty("levelName", member.getLevelName());
+      oracle.dss.util.xml.XMLObjectWriter writer = new oracle.dss.util.xml.XMLObjectWriter();
+      writer.writeObjectNode(node);
+      return writer.toString();
+   }
+
+   /** The member that getXML wrote. */
+   public static DimensionMember getDimensionMember(String xml) throws oracle.dss.util.xml.BIXMLException
+   {
+      oracle.dss.util.xml.ObjectNode node = new oracle.dss.util.xml.XMLObjectReader(xml).readObjectNode();
+      return new DimensionMember(value(node, "id"), value(node, "label"), value(node, "hier"), value(node, "level"),
+                                 value(node, "levelName"));
+   }
+
+   private static String value(oracle.dss.util.xml.ObjectNode node, String name)
+   {
+      oracle.dss.util.xml.PropertyNode p = node.getProperty(name);
+      return p == null ? null : p.getValueAsString();
+   }
 }

@@ -16,6 +16,6 @@ public interface DimensionMemberCallback
     * @param maxCount   the most members to return (0 or less for all)
     * @return the members, or null when none can be had
     */
-   public Object[] getDimensionMembers(String dimension, String hierarchy, String level,
+   public DimensionMember[] getDimensionMembers(String dimension, String hierarchy, String level,
                                        String labelType, int maxCount);
 }

@@ -1133,4 +1133,96 @@ public class QueryBuilderUtils
       }
       return ids;
    }
+
+   /** The calc step of a calculated measure, or null for any other object. */
+   public static CalcStep getCalcStep(Object object)
+   {
+      return object instanceof MDMeasureCalc ? getCalcStep((MDMeasureCalc)object) : null;
+   }
+
+   /**
+    * Whether the selections (dimension ID to Selection) agree with the calculated measures among
+    * the measures: a calculation validated against a hierarchy of a dimension needs the
+    * dimension's selection in that hierarchy.
+    */
+   public static boolean isValid(MDMeasure[] measures, java.util.Hashtable selections)
+   {
+      return isValid(measures, selections, null);
+   }
+
+   /**
+    * As isValid(measures, selections); when it is not, reasons (two entries) receives the
+    * dimension and the hierarchy that the first disagreeing calculation needs.
+    */
+   public static boolean isValid(MDMeasure[] measures, java.util.Hashtable selections, String[] reasons)
+   {
+      for (int i = 0; measures != null && selections != null && i < measures.length; i++)
+      {
+         CalcStep step = getCalcStep(measures[i]);
+         if (step == null)
+            continue;
+         Object dim = step.getValidationProperty("dimension");
+         Object hier = step.getValidationProperty("hierarchy");
+         Object sel = dim == null ? null : selections.get(dim);
+         if (hier != null && sel instanceof Selection && !hier.equals(((Selection)sel).getHierarchy()))
+         {
+            if (reasons != null && reasons.length > 1)
+            {
+               reasons[0] = String.valueOf(dim);
+               reasons[1] = String.valueOf(hier);
+            }
+            return false;
+         }
+      }
+      return true;
+   }
+
+   /** Sets each selection of the table (dimension ID to Selection) in the query access. */
+   public static void applySelections(java.util.Hashtable selections, QueryAccess queryAccess)
+   {
+      if (selections == null || queryAccess == null)
+         return;
+      for (java.util.Enumeration e = selections.elements(); e.hasMoreElements();)
+      {
+         Object sel = e.nextElement();
+         if (sel instanceof Selection)
+            queryAccess.setSelection((Selection)sel);
+      }
+   }
+
+   /**
+    * The selection with its steps replaced by one member step listing the members they evaluate
+    * to in the query; the selection itself when it can't be evaluated.
+    */
+   public static Selection convertToMembers(Selection selection, QueryContext context, ErrorHandler errorHandler)
+   {
+      if (selection == null || context == null)
+         return selection;
+      QueryAccess qa = context.createQueryAccess();
+      try
+      {
+         oracle.dss.util.DataAccess da = qa.getDataAccess(selection);
+         oracle.dss.selection.step.MemberStep members = DataUtils.getDataAccessMembers(da);
+         if (da != null)
+            da.release();
+         if (members == null)
+            return selection;
+         Selection converted = (Selection)selection.clone();
+         converted.removeAllSteps();
+         members.setDimension(selection.getDimension());
+         members.setHierarchy(selection.getHierarchy());
+         converted.addStep(members);
+         return converted;
+      }
+      catch (Exception e)
+      {
+         if (errorHandler != null)
+            errorHandler.error(e, QueryBuilderUtils.class.getName(), "convertToMembers");
+         return selection;
+      }
+      finally
+      {
+         qa.release();
+      }
+   }
 }

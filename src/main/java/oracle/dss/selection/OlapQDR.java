@@ -551,4 +551,17 @@ public boolean isSupersetOf(OlapQDR qdr) {
   //variable which stores the special member object
   //i.e. "Member Varies"
   protected OlapQDRMember m_memberVaries = new OlapQDRMember(1);
+
+  /** Whether every dimension this QDR names is also named by the other one. */
+  public boolean isDimensionSubsetOf(OlapQDR qdr) {
+    if (qdr == null)
+      return false;
+    java.util.Vector others = new java.util.Vector();
+    for (java.util.Enumeration e = qdr.getDimensions(); e != null && e.hasMoreElements();)
+      others.addElement(e.nextElement());
+    for (java.util.Enumeration e = getDimensions(); e != null && e.hasMoreElements();)
+      if (!others.contains(e.nextElement()))
+        return false;
+    return true;
+  }
 }

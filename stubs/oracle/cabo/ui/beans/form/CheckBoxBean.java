@@ -28,4 +28,8 @@ public class CheckBoxBean extends FormElementBean
   public boolean isChecked() { return Boolean.TRUE.equals(getAttributeValue(AttributeKey.getAttributeKey("checked"))); }
 
   public void setChecked(boolean v) { setAttributeValue(AttributeKey.getAttributeKey("checked"), Boolean.valueOf(v)); }
+
+  public void setCheckedBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("checked"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public void setNameBinding(AttributeKey v) { setAttributeValue(AttributeKey.getAttributeKey("name"), new oracle.cabo.ui.data.DataBoundValue(v)); }
 }

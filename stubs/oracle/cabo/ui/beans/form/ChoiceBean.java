@@ -24,4 +24,12 @@ public class ChoiceBean extends FormElementBean
   public void setSelectedValueBinding(BoundValue v) { setAttributeValue(AttributeKey.getAttributeKey("selectedValue"), v); }
 
   public void addOption(OptionBean option) { addIndexedChild(option); }
+
+  public void setIndexedNodeList(oracle.cabo.ui.collection.DataObjectListNodeList v) { setAttributeValue(AttributeKey.getAttributeKey("indexedNodeList"), v); }
+
+  public void setSelectedIndex(int v) { setAttributeValue(AttributeKey.getAttributeKey("selectedIndex"), Integer.valueOf(v)); }
+
+  public void setSelectedIndexBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("selectedIndex"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public void setNameBinding(AttributeKey v) { setAttributeValue(AttributeKey.getAttributeKey("name"), new DataBoundValue(v)); }
 }

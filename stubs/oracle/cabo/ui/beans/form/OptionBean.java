@@ -20,4 +20,10 @@ public class OptionBean extends BaseWebBean
   }
 
   public void setSelected(boolean v) { setAttributeValue(AttributeKey.getAttributeKey("selected"), Boolean.valueOf(v)); }
+
+  public void setTextBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("text"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public void setValueBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("value"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public OptionBean(String text, String value, boolean selected) { this(text, value); setSelected(selected); }
 }

@@ -24,4 +24,6 @@ public class RadioButtonBean extends FormElementBean
   public void setValue(String value) { setAttributeValue(VALUE_ATTR, value); }
 
   public void setGroup(String group) { setAttributeValue(NAME_ATTR, group); }
+
+  public RadioButtonBean(String name, String text) { this(); setText(text); setAttributeValue(NAME_ATTR, name); }
 }

@@ -36,4 +36,6 @@ public class TextInputBean extends FormElementBean
   public void setMaximumLength(int v) { setAttributeValue(AttributeKey.getAttributeKey("maximumLength"), Integer.valueOf(v)); }
 
   public void setOnKeyPress(String v) { setAttributeValue(AttributeKey.getAttributeKey("onKeyPress"), v); }
+
+  public void setColumns(int v) { setAttributeValue(AttributeKey.getAttributeKey("columns"), Integer.valueOf(v)); }
 }

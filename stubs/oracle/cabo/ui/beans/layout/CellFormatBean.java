@@ -28,4 +28,6 @@ public class CellFormatBean extends BaseWebBean
   public void setWidth(String v) { setAttributeValue(AttributeKey.getAttributeKey("width"), v); }
 
   public void setWrappingDisabled(boolean v) { setAttributeValue(AttributeKey.getAttributeKey("wrappingDisabled"), Boolean.valueOf(v)); }
+
+  public void setVAlign(String v) { setAttributeValue(AttributeKey.getAttributeKey("vAlign"), v); }
 }

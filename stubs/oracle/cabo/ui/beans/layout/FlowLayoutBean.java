@@ -10,4 +10,7 @@ public class FlowLayoutBean extends BaseWebBean
   {
     super(MARLIN_NAMESPACE, "flowLayout");
   }
+
+  /** Adds the text as a child. */
+  public void addIndexedChild(String text) { addIndexedChild(new oracle.cabo.ui.TextNode(text)); }
 }

@@ -19,4 +19,8 @@ public class TableLayoutBean extends BaseWebBean
   public void setWidth(String v) { setAttributeValue(AttributeKey.getAttributeKey("width"), v); }
 
   public void addRowLayout(RowLayoutBean row) { addIndexedChild(row); }
+
+  public void setWidth(int v) { setAttributeValue(AttributeKey.getAttributeKey("width"), Integer.toString(v)); }
+
+  public void setSummary(String v) { setAttributeValue(AttributeKey.getAttributeKey("summary"), v); }
 }

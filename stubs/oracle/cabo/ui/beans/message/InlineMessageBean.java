@@ -34,4 +34,6 @@ public class InlineMessageBean extends BaseWebBean
   public void setTip(String v) { setAttributeValue(AttributeKey.getAttributeKey("tip"), v); }
 
   public void setVAlign(String v) { setAttributeValue(AttributeKey.getAttributeKey("vAlign"), v); }
+
+  public void setPrompt(String v) { setAttributeValue(AttributeKey.getAttributeKey("prompt"), v); }
 }

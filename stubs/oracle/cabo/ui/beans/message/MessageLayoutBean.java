@@ -30,4 +30,10 @@ public class MessageLayoutBean extends BaseWebBean implements MessageBean
   public void setTip(String v) { setAttributeValue(AttributeKey.getAttributeKey("tip"), v); }
 
   public void setVAlign(String v) { setAttributeValue(AttributeKey.getAttributeKey("vAlign"), v); }
+
+  public void setMessageTypeBinding(AttributeKey v) { setAttributeValue(AttributeKey.getAttributeKey("messageType"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public void setMessageBinding(AttributeKey v) { setAttributeValue(AttributeKey.getAttributeKey("message"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public void setAnchor(String v) { setAttributeValue(AttributeKey.getAttributeKey("anchor"), v); }
 }

@@ -18,4 +18,6 @@ public class LinkBean extends BaseWebBean
     setAttributeValue(AttributeKey.getAttributeKey("text"), text);
     setAttributeValue(AttributeKey.getAttributeKey("destination"), destination);
   }
+
+  public void setTextBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("text"), new oracle.cabo.ui.data.DataBoundValue(v)); }
 }

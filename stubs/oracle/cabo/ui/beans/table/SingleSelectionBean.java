@@ -17,4 +17,12 @@ public class SingleSelectionBean extends BaseWebBean
   {
     return SelectionUtils.getSelectedIndex(rows);
   }
+
+  public void setDisabledBinding(oracle.cabo.ui.data.BoundValue v) { setAttributeValue(AttributeKey.getAttributeKey("disabled"), v); }
+
+  public void setDisabledBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("disabled"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public void setSelectedIndex(int v) { setAttributeValue(AttributeKey.getAttributeKey("selectedIndex"), Integer.valueOf(v)); }
+
+  public SingleSelectionBean(int selectedIndex, String text) { this(); setSelectedIndex(selectedIndex); setText(text); }
 }

@@ -47,4 +47,12 @@ public class TableBean extends BaseWebBean
   public void setWidth(String v) { setAttributeValue(AttributeKey.getAttributeKey("width"), v); }
 
   public void setName(String v) { setAttributeValue(AttributeKey.getAttributeKey("name"), v); }
+
+  public void setRowFormats(oracle.cabo.ui.data.DataObjectList v) { setAttributeValue(AttributeKey.getAttributeKey("rowFormats"), v); }
+
+  public void setPartialRenderMode(String v) { setAttributeValue(AttributeKey.getAttributeKey("partialRenderMode"), v); }
+
+  public void setPartialTargets(String[] v) { setAttributeValue(AttributeKey.getAttributeKey("partialTargets"), v); }
+
+  public void setColumnHeaderFormats(oracle.cabo.ui.data.DataObjectList v) { setAttributeValue(AttributeKey.getAttributeKey("columnHeaderFormats"), v); }
 }

@@ -10,6 +10,7 @@ import oracle.dss.datautil.DataUtils;
 import oracle.dss.datautil.HiddenFilter;
 import oracle.dss.datautil.MeasureDataTypeFilter;
 import oracle.dss.metadataManager.common.MDFilter;
+import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
 
@@ -29,6 +30,7 @@ public class MeasureFilter implements MDFilter
    private boolean m_bTimeFilter;
    private String[] m_searchPaths;
    private String[] m_searchPathNames;
+   private int m_intersectionBaseMeasures;
 
    /**
     * @param query the query that limits the measures, or null
@@ -70,10 +72,21 @@ public class MeasureFilter implements MDFilter
       m_searchPathNames = searchPathNames;
    }
 
+   /**
+    * With a value above 0, only measures that share a dimension with the query's measures pass
+    * (the measures a rank can be based on).
+    */
+   public void setIntersectionBaseMeasuresFilter(int filter)
+   {
+      m_intersectionBaseMeasures = filter;
+   }
+
    public boolean evaluate(MDObject mdObject)
    {
       if (!(mdObject instanceof MDMeasure))
          return true;
+      if (m_intersectionBaseMeasures > 0 && m_query != null && !sharesDimension((MDMeasure)mdObject))
+         return false;
       if (m_dataTypes != null && !new MeasureDataTypeFilter(m_dataTypes).evaluate(mdObject))
          return false;
       if (m_bTimeFilter)
@@ -104,5 +117,28 @@ public class MeasureFilter implements MDFilter
    {
       return new BICompositeFilter(new BIFilter[] { new MeasureDataTypeFilter(dataTypes),
                                                     bExcludeHidden ? new HiddenFilter() : null, filter });
+   }
+
+   private boolean sharesDimension(MDMeasure measure)
+   {
+      try
+      {
+         String[] ids = m_query.getMeasures();
+         MDDimension[] dims = measure.getDimensions();
+         for (int i = 0; ids != null && i < ids.length; i++)
+         {
+            MDMeasure other = measure.getMetadataManagerServices().getMeasureByUniqueID(ids[i]);
+            MDDimension[] otherDims = other != null ? other.getDimensions() : null;
+            for (int j = 0; dims != null && j < dims.length; j++)
+               for (int k = 0; otherDims != null && k < otherDims.length; k++)
+                  if (dims[j].getUniqueID().equals(otherDims[k].getUniqueID()))
+                     return true;
+         }
+         return ids == null || ids.length == 0;
+      }
+      catch (Exception e)
+      {
+         return true;
+      }
    }
 }

@@ -70,6 +70,18 @@ public abstract class BaseStatefulThinBean implements ThinBeanState
     setStateString(state);
   }
 
+  /** Same as getStateString. */
+  public String getState() throws ThinException
+  {
+    return getStateString();
+  }
+
+  /** Same as setCheckpointStateString. */
+  public void setCheckpointState(String state) throws ThinException
+  {
+    setCheckpointStateString(state);
+  }
+
   /** Establishes the base state, reporting a failure as a ThinRuntimeException. */
   public void setBaseState()
   {

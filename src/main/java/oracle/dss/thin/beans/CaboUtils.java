@@ -247,4 +247,120 @@ public class CaboUtils
     System.arraycopy(b, 0, all, a.length, b.length);
     return all;
   }
+
+  /**
+   * As getViewToolSubmitFormScript; the flag asks for a partial page request, which this host
+   * does not make (supportsPartialPage).
+   */
+  public static String getViewToolSubmitFormScript(RenderingContext context, String formName, String source,
+                                                   String origin, String cPath, String event,
+                                                   String[][] params, EventTarget target, boolean bPartial)
+  {
+    return getViewToolSubmitFormScript(context, formName, source, origin, cPath, event, params, target);
+  }
+
+  /** The script submitting an event of a thin bean after the form's fields have been checked. */
+  public static String getSubmitValidateFormScript(RenderingContext context, boolean bPartial, String formName,
+                                                   String source, String origin, String cPath, String event,
+                                                   String[][] params, EventTarget target)
+  {
+    return getSubmitValidateFormScript(context, bPartial, formName, source, origin, cPath, event, params, target, true);
+  }
+
+  public static String getSubmitValidateFormScript(RenderingContext context, boolean bPartial, String formName,
+                                                   String source, String origin, String cPath, String event,
+                                                   String[][] params, EventTarget target, boolean bReturnFalse)
+  {
+    return getSubmitFormScriptWithEventTarget(context, false, bPartial, bReturnFalse, formName, source, origin, cPath,
+                                              event, params, target);
+  }
+
+  /** Whether a partial page request refreshes the page's message box; this host renders whole pages. */
+  public static boolean isMessageBoxRefreshed(RenderingContext context)
+  {
+    return false;
+  }
+
+  public static boolean isIE(RenderingContext context)
+  {
+    return false;
+  }
+
+  public static boolean isMozilla(RenderingContext context)
+  {
+    return true;
+  }
+
+  /** The beans' core script: _bi_submitForm, which sets the parameters as form fields and submits. */
+  public static oracle.cabo.ui.beans.ScriptBean getBICoreScriptBean(RenderingContext context)
+  {
+    if (getRenderingProperty(context, "bi_coreScript") != null)
+      return null;
+    setRenderingProperty(context, "bi_coreScript", Boolean.TRUE);
+    oracle.cabo.ui.beans.ScriptBean script = new oracle.cabo.ui.beans.ScriptBean();
+    script.setText("function _bi_submitForm(f,m,p,d,t){var form=document.forms[f];"
+                   + "for(var k in p){var e=form.elements[k];if(!e){e=document.createElement('input');"
+                   + "e.type='hidden';e.name=k;form.appendChild(e);}e.value=p[k];}"
+                   + "form.method=m;if(d)form.action=d;if(t)form.target=t;form.submit();}");
+    return script;
+  }
+
+  /** The hidden field in which a choice's list of values popup returns the value chosen. */
+  public static oracle.cabo.ui.beans.form.FormValueBean getLovUpdateFormValue(RenderingContext context, String formName)
+  {
+    return new oracle.cabo.ui.beans.form.FormValueBean("bi_lovUpdate", "");
+  }
+
+  /** The name of the function a choice's list of values popup calls back with the value chosen. */
+  public static String getChoicePopupCallbackFunctionName(RenderingContext context, String formName, String choiceName)
+  {
+    return "_bi_cb_" + (formName + "_" + choiceName).replaceAll("[^A-Za-z0-9_]", "_");
+  }
+
+  /**
+   * The callback: adds the value chosen in the popup to the choice as an option before the one at
+   * the fixed position from the end (0: the last), selects it and, with bUpdate, submits the form.
+   */
+  public static String getChoicePopupCallbackFunction(String formName, String choiceName, String functionName,
+                                                      int fromEnd, boolean bUpdate)
+  {
+    return "function " + functionName + "(value,label){var c=document.forms['" + createStringLiteral(formName)
+      + "'].elements['" + createStringLiteral(choiceName) + "'];var o=new Option(label,value);"
+      + "c.add(o,c.options.length-1-" + fromEnd + ");c.selectedIndex=c.options.length-2-" + fromEnd + ";"
+      + (bUpdate ? "document.forms['" + createStringLiteral(formName) + "'].submit();" : "") + "}";
+  }
+
+  /**
+   * The onchange script of a choice whose last option opens a list of values popup (the LOV of
+   * the bean at lovPath), and the node to render beside the choice: {String, UINode}.
+   */
+  public static Object[] generateOnChangePopupHandler(RenderingContext context, ChildThinBeanUI bean, String formName,
+                                                      String callback, String lovParam, String choiceName,
+                                                      String updateTarget, String[] additionalJS)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; additionalJS != null && i < additionalJS.length; i++)
+      if (additionalJS[i] != null)
+        sb.append(additionalJS[i]);
+    sb.append("if(this.selectedIndex==this.options.length-1){_bi_openLov('")
+      .append(createStringLiteral(formName)).append("','").append(createStringLiteral(bean.getEventSource()))
+      .append("','").append(createStringLiteral(bean.getEventOrigin())).append("','")
+      .append(createStringLiteral(lovParam)).append("','").append(callback).append("');return false;}");
+    oracle.cabo.ui.beans.ScriptBean open = new oracle.cabo.ui.beans.ScriptBean();
+    open.setText("function _bi_openLov(f,s,p,c,cb){_bi_submitForm(f,'post',{'source':s,'bi_lovCP':p,'event':'lovFilter','bi_lovParam':c,'bi_lovCallback':cb});}");
+    return new Object[] {sb.toString(), open};
+  }
+
+  /** The onfocus script of such a choice: remembers the option chosen before. */
+  public static String generateOnFocusPopupHandler()
+  {
+    return "this._bi_prev=this.selectedIndex;";
+  }
+
+  /** A script that selects the option at the position in the choice again. */
+  public static String getChoiceResetScript(String formName, String choiceName, int index)
+  {
+    return "document.forms['" + createStringLiteral(formName) + "'].elements['" + createStringLiteral(choiceName)
+      + "'].selectedIndex=" + index + ";";
+  }
 }

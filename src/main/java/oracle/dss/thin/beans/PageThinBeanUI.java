@@ -28,4 +28,7 @@ public interface PageThinBeanUI extends ChildThinBeanUI
   public String getPageButtonEventShortDesc(String event);
 
   public String getPageButtonEventOnClick(String event);
+
+  /** Shows the dialog in place of this page; null shows the page again. */
+  public void setChildDialog(PageThinBeanUI childDialog);
 }

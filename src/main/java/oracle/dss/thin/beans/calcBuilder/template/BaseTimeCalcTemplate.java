@@ -1,5 +1,6 @@
 package oracle.dss.thin.beans.calcBuilder.template;
 
+import oracle.dss.datautil.DimensionMember;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.thin.beans.BIMessage;
 import oracle.dss.thin.beans.ChildThinBeanUI;
@@ -51,7 +52,7 @@ public abstract class BaseTimeCalcTemplate extends BaseCalcTemplate
     String hierarchy = calcStep.getOperandTimeHierarchy().getValueString();
 
     // unique dim member will be encoded in the calc value
-    String member = CalcUtils.getDimMemberFromCalcValue(dimension, calcStep.getOperandDimMember());
+    DimensionMember member = CalcUtils.getDimMemberFromCalcValue(dimension, calcStep.getOperandDimMember());
     return createMemberLOV(dimension, hierarchy, member);
   }
 

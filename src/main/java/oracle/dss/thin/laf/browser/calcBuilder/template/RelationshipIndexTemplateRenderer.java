@@ -283,7 +283,7 @@ public class RelationshipIndexTemplateRenderer extends BaseTimeCalcTemplateRende
     tableBean.addIndexedChild(layoutBean);
     stackLayoutBean.addIndexedChild(tableBean);
     Vector dictionaryVector = new Vector();
-    String timeDim = null;
+    String timeDimName = null;
     int index = 0;
 
     // one row per qualifying dimension, skipping the measure and time dimensions
@@ -296,7 +296,7 @@ public class RelationshipIndexTemplateRenderer extends BaseTimeCalcTemplateRende
         
         // The measure dimension and the current time dimension are not offered as qualifiers. Only
         // the remaining dimensions of the QDR get a row.
-        if (name != null && !name.equals(measureDimID) && !name.equals(timeDim) && !name.equals(timeDimensionID))
+        if (name != null && !name.equals(measureDimID) && !name.equals(timeDimName) && !name.equals(timeDimensionID))
         {
           try 
           {
