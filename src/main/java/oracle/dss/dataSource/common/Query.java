@@ -29,6 +29,9 @@ import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataDirector;
 import oracle.dss.util.DataDirectorListener;
 import oracle.dss.util.DataMap;
+import oracle.dss.util.DataSource;
+import oracle.dss.util.LayoutAccess;
+import oracle.dss.util.LayoutContext;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.EdgeOutOfRangeException;
 import oracle.dss.util.ErrorHandler;
@@ -65,7 +68,7 @@ import org.omg.CORBA.ORB;
  * context.
  */
 public abstract class Query implements Serializable, Cloneable, QueryContext, Persistable2, XMLizable, Anonymizer,
-  WritebackWorker, Referenceable
+  WritebackWorker, Referenceable, DataSource, LayoutContext
 {
   /** Pivot: place the moved dimension after the target. */
   public static final int PIVOT_AFTER = 0;
@@ -696,8 +699,10 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       return null;
     if (cursor.getQuery() == null)
       cursor.setQuery(this);
+    // a cursor of another query is only read, it does not become this query's cursor
+    boolean own = (cursor.getQuery() == this);
     // a new cursor over a reused cursor manager takes the manager from the cursor it replaces
-    if (m_cubeCursor != null && m_cubeCursor != cursor && !cursor.m_initialized)
+    if (own && m_cubeCursor != null && m_cubeCursor != cursor && !cursor.m_initialized)
       cursor.transferCursorManager(m_cubeCursor);
     initCursor(cursor);
     QueryDataDirector director = cursor.getDataDirector();
@@ -707,8 +712,11 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       director.setCubeCursor(cursor);
     }
     DataAccess da = cursor.generateDataAccess(director, false);
-    m_cubeCursor = cursor;
-    m_dataAccess = da;
+    if (own)
+    {
+      m_cubeCursor = cursor;
+      m_dataAccess = da;
+    }
     return da;
   }
 
@@ -1025,6 +1033,107 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   }
 
   // ---------------------------------------------------------------------------------------
+  // layout access of the builders
+  // ---------------------------------------------------------------------------------------
+
+  public LayoutAccess createCubeLayoutAccess()
+  {
+    return new QueryLayoutAccess(this);
+  }
+
+  public LayoutAccess createRelationalLayoutAccess()
+  {
+    return new QueryLayoutAccess(this);
+  }
+
+  /**
+   * Gives the query the measures and layout edited in the layout access (a query without a
+   * layout is defined by them); with notify off the listeners hear nothing of it.
+   *
+   * @return false if the access is not one of this query's
+   */
+  public boolean applyLayoutAccess(LayoutAccess layoutAccess, boolean notify)
+  {
+    if (!(layoutAccess instanceof QueryLayoutAccess) || layoutAccess.getDataSource() != this)
+      return false;
+    QueryLayoutAccess la = (QueryLayoutAccess)layoutAccess;
+    ListenerLists listeners = m_listeners;
+    if (!notify)
+      m_listeners = new ListenerLists();
+    try
+    {
+      if (la.m_evaluate != null)
+        setEvaluateCursor(la.m_evaluate.booleanValue());
+      String[][] layout = (la.m_layout != null) ? la.m_layout : getLayout();
+      String[] measures = (la.m_measures != null) ? la.m_measures : getMeasures();
+      if (getLayout() == null || la.m_measures != null)
+        initQuery(layout, measures);
+      else if (la.m_layout != null)
+        layout(layout);
+      return true;
+    }
+    catch (Exception e)
+    {
+      throw new QueryRuntimeException(e.getMessage(), e);
+    }
+    finally
+    {
+      m_listeners = listeners;
+    }
+  }
+
+  /**
+   * The measures and layout of a query as a builder edits them, until the query applies them.
+   */
+  static class QueryLayoutAccess implements LayoutAccess
+  {
+    private Query m_query;
+    String[] m_measures;
+    String[][] m_layout;
+    Boolean m_evaluate;
+
+    QueryLayoutAccess(Query query)
+    {
+      m_query = query;
+    }
+
+    public DataSource getDataSource()
+    {
+      return m_query;
+    }
+
+    /**
+     * @return the measures edited, else the query's
+     */
+    public String[] getMeasures(String metadataType)
+    {
+      return (m_measures != null) ? m_measures : m_query.getMeasures();
+    }
+
+    public void setMeasures(String[] measures)
+    {
+      m_measures = measures;
+    }
+
+    public void setLayout(String[][] layout)
+    {
+      m_layout = layout;
+    }
+
+    public void setCursorEvaluation(boolean evaluate)
+    {
+      m_evaluate = Boolean.valueOf(evaluate);
+    }
+
+    public void release()
+    {
+      m_measures = null;
+      m_layout = null;
+      m_evaluate = null;
+    }
+  }
+
+  // ---------------------------------------------------------------------------------------
   // layout moves and helpers both sides compute
   // ---------------------------------------------------------------------------------------
 
@@ -1263,19 +1372,31 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   }
 
   /**
-   * A copy of this query with copies of its settings and maps, no listeners, an empty queue and
-   * no ID yet.
+   * A new query of the same class, made by its constructor (so it has its own listeners, queue
+   * and evaluation objects), with copies of this query's settings and maps and no ID yet.
    */
   protected Query _clone(boolean shared) throws CloneNotSupportedException
   {
-    Query q = (Query)super.clone();
+    Query q;
+    try
+    {
+      q = (Query)getClass().getDeclaredConstructor().newInstance();
+    }
+    catch (Exception e)
+    {
+      CloneNotSupportedException ex = new CloneNotSupportedException(e.getMessage());
+      ex.initCause(e);
+      throw ex;
+    }
     copyQueryInto(q, shared);
     return q;
   }
 
+  /**
+   * Copies the settings, maps and persistence environment of this query into another one.
+   */
   protected void copyQueryInto(Query target, boolean shared) throws CloneNotSupportedException
   {
-    target.m_id = -1;
     target.m_propSupport = (PropertySupport)m_propSupport.clone();
     target.m_propSupport.setQuery(target);
     if (m_mapSupport != null)
@@ -1283,22 +1404,13 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       target.m_mapSupport = (MapSupport)m_mapSupport.clone();
       target.m_mapSupport.setQuery(target);
     }
-    try
-    {
-      target.m_listeners = (ListenerLists)m_listeners.getClass().getDeclaredConstructor().newInstance();
-    }
-    catch (Exception e)
-    {
-      target.m_listeners = new ListenerLists();
-    }
-    target.m_mdObjectCache = new Hashtable();
-    target.m_directors = new Vector();
-    target.m_dataAccess = null;
-    target.m_cubeCursor = null;
-    if (m_opQueue instanceof OperationQueue)
-      target.m_opQueue = new OperationQueue(isAutoUpdate(), null, -1, target.m_listeners);
-    else if (m_opQueue != null)
-      target.m_opQueue = (BaseOperationQueue)m_opQueue.clone();
+    target.MDCACHE = MDCACHE;
+    target.m_allowDivideByZero = m_allowDivideByZero;
+    target.m_separatePage = m_separatePage;
+    target.m_QADebugMode = m_QADebugMode;
+    target.m_migrationFlag = m_migrationFlag;
+    target.m_converter = m_converter;
+    target.m_persistableEnvironment = m_persistableEnvironment;
   }
 
   /**

@@ -10,6 +10,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.undo.UndoableEdit;
 
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.dataSource.common.QueryState;
@@ -18,7 +21,12 @@ import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.TotalStep;
 import oracle.dss.util.DataAccess;
+import oracle.dss.util.DataDirector;
+import oracle.dss.util.DataDirectorListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -92,6 +100,137 @@ public class QueryJobsTest
     return ((Number)da.getValue(row, col, "dataUnformatted")).doubleValue();
   }
 
+  private static String[] members(DataAccess da, int edge, int layer) throws Exception
+  {
+    String[] out = new String[da.getEdgeExtent(edge)];
+    for (int i = 0; i < out.length; i++)
+      out[i] = String.valueOf(da.getMemberMetadata(edge, layer, i, "value"));
+    return out;
+  }
+
+  private static Selection members(Query q, String dim, String... names) throws Exception
+  {
+    String hier = q.findSelection(dim).getHierarchy();
+    Selection sel = new Selection(dim);
+    sel.setHierarchy(hier);
+    MemberStep step = new MemberStep(dim);
+    step.setHierarchy(hier);
+    for (String n : names)
+      step.addMember(n);
+    sel.addStep(step);
+    return sel;
+  }
+
+  @Test
+  public void j19MeasuresOnColumnsAndPaging() throws Exception
+  {
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}},
+                new String[] {id("SALES"), id("UNITS")});
+    q.applySelection(members(q, id("GEOGRAPHY"), "AMERICAS", "EUROPE"));
+
+    DataDirector dd = q.createCubeDataDirector();
+    final DataAccess[] view = new DataAccess[1];
+    dd.addDataDirectorListener(new DataDirectorListener()
+    {
+      public void viewDataAvailable(oracle.dss.util.DataAvailableEvent e) { view[0] = e.getDataAccess(); }
+      public void viewDataChanged(oracle.dss.util.DataChangedEvent e) { view[0] = e.getDataAccess(); }
+      public void waitDataAvailable(oracle.dss.util.WaitDataAvailableEvent e) {}
+    });
+    DataAccess da = view[0];
+    assertArrayEquals(new String[] {id("SALES"), id("SALES"), id("UNITS"), id("UNITS")}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002", "Y2001", "Y2002"}, members(da, 0, 1));
+    assertArrayEquals(new String[] {"TOTAL_PRODUCT"}, members(da, 1, 0));
+    assertArrayEquals(new String[] {"AMERICAS", "EUROPE"}, members(da, 2, 0));
+    for (String page : new String[] {"AMERICAS", "EUROPE"})
+    {
+      assertEquals(page, da.getMemberMetadata(2, 0, da.getEdgeCurrentSlice(2), "value"));
+      assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|" + page), value(da, 0, 0));
+      assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|" + page), value(da, 0, 1));
+      assertEquals(cell("UNITS", "Y2001|TOTAL_PRODUCT|" + page), value(da, 0, 2));
+      assertEquals(cell("UNITS", "Y2002|TOTAL_PRODUCT|" + page), value(da, 0, 3));
+      if (page.equals("AMERICAS"))
+      {
+        assertTrue(dd.changeEdgeCurrentSlice(2, 1));
+        da = view[0];
+      }
+    }
+    q.close();
+  }
+
+  @Test
+  public void j20LayoutPivotSwapAndSwapEdges() throws Exception
+  {
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}}, new String[] {id("SALES")});
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+
+    q.swapEdges(0, 1);
+    DataAccess da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("PRODUCT")}, {meas, id("TIME")}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(da, 1, 1));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
+
+    q.swap(id("PRODUCT"), id("TIME"));
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME")}, {meas, id("PRODUCT")}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 1, 1));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
+
+    q.pivot(id("PRODUCT"), id("TIME"), Query.PIVOT_AFTER);
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME"), id("PRODUCT")}, {meas}, {id("GEOGRAPHY")}}, q.getLayout());
+    assertEquals(2, da.getLayerCount(0));
+    assertArrayEquals(new String[] {"Y2001", "Y2001", "Y2002", "Y2002"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO", "AUDIO", "VIDEO"}, members(da, 0, 1));
+    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(da, 0, 2));
+
+    // the only page dimension pivoted to the rows: the page edge goes away
+    q.pivot(id("GEOGRAPHY"), meas, Query.PIVOT_BEFORE);
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[][] {{id("TIME"), id("PRODUCT")}, {id("GEOGRAPHY"), meas}, {}}, q.getLayout());
+    assertArrayEquals(new String[] {"WORLD"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), value(da, 0, 1));
+
+    q.layout(new String[][] {{id("PRODUCT")}, {id("TIME")}, {meas, id("GEOGRAPHY")}});
+    da = q.getCurrentDataAccess();
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 0, 0));
+    assertArrayEquals(new String[] {"Y2001", "Y2002"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD"), value(da, 1, 0));
+    q.close();
+  }
+
+  @Test
+  public void j24TotalRowWithTheSums() throws Exception
+  {
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{meas, id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}}, new String[] {id("SALES")});
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+    String hier = q.findSelection(id("PRODUCT")).getHierarchy();
+    assertTrue(q.setTotal(id("PRODUCT"), new TotalStep(id("PRODUCT"), hier)));
+    assertNotNull(q.getTotal(id("PRODUCT")));
+
+    DataAccess da = q.getCurrentDataAccess();
+    assertEquals(3, da.getEdgeExtent(1));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, java.util.Arrays.copyOf(members(da, 1, 0), 2));
+    for (int c = 0; c < 2; c++)
+    {
+      String year = (c == 0) ? "Y2001" : "Y2002";
+      assertEquals(cell("SALES", year + "|AUDIO|WORLD"), value(da, 0, c));
+      assertEquals(cell("SALES", year + "|VIDEO|WORLD"), value(da, 1, c));
+      assertEquals(value(da, 0, c) + value(da, 1, c), value(da, 2, c));
+    }
+
+    // a total removed again takes its row away
+    assertTrue(q.setTotal(id("PRODUCT"), null));
+    assertEquals(2, q.getCurrentDataAccess().getEdgeExtent(1));
+    q.close();
+  }
+
   @Test
   public void j26StateXmlCloneAndCatalog() throws Exception
   {
@@ -102,6 +241,26 @@ public class QueryJobsTest
     assertEquals(3, qs.getSelections().size());
     String xml = ((QueryClient)q).getXMLString();
     assertTrue(xml.contains("<Layout>" + id("TIME") + ";"), xml);
+
+    // undo and redo of a change, and the change as a state string against the base state
+    final Vector edits = new Vector();
+    ((QueryClient)q).addUndoableEditListener(e -> edits.addElement(e.getEdit()));
+    q.setBaseState();
+    assertEquals("", q.getState());
+    q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(q.getCurrentDataAccess(), 1, 0));
+    String state = q.getState();
+    assertEquals(1, edits.size());
+    ((UndoableEdit)edits.lastElement()).undo();
+    assertArrayEquals(new String[] {"TOTAL_PRODUCT"}, members(q.getCurrentDataAccess(), 1, 0));
+    ((UndoableEdit)edits.lastElement()).redo();
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(q.getCurrentDataAccess(), 1, 0));
+    Query other = salesByTime();
+    other.setBaseState();
+    other.setState(state);
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(other.getCurrentDataAccess(), 1, 0));
+    assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), value(other.getCurrentDataAccess(), 1, 0));
+    other.close();
 
     Query copy = (Query)((QueryClient)q).clone(false);
     assertTrue(copy.getID() >= 0 && copy.getID() != q.getID());
@@ -124,8 +283,9 @@ public class QueryJobsTest
     assertArrayEquals(new String[] {id("SALES")}, back.getMeasures());
     DataAccess da = back.getCurrentDataAccess();
     assertNotNull(da);
-    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), value(da, 0, 0));
-    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), value(da, 0, 1));
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(da, 1, 0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), value(da, 0, 0));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 1, 1));
     pm.close();
     back.close();
     copy.close();
