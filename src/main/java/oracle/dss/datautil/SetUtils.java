@@ -82,15 +82,23 @@ public class SetUtils
   }
 
   /**
-   * @return whether the two measures, given by unique ID, have the same dimensions.
+   * @return whether the two measures, given by unique ID, have the same dimensions; false when
+   *         either can't be looked up.
    */
   public static boolean isDimensionalityEqual(MetadataManagerServices mms, String measureID1,
-                                              String measureID2) throws MetadataManagerException
+                                              String measureID2)
   {
     if (mms == null || measureID1 == null || measureID2 == null)
       return false;
-    return compareDimensionality(null, mms.getMeasureByUniqueID(measureID1),
-                                 mms.getMeasureByUniqueID(measureID2), null) == EQUAL;
+    try
+    {
+      return compareDimensionality(null, mms.getMeasureByUniqueID(measureID1),
+                                   mms.getMeasureByUniqueID(measureID2), null) == EQUAL;
+    }
+    catch (MetadataManagerException e)
+    {
+      return false;
+    }
   }
 
   private static Vector getDimensionIDs(MDMeasure measure) throws MetadataManagerException

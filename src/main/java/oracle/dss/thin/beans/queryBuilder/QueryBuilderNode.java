@@ -192,7 +192,7 @@ public class QueryBuilderNode implements DataSet
   }
 
   /** Lists the children, again when forced, and opens the row. */
-  public boolean expandFolder(boolean force)
+  public boolean expandFolder(boolean force) throws javax.naming.NamingException
   {
     if (!isFolder())
       return false;
@@ -218,7 +218,16 @@ public class QueryBuilderNode implements DataSet
   public DataSet getChildren()
   {
     if (m_children == null && isFolder())
-      expandFolder(false);
+    {
+      try
+      {
+        expandFolder(false);
+      }
+      catch (javax.naming.NamingException e)
+      {
+        m_owner.getErrorHandler().error(e, getClass().getName(), "getChildren");
+      }
+    }
     return new Rows(m_children == null ? new Vector() : m_children);
   }
 

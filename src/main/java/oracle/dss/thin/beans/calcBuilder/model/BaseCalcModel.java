@@ -21,6 +21,7 @@ import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.thin.beans.calcBuilder.CalcCustomizerContext;
 import oracle.dss.thin.beans.calcBuilder.CalcUtils;
 import oracle.dss.util.DataAccess;
+import oracle.dss.util.DataException;
 
 /**
  * The base of the calculation builder's models: each model creates the calc step of its type
@@ -560,6 +561,7 @@ public abstract class BaseCalcModel
 
   /** The label of the dimension's member, or null. */
   public String getDimMemberLabel(String dimension, String hierarchy, String memberID)
+    throws MetadataManagerException, DataException
   {
     String[] labels = getDimMemberLabels(dimension, new String[] {hierarchy}, new String[] {memberID});
     return labels == null || labels.length == 0 ? null : labels[0];
@@ -567,27 +569,20 @@ public abstract class BaseCalcModel
 
   /** The labels of the dimension's members, each in its hierarchy. */
   public String[] getDimMemberLabels(String dimension, String[] hierarchies, String[] memberIDs)
+    throws MetadataManagerException, DataException
   {
-    try
+    if (dimension != null && dimension.equals(measureDimensionID()))
     {
-      if (dimension != null && dimension.equals(measureDimensionID()))
+      String[] labels = new String[memberIDs.length];
+      for (int i = 0; i < memberIDs.length; i++)
       {
-        String[] labels = new String[memberIDs.length];
-        for (int i = 0; i < memberIDs.length; i++)
-        {
-          MDMeasure m = m_context.getMetadataManager().getMeasureByUniqueID(memberIDs[i]);
-          labels[i] = m == null ? memberIDs[i] : m_context.getMDObjectLabel(m);
-        }
-        return labels;
+        MDMeasure m = m_context.getMetadataManager().getMeasureByUniqueID(memberIDs[i]);
+        labels[i] = m == null ? memberIDs[i] : m_context.getMDObjectLabel(m);
       }
-      return m_context.getDimMemberCache().getDimMemberLabels(dimension, hierarchies, memberIDs,
-                                                             m_context.getDisplayMemberLabelType());
+      return labels;
     }
-    catch (Exception e)
-    {
-      m_context.getErrorHandler().error(e, getClass().getName(), "getDimMemberLabels");
-      return memberIDs;
-    }
+    return m_context.getDimMemberCache().getDimMemberLabels(dimension, hierarchies, memberIDs,
+                                                           m_context.getDisplayMemberLabelType());
   }
 
   // ---------------------------------------------------------------------------------------
