@@ -92,6 +92,14 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       case "table":
         table(rc, node);
         return;
+      case "hGrid":
+        hGrid(rc, node);
+        return;
+      case "switcher":
+        UINode chosen = node.getNamedChild(rc, nz(str(rc, node, key("childName"))));
+        if (chosen != null)
+          chosen.render(rc);
+        return;
       case "tableLayout":
         open(rc, node, "table");
         children(rc, node);
@@ -245,6 +253,7 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         try
         {
           w.write("<tr>");
+          selectionCell(rc, node, selection, r);
           for (int i = 0; i < count; i++)
           {
             UINode column = node.getIndexedChild(rc, i);
@@ -264,6 +273,110 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       }
     }
     w.write("</table>\n");
+    if (selection != null && data instanceof DataObjectList)
+      lengthInput(w, str(rc, node, NAME_ATTR), ((DataObjectList) data).getLength());
+  }
+
+  /**
+   * A tree table: a row for each node of the tree data below its root, the children of an open
+   * node (one whose "nodes" is not null) after it, each row the node stamp with the node as the
+   * current data object, and a selection input when the grid has a selection.
+   */
+  private void hGrid(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    UINode selection = node.getNamedChild(rc, "tableSelection");
+    UINode stamp = node.getNamedChild(rc, "nodeStamp");
+    open(rc, node, "table", "summary", str(rc, node, key("summary")));
+    w.write("\n");
+    Object root = node.getAttributeValue(rc, key("treeData"));
+    int[] row = {0};
+    if (root instanceof DataObjectList)
+      treeRows(rc, node, selection, stamp, (DataObjectList) root, 0, row);
+    else if (root instanceof DataObject)
+    {
+      // a root that is no list is the first row, its nodes below it
+      final DataObject single = (DataObject) root;
+      treeRows(rc, node, selection, stamp, new DataObjectList()
+      {
+        public int getLength() { return 1; }
+        public DataObject getItem(int index) { return single; }
+      }, 0, row);
+    }
+    if (row[0] == 0 && str(rc, node, key("alternateText")) != null)
+      w.write("<tr><td>" + esc(str(rc, node, key("alternateText"))) + "</td></tr>\n");
+    w.write("</table>\n");
+    if (selection != null)
+      lengthInput(w, str(rc, node, NAME_ATTR), row[0]);
+  }
+
+  private void treeRows(RenderingContext rc, UINode grid, UINode selection, UINode stamp, DataObjectList rows, int depth,
+                        int[] row) throws IOException
+  {
+    Writer w = rc.getWriter();
+    for (int r = 0; r < rows.getLength(); r++)
+    {
+      DataObject item = rows.getItem(r);
+      rc.pushCurrentDataObject(item);
+      try
+      {
+        w.write("<tr data-depth=\"" + depth + "\">");
+        selectionCell(rc, grid, selection, row[0]++);
+        w.write("<td>");
+        Object expandable = item.selectValue(rc, "expandable");
+        if ("expanded".equals(expandable) || "collapsed".equals(expandable))
+        {
+          Object script = item.selectValue(rc, "expanded".equals(expandable) ? "collapseDestination" : "expandDestination");
+          w.write("<a href=\"#\"");
+          attr(w, "onclick", script == null ? null : script.toString());
+          w.write(">" + ("expanded".equals(expandable) ? "[-]" : "[+]") + "</a> ");
+        }
+        if (stamp != null && stamp.getIndexedChildCount(rc) > 0)
+          children(rc, stamp);
+        else
+          w.write(esc(nz(item.selectValue(rc, "text") == null ? null : item.selectValue(rc, "text").toString())));
+        w.write("</td>");
+        // the grid's other columns
+        for (int i = 0; i < grid.getIndexedChildCount(rc); i++)
+        {
+          w.write("<td>");
+          grid.getIndexedChild(rc, i).render(rc);
+          w.write("</td>");
+        }
+        w.write("</tr>\n");
+      }
+      finally
+      {
+        rc.popCurrentDataObject();
+      }
+      Object nodes = item.selectValue(rc, "nodes");
+      if (nodes instanceof DataObjectList)
+        treeRows(rc, grid, selection, stamp, (DataObjectList) nodes, depth + 1, row);
+    }
+  }
+
+  /** The number of rows a table posts with its selection. */
+  private static void lengthInput(Writer w, String table, int rows) throws IOException
+  {
+    w.write("<input type=\"hidden\"");
+    attr(w, "name", table + ":length");
+    attr(w, "value", String.valueOf(rows));
+    w.write(">\n");
+  }
+
+  /** The cell choosing a row: a radio button (single selection) or a check box (multiple). */
+  private void selectionCell(RenderingContext rc, UINode table, UINode selection, int row) throws IOException
+  {
+    if (selection == null)
+      return;
+    boolean single = "singleSelection".equals(selection.getLocalName());
+    Object selected = single ? String.valueOf(row).equals(String.valueOf(selection.getAttributeValue(rc, key("selectedIndex"))))
+                             : selection.getAttributeValue(rc, key("selected"));
+    Writer w = rc.getWriter();
+    w.write("<td>");
+    open(rc, selection, "input", "type", single ? "radio" : "checkbox", "name", str(rc, table, NAME_ATTR) + ":selected",
+         "value", String.valueOf(row), "checked", Boolean.TRUE.equals(selected) || "true".equals(String.valueOf(selected)) ? "checked" : null);
+    w.write("</td>");
   }
 
   private void stamp(RenderingContext rc, UINode stamp, DataObject data) throws IOException
@@ -402,7 +515,7 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
   {
     Writer w = rc.getWriter();
     w.write("<" + tag);
-    attr(w, "id", node.getID());
+    attr(w, "id", str(rc, node, ID_ATTR));
     attr(w, "class", nz(str(rc, node, STYLE_CLASS_ATTR), node.getLocalName()));
     attr(w, "title", str(rc, node, SHORT_DESC_ATTR));
     attr(w, "onclick", str(rc, node, ON_CLICK_ATTR));

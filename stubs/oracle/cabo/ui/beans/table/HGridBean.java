@@ -8,7 +8,7 @@ public class HGridBean extends TableBean
 {
   public HGridBean()
   {
-    super();
+    super("hGrid");
   }
 
   public void setTreeData(oracle.cabo.ui.data.DataObject v) { setAttributeValue(AttributeKey.getAttributeKey("treeData"), v); }

@@ -14,6 +14,11 @@ public class TableBean extends BaseWebBean
     super(MARLIN_NAMESPACE, "table");
   }
 
+  protected TableBean(String localName)
+  {
+    super(MARLIN_NAMESPACE, localName);
+  }
+
   public void setAlternateText(String v) { setAttributeValue(AttributeKey.getAttributeKey("alternateText"), v); }
 
   public void setBlockSize(int v) { setAttributeValue(AttributeKey.getAttributeKey("blockSize"), Integer.valueOf(v)); }

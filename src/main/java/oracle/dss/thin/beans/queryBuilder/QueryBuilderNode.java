@@ -78,6 +78,7 @@ public class QueryBuilderNode implements DataSet
       putProperty("Unique ID", ((MDObject) object).getUniqueID());
     putProperty("text", getDisplayName());
     putProperty("bi_oType", m_type);
+    owner.registerNode(this);
   }
 
   /** A member row: "parent" when it has children. */
@@ -202,8 +203,6 @@ public class QueryBuilderNode implements DataSet
         for (int i = 0; i < m_children.size(); i++)
           m_owner.unregisterNode((QueryBuilderNode) m_children.elementAt(i));
       m_children = createChildren();
-      for (int i = 0; i < m_children.size(); i++)
-        m_owner.registerNode((QueryBuilderNode) m_children.elementAt(i));
     }
     m_expanded = true;
     return true;
@@ -268,14 +267,14 @@ public class QueryBuilderNode implements DataSet
   /** Sets the icon of the row by its type. */
   public void updateNodeIcon(RenderingContext context, boolean rightToLeft)
   {
-    putProperty("image", "bi/" + getType().toLowerCase() + ".gif");
+    putProperty("icon", oracle.dss.thin.beans.FileUtils.getImageBaseURI(context) + "bi/" + getType().toLowerCase() + ".gif");
   }
 
   /** Marks a dimension of the selected list whose selection has steps. */
   public void updateRefineIcon(String imageBaseURI)
   {
     if (!m_owner.isAvailable() && "Dimension".equals(m_type))
-      putProperty("refineIcon", (imageBaseURI == null ? "" : imageBaseURI) + "bi/refine.gif");
+      putProperty("refinedIcon", (imageBaseURI == null ? "" : imageBaseURI) + "bi/refine.gif");
   }
 
   // DataObject: the row's values; "nodes" are the rows below while the row is open
@@ -305,29 +304,24 @@ public class QueryBuilderNode implements DataSet
     try
     {
       if (m_object instanceof MDFolder && m_owner.isAvailable())
-      {
-        MDFolder folder = (MDFolder) m_object;
-        MDFolder[] folders = folder.getFolders();
-        for (int i = 0; folders != null && i < folders.length; i++)
-          children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), null, folders[i]));
-        MDMeasure[] measures = folder.getMeasures();
-        String measureDim = m_owner.getMeasureDimension();
-        for (int i = 0; measures != null && i < measures.length; i++)
-          children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), measureDim, measures[i]));
-        MDDimension[] dims = folder.getDimensions();
-        for (int i = 0; dims != null && i < dims.length; i++)
-          children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), dims[i].getUniqueID(), dims[i]));
-      }
+        listFolder((MDFolder) m_object, children);
       else if (!(m_object instanceof MDObject) && !(m_object instanceof DimensionMember))
       {
         if (m_owner.isAvailable())
         {
-          MDFolder root = m_owner.getMDRoot() instanceof MDFolder ? (MDFolder) m_owner.getMDRoot() : null;
-          if (root != null)
-            return new QueryBuilderNode(m_owner, "", null, root).createChildren();
+          if (m_owner.getMDRoot() instanceof MDFolder)
+            listFolder((MDFolder) m_owner.getMDRoot(), children);
         }
         else
         {
+          // the measures of the query, then its dimensions
+          String[] measures = QueryAccessUtils.getSelectedMeasures(m_owner.getSelectedQueryAccess(), m_owner.getErrorHandler());
+          for (int i = 0; measures != null && i < measures.length; i++)
+          {
+            MDMeasure measure = m_owner.getQueryCustomizerContext().getMetadataManager().getMeasureByUniqueID(measures[i]);
+            if (measure != null)
+              children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), m_owner.getMeasureDimension(), measure));
+          }
           Vector dims = m_owner.getDimensions();
           for (int i = 0; dims != null && i < dims.size(); i++)
           {
@@ -382,6 +376,21 @@ public class QueryBuilderNode implements DataSet
       m_owner.getErrorHandler().error(e, getClass().getName(), "createChildren");
     }
     return children;
+  }
+
+  /** Adds a row for each folder, measure and dimension of the metadata folder. */
+  private void listFolder(MDFolder folder, Vector children) throws Exception
+  {
+    MDFolder[] folders = folder.getFolders();
+    for (int i = 0; folders != null && i < folders.length; i++)
+      children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), null, folders[i]));
+    MDMeasure[] measures = folder.getMeasures();
+    String measureDim = m_owner.getMeasureDimension();
+    for (int i = 0; measures != null && i < measures.length; i++)
+      children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), measureDim, measures[i]));
+    MDDimension[] dims = folder.getDimensions();
+    for (int i = 0; dims != null && i < dims.length; i++)
+      children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), dims[i].getUniqueID(), dims[i]));
   }
 
   /** Adds a row for each member the selection evaluates to. */
