@@ -95,6 +95,12 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       case "hGrid":
         hGrid(rc, node);
         return;
+      case "radioButton":
+        open(rc, node, "input", "type", "radio", "name", str(rc, node, NAME_ATTR), "value", str(rc, node, VALUE_ATTR),
+             "checked", flag(rc, node, "selected") != null ? "checked" : null, "disabled", flag(rc, node, "disabled"));
+        w.write(esc(str(rc, node, TEXT_ATTR)));
+        w.write('\n');
+        return;
       case "switcher":
         UINode chosen = node.getNamedChild(rc, nz(str(rc, node, key("childName"))));
         if (chosen != null)

@@ -1292,7 +1292,10 @@ public class DataUtils
     return result.getAttributes();
   }
 
-  /** The value of a calc operand as text: a measure's or member's ID, else its value string. */
+  /**
+   * The value of a calc operand as text: for a QDR the member of its measure dimension (else of
+   * its only dimension), else the value string.
+   */
   public static String getOperandValue(CalcValue value)
   {
     if (value == null)
@@ -1301,10 +1304,11 @@ public class DataUtils
     if (v instanceof oracle.dss.selection.OlapQDR)
     {
       oracle.dss.selection.OlapQDR qdr = (oracle.dss.selection.OlapQDR)v;
-      Object member = qdr.getMeasureDim() != null ? qdr.getDimMember(qdr.getMeasureDim()) : null;
-      if (member instanceof QDRMember)
-        return ((QDRMember)member).getData() == null ? null : String.valueOf(((QDRMember)member).getData());
+      QDRMember member = qdr.getMeasureDim() != null ? qdr.getDimMember(qdr.getMeasureDim()) : null;
+      if (member == null && qdr.size() == 1)
+        member = qdr.getDimMember((String)qdr.getDimensions().nextElement());
+      return member == null || member.getData() == null ? null : String.valueOf(member.getData());
     }
-    return value.getValueString();
+    return v == null ? null : v.toString();
   }
 }

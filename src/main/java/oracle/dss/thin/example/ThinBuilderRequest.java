@@ -110,6 +110,8 @@ public class ThinBuilderRequest
       CalcBuilder cb = new CalcBuilder();
       cb.setLocale(Locale.ENGLISH);
       cb.setCalcCustomizerContext(new CalcCustomizerContext(mm, "calculations", qm, query));
+      // the name is required: an empty one is refused with the page's message
+      ((oracle.dss.thin.beans.calcBuilder.NameTypeCalcPage) cb.getChild(0)).setNameValidated(true);
       bean = cb;
     }
     ((oracle.dss.thin.beans.wizard.Wizard) bean).addWizardListener(new WizardListener()
@@ -158,7 +160,19 @@ public class ThinBuilderRequest
     {
       MDFolder folder = (MDFolder) mm.getMDRoot().lookup("calculations");
       for (java.util.Enumeration e = folder.list(""); e.hasMoreElements(); )
-        System.out.println("calculation: " + e.nextElement());
+      {
+        javax.naming.NameClassPair pair = (javax.naming.NameClassPair) e.nextElement();
+        oracle.dss.selection.calcStep.CalcStep step =
+          new oracle.dss.datautil.CalcStepStorageUtils(mm).loadCalcStep("calculations", pair.getName());
+        StringBuffer operands = new StringBuffer();
+        java.util.List list = step.getOperands() == null ? null : step.getOperands().getValueList();
+        for (int i = 0; list != null && i < list.size(); i++)
+          operands.append(i > 0 ? ", " : "").append(
+            oracle.dss.datautil.DataUtils.getOperandValue((oracle.dss.selection.calcStep.CalcValue) list.get(i)));
+        System.out.println("calculation " + pair.getName() + ": type " + step.getType() + ", operands ["
+                           + operands + "], description " + step.getDescription()
+                           + ", format " + step.getNumberFormatString());
+      }
     }
     qm.close();
     mm.free();

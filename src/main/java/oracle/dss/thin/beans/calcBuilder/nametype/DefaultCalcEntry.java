@@ -80,11 +80,14 @@ public class DefaultCalcEntry extends CalcEntry
   }
 
   /**
-   * The default step of the entry's type, named and described as the step being edited.
+   * The default step of the entry's type on the builder's dimension, named and described as the
+   * step being edited.
    */
   public CalcStep createCalcStep(CalcStep stepInEditMode) throws ThinException
   {
     CalcStep step = CalcStepUtils.getCalcStep(getStepType(), null);
+    if (step != null && getNameTypeCalcPage().getCalcCustomizerContext() != null)
+      step.setDimension(getNameTypeCalcPage().getCalcCustomizerContext().getDimension());
     if (step != null && stepInEditMode != null)
     {
       step.setName(stepInEditMode.getName());

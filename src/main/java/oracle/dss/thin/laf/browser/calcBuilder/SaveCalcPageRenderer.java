@@ -48,7 +48,7 @@ public class SaveCalcPageRenderer implements Renderer
     fields.addIndexedChild(field(page, encoder, "bi_name", origin, "calcSave_Name", step == null ? null : step.getName(), 1));
     fields.addIndexedChild(field(page, encoder, "bi_lLabel", origin, "calcSave_LongLabel", step == null ? null : step.getDescription(0), 1));
     fields.addIndexedChild(field(page, encoder, "bi_sLabel", origin, "calcSave_ShortLabel", step == null ? null : step.getDescription(2), 1));
-    fields.addIndexedChild(field(page, encoder, "bi_desc", origin, "calcSave_Description", step == null ? null : step.getDescription(), 2));
+    fields.addIndexedChild(field(page, encoder, "bi_desc", origin, "calcNT_NameDesc_DescLabel", step == null ? null : step.getDescription(), 2));
     stack.addIndexedChild(fields);
 
     HeaderBean folderHeader = new HeaderBean(page.getResourceString("calcSave_Folder"));
