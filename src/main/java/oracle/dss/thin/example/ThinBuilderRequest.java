@@ -86,14 +86,11 @@ public class ThinBuilderRequest
     }
     File db = dbDir != null ? new File(dbDir) : Files.createTempDirectory("thin-olap").toFile();
     File catalog = catalogDir != null ? new File(catalogDir) : new File(db, "catalog");
-    catalog.mkdirs();
     MetadataManager mm = attach(db, catalog);
     QueryManager qm = new QueryManager();
     qm.setSession(mm.getSession());
     qm.setMetadataManager(mm);
-    Query query = qm.createQuery();
-    query.initQuery(new String[][] {{id(mm, "TIME")}, {id(mm, "PRODUCT")}, {id(mm, "GEOGRAPHY")}},
-                    new String[] {id(mm, "SALES")});
+    Query query = sampleQuery(mm, qm);
 
     BaseThinBeanUI bean;
     if ("querybuilder".equals(type))
@@ -182,6 +179,13 @@ public class ThinBuilderRequest
   {
     try (Writer out = new FileWriter(file, StandardCharsets.UTF_8))
     {
+      render(bean, out);
+    }
+  }
+
+  /** Writes the builder's page: its node in a page whose title, train, buttons and messages are the builder's. */
+  public static void render(BaseThinBeanUI bean, Writer out) throws Exception
+  {
       java.util.Properties settings = new java.util.Properties();
       settings.setProperty(Configuration.IMAGES_DIRECTORY, "/cabo/images/");
       settings.setProperty(Configuration.BASE_DIRECTORY, "/cabo/");
@@ -195,11 +199,10 @@ public class ThinBuilderRequest
       out.write("<!DOCTYPE html>\n<html><body>\n<form name=\"" + ThinBeanRequest.FORM_NAME + "\" method=\"post\">\n");
       page.render(rc);
       out.write("</form>\n</body></html>\n");
-    }
   }
 
   /** The request of a steps file line. */
-  static ThinBeanRequest.ParameterProvider parse(String line) throws UnsupportedEncodingException
+  public static ThinBeanRequest.ParameterProvider parse(String line) throws UnsupportedEncodingException
   {
     ThinBeanRequest.ParameterProvider qpp = new ThinBeanRequest.ParameterProvider();
     for (String pair : line.trim().split("&"))
@@ -209,6 +212,15 @@ public class ThinBuilderRequest
         qpp.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
     }
     return qpp;
+  }
+
+  /** A query of the sample's SALES measure by TIME, PRODUCT and GEOGRAPHY. */
+  public static Query sampleQuery(MetadataManager mm, QueryManager qm) throws Exception
+  {
+    Query query = qm.createQuery();
+    query.initQuery(new String[][] {{id(mm, "TIME")}, {id(mm, "PRODUCT")}, {id(mm, "GEOGRAPHY")}},
+                    new String[] {id(mm, "SALES")});
+    return query;
   }
 
   private static boolean hasFolder(MetadataManager mm, String name)
@@ -239,8 +251,9 @@ public class ThinBuilderRequest
    * manager to it over the OLAP driver and to the file catalog in the other folder, as the OLAP
    * programs do.
    */
-  static MetadataManager attach(File db, File catalog) throws Exception
+  public static MetadataManager attach(File db, File catalog) throws Exception
   {
+    catalog.mkdirs();
     System.setProperty("standin.db.dir", db.getPath());
     System.setProperty("standin.db.version", "9.2.0.8.0");
     LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});

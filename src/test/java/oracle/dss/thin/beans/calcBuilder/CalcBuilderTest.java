@@ -1,0 +1,154 @@
+package oracle.dss.thin.beans.calcBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringWriter;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.datautil.CalcStepStorageUtils;
+import oracle.dss.datautil.DataUtils;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.thin.beans.QueryParameterProvider;
+import oracle.dss.thin.beans.wizard.WizardEvent;
+import oracle.dss.thin.example.ThinBuilderRequest;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J36 through the calculation builder as the builder example drives it: the requests a browser
+ * sends (name and type, the template's operands, then the save page's finish) against the sample
+ * workspace, the HTML of each page read, and the calculation found in the catalog folder.
+ */
+public class CalcBuilderTest
+{
+  private static final String SALES = "<dm><id>MDM!M_GLOBAL.SALES.SALES</id><label>Sales</label></dm>";
+  private static final String UNITS = "<dm><id>MDM!M_GLOBAL.SALES.UNITS</id><label>Units</label></dm>";
+
+  @TempDir
+  Path tmp;
+
+  private MetadataManager m_mm;
+  private QueryManager m_qm;
+  private String m_oldDir, m_oldVersion;
+
+  @AfterEach
+  public void free() throws Exception
+  {
+    if (m_qm != null)
+      m_qm.close();
+    if (m_mm != null)
+      m_mm.free();
+    restore("standin.db.dir", m_oldDir);
+    restore("standin.db.version", m_oldVersion);
+  }
+
+  private static void restore(String key, String value)
+  {
+    if (value == null)
+      System.clearProperty(key);
+    else
+      System.setProperty(key, value);
+  }
+
+  private CalcBuilder builder(List<Integer> events) throws Exception
+  {
+    CalcBuilder cb = new CalcBuilder();
+    cb.setLocale(Locale.ENGLISH);
+    cb.setCalcCustomizerContext(new CalcCustomizerContext(m_mm, "calculations", m_qm, ThinBuilderRequest.sampleQuery(m_mm, m_qm)));
+    ((NameTypeCalcPage) cb.getChild(0)).setNameValidated(true);
+    cb.addWizardListener(e -> events.add(e.getNavigationType()));
+    return cb;
+  }
+
+  private static String request(CalcBuilder cb, String... pairs) throws Exception
+  {
+    ThinBeanRequestParams qpp = new ThinBeanRequestParams(pairs);
+    cb.processInput(qpp.provider);
+    assertEquals(0, cb.handleEvent(qpp.provider));
+    StringWriter out = new StringWriter();
+    ThinBuilderRequest.render(cb, out);
+    return out.toString();
+  }
+
+  @Test
+  public void calcIsBuiltAndSavedInTheCatalogFolder() throws Exception
+  {
+    m_oldDir = System.getProperty("standin.db.dir");
+    m_oldVersion = System.getProperty("standin.db.version");
+    m_mm = ThinBuilderRequest.attach(tmp.resolve("db").toFile(), tmp.resolve("catalog").toFile());
+    m_mm.getMDRoot().createSubcontext("calculations", null);
+    m_qm = new QueryManager();
+    m_qm.setSession(m_mm.getSession());
+    m_qm.setMetadataManager(m_mm);
+    List<Integer> events = new ArrayList<>();
+    CalcBuilder cb = builder(events);
+
+    StringWriter first = new StringWriter();
+    ThinBuilderRequest.render(cb, first);
+    assertTrue(first.toString().contains("Add, subtract, multiply or divide"), first.toString());
+
+    // an empty name: the page stays, with the code's message
+    String page = request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "",
+                          "bi_desccalcB$calcNT", "", "calcB$calcNT:length", "21", "calcB$calcNT:selected", "2");
+    assertEquals(0, cb.getCurrentPageIndex());
+    assertTrue(page.contains("Enter a name for the calculation."), page);
+
+    request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Margin",
+            "bi_desccalcB$calcNT", "Sales minus units", "calcB$calcNT:length", "21", "calcB$calcNT:selected", "2");
+    assertEquals(1, cb.getCurrentPageIndex());
+    page = request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_op0calcB$calcTmp$sm", SALES,
+                   "bi_opcalcB$calcTmp$sm", "203", "bi_op1calcB$calcTmp$sm", UNITS, "bi_formatcalcB$calcTmp$sm", "2:#,##0");
+    assertEquals(2, cb.getCurrentPageIndex());
+    assertTrue(page.contains("value=\"Margin\""), page);
+
+    String[] finish = {"source", "calcB", "event", "bi_wzfin", "bi_picalcB$calcSave", "y", "bi_namecalcB$calcSave", "Margin",
+                       "bi_lLabelcalcB$calcSave", "Margin", "bi_sLabelcalcB$calcSave", "Margin",
+                       "bi_desccalcB$calcSave", "Sales minus units"};
+    request(cb, finish);
+    assertEquals(List.of(WizardEvent.NEXT, WizardEvent.NEXT, WizardEvent.FINISH), events);
+    CalcStep saved = new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin");
+    assertEquals(CalcStep.CALCTYPE_SUBTRACTION, saved.getType());
+    List operands = saved.getOperands().getValueList();
+    assertEquals("MDM!M_GLOBAL.SALES.SALES", DataUtils.getOperandValue((CalcValue) operands.get(0)));
+    assertEquals("MDM!M_GLOBAL.SALES.UNITS", DataUtils.getOperandValue((CalcValue) operands.get(1)));
+    assertEquals("Sales minus units", saved.getDescription());
+
+    // the same name again: the replace prompt instead of a save
+    List<Integer> again = new ArrayList<>();
+    CalcBuilder second = builder(again);
+    ThinBuilderRequest.render(second, new StringWriter());
+    page = request(second, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Margin",
+            "bi_desccalcB$calcNT", "Sales plus units", "calcB$calcNT:length", "21", "calcB$calcNT:selected", "2");
+    assertEquals(1, second.getCurrentPageIndex(), page);
+    request(second, "source", "calcB", "event", "goto", "value", "3", "bi_op0calcB$calcTmp$sm", SALES,
+            "bi_opcalcB$calcTmp$sm", "200", "bi_op1calcB$calcTmp$sm", UNITS);
+    page = request(second, finish);
+    assertTrue(page.contains("An object named Margin exists. Do you want to replace it?"), page);
+    assertFalse(again.contains(WizardEvent.FINISH));
+    assertEquals(CalcStep.CALCTYPE_SUBTRACTION, new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin").getType());
+  }
+
+  /** The request's parameters, as the example reads them. */
+  static class ThinBeanRequestParams
+  {
+    final QueryParameterProvider provider;
+
+    ThinBeanRequestParams(String... pairs)
+    {
+      oracle.dss.thin.example.ThinBeanRequest.ParameterProvider qpp = new oracle.dss.thin.example.ThinBeanRequest.ParameterProvider();
+      for (int i = 0; i + 1 < pairs.length; i += 2)
+        qpp.add(pairs[i], pairs[i + 1]);
+      provider = qpp;
+    }
+  }
+}
