@@ -259,13 +259,16 @@ public abstract class BaseCalcModel
     return getMDMeasures();
   }
 
-  /** The dimension of the step's operands: its time dimension for a time calc, else its dimension. */
+  /**
+   * The dimension of the step's operands: its time dimension for a time calc (null while it has
+   * none), else its dimension or the builder's.
+   */
   public String getStepDimension(CalcStep step, boolean time)
   {
     CalcValue v = step == null ? null : (time ? step.getOperandTimeDimension() : step.getOperandDimension());
     if (v != null && v.getValueString() != null)
       return v.getValueString();
-    return m_context.getDimension();
+    return time ? null : m_context.getDimension();
   }
 
   /** The dimension the operand lists of the step are filtered to. */
