@@ -1,42 +1,44 @@
 /* Stand-in for the outside web UI framework (oracle.cabo), written for this project from its callers: plain, called members only. */
 package oracle.cabo.ui.beans.table;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import oracle.cabo.ui.data.DataObject;
+import oracle.cabo.ui.data.DataSet;
 
 /**
- * Reads a table's selection from the submitted data: the row indexes sent under "selected"
- * (the table renders one radio button or check box per row, named TABLE:selected).
+ * Reads a table's posted selection: a DataSet over the request, one item per posted row, each
+ * answering "selected".
  */
 public class SelectionUtils
 {
   public static final String SELECTED_KEY = "selected";
-  public static final String LENGTH_KEY = "length";
 
-  /** The first selected row, or -1. */
-  public static int getSelectedIndex(DataObject data)
+  private SelectionUtils()
   {
-    int[] rows = getSelectedIndices(data);
-    return rows.length == 0 ? -1 : rows[0];
   }
 
-  /** The selected rows, none when nothing was selected. */
-  public static int[] getSelectedIndices(DataObject data)
+  /** The first selected row, or -1. */
+  public static int getSelectedIndex(DataSet rows)
   {
-    Object value = data == null ? null : data.selectValue(null, SELECTED_KEY);
-    String[] values = value instanceof String[] ? (String[]) value : value == null ? new String[0] : new String[] {value.toString()};
-    int[] rows = new int[values.length];
-    int n = 0;
-    for (String v : values)
+    int[] selected = getSelectedIndices(rows);
+    return selected.length == 0 ? -1 : selected[0];
+  }
+
+  /** The selected rows, in ascending order. */
+  public static int[] getSelectedIndices(DataSet rows)
+  {
+    List<Integer> list = new ArrayList<>();
+    for (int i = 0; rows != null && i < rows.getLength(); i++)
     {
-      try
-      {
-        rows[n++] = Integer.parseInt(v.trim());
-      }
-      catch (NumberFormatException e)
-      {
-        n--;
-      }
+      DataObject row = rows.getItem(i);
+      if (row != null && Boolean.TRUE.equals(row.selectValue(null, SELECTED_KEY)))
+        list.add(i);
     }
-    return java.util.Arrays.copyOf(rows, n);
+    int[] result = new int[list.size()];
+    for (int i = 0; i < result.length; i++)
+      result[i] = list.get(i);
+    return result;
   }
 }

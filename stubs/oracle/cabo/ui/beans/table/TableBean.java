@@ -14,6 +14,11 @@ public class TableBean extends BaseWebBean
     super(MARLIN_NAMESPACE, "table");
   }
 
+  protected TableBean(String localName)
+  {
+    super(MARLIN_NAMESPACE, localName);
+  }
+
   public void setAlternateText(String v) { setAttributeValue(AttributeKey.getAttributeKey("alternateText"), v); }
 
   public void setBlockSize(int v) { setAttributeValue(AttributeKey.getAttributeKey("blockSize"), Integer.valueOf(v)); }
@@ -47,4 +52,12 @@ public class TableBean extends BaseWebBean
   public void setWidth(String v) { setAttributeValue(AttributeKey.getAttributeKey("width"), v); }
 
   public void setName(String v) { setAttributeValue(AttributeKey.getAttributeKey("name"), v); }
+
+  public void setRowFormats(oracle.cabo.ui.data.DataObjectList v) { setAttributeValue(AttributeKey.getAttributeKey("rowFormats"), v); }
+
+  public void setPartialRenderMode(String v) { setAttributeValue(AttributeKey.getAttributeKey("partialRenderMode"), v); }
+
+  public void setPartialTargets(String[] v) { setAttributeValue(AttributeKey.getAttributeKey("partialTargets"), v); }
+
+  public void setColumnHeaderFormats(oracle.cabo.ui.data.DataObjectList v) { setAttributeValue(AttributeKey.getAttributeKey("columnHeaderFormats"), v); }
 }

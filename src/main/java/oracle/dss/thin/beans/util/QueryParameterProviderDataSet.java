@@ -1,40 +1,33 @@
 package oracle.dss.thin.beans.util;
 
 import oracle.cabo.ui.RenderingContext;
+import oracle.cabo.ui.beans.table.SelectionUtils;
 import oracle.cabo.ui.data.DataObject;
 import oracle.cabo.ui.data.DataSet;
 import oracle.dss.thin.beans.QueryParameterProvider;
 
 /**
- * The submitted data of one table, as the framework's selection helpers read it: the values of
- * the request parameter NAME:KEY for a key (one value as a String, several as a String[]), and
- * as its length the number of rows the table had (NAME:length).
+ * The rows a table posted, read from the request: the table writes "NAME:length" (its row count)
+ * and "NAME:selected" (the index of each chosen row). Each item answers "selected"; the set
+ * answers any other key from the parameter "NAME:key".
  */
 public class QueryParameterProviderDataSet implements DataSet
 {
-  private final QueryParameterProvider m_qpp;
+  private final QueryParameterProvider m_provider;
   private final String m_name;
 
-  public QueryParameterProviderDataSet(QueryParameterProvider qpp, String name)
+  public QueryParameterProviderDataSet(QueryParameterProvider provider, String name)
   {
-    m_qpp = qpp;
+    m_provider = provider;
     m_name = name;
-  }
-
-  public Object selectValue(RenderingContext context, Object key)
-  {
-    String[] values = m_qpp.getQueryParameterValues(m_name + ":" + key);
-    if (values == null)
-      return null;
-    return values.length == 1 ? (Object) values[0] : values;
   }
 
   public int getLength()
   {
-    String length = m_qpp.getQueryParameter(m_name + ":length");
+    String length = m_provider.getQueryParameter(m_name + ":length");
     try
     {
-      return length == null ? 0 : Integer.parseInt(length.trim());
+      return length == null ? 0 : Integer.parseInt(length);
     }
     catch (NumberFormatException e)
     {
@@ -42,9 +35,27 @@ public class QueryParameterProviderDataSet implements DataSet
     }
   }
 
-  /** The rows have no data of their own here: each is the set itself. */
-  public DataObject getItem(int index)
+  public DataObject getItem(final int index)
   {
-    return this;
+    return new DataObject()
+    {
+      public Object selectValue(RenderingContext context, Object select)
+      {
+        if (SelectionUtils.SELECTED_KEY.equals(select))
+        {
+          String[] selected = m_provider.getQueryParameterValues(m_name + ":" + SelectionUtils.SELECTED_KEY);
+          for (int i = 0; selected != null && i < selected.length; i++)
+            if (String.valueOf(index).equals(selected[i]))
+              return Boolean.TRUE;
+          return Boolean.FALSE;
+        }
+        return null;
+      }
+    };
+  }
+
+  public Object selectValue(RenderingContext context, Object select)
+  {
+    return m_provider.getQueryParameter(m_name + ":" + select);
   }
 }
