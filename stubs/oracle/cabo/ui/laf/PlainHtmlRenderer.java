@@ -327,9 +327,20 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
     Writer w = rc.getWriter();
     UINode selection = node.getNamedChild(rc, "tableSelection");
     UINode stamp = node.getNamedChild(rc, "nodeStamp");
+    Object root = node.getAttributeValue(rc, key("treeData"));
+    // the proxy's bread crumbs while the grid is focused below its top: a link to each
+    Object proxy = node.getAttributeValue(rc, key("proxy"));
+    DataObjectList crumbs = proxy instanceof oracle.cabo.ui.data.tree.BaseHGridDataProxy
+      ? ((oracle.cabo.ui.data.tree.BaseHGridDataProxy) proxy).getBreadCrumbs(rc, root instanceof DataObject ? (DataObject) root : null) : null;
+    for (int i = 0; crumbs != null && crumbs.getLength() > 1 && i < crumbs.getLength(); i++)
+    {
+      Object dest = crumbs.getItem(i).selectValue(rc, "destination");
+      w.write(i > 0 ? " &gt; <a href=\"#\"" : "<div class=\"breadCrumbs\"><a href=\"#\"");
+      attr(w, "onclick", dest == null ? null : dest.toString());
+      w.write(">" + esc(String.valueOf(crumbs.getItem(i).selectValue(rc, "text"))) + "</a>" + (i == crumbs.getLength() - 1 ? "</div>\n" : ""));
+    }
     open(rc, node, "table", "summary", str(rc, node, key("summary")));
     w.write("\n");
-    Object root = node.getAttributeValue(rc, key("treeData"));
     int[] row = {0};
     if (root instanceof DataObjectList)
       treeRows(rc, node, selection, stamp, (DataObjectList) root, 0, row);

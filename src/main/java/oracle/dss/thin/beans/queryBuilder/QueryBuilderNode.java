@@ -31,7 +31,8 @@ import oracle.dss.util.DataAccess;
  * dimensions, a dimension its hierarchies, a hierarchy the members of its top level, a parent
  * member its children; in the selected list the root lists the query's dimensions (each named by
  * its ID) and a dimension the members its selection evaluates to. Full path names join the names
- * down from the root with "/"; children are registered with the SelectItems by that path.
+ * down from the root with "/" (in the available list a metadata object's string form, so that the
+ * path is the object's metadata path); children are registered with the SelectItems by that path.
  */
 public class QueryBuilderNode implements DataSet
 {
@@ -112,9 +113,10 @@ public class QueryBuilderNode implements DataSet
 
   public String getFullPathName()
   {
-    if (m_name.length() == 0)
+    String name = m_owner.isAvailable() && m_object instanceof MDObject ? m_object.toString() : m_name;
+    if (name.length() == 0)
       return m_parentPath;
-    return m_parentPath.length() == 0 ? m_name : m_parentPath + "/" + m_name;
+    return m_parentPath.length() == 0 ? name : m_parentPath + "/" + name;
   }
 
   /** The path of the folder the row is in. */

@@ -23,9 +23,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J35 through the query builder as the builder example drives it, on a query of the sample
- * workspace: the items page lists the metadata folders, a folder its measures and dimensions, a
- * dimension its hierarchies and a hierarchy its members; with no item chosen the page stays with
- * the code's message; cancel ends the wizard.
+ * workspace: the items page opens on the folder of the query's measure, listing its measures and
+ * dimensions; the top lists the metadata folders, a dimension its hierarchies and a hierarchy its
+ * members; with no item chosen the page stays with the code's message; cancel ends the wizard.
  */
 public class QueryBuilderTest
 {
@@ -96,21 +96,23 @@ public class QueryBuilderTest
 
     StringWriter first = new StringWriter();
     ThinBuilderRequest.render(qb, first);
-    assertEquals(List.of("0 SALES", "0 FINANCE"), rows(first.toString(), "qb$sis$ava"));
-    assertEquals(List.of("0 TIME", "0 PRODUCT", "0 GEOGRAPHY"), rows(first.toString(), "qb$sis$sel"));
+    // the available list opens on the folder of the query's measure, with a bread crumb to the top
+    assertEquals(List.of("0 SALES", "0 UNITS", "0 TIME", "0 PRODUCT", "0 GEOGRAPHY"), rows(first.toString(), "qb$sis$ava"));
+    assertEquals(List.of("0 SALES", "0 TIME", "0 PRODUCT", "0 GEOGRAPHY"), rows(first.toString(), "qb$sis$sel"));
+    assertTrue(first.toString().contains("'event':'bi_focus','bi_fpName':''"), first.toString());
 
-    String page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "MDM!S_GLOBAL.SALES");
+    String page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_focus", "bi_fpName", "");
     assertEquals(List.of("0 SALES", "1 SALES", "1 UNITS", "1 TIME", "1 PRODUCT", "1 GEOGRAPHY", "0 FINANCE"),
                  rows(page, "qb$sis$ava"), page);
-    request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "MDM!S_GLOBAL.SALES/MDM!D_GLOBAL.TIME");
-    page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand",
-                   "bi_fpName", "MDM!S_GLOBAL.SALES/MDM!D_GLOBAL.TIME/MDM!H_GLOBAL.TIME.CALENDAR");
+    request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time");
+    page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time/Calendar Year");
     List<String> items = rows(page, "qb$sis$ava");
     assertEquals(List.of("1 TIME", "2 CALENDAR", "3 Y2001", "3 Y2002", "1 PRODUCT"), items.subList(3, 8), page);
 
     // all items removed, then Next: the page stays and says why
-    page = request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_removeItems", "qb$sis$sel:length", "3",
-                   "qb$sis$sel:selected", "0", "qb$sis$sel:selected", "1", "qb$sis$sel:selected", "2");
+    page = request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_removeItems", "qb$sis$sel:length", "4",
+                   "qb$sis$sel:selected", "0", "qb$sis$sel:selected", "1", "qb$sis$sel:selected", "2",
+                   "qb$sis$sel:selected", "3");
     page = request(qb, "source", "qb", "event", "goto", "value", "2");
     assertEquals(0, qb.getCurrentPageIndex());
     assertTrue(page.contains("The items chosen have no dimensions in common."), page);
