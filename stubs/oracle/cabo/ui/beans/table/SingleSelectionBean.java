@@ -12,5 +12,17 @@ public class SingleSelectionBean extends BaseWebBean
     super(MARLIN_NAMESPACE, "singleSelection");
   }
 
-  public static int getSelectedIndex(oracle.cabo.ui.data.DataObject data) { return SelectionUtils.getSelectedIndex(data); }
+  /** The chosen row of the table whose posted rows the set reads, or -1. */
+  public static int getSelectedIndex(oracle.cabo.ui.data.DataSet rows)
+  {
+    return SelectionUtils.getSelectedIndex(rows);
+  }
+
+  public void setDisabledBinding(oracle.cabo.ui.data.BoundValue v) { setAttributeValue(AttributeKey.getAttributeKey("disabled"), v); }
+
+  public void setDisabledBinding(String v) { setAttributeValue(AttributeKey.getAttributeKey("disabled"), new oracle.cabo.ui.data.DataBoundValue(v)); }
+
+  public void setSelectedIndex(int v) { setAttributeValue(AttributeKey.getAttributeKey("selectedIndex"), Integer.valueOf(v)); }
+
+  public SingleSelectionBean(int selectedIndex, String text) { this(); setSelectedIndex(selectedIndex); setText(text); }
 }

@@ -5,36 +5,30 @@ import java.io.IOException;
 import oracle.cabo.ui.Renderer;
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
-import oracle.cabo.ui.beans.layout.PageLayoutBean;
 import oracle.dss.thin.beans.ChildThinBeanUI;
 import oracle.dss.thin.beans.PageThinBeanUI;
-import oracle.dss.thin.beans.pageLayout.PageLayoutUtils;
 import oracle.dss.thin.beans.wizard.Wizard;
 
 /**
- * Renders a wizard as a page: the page layout from the wizard's page hooks (title, train,
- * messages, status and buttons) around the content of its active dialog or else of its
- * current page. The renderers of the wizards extend it.
+ * Renders a wizard's content: the active child dialog of the wizard or of its current page when
+ * one is open, else the current page. The page around it (title, train, buttons, messages) comes
+ * from the wizard's page hooks.
  */
 public abstract class WizardRenderer implements Renderer
 {
-  protected void renderWizard(RenderingContext context, UINode node, Wizard wizard) throws IOException
+  public void renderWizard(RenderingContext context, UINode node, Wizard wizard) throws IOException
   {
-    PageLayoutBean page = new PageLayoutBean();
-    PageLayoutUtils.initPageLayoutBean(page, wizard);
-    page.setID(node.getID());
-    UINode content = null;
     PageThinBeanUI dialog = wizard.getActiveChildDialog();
+    UINode content = null;
     if (dialog != null)
       content = dialog.getContentUINode(context);
-    else
+    else if (wizard.getCurrentPageIndex() < wizard.getChildCount())
     {
-      ChildThinBeanUI current = wizard.getChild(wizard.getCurrentPageIndex());
-      if (current != null)
-        content = current.getContentUINode(context);
+      ChildThinBeanUI page = wizard.getChild(wizard.getCurrentPageIndex());
+      if (page != null)
+        content = page.getContentUINode(context);
     }
     if (content != null)
-      page.addIndexedChild(content);
-    page.render(context);
+      content.render(context);
   }
 }
