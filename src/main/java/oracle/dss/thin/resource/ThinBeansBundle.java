@@ -171,6 +171,9 @@ public class ThinBeansBundle extends ListResourceBundle
         {"view", "View"},
         {"write", "Write"},
         // the query builder and the calculation builder
+        {"layoutPages", "Pages"},
+        {"layoutRows", "Rows"},
+        {"layoutColumns", "Columns"},
         {"familyOp6", "First ancestors of"},
         {"familyOp5", "Last descendants of"},
         {"attributeOpSymbol1", "<>"},
