@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.naming.LinkRef;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
 import javax.naming.directory.BasicAttributes;
@@ -24,6 +25,7 @@ import javax.naming.directory.SearchControls;
 import oracle.dss.bicontext.BIOperationNotSupportedException;
 import oracle.dss.bicontext.BISearchControls;
 import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
+import oracle.dss.persistence.state.StateAgentImpl;
 import oracle.dss.persistence.util.MIMEPersistable;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +48,10 @@ public class ZipCatalogTest
     m.setContent("text", "plain", "zipped", false);
     pm.createSubcontext("reports");
     pm.bind("reports/q1", m);
+    StateAgentImpl shortcut = new StateAgentImpl();
+    shortcut.getPersistableAttributes().setObjectType("Shortcut");
+    shortcut.setLinkRef(new LinkRef("reports/q1"));
+    pm.bind("link", shortcut);
     File zip = tmp.resolve("catalog.zip").toFile();
     try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)); Stream<Path> files = Files.walk(dir))
     {
@@ -71,6 +77,8 @@ public class ZipCatalogTest
     assertEquals("q1", ((NameClassPair)e.next()).getName());
     assertFalse(e.hasMore());
     assertEquals("zipped", ((MIMEPersistable)zip.lookup("reports/q1")).getContent("text", "plain"));
+    // a shortcut keeps its target's object id, which the zip resolves like a file catalog
+    assertEquals("zipped", ((MIMEPersistable)zip.lookup("link")).getContent("text", "plain"));
     BISearchControls subtree = new BISearchControls();
     subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
     assertTrue(zip.search("", new BasicAttributes("object_type", "MIME"), subtree).hasMore());

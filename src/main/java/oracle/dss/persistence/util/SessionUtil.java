@@ -1065,8 +1065,11 @@ public final class SessionUtil
             {
                 sa = (StateAgent)pm.lookupDefinition(nonOptions[0]);
             }
-            Hashtable map = new Hashtable();
-            showSA(sa, "", 1, 0, map);
+            // a folder has no definition (lookupDefinition gives null): it is described by its type
+            if(sa == null)
+                System.out.println(objectType);
+            else
+                showSA(sa, "", 1, 0, new Hashtable());
         }
         catch(Exception e)
         {

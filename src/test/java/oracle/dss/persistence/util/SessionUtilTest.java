@@ -91,7 +91,11 @@ public class SessionUtilTest
       "help",
       "transfer archive " + target,
       "load -f " + export + " notes text xml n",
-      "save -f " + tmp.resolve("notes.xml") + " notes text xml");
+      "save -f " + tmp.resolve("notes.xml") + " notes text xml",
+      "desc archive",                                       // 30
+      "link l2 archive/g1",
+      "link l2",
+      "link");
     assertTrue(out[6].contains("description:quarterly"), out[6]);
     assertTrue(out[9].contains("key: owner") && out[9].contains("value: sales"), out[9]);
     // a shortcut is described through its link, then its target
@@ -110,6 +114,10 @@ public class SessionUtilTest
     assertTrue(Files.exists(target.resolve("g1.xml")) && Files.exists(target.resolve("t2.xml")), out[27]);
     // a file loaded as a text object comes back as the same bytes
     assertEquals(exported, Files.readString(tmp.resolve("notes.xml")));
+    // a folder has no definition: desc gives its type; link with the link name alone queries it
+    assertEquals("Folder", out[30].trim());
+    assertTrue(out[32].contains("Content: archive/g1"), out[32]);
+    assertTrue(out[33].contains("Usage\nlink linkName"), out[33]);
     assertFalse(String.join("", out).contains("Exception"), String.join("", out));
   }
 

@@ -12,8 +12,9 @@ import oracle.dss.persistence.persistencemanager.common.PersistenceManager;
 import oracle.dss.persistence.util.EvaluateArguments;
 
 /**
- * Shell command that binds a LinkRef under linkName in the current node. The LinkRef holds
- * targetName only as a name, so the target is not resolved when the link is created.
+ * Shell command that binds a LinkRef under linkName in the current node, or, given linkName
+ * alone, prints the LinkRef bound there. The LinkRef holds targetName only as a name, so the
+ * target is not resolved when the link is created.
  */
 public class Link
   extends SessionCommandImpl
@@ -38,7 +39,18 @@ public class Link
       Hashtable options = ea.getOptions();
       BasicAttributes attrs = new BasicAttributes();
       Name name = null;  
+      if ( rargs.length == 0 )
+      {
+        System.out.println( getDescription() );
+        return -1;
+      }
       String linkName = rargs[0];
+      // The link name alone queries the link: its LinkRef, with the target's name, is printed.
+      if ( rargs.length == 1 )
+      {
+        System.out.println( ((PersistenceManager )pm.lookup( currentNode )  ).lookupLink( linkName ) );
+        return 0;
+      }
       String targetName = rargs[1];
       
       BasicAttributes la = null;
@@ -86,7 +98,7 @@ public class Link
   public String getDescription()
   {
     return "Usage\n"
-          +"link linkName targetName [-a attrKey:attrValue]";
+          +"link linkName [targetName [-a attrKey:attrValue]]";
   }
   
   public String[] getSeeAlso()

@@ -312,7 +312,13 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
       }
     }
 
-    // No entry with that exact name exists.
+    // No entry with that exact name: an ordinary object id, as a shortcut keeps its target's, is
+    // found by search, whose hit carries the entry name.
+    if (!fullPathExpr.startsWith("SYS:")) {  //$NON-NLS-1$
+      Object hit = m_import.findObjectById(m_sm, fullPathExpr);
+      if (hit instanceof PersistenceSearchResultImpl)
+        return getObject(((PersistenceSearchResultImpl)hit).getObjectID());
+    }
     return null;
              } catch (Throwable t) {throw rethrow(t);}
   }
