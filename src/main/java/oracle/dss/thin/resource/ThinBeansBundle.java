@@ -911,6 +911,9 @@ public class ThinBeansBundle extends ListResourceBundle
         {"DefaultCalcEntry_Name26", "Ratio"},
         {"DefaultCalcEntry_Desc26", "The ratio of two measures."},
         {"DefaultCalcEntry_Formula26", "A / B"},
+        {"swapEdgeFormat", "Swap with {0}"},
+        {"moveToEdgeFormat", "Move to {0}"},
+        {"layoutNotValid", "The rows and the columns each need at least one item."},
     };
 
     public Object[][] getContents()

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dss.bicontext.BIContext;
 import oracle.dss.dataSource.common.Query;
@@ -163,7 +165,7 @@ public class ThinBeanRequestTest
 
     // the pivot dialog: its page, and its cancel event as a dialog event
     html = request("rotate", "rotate");
-    assertTrue(html.contains("<h1>Layout</h1>") && html.contains("class=\"AdvancedRotate\""), html);
+    assertTrue(html.contains("<h1>Layout</h1>") && html.contains("name=\"bi_piadvr\" value=\"y\""), html);
 
     // on a query of the sample workspace: TIME moved before PRODUCT on the rows is made on the
     // dialog's working copy, so cancel leaves the query as it was and apply lays it out, its data
@@ -176,6 +178,24 @@ public class ThinBeanRequestTest
       LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
       options.putAll(Map.of("h", "localhost", "po", "1521", "sid", "OLAP", "u", "olap", "p", "olap",
                             "layout", "MEASURE_DIMENSION,TIME;PRODUCT;GEOGRAPHY", "measures", "SALES"));
+      // the page shows the layout: each edge with its layers' labels, the pivot links, the page
+      // items check box and the field that marks the dialog as rendered
+      html = request("rotate", "shown");
+      assertTrue(html.matches("(?s).*<h2>Columns</h2>.*>Measure<.*>Time<.*<h2>Rows</h2>.*>Product<.*<h2>Pages</h2>"
+                              + ".*>Geography<.*name=\"advr\\$bi_page\".*name=\"bi_piadvr\" value=\"y\".*"), html);
+      // Time's link to the rows, posted as the page posts it (page items unchecked), lays out the next page
+      Matcher link = Pattern.compile(">Time<.*?\\{([^}]*)\\}\\);return false;\" href=\"#\">Move to Rows<").matcher(html);
+      assertTrue(link.find(), html);
+      List<String> posted = new ArrayList<>(List.of("bi_piadvr=y"));
+      for (Matcher p = Pattern.compile("'([^']*)':'([^']*)'").matcher(link.group(1)); p.find(); )
+        posted.add(p.group(1) + "=" + p.group(2));
+      html = request("rotate", "shown", posted.toArray(new String[0]));
+      assertTrue(html.matches("(?s).*<h2>Rows</h2>.*>Product<.*>Time<.*<h2>Pages</h2>.*"), html);
+      request("rotate", "shown", "source=advr", "bi_cPath=advr", "event=bi_applyDlg", "bi_piadvr=y");
+      assertArrayEquals(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.TIME"},
+                                        {"MDM!D_GLOBAL.GEOGRAPHY"}}, query().getLayout());
+      assertFalse(((ThinBeanRequest.QueryView) ((AdvancedRotate) lastBean).getView()).isPagingControlVisible());
+
       String[] rotate = {"source=advr", "bi_cPath=advr", "event=bi_rotate", "bi_pvSrcEdge=0", "bi_pvDestEdge=1",
                          "bi_pvLayer=1", "bi_pvPos=0", "bi_pvType=3", "--", "source=advr", "bi_cPath=advr"};
       request("rotate", "canceled", concat(rotate, "event=bi_cancel"));
