@@ -11,6 +11,13 @@ import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryAccessListener;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
+import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDHierarchy;
+import oracle.dss.metadataManager.common.MDLevel;
+import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.metadataManager.common.MetadataManagerServices;
+import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.MetadataMap;
@@ -27,8 +34,10 @@ public class QueryQueryAccess implements QueryAccess
   protected Query m_query;
   /** The edited selections by dimension. */
   protected Hashtable m_selections = new Hashtable();
-  /** The member cursors by dimension. */
+  /** The member cursors of the selections held here, by dimension. */
   protected Hashtable m_cursors = new Hashtable();
+  /** The member cursors of other selections, by dimension. */
+  protected Hashtable m_otherCursors = new Hashtable();
   protected Vector m_listeners = new Vector();
   protected String[] m_dimensions;
   protected MetadataMap m_metadataMap;
@@ -78,10 +87,12 @@ public class QueryQueryAccess implements QueryAccess
     }
 
     /**
-     * Tells the query access's listeners that the members changed.
+     * Tells the query access's listeners that the members of a selection held here changed.
      */
     public void _fireDataAccessChanged()
     {
+      if (m_cursors.get(m_dimension) != this)
+        return;
       DataAccessChangedEvent ev = new DataAccessChangedEvent(QueryQueryAccess.this, m_dimension, m_da);
       for (int i = 0; i < m_listeners.size(); i++)
         ((QueryAccessListener)m_listeners.elementAt(i)).dataAccessChanged(ev);
@@ -91,9 +102,11 @@ public class QueryQueryAccess implements QueryAccess
     {
       if (map == null)
       {
-        // the members' level types (level, levelName) are read through their hierLevel
+        // the members' level types (level, levelName) are read through their hierLevel; the
+        // member lists show them under their parents
         map = (MetadataMap)m_query.getMapSupport().getMetadataMap(null, false).clone();
         map.addType("hierLevel");
+        map.addType("parent");
       }
       if (m_selQuery == null)
       {
@@ -137,7 +150,10 @@ public class QueryQueryAccess implements QueryAccess
   {
     for (Enumeration e = m_cursors.elements(); e.hasMoreElements();)
       ((SelCursor)e.nextElement()).close();
+    for (Enumeration e = m_otherCursors.elements(); e.hasMoreElements();)
+      ((SelCursor)e.nextElement()).close();
     m_cursors.clear();
+    m_otherCursors.clear();
   }
 
   /**
@@ -167,17 +183,31 @@ public class QueryQueryAccess implements QueryAccess
   }
 
   /**
-   * @return the members of the selection, read through the metadata map
+   * @return the members of any selection, read through the metadata map; the listeners do not
+   * hear of them
    */
   public DataAccess getDataAccess(Selection sel, MetadataMap mdm)
   {
-    if (sel == null)
-      return null;
-    SelCursor cursor = (SelCursor)m_cursors.get(sel.getDimension());
+    return (sel == null) ? null : evaluate(m_otherCursors, sel, mdm);
+  }
+
+  /**
+   * @return the members of the dimension's selection held here, which the listeners hear of
+   * again when the selection is set
+   */
+  public DataAccess getDataAccess(String dimension)
+  {
+    Selection sel = (dimension == null) ? null : (Selection)m_selections.get(dimension);
+    return (sel == null) ? null : evaluate(m_cursors, sel, m_metadataMap);
+  }
+
+  private DataAccess evaluate(Hashtable cursors, Selection sel, MetadataMap mdm)
+  {
+    SelCursor cursor = (SelCursor)cursors.get(sel.getDimension());
     if (cursor == null)
     {
       cursor = new SelCursor(sel.getDimension());
-      m_cursors.put(sel.getDimension(), cursor);
+      cursors.put(sel.getDimension(), cursor);
     }
     try
     {
@@ -191,18 +221,25 @@ public class QueryQueryAccess implements QueryAccess
   }
 
   /**
-   * @return the data of the query itself
+   * @return a copy of the dimension's selection, which the caller edits and sets back
    */
-  public DataAccess getDataAccess(String cube)
-  {
-    return m_query.getCurrentDataAccess();
-  }
-
   public Selection getSelection(String dimension)
   {
-    return (dimension == null) ? null : (Selection)m_selections.get(dimension);
+    Selection sel = (dimension == null) ? null : (Selection)m_selections.get(dimension);
+    try
+    {
+      return (sel == null) ? null : (Selection)sel.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      throw new QueryRuntimeException(e.getMessage(), e);
+    }
   }
 
+  /**
+   * Sets the dimension's selection; the members of a dimension whose members were read are read
+   * again, and the listeners hear of both.
+   */
   public void setSelection(Selection selection)
   {
     if (selection == null)
@@ -211,6 +248,8 @@ public class QueryQueryAccess implements QueryAccess
     oracle.dss.datautil.SelectionChangedEvent ev = new oracle.dss.datautil.SelectionChangedEvent(this, selection);
     for (int i = 0; i < m_listeners.size(); i++)
       ((QueryAccessListener)m_listeners.elementAt(i)).selectionChanged(ev);
+    if (m_cursors.containsKey(selection.getDimension()))
+      getDataAccess(selection.getDimension());
   }
 
   public boolean isSelectionSet(String dimension)
@@ -231,7 +270,8 @@ public class QueryQueryAccess implements QueryAccess
   }
 
   /**
-   * @return the dimensions of the query (or those set with updateDimensions)
+   * @return the dimensions of the query (or those set with updateDimensions), without the
+   * measure dimension
    */
   public Vector getDimensions(String cube)
   {
@@ -242,16 +282,53 @@ public class QueryQueryAccess implements QueryAccess
         dims.addElement(m_dimensions[i]);
       return dims;
     }
+    String measDim = getMeasureDimension(cube);
     String[][] layout = m_query.getLayout();
     for (int e = 0; layout != null && e < layout.length; e++)
       for (int i = 0; layout[e] != null && i < layout[e].length; i++)
-        dims.addElement(layout[e][i]);
+        if (!layout[e][i].equals(measDim))
+          dims.addElement(layout[e][i]);
     return dims;
   }
 
-  public void updateDimensions(String[] dims)
+  /**
+   * The query's dimensions become those of the given measures (the members of the measure
+   * dimension): a dimension new to the query gets a selection of the members at the first level
+   * of its default hierarchy, one no longer in it loses its selection.
+   */
+  public void updateDimensions(String[] measures)
   {
-    m_dimensions = dims;
+    Vector dims = new Vector();
+    try
+    {
+      MetadataManagerServices mm = m_query.getMetadataManager();
+      MDMeasure[] mdMeasures = new MDMeasure[(measures == null) ? 0 : measures.length];
+      for (int i = 0; i < mdMeasures.length; i++)
+        mdMeasures[i] = mm.getMeasureByUniqueID(measures[i]);
+      MDDimension[] mdDims = (mdMeasures.length == 0) ? null : mm.dimensionalityOfMeasures(mdMeasures, "Union");
+      for (int i = 0; mdDims != null && i < mdDims.length; i++)
+      {
+        dims.addElement(mdDims[i].getUniqueID());
+        if (!m_selections.containsKey(mdDims[i].getUniqueID()))
+        {
+          MDHierarchy hier = mdDims[i].getDefaultHierarchy();
+          MDLevel[] levels = (hier == null) ? null : hier.getLevels();
+          Selection sel = new Selection(mdDims[i].getUniqueID());
+          sel.setHierarchy((hier == null) ? null : hier.getUniqueID());
+          sel.addStep(new AllStep(sel.getDimension(), sel.getHierarchy(),
+            (levels == null || levels.length == 0) ? null : new Vector(List.of(levels[0].getUniqueID()))));
+          m_selections.put(sel.getDimension(), sel);
+        }
+      }
+    }
+    catch (MetadataManagerException e)
+    {
+      throw new QueryRuntimeException(e.getMessage(), e);
+    }
+    Vector kept = new Vector(dims);
+    kept.addElement(getMeasureDimension(null));
+    m_selections.keySet().retainAll(kept);
+    m_dimensions = (String[])dims.toArray(new String[dims.size()]);
     DimensionsChangedEvent ev = new DimensionsChangedEvent(this);
     for (int i = 0; i < m_listeners.size(); i++)
       ((QueryAccessListener)m_listeners.elementAt(i)).dimensionsChanged(ev);

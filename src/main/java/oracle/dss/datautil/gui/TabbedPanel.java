@@ -13,7 +13,7 @@ import oracle.bali.share.nls.StringUtils;
 /**
  * Shows TabbedPanelComponents: one component as it is, several as the tabs of a tabbed pane
  * (titled and marked as each component says). Switching tabs deactivates the component left
- * and activates the one shown; the one shown is active while the panel is showing.
+ * and activates the one shown; the one shown is active while the panel is showing in its window.
  */
 public class TabbedPanel extends JPanel
 {
@@ -33,12 +33,14 @@ public class TabbedPanel extends JPanel
          }
       }
 
-      // the component shown is active while the panel is showing
+      // the component shown is active while the panel is showing; the window closing (after its
+      // builder finished or cancelled) leaves it as it is
       addHierarchyListener(new java.awt.event.HierarchyListener()
       {
          public void hierarchyChanged(java.awt.event.HierarchyEvent e)
          {
-            if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0 && getSelectedComponentEx() != null)
+            if ((e.getChangeFlags() & java.awt.event.HierarchyEvent.SHOWING_CHANGED) != 0 && getSelectedComponentEx() != null
+                && (isShowing() || !(e.getChanged() instanceof java.awt.Window)))
                getSelectedComponentEx().setActive(isShowing());
          }
       });
