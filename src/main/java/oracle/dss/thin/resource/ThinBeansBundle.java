@@ -1014,6 +1014,11 @@ public class ThinBeansBundle extends ListResourceBundle
         {"FinancialVariancePctLongFormula", "(Actual {0} - budget {0}) / budget {0} * 100"},
         {"FinancialVariancePctLongFormulaName", "Percent financial variance"},
         {"FinancialVarianceTitle", "Financial Variance"},
+        {"typeFolder", "Folders"},
+        {"typeCrosstab", "Crosstabs"},
+        {"typeGraph", "Graphs"},
+        {"typeCalculation", "Calculations"},
+        {"typeSelection", "Selections"},
     };
 
     public Object[][] getContents()
