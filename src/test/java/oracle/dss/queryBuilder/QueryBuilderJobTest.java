@@ -22,9 +22,11 @@ import oracle.dss.datautil.QueryAccessListener;
 import oracle.dss.datautil.SelectionChangedEvent;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.TopBottomStep;
 import oracle.dss.util.DataAccess;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,7 +37,8 @@ import org.junit.jupiter.api.Test;
  * J32: the query builder applied to a query of the sample workspace, made as an application makes
  * it (QueryManager on the session, metadata manager attached over the OLAP driver). Its panels
  * are driven without a window; Finish gives the query the items, layout and steps chosen, read
- * back through the query's data access, and Cancel leaves the query as it was.
+ * back through the query's data access (a step that holds only in the new layout is evaluated
+ * with it), and Cancel leaves the query as it was.
  */
 public class QueryBuilderJobTest
 {
@@ -167,6 +170,16 @@ public class QueryBuilderJobTest
     assertEquals(List.of(GEOGRAPHY), heard);
     assertEquals(List.of("AMERICAS", "EUROPE"), members(qa.getDataAccess(GEOGRAPHY), 0, 0));
 
+    // a top/bottom step on TIME, which holds only once TIME is on the rows inside GEOGRAPHY
+    Selection time = qa.getSelection(TIME);
+    TopBottomStep top = new TopBottomStep(TIME, SALES, 0, Integer.valueOf(2), false);
+    top.setHierarchy(time.getHierarchy());
+    top.setLevels(new Vector<>(List.of("MDM!L_GLOBAL.TIME.CALENDAR.QUARTER")));
+    top.setQDR(new OlapQDR(MEASDIM));
+    time.removeAllSteps();
+    time.addStep(top);
+    qa.setSelection(time);
+
     qb.applyChanges();
     qb.cleanUp();
 
@@ -179,6 +192,9 @@ public class QueryBuilderJobTest
     assertEquals(List.of(SALES, UNITS), members(da, 0, 0));
     List<Object> rows = members(da, 1, 0);
     assertEquals(List.of("AMERICAS", "EUROPE"), rows.stream().distinct().toList());
+    List<Object> quarters = members(da, 1, 1);
+    assertEquals(4, quarters.size());
+    assertEquals(2, quarters.stream().distinct().filter(m -> m.toString().startsWith("Q")).count());
     q.close();
   }
 

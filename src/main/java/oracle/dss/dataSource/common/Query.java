@@ -1057,7 +1057,10 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   public boolean applyLayoutAccess(LayoutAccess layoutAccess, boolean notify)
   {
     if (!(layoutAccess instanceof QueryLayoutAccess) || ((QueryLayoutAccess)layoutAccess).m_query != this)
+    {
+      evaluateAfterLayout();
       return false;
+    }
     QueryLayoutAccess la = (QueryLayoutAccess)layoutAccess;
     ListenerLists listeners = m_listeners;
     if (!notify)
@@ -1070,6 +1073,7 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
         initQuery(layout, measures);
       else if (!java.util.Arrays.deepEquals(layout, getLayout()))
         layout(layout);
+      evaluateAfterLayout();
       return true;
     }
     catch (Exception e)
@@ -1378,7 +1382,9 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   }
 
   /**
-   * Applies the selections of a query access to this query.
+   * Applies the selections of a query access to this query. Without a layout reset the builder
+   * applies its layout next: the selections are evaluated with that layout (a step may hold in it
+   * alone).
    */
   public void applyQueryAccess(QueryAccess queryAccess, boolean bLayoutReset)
   {
@@ -1387,8 +1393,31 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
     try
     {
       Selection[] sels = ((QueryQueryAccess)queryAccess).getSelections();
+      if (sels != null && sels.length > 0 && !bLayoutReset && isEvaluateCursor())
+      {
+        setEvaluateCursor(false);
+        m_evaluateAfterLayout = true;
+      }
       if (sels != null && sels.length > 0)
         applySelections(sels);
+    }
+    catch (Exception e)
+    {
+      throw new QueryRuntimeException(e.getMessage(), e);
+    }
+  }
+
+  /** Whether applyQueryAccess left the evaluation to the layout applied after it. */
+  private transient boolean m_evaluateAfterLayout;
+
+  private void evaluateAfterLayout()
+  {
+    if (!m_evaluateAfterLayout)
+      return;
+    m_evaluateAfterLayout = false;
+    try
+    {
+      setEvaluateCursor(true);
     }
     catch (Exception e)
     {
