@@ -180,6 +180,19 @@ public class QueryBuilderJobTest
     time.addStep(top);
     qa.setSelection(time);
 
+    // the preview of a top/bottom step: its measure is evaluated over the query's other
+    // dimensions, and the member list shows the step's dimension alone
+    Selection product = qa.getSelection(PRODUCT);
+    TopBottomStep topItems = new TopBottomStep(PRODUCT, SALES, 0, Integer.valueOf(2), false);
+    topItems.setHierarchy(product.getHierarchy());
+    topItems.setLevels(new Vector<>(List.of("MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM")));
+    topItems.setQDR(new OlapQDR(MEASDIM));
+    product.removeAllSteps();
+    product.addStep(topItems);
+    DataAccess preview = qa.getDataAccess(product);
+    assertEquals(List.of("CAMERA", "TELEVISION"), members(preview, 0, 0));
+    assertEquals(0, preview.getLayerCount(2));
+
     qb.applyChanges();
     qb.cleanUp();
 

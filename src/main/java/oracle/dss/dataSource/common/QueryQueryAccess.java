@@ -78,6 +78,10 @@ public class QueryQueryAccess implements QueryAccess
   {
     protected String m_dimension;
     protected Query m_selQuery;
+    /** Whether the member query holds the query's other dimensions on its page edge. */
+    protected boolean m_paged;
+    /** The view that the member lists are handed, and the data access it shows. */
+    protected DataAccess m_view, m_viewOf;
     /** The data access of the member query; set by its listener. */
     public DataAccess m_da;
 
@@ -93,9 +97,37 @@ public class QueryQueryAccess implements QueryAccess
     {
       if (m_cursors.get(m_dimension) != this)
         return;
-      DataAccessChangedEvent ev = new DataAccessChangedEvent(QueryQueryAccess.this, m_dimension, m_da);
+      DataAccessChangedEvent ev = new DataAccessChangedEvent(QueryQueryAccess.this, m_dimension, view());
       for (int i = 0; i < m_listeners.size(); i++)
         ((QueryAccessListener)m_listeners.elementAt(i)).dataAccessChanged(ev);
+    }
+
+    /**
+     * @return the member query's data access as the member lists read it: the page edge that
+     * the query's other dimensions stand on shows no layers
+     */
+    DataAccess view()
+    {
+      final DataAccess da = m_da;
+      if (da == null || !m_paged)
+        return da;
+      if (da == m_viewOf)
+        return m_view;
+      m_viewOf = da;
+      return m_view = (DataAccess)java.lang.reflect.Proxy.newProxyInstance(da.getClass().getClassLoader(), da.getClass().getInterfaces(),
+        (proxy, method, args) ->
+        {
+          if (method.getName().equals("getLayerCount") && args.length == 1 && !Integer.valueOf(0).equals(args[0]))
+            return Integer.valueOf(0);
+          try
+          {
+            return method.invoke(da, args);
+          }
+          catch (java.lang.reflect.InvocationTargetException e)
+          {
+            throw e.getCause();
+          }
+        });
     }
 
     void evaluate(Selection sel, MetadataMap map) throws Exception
@@ -115,8 +147,19 @@ public class QueryQueryAccess implements QueryAccess
         if (map != null)
           m_selQuery.setMetadataMap(m_dimension, map);
         // the measure dimension lists members only in a query given measures: the query makes
-        // their selection, which the one applied below then replaces
-        m_selQuery.initQuery(new String[][] {{m_dimension}}, m_dimension.equals(getMeasureDimension(null)) ? m_query.getMeasures() : null);
+        // their selection, which the one applied below then replaces. Another dimension's query
+        // holds the query's other dimensions on its page edge, so that a step's measure (top/bottom,
+        // condition) is evaluated; the members are read on the column edge alone (view below)
+        boolean measDim = m_dimension.equals(getMeasureDimension(null));
+        Vector others = new Vector();
+        String[][] layout = measDim ? null : m_query.getLayout();
+        for (int e = 0; layout != null && e < layout.length; e++)
+          for (int l = 0; layout[e] != null && l < layout[e].length; l++)
+            if (!m_dimension.equals(layout[e][l]) && !layout[e][l].equals(getMeasureDimension(null)))
+              others.addElement(layout[e][l]);
+        m_paged = !others.isEmpty();
+        m_selQuery.initQuery(!m_paged ? new String[][] {{m_dimension}} : new String[][] {{m_dimension}, {}, (String[])others.toArray(new String[0])},
+                             measDim ? m_query.getMeasures() : null);
       }
       else if (map != null)
         m_selQuery.setMetadataMap(m_dimension, map);
@@ -217,7 +260,7 @@ public class QueryQueryAccess implements QueryAccess
     {
       throw new QueryRuntimeException(e.getMessage(), e);
     }
-    return cursor.m_da;
+    return cursor.view();
   }
 
   /**
