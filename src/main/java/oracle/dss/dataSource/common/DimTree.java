@@ -539,15 +539,11 @@ public class DimTree implements Cloneable, Serializable
   }
 
   /**
-   * Drops the dimensions of the null edges and the flags.
+   * Drops the null flags: the edges keep their dimensions (an edge whose members evaluated to
+   * none is null until the cube is built again).
    */
   public void clearNullEdges()
   {
-    for (int e = 0; e < m_edges.size(); e++)
-    {
-      if (m_nullEdges.get(e))
-        edge(e).removeAllElements();
-    }
     m_nullEdges.clear();
   }
 

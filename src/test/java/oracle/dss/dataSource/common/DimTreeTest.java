@@ -137,17 +137,19 @@ public class DimTreeTest
     t.setEdgeNull(2, true);
     assertTrue(t.areAnyEdgesNull());
     assertEquals(2, t.getEdgeCount());
+    // the flags go, the edge keeps its dimensions
     t.clearNullEdges();
-    assertEquals(0, t.getNodeCount(2));
+    assertEquals(1, t.getNodeCount(2));
     assertFalse(t.areAnyEdgesNull());
+    assertEquals(3, t.getEdgeCount());
 
-    // a move that empties an edge makes it a null edge; the page edge then is no edge of the query
+    // a move that empties an edge makes it a null edge until a dimension moves onto it
     assertTrue(t.move(t.getNode("PRODUCT"), t.getNode("M"), false, true));
     assertTrue(t.isEdgeNull(1));
     assertEquals(3, t.getRawEdgeCount());
     assertTrue(t.moveToEdge(t.getNode("PRODUCT"), 1));
     assertFalse(t.isEdgeNull(1));
-    assertEquals(2, t.getEdgeCount());
+    assertEquals(3, t.getEdgeCount());
   }
 
   @Test

@@ -342,7 +342,7 @@ public class QueryBuilderNode implements DataSet
         if (children.size() == 0)
           addMembers(children, new Selection(m_dimension), null);
       }
-      else if (m_object instanceof MDDimension)
+      else if (m_object instanceof MDDimension || m_object instanceof MDHierarchy && !m_owner.isAvailable())
       {
         QueryAccess qa = m_owner.getSelectedQueryAccess();
         Selection sel = qa != null ? qa.getSelection(m_dimension) : null;

@@ -1,5 +1,6 @@
 package oracle.dss.thin.beans.queryBuilder;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +13,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.util.DataAccess;
 import oracle.dss.thin.beans.wizard.WizardEvent;
 import oracle.dss.thin.example.ThinBeanRequest;
 import oracle.dss.thin.example.ThinBuilderRequest;
@@ -26,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
  * workspace: the items page opens on the folder of the query's measure, listing its measures and
  * dimensions; the top lists the metadata folders, a dimension its hierarchies and a hierarchy its
  * members; with no item chosen the page stays with the code's message; cancel ends the wizard.
+ * Finish gives the query the items, layout and member step chosen on the three pages.
  */
 public class QueryBuilderTest
 {
@@ -35,6 +41,8 @@ public class QueryBuilderTest
   private MetadataManager m_mm;
   private QueryManager m_qm;
   private String m_oldDir, m_oldVersion;
+  private Query m_query;
+  private final List<Integer> m_events = new ArrayList<>();
 
   @AfterEach
   public void free() throws Exception
@@ -79,8 +87,8 @@ public class QueryBuilderTest
     return rows;
   }
 
-  @Test
-  public void itemsAreBrowsedAndTheWizardStaysWithoutItemsAndCancels() throws Exception
+  /** A builder on the sample query, its wizard events in m_events. */
+  private QueryBuilder builder() throws Exception
   {
     m_oldDir = System.getProperty("standin.db.dir");
     m_oldVersion = System.getProperty("standin.db.version");
@@ -88,11 +96,18 @@ public class QueryBuilderTest
     m_qm = new QueryManager();
     m_qm.setSession(m_mm.getSession());
     m_qm.setMetadataManager(m_mm);
+    m_query = ThinBuilderRequest.sampleQuery(m_mm, m_qm);
     QueryBuilder qb = new QueryBuilder();
     qb.setLocale(Locale.ENGLISH);
-    qb.setQueryCustomizerContext(new QueryCustomizerContext(ThinBuilderRequest.sampleQuery(m_mm, m_qm)));
-    List<Integer> events = new ArrayList<>();
-    qb.addWizardListener(e -> events.add(e.getNavigationType()));
+    qb.setQueryCustomizerContext(new QueryCustomizerContext(m_query));
+    qb.addWizardListener(e -> m_events.add(e.getNavigationType()));
+    return qb;
+  }
+
+  @Test
+  public void itemsAreBrowsedAndTheWizardStaysWithoutItemsAndCancels() throws Exception
+  {
+    QueryBuilder qb = builder();
 
     StringWriter first = new StringWriter();
     ThinBuilderRequest.render(qb, first);
@@ -118,6 +133,53 @@ public class QueryBuilderTest
     assertTrue(page.contains("The items chosen have no dimensions in common."), page);
 
     request(qb, "source", "qb", "bi_cPath", "qb", "event", "bi_cancel");
-    assertEquals(List.of(WizardEvent.CANCEL), events);
+    assertEquals(List.of(WizardEvent.CANCEL), m_events);
+  }
+
+  @Test
+  public void finishGivesTheQueryTheItemsLayoutAndSelectionsChosen() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String time = "MDM!D_GLOBAL.TIME", product = "MDM!D_GLOBAL.PRODUCT", geography = "MDM!D_GLOBAL.GEOGRAPHY";
+    // items: UNITS (the second row of the available list) joins SALES; Next
+    request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_moveItems", "qb$sis$ava:length", "5",
+            "qb$sis$ava:selected", "1");
+    request(qb, "source", "qb", "event", "goto", "value", "2");
+    // layout: PRODUCT from the rows to the columns, before TIME; Next
+    request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "1",
+            "bi_pvDestEdge", "0", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    // selections: a new members step of TIME that keeps Y2002
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", time);
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+            "event", "bi_editStep", "qb$refSel$createStep:length", "14", "qb$refSel$createStep:selected", "0");
+    String[] form = {"bi_piqb$refSel$editStep", "y", "bi_piqb$refSel$editStep$sis", "y",
+                     "bi_piqb$refSel$editStep$sis$ava", "y", "bi_piqb$refSel$editStep$sis$sel", "y",
+                     "bi_actionqb$refSel$editStep", "2", "qb$refSel$editStep$sis$ava:length", "2"};
+    String page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
+                                     "qb$refSel$editStep$sis$ava:selected", "1"));
+    assertEquals(List.of("0 Y2002"), rows(page, "qb$refSel$editStep$sis$sel"), page);
+    page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
+                              "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "1"));
+    assertTrue(page.contains("Keep: Year 2002"), page);
+    request(qb, "source", "qb", "event", "bi_wzfin");
+
+    assertEquals(List.of(WizardEvent.NEXT, WizardEvent.NEXT, WizardEvent.FINISH), m_events);
+    assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.UNITS", "MDM!M_GLOBAL.SALES.SALES"}, m_query.getMeasures());
+    assertArrayEquals(new String[][] {{product, time}, {}, {geography}}, m_query.getLayout());
+    Selection sel = m_query.findSelection(time);
+    MemberStep step = (MemberStep) sel.getStep(sel.getStepCount() - 1);
+    assertEquals(List.of("Y2002"), new ArrayList<Object>(step.getMembers()));
+    // the query's data: PRODUCT's one member by the year kept
+    DataAccess da = m_query.getCurrentDataAccess();
+    assertEquals(1, da.getEdgeExtent(0));
+    assertEquals("Y2002", da.getMemberMetadata(0, 1, 0, "value"));
+  }
+
+  private static String[] concat(String[] a, String... b)
+  {
+    String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+    System.arraycopy(b, 0, all, a.length, b.length);
+    return all;
   }
 }
