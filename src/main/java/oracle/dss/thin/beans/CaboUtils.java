@@ -332,20 +332,21 @@ public class CaboUtils
 
   /**
    * The onchange script of a choice whose last option opens a list of values popup (the LOV of
-   * the bean at lovPath), and the node to render beside the choice: {String, UINode}.
+   * the bean at lovPath), and the node to render beside the choice: {String, UINode}. Another
+   * option runs submitScript when given (an auto-submit); the partial targets are left out, as
+   * in getBaseSubmitFormScript.
    */
   public static Object[] generateOnChangePopupHandler(RenderingContext context, ChildThinBeanUI bean, String formName,
                                                       String callback, String lovParam, String choiceName,
-                                                      String updateTarget, String[] additionalJS)
+                                                      String submitScript, String[] partialTargets)
   {
     StringBuffer sb = new StringBuffer();
-    for (int i = 0; additionalJS != null && i < additionalJS.length; i++)
-      if (additionalJS[i] != null)
-        sb.append(additionalJS[i]);
     sb.append("if(this.selectedIndex==this.options.length-1){_bi_openLov('")
       .append(createStringLiteral(formName)).append("','").append(createStringLiteral(bean.getEventSource()))
       .append("','").append(createStringLiteral(bean.getEventOrigin())).append("','")
       .append(createStringLiteral(lovParam)).append("','").append(callback).append("');return false;}");
+    if (submitScript != null)
+      sb.append(submitScript);
     oracle.cabo.ui.beans.ScriptBean open = new oracle.cabo.ui.beans.ScriptBean();
     open.setText("function _bi_openLov(f,s,p,c,cb){_bi_submitForm(f,'post',{'source':s,'bi_lovCP':p,'event':'lovFilter','bi_lovParam':c,'bi_lovCallback':cb});}");
     return new Object[] {sb.toString(), open};

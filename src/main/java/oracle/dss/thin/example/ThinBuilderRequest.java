@@ -152,6 +152,33 @@ public class ThinBuilderRequest
                  .append(sel.getStep(i));
           System.out.println("selection " + layout[e][d] + (sel == null ? ": none" : " (" + sel.getHierarchy() + "): " + stepText));
         }
+      // the data: each edge's members (layers apart by "/"), then the cells by row
+      oracle.dss.util.DataAccess da = query.getCurrentDataAccess();
+      for (int e = 0; e < layout.length; e++)
+      {
+        StringBuffer members = new StringBuffer();
+        for (int s = 0; s < da.getEdgeExtent(e); s++)
+        {
+          members.append(s > 0 ? ", " : "");
+          for (int l = 0; l < da.getLayerCount(e); l++)
+            members.append(l > 0 ? "/" : "").append(da.getMemberMetadata(e, l, s, "value"));
+        }
+        System.out.println("edge " + e + " members: " + members);
+      }
+      for (int r = 0; r < Math.max(1, da.getEdgeExtent(1)); r++)
+      {
+        StringBuffer row = new StringBuffer();
+        try
+        {
+          for (int c = 0; c < da.getEdgeExtent(0); c++)
+            row.append(c > 0 ? " " : "").append(da.getValue(da.getEdgeExtent(1) == 0 ? 0 : r, c, "dataUnformatted"));
+        }
+        catch (Exception ex)
+        {
+          row.append(" (").append(ex.getMessage()).append(')');
+        }
+        System.out.println("row " + r + ": " + row);
+      }
     }
     else
     {

@@ -16,6 +16,7 @@ import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.MeasValStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.thin.beans.wizard.WizardEvent;
@@ -174,6 +175,33 @@ public class QueryBuilderTest
     DataAccess da = m_query.getCurrentDataAccess();
     assertEquals(1, da.getEdgeExtent(0));
     assertEquals("Y2002", da.getMemberMetadata(0, 1, 0, "value"));
+  }
+
+  @Test
+  public void anExceptionStepKeepsTheValueTypedAfterItsMeasureChoiceAutoSubmits() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String editor = "qb$refSel$editStep", sales = "<dm><id>MDM!M_GLOBAL.SALES.SALES</id><label>SALES</label></dm>";
+    // UNITS joins SALES, so UNITS (an integer) is the editor's first measure; on to the selections page
+    request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_moveItems", "qb$sis$ava:length", "5",
+            "qb$sis$ava:selected", "1");
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
+    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+                          "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "1");
+    assertTrue(page.contains("{'source':'qb','bi_cPath':'" + editor + "','event':'bi_autoSubmit'}"), page);
+    String[] form = {"source", "qb", "bi_cPath", editor, "bi_pi" + editor, "y", "bi_action" + editor, "1",
+                     "bi_levels" + editor, "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM", "bi_operator1" + editor, "0",
+                     "bi_measure1" + editor, sales};
+    // choosing SALES posts the form; then the value typed and apply; SALES is a number, UNITS an integer
+    request(qb, concat(form, "event", "bi_autoSubmit", "bi_value1" + editor, "10,000"));
+    request(qb, concat(form, "bi_origin", editor, "event", "bi_applyEditStep", "bi_value1" + editor, "60000"));
+    request(qb, "source", "qb", "event", "bi_wzfin");
+
+    Selection sel = m_query.findSelection("MDM!D_GLOBAL.PRODUCT");
+    MeasValStep step = (MeasValStep) sel.getStep(sel.getStepCount() - 1);
+    assertEquals("MDM!M_GLOBAL.SALES.SALES", step.getMeasure());
+    assertEquals(60000, ((Number) step.getCmpValue()).intValue());
   }
 
   private static String[] concat(String[] a, String... b)
