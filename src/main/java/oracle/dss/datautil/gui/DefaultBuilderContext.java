@@ -290,11 +290,12 @@ public abstract class DefaultBuilderContext implements BuilderContext
    }
 
    /**
-    * Returns the label type that members are shown with; the display label type when none is set.
+    * Returns the member metadata type that members are shown with; "longName" when none is set
+    * (the step views read members' labels with it).
     */
    public String getDisplayMemberLabelType()
    {
-      return m_strDisplayMemberLabelType != null ? m_strDisplayMemberLabelType : getDisplayLabelType();
+      return m_strDisplayMemberLabelType != null ? m_strDisplayMemberLabelType : "longName";
    }
 
    public void setDisplayMemberLabelType(String strLabelType)
