@@ -233,4 +233,22 @@ public class QueryBuilderJobTest
     assertEquals(List.of("WORLD"), members(q.getCurrentDataAccess(), 1, 0));
     q.close();
   }
+
+  /**
+   * The time range step view lists the periods of its level as the builder reads them, with
+   * the builder's member label type; none is set, so members carry their long names.
+   */
+  @Test
+  void rangeTimeStepPeriodsHaveLabels() throws Exception
+  {
+    Query q = salesQuery();
+    QueryBuilder qb = builder(q);
+    Vector<?> periods = qb.m_qautil.getValuesAtLevel(qb.getAvailableQueryAccess(), TIME,
+        "MDM!H_GLOBAL.TIME.CALENDAR", "MDM!L_GLOBAL.TIME.CALENDAR.QUARTER",
+        qb.getDisplayMemberLabelType(), 10, false);
+    assertEquals(8, periods.size());
+    assertEquals("Quarter 1 2001", ((oracle.dss.datautil.DimensionMember)periods.get(0)).getLabel());
+    qb.doCancel();
+    q.close();
+  }
 }
