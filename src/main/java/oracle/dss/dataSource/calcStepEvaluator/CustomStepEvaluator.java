@@ -1,0 +1,231 @@
+package oracle.dss.dataSource.calcStepEvaluator;
+
+import java.util.Vector;
+
+import oracle.dss.calculation.parser.CalcEngine;
+import oracle.dss.calculation.parser.CalcEngineUtil;
+import oracle.dss.calculation.parser.CalcTokenEvent;
+import oracle.dss.calculation.parser.CalcTokenListener;
+import oracle.dss.calculation.parser.Token;
+import oracle.dss.dataSource.MetadataRuntimeException;
+import oracle.dss.dataSource.QueryMultiStepTemplate;
+import oracle.dss.dataSource.QueryServer;
+import oracle.dss.dataSource.common.InvalidDimensionException;
+import oracle.dss.dataSource.common.InvalidMeasureException;
+import oracle.dss.dataSource.common.InvalidMetadataException;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.CustomStep;
+import oracle.dss.selection.step.Step;
+import oracle.dss.util.QDR;
+import oracle.olapi.data.source.DataProvider;
+import oracle.olapi.data.source.NumberSource;
+import oracle.olapi.data.source.Source;
+
+/**
+ * The OLAP API evaluator of a custom calculation: the calculation-language text of a custom step,
+ * read by the calculation parser, as arithmetic on the sources of the measures it names. The text
+ * names its measures in the step's label type; it may hold numbers, measures (also qualified by
+ * dimension members, as measure[dimension.member; ...]), + - * /, signs and parentheses.
+ */
+public class CustomStepEvaluator extends CalcStepEvaluator
+{
+    public CustomStepEvaluator(DataProvider provider, QueryServer server, Step step, QueryMultiStepTemplate template)
+    {
+        super(provider, new CalcStepGenerator(provider), new CalcStepCumulativeGenerator(provider), new CustomStepState(server, step, template));
+    }
+
+    public static class CustomStepState extends CalcStepState implements CalcTokenListener
+    {
+        // the parser's tokens of the expression, white space left out
+        private Vector m_tokens;
+        private int m_next;
+
+        public CustomStepState(QueryServer server, Step step, QueryMultiStepTemplate template)
+        {
+            super(server, step, template);
+        }
+
+        public void calcTokenAvailable(CalcTokenEvent event)
+        {
+            Token token = event.getToken();
+            if (token != null && token.kind > 4)
+                m_tokens.addElement(token);
+        }
+
+        public Source getSelection(DataProvider provider)
+        {
+            String text = ((CustomStep)getStep()).getCustomExpression();
+            m_tokens = new Vector();
+            m_next = 0;
+            synchronized (CalcEngineUtil.class)
+            {
+                CalcEngineUtil.getCalcEngine(text + " [END]");
+                CalcEngine.addCalcTokenListener(this);
+                try
+                {
+                    CalcEngine.statement();
+                }
+                catch (Throwable t)
+                {
+                    throw invalid(text, t);
+                }
+                finally
+                {
+                    CalcEngine.removeCalcTokenListener(this);
+                }
+            }
+            NumberSource result = expression(provider);
+            if (kind() != 88)
+                throw invalid(text, null);
+            return result;
+        }
+
+        private NumberSource expression(DataProvider provider)
+        {
+            NumberSource result = term(provider);
+            while (kind() == 28 || kind() == 31)
+                result = take().kind == 28 ? result.plus(term(provider)) : result.minus(term(provider));
+            return result;
+        }
+
+        private NumberSource term(DataProvider provider)
+        {
+            NumberSource result = unary(provider);
+            while (kind() == 30 || kind() == 29)
+                result = take().kind == 30 ? result.times(unary(provider)) : divide(provider, result, unary(provider));
+            return result;
+        }
+
+        private NumberSource unary(DataProvider provider)
+        {
+            if (kind() == 31)
+            {
+                take();
+                return unary(provider).negate();
+            }
+            if (kind() == 28)
+                take();
+            return primary(provider);
+        }
+
+        private NumberSource primary(DataProvider provider)
+        {
+            Token token = take();
+            switch (token.kind)
+            {
+            case 6:
+            case 7:
+                return provider.createConstantSource(Double.parseDouble(token.image));
+            case 36:
+                NumberSource inner = expression(provider);
+                if (take().kind != 37)
+                    throw invalid(token.image, null);
+                return inner;
+            case 83:
+                return getMeasureSource(new CalcValue(measureID(take().image)));
+            case 85:
+                return qualifiedMeasure(measureID(take().image));
+            default:
+                // functions, selections, dimension members, logic and exponents have no source here
+                throw invalid(token.image, null);
+            }
+        }
+
+        // measure[dimension.member; ...]: the tokens after the measure name
+        private NumberSource qualifiedMeasure(String measure)
+        {
+            take();
+            String measureDim = null;
+            try
+            {
+                measureDim = getQuery().getMeasureDim().getUniqueID();
+            }
+            catch (InvalidMetadataException e)
+            {
+                throw new MetadataRuntimeException(getQuery(), e.getMessage(), InvalidMetadataException.class, null, getStep(), null, null, e);
+            }
+            QDR qdr = new QDR(measureDim);
+            qdr.addDimMemberPair(measureDim, measure);
+            while (kind() == 76)
+            {
+                take();
+                String dimension = uniqueID(take().image, "Dimension", InvalidDimensionException.class);
+                take();
+                qdr.addDimMemberPair(dimension, name(take().image));
+                if (kind() == 39)
+                    take();
+            }
+            take();
+            return getMeasureSource(new CalcValue(qdr));
+        }
+
+        private String measureID(String name)
+        {
+            return uniqueID(name, "Measure", InvalidMeasureException.class);
+        }
+
+        /**
+         * The unique ID of the object of the type that the name labels in the step's label type.
+         */
+        private String uniqueID(String token, String type, Class exceptionClass)
+        {
+            String name = name(token);
+            String labelType = ((CustomStep)getStep()).getCustomExpressionLabelType();
+            String property = "Unique ID";
+            if ("dimShortName".equals(labelType))
+                property = "Short Label";
+            else if ("dimMediumName".equals(labelType))
+                property = "Medium Label";
+            else if ("dimLongName".equals(labelType))
+                property = "Long Label";
+            else if ("dimDisplayName".equals(labelType))
+                property = "object_name";
+            MDObject object = null;
+            try
+            {
+                object = getQuery().getMDObject(property, name, type);
+            }
+            catch (MetadataManagerException e)
+            {
+                throw new MetadataRuntimeException(getQuery(), e.getMessage(), exceptionClass, name, getStep(), null, null, e);
+            }
+            if (object == null)
+                throw new MetadataRuntimeException(getQuery(), name, exceptionClass, name, getStep(), null, null, null);
+            return object.getUniqueID();
+        }
+
+        // a name as typed: without its double quotes and escape characters
+        private static String name(String image)
+        {
+            if (image.length() > 1 && image.startsWith("\"") && image.endsWith("\""))
+                image = image.substring(1, image.length() - 1);
+            StringBuffer name = new StringBuffer();
+            for (int i = 0; i < image.length(); i++)
+            {
+                if (image.charAt(i) == '\\' && i + 1 < image.length())
+                    i++;
+                name.append(image.charAt(i));
+            }
+            return name.toString();
+        }
+
+        private int kind()
+        {
+            return m_next < m_tokens.size() ? ((Token)m_tokens.elementAt(m_next)).kind : 88;
+        }
+
+        private Token take()
+        {
+            if (m_next >= m_tokens.size())
+                throw invalid(((CustomStep)getStep()).getCustomExpression(), null);
+            return (Token)m_tokens.elementAt(m_next++);
+        }
+
+        private MetadataRuntimeException invalid(String text, Throwable cause)
+        {
+            return new MetadataRuntimeException(getQuery(), text, InvalidMetadataException.class, text, getStep(), null, null, cause);
+        }
+    }
+}

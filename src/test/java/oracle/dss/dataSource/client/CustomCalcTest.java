@@ -1,0 +1,168 @@
+package oracle.dss.dataSource.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Vector;
+
+import oracle.dss.appmodule.client.BISession;
+import oracle.dss.connection.client.Connection;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.datautil.CalcStepStorageUtils;
+import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.CustomStep;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.security.BIUser;
+import oracle.dss.util.DataAccess;
+import oracle.express.engine.LoadWorkspace;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Custom calculations (calculation-language text) saved in a catalog folder and named as
+ * measures of a query from the client QueryManager; their cells are compared with the sample
+ * workspace's table.
+ */
+public class CustomCalcTest
+{
+  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  private static final String TIME = "MDM!D_GLOBAL.TIME";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+  private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
+
+  private static String s_oldDir, s_oldVersion;
+  private static MetadataManager s_mm;
+  private static QueryManager s_qm;
+
+  @BeforeAll
+  public static void attach() throws Exception
+  {
+    s_oldDir = System.getProperty("standin.db.dir");
+    s_oldVersion = System.getProperty("standin.db.version");
+    Path tmp = Files.createTempDirectory("custom-calcs");
+    System.setProperty("standin.db.dir", tmp.resolve("db").toString());
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+    BISession session = new BISession();
+    session.setDeploymentOption("LOCAL");
+    session.setBIUser(new BIUser("olap"));
+    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
+    Connection olap = new Connection();
+    olap.setDriverType("MDM");
+    olap.setSession(session);
+    olap.setUsername("olap");
+    olap.setPassword("olap");
+    olap.setHostName("localhost");
+    olap.setPortNumber(1521);
+    olap.setSID("OLAP");
+    Connection catalog = new Connection();
+    catalog.setDriverType("PSR");
+    catalog.setSession(session);
+    catalog.setProperty("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+    catalog.setProperty("path", Files.createDirectory(tmp.resolve("catalog")).toString());
+    catalog.setProperty("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+    s_mm = new MetadataManager();
+    s_mm.setSession(session);
+    s_mm.setConnection(olap);
+    s_mm.setConnection(catalog);
+    s_mm.setDatabaseString("OLAP");
+    s_mm.setLoadParameter("Load All");
+    assertEquals(1, s_mm.attach());
+    s_mm.getMDRoot().createSubcontext("calculations", null);
+    s_qm = new QueryManager();
+    s_qm.setSession(session);
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  public static void detach() throws Exception
+  {
+    s_qm.close();
+    s_mm.free();
+    restore("standin.db.dir", s_oldDir);
+    restore("standin.db.version", s_oldVersion);
+  }
+
+  private static void restore(String key, String value)
+  {
+    if (value == null)
+      System.clearProperty(key);
+    else
+      System.setProperty(key, value);
+  }
+
+  /** The workspace's cell of a measure at "time|product|geography". */
+  private static double cell(String measure, String key) throws Exception
+  {
+    try (java.sql.Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap");
+         PreparedStatement ps = c.prepareStatement(
+           "SELECT CELL_VALUE FROM OLAP_MEASURE_VALUES WHERE MEASURE_NAME = ? AND MEMBER_KEY = ?"))
+    {
+      ps.setString(1, measure);
+      ps.setString(2, key);
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+      return rs.getDouble(1);
+    }
+  }
+
+  private static String custom(String name, String expression, String labelType) throws Exception
+  {
+    CustomStep step = (CustomStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CUSTOM);
+    step.setName(name);
+    step.setCustomExpression(expression);
+    step.setCustomExpressionLabelType(labelType);
+    // the step's selection operand names the measures the text uses: the calculation has their dimensions
+    Selection measures = new Selection(MEASDIM);
+    measures.addStep(new MemberStep(MEASDIM, new Vector(Arrays.asList(SALES, UNITS))));
+    step.setSelection(measures);
+    return ((MDObject)new CalcStepStorageUtils(s_mm).save(step, "calculations", true)).getUniqueID();
+  }
+
+  private static double value(DataAccess da, int row, int col) throws Exception
+  {
+    return ((Number)da.getValue(row, col, "dataUnformatted")).doubleValue();
+  }
+
+  @Test
+  public void customCalculationsAreComputedFromTheWorkspace() throws Exception
+  {
+    // measures by short label, with * before -; by unique ID, qualified by a member, in parentheses
+    String margin = custom("Margin", "Sales - Units * 2", "dimShortName");
+    String mean = custom("Mean", "(MDM!M_GLOBAL\\.SALES\\.SALES[MDM!D_GLOBAL\\.TIME.Y2001] + MDM!M_GLOBAL\\.SALES\\.UNITS[]) / -2", "dimName");
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {margin, mean});
+    Selection products = new Selection(PRODUCT);
+    products.setHierarchy(q.findSelection(PRODUCT).getHierarchy());
+    MemberStep step = new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")));
+    step.setHierarchy(products.getHierarchy());
+    products.addStep(step);
+    q.applySelection(products);
+
+    DataAccess da = q.getCurrentDataAccess();
+    assertEquals(4, da.getEdgeExtent(0));
+    String[] years = {"Y2001", "Y2002"};
+    String[] items = {"AUDIO", "VIDEO"};
+    for (int r = 0; r < 2; r++)
+      for (int c = 0; c < 2; c++)
+      {
+        String key = years[c] + "|" + items[r] + "|WORLD";
+        assertEquals(cell("SALES", key) - cell("UNITS", key) * 2, value(da, r, c), 1e-9);
+        assertEquals((cell("SALES", "Y2001|" + items[r] + "|WORLD") + cell("UNITS", key)) / -2, value(da, r, 2 + c), 1e-9);
+      }
+    q.close();
+  }
+}
