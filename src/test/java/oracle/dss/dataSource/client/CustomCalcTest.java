@@ -18,6 +18,7 @@ import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.calcStep.AggregateStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CustomStep;
 import oracle.dss.selection.step.MemberStep;
@@ -126,10 +127,28 @@ public class CustomCalcTest
     step.setCustomExpression(expression);
     step.setCustomExpressionLabelType(labelType);
     // the step's selection operand names the measures the text uses: the calculation has their dimensions
-    Selection measures = new Selection(MEASDIM);
-    measures.addStep(new MemberStep(MEASDIM, new Vector(Arrays.asList(SALES, UNITS))));
-    step.setSelection(measures);
+    step.setSelection(measures(SALES, UNITS));
     return ((MDObject)new CalcStepStorageUtils(s_mm).save(step, "calculations", true)).getUniqueID();
+  }
+
+  private static Selection measures(String... ids)
+  {
+    Selection sel = new Selection(MEASDIM);
+    sel.addStep(new MemberStep(MEASDIM, new Vector(Arrays.asList(ids))));
+    return sel;
+  }
+
+  private static Query query(String... measures) throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, measures);
+    Selection products = new Selection(PRODUCT);
+    products.setHierarchy(q.findSelection(PRODUCT).getHierarchy());
+    MemberStep step = new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")));
+    step.setHierarchy(products.getHierarchy());
+    products.addStep(step);
+    q.applySelection(products);
+    return q;
   }
 
   private static double value(DataAccess da, int row, int col) throws Exception
@@ -143,15 +162,7 @@ public class CustomCalcTest
     // measures by short label, with * before -; by unique ID, qualified by a member, in parentheses
     String margin = custom("Margin", "Sales - Units * 2", "dimShortName");
     String mean = custom("Mean", "(MDM!M_GLOBAL\\.SALES\\.SALES[MDM!D_GLOBAL\\.TIME.Y2001] + MDM!M_GLOBAL\\.SALES\\.UNITS[]) / -2", "dimName");
-    Query q = s_qm.createQuery();
-    q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {margin, mean});
-    Selection products = new Selection(PRODUCT);
-    products.setHierarchy(q.findSelection(PRODUCT).getHierarchy());
-    MemberStep step = new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")));
-    step.setHierarchy(products.getHierarchy());
-    products.addStep(step);
-    q.applySelection(products);
-
+    Query q = query(margin, mean);
     DataAccess da = q.getCurrentDataAccess();
     assertEquals(4, da.getEdgeExtent(0));
     String[] years = {"Y2001", "Y2002"};
@@ -163,6 +174,34 @@ public class CustomCalcTest
         assertEquals(cell("SALES", key) - cell("UNITS", key) * 2, value(da, r, c), 1e-9);
         assertEquals((cell("SALES", "Y2001|" + items[r] + "|WORLD") + cell("UNITS", key)) / -2, value(da, r, 2 + c), 1e-9);
       }
+    q.close();
+  }
+
+  @Test
+  public void aggregatesOfMeasuresAreComputedFromTheWorkspace() throws Exception
+  {
+    // the members SALES and UNITS, UNITS subtracted; the greatest of them
+    AggregateStep difference = new AggregateStep(MEASDIM);
+    difference.setType(CalcStep.CALCTYPE_AGGREGATE);
+    difference.setName("Difference");
+    difference.setAggregateType(AggregateStep.AGGREGATETYPE_ADDSUBTRACT);
+    difference.setSelectionResult(measures(SALES, UNITS));
+    difference.setSelectionRemove(measures(UNITS));
+    AggregateStep greatest = new AggregateStep(MEASDIM);
+    greatest.setType(CalcStep.CALCTYPE_AGGREGATE);
+    greatest.setName("Greatest");
+    greatest.setAggregateType(AggregateStep.AGGREGATETYPE_METHOD);
+    greatest.setAggregateMethod(AggregateStep.AGGREGATEMETHOD_MAXIMUM);
+    greatest.setSelectionResult(measures(SALES, UNITS));
+    CalcStepStorageUtils storage = new CalcStepStorageUtils(s_mm);
+    Query q = query(((MDObject)storage.save(difference, "calculations", true)).getUniqueID(),
+                    ((MDObject)storage.save(greatest, "calculations", true)).getUniqueID());
+
+    DataAccess da = q.getCurrentDataAccess();
+    assertEquals(4, da.getEdgeExtent(0));
+    String key = "Y2002|VIDEO|WORLD";
+    assertEquals(cell("SALES", key) - cell("UNITS", key), value(da, 1, 1), 1e-9);
+    assertEquals(Math.max(cell("SALES", key), cell("UNITS", key)), value(da, 1, 3), 1e-9);
     q.close();
   }
 }
