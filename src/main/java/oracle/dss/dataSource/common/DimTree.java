@@ -446,7 +446,8 @@ public class DimTree implements Cloneable, Serializable
 
   /**
    * A layout is acceptable when every selection that depends on other dimensions (an
-   * asymmetric drill) still finds those dimensions outside it on its own edge. The selections
+   * asymmetric drill, a condition that varies by them) still finds those dimensions outside it on
+   * its own edge or, for a selection on the columns or rows, on the page. The selections
    * that do not are added to the conflicts; with a drill table, the dimensions whose drills are
    * kept are recorded in it.
    */
@@ -460,7 +461,10 @@ public class DimTree implements Cloneable, Serializable
       if (deps == null || deps.isEmpty())
         continue;
       String[] outer = getOuterDimensions(sel.getDimension());
-      List outerList = (outer == null) ? new ArrayList() : java.util.Arrays.asList(outer);
+      List outerList = (outer == null) ? new ArrayList() : new ArrayList(java.util.Arrays.asList(outer));
+      int e = getEdge(new Node(sel.getDimension()));
+      for (int p = 0; (e == 0 || e == 1) && edge(2) != null && p < edge(2).size(); p++)
+        outerList.add(((Node)edge(2).elementAt(p)).getName());
       if (outerList.containsAll(deps))
       {
         if (preservedDrills != null)

@@ -10,6 +10,7 @@ import oracle.dss.datautil.DimensionsChangedEvent;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryAccessListener;
 import oracle.dss.selection.OlapQDR;
+import oracle.dss.selection.OlapQDRMember;
 import oracle.dss.selection.Selection;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDHierarchy;
@@ -19,9 +20,12 @@ import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.metadataManager.common.MetadataManagerServices;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MemberStep;
+import oracle.dss.util.ColumnOutOfRangeException;
 import oracle.dss.util.DataAccess;
+import oracle.dss.util.EdgeOutOfRangeException;
 import oracle.dss.util.MetadataMap;
 import oracle.dss.util.QDR;
+import oracle.dss.util.RowOutOfRangeException;
 
 /**
  * The query access that the builders and pickers browse a query's members through. It holds
@@ -390,12 +394,39 @@ public class QueryQueryAccess implements QueryAccess
   }
 
   /**
-   * @return the members of the query's current page, without the given dimension
+   * @return the members of the query's current page, and each other dimension of the measure
+   * (cubeId) at its member in the current cell, without the given dimension: a condition step's
+   * QDR names every dimension of its measure, else the engine leaves the step's members varying
+   * by the unnamed one
    */
   public OlapQDR getQDR(String cubeId, String dimension, String hierarchy)
   {
     QDR page = m_query.getPropertySupport().getCurrentQDRPage();
     OlapQDR qdr = (page == null) ? new OlapQDR(getMeasureDimension(cubeId)) : new OlapQDR(page);
+    DataAccess da = m_query.getCurrentDataAccess();
+    if (da instanceof QueryDataAccess && cubeId != null)
+    {
+      try
+      {
+        MDMeasure measure = m_query.getMetadataManager().getMeasureByUniqueID(cubeId);
+        MDDimension[] dims = (measure == null) ? new MDDimension[0] : measure.getDimensions();
+        QDR cell = ((QueryDataAccess)da).getValueQDRImpl(da.getEdgeCurrentSlice(0), da.getEdgeCurrentSlice(1), 1, true);
+        for (int i = 0; i < dims.length; i++)
+        {
+          String dim = dims[i].getUniqueID();
+          if (qdr.getDimMember(dim) == null && cell.getDimMember(dim) != null)
+            qdr.addDimMemberPair(dim, (OlapQDRMember)cell.getDimMember(dim));
+        }
+      }
+      catch (MetadataManagerException e)
+      {
+        throw new QueryRuntimeException(e.getMessage(), e);
+      }
+      catch (EdgeOutOfRangeException | ColumnOutOfRangeException | RowOutOfRangeException e)
+      {
+        // an empty edge has no current cell: the page alone
+      }
+    }
     if (dimension != null)
       qdr.removeDimMemberPair(dimension);
     return qdr;
