@@ -83,6 +83,8 @@ public class ZipCatalogTest
     subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
     assertTrue(zip.search("", new BasicAttributes("object_type", "MIME"), subtree).hasMore());
     assertFalse(zip.getFeature("write"));
+    // a folder has the object id of the file catalog's folder, as Export writes it
+    assertEquals(Files.readString(tmp.resolve("catalog/reports/folder.uid")).trim(), zip.getAttributes("reports").get("object_id").get());
 
     MIMEPersistable m = new MIMEPersistable();
     List<Executable> writes = List.of(

@@ -20,9 +20,9 @@ import oracle.dss.util.xml.XMLObjectWriter;
  * as well as the object that is to be persisted.
  * A ContentHandler is looked up first by the full type "primary/sub"
  * (image/gif, image/jpeg) and then by the primary type alone (image, file).
- * If no ContentHandler is found and the primary type is "text", the object
- * is stored as its text, or as its bytes when it is a byte array (as the
- * catalog shell loads a file), and read back the same way.
+ * If no ContentHandler is found, a byte array (as the catalog shell loads a
+ * file) is stored as its bytes and a text object of primary type "text" as
+ * its text, and each is read back the same way.
  */
 
 public class MIMEPersistable implements Persistable
@@ -125,16 +125,19 @@ public class MIMEPersistable implements Persistable
 				xnMIME.addProperty(new MIMENode("Binary",bb,cobj.getPrimaryType(),
 								cobj.getSubtype(),cobj.isCompress()));
 			}
+			else if (cobj.getObject() instanceof byte[])
+			{
+				// With no handler, a byte array (as the catalog shell loads a file of any type)
+				// is kept as it is.
+				xnMIME.addProperty(new MIMENode("Binary",(byte[])cobj.getObject(),cobj.getPrimaryType(),
+							     cobj.getSubtype(),cobj.isCompress()));
+			}
 			else if (m_primary.equals("text"))
 			{
-				// With no handler, a text object is a String or a byte array. An object of any
-				// other type with no handler is left out of the XML.
-				if (cobj.getObject() instanceof byte[])
-					xnMIME.addProperty(new MIMENode("Binary",(byte[])cobj.getObject(),cobj.getPrimaryType(),
-								     cobj.getSubtype(),cobj.isCompress()));
-				else
-					xnMIME.addProperty(new MIMENode("Binary",(String)cobj.getObject(),cobj.getPrimaryType(),
-							     cobj.getSubtype(),cobj.isCompress()));	
+				// With no handler, a text object is a String. An object of any other type with no
+				// handler is left out of the XML.
+				xnMIME.addProperty(new MIMENode("Binary",(String)cobj.getObject(),cobj.getPrimaryType(),
+						     cobj.getSubtype(),cobj.isCompress()));	
 			}
 
 		}
@@ -188,8 +191,8 @@ public class MIMEPersistable implements Persistable
 					throw new BIPersistenceException(e.getMessage(), e);
 				}
 			}
-			else if (m_primary.equals("text"))
-				bInfo = binary != null ? binary : mNode.getText();
+			else
+				bInfo = binary != null || !m_primary.equals("text") ? binary : mNode.getText();
 	
 			// A null result adds nothing, yet true is still returned.
 			if ( bInfo != null )

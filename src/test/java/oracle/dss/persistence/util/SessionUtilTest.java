@@ -95,7 +95,9 @@ public class SessionUtilTest
       "desc archive",                                       // 30
       "link l2 archive/g1",
       "link l2",
-      "link");
+      "link",
+      "load -f " + export + " blob application pdf n",      // 35
+      "save -f " + tmp.resolve("blob.pdf") + " blob application pdf");
     assertTrue(out[6].contains("description:quarterly"), out[6]);
     assertTrue(out[9].contains("key: owner") && out[9].contains("value: sales"), out[9]);
     // a shortcut is described through its link, then its target
@@ -114,6 +116,8 @@ public class SessionUtilTest
     assertTrue(Files.exists(target.resolve("g1.xml")) && Files.exists(target.resolve("t2.xml")), out[27]);
     // a file loaded as a text object comes back as the same bytes
     assertEquals(exported, Files.readString(tmp.resolve("notes.xml")));
+    // so does a file of a type that no content handler knows
+    assertEquals(exported, Files.readString(tmp.resolve("blob.pdf")));
     // a folder has no definition: desc gives its type; link with the link name alone queries it
     assertEquals("Folder", out[30].trim());
     assertTrue(out[32].contains("Content: archive/g1"), out[32]);

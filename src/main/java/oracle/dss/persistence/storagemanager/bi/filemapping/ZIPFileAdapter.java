@@ -423,8 +423,8 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
   }
   
   /**
-   * Folders have no stored metadata. Both timestamps come from the entry time, the version is 0,
-   * and the owner fields are the current principal.
+   * Folders have no stored metadata but their folder.uid. Both timestamps come from the entry
+   * time, the version is 0, and the owner fields are the current principal.
    */
   private void fillFolderAttr(Attributes attrs, ZipEntry entry) {
     attrs.put("object_name", fixFileName(getFileName(entry.getName())));
@@ -444,6 +444,17 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
     attrs.put("comp_subtype1", "");      //$NON-NLS-1$
     attrs.put("comp_subtype2", "");      //$NON-NLS-1$
     attrs.put("comp_subtype3", "");      //$NON-NLS-1$
+    // As in a file catalog: the id in the folder's folder.uid, else the folder's path.
+    attrs.put("object_id", entry.getName());
+    ZipEntry uid = m_zip.getEntry(entry.getName() + "folder.uid");   //$NON-NLS-1$
+    if (uid != null) {
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(m_zip.getInputStream(uid), "UTF8"))) {
+        String id = reader.readLine();
+        if (id != null)
+          attrs.put("object_id", id);
+      } catch (IOException e) {
+      }
+    }
   }
 
 
