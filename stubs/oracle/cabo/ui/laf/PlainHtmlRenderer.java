@@ -426,7 +426,8 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
     Writer w = rc.getWriter();
     w.write("<td>");
     open(rc, selection, "input", "type", single ? "radio" : "checkbox", "name", str(rc, table, NAME_ATTR) + ":selected",
-         "value", String.valueOf(row), "checked", Boolean.TRUE.equals(selected) || "true".equals(String.valueOf(selected)) ? "checked" : null);
+         "value", String.valueOf(row), "checked", Boolean.TRUE.equals(selected) || "true".equals(String.valueOf(selected)) ? "checked" : null,
+         "disabled", flag(rc, selection, "disabled"));
     w.write("</td>");
   }
 
@@ -502,7 +503,9 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
   {
     Writer w = rc.getWriter();
     open(rc, node, "div");
-    String prompt = str(rc, node, PROMPT_ATTR);
+    // in a table's cell the column header names the value: the prompt only names it in messages
+    UINode parent = rc.getParentNode();
+    String prompt = parent != null && "table".equals(parent.getLocalName()) ? null : str(rc, node, PROMPT_ATTR);
     if (prompt != null)
       w.write("<label>" + esc(prompt) + ("yes".equals(str(rc, node, key("required"))) ? " *" : "") + "</label> ");
     else if ("yes".equals(str(rc, node, key("required"))))

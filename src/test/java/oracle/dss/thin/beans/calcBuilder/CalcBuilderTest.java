@@ -96,6 +96,8 @@ public class CalcBuilderTest
     StringWriter first = new StringWriter();
     ThinBuilderRequest.render(cb, first);
     assertTrue(first.toString().contains("Add, subtract, multiply or divide"), first.toString());
+    // a group's row (the first after the root) is no calculation type and can't be chosen
+    assertTrue(first.toString().contains("name=\"calcB$calcNT:selected\" value=\"1\" disabled=\"disabled\""), first.toString());
 
     // an empty name: the page stays, with the code's message
     String page = request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "",
