@@ -245,11 +245,18 @@ public class MDObject extends PropertyBag
   }
 
   /**
-   * The label of the given type ("Short Label", "Long Label"...), or the name when the object
-   * has none of that type.
+   * The label of the given type ("Short Label", "Long Label"..., or the label types that the
+   * builders and views pass: "dimShortName", "dimMediumName", "dimLongName"), or the name when the
+   * object has none of that type.
    */
   public String toString(String labelType)
   {
+    if ("dimShortName".equals(labelType))
+      labelType = "Short Label";
+    else if ("dimMediumName".equals(labelType))
+      labelType = "Medium Label";
+    else if ("dimLongName".equals(labelType))
+      labelType = "Long Label";
     String s = (labelType != null) ? getStrPropertyValue(labelType) : null;
     return (s != null) ? s : getName();
   }

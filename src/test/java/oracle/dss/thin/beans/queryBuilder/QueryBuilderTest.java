@@ -113,17 +113,17 @@ public class QueryBuilderTest
     StringWriter first = new StringWriter();
     ThinBuilderRequest.render(qb, first);
     // the available list opens on the folder of the query's measure, with a bread crumb to the top
-    assertEquals(List.of("0 SALES", "0 UNITS", "0 TIME", "0 PRODUCT", "0 GEOGRAPHY"), rows(first.toString(), "qb$sis$ava"));
-    assertEquals(List.of("0 SALES", "0 TIME", "0 PRODUCT", "0 GEOGRAPHY"), rows(first.toString(), "qb$sis$sel"));
+    assertEquals(List.of("0 Sales Amount", "0 Units Sold", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$ava"));
+    assertEquals(List.of("0 Sales Amount", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$sel"));
     assertTrue(first.toString().contains("'event':'bi_focus','bi_fpName':''"), first.toString());
 
     String page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_focus", "bi_fpName", "");
-    assertEquals(List.of("0 SALES", "1 SALES", "1 UNITS", "1 TIME", "1 PRODUCT", "1 GEOGRAPHY", "0 FINANCE"),
+    assertEquals(List.of("0 Sales Analysis", "1 Sales Amount", "1 Units Sold", "1 Time", "1 Product", "1 Geography", "0 Finance"),
                  rows(page, "qb$sis$ava"), page);
     request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time");
     page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time/Calendar Year");
     List<String> items = rows(page, "qb$sis$ava");
-    assertEquals(List.of("1 TIME", "2 CALENDAR", "3 Y2001", "3 Y2002", "1 PRODUCT"), items.subList(3, 8), page);
+    assertEquals(List.of("1 Time", "2 Calendar Year", "3 Y2001", "3 Y2002", "1 Product"), items.subList(3, 8), page);
 
     // all items removed, then Next: the page stays and says why
     page = request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_removeItems", "qb$sis$sel:length", "4",
@@ -162,7 +162,7 @@ public class QueryBuilderTest
     assertEquals(List.of("0 Y2002"), rows(page, "qb$refSel$editStep$sis$sel"), page);
     page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
                               "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "1"));
-    assertTrue(page.contains("Keep: Year 2002"), page);
+    assertTrue(page.contains("<div class=\"inlineMessage\">Keep: Year 2002</div>"), page);
     request(qb, "source", "qb", "event", "bi_wzfin");
 
     assertEquals(List.of(WizardEvent.NEXT, WizardEvent.NEXT, WizardEvent.FINISH), m_events);
@@ -190,6 +190,8 @@ public class QueryBuilderTest
     String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
                           "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "1");
     assertTrue(page.contains("{'source':'qb','bi_cPath':'" + editor + "','event':'bi_autoSubmit'}"), page);
+    // the measure dimension by its label
+    assertTrue(page.contains("Choose the member of each other dimension at which Measure is read."), page);
     String[] form = {"source", "qb", "bi_cPath", editor, "bi_pi" + editor, "y", "bi_action" + editor, "1",
                      "bi_levels" + editor, "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM", "bi_operator1" + editor, "0",
                      "bi_measure1" + editor, sales};
