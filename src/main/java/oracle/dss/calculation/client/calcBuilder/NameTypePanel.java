@@ -467,6 +467,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
                 String strCustomExpression = CalcBuilderUtils.createCalcParser(context).toString(currentStep, context.getDisplayLabelType());
                ( (CustomStep) calcStep ).setCustomExpression( strCustomExpression );
                ( (CustomStep) calcStep ).setCustomExpressionLabelType( context.getDisplayLabelType() );  
+               ( (CustomStep) calcStep ).setSelection( oracle.dss.calculation.client.calcStepView.CustomStepView.getMeasureSelection( context, strCustomExpression ) );
              }      
 
             setPanelContent(calcStep);

@@ -9,20 +9,27 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 
+import oracle.dss.calculation.client.CalcStepUtil;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilderContext;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilderException;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilderUtils;
 import oracle.dss.calculation.client.calcBuilder.ValidateHint;
+import oracle.dss.calculation.parser.CalcTokenEvent;
+import oracle.dss.calculation.parser.CalcTokenListener;
 import oracle.dss.calculation.parser.gui.CalcParser;
+import oracle.dss.calculation.parser.gui.CalcParserUtil;
 import oracle.dss.datautil.DataUtils;
 import oracle.dss.datautil.client.DataUtilException;
+import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CustomStep;
+import oracle.dss.selection.step.MemberStep;
 
 /**
  * Step view of a custom step: the calculation formula as text, kept in the step as its custom
- * expression in the builder's display label type.
+ * expression in the builder's display label type, with the measures it names as the step's
+ * selection (they give the calculation its dimensions).
  */
 public class CustomStepView extends DefaultCalcStepView implements StepView
 {
@@ -58,8 +65,47 @@ public class CustomStepView extends DefaultCalcStepView implements StepView
         {
             customStep.setCustomExpression(m_txtExpression.getText().trim());
             customStep.setCustomExpressionLabelType(context.getDisplayLabelType());
+            customStep.setSelection(getMeasureSelection(context, customStep.getCustomExpression()));
         }
         return true;
+    }
+
+
+    /**
+     * The measures that a formula in the builder's display label type names, as the parser
+     * resolves them to unique IDs while it validates the formula: a member step of the measure
+     * dimension, or null when the formula names no measure.
+     */
+    public static Selection getMeasureSelection(CalcBuilderContext context, String expression)
+    {
+        final Vector measures = new Vector();
+        CalcTokenListener listener = new CalcTokenListener()
+        {
+            public void calcTokenAvailable(CalcTokenEvent event)
+            {
+                String id = (event.getToken() != null && event.getToken().kind == 84) ? CalcParserUtil.parseMeasure(CalcParserUtil.parseName(event.getToken().image)) : null;
+                if (id != null && !measures.contains(id))
+                    measures.addElement(id);
+            }
+        };
+        CalcParser parser = CalcBuilderUtils.createCalcParser(context);
+        String measureDim = CalcStepUtil.getMeasureDimension(context.getMetadataManager());
+        if (parser == null || measureDim == null)
+            return null;
+        parser.addCalcTokenListener(listener);
+        try
+        {
+            parser.validate(expression, context.getDisplayLabelType());
+        }
+        finally
+        {
+            parser.removeCalcTokenListener(listener);
+        }
+        if (measures.isEmpty())
+            return null;
+        Selection selection = new Selection(measureDim);
+        selection.addStep(new MemberStep(measureDim, measures));
+        return selection;
     }
 
 
