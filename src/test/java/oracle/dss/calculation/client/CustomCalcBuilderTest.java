@@ -97,7 +97,7 @@ public class CustomCalcBuilderTest
       assertTrue(view.updateData(false));
       String margin = new CalcStepStorageHelper(mm, step).save().getUniqueID();
 
-      // world total Y2001: SALES 366064, UNITS 5152 (the data cube's default members)
+      // the calc alone takes its dimensions from the measures it names; row 0: world total Y2001, SALES 366064, UNITS 5152
       Query q = qm.createQuery();
       q.initQuery(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}},
                   new String[] {margin});
