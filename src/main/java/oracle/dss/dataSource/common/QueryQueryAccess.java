@@ -150,8 +150,9 @@ public class QueryQueryAccess implements QueryAccess
         m_selQuery.addQueryListener(new SelCursorListener(this));
         if (map != null)
           m_selQuery.setMetadataMap(m_dimension, map);
-        // the measure dimension lists members only in a query given measures: the query makes
-        // their selection, which the one applied below then replaces. Another dimension's query
+        // the measure dimension's query holds it alone and no measures, so that the engine lists
+        // the members of its selection (an empty one too) instead of taking them as the query's
+        // measures, whose dimensionality would replace its layout. Another dimension's query
         // holds the query's other dimensions on its page edge, so that a step's measure (top/bottom,
         // condition) is evaluated; the members are read on the column edge alone (view below)
         boolean measDim = m_dimension.equals(getMeasureDimension(null));
@@ -163,7 +164,7 @@ public class QueryQueryAccess implements QueryAccess
               others.addElement(layout[e][l]);
         m_paged = !others.isEmpty();
         m_selQuery.initQuery(!m_paged ? new String[][] {{m_dimension}} : new String[][] {{m_dimension}, {}, (String[])others.toArray(new String[0])},
-                             measDim ? m_query.getMeasures() : null);
+                             null);
       }
       else if (map != null)
         m_selQuery.setMetadataMap(m_dimension, map);

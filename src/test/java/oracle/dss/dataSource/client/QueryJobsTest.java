@@ -250,6 +250,26 @@ public class QueryJobsTest
   }
 
   @Test
+  public void j22MeasureDimensionMembersThroughTheQueryAccess() throws Exception
+  {
+    // the builders' measure step: an empty one lists no measures on the measure dimension's
+    // layer, as another dimension's empty step lists none; one with UNITS lists UNITS
+    String meas = s_mm.getMeasureDimension("").getUniqueID();
+    Query q = salesByTime();
+    oracle.dss.datautil.QueryAccess qa = q.createQueryAccess();
+    Selection sel = new Selection(meas);
+    MemberStep step = new MemberStep(meas);
+    sel.addStep(step);
+    DataAccess da = qa.getDataAccess(sel);
+    assertEquals(1, da.getLayerCount(0));
+    assertEquals(0, da.getEdgeExtent(0));
+    step.addMember(id("UNITS"));
+    assertArrayEquals(new String[] {id("UNITS")}, members(qa.getDataAccess(sel), 0, 0));
+    qa.release();
+    q.close();
+  }
+
+  @Test
   public void j24TotalRowWithTheSums() throws Exception
   {
     String meas = s_mm.getMeasureDimension("").getUniqueID();
