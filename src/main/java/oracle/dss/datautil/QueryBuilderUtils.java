@@ -225,9 +225,11 @@ public class QueryBuilderUtils
 
    /**
     * Picks two measures to compare with each other: the first measure whose data type is one of
-    * <code>dataTypes</code> (any when null), and the next one after it of a compatible type.
+    * <code>dataTypes</code> (any when null), and the next one after it of a compatible type, or
+    * the first again when it is the only one (StepManager takes its measure defaults, those of
+    * the top/bottom and range conditions too, only from a pair).
     *
-    * @return a Vector of two MDMeasure; fewer when no such pair exists
+    * @return a Vector of two MDMeasure; empty when no measure is of the types
     */
    public static Vector getComparisonMeasures(Vector measures, String[] dataTypes)
    {
@@ -254,6 +256,8 @@ public class QueryBuilderUtils
             }
          }
       }
+      if (pair.size() == 1)
+         pair.addElement(pair.firstElement());
       return pair;
    }
 

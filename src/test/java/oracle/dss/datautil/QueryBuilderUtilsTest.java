@@ -76,14 +76,14 @@ public class QueryBuilderUtilsTest
     assertEquals(List.of(), ids(QueryBuilderUtils.getFilteredMeasures(s_mm, all, null, new String[] {"Date"}, -1, eh)));
   }
 
-  /** Two measures are compared only when their types are compatible; a lone candidate gives no pair. */
+  /** Two measures are compared only when their types are compatible; a lone candidate is paired with itself. */
   @Test
   void comparisonMeasures()
   {
     DefaultErrorHandler eh = new DefaultErrorHandler();
     Vector measures = QueryBuilderUtils.getFilteredMeasures(s_mm, new String[] {UNITS, SALES, COST}, "MDM!D_GLOBAL.GEOGRAPHY", null, -1, eh);
     assertEquals(List.of(UNITS, SALES), ids(QueryBuilderUtils.getComparisonMeasures(measures, null)));
-    assertEquals(List.of(UNITS), ids(QueryBuilderUtils.getComparisonMeasures(measures, new String[] {"Integer"})));
+    assertEquals(List.of(UNITS, UNITS), ids(QueryBuilderUtils.getComparisonMeasures(measures, new String[] {"Integer"})));
     assertEquals(List.of(), ids(QueryBuilderUtils.getComparisonMeasures(measures, new String[] {"String"})));
     assertEquals(SALES, QueryBuilderUtils.getComparisonMeasure(measures, UNITS).getUniqueID());
   }

@@ -504,12 +504,17 @@ public class MeasValRangeStepView extends MeasConditionStepView
   {
     public void focusLost (FocusEvent event)
     {
-      // Nothing is written to the step unless both ends hold a value, so an empty end field also
-      // blocks committing a start value.
+      // Both ends are written: an end left while the other was empty was not written then.
+      commit (m_rangeStartEditor.getEditor ());
+      commit (m_rangeEndEditor.getEditor ());
+    }
+
+    private void commit (Object component)
+    {
+      // Nothing is written to the step unless both ends hold a value.
       if (validateStartValue ().length () == 0 && validateEndValue ().length () == 0)
       {
-        Object component = event.getSource (); 
-        Object value = getEditorValue (event.getSource ());
+        Object value = getEditorValue (component);
 
         // A null editor value leaves the step and both descriptions unchanged.
         if (value == null) return;

@@ -211,6 +211,9 @@ public class HyperLinkField extends JPanel implements HyperLinkControl
   {
     if (m_editor == null)
       card = LINK;
+    // the link shows the value the editor holds now (typed in place or in the step dialog)
+    else if (card == LINK && m_editor instanceof JTextComponent)
+      m_lblLink.setText(((JTextComponent)m_editor).getText());
     ((CardLayout)m_pnlCards.getLayout()).show(m_pnlCards, card);
   }
 }
