@@ -26,13 +26,16 @@ import oracle.dss.util.DataAccess;
 /**
  * A row of the query builder's item lists (SelectItems) and, as a DataSet, the rows below it.
  * The type follows the object: "Folder" (a metadata folder, or the root when the object is a
- * string), "Measure", "Dimension", "Hierarchy", "Attribute", "member" and "parent" (a member,
- * with children for "parent"). In the available list a folder lists its folders, measures and
- * dimensions, a dimension its hierarchies, a hierarchy the members of its top level, a parent
- * member its children; in the selected list the root lists the query's dimensions (each named by
- * its ID) and a dimension the members its selection evaluates to. Full path names join the names
- * down from the root with "/" (in the available list a metadata object's string form, so that the
- * path is the object's metadata path); children are registered with the SelectItems by that path.
+ * string), "Measure", "Dimension", "Hierarchy", "Attribute", "member", "parent" (a member,
+ * with children for "parent") and "measure_parent" (the measure dimension in a folder, named by
+ * its label). In the available list a folder lists its folders, a measure_parent row holding its
+ * measures, and its dimensions, a dimension its hierarchies, a hierarchy the members of its top
+ * level, a parent member its children; in the selected list the root lists the query's dimensions
+ * (each named by its ID) and a dimension the members its selection evaluates to. Full path names
+ * join the names down from the root with "/" (in the available list a metadata object's string
+ * form, so that a folder's path is its metadata path, and a measure_parent row's label, as the
+ * focus on the measures of a folder names it); children are registered with the SelectItems by
+ * that path.
  */
 public class QueryBuilderNode implements DataSet
 {
@@ -42,6 +45,7 @@ public class QueryBuilderNode implements DataSet
   private final Object m_object;
   private final String m_type;
   private final String m_name;
+  private final MDFolder m_measureFolder;
   private final Map<Object, Object> m_properties = new HashMap<>();
   private Vector m_children;
   private boolean m_expanded;
@@ -51,11 +55,25 @@ public class QueryBuilderNode implements DataSet
 
   public QueryBuilderNode(SelectItems owner, String parentPath, String dimension, Object object)
   {
+    this(owner, parentPath, dimension, object, null);
+  }
+
+  /** The measure_parent row of a folder: the measure dimension, holding the folder's measures. */
+  QueryBuilderNode(SelectItems owner, String parentPath, MDFolder folder, MDDimension measureDimension)
+  {
+    this(owner, parentPath, owner.getMeasureDimension(), measureDimension, folder);
+  }
+
+  private QueryBuilderNode(SelectItems owner, String parentPath, String dimension, Object object, MDFolder measureFolder)
+  {
     m_owner = owner;
+    m_measureFolder = measureFolder;
     m_parentPath = parentPath == null ? "" : parentPath;
     m_dimension = dimension;
     m_object = object;
-    if (object instanceof MDFolder)
+    if (measureFolder != null)
+      m_type = "measure_parent";
+    else if (object instanceof MDFolder)
       m_type = "Folder";
     else if (object instanceof MDMeasure)
       m_type = "Measure";
@@ -69,7 +87,9 @@ public class QueryBuilderNode implements DataSet
       m_type = "member";
     else
       m_type = "Folder";
-    if (object instanceof MDObject)
+    if (measureFolder != null)
+      m_name = getDisplayName();
+    else if (object instanceof MDObject)
       m_name = "Dimension".equals(m_type) && !owner.isAvailable() ? dimension : ((MDObject) object).getUniqueID();
     else if (object instanceof DimensionMember)
       m_name = ((DimensionMember) object).getDimMemberID();
@@ -113,7 +133,7 @@ public class QueryBuilderNode implements DataSet
 
   public String getFullPathName()
   {
-    String name = m_owner.isAvailable() && m_object instanceof MDObject ? m_object.toString() : m_name;
+    String name = m_owner.isAvailable() && m_object instanceof MDObject && m_measureFolder == null ? m_object.toString() : m_name;
     if (name.length() == 0)
       return m_parentPath;
     return m_parentPath.length() == 0 ? name : m_parentPath + "/" + name;
@@ -151,7 +171,7 @@ public class QueryBuilderNode implements DataSet
   public boolean isFolder()
   {
     String type = getType();
-    return "Folder".equals(type) || "Dimension".equals(type) || "Hierarchy".equals(type) || "parent".equals(type);
+    return "Folder".equals(type) || "Dimension".equals(type) || "Hierarchy".equals(type) || "parent".equals(type) || "measure_parent".equals(type);
   }
 
   public boolean isExpanded()
@@ -260,7 +280,8 @@ public class QueryBuilderNode implements DataSet
       if (!child.isFolder() || "Dimension".equals(child.getType()))
         if (label != null && label.toLowerCase().indexOf(search) >= 0)
           found.addElement(child);
-      if (deep && depth < 3 && ("Folder".equals(child.getType()) || "Dimension".equals(child.getType())
+      // a folder's measures are searched with the folder
+      if ("measure_parent".equals(child.getType()) || deep && depth < 3 && ("Folder".equals(child.getType()) || "Dimension".equals(child.getType())
                                 || "Hierarchy".equals(child.getType())))
         search(child, search, deep, found, depth + 1);
     }
@@ -305,7 +326,13 @@ public class QueryBuilderNode implements DataSet
     Vector children = new Vector();
     try
     {
-      if (m_object instanceof MDFolder && m_owner.isAvailable())
+      if (m_measureFolder != null)
+      {
+        MDMeasure[] measures = m_measureFolder.getMeasures();
+        for (int i = 0; measures != null && i < measures.length; i++)
+          children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), m_dimension, measures[i]));
+      }
+      else if (m_object instanceof MDFolder && m_owner.isAvailable())
         listFolder((MDFolder) m_object, children);
       else if (!(m_object instanceof MDObject) && !(m_object instanceof DimensionMember))
       {
@@ -380,16 +407,15 @@ public class QueryBuilderNode implements DataSet
     return children;
   }
 
-  /** Adds a row for each folder, measure and dimension of the metadata folder. */
+  /** Adds a row for each folder and dimension of the metadata folder, and one for its measures. */
   private void listFolder(MDFolder folder, Vector children) throws Exception
   {
     MDFolder[] folders = folder.getFolders();
     for (int i = 0; folders != null && i < folders.length; i++)
       children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), null, folders[i]));
     MDMeasure[] measures = folder.getMeasures();
-    String measureDim = m_owner.getMeasureDimension();
-    for (int i = 0; measures != null && i < measures.length; i++)
-      children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), measureDim, measures[i]));
+    if (measures != null && measures.length > 0)
+      children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), folder, m_owner.getQueryCustomizerContext().getMetadataManager().getMeasureDimension(null)));
     MDDimension[] dims = folder.getDimensions();
     for (int i = 0; dims != null && i < dims.length; i++)
       children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), dims[i].getUniqueID(), dims[i]));
@@ -409,7 +435,7 @@ public class QueryBuilderNode implements DataSet
       for (int i = 0; i < count; i++)
       {
         String id = DataUtils._makeString(da.getMemberMetadata(0, layer, i, "value"));
-        String label = DataUtils._makeString(da.getMemberMetadata(0, layer, i, "longLabel"));
+        String label = DataUtils._makeString(da.getMemberMetadata(0, layer, i, m_owner.getQueryCustomizerContext().getDisplayMemberLabelType()));
         String level = DataUtils._makeString(da.getMemberMetadata(0, layer, i, "levelName"));
         Object leaf = da.getMemberMetadata(0, layer, i, "isLeaf");
         DimensionMember member = new DimensionMember(id, label != null ? label : id, sel.getHierarchy(), level);

@@ -29,10 +29,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J35 through the query builder as the builder example drives it, on a query of the sample
- * workspace: the items page opens on the folder of the query's measure, listing its measures and
- * dimensions; the top lists the metadata folders, a dimension its hierarchies and a hierarchy its
- * members; with no item chosen the page stays with the code's message; cancel ends the wizard.
- * Finish gives the query the items, layout and member step chosen on the three pages.
+ * workspace: the items page opens on the folder of the query's measure, listing the measure
+ * dimension's row that holds its measures, and its dimensions; the top lists the metadata folders, a
+ * dimension its hierarchies and a hierarchy its members by their labels; with no item chosen the page stays with the code's message; cancel ends the wizard.
+ * Finish gives the query the items, layout and member step chosen on the three pages. Editing the
+ * measure step opens on the measures of the measure's folder.
  */
 public class QueryBuilderTest
 {
@@ -113,17 +114,17 @@ public class QueryBuilderTest
     StringWriter first = new StringWriter();
     ThinBuilderRequest.render(qb, first);
     // the available list opens on the folder of the query's measure, with a bread crumb to the top
-    assertEquals(List.of("0 Sales Amount", "0 Units Sold", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$ava"));
+    assertEquals(List.of("0 Measure", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$ava"));
     assertEquals(List.of("0 Sales Amount", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$sel"));
     assertTrue(first.toString().contains("'event':'bi_focus','bi_fpName':''"), first.toString());
 
     String page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_focus", "bi_fpName", "");
-    assertEquals(List.of("0 Sales Analysis", "1 Sales Amount", "1 Units Sold", "1 Time", "1 Product", "1 Geography", "0 Finance"),
+    assertEquals(List.of("0 Sales Analysis", "1 Measure", "1 Time", "1 Product", "1 Geography", "0 Finance"),
                  rows(page, "qb$sis$ava"), page);
     request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time");
     page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time/Calendar Year");
     List<String> items = rows(page, "qb$sis$ava");
-    assertEquals(List.of("1 Time", "2 Calendar Year", "3 Y2001", "3 Y2002", "1 Product"), items.subList(3, 8), page);
+    assertEquals(List.of("1 Time", "2 Calendar Year", "3 Year 2001", "3 Year 2002", "1 Product"), items.subList(2, 7), page);
 
     // all items removed, then Next: the page stays and says why
     page = request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_removeItems", "qb$sis$sel:length", "4",
@@ -142,9 +143,8 @@ public class QueryBuilderTest
   {
     QueryBuilder qb = builder();
     String time = "MDM!D_GLOBAL.TIME", product = "MDM!D_GLOBAL.PRODUCT", geography = "MDM!D_GLOBAL.GEOGRAPHY";
-    // items: UNITS (the second row of the available list) joins SALES; Next
-    request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_moveItems", "qb$sis$ava:length", "5",
-            "qb$sis$ava:selected", "1");
+    // items: UNITS (the second measure of the available list) joins SALES; Next
+    addUnits(qb);
     request(qb, "source", "qb", "event", "goto", "value", "2");
     // layout: PRODUCT from the rows to the columns, before TIME; Next
     request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "1",
@@ -159,7 +159,7 @@ public class QueryBuilderTest
                      "bi_actionqb$refSel$editStep", "2", "qb$refSel$editStep$sis$ava:length", "2"};
     String page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
                                      "qb$refSel$editStep$sis$ava:selected", "1"));
-    assertEquals(List.of("0 Y2002"), rows(page, "qb$refSel$editStep$sis$sel"), page);
+    assertEquals(List.of("0 Year 2002"), rows(page, "qb$refSel$editStep$sis$sel"), page);
     page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
                               "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "1"));
     assertTrue(page.contains("<div class=\"inlineMessage\">Keep: Year 2002</div>"), page);
@@ -183,8 +183,7 @@ public class QueryBuilderTest
     QueryBuilder qb = builder();
     String editor = "qb$refSel$editStep", sales = "<dm><id>MDM!M_GLOBAL.SALES.SALES</id><label>SALES</label></dm>";
     // UNITS joins SALES, so UNITS (an integer) is the editor's first measure; on to the selections page
-    request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_moveItems", "qb$sis$ava:length", "5",
-            "qb$sis$ava:selected", "1");
+    addUnits(qb);
     request(qb, "source", "qb", "event", "goto", "value", "3");
     request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
     String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
@@ -204,6 +203,35 @@ public class QueryBuilderTest
     MeasValStep step = (MeasValStep) sel.getStep(sel.getStepCount() - 1);
     assertEquals("MDM!M_GLOBAL.SALES.SALES", step.getMeasure());
     assertEquals(60000, ((Number) step.getCmpValue()).intValue());
+  }
+
+  @Test
+  public void editingTheMeasureStepOpensOnTheMeasuresOfItsFolder() throws Exception
+  {
+    QueryBuilder qb = builder();
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_editStep",
+                          "bi_dim", "MDM!D_GLOBAL.MEASURE_DIMENSION", "bi_stepIndex", "0");
+    assertEquals(List.of("0 Sales Amount", "0 Units Sold"), rows(page, "qb$refSel$editStep$sis$ava"), page);
+    assertEquals(List.of("0 Sales Amount"), rows(page, "qb$refSel$editStep$sis$sel"), page);
+    // UNITS added to the step, then Finish
+    String[] form = {"bi_piqb$refSel$editStep", "y", "bi_piqb$refSel$editStep$sis", "y",
+                     "bi_piqb$refSel$editStep$sis$ava", "y", "bi_piqb$refSel$editStep$sis$sel", "y",
+                     "bi_actionqb$refSel$editStep", "1", "qb$refSel$editStep$sis$ava:length", "2"};
+    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
+                       "qb$refSel$editStep$sis$ava:selected", "1"));
+    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
+                       "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "2"));
+    request(qb, "source", "qb", "event", "bi_wzfin");
+    assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", "MDM!M_GLOBAL.SALES.UNITS"}, m_query.getMeasures());
+  }
+
+  /** Opens the measures of the items page's folder and moves UNITS, the second, to the query. */
+  private static void addUnits(QueryBuilder qb) throws Exception
+  {
+    request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Measure");
+    request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_moveItems", "qb$sis$ava:length", "6",
+            "qb$sis$ava:selected", "2");
   }
 
   private static String[] concat(String[] a, String... b)
