@@ -38,6 +38,7 @@ import oracle.dss.queryBuilder.stepView.StepViewManager;
 import oracle.dss.selection.MetadataInfo;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.SelectionException;
+import oracle.dss.util.BIBaseRuntimeException;
 import oracle.dss.util.LayoutAccess;
 import oracle.dss.util.LayoutContext;
 import oracle.dss.util.gui.layout.Layout;
@@ -1337,38 +1338,49 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
         {
             // The wait cursor appears only when the container is a Component; see setCursor.
             setCursor(Cursor.WAIT_CURSOR);
-
-            LayoutContext lc;
-
-            Layout layoutPnl = getViewLayoutPanel();
-
-            // With no view layout panel but with a layout access, the selection is applied without
-            // a layout reset. The layout access is then applied directly through the query
-            // context, which must also be a LayoutContext.
-            if (layoutPnl == null && m_layoutAccess != null)
+            // A query that can't take the edits (its cursor fails) throws its runtime exception;
+            // it reaches the dialog as this method's DataUtilException, which the builder's error
+            // handler reports while the dialog stays open.
+            try
             {
-                context.applyQueryAccess (getSelectedQueryAccess().getQueryAccess(), false);
-                lc = (LayoutContext) getQuery();
-                lc.applyLayoutAccess(m_layoutAccess, true);
-            }
-            else
-            {
-                // can get into this method from a number of different paths
-                // NULL if in a non-layout data source
-                // May not have a layout only if no dimensions selected
-                // Getting a layout context implies being further along through QB
-                boolean bLayoutReset = (layoutPnl == null || layoutPnl.getLayoutContext() == null);
-                // The layout is reset when there is no panel or the panel has no layout context
-                // yet. A panel that has one applies its own layout afterwards.
-                context.applyQueryAccess (getSelectedQueryAccess().getQueryAccess(), bLayoutReset);
+                LayoutContext lc;
 
-                if ( layoutPnl != null )
+                Layout layoutPnl = getViewLayoutPanel();
+
+                // With no view layout panel but with a layout access, the selection is applied without
+                // a layout reset. The layout access is then applied directly through the query
+                // context, which must also be a LayoutContext.
+                if (layoutPnl == null && m_layoutAccess != null)
                 {
-                    layoutPnl.apply();
+                    context.applyQueryAccess (getSelectedQueryAccess().getQueryAccess(), false);
+                    lc = (LayoutContext) getQuery();
+                    lc.applyLayoutAccess(m_layoutAccess, true);
+                }
+                else
+                {
+                    // can get into this method from a number of different paths
+                    // NULL if in a non-layout data source
+                    // May not have a layout only if no dimensions selected
+                    // Getting a layout context implies being further along through QB
+                    boolean bLayoutReset = (layoutPnl == null || layoutPnl.getLayoutContext() == null);
+                    // The layout is reset when there is no panel or the panel has no layout context
+                    // yet. A panel that has one applies its own layout afterwards.
+                    context.applyQueryAccess (getSelectedQueryAccess().getQueryAccess(), bLayoutReset);
+
+                    if ( layoutPnl != null )
+                    {
+                        layoutPnl.apply();
+                    }
                 }
             }
-
-            setCursor(Cursor.DEFAULT_CURSOR);
+            catch (BIBaseRuntimeException e)
+            {
+                throw new DataUtilException(e.getMessage(), e);
+            }
+            finally
+            {
+                setCursor(Cursor.DEFAULT_CURSOR);
+            }
         }
     }
 
@@ -2018,17 +2030,18 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
     }
 
     /**
-     * @undocumented apply changes and clean up
+     * @undocumented apply changes; run() cleans up once the dialog is disposed
      *
      * @return whether changes have been applied
      * @throws DataUtilException
      */
     public boolean doOK() throws DataUtilException
     {
-        // Set before applying so that run() reports the builder as finished.
+        // Set before applying so that run() reports the builder as finished. The accesses are
+        // not released here: the dialog still lays out its step lists as it closes, and their
+        // step views read the selected query access.
         m_blnFinished = true;
         applyChanges();
-        cleanUp();
         return true;
     }
 

@@ -1,0 +1,157 @@
+package oracle.dss.queryBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Vector;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.dataSource.common.QueryRuntimeException;
+import oracle.dss.datautil.QueryAccess;
+import oracle.dss.datautil.client.DataUtilException;
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.queryBuilder.stepView.MeasValStepView;
+import oracle.dss.queryBuilder.stepView.StepNode;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.MeasValStep;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.DefaultErrorHandler;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Finish of the query builder on a query of the sample workspace (SALES by the measure dimension
+ * on the columns, GEOGRAPHY and PRODUCT on the rows, TIME on the page) with condition steps, the
+ * dialog's calls made without a window: a query that refuses the edits is reported as the
+ * builder's error, and the closing dialog's step lists still find their step views.
+ */
+public class QueryBuilderFinishTest
+{
+  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  private static final String TIME = "MDM!D_GLOBAL.TIME";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+  private static final String ITEM = "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM";
+
+  private static MetadataManager s_mm;
+  private static QueryManager s_qm;
+
+  @BeforeAll
+  static void attach() throws Exception
+  {
+    s_mm = OlapTestSupport.attachSample("Load All");
+    s_qm = new QueryManager();
+    s_qm.setSession(s_mm.getSession());
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  static void detach() throws Exception
+  {
+    s_qm.close();
+    OlapTestSupport.detach(s_mm);
+  }
+
+  private static Query salesQuery() throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY, PRODUCT}, {TIME}}, new String[] {SALES});
+    return q;
+  }
+
+  /** A builder on the query, no window shown; the errors it reports are kept in the list. */
+  private static QueryBuilder builder(Query q, List<Throwable> errors)
+  {
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setErrorHandler(new DefaultErrorHandler()
+    {
+      public void error(Throwable t, String component, String method)
+      {
+        errors.add(t);
+      }
+    });
+    qb.setQueryContext(q);
+    assertTrue(qb.initialize());
+    return qb;
+  }
+
+  /** The condition step of the builder's condition list: the items whose measure passes the limit. */
+  private static MeasValStep condition(QueryAccess qa, String measure, double limit) throws Exception
+  {
+    Selection product = qa.getSelection(PRODUCT);
+    MeasValStep step = new MeasValStep(PRODUCT, measure, product.getHierarchy(), new Vector<>(List.of(ITEM)),
+                                       MeasValStep.OP_GREATER, Double.valueOf(limit));
+    step.setQDR(qa.getQDR(measure, null, "dimName"));
+    product.removeAllSteps();
+    product.addStep(step);
+    qa.setSelection(product);
+    return step;
+  }
+
+  private static List<Object> members(DataAccess da, int edge, int layer) throws Exception
+  {
+    Vector<Object> out = new Vector<>();
+    for (int i = 0; i < da.getEdgeExtent(edge); i++)
+      out.add(da.getMemberMetadata(edge, layer, i, "value"));
+    return out;
+  }
+
+  /**
+   * A Finish that the query can't evaluate (the step's measure is not in the workspace) reaches
+   * the dialog as the builder's DataUtilException, which the dialog reports and stays open for;
+   * the step mended, Finish gives the query its rows.
+   */
+  @Test
+  void aFinishThatTheQueryRefusesIsTheBuildersException() throws Exception
+  {
+    Query q = salesQuery();
+    Vector<Throwable> errors = new Vector<>();
+    QueryBuilder qb = builder(q, errors);
+    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    condition(qa, "MDM!M_GLOBAL.SALES.RETURNS", 60000);
+
+    DataUtilException e = assertThrows(DataUtilException.class, qb::doOK);
+    assertInstanceOf(QueryRuntimeException.class, e.getCause());
+
+    // SALES of the items in the world in 2001, the page's year: CAMERA 129596, TELEVISION 108756
+    condition(qa, SALES, 120000);
+    assertTrue(qb.doOK());
+    qb.cleanUp();
+    assertEquals(List.of("CAMERA"), members(q.getCurrentDataAccess(), 1, 1));
+    assertTrue(errors.isEmpty(), errors.toString());
+    q.close();
+  }
+
+  /**
+   * After Finish the dialog still lays out its step list as it closes: the condition step's row
+   * gets its step view from the builder's selected query access, which run() releases only once
+   * the dialog is disposed.
+   */
+  @Test
+  void theStepListLaidOutAfterFinishFindsItsStepView() throws Exception
+  {
+    Query q = salesQuery();
+    Vector<Throwable> errors = new Vector<>();
+    QueryBuilder qb = builder(q, errors);
+    MeasValStep step = condition(qb.getSelectedQueryAccess().getQueryAccess(), SALES, 60000);
+    assertTrue(qb.doOK());
+
+    StepNode row = new StepNode(step, qb, false, true);
+    assertInstanceOf(MeasValStepView.class, row.getStepView());
+    assertTrue(errors.isEmpty(), errors.toString());
+    qb.cleanUp();
+    assertEquals(null, qb.getSelectedQueryAccess());
+    q.close();
+  }
+}
