@@ -20,6 +20,7 @@ import oracle.dss.queryBuilder.stepView.MeasValStepView;
 import oracle.dss.queryBuilder.stepView.StepNode;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.MeasValStep;
+import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DefaultErrorHandler;
 
@@ -152,6 +153,36 @@ public class QueryBuilderFinishTest
     assertTrue(errors.isEmpty(), errors.toString());
     qb.cleanUp();
     assertEquals(null, qb.getSelectedQueryAccess());
+    q.close();
+  }
+
+  /**
+   * The preview of a condition step on PRODUCT reads SALES at the page's TIME as edited in the
+   * builder (Year 2002, where HEADPHONES passes 60000 too), and Finish gives the query the items
+   * previewed.
+   */
+  @Test
+  void thePreviewOfAConditionReadsThePageAsEditedInTheBuilder() throws Exception
+  {
+    Query q = salesQuery();
+    Vector<Throwable> errors = new Vector<>();
+    QueryBuilder qb = builder(q, errors);
+    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    Selection time = qa.getSelection(TIME);
+    MemberStep y2002 = new MemberStep(TIME, new Vector<>(List.of("Y2002")));
+    y2002.setHierarchy(time.getHierarchy());
+    time.removeAllSteps();
+    time.addStep(y2002);
+    qa.setSelection(time);
+    condition(qa, SALES, 60000);
+
+    List<Object> items = List.of("HEADPHONES", "SPEAKERS", "TELEVISION", "CAMERA");
+    assertEquals(items, members(qa.getDataAccess(PRODUCT), 0, 0));
+    assertTrue(qb.doOK());
+    qb.cleanUp();
+    assertEquals("Y2002", q.getCurrentDataAccess().getMemberMetadata(2, 0, 0, "value"));
+    assertEquals(items, members(q.getCurrentDataAccess(), 1, 1));
+    assertTrue(errors.isEmpty(), errors.toString());
     q.close();
   }
 }

@@ -428,6 +428,25 @@ public class QueryQueryAccess implements QueryAccess
         // an empty edge has no current cell: the page alone
       }
     }
+    // a page dimension whose selection was edited here stands at the first member it gives
+    String[][] layout = m_query.getLayout();
+    for (int p = 0; layout != null && layout.length > 2 && layout[2] != null && p < layout[2].length; p++)
+    {
+      Selection held = (Selection)m_selections.get(layout[2][p]);
+      if (held == null || qdr.getDimMember(layout[2][p]) == null || held.equals(m_query.findSelection(layout[2][p])))
+        continue;
+      try
+      {
+        getDataAccess(held);
+        QDR first = ((QueryDataAccess)((SelCursor)m_otherCursors.get(layout[2][p])).m_da).getSliceQDRImpl(0, 0, 0, true);
+        if (first.getDimMember(layout[2][p]) != null)
+          qdr.addDimMemberPair(layout[2][p], first.getDimMember(layout[2][p]));
+      }
+      catch (oracle.dss.util.SliceOutOfRangeException | EdgeOutOfRangeException | QueryRuntimeException e)
+      {
+        // a selection that gives no member, or none on its own: the query's page member
+      }
+    }
     if (dimension != null)
       qdr.removeDimMemberPair(dimension);
     return qdr;
