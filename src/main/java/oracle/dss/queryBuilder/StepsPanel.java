@@ -1,12 +1,18 @@
 package oracle.dss.queryBuilder;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
+import java.util.Vector;
 
 import javax.swing.ListModel;
 
+import oracle.dss.datautil.client.DataUtilException;
 import oracle.dss.datautil.SelectionChangedEvent;
+import oracle.dss.queryBuilder.stepView.StepView;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.Step;
+import oracle.dss.util.dimensionList.DimListDataItem;
 
 /**
  * The Steps tab on the selected side of a dimension panel's shuttle. It lists the steps of the
@@ -16,6 +22,64 @@ public class StepsPanel extends DimensionListShuttlePanel
 {
     public StepsPanel(QueryBuilder qb, DimensionPanel dimensionPanel) {
         super(qb, dimensionPanel, false);
+        // a double click on a step's row opens the step's edit dialog
+        m_dimListPanel.getDimensionList().addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2)
+                    editStepAt(m_dimListPanel.getDimensionList().locationToIndex(e.getPoint()));
+            }
+        });
+    }
+
+    /**
+     * Shows the edit dialog of the step whose row is given; a row that drills (a member with
+     * children) is left to the list. The selection is set again when the dialog is not canceled.
+     */
+    protected boolean editStepAt(int row) {
+        ListModel model = m_dimListPanel.getDimensionList().getModel();
+        Selection selection = getCurrentSelection();
+        if (row < 0 || row >= model.getSize() || selection == null)
+            return false;
+        Object item = model.getElementAt(row);
+        if (!(item instanceof StepDataItem) || ((StepDataItem) item).getDrillState() != DimListDataItem.DRILL_NONE)
+            return false;
+        Step step = ((StepDataItem) item).getStep();
+        StepView view = m_queryBuilder.getStepViewManager().getStepView(step);
+        if (view == null)
+            return false;
+        try {
+            view.updateStepEditor(step, true, step.isEnabled(), selection.getStepIndex(step));
+            if (!view.showEditDialog())
+                return false;
+        } catch (DataUtilException e) {
+            m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "editStepAt");
+            return false;
+        }
+        m_queryBuilder.getSelectedQueryAccess().getQueryAccess().setSelection(selection);
+        return true;
+    }
+
+    /**
+     * "Remove" on this tab deletes the steps of the selected rows from the selection (the base
+     * class adds a remove step for members, which fits a list of members).
+     */
+    public void removeSelectedItems() {
+        Selection selection = getCurrentSelection();
+        if (selection == null)
+            return;
+        ListModel model = m_dimListPanel.getDimensionList().getModel();
+        int[] rows = m_dimListPanel.getDimensionList().getSelectedIndices();
+        Vector steps = new Vector();
+        for (int i = 0; i < rows.length; i++) {
+            Object item = model.getElementAt(rows[i]);
+            if (item instanceof StepDataItem && !steps.contains(((StepDataItem) item).getStep()))
+                steps.addElement(((StepDataItem) item).getStep());
+        }
+        if (steps.isEmpty())
+            return;
+        for (int i = 0; i < steps.size(); i++)
+            selection.removeStep((Step) steps.elementAt(i));
+        m_queryBuilder.getSelectedQueryAccess().getQueryAccess().setSelection(selection);
     }
 
     public String getTitle() {

@@ -1,0 +1,183 @@
+package oracle.dss.queryBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.Vector;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.datautil.QueryAccess;
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.queryBuilder.stepView.AllStepView;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.Step;
+import oracle.dss.util.dimensionList.DimensionList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Steps tab of a dimension panel, driven without a window: its list shows the steps of the
+ * dimension's selection; Remove deletes the steps of the chosen rows and a double click opens
+ * the step's editor.
+ */
+public class QueryBuilderStepListTest
+{
+  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  private static final String TIME = "MDM!D_GLOBAL.TIME";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+
+  private static MetadataManager s_mm;
+  private static QueryManager s_qm;
+
+  @BeforeAll
+  static void attach() throws Exception
+  {
+    s_mm = OlapTestSupport.attachSample("Load All");
+    s_qm = new QueryManager();
+    s_qm.setSession(s_mm.getSession());
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  static void detach() throws Exception
+  {
+    s_qm.close();
+    OlapTestSupport.detach(s_mm);
+  }
+
+  /** The time selection given the steps, and the Steps tab of a TIME dimension panel over it. */
+  private static StepsPanel stepsPanel(QueryBuilder qb, Step... steps) throws Exception
+  {
+    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    Selection time = qa.getSelection(TIME);
+    time.removeAllSteps();
+    for (Step s : steps)
+    {
+      s.setHierarchy(time.getHierarchy());
+      time.addStep(s);
+    }
+    qa.setSelection(time);
+    DimensionPanel dp = new DimensionPanel(qb);
+    dp.setCurrentDimension(TIME);
+    StepsPanel panel = new StepsPanel(qb, dp);
+    panel.setActive(true);
+    return panel;
+  }
+
+  private static QueryBuilder builder(Query q)
+  {
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setQueryContext(q);
+    assertTrue(qb.initialize());
+    return qb;
+  }
+
+  private static Query salesQuery() throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, new String[] {SALES});
+    return q;
+  }
+
+  /** Remove with the first step's row chosen deletes that step; it adds no remove step. */
+  @Test
+  void removeDeletesTheChosenStep() throws Exception
+  {
+    Query q = salesQuery();
+    QueryBuilder qb = builder(q);
+    AllStep years = new AllStep(TIME, null, new Vector<>(List.of("MDM!L_GLOBAL.TIME.CALENDAR.YEAR")));
+    MemberStep add = new MemberStep(TIME, new Vector<>(List.of("Y2002")));
+    add.setAction(1);
+    StepsPanel panel = stepsPanel(qb, years, add);
+    DimensionList list = panel.getDimensionListPanel().getDimensionList();
+    assertEquals(2, list.getModel().getSize());
+
+    list.setSelectedIndex(0);
+    panel.removeSelectedItems();
+
+    Selection time = qb.getSelectedQueryAccess().getQueryAccess().getSelection(TIME);
+    assertEquals(1, time.getStepCount());
+    assertTrue(time.getStep(0) instanceof MemberStep);
+    assertEquals(1, time.getStep(0).getAction());
+    assertEquals(1, list.getModel().getSize());
+    qb.doCancel();
+    q.close();
+  }
+
+  /** A double click on a step's row hands the step, and its place, to the step's view. */
+  @Test
+  void doubleClickOpensTheStepEditor() throws Exception
+  {
+    Query q = salesQuery();
+    QueryBuilder qb = builder(q);
+    AllStep years = new EditedAllStep();
+    years.setLevels(new Vector<>(List.of("MDM!L_GLOBAL.TIME.CALENDAR.YEAR")));
+    StepsPanel panel = stepsPanel(qb, years);
+    DimensionList list = panel.getDimensionListPanel().getDimensionList();
+    list.setSize(300, 200);
+    Rectangle row = list.getCellBounds(0, 0);
+
+    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0L, 0, row.x + row.width - 5,
+                                      row.y + row.height / 2, 2, false));
+
+    assertEquals(1, RecordingView.s_shown);
+    assertSame(qb.getSelectedQueryAccess().getQueryAccess().getSelection(TIME).getStep(0).getClass(),
+               RecordingView.s_step.getClass());
+    assertEquals(0, RecordingView.s_row);
+    qb.doCancel();
+    q.close();
+  }
+
+  /** An all step whose view records what it is asked to edit. */
+  public static class EditedAllStep extends AllStep
+  {
+    public EditedAllStep()
+    {
+      super(TIME);
+    }
+
+    public String getViewClassName()
+    {
+      return RecordingView.class.getName();
+    }
+  }
+
+  /** Records the step given to the editor and opens no dialog, as no window can be shown. */
+  public static class RecordingView extends AllStepView
+  {
+    static int s_shown;
+    static Step s_step;
+    static int s_row = -1;
+
+    public RecordingView(QueryBuilder qb)
+    {
+      super(qb);
+    }
+
+    public void updateStepEditor(Step step, boolean blnShowActionStep, boolean blnEnableStep, int row)
+    {
+      s_step = step;
+      s_row = row;
+    }
+
+    public boolean showEditDialog()
+    {
+      s_shown++;
+      return true;
+    }
+  }
+}
