@@ -11,6 +11,7 @@ import oracle.dss.datautil.client.DataUtilException;
 import oracle.dss.datautil.SelectionChangedEvent;
 import oracle.dss.queryBuilder.stepView.StepView;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.ConditionStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.dimensionList.DimListDataItem;
 
@@ -36,10 +37,11 @@ public class StepsPanel extends DimensionListShuttlePanel
      * children) is left to the list. The selection is set again when the dialog is not canceled.
      */
     protected boolean editStepAt(int row) {
+        // the model's selection holds the steps its rows show, so the edit is made there
         ListModel model = m_dimListPanel.getDimensionList().getModel();
-        Selection selection = getCurrentSelection();
-        if (row < 0 || row >= model.getSize() || selection == null)
+        if (row < 0 || row >= model.getSize() || !(model instanceof QueryBuilderMultiSourceDimensionModel))
             return false;
+        Selection selection = ((QueryBuilderMultiSourceDimensionModel) model).getSelection();
         Object item = model.getElementAt(row);
         if (!(item instanceof StepDataItem) || ((StepDataItem) item).getDrillState() != DimListDataItem.DRILL_NONE)
             return false;
@@ -47,6 +49,9 @@ public class StepsPanel extends DimensionListShuttlePanel
         StepView view = m_queryBuilder.getStepViewManager().getStepView(step);
         if (view == null)
             return false;
+        // levels the step already holds count as chosen, so the dialog keeps them
+        if (step instanceof ConditionStep && ((ConditionStep) step).getLevels() != null)
+            ((ConditionStep) step).setLevelModified(true);
         try {
             view.updateStepEditor(step, true, step.isEnabled(), selection.getStepIndex(step));
             if (!view.showEditDialog())

@@ -17,6 +17,7 @@ import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.queryBuilder.stepView.AllStepView;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.ConditionStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.dimensionList.DimensionList;
@@ -37,6 +38,7 @@ public class QueryBuilderStepListTest
   private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
   private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
   private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+  private static final String QUARTER = "MDM!L_GLOBAL.TIME.CALENDAR.QUARTER";
 
   private static MetadataManager s_mm;
   private static QueryManager s_qm;
@@ -118,7 +120,10 @@ public class QueryBuilderStepListTest
     q.close();
   }
 
-  /** A double click on a step's row hands the step, and its place, to the step's view. */
+  /**
+   * A double click on a step's row hands the step, its place and its levels (kept, as chosen) to
+   * the step's view; what the dialog changes reaches the builder's selection.
+   */
   @Test
   void doubleClickOpensTheStepEditor() throws Exception
   {
@@ -135,9 +140,11 @@ public class QueryBuilderStepListTest
                                       row.y + row.height / 2, 2, false));
 
     assertEquals(1, RecordingView.s_shown);
-    assertSame(qb.getSelectedQueryAccess().getQueryAccess().getSelection(TIME).getStep(0).getClass(),
-               RecordingView.s_step.getClass());
+    assertSame(EditedAllStep.class, RecordingView.s_step.getClass());
     assertEquals(0, RecordingView.s_row);
+    assertTrue(RecordingView.s_levelsKept);
+    assertEquals(List.of(QUARTER),
+                 ((AllStep)qb.getSelectedQueryAccess().getQueryAccess().getSelection(TIME).getStep(0)).getLevels());
     qb.doCancel();
     q.close();
   }
@@ -156,12 +163,16 @@ public class QueryBuilderStepListTest
     }
   }
 
-  /** Records the step given to the editor and opens no dialog, as no window can be shown. */
+  /**
+   * Records the step given to the editor and, in place of the dialog that no window can show,
+   * sets the step to quarters as a user would.
+   */
   public static class RecordingView extends AllStepView
   {
     static int s_shown;
     static Step s_step;
     static int s_row = -1;
+    static boolean s_levelsKept;
 
     public RecordingView(QueryBuilder qb)
     {
@@ -172,11 +183,13 @@ public class QueryBuilderStepListTest
     {
       s_step = step;
       s_row = row;
+      s_levelsKept = ((ConditionStep)step).isLevelModified();
     }
 
     public boolean showEditDialog()
     {
       s_shown++;
+      ((ConditionStep)s_step).setLevels(new Vector<>(List.of(QUARTER)));
       return true;
     }
   }
