@@ -8,8 +8,8 @@ import java.awt.LayoutManager;
 
 /**
  * Lays the visible children of a dialog panel out top to bottom, each at the panel's full width
- * and its preferred height. The height left over is shared equally by the children that can
- * grow (whose maximum height is above their preferred height), such as lists.
+ * and its preferred height. The height left over, or missing, is shared equally by the children
+ * that can grow (whose maximum height is above their preferred height), such as lists.
  */
 class StandardLayout implements LayoutManager
 {
@@ -60,15 +60,16 @@ class StandardLayout implements LayoutManager
 			if (c.getMaximumSize().height > c.getPreferredSize().height)
 				nGrowing++;
 		}
-		int nShare = (nGrowing > 0 && nExtra > 0) ? nExtra / nGrowing : 0;
+		// a shortfall is taken from the same children, each down to its minimum height
+		int nShare = (nGrowing > 0) ? nExtra / nGrowing : 0;
 		int y = in.top;
 		for (int i = 0; i < parent.getComponentCount(); i++) {
 			Component c = parent.getComponent(i);
 			if (!c.isVisible())
 				continue;
 			int h = c.getPreferredSize().height;
-			if (nShare > 0 && c.getMaximumSize().height > h)
-				h += nShare;
+			if (nShare != 0 && c.getMaximumSize().height > h)
+				h = Math.max(c.getMinimumSize().height, h + nShare);
 			c.setBounds(in.left, y, nWidth, h);
 			y += h;
 		}

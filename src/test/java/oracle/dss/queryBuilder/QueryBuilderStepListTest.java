@@ -149,6 +149,31 @@ public class QueryBuilderStepListTest
     q.close();
   }
 
+  /**
+   * The sort dialog's layout: when its two lists do not fit at their preferred heights, both
+   * give up height, so the one below (the manual sort list) stays inside the panel.
+   */
+  @Test
+  void sortDialogLayoutShrinksItsListsToFit()
+  {
+    javax.swing.JPanel panel = new StandardPanel();
+    panel.setLayout(new StandardLayout(panel));
+    javax.swing.JLabel title = new javax.swing.JLabel("Sort criteria:");
+    javax.swing.JScrollPane criteria = new javax.swing.JScrollPane(new javax.swing.JTree());
+    javax.swing.JScrollPane manual = new javax.swing.JScrollPane(new javax.swing.JTree());
+    criteria.setPreferredSize(new java.awt.Dimension(300, 400));
+    manual.setPreferredSize(new java.awt.Dimension(300, 400));
+    panel.add(title);
+    panel.add(criteria);
+    panel.add(manual);
+    panel.setSize(300, 500);
+    panel.doLayout();
+
+    assertEquals(title.getPreferredSize().height, criteria.getY());
+    assertEquals(500, manual.getY() + manual.getHeight(), 1);
+    assertEquals(criteria.getHeight(), manual.getHeight(), 1);
+  }
+
   /** An all step whose view records what it is asked to edit. */
   public static class EditedAllStep extends AllStep
   {
