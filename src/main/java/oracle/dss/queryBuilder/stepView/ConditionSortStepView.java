@@ -931,6 +931,8 @@ public class ConditionSortStepView extends ConditionStepView
         }
         boolean bAddNew = !combo.isHyperLink();
         m_sortDirEditor.setSelectedIndex(sortStep.getSortDirection());
+        // the direction's wording follows the new sort type even when its index stays the same
+        updateFieldDesc(SORT_DIRECTION, (String)m_sortDirEditor.getSelectedItem());
         sortObjectChanged(bAddNew);
         updateFieldDesc(CRITERION_TYPE, event_item_name);
         updateQDREnabled();
