@@ -134,6 +134,32 @@ public class QueryBuilderFinishTest
     q.close();
   }
 
+  /** The members of the query's row edge and their cells of the first column, evaluated afresh. */
+  private static List<Object> rowsAndCells(Query q) throws Exception
+  {
+    q.refresh(true);
+    DataAccess da = q.getCurrentDataAccess();
+    List<Object> out = new Vector<>(members(da, 1, 1));
+    for (int r = 0; r < da.getEdgeExtent(1); r++)
+      out.add(da.getValue(r, 0, "dataUnformatted"));
+    return out;
+  }
+
+  /** A Finish that the query refuses, and the Cancel after it, leave the query as it was. */
+  @Test
+  void aRefusedFinishAndTheCancelAfterItLeaveTheQueryAsItWas() throws Exception
+  {
+    Query q = salesQuery();
+    List<Object> before = rowsAndCells(q);
+    QueryBuilder qb = builder(q, new Vector<>());
+    condition(qb.getSelectedQueryAccess().getQueryAccess(), "MDM!M_GLOBAL.SALES.RETURNS", 60000);
+    assertThrows(DataUtilException.class, qb::doOK);
+    assertEquals(before, rowsAndCells(q));
+    assertTrue(qb.doCancel());
+    assertEquals(before, rowsAndCells(q));
+    q.close();
+  }
+
   /**
    * After Finish the dialog still lays out its step list as it closes: the condition step's row
    * gets its step view from the builder's selected query access, which run() releases only once

@@ -1403,6 +1403,8 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
     }
     catch (Exception e)
     {
+      // The refused selections are rolled back; the evaluation left to the layout is restored too.
+      evaluateAfterLayout();
       throw new QueryRuntimeException(e.getMessage(), e);
     }
   }
