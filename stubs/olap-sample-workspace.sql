@@ -62,7 +62,7 @@ INSERT INTO OLAP_DIMENSIONS VALUES ('PRODUCT', 'SALES', 'Product', 'Product', 'P
 INSERT INTO OLAP_DIMENSIONS VALUES ('GEOGRAPHY', 'SALES', 'Geography', 'Geography', 'Geographies', 'Geographies', NULL, 'REGIONAL', 3);
 
 INSERT INTO OLAP_HIERARCHIES VALUES ('TIME', 'CALENDAR', 'Calendar', 'Calendar Year', 1);
-INSERT INTO OLAP_HIERARCHIES VALUES ('PRODUCT', 'STANDARD', 'Standard', 'Standard Product Hierarchy', 1);
+INSERT INTO OLAP_HIERARCHIES VALUES ('PRODUCT', 'STANDARD', 'Standard', 'Standard Products', 1);
 INSERT INTO OLAP_HIERARCHIES VALUES ('GEOGRAPHY', 'TERRITORY', 'Territory', 'Sales Territories', 1);
 INSERT INTO OLAP_HIERARCHIES VALUES ('GEOGRAPHY', 'REGIONAL', 'Regional', 'Regions and Countries', 2);
 
