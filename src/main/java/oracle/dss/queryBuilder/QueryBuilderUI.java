@@ -164,11 +164,19 @@ class QueryBuilderUI
   }
 
   /**
-   * Puts these dimension panels in the place of the current ones in the page order (after the
-   * layout panel when there were none).
+   * Puts a dimension panel for each of these dimension IDs in the place of the current dimension
+   * panels in the page order (after the layout panel when there were none); a dimension that had a
+   * panel keeps it.
    */
-  public void setDimensionPanels(Vector vDimensionPanels)
+  public void setDimensionPanels(Vector vDimensions)
   {
+    Hashtable panels = new Hashtable();
+    for (int i = 0; i < m_vDimensionPanels.size(); i++)
+    {
+      DimensionPanel panel = (DimensionPanel)m_vDimensionPanels.elementAt(i);
+      if (panel.getCurrentDimension() != null)
+        panels.put(panel.getCurrentDimension(), panel);
+    }
     int nIndex = -1;
     for (int i = 0; i < m_vDimensionPanels.size(); i++)
     {
@@ -188,8 +196,17 @@ class QueryBuilderUI
       if (m_layoutPanel != null)
         nIndex = Math.max(nIndex, m_vPanels.indexOf(m_layoutPanel) + 1);
     }
-    m_vDimensionPanels = vDimensionPanels != null ? vDimensionPanels : new Vector();
-    for (int i = 0; i < m_vDimensionPanels.size(); i++)
-      m_vPanels.insertElementAt(m_vDimensionPanels.elementAt(i), nIndex + i);
+    m_vDimensionPanels = new Vector();
+    for (int i = 0; vDimensions != null && i < vDimensions.size(); i++)
+    {
+      DimensionPanel panel = (DimensionPanel)panels.get(vDimensions.elementAt(i));
+      if (panel == null)
+      {
+        panel = new DimensionPanel(m_queryBuilder);
+        panel.setCurrentDimension((String)vDimensions.elementAt(i));
+      }
+      m_vDimensionPanels.addElement(panel);
+      m_vPanels.insertElementAt(panel, nIndex + i);
+    }
   }
 }

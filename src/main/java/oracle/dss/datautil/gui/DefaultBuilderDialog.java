@@ -56,6 +56,7 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
    private final Hashtable m_invalidParts = new Hashtable();
    private JTabbedPane m_tabs;
    private StandardPanel m_tabPanel;
+   private boolean m_bActivating;
    private final PanelEventListener m_panelListener = new PanelEventListener()
    {
       public void panelActionPerformed(EventObject event)
@@ -115,7 +116,19 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
          setLocale(m_builderContext.getLocale());
       if (m_builderContext.getHelpProvider() != null)
          HelpUtils.setHelpProvider(m_wizard, m_builderContext.getHelpProvider());
-      return _activate(getCurrentPanel());
+      // a panel that changes the page list while it is activated (the query builder's items panel
+      // in wizard mode) stays active on the new pages
+      if (m_bActivating)
+         return true;
+      m_bActivating = true;
+      try
+      {
+         return _activate(getCurrentPanel());
+      }
+      finally
+      {
+         m_bActivating = false;
+      }
    }
 
    public boolean run()
@@ -199,6 +212,10 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
 
    public void refresh()
    {
+      // new pages would move the wizard back to its first page: they are made only when the
+      // panels to show changed
+      if (m_wizard != null && _showsPanels(m_builderContext.getPanelList()))
+         return;
       if (initialize())
       {
          validate();
@@ -384,6 +401,20 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
             _activate(m_tabPanel);
          }
       });
+   }
+
+   private boolean _showsPanels(Vector panels)
+   {
+      int nPage = 0;
+      for (int i = 0; panels != null && i < panels.size(); i++)
+      {
+         StandardPanel panel = (StandardPanel) panels.elementAt(i);
+         if (panel == null || !m_builderContext.isPanelVisible(panel.getId()))
+            continue;
+         if (nPage >= m_vPages.size() || getPanel((WizardPage) m_vPages.elementAt(nPage++)) != panel)
+            return false;
+      }
+      return nPage == m_vPages.size();
    }
 
    private void _releasePanels()
