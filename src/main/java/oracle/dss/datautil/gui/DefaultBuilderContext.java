@@ -279,9 +279,14 @@ public abstract class DefaultBuilderContext implements BuilderContext
       m_container = container;
    }
 
+   /**
+    * Returns the label type that dimensions and other metadata objects are shown with;
+    * "dimLongName" when none is set (the layout reads the dimensions' labels from the data access
+    * with it, where no type gives their IDs).
+    */
    public String getDisplayLabelType()
    {
-      return m_strDisplayLabelType;
+      return m_strDisplayLabelType != null ? m_strDisplayLabelType : "dimLongName";
    }
 
    public void setDisplayLabelType(String strLabelType)
