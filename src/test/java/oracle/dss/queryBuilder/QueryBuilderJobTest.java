@@ -94,7 +94,7 @@ public class QueryBuilderJobTest
     Container layout = qb.getViewLayoutPanel();
     assertNotNull(layout);
     JList page = find(layout, JList.class, "Page Items");
-    assertEquals(TIME, String.valueOf(page.getModel().getElementAt(0)).replaceAll(":.*", ""));
+    assertEquals("Time", String.valueOf(page.getModel().getElementAt(0)).replaceAll(":.*", ""));
     page.setSelectedIndex(0);
     find(layout, JButton.class, "To Rows").doClick();
   }

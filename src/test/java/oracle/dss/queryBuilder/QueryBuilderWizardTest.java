@@ -1,0 +1,118 @@
+package oracle.dss.queryBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The query builder in wizard mode makes a page for each dimension of the query, and its layout
+ * page shows the dimensions by their labels; no window is shown.
+ */
+public class QueryBuilderWizardTest
+{
+  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  private static final String TIME = "MDM!D_GLOBAL.TIME";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+
+  private static MetadataManager s_mm;
+  private static QueryManager s_qm;
+
+  @BeforeAll
+  static void attach() throws Exception
+  {
+    s_mm = OlapTestSupport.attachSample("Load All");
+    s_qm = new QueryManager();
+    s_qm.setSession(s_mm.getSession());
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  static void detach() throws Exception
+  {
+    s_qm.close();
+    OlapTestSupport.detach(s_mm);
+  }
+
+  private static QueryBuilder builder(String mode) throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setQueryContext(q);
+    qb.setMode(mode);
+    assertTrue(qb.initialize());
+    return qb;
+  }
+
+  /** Leaving the items page hands the valid visible dimensions to the UI, which makes a page of each. */
+  @Test
+  void wizardModeMakesADimensionPanelForEachDimension() throws Exception
+  {
+    QueryBuilder qb = builder("wizard");
+    qb.getItemsPanel().setActive(false);
+    Vector panels = qb.getDimensionPanels();
+    List<String> dims = new ArrayList<>();
+    for (Object panel : panels)
+      dims.add(((DimensionPanel)panel).getCurrentDimension());
+    assertEquals(new ArrayList<>(qb.getValidVisibleDimensions()), dims);
+    assertEquals(3, dims.size());
+    assertTrue(qb.getPanelList().containsAll(panels));
+    // leaving the items page again keeps each dimension's panel
+    Object first = panels.elementAt(0);
+    qb.getItemsPanel().setActive(false);
+    assertSame(first, qb.getDimensionPanels().elementAt(0));
+    qb.cleanUp();
+  }
+
+  /** With no label type set, the layout page lists the dimensions' labels, not their IDs. */
+  @Test
+  void layoutPageShowsDimensionLabels() throws Exception
+  {
+    QueryBuilder qb = builder("tabbed");
+    assertTrue(qb.getLayoutPanel().initUIContent());
+    qb.getLayoutPanel().setActive(true);
+    assertEquals(List.of("Geography"), items(qb.getViewLayoutPanel(), "Rows"));
+    assertEquals(List.of("Time: Year 2001", "Product: All Products"), items(qb.getViewLayoutPanel(), "Page Items"));
+    qb.cleanUp();
+  }
+
+  private static List<String> items(Container c, String name)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof JList && name.equals(child.getAccessibleContext().getAccessibleName()))
+      {
+        ListModel model = ((JList)child).getModel();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < model.getSize(); i++)
+          out.add(String.valueOf(model.getElementAt(i)));
+        return out;
+      }
+      List<String> found = (child instanceof Container) ? items((Container)child, name) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+}
