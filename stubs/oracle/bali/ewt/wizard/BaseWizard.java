@@ -93,6 +93,18 @@ public class BaseWizard extends JPanel
     return m_current;
   }
 
+  /**
+   * Shows this page of the wizard at once, without the selection events.
+   */
+  public void setCurrentPage(WizardPage page)
+  {
+    if (m_pages.indexOf(page) < 0)
+      return;
+    m_current = m_pages.indexOf(page);
+    _showCurrent();
+    _updateState();
+  }
+
   public boolean getMustFinish()
   {
     return m_mustFinish;

@@ -421,8 +421,8 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
    {
       for (int i = 0; i < m_vPages.size(); i++)
          getPanel((WizardPage) m_vPages.elementAt(i)).removePanelEventListener(m_panelListener);
+      // the panels of the pages left stay known: a page change under way ends on one of them
       m_vPages.removeAllElements();
-      m_pagePanels.clear();
       m_invalidParts.clear();
    }
 
@@ -463,6 +463,10 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
       public void wizardSelectionChanged(WizardEvent event)
       {
          StandardPanel panel = getPanel(event.getPage());
+         // the pages were made anew as the page changed (the query builder's dimension pages as its
+         // items page is left): the new wizard shows the new page of the panel moved to
+         if (event.getSource() != m_wizard && panel != null && getWizardPage(panel.getId()) != null)
+            m_wizard.setCurrentPage(getWizardPage(panel.getId()));
          _activate(panel);
          // a panel's title may follow its content (such as the type of calculation it defines)
          if (panel != null && panel.getTitle() != null)
