@@ -580,7 +580,8 @@ public class QueryBuilderUtils
       {
          String dimension = (String)e.nextElement();
          QDRMember member = oldQDR.getDimMember(dimension);
-         if (member != null)
+         // the new QDR's measure is kept: it is the one the step now uses
+         if (member != null && !dimension.equals(newQDR.getMeasureDim()))
             qdr.addDimMemberPair(dimension, member);
       }
       return qdr;

@@ -30,6 +30,39 @@ public class StepsPanel extends DimensionListShuttlePanel
                     editStepAt(m_dimListPanel.getDimensionList().locationToIndex(e.getPoint()));
             }
         });
+        // a step's row chosen enables Move Up and Move Down
+        m_dimListPanel.getDimensionList().addListSelectionListener(e -> {
+            if (m_moveButtonPanel != null) {
+                boolean step = m_dimListPanel.getDimensionList().getSelectedValue() instanceof StepDataItem;
+                m_moveButtonPanel.setEnabled(5, step);
+                m_moveButtonPanel.setEnabled(6, step);
+            }
+        });
+    }
+
+    protected void moveUp() {
+        moveStep(-1);
+    }
+
+    protected void moveDown() {
+        moveStep(1);
+    }
+
+    /**
+     * Moves the step of the chosen row by one place within the selection the list shows; the
+     * first step moves no higher and the last no lower.
+     */
+    private void moveStep(int by) {
+        ListModel model = m_dimListPanel.getDimensionList().getModel();
+        Object item = m_dimListPanel.getDimensionList().getSelectedValue();
+        if (!(model instanceof QueryBuilderMultiSourceDimensionModel) || !(item instanceof StepDataItem))
+            return;
+        Selection selection = ((QueryBuilderMultiSourceDimensionModel) model).getSelection();
+        int index = selection.getStepIndex(((StepDataItem) item).getStep());
+        if (index < 0 || index + by < 0 || index + by >= selection.getStepCount())
+            return;
+        selection.moveStep(index, index + by);
+        m_queryBuilder.getSelectedQueryAccess().getQueryAccess().setSelection(selection);
     }
 
     /**

@@ -404,6 +404,12 @@ public class QueryQueryAccess implements QueryAccess
   {
     QDR page = m_query.getPropertySupport().getCurrentQDRPage();
     OlapQDR qdr = (page == null) ? new OlapQDR(getMeasureDimension(cubeId)) : new OlapQDR(page);
+    // the QDR names the measure itself on the measure dimension (the qualify dialog reads it there)
+    if (cubeId != null && getMeasureDimension(cubeId) != null)
+    {
+      qdr.setMeasureDim(getMeasureDimension(cubeId));
+      qdr.addDimMemberPair(qdr.getMeasureDim(), cubeId);
+    }
     DataAccess da = m_query.getCurrentDataAccess();
     if (da instanceof QueryDataAccess && cubeId != null)
     {
