@@ -29,7 +29,10 @@ public class PersistableUtilities
 
   /**
    * Records the IDs in the ID table of the scope's resolver, when they belong to the measure
-   * dimension (<code>dimension</code> null or the scope's measure dimension).
+   * dimension (<code>dimension</code> null or the scope's measure dimension). Only IDs of catalog
+   * objects ("PSR!" IDs, such as a custom measure) are recorded: the persistence stores each one
+   * with the persistable as a named reference that must exist in the catalog, and a database
+   * measure is none.
    */
   public static void setDependentID(XMLContext context, Vector ids, boolean set, String dimension)
   {
@@ -48,7 +51,7 @@ public class PersistableUtilities
     for (int i = 0; i < ids.size(); i++)
     {
       Object id = ids.elementAt(i);
-      if (id != null)
+      if (id instanceof String && ((String)id).startsWith("PSR!"))
         table.put(id, "");
     }
   }
