@@ -466,6 +466,13 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
    */
   public void layoutPivoted(LayoutPivotingEvent pEvent)
   {
+    // a dimension moved to or from the hidden edge decides whether the wizard shows its hidden page
+    QueryAccessUtilities qau = m_queryBuilder.getSelectedQueryAccess();
+    boolean blnHidden = false;
+    Vector dims = (qau == null) ? null : qau.getQueryAccess().getDimensions("dimName");
+    for (int i = 0; dims != null && i < dims.size() && !blnHidden; i++)
+      blnHidden = qau.getDimEdge((String)dims.elementAt(i)) == HiddenDimensionsPanel.HIDDEN_EDGE;
+    m_queryBuilder.setHasHiddenDimensions(blnHidden);
     // This runs only for drops with destination edge -1, and only when both a query access and a
     // LayoutAccess exist.
     if (   (pEvent.getDestinationEdge() == -1)

@@ -208,5 +208,14 @@ class QueryBuilderUI
       m_vDimensionPanels.addElement(panel);
       m_vPanels.insertElementAt(panel, nIndex + i);
     }
+    // the hidden dimensions page follows the dimension pages while the builder has hidden dimensions
+    if (m_hiddenDimensionsPanel != null)
+      m_vPanels.removeElement(m_hiddenDimensionsPanel);
+    if (m_queryBuilder.isHiddenDimensionsPanelVisible())
+    {
+      if (m_hiddenDimensionsPanel == null)
+        m_hiddenDimensionsPanel = new HiddenDimensionsPanel(m_queryBuilder);
+      m_vPanels.insertElementAt(m_hiddenDimensionsPanel, nIndex + m_vDimensionPanels.size());
+    }
   }
 }

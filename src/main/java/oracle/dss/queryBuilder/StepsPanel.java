@@ -1,10 +1,13 @@
 package oracle.dss.queryBuilder;
 
+import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.Vector;
 
+import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.ListModel;
 
 import oracle.dss.datautil.client.DataUtilException;
@@ -14,6 +17,7 @@ import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.ConditionStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.dimensionList.DimListDataItem;
+import oracle.dss.util.dimensionList.DimensionList;
 
 /**
  * The Steps tab on the selected side of a dimension panel's shuttle. It lists the steps of the
@@ -28,6 +32,8 @@ public class StepsPanel extends DimensionListShuttlePanel
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2)
                     editStepAt(m_dimListPanel.getDimensionList().locationToIndex(e.getPoint()));
+                else if (e.getClickCount() == 1)
+                    toggleStepAt(m_dimListPanel.getDimensionList().locationToIndex(e.getPoint()), e.getX());
             }
         });
     }
@@ -61,6 +67,27 @@ public class StepsPanel extends DimensionListShuttlePanel
             return false;
         }
         m_queryBuilder.getSelectedQueryAccess().getQueryAccess().setSelection(selection);
+        return true;
+    }
+
+    /**
+     * A click on a step row's check box (the prefix icon drawn at the row's indent) switches a
+     * valid step on or off, as the step view's own check box does; the selection is set again.
+     */
+    protected boolean toggleStepAt(int row, int x) {
+        DimensionList list = m_dimListPanel.getDimensionList();
+        ListModel model = list.getModel();
+        if (row < 0 || row >= model.getSize() || !(model instanceof QueryBuilderMultiSourceDimensionModel))
+            return false;
+        Object item = model.getElementAt(row);
+        Icon box = item instanceof StepDataItem ? ((StepDataItem) item).getPrefixIcon() : null;
+        Component cell = list.getCellRenderer().getListCellRendererComponent(list, item, row, false, false);
+        int left = list.getCellBounds(row, row).x + (cell instanceof JComponent ? ((JComponent) cell).getInsets().left : 0);
+        if (box == null || x < left || x >= left + box.getIconWidth() || !((StepDataItem) item).getStep().isValid())
+            return false;
+        Step step = ((StepDataItem) item).getStep();
+        step.setEnabled(!step.isEnabled());
+        m_queryBuilder.getSelectedQueryAccess().getQueryAccess().setSelection(((QueryBuilderMultiSourceDimensionModel) model).getSelection());
         return true;
     }
 

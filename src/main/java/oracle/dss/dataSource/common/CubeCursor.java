@@ -1650,8 +1650,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     {
       try
       {
+        // no location: the measure dimension is on no edge, so no layer holds it
         int[] loc = getMeasureLocation();
-        val = new Boolean(loc[0] == edgeId && loc[1] == dim);
+        val = new Boolean(loc != null && loc[0] == edgeId && loc[1] == dim);
       }
       catch (InvalidMetadataException ex)
       {
