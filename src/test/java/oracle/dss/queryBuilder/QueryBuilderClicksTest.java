@@ -1,0 +1,201 @@
+package oracle.dss.queryBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.ListModel;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.datautil.QueryAccess;
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.MemberStep;
+import oracle.dss.util.DataAccess;
+import oracle.dss.util.dimensionList.DimensionList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Clicks on the query builder's pages, driven without a window: a step row's check box in the
+ * Steps tab, the Hide button of the layout page in wizard mode, and the page items the layout
+ * page lists.
+ */
+public class QueryBuilderClicksTest
+{
+  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  private static final String TIME = "MDM!D_GLOBAL.TIME";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+
+  private static MetadataManager s_mm;
+  private static QueryManager s_qm;
+
+  @BeforeAll
+  static void attach() throws Exception
+  {
+    s_mm = OlapTestSupport.attachSample("Load All");
+    s_qm = new QueryManager();
+    s_qm.setSession(s_mm.getSession());
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  static void detach() throws Exception
+  {
+    s_qm.close();
+    OlapTestSupport.detach(s_mm);
+  }
+
+  private static QueryBuilder builder(String[][] layout, String mode) throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(layout, new String[] {SALES});
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setQueryContext(q);
+    qb.setMode(mode);
+    assertTrue(qb.initialize());
+    return qb;
+  }
+
+  /**
+   * A click on the check box of a step's row switches the step off: the box is drawn unchecked
+   * and the members of the dimension no longer come from that step.
+   */
+  @Test
+  void clickOnAStepsCheckBoxSwitchesTheStepOff() throws Exception
+  {
+    QueryBuilder qb = builder(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, "tabbed");
+    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    Selection time = qa.getSelection(TIME);
+    time.removeAllSteps();
+    AllStep years = new AllStep(TIME, time.getHierarchy(), new Vector<>(List.of("MDM!L_GLOBAL.TIME.CALENDAR.YEAR")));
+    MemberStep add = new MemberStep(TIME, new Vector<>(List.of("Y2002")));
+    add.setHierarchy(time.getHierarchy());
+    add.setAction(1);
+    time.addStep(years);
+    time.addStep(add);
+    qa.setSelection(time);
+    DimensionPanel dp = new DimensionPanel(qb);
+    dp.setCurrentDimension(TIME);
+    StepsPanel panel = new StepsPanel(qb, dp);
+    panel.setActive(true);
+    DimensionList list = panel.getDimensionListPanel().getDimensionList();
+    list.setSize(300, 200);
+    Rectangle row = list.getCellBounds(0, 0);
+    JComponent cell = (JComponent)list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, false, false);
+    int x = row.x + cell.getInsets().left + 4;
+
+    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0L, 0, x, row.y + row.height / 2, 1, false));
+
+    Selection after = qa.getSelection(TIME);
+    assertFalse(after.getStep(0).isEnabled());
+    assertTrue(after.getStep(1).isEnabled());
+    assertEquals(List.of("Y2002"), members(qa.getDataAccess(TIME)));
+    // a second click switches it on again
+    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0L, 0, x, row.y + row.height / 2, 1, false));
+    assertTrue(qa.getSelection(TIME).getStep(0).isEnabled());
+    qb.cleanUp();
+  }
+
+  /**
+   * In wizard mode, hiding a dimension on the layout page gives the wizard its hidden dimensions
+   * page once the layout page is left; moving it back to an edge takes the page away.
+   */
+  @Test
+  void hidingADimensionOnTheLayoutPageAddsTheHiddenDimensionsPage() throws Exception
+  {
+    QueryBuilder qb = builder(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, "wizard");
+    qb.getItemsPanel().setActive(false);
+    assertTrue(qb.getLayoutPanel().initUIContent());
+    qb.getLayoutPanel().setActive(true);
+    assertFalse(qb.getPanelList().contains(qb.getHiddenDimensionsPanel()));
+
+    list(qb.getViewLayoutPanel(), "Page Items").setSelectedIndex(1);
+    button(qb.getViewLayoutPanel(), "Hide").doClick();
+    qb.getLayoutPanel().setActive(false);
+    assertNotNull(qb.getHiddenDimensionsPanel());
+    assertTrue(qb.getPanelList().contains(qb.getHiddenDimensionsPanel()));
+
+    qb.getLayoutPanel().setActive(true);
+    list(qb.getViewLayoutPanel(), "Hidden").setSelectedIndex(0);
+    button(qb.getViewLayoutPanel(), "To Page Items").doClick();
+    qb.getLayoutPanel().setActive(false);
+    assertFalse(qb.getPanelList().contains(qb.getHiddenDimensionsPanel()));
+    qb.cleanUp();
+  }
+
+  /** A query whose measure dimension is on no edge: the layout page shows its page member. */
+  @Test
+  void layoutPageShowsThePageMemberWhenNoEdgeHoldsTheMeasures() throws Exception
+  {
+    QueryBuilder qb = builder(new String[][] {{TIME}, {PRODUCT}, {GEOGRAPHY}}, "tabbed");
+    assertTrue(qb.getLayoutPanel().initUIContent());
+    qb.getLayoutPanel().setActive(true);
+    assertEquals(List.of("Geography: World"), items(list(qb.getViewLayoutPanel(), "Page Items")));
+    qb.cleanUp();
+  }
+
+  private static List<Object> members(DataAccess da) throws Exception
+  {
+    List<Object> out = new ArrayList<>();
+    for (int i = 0; i < da.getEdgeExtent(0); i++)
+      out.add(da.getMemberMetadata(0, 0, i, "value"));
+    return out;
+  }
+
+  private static List<String> items(JList list)
+  {
+    ListModel model = list.getModel();
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < model.getSize(); i++)
+      out.add(String.valueOf(model.getElementAt(i)));
+    return out;
+  }
+
+  private static JList list(Container c, String name)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof JList && name.equals(child.getAccessibleContext().getAccessibleName()))
+        return (JList)child;
+      JList found = (child instanceof Container) ? list((Container)child, name) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  private static AbstractButton button(Container c, String text)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText()))
+        return (AbstractButton)child;
+      AbstractButton found = (child instanceof Container) ? button((Container)child, text) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+}
