@@ -246,16 +246,17 @@ public class MDObject extends PropertyBag
 
   /**
    * The label of the given type ("Short Label", "Long Label"..., or the label types that the
-   * builders and views pass: "dimShortName", "dimMediumName", "dimLongName"), or the name when the
+   * builders and views pass: "dimShortName", "dimMediumName", "dimLongName", and the member label
+   * types "shortName", "mediumName", "longName" that they pass for measures), or the name when the
    * object has none of that type.
    */
   public String toString(String labelType)
   {
-    if ("dimShortName".equals(labelType))
+    if ("dimShortName".equals(labelType) || "shortName".equals(labelType))
       labelType = "Short Label";
-    else if ("dimMediumName".equals(labelType))
+    else if ("dimMediumName".equals(labelType) || "mediumName".equals(labelType))
       labelType = "Medium Label";
-    else if ("dimLongName".equals(labelType))
+    else if ("dimLongName".equals(labelType) || "longName".equals(labelType))
       labelType = "Long Label";
     String s = (labelType != null) ? getStrPropertyValue(labelType) : null;
     return (s != null) ? s : getName();

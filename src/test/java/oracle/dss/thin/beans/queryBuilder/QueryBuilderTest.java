@@ -191,6 +191,8 @@ public class QueryBuilderTest
     assertTrue(page.contains("{'source':'qb','bi_cPath':'" + editor + "','event':'bi_autoSubmit'}"), page);
     // the measure dimension by its label
     assertTrue(page.contains("Choose the member of each other dimension at which Measure is read."), page);
+    // the measure choice by the measures' labels
+    assertTrue(page.contains("&lt;label&gt;Units Sold&lt;/label&gt;&lt;/dm&gt;\" selected=\"selected\">Units Sold"), page);
     String[] form = {"source", "qb", "bi_cPath", editor, "bi_pi" + editor, "y", "bi_action" + editor, "1",
                      "bi_levels" + editor, "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM", "bi_operator1" + editor, "0",
                      "bi_measure1" + editor, sales};
