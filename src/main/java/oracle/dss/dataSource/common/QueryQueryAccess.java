@@ -205,18 +205,35 @@ public class QueryQueryAccess implements QueryAccess
   }
 
   /**
-   * Drills the members of the selection of the dimension: its drill step is set to the action
-   * and the members are evaluated again.
+   * Drills a member of the dimension's selection held here (its callers hand the member's value
+   * in <code>hierarchy</code>): down (a positive action) shows its children under it, up takes
+   * them away. The member query drills its selection; the drilled selection is held, marked to
+   * keep its drill step, so that the members read again show the drill.
    */
   public boolean drillList(String dimension, String hierarchy, int drillAction, boolean leafLevel)
   {
-    Selection sel = getSelection(dimension);
-    SelCursor cursor = (SelCursor)m_cursors.get(dimension);
-    if (sel == null || cursor == null || cursor.m_selQuery == null)
+    Selection sel = (dimension == null) ? null : (Selection)m_selections.get(dimension);
+    if (sel == null || hierarchy == null)
       return false;
     try
     {
-      cursor.m_selQuery.drill(dimension, hierarchy, null, drillAction, null, null);
+      // the drill is the member query's: the member is found among the members read, and drilled
+      // with its parent, query parent and level, as a view drills a member of its edge
+      DataAccess da = getDataAccess(dimension);
+      int row = da.getEdgeExtent(0) - 1;
+      while (row >= 0 && !hierarchy.equals(String.valueOf(da.getMemberMetadata(0, 0, row, "value"))))
+        row--;
+      if (row < 0)
+        return false;
+      Object parent = da.getMemberMetadata(0, 0, row, "parent");
+      Object queryParent = da.getMemberMetadata(0, 0, row, QueryAccess.METADATA_QUERYPARENT);
+      Object level = da.getMemberMetadata(0, 0, row, "hierLevel");
+      SelCursor cursor = (SelCursor)m_cursors.get(dimension);
+      cursor.m_selQuery.drill(dimension, hierarchy, sel.getHierarchy(), drillAction, (parent == null) ? null : parent.toString(),
+                              (queryParent == null) ? null : queryParent.toString(), (level instanceof Integer) ? ((Integer)level).intValue() : -1, null);
+      Selection drilled = (Selection)cursor.m_selQuery.findSelection(dimension).clone();
+      drilled.setClearDrillStep(false);
+      m_selections.put(dimension, drilled);
       return true;
     }
     catch (Exception e)

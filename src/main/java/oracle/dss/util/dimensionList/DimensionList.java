@@ -142,11 +142,14 @@ public class DimensionList extends JList
     return x >= left && x < left + m_icoExpanded.getIconWidth() + 2;
   }
 
+  /**
+   * Drills the member at the index: down (1) a collapsed one, up (-1) an expanded one.
+   */
   private void drill(int index)
   {
     DimListDataItem item = getItem(index);
     if (item != null && item.getDrillState() != DimListDataItem.DRILL_NONE && getModel() instanceof DimListDataModel)
-      ((DimListDataModel)getModel()).drill(index, item.getDrillState());
+      ((DimListDataModel)getModel()).drill(index, item.getDrillState() == DimListDataItem.DRILL_EXPANDED ? -1 : 1);
   }
 
   private void fireSelectionEvent(boolean adjusting)

@@ -1,0 +1,113 @@
+package oracle.dss.queryBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.Vector;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.util.DefaultErrorHandler;
+import oracle.dss.util.dimensionList.DimListDataItem;
+import oracle.dss.util.dimensionList.DimensionList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Drilling in the query builder's member lists on a query of the sample workspace.
+ */
+public class QueryBuilderDrillTest
+{
+  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  private static final String TIME = "MDM!D_GLOBAL.TIME";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+
+  private static MetadataManager s_mm;
+  private static QueryManager s_qm;
+
+  @BeforeAll
+  static void attach() throws Exception
+  {
+    s_mm = OlapTestSupport.attachSample("Load All");
+    s_qm = new QueryManager();
+    s_qm.setSession(s_mm.getSession());
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  static void detach() throws Exception
+  {
+    s_qm.close();
+    OlapTestSupport.detach(s_mm);
+  }
+
+  private static List<String> values(QueryBuilderDimensionModel model)
+  {
+    Vector<String> out = new Vector<>();
+    for (int i = 0; i < model.getSize(); i++)
+      out.add(((DimListDataItem)model.getElementAt(i)).getValue());
+    return out;
+  }
+
+  /** A double click on the list's row at the index, as the user drills a member. */
+  private static void doubleClick(DimensionList list, int index)
+  {
+    Rectangle r = list.getCellBounds(index, index);
+    int x = r.x + r.width - 2, y = r.y + r.height / 2;
+    list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 2, false, MouseEvent.BUTTON1));
+  }
+
+  /**
+   * The Members tab's available list of PRODUCT starts at Total Product; a drill shows its
+   * categories under it, a second drill hides them again. A drill in the list keeps its members
+   * as the list reads them again.
+   */
+  @Test
+  void drillingAMemberOfTheAvailableListShowsItsChildrenAndDrillingAgainHidesThem() throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY, PRODUCT}, {TIME}}, new String[] {SALES});
+    Vector<Throwable> errors = new Vector<>();
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setErrorHandler(new DefaultErrorHandler()
+    {
+      public void error(Throwable t, String component, String method)
+      {
+        errors.add(t);
+      }
+    });
+    qb.setQueryContext(q);
+    assertTrue(qb.initialize());
+    QueryBuilderDimensionModel model = new QueryBuilderDimensionModel(qb, true);
+    model.setDimensionName(PRODUCT);
+    DimensionList list = new DimensionList();
+    list.setModel(model);
+    list.setSize(300, 200);
+    assertEquals(List.of("TOTAL_PRODUCT"), values(model));
+
+    doubleClick(list, 0);
+    assertEquals(List.of("TOTAL_PRODUCT", "AUDIO", "VIDEO"), values(model));
+    assertEquals(DimListDataItem.DRILL_EXPANDED, ((DimListDataItem)model.getElementAt(0)).getDrillState());
+    doubleClick(list, 2);
+    assertEquals(List.of("TOTAL_PRODUCT", "AUDIO", "VIDEO", "TELEVISION", "CAMERA"), values(model));
+    model.refresh();
+    assertEquals(List.of("TOTAL_PRODUCT", "AUDIO", "VIDEO", "TELEVISION", "CAMERA"), values(model));
+
+    doubleClick(list, 0);
+    assertEquals(List.of("TOTAL_PRODUCT"), values(model));
+    assertTrue(errors.isEmpty(), errors.toString());
+    qb.cleanUp();
+    q.close();
+  }
+}
