@@ -40,7 +40,7 @@ public class QueryQueryAccess implements QueryAccess
   protected Hashtable m_selections = new Hashtable();
   /** The member cursors of the selections held here, by dimension. */
   protected Hashtable m_cursors = new Hashtable();
-  /** The member cursors of other selections, by dimension. */
+  /** The member cursors of other selections, by a copy of the selection. */
   protected Hashtable m_otherCursors = new Hashtable();
   protected Vector m_listeners = new Vector();
   protected String[] m_dimensions;
@@ -253,7 +253,30 @@ public class QueryQueryAccess implements QueryAccess
    */
   public DataAccess getDataAccess(Selection sel, MetadataMap mdm)
   {
-    return (sel == null) ? null : evaluate(m_otherCursors, sel, mdm);
+    return (sel == null) ? null : evaluate(m_otherCursors, otherKey(sel), sel, mdm);
+  }
+
+  /**
+   * @return the key of the member cursor of another selection: each selection reads its members
+   * from a member query of its own, so that the members of several (the steps of a step list)
+   * stay apart
+   */
+  private Object otherKey(Selection sel)
+  {
+    for (Enumeration e = m_otherCursors.keys(); e.hasMoreElements();)
+    {
+      Object key = e.nextElement();
+      if (sel.equals(key))
+        return key;
+    }
+    try
+    {
+      return sel.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      throw new QueryRuntimeException(e.getMessage(), e);
+    }
   }
 
   /**
@@ -263,16 +286,16 @@ public class QueryQueryAccess implements QueryAccess
   public DataAccess getDataAccess(String dimension)
   {
     Selection sel = (dimension == null) ? null : (Selection)m_selections.get(dimension);
-    return (sel == null) ? null : evaluate(m_cursors, sel, m_metadataMap);
+    return (sel == null) ? null : evaluate(m_cursors, dimension, sel, m_metadataMap);
   }
 
-  private DataAccess evaluate(Hashtable cursors, Selection sel, MetadataMap mdm)
+  private DataAccess evaluate(Hashtable cursors, Object key, Selection sel, MetadataMap mdm)
   {
-    SelCursor cursor = (SelCursor)cursors.get(sel.getDimension());
+    SelCursor cursor = (SelCursor)cursors.get(key);
     if (cursor == null)
     {
       cursor = new SelCursor(sel.getDimension());
-      cursors.put(sel.getDimension(), cursor);
+      cursors.put(key, cursor);
     }
     try
     {
@@ -460,8 +483,9 @@ public class QueryQueryAccess implements QueryAccess
         continue;
       try
       {
-        getDataAccess(held);
-        QDR first = ((QueryDataAccess)((SelCursor)m_otherCursors.get(layout[2][p])).m_da).getSliceQDRImpl(0, 0, 0, true);
+        Object key = otherKey(held);
+        evaluate(m_otherCursors, key, held, m_metadataMap);
+        QDR first = ((QueryDataAccess)((SelCursor)m_otherCursors.get(key)).m_da).getSliceQDRImpl(0, 0, 0, true);
         if (first.getDimMember(layout[2][p]) != null)
           qdr.addDimMemberPair(layout[2][p], first.getDimMember(layout[2][p]));
       }
