@@ -12,6 +12,8 @@ import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.dimensionList.DimListDataItem;
 import oracle.dss.util.dimensionList.DimensionList;
@@ -107,6 +109,66 @@ public class QueryBuilderDrillTest
     doubleClick(list, 0);
     assertEquals(List.of("TOTAL_PRODUCT"), values(model));
     assertTrue(errors.isEmpty(), errors.toString());
+    qb.cleanUp();
+    q.close();
+  }
+
+  /** The rows of the step list: each step's label, then its members' values. */
+  private static List<String> rows(QueryBuilderMultiSourceDimensionModel model)
+  {
+    Vector<String> out = new Vector<>();
+    for (int i = 0; i < model.getSize(); i++)
+    {
+      DimListDataItem item = (DimListDataItem)model.getElementAt(i);
+      out.add(item.getValue() == null ? String.valueOf(item) : item.getValue());
+    }
+    return out;
+  }
+
+  /**
+   * The Steps list of PRODUCT with two member steps lists each step's own members; drilling
+   * Video Equipment in the second shows its items under it and gives the step those members.
+   */
+  @Test
+  void drillingAMemberOfAStepInTheStepListShowsItsChildrenUnderIt() throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY, PRODUCT}, {TIME}}, new String[] {SALES});
+    Vector<Throwable> errors = new Vector<>();
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setErrorHandler(new DefaultErrorHandler()
+    {
+      public void error(Throwable t, String component, String method)
+      {
+        errors.add(t);
+      }
+    });
+    qb.setQueryContext(q);
+    assertTrue(qb.initialize());
+    Selection product = qb.getSelectedQueryAccess().getQueryAccess().getSelection(PRODUCT);
+    product.removeAllSteps();
+    for (String member : new String[] {"AUDIO", "VIDEO"})
+    {
+      MemberStep step = new MemberStep(PRODUCT, new Vector<>(List.of(member)));
+      step.setHierarchy(product.getHierarchy());
+      product.addStep(step);
+    }
+    qb.getSelectedQueryAccess().getQueryAccess().setSelection(product);
+    QueryBuilderMultiSourceDimensionModel model = new QueryBuilderMultiSourceDimensionModel(qb);
+    model.setDimensionList(new DimensionList());
+    model.setSelection(product);
+    assertEquals(List.of("AUDIO", "VIDEO"), rows(model));
+
+    // the step list is laid out again from the selection that the drill sets, as its panel does
+    assertTrue(model.drill(1, 1));
+    Selection drilled = qb.getSelectedQueryAccess().getQueryAccess().getSelection(PRODUCT);
+    assertEquals(List.of("VIDEO", "TELEVISION", "CAMERA"), ((MemberStep)drilled.getStep(1)).getMembers());
+    model.setSelection(drilled);
+    assertEquals(List.of("AUDIO", "VIDEO", "TELEVISION", "CAMERA"), rows(model));
+    assertTrue(errors.isEmpty(), errors.toString());
+    model.cleanUp();
     qb.cleanUp();
     q.close();
   }
