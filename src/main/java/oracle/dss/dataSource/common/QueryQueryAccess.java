@@ -40,7 +40,7 @@ public class QueryQueryAccess implements QueryAccess
   protected Hashtable m_selections = new Hashtable();
   /** The member cursors of the selections held here, by dimension. */
   protected Hashtable m_cursors = new Hashtable();
-  /** The member cursors of other selections, by dimension. */
+  /** The member cursors of other selections, by a copy of the selection. */
   protected Hashtable m_otherCursors = new Hashtable();
   protected Vector m_listeners = new Vector();
   protected String[] m_dimensions;
@@ -205,18 +205,35 @@ public class QueryQueryAccess implements QueryAccess
   }
 
   /**
-   * Drills the members of the selection of the dimension: its drill step is set to the action
-   * and the members are evaluated again.
+   * Drills a member of the dimension's selection held here (its callers hand the member's value
+   * in <code>hierarchy</code>): down (a positive action) shows its children under it, up takes
+   * them away. The member query drills its selection; the drilled selection is held, marked to
+   * keep its drill step, so that the members read again show the drill.
    */
   public boolean drillList(String dimension, String hierarchy, int drillAction, boolean leafLevel)
   {
-    Selection sel = getSelection(dimension);
-    SelCursor cursor = (SelCursor)m_cursors.get(dimension);
-    if (sel == null || cursor == null || cursor.m_selQuery == null)
+    Selection sel = (dimension == null) ? null : (Selection)m_selections.get(dimension);
+    if (sel == null || hierarchy == null)
       return false;
     try
     {
-      cursor.m_selQuery.drill(dimension, hierarchy, null, drillAction, null, null);
+      // the drill is the member query's: the member is found among the members read, and drilled
+      // with its parent, query parent and level, as a view drills a member of its edge
+      DataAccess da = getDataAccess(dimension);
+      int row = da.getEdgeExtent(0) - 1;
+      while (row >= 0 && !hierarchy.equals(String.valueOf(da.getMemberMetadata(0, 0, row, "value"))))
+        row--;
+      if (row < 0)
+        return false;
+      Object parent = da.getMemberMetadata(0, 0, row, "parent");
+      Object queryParent = da.getMemberMetadata(0, 0, row, QueryAccess.METADATA_QUERYPARENT);
+      Object level = da.getMemberMetadata(0, 0, row, "hierLevel");
+      SelCursor cursor = (SelCursor)m_cursors.get(dimension);
+      cursor.m_selQuery.drill(dimension, hierarchy, sel.getHierarchy(), drillAction, (parent == null) ? null : parent.toString(),
+                              (queryParent == null) ? null : queryParent.toString(), (level instanceof Integer) ? ((Integer)level).intValue() : -1, null);
+      Selection drilled = (Selection)cursor.m_selQuery.findSelection(dimension).clone();
+      drilled.setClearDrillStep(false);
+      m_selections.put(dimension, drilled);
       return true;
     }
     catch (Exception e)
@@ -236,7 +253,30 @@ public class QueryQueryAccess implements QueryAccess
    */
   public DataAccess getDataAccess(Selection sel, MetadataMap mdm)
   {
-    return (sel == null) ? null : evaluate(m_otherCursors, sel, mdm);
+    return (sel == null) ? null : evaluate(m_otherCursors, otherKey(sel), sel, mdm);
+  }
+
+  /**
+   * @return the key of the member cursor of another selection: each selection reads its members
+   * from a member query of its own, so that the members of several (the steps of a step list)
+   * stay apart
+   */
+  private Object otherKey(Selection sel)
+  {
+    for (Enumeration e = m_otherCursors.keys(); e.hasMoreElements();)
+    {
+      Object key = e.nextElement();
+      if (sel.equals(key))
+        return key;
+    }
+    try
+    {
+      return sel.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      throw new QueryRuntimeException(e.getMessage(), e);
+    }
   }
 
   /**
@@ -246,16 +286,16 @@ public class QueryQueryAccess implements QueryAccess
   public DataAccess getDataAccess(String dimension)
   {
     Selection sel = (dimension == null) ? null : (Selection)m_selections.get(dimension);
-    return (sel == null) ? null : evaluate(m_cursors, sel, m_metadataMap);
+    return (sel == null) ? null : evaluate(m_cursors, dimension, sel, m_metadataMap);
   }
 
-  private DataAccess evaluate(Hashtable cursors, Selection sel, MetadataMap mdm)
+  private DataAccess evaluate(Hashtable cursors, Object key, Selection sel, MetadataMap mdm)
   {
-    SelCursor cursor = (SelCursor)cursors.get(sel.getDimension());
+    SelCursor cursor = (SelCursor)cursors.get(key);
     if (cursor == null)
     {
       cursor = new SelCursor(sel.getDimension());
-      cursors.put(sel.getDimension(), cursor);
+      cursors.put(key, cursor);
     }
     try
     {
@@ -443,8 +483,9 @@ public class QueryQueryAccess implements QueryAccess
         continue;
       try
       {
-        getDataAccess(held);
-        QDR first = ((QueryDataAccess)((SelCursor)m_otherCursors.get(layout[2][p])).m_da).getSliceQDRImpl(0, 0, 0, true);
+        Object key = otherKey(held);
+        evaluate(m_otherCursors, key, held, m_metadataMap);
+        QDR first = ((QueryDataAccess)((SelCursor)m_otherCursors.get(key)).m_da).getSliceQDRImpl(0, 0, 0, true);
         if (first.getDimMember(layout[2][p]) != null)
           qdr.addDimMemberPair(layout[2][p], first.getDimMember(layout[2][p]));
       }
