@@ -437,9 +437,10 @@ public class QueryBuilderNode implements DataSet
         String id = DataUtils._makeString(da.getMemberMetadata(0, layer, i, "value"));
         String label = DataUtils._makeString(da.getMemberMetadata(0, layer, i, m_owner.getQueryCustomizerContext().getDisplayMemberLabelType()));
         String level = DataUtils._makeString(da.getMemberMetadata(0, layer, i, "levelName"));
-        Object leaf = da.getMemberMetadata(0, layer, i, "isLeaf");
+        // the engine's drill state: 0 for a member that has no level below it
+        Object drill = da.getMemberMetadata(0, layer, i, "drillState");
         DimensionMember member = new DimensionMember(id, label != null ? label : id, sel.getHierarchy(), level);
-        boolean parent = m_owner.isAvailable() && leaf != null && !Boolean.TRUE.equals(leaf) && !"true".equals(String.valueOf(leaf));
+        boolean parent = m_owner.isAvailable() && drill instanceof Number && ((Number) drill).intValue() != 0;
         children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), m_dimension, member, parent, 0));
       }
     }

@@ -228,6 +228,26 @@ public class QueryBuilderTest
     assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", "MDM!M_GLOBAL.SALES.UNITS"}, m_query.getMeasures());
   }
 
+  @Test
+  public void theStepEditorsAvailableListOpensAParentMemberOnItsChildrenAndClosesIt() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String ava = "qb$refSel$editStep$sis$ava", top = "Standard Products/TOTAL_PRODUCT";
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
+    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+                          "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "0");
+    // the top member has children, so its row has the expand link
+    assertTrue(page.contains("'event':'bi_expand','bi_fpName':'" + top + "','bi_oType':'parent'"), page);
+    page = request(qb, "source", "qb", "bi_cPath", ava, "event", "bi_expand", "bi_fpName", top, "bi_oType", "parent");
+    assertEquals(List.of("0 All Products", "1 Audio Equipment", "1 Video Equipment"), rows(page, ava), page);
+    page = request(qb, "source", "qb", "bi_cPath", ava, "event", "bi_expand", "bi_fpName", top + "/AUDIO", "bi_oType", "parent");
+    // the items, of the deepest level, have no expand link
+    assertTrue(!page.contains("'bi_fpName':'" + top + "/AUDIO/"), page);
+    page = request(qb, "source", "qb", "bi_cPath", ava, "event", "bi_collapse", "bi_fpName", top, "bi_oType", "parent");
+    assertEquals(List.of("0 All Products"), rows(page, ava), page);
+  }
+
   /** Opens the measures of the items page's folder and moves UNITS, the second, to the query. */
   private static void addUnits(QueryBuilder qb) throws Exception
   {
