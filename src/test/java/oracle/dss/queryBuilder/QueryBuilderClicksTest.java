@@ -18,19 +18,14 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
-import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.QueryAccess;
-import oracle.dss.metadataManager.OlapTestSupport;
-import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.dimensionList.DimensionList;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -38,33 +33,8 @@ import org.junit.jupiter.api.Test;
  * Steps tab, the Hide button of the layout page in wizard mode, and the page items the layout
  * page lists.
  */
-public class QueryBuilderClicksTest
+public class QueryBuilderClicksTest extends QueryBuilderFixture
 {
-  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
-  private static final String TIME = "MDM!D_GLOBAL.TIME";
-  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
-  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
-  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
-
-  private static MetadataManager s_mm;
-  private static QueryManager s_qm;
-
-  @BeforeAll
-  static void attach() throws Exception
-  {
-    s_mm = OlapTestSupport.attachSample("Load All");
-    s_qm = new QueryManager();
-    s_qm.setSession(s_mm.getSession());
-    s_qm.setMetadataManager(s_mm);
-  }
-
-  @AfterAll
-  static void detach() throws Exception
-  {
-    s_qm.close();
-    OlapTestSupport.detach(s_mm);
-  }
-
   private static QueryBuilder builder(String[][] layout, String mode) throws Exception
   {
     Query q = s_qm.createQuery();

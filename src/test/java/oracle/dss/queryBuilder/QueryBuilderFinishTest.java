@@ -2,20 +2,16 @@ package oracle.dss.queryBuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Vector;
 
-import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.dataSource.common.QueryRuntimeException;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.client.DataUtilException;
-import oracle.dss.metadataManager.OlapTestSupport;
-import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.queryBuilder.stepView.MeasValStepView;
 import oracle.dss.queryBuilder.stepView.StepNode;
 import oracle.dss.selection.Selection;
@@ -24,8 +20,6 @@ import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DefaultErrorHandler;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -34,33 +28,9 @@ import org.junit.jupiter.api.Test;
  * dialog's calls made without a window: a query that refuses the edits is reported as the
  * builder's error, and the closing dialog's step lists still find their step views.
  */
-public class QueryBuilderFinishTest
+public class QueryBuilderFinishTest extends QueryBuilderFixture
 {
-  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
-  private static final String TIME = "MDM!D_GLOBAL.TIME";
-  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
-  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
-  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
   private static final String ITEM = "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM";
-
-  private static MetadataManager s_mm;
-  private static QueryManager s_qm;
-
-  @BeforeAll
-  static void attach() throws Exception
-  {
-    s_mm = OlapTestSupport.attachSample("Load All");
-    s_qm = new QueryManager();
-    s_qm.setSession(s_mm.getSession());
-    s_qm.setMetadataManager(s_mm);
-  }
-
-  @AfterAll
-  static void detach() throws Exception
-  {
-    s_qm.close();
-    OlapTestSupport.detach(s_mm);
-  }
 
   private static Query salesQuery() throws Exception
   {

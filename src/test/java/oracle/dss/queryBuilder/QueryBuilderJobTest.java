@@ -13,15 +13,12 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JList;
 
-import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.DataAccessChangedEvent;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.DimensionsChangedEvent;
 import oracle.dss.datautil.QueryAccessListener;
 import oracle.dss.datautil.SelectionChangedEvent;
-import oracle.dss.metadataManager.OlapTestSupport;
-import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
@@ -29,8 +26,6 @@ import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.TopBottomStep;
 import oracle.dss.util.DataAccess;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -40,50 +35,13 @@ import org.junit.jupiter.api.Test;
  * back through the query's data access (a step that holds only in the new layout is evaluated
  * with it), and Cancel leaves the query as it was.
  */
-public class QueryBuilderJobTest
+public class QueryBuilderJobTest extends QueryBuilderFixture
 {
-  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
-  private static final String TIME = "MDM!D_GLOBAL.TIME";
-  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
-  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
-  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
-  private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
-
-  private static MetadataManager s_mm;
-  private static QueryManager s_qm;
-
-  @BeforeAll
-  static void attach() throws Exception
-  {
-    s_mm = OlapTestSupport.attachSample("Load All");
-    s_qm = new QueryManager();
-    s_qm.setSession(s_mm.getSession());
-    s_qm.setMetadataManager(s_mm);
-  }
-
-  @AfterAll
-  static void detach() throws Exception
-  {
-    s_qm.close();
-    OlapTestSupport.detach(s_mm);
-  }
-
   private static Query salesQuery() throws Exception
   {
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, new String[] {SALES});
     return q;
-  }
-
-  /** A builder on the query, its panels made but no window shown. */
-  private static QueryBuilder builder(Query q)
-  {
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setQueryContext(q);
-    assertTrue(qb.initialize());
-    return qb;
   }
 
   /** The layout page, shown as the dialog shows it: its first page dimension (TIME) goes to the rows. */

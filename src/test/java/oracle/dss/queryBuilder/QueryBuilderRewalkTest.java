@@ -9,20 +9,15 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 
-import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryBuilderUtils;
-import oracle.dss.metadataManager.OlapTestSupport;
-import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.dimensionList.DimensionList;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -30,44 +25,8 @@ import org.junit.jupiter.api.Test;
  * measure's step or sort criterion gets names its measure (the qualify dialog reads it there),
  * and the Steps tab's Move Up and Move Down move the chosen step.
  */
-public class QueryBuilderRewalkTest
+public class QueryBuilderRewalkTest extends QueryBuilderFixture
 {
-  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
-  private static final String TIME = "MDM!D_GLOBAL.TIME";
-  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
-  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
-  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
-  private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
-
-  private static MetadataManager s_mm;
-  private static QueryManager s_qm;
-
-  @BeforeAll
-  static void attach() throws Exception
-  {
-    s_mm = OlapTestSupport.attachSample("Load All");
-    s_qm = new QueryManager();
-    s_qm.setSession(s_mm.getSession());
-    s_qm.setMetadataManager(s_mm);
-  }
-
-  @AfterAll
-  static void detach() throws Exception
-  {
-    s_qm.close();
-    OlapTestSupport.detach(s_mm);
-  }
-
-  private static QueryBuilder builder(Query q)
-  {
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setQueryContext(q);
-    assertTrue(qb.initialize());
-    return qb;
-  }
-
   /**
    * A sort of the page's GEOGRAPHY by SALES: the criterion's QDR names SALES on the measure
    * dimension beside the other dimensions' members, and a change to UNITS names UNITS while the

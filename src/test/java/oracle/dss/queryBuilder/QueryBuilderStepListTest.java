@@ -9,11 +9,8 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Vector;
 
-import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.QueryAccess;
-import oracle.dss.metadataManager.OlapTestSupport;
-import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.queryBuilder.stepView.AllStepView;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
@@ -22,8 +19,6 @@ import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.dimensionList.DimensionList;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -31,33 +26,9 @@ import org.junit.jupiter.api.Test;
  * dimension's selection; Remove deletes the steps of the chosen rows and a double click opens
  * the step's editor.
  */
-public class QueryBuilderStepListTest
+public class QueryBuilderStepListTest extends QueryBuilderFixture
 {
-  private static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
-  private static final String TIME = "MDM!D_GLOBAL.TIME";
-  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
-  private static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
-  private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
   private static final String QUARTER = "MDM!L_GLOBAL.TIME.CALENDAR.QUARTER";
-
-  private static MetadataManager s_mm;
-  private static QueryManager s_qm;
-
-  @BeforeAll
-  static void attach() throws Exception
-  {
-    s_mm = OlapTestSupport.attachSample("Load All");
-    s_qm = new QueryManager();
-    s_qm.setSession(s_mm.getSession());
-    s_qm.setMetadataManager(s_mm);
-  }
-
-  @AfterAll
-  static void detach() throws Exception
-  {
-    s_qm.close();
-    OlapTestSupport.detach(s_mm);
-  }
 
   /** The time selection given the steps, and the Steps tab of a TIME dimension panel over it. */
   private static StepsPanel stepsPanel(QueryBuilder qb, Step... steps) throws Exception
@@ -76,16 +47,6 @@ public class QueryBuilderStepListTest
     StepsPanel panel = new StepsPanel(qb, dp);
     panel.setActive(true);
     return panel;
-  }
-
-  private static QueryBuilder builder(Query q)
-  {
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setQueryContext(q);
-    assertTrue(qb.initialize());
-    return qb;
   }
 
   private static Query salesQuery() throws Exception

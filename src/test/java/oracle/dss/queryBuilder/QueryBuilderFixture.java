@@ -1,0 +1,53 @@
+package oracle.dss.queryBuilder;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * The sample workspace attached once per test class, a query manager over it, the ids the query
+ * builder tests name, and a builder on a query with its panels made but no window shown.
+ */
+abstract class QueryBuilderFixture
+{
+  static final String MEASDIM = "MDM!D_GLOBAL.MEASURE_DIMENSION";
+  static final String TIME = "MDM!D_GLOBAL.TIME";
+  static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
+  static final String GEOGRAPHY = "MDM!D_GLOBAL.GEOGRAPHY";
+  static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
+  static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
+
+  static MetadataManager s_mm;
+  static QueryManager s_qm;
+
+  @BeforeAll
+  static void attach() throws Exception
+  {
+    s_mm = OlapTestSupport.attachSample("Load All");
+    s_qm = new QueryManager();
+    s_qm.setSession(s_mm.getSession());
+    s_qm.setMetadataManager(s_mm);
+  }
+
+  @AfterAll
+  static void detach() throws Exception
+  {
+    s_qm.close();
+    OlapTestSupport.detach(s_mm);
+  }
+
+  static QueryBuilder builder(oracle.dss.dataSource.common.Query q)
+  {
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setQueryContext(q);
+    assertTrue(qb.initialize());
+    return qb;
+  }
+}
