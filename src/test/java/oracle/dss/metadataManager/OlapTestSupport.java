@@ -2,6 +2,7 @@ package oracle.dss.metadataManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.DriverManager;
 
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.connection.client.Connection;
@@ -22,6 +23,12 @@ public final class OlapTestSupport
   }
 
   public static MetadataManager attachSample(String loadMode) throws Exception
+  {
+    return attachSample(loadMode, false);
+  }
+
+  /** The sample attached as above, with a file catalog in a new folder as its second connection when asked. */
+  public static MetadataManager attachSample(String loadMode, boolean withCatalog) throws Exception
   {
     s_oldDir = System.getProperty("standin.db.dir");
     s_oldVersion = System.getProperty("standin.db.version");
@@ -45,6 +52,16 @@ public final class OlapTestSupport
     MetadataManager mm = new MetadataManager();
     mm.setSession(session);
     mm.setConnection(conn);
+    if (withCatalog)
+    {
+      Connection catalog = new Connection();
+      catalog.setDriverType("PSR");
+      catalog.setSession(session);
+      catalog.setProperty("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
+      catalog.setProperty("path", Files.createDirectory(dir.toPath().resolve("catalog")).toString());
+      catalog.setProperty("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+      mm.setConnection(catalog);
+    }
     mm.setDatabaseString("OLAP");
     mm.setLoadParameter(loadMode);
     if (mm.attach() != 1)

@@ -2,19 +2,16 @@ package oracle.dss.dataSource.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Vector;
 
-import oracle.dss.appmodule.client.BISession;
-import oracle.dss.connection.client.Connection;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.Selection;
@@ -22,9 +19,7 @@ import oracle.dss.selection.calcStep.AggregateStep;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CustomStep;
 import oracle.dss.selection.step.MemberStep;
-import oracle.dss.security.BIUser;
 import oracle.dss.util.DataAccess;
-import oracle.express.engine.LoadWorkspace;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,47 +39,16 @@ public class CustomCalcTest
   private static final String SALES = "MDM!M_GLOBAL.SALES.SALES";
   private static final String UNITS = "MDM!M_GLOBAL.SALES.UNITS";
 
-  private static String s_oldDir, s_oldVersion;
   private static MetadataManager s_mm;
   private static QueryManager s_qm;
 
   @BeforeAll
   public static void attach() throws Exception
   {
-    s_oldDir = System.getProperty("standin.db.dir");
-    s_oldVersion = System.getProperty("standin.db.version");
-    Path tmp = Files.createTempDirectory("custom-calcs");
-    System.setProperty("standin.db.dir", tmp.resolve("db").toString());
-    System.setProperty("standin.db.version", "9.2.0.8.0");
-    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
-    BISession session = new BISession();
-    session.setDeploymentOption("LOCAL");
-    session.setBIUser(new BIUser("olap"));
-    session.setConnectionProvider("olap", "oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl", true);
-    Connection olap = new Connection();
-    olap.setDriverType("MDM");
-    olap.setSession(session);
-    olap.setUsername("olap");
-    olap.setPassword("olap");
-    olap.setHostName("localhost");
-    olap.setPortNumber(1521);
-    olap.setSID("OLAP");
-    Connection catalog = new Connection();
-    catalog.setDriverType("PSR");
-    catalog.setSession(session);
-    catalog.setProperty("sm_driver", "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl");
-    catalog.setProperty("path", Files.createDirectory(tmp.resolve("catalog")).toString());
-    catalog.setProperty("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
-    s_mm = new MetadataManager();
-    s_mm.setSession(session);
-    s_mm.setConnection(olap);
-    s_mm.setConnection(catalog);
-    s_mm.setDatabaseString("OLAP");
-    s_mm.setLoadParameter("Load All");
-    assertEquals(1, s_mm.attach());
+    s_mm = OlapTestSupport.attachSample("Load All", true);
     s_mm.getMDRoot().createSubcontext("calculations", null);
     s_qm = new QueryManager();
-    s_qm.setSession(session);
+    s_qm.setSession(s_mm.getSession());
     s_qm.setMetadataManager(s_mm);
   }
 
@@ -92,17 +56,7 @@ public class CustomCalcTest
   public static void detach() throws Exception
   {
     s_qm.close();
-    s_mm.free();
-    restore("standin.db.dir", s_oldDir);
-    restore("standin.db.version", s_oldVersion);
-  }
-
-  private static void restore(String key, String value)
-  {
-    if (value == null)
-      System.clearProperty(key);
-    else
-      System.setProperty(key, value);
+    OlapTestSupport.detach(s_mm);
   }
 
   /** The workspace's cell of a measure at "time|product|geography". */
