@@ -56,20 +56,11 @@ public class QueryBuilderClicksTest extends QueryBuilderFixture
   void clickOnAStepsCheckBoxSwitchesTheStepOff() throws Exception
   {
     QueryBuilder qb = builder(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, "tabbed");
-    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
-    Selection time = qa.getSelection(TIME);
-    time.removeAllSteps();
-    AllStep years = new AllStep(TIME, time.getHierarchy(), new Vector<>(List.of("MDM!L_GLOBAL.TIME.CALENDAR.YEAR")));
+    AllStep years = new AllStep(TIME, null, new Vector<>(List.of("MDM!L_GLOBAL.TIME.CALENDAR.YEAR")));
     MemberStep add = new MemberStep(TIME, new Vector<>(List.of("Y2002")));
-    add.setHierarchy(time.getHierarchy());
     add.setAction(1);
-    time.addStep(years);
-    time.addStep(add);
-    qa.setSelection(time);
-    DimensionPanel dp = new DimensionPanel(qb);
-    dp.setCurrentDimension(TIME);
-    StepsPanel panel = new StepsPanel(qb, dp);
-    panel.setActive(true);
+    StepsPanel panel = stepsPanel(qb, years, add);
+    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
     DimensionList list = panel.getDimensionListPanel().getDimensionList();
     list.setSize(300, 200);
     Rectangle row = list.getCellBounds(0, 0);

@@ -11,7 +11,6 @@ import java.util.Vector;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.MemberStep;
-import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.dimensionList.DimListDataItem;
 import oracle.dss.util.dimensionList.DimensionList;
 
@@ -49,18 +48,7 @@ public class QueryBuilderDrillTest extends QueryBuilderFixture
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY, PRODUCT}, {TIME}}, new String[] {SALES});
     Vector<Throwable> errors = new Vector<>();
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setErrorHandler(new DefaultErrorHandler()
-    {
-      public void error(Throwable t, String component, String method)
-      {
-        errors.add(t);
-      }
-    });
-    qb.setQueryContext(q);
-    assertTrue(qb.initialize());
+    QueryBuilder qb = builder(q, errors);
     QueryBuilderDimensionModel model = new QueryBuilderDimensionModel(qb, true);
     model.setDimensionName(PRODUCT);
     DimensionList list = new DimensionList();
@@ -105,18 +93,7 @@ public class QueryBuilderDrillTest extends QueryBuilderFixture
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY, PRODUCT}, {TIME}}, new String[] {SALES});
     Vector<Throwable> errors = new Vector<>();
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setErrorHandler(new DefaultErrorHandler()
-    {
-      public void error(Throwable t, String component, String method)
-      {
-        errors.add(t);
-      }
-    });
-    qb.setQueryContext(q);
-    assertTrue(qb.initialize());
+    QueryBuilder qb = builder(q, errors);
     Selection product = qb.getSelectedQueryAccess().getQueryAccess().getSelection(PRODUCT);
     product.removeAllSteps();
     for (String member : new String[] {"AUDIO", "VIDEO"})

@@ -18,7 +18,6 @@ import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.MeasValStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
-import oracle.dss.util.DefaultErrorHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,24 +36,6 @@ public class QueryBuilderFinishTest extends QueryBuilderFixture
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY, PRODUCT}, {TIME}}, new String[] {SALES});
     return q;
-  }
-
-  /** A builder on the query, no window shown; the errors it reports are kept in the list. */
-  private static QueryBuilder builder(Query q, List<Throwable> errors)
-  {
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setErrorHandler(new DefaultErrorHandler()
-    {
-      public void error(Throwable t, String component, String method)
-      {
-        errors.add(t);
-      }
-    });
-    qb.setQueryContext(q);
-    assertTrue(qb.initialize());
-    return qb;
   }
 
   /** The condition step of the builder's condition list: the items whose measure passes the limit. */

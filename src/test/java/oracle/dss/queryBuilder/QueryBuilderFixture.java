@@ -50,4 +50,41 @@ abstract class QueryBuilderFixture
     assertTrue(qb.initialize());
     return qb;
   }
+
+  /** A builder as above whose reported errors are kept in the list. */
+  static QueryBuilder builder(oracle.dss.dataSource.common.Query q, java.util.List<Throwable> errors)
+  {
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setErrorHandler(new oracle.dss.util.DefaultErrorHandler()
+    {
+      public void error(Throwable t, String component, String method)
+      {
+        errors.add(t);
+      }
+    });
+    qb.setQueryContext(q);
+    assertTrue(qb.initialize());
+    return qb;
+  }
+
+  /** The time selection given the steps, and the Steps tab of a TIME dimension panel over it. */
+  static StepsPanel stepsPanel(QueryBuilder qb, oracle.dss.selection.step.Step... steps) throws Exception
+  {
+    oracle.dss.datautil.QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    oracle.dss.selection.Selection time = qa.getSelection(TIME);
+    time.removeAllSteps();
+    for (oracle.dss.selection.step.Step s : steps)
+    {
+      s.setHierarchy(time.getHierarchy());
+      time.addStep(s);
+    }
+    qa.setSelection(time);
+    DimensionPanel dp = new DimensionPanel(qb);
+    dp.setCurrentDimension(TIME);
+    StepsPanel panel = new StepsPanel(qb, dp);
+    panel.setActive(true);
+    return panel;
+  }
 }

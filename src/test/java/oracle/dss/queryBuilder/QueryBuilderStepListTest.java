@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Vector;
 
 import oracle.dss.dataSource.common.Query;
-import oracle.dss.datautil.QueryAccess;
 import oracle.dss.queryBuilder.stepView.AllStepView;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
@@ -29,25 +28,6 @@ import org.junit.jupiter.api.Test;
 public class QueryBuilderStepListTest extends QueryBuilderFixture
 {
   private static final String QUARTER = "MDM!L_GLOBAL.TIME.CALENDAR.QUARTER";
-
-  /** The time selection given the steps, and the Steps tab of a TIME dimension panel over it. */
-  private static StepsPanel stepsPanel(QueryBuilder qb, Step... steps) throws Exception
-  {
-    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
-    Selection time = qa.getSelection(TIME);
-    time.removeAllSteps();
-    for (Step s : steps)
-    {
-      s.setHierarchy(time.getHierarchy());
-      time.addStep(s);
-    }
-    qa.setSelection(time);
-    DimensionPanel dp = new DimensionPanel(qb);
-    dp.setCurrentDimension(TIME);
-    StepsPanel panel = new StepsPanel(qb, dp);
-    panel.setActive(true);
-    return panel;
-  }
 
   private static Query salesQuery() throws Exception
   {
