@@ -9,14 +9,16 @@ import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UIConstants;
 import oracle.cabo.ui.UINode;
 import oracle.cabo.ui.beans.BaseWebBean;
+import oracle.cabo.ui.collection.DataObjectListNodeList;
 import oracle.cabo.ui.data.DataObject;
 import oracle.cabo.ui.data.DataObjectList;
 import oracle.cabo.ui.data.MessageData;
 
 /**
  * Writes simple HTML for a node: a real tag for text, inputs, choices, buttons, links, scripts,
- * images, tables and their rows; a div naming the node otherwise. No look and feel, no scripts
- * of its own.
+ * images, tables and their rows; a navigation bar's and a train's pages as submit buttons whose
+ * formaction carries source, event "goto" and the page's number as value; a div naming the node
+ * otherwise. No look and feel, no scripts of its own.
  */
 public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
 {
@@ -83,6 +85,12 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         w.write(esc(str(rc, node, TEXT_ATTR)));
         children(rc, node);
         w.write("</a>");
+        return;
+      case "navigationBar":
+        navigationBar(rc, node);
+        return;
+      case "train":
+        train(rc, node);
         return;
       case "sortableHeader":
         open(rc, node, "a", "href", "#", "data-value", str(rc, node, VALUE_ATTR), "data-sortable", str(rc, node, key("sortable")));
@@ -187,17 +195,93 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
          "size", list ? str(rc, node, key("size")) : null, "onchange", str(rc, node, ON_CHANGE_ATTR),
          "disabled", flag(rc, node, "disabled"));
     for (int i = 0; i < node.getIndexedChildCount(rc); i++)
+      option(rc, node.getIndexedChild(rc, i), selected);
+    // the options stamped from a data list, each with its item as the current data object
+    Object stamped = node.getAttributeValue(rc, key("indexedNodeList"));
+    DataObjectList items = stamped instanceof DataObjectListNodeList ? ((DataObjectListNodeList) stamped).getDataObjectList(rc) : null;
+    for (int i = 0; items != null && i < items.getLength(); i++)
     {
-      UINode option = node.getIndexedChild(rc, i);
-      String value = str(rc, option, VALUE_ATTR);
-      String text = str(rc, option, TEXT_ATTR);
-      boolean sel = flag(rc, option, "selected") != null || (selected != null && selected.equals(value != null ? value : text));
-      w.write("<option");
-      attr(w, "value", value);
-      attr(w, "selected", sel ? "selected" : null);
-      w.write(">" + esc(text) + "</option>");
+      rc.pushCurrentDataObject(items.getItem(i));
+      try
+      {
+        option(rc, ((DataObjectListNodeList) stamped).getStamp(), selected);
+      }
+      finally
+      {
+        rc.popCurrentDataObject();
+      }
     }
     w.write("</select>\n");
+  }
+
+  private void option(RenderingContext rc, UINode option, String selected) throws IOException
+  {
+    Writer w = rc.getWriter();
+    String value = str(rc, option, VALUE_ATTR);
+    String text = str(rc, option, TEXT_ATTR);
+    boolean sel = flag(rc, option, "selected") != null || (selected != null && selected.equals(value != null ? value : text));
+    w.write("<option");
+    attr(w, "value", value);
+    attr(w, "selected", sel ? "selected" : null);
+    w.write(">" + esc(text) + "</option>");
+  }
+
+  /**
+   * Back and Next to the pages before and after the bar's value (within minValue and maxValue),
+   * the value and maxValue between them.
+   */
+  private void navigationBar(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    String source = str(rc, node, NAME_ATTR);
+    boolean submitted = flag(rc, node, "formSubmitted") != null;
+    int value = Integer.parseInt(nz(str(rc, node, VALUE_ATTR), "1"));
+    String max = nz(str(rc, node, key("maxValue")), String.valueOf(value));
+    open(rc, node, "div");
+    goTo(w, submitted, "Back", source, value - 1, value <= Integer.parseInt(nz(str(rc, node, key("minValue")), "1")));
+    w.write(" " + value + " / " + esc(max) + " ");
+    goTo(w, submitted, "Next", source, value + 1, value >= Integer.parseInt(max));
+    w.write("</div>\n");
+  }
+
+  /** The train's links: the selected one as text, each other going to its page (its index counted from 1). */
+  private void train(RenderingContext rc, UINode node) throws IOException
+  {
+    Writer w = rc.getWriter();
+    String source = nz(str(rc, node, NAME_ATTR), str(rc, node, ID_ATTR));
+    String selected = str(rc, node, key("selectedIndex"));
+    open(rc, node, "div");
+    for (int i = 0; i < node.getIndexedChildCount(rc); i++)
+    {
+      UINode link = node.getIndexedChild(rc, i);
+      if (String.valueOf(i).equals(selected))
+        w.write("<strong>" + esc(str(rc, link, TEXT_ATTR)) + "</strong>");
+      else
+        goTo(w, flag(rc, node, "formSubmitted") != null, str(rc, link, TEXT_ATTR), source, i + 1, flag(rc, link, "disabled") != null);
+      w.write(' ');
+    }
+    w.write("</div>\n");
+  }
+
+  /**
+   * A control posting source, event "goto" and the page as value: a submit button posting the
+   * form's fields with them, or else a link.
+   */
+  private static void goTo(Writer w, boolean submitted, String text, String source, int value, boolean disabled)
+    throws IOException
+  {
+    String query = "?source=" + java.net.URLEncoder.encode(nz(source), "UTF-8") + "&event=goto&value=" + value;
+    if (submitted)
+    {
+      w.write("<button type=\"submit\"");
+      attr(w, "formaction", query);
+      attr(w, "disabled", disabled ? "disabled" : null);
+      w.write(">" + esc(text) + "</button>");
+    }
+    else if (disabled)
+      w.write("<span>" + esc(text) + "</span>");
+    else
+      w.write("<a href=\"" + esc(query) + "\">" + esc(text) + "</a>");
   }
 
   /**

@@ -117,6 +117,8 @@ public class QueryBuilderTest
     assertEquals(List.of("0 Measure", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$ava"));
     assertEquals(List.of("0 Sales Amount", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$sel"));
     assertTrue(first.toString().contains("'event':'bi_focus','bi_fpName':''"), first.toString());
+    // the wizard's navigation bar offers Next, posting the page's form with the goto fields
+    assertTrue(first.toString().contains("formaction=\"?source=qb&amp;event=goto&amp;value=2\">Next</button>"), first.toString());
 
     String page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_focus", "bi_fpName", "");
     assertEquals(List.of("0 Sales Analysis", "1 Measure", "1 Time", "1 Product", "1 Geography", "0 Finance"),
@@ -191,6 +193,8 @@ public class QueryBuilderTest
     assertTrue(page.contains("{'source':'qb','bi_cPath':'" + editor + "','event':'bi_autoSubmit'}"), page);
     // the measure dimension by its label
     assertTrue(page.contains("Choose the member of each other dimension at which Measure is read."), page);
+    // each other dimension's choice lists its members
+    assertTrue(page.contains(">Year 2002</option>"), page);
     // the measure choice by the measures' labels
     assertTrue(page.contains("&lt;label&gt;Units Sold&lt;/label&gt;&lt;/dm&gt;\" selected=\"selected\">Units Sold"), page);
     String[] form = {"source", "qb", "bi_cPath", editor, "bi_pi" + editor, "y", "bi_action" + editor, "1",
