@@ -259,7 +259,10 @@ public class CaboUtils
     return getViewToolSubmitFormScript(context, formName, source, origin, cPath, event, params, target);
   }
 
-  /** The script submitting an event of a thin bean after the form's fields have been checked. */
+  /**
+   * As getViewToolSubmitFormScript: a script defining the function <code>origin + event</code>
+   * that submits the event of a thin bean after the form's fields have been checked.
+   */
   public static String getSubmitValidateFormScript(RenderingContext context, boolean bPartial, String formName,
                                                    String source, String origin, String cPath, String event,
                                                    String[][] params, EventTarget target)
@@ -271,8 +274,10 @@ public class CaboUtils
                                                    String source, String origin, String cPath, String event,
                                                    String[][] params, EventTarget target, boolean bReturnFalse)
   {
-    return getSubmitFormScriptWithEventTarget(context, false, bPartial, bReturnFalse, formName, source, origin, cPath,
-                                              event, params, target);
+    return "function " + origin + event + "(){"
+      + getSubmitFormScriptWithEventTarget(context, false, bPartial, bReturnFalse, formName, source, origin, cPath,
+                                           event, params, target)
+      + "}";
   }
 
   /** Whether a partial page request refreshes the page's message box; this host renders whole pages. */

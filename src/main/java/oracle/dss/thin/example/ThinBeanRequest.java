@@ -201,6 +201,8 @@ public class ThinBeanRequest
         node = content;
     }
     out.write("<!DOCTYPE html>\n<html><body>\n<form name=\"" + FORM_NAME + "\" method=\"post\">\n");
+    // the page's core script: the beans' submit scripts call its _bi_submitForm
+    CaboUtils.getBICoreScriptBean(rc).render(rc);
     if (node != null)
       node.render(rc);
     out.write("</form>\n</body></html>\n");
@@ -241,7 +243,10 @@ public class ThinBeanRequest
     switch (type)
     {
       case "explorer":
-        bean = new ExplorerDetail();
+        // as an application offering new folder, properties, copy, move and delete sets it up
+        ExplorerDetail detail = new ExplorerDetail();
+        detail.initChildDialogEvents();
+        bean = detail;
         break;
       case "tree":
         bean = new ExplorerTree();

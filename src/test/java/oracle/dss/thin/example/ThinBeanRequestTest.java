@@ -85,6 +85,10 @@ public class ThinBeanRequestTest
     assertTrue(request("explorer", "ed").contains(">reports</a>"));
     String html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
     assertTrue(html.contains("Folder: reports") && html.contains(">q1</a>"), html);
+    // the page offers the actions below, and defines the function its submit scripts call
+    for (String event : new String[] {"bi_newFolder", "bi_properties", "bi_copy", "bi_move", "bi_advDelete"})
+      assertTrue(html.contains("'event':'" + event + "'"), event);
+    assertTrue(html.contains("<script>function _bi_submitForm("), html);
 
     // new folder: an empty name is refused with the code's message, then one is made
     assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_newFolder").contains("<h1>New Folder</h1>"));
@@ -132,7 +136,9 @@ public class ThinBeanRequestTest
             "bi_sfaction=bi_move", "bi_fpName=reports/memo", "bi_oType=MIME");
     assertEquals("second text", text(catalog, "reports/q1/memo"));
     assertEquals("second text", text(catalog, "reports/q2/memo"));
-    request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_delete", "bi_fpName=reports/q1", "bi_oType=Folder");
+    request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_advDelete", "bi_fpName=reports/q1", "bi_oType=Folder");
+    assertTrue(new File(tmp.toFile(), "cat/reports/q1").exists());
+    request("explorer", "ed", "source=ed", "bi_cPath=ed$msgB", "event=bi_applyDlg");
     assertFalse(new File(tmp.toFile(), "cat/reports/q1").exists());
     assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports/q2")
                .contains("Folder: q2"));
@@ -166,6 +172,7 @@ public class ThinBeanRequestTest
     // the pivot dialog: its page, and its cancel event as a dialog event
     html = request("rotate", "rotate");
     assertTrue(html.contains("<h1>Layout</h1>") && html.contains("name=\"bi_piadvr\" value=\"y\""), html);
+    assertTrue(html.contains("function advrbi_cancel(){") && html.contains("function advrbi_applyDlg(){"), html);
 
     // on a query of the sample workspace: TIME moved before PRODUCT on the rows is made on the
     // dialog's working copy, so cancel leaves the query as it was and apply lays it out, its data

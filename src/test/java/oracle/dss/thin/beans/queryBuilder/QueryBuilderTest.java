@@ -160,6 +160,9 @@ public class QueryBuilderTest
     String page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
                                      "qb$refSel$editStep$sis$ava:selected", "1"));
     assertEquals(List.of("0 Year 2002"), rows(page, "qb$refSel$editStep$sis$sel"), page);
+    // the editor's page defines the function its Finish button calls
+    assertTrue(page.contains("onclick=\"qb$refSel$editStepbi_applyEditStep();return false;\"")
+               && page.contains("function qb$refSel$editStepbi_applyEditStep(){_bi_submitForm("), page);
     page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
                               "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "1"));
     assertTrue(page.contains("<div class=\"inlineMessage\">Keep: Year 2002</div>"), page);

@@ -6,6 +6,7 @@ import java.text.MessageFormat;
 import oracle.cabo.ui.Renderer;
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
+import oracle.cabo.ui.beans.ScriptBean;
 import oracle.cabo.ui.beans.StyledTextBean;
 import oracle.cabo.ui.beans.layout.FlowLayoutBean;
 import oracle.cabo.ui.beans.layout.HeaderBean;
@@ -23,7 +24,7 @@ import oracle.dss.util.DataAccess;
  * links that swap it with another edge, and each layer links that swap it with its neighbours
  * and move it to the end of another edge (event "bi_rotate" with the pivot parameters of the
  * ControllerAdapter); then the "show page items" check box and the field that marks the dialog
- * as rendered.
+ * as rendered, and the functions its Cancel and Apply buttons call.
  */
 public class AdvancedRotateRenderer implements Renderer
 {
@@ -82,6 +83,15 @@ public class AdvancedRotateRenderer implements Renderer
     if (pageItems != null)
       stack.addIndexedChild(pageItems);
     stack.addIndexedChild(rotate.getProcessInputField());
+    // the functions the page buttons call (BasePageThinBeanUI.getPageButtonEventOnClick)
+    String script = "";
+    String[] events = rotate.getPageButtonEvents();
+    for (int i = 0; i < events.length; i++)
+      script += CaboUtils.getViewToolSubmitFormScript(context, formName, rotate.getEventSource(), rotate.getEventOrigin(),
+                                                      rotate.getEventOrigin(), events[i], null, rotate.getEventTarget(events[i]));
+    ScriptBean scriptBean = new ScriptBean();
+    scriptBean.setText(script);
+    stack.addIndexedChild(scriptBean);
     stack.render(context);
   }
 
