@@ -224,6 +224,8 @@ public class ThinBuilderRequest
       page.addIndexedChild(bean instanceof QueryBuilder ? new QueryBuilderBean((QueryBuilder) bean)
                                                         : new CalcBuilderBean((CalcBuilder) bean));
       out.write("<!DOCTYPE html>\n<html><body>\n<form name=\"" + ThinBeanRequest.FORM_NAME + "\" method=\"post\">\n");
+      // the page's core script: the beans' submit scripts call its _bi_submitForm
+      CaboUtils.getBICoreScriptBean(rc).render(rc);
       page.render(rc);
       out.write("</form>\n</body></html>\n");
   }
