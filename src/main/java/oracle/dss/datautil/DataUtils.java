@@ -2,12 +2,15 @@ package oracle.dss.datautil;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
+import java.io.IOException;
+import java.sql.SQLException;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.naming.NamingException;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -18,7 +21,10 @@ import javax.swing.tree.TreePath;
 
 import oracle.bali.share.nls.StringUtils;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilderContext;
+import oracle.dss.connection.common.ConnectionException;
+import oracle.dss.dataSource.common.StepEvaluatorException;
 import oracle.dss.datautil.gui.accessible.AccessibleUtils;
+import oracle.dss.datautil.persistence.MDPersistable;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDDimensionCalc;
@@ -29,6 +35,7 @@ import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.metadataManager.common.MetadataManagerServices;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.ConditionStep;
@@ -1100,8 +1107,38 @@ public class DataUtils
    * values; the selection itself when the metadata names no such dimension for it.
    */
   public static Selection evaluateDimMembers(Selection sel, AwEvalUtil awEvalUtil)
+    throws ConnectionException, SQLException, StepEvaluatorException, MetadataManagerException, IOException
   {
+    if (sel != null && awEvalUtil != null)
+    {
+      for (int i = 0; i < sel.getStepCount(); i++)
+        evaluateAWCalcStep(sel.getStep(i), sel.getDimension(), awEvalUtil);
+    }
     return sel;
+  }
+
+  // a calc step whose dimension (its own, else the one given) is an analytic-workspace object is
+  // evaluated through the util; other steps are left as they are
+  private static void evaluateAWCalcStep(Object step, String dimension, AwEvalUtil awEvalUtil)
+    throws ConnectionException, SQLException, StepEvaluatorException, MetadataManagerException, IOException
+  {
+    if (!(step instanceof CalcStep))
+      return;
+    CalcStep calcStep = (CalcStep)step;
+    if (calcStep.getDimension() != null)
+      dimension = calcStep.getDimension();
+    MetadataManagerServices mms = awEvalUtil.getMetadataManagerServices();
+    MDObject dim = (dimension != null && mms != null) ? mms.getMDObject("Unique ID", dimension, "Dimension") : null;
+    if (dim == null || !dim.isAWObject())
+      return;
+    try
+    {
+      awEvalUtil.evaluate(calcStep);
+    }
+    catch (NamingException e)
+    {
+      throw new MetadataManagerException(e.getMessage(), "PSR", e);
+    }
   }
 
   /**
@@ -1166,7 +1203,17 @@ public class DataUtils
    * itself when its steps name no such dimension.
    */
   public static MDObject evaluateDimMembers(MDObject object, OlapDmlUtil olapDmlUtil)
+    throws ConnectionException, SQLException, StepEvaluatorException, MetadataManagerException, IOException
   {
+    if (object == null || olapDmlUtil == null)
+      return object;
+    Object saved = object instanceof MDPersistable ? ((MDPersistable)object).getPersistable() : object.getObject("Persistence Object");
+    AwEvalUtil awEvalUtil = new AwEvalUtil();
+    awEvalUtil.copyFrom(olapDmlUtil);
+    if (saved instanceof Selection)
+      evaluateDimMembers((Selection)saved, awEvalUtil);
+    else
+      evaluateAWCalcStep(saved, null, awEvalUtil);
     return object;
   }
 
