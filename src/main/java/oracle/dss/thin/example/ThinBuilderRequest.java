@@ -241,11 +241,14 @@ public class ThinBuilderRequest
     return qpp;
   }
 
-  /** A query of the sample's SALES measure by TIME, PRODUCT and GEOGRAPHY. */
+  /**
+   * A query of the sample's SALES measure by TIME, PRODUCT and GEOGRAPHY, the measure dimension on
+   * the columns before TIME so that each measure a builder adds has its cells.
+   */
   public static Query sampleQuery(MetadataManager mm, QueryManager qm) throws Exception
   {
     Query query = qm.createQuery();
-    query.initQuery(new String[][] {{id(mm, "TIME")}, {id(mm, "PRODUCT")}, {id(mm, "GEOGRAPHY")}},
+    query.initQuery(new String[][] {{mm.getMeasureDimension(null).getUniqueID(), id(mm, "TIME")}, {id(mm, "PRODUCT")}, {id(mm, "GEOGRAPHY")}},
                     new String[] {id(mm, "SALES")});
     return query;
   }

@@ -143,10 +143,11 @@ public class QueryBuilderTest
   {
     QueryBuilder qb = builder();
     String time = "MDM!D_GLOBAL.TIME", product = "MDM!D_GLOBAL.PRODUCT", geography = "MDM!D_GLOBAL.GEOGRAPHY";
+    String measures = "MDM!D_GLOBAL.MEASURE_DIMENSION";
     // items: UNITS (the second measure of the available list) joins SALES; Next
     addUnits(qb);
     request(qb, "source", "qb", "event", "goto", "value", "2");
-    // layout: PRODUCT from the rows to the columns, before TIME; Next
+    // layout: PRODUCT from the rows to the columns, before the measures and TIME; Next
     request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "1",
             "bi_pvDestEdge", "0", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
     request(qb, "source", "qb", "event", "goto", "value", "3");
@@ -166,23 +167,25 @@ public class QueryBuilderTest
     request(qb, "source", "qb", "event", "bi_wzfin");
 
     assertEquals(List.of(WizardEvent.NEXT, WizardEvent.NEXT, WizardEvent.FINISH), m_events);
-    assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.UNITS", "MDM!M_GLOBAL.SALES.SALES"}, m_query.getMeasures());
-    assertArrayEquals(new String[][] {{product, time}, {}, {geography}}, m_query.getLayout());
+    assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", "MDM!M_GLOBAL.SALES.UNITS"}, m_query.getMeasures());
+    assertArrayEquals(new String[][] {{product, measures, time}, {}, {geography}}, m_query.getLayout());
     Selection sel = m_query.findSelection(time);
     MemberStep step = (MemberStep) sel.getStep(sel.getStepCount() - 1);
     assertEquals(List.of("Y2002"), new ArrayList<Object>(step.getMembers()));
-    // the query's data: PRODUCT's one member by the year kept
+    // the query's data: PRODUCT's one member by each measure chosen, in the year kept
     DataAccess da = m_query.getCurrentDataAccess();
-    assertEquals(1, da.getEdgeExtent(0));
-    assertEquals("Y2002", da.getMemberMetadata(0, 1, 0, "value"));
+    assertEquals(2, da.getEdgeExtent(0));
+    assertEquals("Y2002", da.getMemberMetadata(0, 2, 0, "value"));
+    assertEquals(432784.0, ((Number) da.getValue(0, 0, "dataUnformatted")).doubleValue());
+    assertEquals(6112, ((Number) da.getValue(0, 1, "dataUnformatted")).intValue());
   }
 
   @Test
   public void anExceptionStepKeepsTheValueTypedAfterItsMeasureChoiceAutoSubmits() throws Exception
   {
     QueryBuilder qb = builder();
-    String editor = "qb$refSel$editStep", sales = "<dm><id>MDM!M_GLOBAL.SALES.SALES</id><label>SALES</label></dm>";
-    // UNITS joins SALES, so UNITS (an integer) is the editor's first measure; on to the selections page
+    String editor = "qb$refSel$editStep", units = "<dm><id>MDM!M_GLOBAL.SALES.UNITS</id><label>UNITS</label></dm>";
+    // UNITS joins SALES, so SALES (a number) is the editor's first measure; on to the selections page
     addUnits(qb);
     request(qb, "source", "qb", "event", "goto", "value", "3");
     request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
@@ -192,18 +195,18 @@ public class QueryBuilderTest
     // the measure dimension by its label
     assertTrue(page.contains("Choose the member of each other dimension at which Measure is read."), page);
     // the measure choice by the measures' labels
-    assertTrue(page.contains("&lt;label&gt;Units Sold&lt;/label&gt;&lt;/dm&gt;\" selected=\"selected\">Units Sold"), page);
+    assertTrue(page.contains("&lt;label&gt;Sales Amount&lt;/label&gt;&lt;/dm&gt;\" selected=\"selected\">Sales Amount"), page);
     String[] form = {"source", "qb", "bi_cPath", editor, "bi_pi" + editor, "y", "bi_action" + editor, "1",
                      "bi_levels" + editor, "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM", "bi_operator1" + editor, "0",
-                     "bi_measure1" + editor, sales};
-    // choosing SALES posts the form; then the value typed and apply; SALES is a number, UNITS an integer
+                     "bi_measure1" + editor, units};
+    // choosing UNITS posts the form; then the value typed and apply; SALES is a number, UNITS an integer
     request(qb, concat(form, "event", "bi_autoSubmit", "bi_value1" + editor, "10,000"));
     request(qb, concat(form, "bi_origin", editor, "event", "bi_applyEditStep", "bi_value1" + editor, "60000"));
     request(qb, "source", "qb", "event", "bi_wzfin");
 
     Selection sel = m_query.findSelection("MDM!D_GLOBAL.PRODUCT");
     MeasValStep step = (MeasValStep) sel.getStep(sel.getStepCount() - 1);
-    assertEquals("MDM!M_GLOBAL.SALES.SALES", step.getMeasure());
+    assertEquals("MDM!M_GLOBAL.SALES.UNITS", step.getMeasure());
     assertEquals(60000, ((Number) step.getCmpValue()).intValue());
   }
 
@@ -212,18 +215,19 @@ public class QueryBuilderTest
   {
     QueryBuilder qb = builder();
     request(qb, "source", "qb", "event", "goto", "value", "3");
+    // the measure dimension on the columns: its step is the selection's initial one
     String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_editStep",
                           "bi_dim", "MDM!D_GLOBAL.MEASURE_DIMENSION", "bi_stepIndex", "0");
-    assertEquals(List.of("0 Sales Amount", "0 Units Sold"), rows(page, "qb$refSel$editStep$sis$ava"), page);
-    assertEquals(List.of("0 Sales Amount"), rows(page, "qb$refSel$editStep$sis$sel"), page);
+    assertEquals(List.of("0 Sales Amount", "0 Units Sold"), rows(page, "qb$refSel$editInitialStep$sis$ava"), page);
+    assertEquals(List.of("0 Sales Amount"), rows(page, "qb$refSel$editInitialStep$sis$sel"), page);
     // UNITS added to the step, then Finish
-    String[] form = {"bi_piqb$refSel$editStep", "y", "bi_piqb$refSel$editStep$sis", "y",
-                     "bi_piqb$refSel$editStep$sis$ava", "y", "bi_piqb$refSel$editStep$sis$sel", "y",
-                     "bi_actionqb$refSel$editStep", "1", "qb$refSel$editStep$sis$ava:length", "2"};
-    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
-                       "qb$refSel$editStep$sis$ava:selected", "1"));
-    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
-                       "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "2"));
+    String[] form = {"bi_piqb$refSel$editInitialStep", "y", "bi_piqb$refSel$editInitialStep$sis", "y",
+                     "bi_piqb$refSel$editInitialStep$sis$ava", "y", "bi_piqb$refSel$editInitialStep$sis$sel", "y",
+                     "qb$refSel$editInitialStep$sis$ava:length", "2"};
+    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editInitialStep$sis", "event", "bi_moveItems",
+                       "qb$refSel$editInitialStep$sis$ava:selected", "1"));
+    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editInitialStep", "bi_origin", "qb$refSel$editInitialStep",
+                       "event", "bi_applyEditStep", "qb$refSel$editInitialStep$sis$sel:length", "2"));
     request(qb, "source", "qb", "event", "bi_wzfin");
     assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", "MDM!M_GLOBAL.SALES.UNITS"}, m_query.getMeasures());
   }
