@@ -17,8 +17,8 @@ import oracle.dss.util.DataAccess;
 /**
  * Does the host's part for the Swing query builder: loads the sample analytic workspace into the
  * stand-in database and attaches a metadata manager to it and to a file catalog (as
- * ThinBuilderRequest does), makes a query of the SALES measure by TIME, PRODUCT and GEOGRAPHY,
- * shows the query builder on it in a frame and, once the builder is closed, prints the query:
+ * ThinBuilderRequest does), makes a query of the SALES measure by TIME, PRODUCT and GEOGRAPHY
+ * (the measures on the columns with TIME), shows the query builder on it in a frame and, once the builder is closed, prints the query:
  * its measures, each edge's dimensions and members, the steps of each dimension and the first
  * cells. Finish gives the query what was chosen; Cancel leaves it as it was.
  *

@@ -41,8 +41,9 @@ import oracle.dss.security.BIUser;
  * Does the host's part for the web query builder and calculation builder, as ThinBeanRequest
  * does for the other beans: loads the sample analytic workspace into the stand-in database,
  * attaches a metadata manager to it (and to a file catalog for the calculations), makes a query
- * of the SALES measure by TIME, PRODUCT and GEOGRAPHY, places the builder on it, and hands it the
- * requests of a steps file one after the other, writing the page of each as HTML.
+ * of the SALES measure by TIME, PRODUCT and GEOGRAPHY (the measures on the columns with TIME),
+ * places the builder on it, and hands it the requests of a steps file one after the other,
+ * writing the page of each as HTML.
  *
  * <pre>
  * ThinBuilderRequest querybuilder|calcbuilder -steps FILE [-o PREFIX] [-db DIR] [-catalog DIR]
