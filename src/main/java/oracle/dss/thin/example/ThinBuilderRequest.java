@@ -41,8 +41,9 @@ import oracle.dss.security.BIUser;
  * Does the host's part for the web query builder and calculation builder, as ThinBeanRequest
  * does for the other beans: loads the sample analytic workspace into the stand-in database,
  * attaches a metadata manager to it (and to a file catalog for the calculations), makes a query
- * of the SALES measure by TIME, PRODUCT and GEOGRAPHY, places the builder on it, and hands it the
- * requests of a steps file one after the other, writing the page of each as HTML.
+ * of the SALES measure by TIME, PRODUCT and GEOGRAPHY (the measures on the columns with TIME),
+ * places the builder on it, and hands it the requests of a steps file one after the other,
+ * writing the page of each as HTML.
  *
  * <pre>
  * ThinBuilderRequest querybuilder|calcbuilder -steps FILE [-o PREFIX] [-db DIR] [-catalog DIR]
@@ -243,11 +244,14 @@ public class ThinBuilderRequest
     return qpp;
   }
 
-  /** A query of the sample's SALES measure by TIME, PRODUCT and GEOGRAPHY. */
+  /**
+   * A query of the sample's SALES measure by TIME, PRODUCT and GEOGRAPHY, the measure dimension on
+   * the columns before TIME so that each measure a builder adds has its cells.
+   */
   public static Query sampleQuery(MetadataManager mm, QueryManager qm) throws Exception
   {
     Query query = qm.createQuery();
-    query.initQuery(new String[][] {{id(mm, "TIME")}, {id(mm, "PRODUCT")}, {id(mm, "GEOGRAPHY")}},
+    query.initQuery(new String[][] {{mm.getMeasureDimension(null).getUniqueID(), id(mm, "TIME")}, {id(mm, "PRODUCT")}, {id(mm, "GEOGRAPHY")}},
                     new String[] {id(mm, "SALES")});
     return query;
   }
