@@ -631,7 +631,7 @@ public class ThinBeansBundle extends ListResourceBundle
         {"disabledStepLinkText", "A step of {0} ({1}) is disabled."},
         {"disabledStepsError", "Some steps are disabled and are not applied."},
         {"edit", "Edit"},
-        {"editInitialStepDescription", "Choose the members of {0} that the selection starts with."},
+        {"editInitialStepDescription", "Choose the members that the selection starts with."},
         {"editInitialStepEmpty", "Choose at least one member."},
         {"editInitialStepError", "The first step can not be shown."},
         {"editInitialStepErrorDescription", "The members of the first step could not be read."},
