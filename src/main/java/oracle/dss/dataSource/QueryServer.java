@@ -5803,10 +5803,16 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		return rt;
 	}
 	/**
-	 * Get the XML version of this query as a string.
+	 * Get the XML version of this query as a string. Unlike getXMLAsString, which a catalog stores
+	 * beside the selections as components, the string holds the selections too.
 	 */
 	public String getXMLString() throws Exception {
-		return getXMLAsString();
+		ObjectNode node = (ObjectNode) getXML(new XMLContext());
+		node.getPropertyValueAsObjectNode("QueryState", true).addContainer(
+				((ObjectNode) _getQueryState().getXML(new XMLContext())).getContainer("Selections"));
+		XMLObjectWriter writer = new XMLObjectWriter();
+		writer.writeObjectNode(node);
+		return writer.toString();
 	}
 	/**
 	 * Used by the persistence manager to get the XML version of this query.
@@ -5932,6 +5938,13 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 				"Properties", true));
 		MapSupport tmp = (MapSupport) m_mapSupport.clone();
 		m_mapSupport.setXML(ctx, on.getPropertyValueAsObjectNode("Maps", true));
+		// The string of getXMLString holds the selections, which are loaded as components are.
+		if (s.getSelections() != null) {
+			AggregateInfo[] sels = new AggregateInfo[s.getSelections().size()];
+			for (int i = 0; i < sels.length; i++)
+				sels[i] = new AggregateInfo((Selection) s.getSelections().get(i), 0);
+			setPersistableComponents(sels);
+		}
 		// Marks the state as restored from XML. It is cleared only when _restartFromPersistence
 		// builds the cube successfully.
 		m_persistentStateSet = true;

@@ -208,9 +208,9 @@ public class QueryClient extends Query
   }
 
   /**
-   * Acts only after persisted state was loaded. Once a proxy exists, the held XML, context and
-   * aggregates are dropped. When a metadata manager is present, _databaseSet then restarts the
-   * query if the database is reachable.
+   * Acts only after persisted state was loaded. Once a proxy exists, the held XML is handed to the
+   * query's twin on the proxy, then the held XML, context and aggregates are dropped. When a
+   * metadata manager is present, _databaseSet then restarts the query if the database is reachable.
    */
   private void _reestablishFromPersistence () throws Throwable
   {
@@ -218,6 +218,10 @@ public class QueryClient extends Query
     {
       if (isProxySet () && m_xml != null)
       {
+        OperationQueue tmpOpQueue = generateTempOpQueue ();
+        if (tmpOpQueue != null)
+          tmpOpQueue.addOperation (new Operation ("setXMLAsString", new Parameter []
+            {new Parameter (m_xml, Class.forName ("java.lang.String"))}, true));
         m_XMLContext = null;
         m_xml = null;
         m_aggregateInfo = null;
@@ -3152,7 +3156,7 @@ public class QueryClient extends Query
         try
         {
           return (String)tmpOpQueue.addOperation (new Operation (
-                                        "getXMLAsString",
+                                        "getXMLString",
                                         null,
                                         true));
         }

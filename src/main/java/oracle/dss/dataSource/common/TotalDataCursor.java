@@ -534,7 +534,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, nPage2, index, sType);
+              Number tValue = (Number)cursor.getValue(nPage, nPage2, index, sType);
               if (tValue != null)
               {
                 isHit = true;
@@ -564,7 +564,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, index, xIndex, sType);
+              Number tValue = (Number)cursor.getValue(nPage, index, xIndex, sType);
               if (tValue != null)
               {
                 isHit = true;
@@ -601,7 +601,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, nPage2, index, sType);
+              Number tValue = (Number)cursor.getValue(nPage, nPage2, index, sType);
               if (tValue != null)
               {
                 isHit = true;
@@ -639,7 +639,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, index, xIndex, sType);
+              Number tValue = (Number)cursor.getValue(nPage, index, xIndex, sType);
               if (tValue != null)
               {
                 isHit = true;
@@ -688,7 +688,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, nPage2, index, sType);
+              Number tValue = (Number)cursor.getValue(nPage, nPage2, index, sType);
               if (tValue != null)
               {
                 dValue = tValue.doubleValue();
@@ -723,7 +723,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, index, xIndex, sType);
+              Number tValue = (Number)cursor.getValue(nPage, index, xIndex, sType);
               if (tValue != null)
               {
                 dValue = tValue.doubleValue();
@@ -762,7 +762,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, nPage2, index, sType);
+              Number tValue = (Number)cursor.getValue(nPage, nPage2, index, sType);
               if (tValue != null)
               {
                 dValue = tValue.doubleValue();
@@ -797,7 +797,7 @@ public class TotalDataCursor extends DataCursor {
             }
             if (allLevels)
             {
-              Double tValue = (Double)cursor.getValue(nPage, index, xIndex, sType);
+              Number tValue = (Number)cursor.getValue(nPage, index, xIndex, sType);
               if (tValue != null)
               {
                 dValue = tValue.doubleValue();

@@ -296,13 +296,15 @@ public class QueryJobsTest
     assertEquals(2, q.getCurrentDataAccess().getEdgeExtent(1));
     q.close();
 
-    // the measure dimension on no edge: the total row sums the query's measure
-    q = salesByTime();
+    // the measure dimension on no edge: the total row sums the query's measure, here the
+    // integer one (UNITS), whose cells are Integers
+    q = s_qm.createQuery();
+    q.initQuery(new String[][] {{id("TIME")}, {id("PRODUCT")}, {id("GEOGRAPHY")}}, new String[] {id("UNITS")});
     q.applySelection(members(q, id("PRODUCT"), "AUDIO", "VIDEO"));
     assertTrue(q.setTotal(id("PRODUCT"), new TotalStep(id("PRODUCT"), hier, TotalStep.TOTAL_SUM, "Total")));
     da = q.getCurrentDataAccess();
     assertEquals("Total", da.getMemberMetadata(1, 0, 2, "longName"));
-    assertEquals(cell("SALES", "Y2002|AUDIO|WORLD") + cell("SALES", "Y2002|VIDEO|WORLD"), value(da, 2, 1));
+    assertEquals(cell("UNITS", "Y2002|AUDIO|WORLD") + cell("UNITS", "Y2002|VIDEO|WORLD"), value(da, 2, 1));
     q.close();
   }
 
@@ -336,6 +338,14 @@ public class QueryJobsTest
     assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(other.getCurrentDataAccess(), 1, 0));
     assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), value(other.getCurrentDataAccess(), 1, 0));
     other.close();
+
+    // the string form set on a new query of the manager gives back its layout, steps and cells
+    Query fromString = s_qm.createQuery();
+    assertTrue(fromString.setXMLAsString(((QueryClient)q).getXMLString()));
+    assertArrayEquals(q.getLayout(), fromString.getLayout());
+    assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(fromString.getCurrentDataAccess(), 1, 0));
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(fromString.getCurrentDataAccess(), 1, 1));
+    fromString.close();
 
     Query copy = (Query)((QueryClient)q).clone(false);
     assertTrue(copy.getID() >= 0 && copy.getID() != q.getID());
