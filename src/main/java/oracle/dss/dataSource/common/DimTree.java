@@ -556,8 +556,8 @@ public class DimTree implements Cloneable, Serializable
   // ---------------------------------------------------------------------------------------
 
   /**
-   * Sets the total step on the selections of the layers from startNode to endNode (exclusive)
-   * of the edge. With doLayer the step is the whole edge's total as well; a null step removes
+   * Sets the total step on the selections of endNode layers of the edge, from layer startNode on
+   * (the query passes the dimension's layer and 1, or 0 and the edge's layer count). With doLayer the step is the whole edge's total as well; a null step removes
    * the totals.
    *
    * @return the selections whose total changed, or null
@@ -576,7 +576,7 @@ public class DimTree implements Cloneable, Serializable
       else
         m_unassignedTotal = all;
     }
-    for (int layer = Math.max(startNode, 0); layer < endNode; layer++)
+    for (int layer = Math.max(startNode, 0); layer < Math.max(startNode, 0) + endNode; layer++)
     {
       Node n = nodeAt(edgeIndex, layer);
       Selection sel = (n == null || sels == null) ? null : sels.find(n.getName());

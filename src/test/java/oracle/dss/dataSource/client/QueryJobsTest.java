@@ -290,6 +290,10 @@ public class QueryJobsTest
       assertEquals(cell("SALES", year + "|VIDEO|WORLD"), value(da, 1, c));
       assertEquals(value(da, 0, c) + value(da, 1, c), value(da, 2, c));
     }
+    // a dimension on an inner layer (TIME under the measures) is totaled as well
+    assertTrue(q.setTotal(id("TIME"), new TotalStep(id("TIME"), q.findSelection(id("TIME")).getHierarchy())));
+    da = q.getCurrentDataAccess();
+    assertEquals(value(da, 1, 0) + value(da, 1, 1), value(da, 1, 2));
 
     // a total removed again takes its row away
     assertTrue(q.setTotal(id("PRODUCT"), null));
