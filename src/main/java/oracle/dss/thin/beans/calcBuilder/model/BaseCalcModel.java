@@ -155,7 +155,7 @@ public abstract class BaseCalcModel
       String[][] layout = query.getLayout();
       for (int i = 0; i < layout.length; i++)
         for (int j = 0; layout[i] != null && j < layout[i].length; j++)
-          if (layout[i][j] != null && !dims.contains(layout[i][j]))
+          if (layout[i][j] != null && !dims.contains(layout[i][j]) && !layout[i][j].equals(measureDimensionID()))
             dims.add(layout[i][j]);
       return (String[]) dims.toArray(new String[dims.size()]);
     }
@@ -281,7 +281,7 @@ public abstract class BaseCalcModel
   // filling a new step from the context and from the step it replaces
   // ---------------------------------------------------------------------------------------
 
-  /** The step's (time) dimension: the previous step's, else the first time dimension or the context's. */
+  /** The step's (time) dimension: the previous step's, else the first time dimension or the context's (not the measure dimension). */
   protected void populateDimension(CalcCustomizerContext ctx, CalcStep step, CalcStep prevStep, boolean time)
     throws MetadataManagerException
   {
@@ -298,6 +298,9 @@ public abstract class BaseCalcModel
     }
     if (dim == null && !time)
       dim = ctx.getDimension();
+    // on the measure dimension the step works on a dimension of the query: the first
+    if (!time && (dim == null || dim.equals(measureDimensionID())) && getDimensions().length > 0)
+      dim = getDimensions()[0];
     if (time)
       step.setOperandTimeDimension(dim);
     else
@@ -363,11 +366,17 @@ public abstract class BaseCalcModel
       step.setOperandDimMember(v);
   }
 
-  /** The step's member type: the previous step's, else the parent. */
+  /** The step's member type: the previous step's, else the model's default. */
   protected void populateMemberType(CalcCustomizerContext ctx, CalcStep step, CalcStep prevStep)
   {
     CalcValue v = prevStep == null ? null : prevStep.getOperandMemberType();
-    step.setOperandMemberType(v != null ? v : new CalcValue(CalcStep.MEMBERTYPE_PARENT));
+    step.setOperandMemberType(v != null ? v : new CalcValue(getDefaultMemberType()));
+  }
+
+  /** The member type of a new step. */
+  protected String getDefaultMemberType()
+  {
+    return CalcStep.MEMBERTYPE_PARENT;
   }
 
   /** The step's operand: the first measure (or member) the operand list offers. */
@@ -389,13 +398,14 @@ public abstract class BaseCalcModel
     setQDROperands(step, new CalcValue[] {first, second});
   }
 
-  /** Sets the operands of the step. */
+  /** Sets the operands of the step; the first is the step's operand (a rank's or share's measure). */
   protected void setQDROperands(CalcStep step, CalcValue[] qdrs)
   {
     List list = new ArrayList();
     for (int i = 0; i < qdrs.length; i++)
       list.add(qdrs[i]);
     step.setOperands(list);
+    step.setOperand(qdrs.length > 0 ? qdrs[0] : null);
   }
 
   /** Keeps the member operands of the previous step, in place of the ones filled in. */
@@ -611,17 +621,20 @@ public abstract class BaseCalcModel
   }
 
   /**
-   * Sets the step's dimension and hierarchy; a new dimension takes its selected hierarchy.
+   * Sets the step's dimension and hierarchy, its time ones for a time template (whose page posts
+   * them as bi_td and bi_th); a dimension that changed takes its selected hierarchy.
    *
    * @return whether the dimension changed
    */
-  public boolean applyDimHier(CalcStep step, String dimension, String hierarchy, boolean newDim)
+  public boolean applyDimHier(CalcStep step, String dimension, String hierarchy, boolean time)
   {
-    CalcValue old = step.getOperandDimension();
+    CalcValue old = time ? step.getOperandTimeDimension() : step.getOperandDimension();
     boolean changed = dimension != null && (old == null || !dimension.equals(old.getValueString()));
-    if (dimension != null)
+    if (dimension != null && time)
+      step.setOperandTimeDimension(dimension);
+    else if (dimension != null)
       step.setOperandDimension(dimension);
-    if (newDim && changed)
+    if (changed)
     {
       try
       {
@@ -632,26 +645,30 @@ public abstract class BaseCalcModel
         m_context.getErrorHandler().error(e, getClass().getName(), "applyDimHier");
       }
     }
-    if (hierarchy != null)
+    if (hierarchy != null && time)
+      step.setOperandTimeHierarchy(hierarchy);
+    else if (hierarchy != null)
       step.setOperandHierarchy(hierarchy);
     return changed;
   }
 
-  /** As applyDimHier, and the level (the hierarchy's first one for a new dimension). */
-  public void applyDimHierLevel(CalcStep step, String dimension, String hierarchy, String level, boolean newDim)
+  /** As applyDimHier, and the level (the hierarchy's first one for a dimension that changed). */
+  public void applyDimHierLevel(CalcStep step, String dimension, String hierarchy, String level, boolean time)
   {
-    boolean changed = applyDimHier(step, dimension, hierarchy, newDim);
-    if (changed && newDim)
+    boolean changed = applyDimHier(step, dimension, hierarchy, time);
+    if (changed)
     {
       try
       {
-        populateLevel(m_context, step, null, false);
+        populateLevel(m_context, step, null, time);
       }
       catch (MetadataManagerException e)
       {
         m_context.getErrorHandler().error(e, getClass().getName(), "applyDimHierLevel");
       }
     }
+    else if (level != null && time)
+      step.setOperandTimeLevel(level);
     else if (level != null)
       step.setOperandLevel(level);
   }

@@ -4,7 +4,9 @@ import oracle.cabo.ui.RenderingContext;
 import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.thin.beans.ThinException;
+import oracle.dss.thin.beans.calcBuilder.CalcCustomizerContext;
 import oracle.dss.thin.beans.calcBuilder.NameTypeCalcPage;
+import oracle.dss.thin.beans.calcBuilder.model.*;
 
 /**
  * An entry of the default calculation groups: the entry type (the numbers DefaultCalcGroup lists)
@@ -80,12 +82,15 @@ public class DefaultCalcEntry extends CalcEntry
   }
 
   /**
-   * The default step of the entry's type on the builder's dimension, named and described as the
-   * step being edited.
+   * The default step of the entry's type on the builder's dimension, as the type's model makes it
+   * (operands, dimension and format filled in), named and described as the step being edited.
    */
   public CalcStep createCalcStep(CalcStep stepInEditMode) throws ThinException
   {
-    CalcStep step = CalcStepUtils.getCalcStep(getStepType(), null);
+    CalcCustomizerContext ctx = getNameTypeCalcPage().getCalcCustomizerContext();
+    CalcStep step = ctx == null ? null : createModelStep(ctx, stepInEditMode);
+    if (step == null)
+      step = CalcStepUtils.getCalcStep(getStepType(), null);
     if (step != null && getNameTypeCalcPage().getCalcCustomizerContext() != null)
       step.setDimension(getNameTypeCalcPage().getCalcCustomizerContext().getDimension());
     if (step != null && stepInEditMode != null)
@@ -94,5 +99,31 @@ public class DefaultCalcEntry extends CalcEntry
       step.setDescription(stepInEditMode.getDescription());
     }
     return step;
+  }
+
+  /** The step of the entry's type made by its model, or null for a type without one. */
+  private CalcStep createModelStep(CalcCustomizerContext ctx, CalcStep prev) throws ThinException
+  {
+    int type = getStepType();
+    switch (type)
+    {
+      case 200: return new SimpleMathModel(ctx).createSimpleMathCalcStep(prev);
+      case 503: case 506: return new RelationshipModel(ctx).createRelationshipCalcStep(prev, type, type == 503);
+      case 508: return new RelationshipModel(ctx).createVarianceCalcStep(prev, false);
+      case 511: return new RelationshipModel(ctx).createVarianceCalcStep(prev, true);
+      case 501: return new RelationshipIndexModel(ctx).createRelationshipIndexStep(prev);
+      case 505: return new RankModel(ctx).createRankStep(prev);
+      case 507: return new RelationshipShareModel(ctx).createRelationshipShareStep(prev);
+      case 509: return new HierarchyRefModel(ctx).createHierarchyRefStep(prev);
+      case 510: return new ProportionModel(ctx).createProportionStep(prev);
+      case 600: case 602: case 603: return new TimeLagLeadModel(ctx).createTimeLagLeadStep(prev, type);
+      case 604: return new TimeYearToDateModel(ctx).createTimeYearToDateStep(prev);
+      case 605: return new TimeYearToGoModel(ctx).createTimeYearToGoStep(prev);
+      case 606: return new TimeMovingModel(ctx).createTimeMovingStep(prev, type);
+      case 610: return new TimeCumulativeTotalModel(ctx).createTimeCumulativeTotalStep(prev);
+      case 611: return new ChangeModel(ctx).createChangeStep(prev);
+      case 613: return new CrossoverModel(ctx).createCrossoverStep(prev);
+      default: return null;
+    }
   }
 }
