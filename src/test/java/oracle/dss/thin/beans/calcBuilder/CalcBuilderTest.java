@@ -9,16 +9,23 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Vector;
 
 import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.DataUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDFolder;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.step.MemberStep;
 import oracle.dss.thin.beans.QueryParameterProvider;
 import oracle.dss.thin.beans.wizard.WizardEvent;
 import oracle.dss.thin.example.ThinBuilderRequest;
+import oracle.dss.util.DataAccess;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,6 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 public class CalcBuilderTest
 {
   private static final String SALES = "<dm><id>MDM!M_GLOBAL.SALES.SALES</id><label>Sales</label></dm>";
+  private static final String PRODUCT = "MDM!D_GLOBAL.PRODUCT";
   private static final String UNITS = "<dm><id>MDM!M_GLOBAL.SALES.UNITS</id><label>Units</label></dm>";
 
   @TempDir
@@ -80,8 +88,7 @@ public class CalcBuilderTest
     return out.toString();
   }
 
-  @Test
-  public void calcIsBuiltAndSavedInTheCatalogFolder() throws Exception
+  private void attach() throws Exception
   {
     m_oldDir = System.getProperty("standin.db.dir");
     m_oldVersion = System.getProperty("standin.db.version");
@@ -90,6 +97,12 @@ public class CalcBuilderTest
     m_qm = new QueryManager();
     m_qm.setSession(m_mm.getSession());
     m_qm.setMetadataManager(m_mm);
+  }
+
+  @Test
+  public void calcIsBuiltAndSavedInTheCatalogFolder() throws Exception
+  {
+    attach();
     List<Integer> events = new ArrayList<>();
     CalcBuilder cb = builder(events);
 
@@ -138,6 +151,57 @@ public class CalcBuilderTest
     assertTrue(page.contains("An object named Margin exists. Do you want to replace it?"), page);
     assertFalse(again.contains(WizardEvent.FINISH));
     assertEquals(CalcStep.CALCTYPE_SUBTRACTION, new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin").getType());
+  }
+
+  /** Name and type (the type page's row), the template page's Next with Sales on Product and the fields, then Finish. */
+  private void finish(String name, String row, String template, String... fields) throws Exception
+  {
+    List<Integer> events = new ArrayList<>();
+    CalcBuilder cb = builder(events);
+    ThinBuilderRequest.render(cb, new StringWriter());
+    request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", name, "bi_desccalcB$calcNT", "",
+            "calcB$calcNT:length", "18", "calcB$calcNT:selected", row);
+    String t = "calcB$calcTmp$" + template;
+    List<String> next = new ArrayList<>(List.of("source", "calcB", "event", "goto", "value", "3", "bi_pi" + t, "y",
+                                                "bi_op0" + t, SALES, "bi_dim" + t, "md_MDM!D_GLOBAL.PRODUCT"));
+    next.addAll(List.of(fields));
+    request(cb, next.toArray(new String[0]));
+    request(cb, "source", "calcB", "event", "bi_wzfin", "bi_picalcB$calcSave", "y", "bi_namecalcB$calcSave", name);
+    assertEquals(List.of(WizardEvent.NEXT, WizardEvent.NEXT, WizardEvent.FINISH), events);
+  }
+
+  @Test
+  public void shareAndRankAreSavedAndEvaluateInAQuery() throws Exception
+  {
+    attach();
+    // Sales by product: the share of the total (the share page's post used to fail) and the rank
+    // within the parent, descending (its measure used to be saved invalid)
+    finish("Share", "10", "rs", "bi_memTcalcB$calcTmp$rs", "MEMBERTYPE_TOTAL");
+    finish("Rank", "9", "ra", "bi_memTcalcB$calcTmp$ra", "Parent", "bi_cocalcB$calcTmp$ra", "Descending");
+    MDFolder folder = (MDFolder) m_mm.getMDRoot().lookup("calculations");
+    Query q = m_qm.createQuery();
+    q.initQuery(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {PRODUCT}, {"MDM!D_GLOBAL.TIME"}},
+                new String[] {"MDM!M_GLOBAL.SALES.SALES", ((MDObject) folder.lookup("Share")).getUniqueID(),
+                              ((MDObject) folder.lookup("Rank")).getUniqueID()});
+    Selection products = new Selection(PRODUCT);
+    products.setHierarchy(q.findSelection(PRODUCT).getHierarchy());
+    MemberStep step = new MemberStep(PRODUCT, new Vector(List.of("TOTAL_PRODUCT", "AUDIO", "HEADPHONES", "SPEAKERS", "VIDEO")));
+    step.setHierarchy(products.getHierarchy());
+    products.addStep(step);
+    q.applySelection(products);
+    DataAccess da = q.getCurrentDataAccess();
+    double[] sales = new double[5];
+    for (int r = 0; r < 5; r++)
+    {
+      sales[r] = ((Number) da.getValue(r, 0, "dataUnformatted")).doubleValue();
+      assertEquals(sales[r] / sales[0], ((Number) da.getValue(r, 1, "dataUnformatted")).doubleValue(), 1e-9);
+    }
+    // audio below video, headphones below speakers: each second in its parent
+    assertTrue(sales[1] < sales[4] && sales[2] < sales[3]);
+    int[] ranks = {2, 2, 1, 1};
+    for (int r = 1; r < 5; r++)
+      assertEquals(ranks[r - 1], ((Number) da.getValue(r, 2, "dataUnformatted")).intValue());
+    q.close();
   }
 
   /** The request's parameters, as the example reads them. */
