@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.naming.directory.SearchControls;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -361,6 +362,9 @@ public class SaveCalcPanel extends DefaultStandardPanel implements StandardPanel
 
         if (strLocation != null)
         {
+          // a folder that is not among the recent locations (a saved calculation's) is added
+          if (((DefaultComboBoxModel)m_jComboBoxSaveFolder.getModel ()).getIndexOf (getComboBoxSaveFolder (strLocation)) < 0)
+            insertSaveLocationAt (strLocation, 0);
           m_jComboBoxSaveFolder.setSelectedItem (getComboBoxSaveFolder (strLocation));
         }
 

@@ -164,6 +164,32 @@ public class CalcStepStorageHelperTest
     assertEquals("edited", storage.loadCalcStep("calculations", "Margin").getDescription());
   }
 
+  /**
+   * J31 editing a saved calculation: the save page of the builder keeps the folder that the loaded
+   * calculation came from, though the recent locations list only the root, so Finish replaces it there.
+   */
+  @Test
+  public void editedCalcIsSavedOverItselfInItsFolder() throws Exception
+  {
+    new CalcStepStorageHelper(m_mm, margin("Margin")).save();
+    CalcStepStorageUtils storage = new CalcStepStorageUtils(m_mm);
+    CalcBuilder builder = new CalcBuilder();
+    builder.setMetadataManager(m_mm);
+    builder.setCalcStep(storage.loadCalcStep("calculations", "Margin"));
+    builder.setMode("tabbed");
+    SaveCalcPanel save = new SaveCalcPanel();
+    save.setBuilderContext(builder);
+    save.setPanelContent(builder.getCalcStep());
+    assertTrue(save.initUIContent() && save.updateData(true));
+    OlapQDR cost = new OlapQDR(MEASURES);
+    cost.addDimMemberPair(MEASURES, "MDM!M_GLOBAL.FINANCE.COST");
+    builder.getCalcStep().setRightOperand(new CalcValue(cost));
+    assertTrue(save.updateData(false) && save.validateContents(new ValidateHint(ValidateHint.WIZARD_FINISH, null)));
+
+    assertThrows(NameNotFoundException.class, () -> m_mm.getMDRoot().lookup("Margin"));
+    assertTrue(storage.loadCalcStep("calculations", "Margin").getDependentIDs(MEASURES).contains("MDM!M_GLOBAL.FINANCE.COST"));
+  }
+
   /** Editing with no calculation reports BIB-15012 through the builder's error path. */
   @Test
   public void editingWithoutACalcIsReportedAsSuch() throws Exception
