@@ -43,6 +43,7 @@ public class MIMEPersistable implements Persistable
 	 * all kept, and getContent returns the first.
 	 */
 	private Vector m_objs;
+	private PersistableAttributes m_attrs;
 
 	public MIMEPersistable()
 	{
@@ -65,12 +66,12 @@ public class MIMEPersistable implements Persistable
 	}
 
 	/**
-	 * Ignores pattrs and reports the type last stored in m_primary and m_sub, which setContent,
-	 * getXMLAsString and setXMLAsString each overwrite.
+	 * Ignores pattrs; keeps the attributes last set (creator, dates...) and reports the type last
+	 * stored in m_primary and m_sub, which setContent, getXMLAsString and setXMLAsString each overwrite.
 	 */
 	public PersistableAttributes getPersistableAttributes(PersistableAttributes pattrs)
 	{
-		PersistableAttributes pa = new PersistableAttributes();
+		PersistableAttributes pa = (m_attrs != null) ? m_attrs : new PersistableAttributes();
 		pa.setObjectType("MIME");
 		pa.setCompSubType1(m_primary);
 		pa.setCompSubType2(m_sub);
@@ -79,6 +80,7 @@ public class MIMEPersistable implements Persistable
 
 	public void setPersistableAttributes(PersistableAttributes pattrs)
 	{
+		m_attrs = pattrs;
 		m_primary = pattrs.getCompSubType1();
 		m_sub = pattrs.getCompSubType2();
 	}

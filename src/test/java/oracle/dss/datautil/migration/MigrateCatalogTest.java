@@ -41,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * J41: a file catalog (a text, a selection, a calculated measure, a query) migrated through UpgradeCatalog's
  * migrate, which reaches MigrateCatalog by reflection: every object is read and rebound, each folder and object between a before and an
- * after event, and the rebound query still gives its data; a listener that cancels stops the walk and the migration reports false.
+ * after event, keeping its creator and creation date, and the rebound query still gives its data; a listener that cancels stops the walk and the migration reports false.
  */
 public class MigrateCatalogTest
 {
@@ -171,12 +171,15 @@ public class MigrateCatalogTest
       if (e.getEventType() == cancelOn)
         throw new PersistenceManagerCancelException();
     });
-    return upgrade.migrate("BIUSER", m_root.toString(), "3200", "bicat", "bicat", "localhost", "1521", "catalog", "thin");
+    return upgrade.migrate("MIGRATOR", m_root.toString(), "3200", "bicat", "bicat", "localhost", "1521", "catalog", "thin");
   }
 
   @Test
   public void everyObjectIsReboundBetweenBeforeAndAfterEvents() throws Exception
   {
+    InitialPersistenceManager before = CatalogTestSupport.openFileCatalog(m_root, tmp.resolve("db"));
+    Object created = before.getAttributes("note").get("time_date_created").get();
+    before.close();
     List<String> events = new ArrayList<String>();
     assertTrue(migrate(events, -1));
     // the walk opens with 1016 and ends with 1017; each folder (1018/1019) and each object
@@ -200,6 +203,14 @@ public class MigrateCatalogTest
     assertTrue(events.indexOf("1020 Margin") < events.indexOf("1019 calculations"));
     InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(m_root, tmp.resolve("db"));
     assertNotNull(pm.lookup("sales/timeSel"));
+    // each object keeps its creator (the calculation's is the user of the session that saved it)
+    // and creation date, and names the migrating user as its modifier
+    for (String name : List.of("note", "calculations/Margin"))
+    {
+      assertEquals("BIUSER", pm.getAttributes(name).get("created_by").get(), name);
+      assertEquals("MIGRATOR", pm.getAttributes(name).get("modified_by").get(), name);
+    }
+    assertEquals(created, pm.getAttributes("note").get("time_date_created").get());
     pm.close();
     // the rebound query, looked up through a folder of the metadata manager, still gives its data
     MetadataManager mm = attach();
