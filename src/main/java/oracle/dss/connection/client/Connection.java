@@ -242,9 +242,6 @@ public class Connection implements ErrorHandlerCallback, Persistable
     {
       throw new ConnectionException(ConnectionClientBundle.class, "16000", null, locale, e, m_driverType);
     }
-    // the catalog names the session's user as the creator and modifier of what it stores
-    if (getProperty("java.naming.security.principal") == null && m_session.getBIUser() != null)
-      setProperty("java.naming.security.principal", m_session.getBIUser().getName());
     if (m_impl == null)
     {
       SecurityDriverManager sdm = (SecurityDriverManager)m_session.getApplicationModule();

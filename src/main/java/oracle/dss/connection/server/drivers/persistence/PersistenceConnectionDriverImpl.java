@@ -100,6 +100,9 @@ public class PersistenceConnectionDriverImpl implements ConnectionDriver
          setPropertyValue("user_name", m_connProps.getStrPropertyValue("user_name"), m_env);
          setPropertyValue("password", m_connProps.getStrPropertyValue("password"), m_env);
          setPropertyValue("java.naming.security.principal", m_connProps.getStrPropertyValue("java.naming.security.principal"), m_env);
+         // without a principal the catalog names the session's user as creator and modifier
+         if (m_env.get("java.naming.security.principal") == null && m_manager != null && m_manager.getUser() != null)
+            setPropertyValue("java.naming.security.principal", m_manager.getUser().getName(), m_env);
          setPropertyValue("service", m_connProps.getStrPropertyValue("service"), m_env);
          setPropertyValue("application", m_connProps.getStrPropertyValue("application"), m_env);
          setPropertyValue("database", m_connProps.getStrPropertyValue("database"), m_env);
