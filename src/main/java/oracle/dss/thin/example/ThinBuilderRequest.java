@@ -190,7 +190,9 @@ public class ThinBuilderRequest
         oracle.dss.selection.calcStep.CalcStep step =
           new oracle.dss.datautil.CalcStepStorageUtils(mm).loadCalcStep("calculations", pair.getName());
         StringBuffer operands = new StringBuffer();
-        java.util.List list = step.getOperands() == null ? null : step.getOperands().getValueList();
+        // a step of one operand (rank, share, time calcs) keeps it apart from the operand list
+        java.util.List list = step.getOperands() != null ? step.getOperands().getValueList()
+          : step.getOperand() != null ? java.util.Collections.singletonList(step.getOperand()) : null;
         for (int i = 0; list != null && i < list.size(); i++)
           operands.append(i > 0 ? ", " : "").append(
             oracle.dss.datautil.DataUtils.getOperandValue((oracle.dss.selection.calcStep.CalcValue) list.get(i)));
