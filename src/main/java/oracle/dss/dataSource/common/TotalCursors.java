@@ -68,7 +68,7 @@ public class TotalCursors implements Cloneable, Serializable
 
   /**
    * @return the number of total slices the totals add to the edge: one for a total of the
-   * outermost layer, else the slices of the total cursor on its edge
+   * outermost layer, else one per span of the main cursor's layer outside the total's
    */
   public int getTotalExtents(int edge, MainCubeCursor main) throws EdgeOutOfRangeException
   {
@@ -79,9 +79,20 @@ public class TotalCursors implements Cloneable, Serializable
       if (tc.getEdge() != edge)
         continue;
       // a total of the outermost layer aggregates the whole edge: one slice; a total of an inner
-      // layer has one slice per member combination of the layers outside it
-      int n = (tc.getLayer() <= 0 || tc.edgeHasNoNodes(edge)) ? 1 : tc.getEdgeExtent(edge);
-      extent += Math.max(n, 0);
+      // layer has one slice per member combination of the layers outside it (a self-calculated
+      // total's own cursor is not fetched, so these are counted on the main cursor)
+      if (tc.getLayer() <= 0 || tc.edgeHasNoNodes(edge))
+        extent++;
+      else
+        try
+        {
+          for (int s = 0; s < main.getEdgeExtent(edge); s += main.getDimensionSpan(edge, tc.getLayer() - 1, s))
+            extent++;
+        }
+        catch (LayerOutOfRangeException | SliceOutOfRangeException ex)
+        {
+          throw new QueryRuntimeException(ex.getMessage(), ex);
+        }
     }
     return extent;
   }

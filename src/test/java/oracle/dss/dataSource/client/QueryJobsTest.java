@@ -293,6 +293,7 @@ public class QueryJobsTest
     // a dimension on an inner layer (TIME under the measures) is totaled as well
     assertTrue(q.setTotal(id("TIME"), new TotalStep(id("TIME"), q.findSelection(id("TIME")).getHierarchy())));
     da = q.getCurrentDataAccess();
+    assertEquals(3, da.getEdgeExtent(0));
     assertEquals(value(da, 1, 0) + value(da, 1, 1), value(da, 1, 2));
 
     // a total removed again takes its row away
