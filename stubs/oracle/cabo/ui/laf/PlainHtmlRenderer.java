@@ -17,8 +17,10 @@ import oracle.cabo.ui.data.MessageData;
 /**
  * Writes simple HTML for a node: a real tag for text, inputs, choices, buttons, links, scripts,
  * images, tables and their rows; a navigation bar's and a train's pages as submit buttons whose
- * formaction carries source, event "goto" and the page's number as value; a div naming the node
- * otherwise. No look and feel, no scripts of its own.
+ * formaction carries source, event "goto" and the page's number as value, and a sortable header
+ * likewise posting its table's event "sort"; links to destinations, which a submit script gives as a
+ * "javascript:" URL; a div naming the node otherwise. No look and feel; of scripts only the table
+ * selection's tableSelectAll and tableSelectNone, which callers' buttons call.
  */
 public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
 {
@@ -93,9 +95,7 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         train(rc, node);
         return;
       case "sortableHeader":
-        open(rc, node, "a", "href", "#", "data-value", str(rc, node, VALUE_ATTR), "data-sortable", str(rc, node, key("sortable")));
-        w.write(esc(str(rc, node, TEXT_ATTR)));
-        w.write("</a>");
+        sortableHeader(rc, node);
         return;
       case "table":
         table(rc, node);
@@ -264,13 +264,37 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
   }
 
   /**
+   * A sortable column's header (sortable "yes", "ascending" or "descending") posting its table's
+   * sort event: the table's name as source, event "sort", the column as value and its current
+   * order as state; text otherwise.
+   */
+  private void sortableHeader(RenderingContext rc, UINode node) throws IOException
+  {
+    UINode table = rc.getParentNode();
+    String sortable = str(rc, node, key("sortable"));
+    if (table == null || sortable == null || "no".equals(sortable))
+    {
+      rc.getWriter().write(esc(str(rc, node, TEXT_ATTR)));
+      return;
+    }
+    String query = "?source=" + java.net.URLEncoder.encode(nz(str(rc, table, NAME_ATTR)), "UTF-8") + "&event=sort&value="
+      + java.net.URLEncoder.encode(nz(str(rc, node, VALUE_ATTR)), "UTF-8") + ("yes".equals(sortable) ? "" : "&state=" + sortable);
+    submit(rc.getWriter(), flag(rc, table, "formSubmitted") != null, str(rc, node, TEXT_ATTR), query, false);
+  }
+
+  /**
    * A control posting source, event "goto" and the page as value: a submit button posting the
    * form's fields with them, or else a link.
    */
   private static void goTo(Writer w, boolean submitted, String text, String source, int value, boolean disabled)
     throws IOException
   {
-    String query = "?source=" + java.net.URLEncoder.encode(nz(source), "UTF-8") + "&event=goto&value=" + value;
+    submit(w, submitted, text, "?source=" + java.net.URLEncoder.encode(nz(source), "UTF-8") + "&event=goto&value=" + value, disabled);
+  }
+
+  /** A submit button whose formaction is the query, posting the form's fields with it, or else a link to it. */
+  private static void submit(Writer w, boolean submitted, String text, String query, boolean disabled) throws IOException
+  {
     if (submitted)
     {
       w.write("<button type=\"submit\"");
@@ -350,6 +374,7 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
     UINode selection = node.getNamedChild(rc, "tableSelection");
     if (selection != null)
       selection.render(rc);
+    selectScript(rc, selection);
     open(rc, node, "table", "summary", str(rc, node, key("summary")));
     w.write("\n<tr>");
     Object headerData = node.getAttributeValue(rc, key("columnHeaderData"));
@@ -403,7 +428,7 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
 
   /**
    * A tree table: a row for each node of the tree data below its root, the children of an open
-   * node (one whose "nodes" is not null) after it, each row the node stamp with the node as the
+   * node (one whose "nodes" is not null and that is not "collapsed") after it, each row the node stamp with the node as the
    * current data object, and a selection input when the grid has a selection.
    */
   private void hGrid(RenderingContext rc, UINode node) throws IOException
@@ -419,10 +444,11 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
     for (int i = 0; crumbs != null && crumbs.getLength() > 1 && i < crumbs.getLength(); i++)
     {
       Object dest = crumbs.getItem(i).selectValue(rc, "destination");
-      w.write(i > 0 ? " &gt; <a href=\"#\"" : "<div class=\"breadCrumbs\"><a href=\"#\"");
-      attr(w, "onclick", dest == null ? null : dest.toString());
+      w.write(i > 0 ? " &gt; <a" : "<div class=\"breadCrumbs\"><a");
+      attr(w, "href", dest == null ? "#" : dest.toString());
       w.write(">" + esc(String.valueOf(crumbs.getItem(i).selectValue(rc, "text"))) + "</a>" + (i == crumbs.getLength() - 1 ? "</div>\n" : ""));
     }
+    selectScript(rc, selection);
     open(rc, node, "table", "summary", str(rc, node, key("summary")));
     w.write("\n");
     int[] row = {0};
@@ -462,8 +488,14 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         if ("expanded".equals(expandable) || "collapsed".equals(expandable))
         {
           Object script = item.selectValue(rc, "expanded".equals(expandable) ? "collapseDestination" : "expandDestination");
-          w.write("<a href=\"#\"");
-          attr(w, "onclick", script == null ? null : script.toString());
+          // else the grid's proxy gives them by the row's index
+          Object proxy = grid.getAttributeValue(rc, key("proxy"));
+          if (script == null && proxy instanceof oracle.cabo.ui.data.tree.BaseHGridDataProxy)
+            script = "expanded".equals(expandable)
+              ? ((oracle.cabo.ui.data.tree.BaseHGridDataProxy) proxy).getCollapseDestination(rc, item, row[0] - 1)
+              : ((oracle.cabo.ui.data.tree.BaseHGridDataProxy) proxy).getExpandDestination(rc, item, row[0] - 1);
+          w.write("<a");
+          attr(w, "href", script == null ? "#" : script.toString());
           w.write(">" + ("expanded".equals(expandable) ? "[-]" : "[+]") + "</a> ");
         }
         if (stamp != null && stamp.getIndexedChildCount(rc) > 0)
@@ -485,7 +517,7 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         rc.popCurrentDataObject();
       }
       Object nodes = item.selectValue(rc, "nodes");
-      if (nodes instanceof DataObjectList)
+      if (nodes instanceof DataObjectList && !"collapsed".equals(item.selectValue(rc, "expandable")))
         treeRows(rc, grid, selection, stamp, (DataObjectList) nodes, depth + 1, row);
     }
   }
@@ -497,6 +529,17 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
     attr(w, "name", table + ":length");
     attr(w, "value", String.valueOf(rows));
     w.write(">\n");
+  }
+
+  /** Once a page with a multiple selection: the functions that check or clear all of a table's rows, which its callers' buttons call. */
+  private static void selectScript(RenderingContext rc, UINode selection) throws IOException
+  {
+    if (selection == null || "singleSelection".equals(selection.getLocalName()) || rc.getProperty(MARLIN_NAMESPACE, "tableSelect") != null)
+      return;
+    rc.setProperty(MARLIN_NAMESPACE, "tableSelect", Boolean.TRUE);
+    rc.getWriter().write("<script>function tableSelect(t,c){var e=document.getElementsByName(t+':selected');"
+                         + "for(var i=0;i<e.length;i++)if(!e[i].disabled)e[i].checked=c;}"
+                         + "function tableSelectAll(t){tableSelect(t,true);}function tableSelectNone(t){tableSelect(t,false);}</script>\n");
   }
 
   /** The cell choosing a row: a radio button (single selection) or a check box (multiple). */

@@ -24,4 +24,15 @@ public abstract class BaseHGridDataProxy
   {
     return false;
   }
+
+  /** The destinations that expand and collapse the node at the row's index, or null. */
+  public String getExpandDestination(RenderingContext context, DataObject node, int rowIndex)
+  {
+    return null;
+  }
+
+  public String getCollapseDestination(RenderingContext context, DataObject node, int rowIndex)
+  {
+    return null;
+  }
 }

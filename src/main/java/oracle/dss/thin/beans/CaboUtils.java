@@ -115,9 +115,10 @@ public class CaboUtils
   /**
    * The script submitting the form with the parameters and the extra parameters.
    *
-   * @param bGet         send the parameters in the URL (a GET) instead of posting the form
+   * @param bGet         send the parameters in the URL (a GET) instead of posting the form, as a
+   *                     "javascript:" URL, which callers use as a link's destination
    * @param bPartial     as a partial page request where the agent takes one
-   * @param bReturnFalse end with "return false;", for an onclick
+   * @param bReturnFalse end with "return false;", for an onclick (not in a URL)
    * @param bQuote       quote the parameters' values as string literals; else they are script
    *                     expressions. Extra parameters are always quoted.
    */
@@ -138,7 +139,7 @@ public class CaboUtils
                                                String[][] params, String[][] extraParams, boolean bQuote,
                                                String[] partialTargets)
   {
-    StringBuffer sb = new StringBuffer("_bi_submitForm('");
+    StringBuffer sb = new StringBuffer(bGet ? "javascript:_bi_submitForm('" : "_bi_submitForm('");
     sb.append(createStringLiteral(formName)).append("','").append(bGet ? "get" : "post").append("',{");
     boolean first = appendParams(sb, params, bQuote, true);
     appendParams(sb, extraParams, true, first);
@@ -149,7 +150,7 @@ public class CaboUtils
       sb.append(createStringLiteral(targetFrame)).append('\'');
     }
     sb.append(");");
-    if (bReturnFalse)
+    if (bReturnFalse && !bGet)
       sb.append("return false;");
     return sb.toString();
   }

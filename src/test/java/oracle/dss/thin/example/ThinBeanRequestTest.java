@@ -124,8 +124,10 @@ public class ThinBeanRequestTest
     // search, copy, move, delete, go up
     html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_search", "bi_crted=description", "bi_stred=MEMO");
     assertTrue(html.contains("Search results for &quot;MEMO&quot;") && html.contains(">memo</a>") && !html.contains(">q1</a>"), html);
-    request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
-    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=sort", "value=object_label", "state=ascending");
+    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
+    // the Name header posts the sort: ascending, then (its state ascending) descending
+    html = request("explorer", "ed", posted(html, "formaction=\"\\?([^\"]*value=object_label[^\"]*)\">Name<"));
+    html = request("explorer", "ed", posted(html, "formaction=\"\\?([^\"]*value=object_label[^\"]*)\">Name<"));
     assertTrue(html.indexOf(">q2</a>") < html.indexOf(">q1</a>") && html.indexOf(">memo</a>") > 0, html);
     assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_copy", "bi_fpName=reports/memo", "bi_oType=MIME")
                .contains("Select the folder to copy reports/memo into."));
@@ -140,9 +142,10 @@ public class ThinBeanRequestTest
     assertTrue(new File(tmp.toFile(), "cat/reports/q1").exists());
     request("explorer", "ed", "source=ed", "bi_cPath=ed$msgB", "event=bi_applyDlg");
     assertFalse(new File(tmp.toFile(), "cat/reports/q1").exists());
-    assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports/q2")
-               .contains("Folder: q2"));
-    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports");
+    html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=reports/q2");
+    assertTrue(html.contains("Folder: q2"), html);
+    // the crumb to reports is a link that submits the form
+    html = request("explorer", "ed", posted(html, "href=\"javascript:_bi_submitForm\\('biForm','get',\\{([^}]*)\\}\\);\">reports<"));
     assertTrue(html.contains("Folder: reports") && html.contains(">q2</a>") && !html.contains(">q1</a>"), html);
     html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_selFolder", "bi_fpName=");
     assertTrue(html.contains("<h2>Catalog</h2>") && html.contains(">reports</a>"), html);
@@ -229,6 +232,17 @@ public class ThinBeanRequestTest
       else
         System.setProperty("standin.db.version", version);
     }
+  }
+
+  /** The fields a control of the page posts: the first group of the pattern, as 'NAME':'VALUE' pairs or a query. */
+  private static String[] posted(String html, String control)
+  {
+    Matcher m = Pattern.compile(control).matcher(html);
+    assertTrue(m.find(), html);
+    List<String> fields = new ArrayList<>();
+    for (Matcher p = Pattern.compile("'([^']*)':'([^']*)'|([^&;=]+=[^&]*)").matcher(m.group(1).replace("&amp;", "&")); p.find(); )
+      fields.add(p.group(3) != null ? p.group(3) : p.group(1) + "=" + p.group(2));
+    return fields.toArray(new String[0]);
   }
 
   private static String[] concat(String[] params, String last)

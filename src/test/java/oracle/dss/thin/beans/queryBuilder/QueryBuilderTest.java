@@ -244,8 +244,9 @@ public class QueryBuilderTest
     request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
     String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
                           "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "0");
-    // the top member has children, so its row has the expand link
+    // the top member has children, so its row has the expand link; Add all selects the rows by the page's script
     assertTrue(page.contains("'event':'bi_expand','bi_fpName':'" + top + "','bi_oType':'parent'"), page);
+    assertTrue(page.contains("onclick=\"tableSelectAll('" + ava + "');") && page.contains("function tableSelectAll(t)"), page);
     page = request(qb, "source", "qb", "bi_cPath", ava, "event", "bi_expand", "bi_fpName", top, "bi_oType", "parent");
     assertEquals(List.of("0 All Products", "1 Audio Equipment", "1 Video Equipment"), rows(page, ava), page);
     page = request(qb, "source", "qb", "bi_cPath", ava, "event", "bi_expand", "bi_fpName", top + "/AUDIO", "bi_oType", "parent");
