@@ -190,8 +190,12 @@ public class ThinBuilderRequest
         oracle.dss.selection.calcStep.CalcStep step =
           new oracle.dss.datautil.CalcStepStorageUtils(mm).loadCalcStep("calculations", pair.getName());
         StringBuffer operands = new StringBuffer();
-        // a step of one operand (rank, share, time calcs) keeps it apart from the operand list
-        java.util.List list = step.getOperands() != null ? step.getOperands().getValueList()
+        // a step of one operand (rank, share, time calcs) keeps it apart from the operand list, and
+        // a ratio, markup or variance keeps its two as left and right
+        java.util.List list = step instanceof oracle.dss.selection.calcStep.RelationshipCalcStep
+          ? java.util.Arrays.asList(((oracle.dss.selection.calcStep.RelationshipCalcStep) step).getLeftOperand(),
+                                    ((oracle.dss.selection.calcStep.RelationshipCalcStep) step).getRightOperand())
+          : step.getOperands() != null ? step.getOperands().getValueList()
           : step.getOperand() != null ? java.util.Collections.singletonList(step.getOperand()) : null;
         for (int i = 0; list != null && i < list.size(); i++)
           operands.append(i > 0 ? ", " : "").append(
