@@ -243,9 +243,10 @@ public class ThinBeanRequest
     switch (type)
     {
       case "explorer":
-        // as an application offering new folder, properties, copy, move and delete sets it up
+        // as an application offering search, new folder, properties, copy, move and delete sets it up
         ExplorerDetail detail = new ExplorerDetail();
         detail.initChildDialogEvents();
+        detail.setSearchVisible(true);
         bean = detail;
         break;
       case "tree":
