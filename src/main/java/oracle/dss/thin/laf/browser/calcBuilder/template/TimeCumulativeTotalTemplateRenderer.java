@@ -10,17 +10,17 @@ import oracle.cabo.ui.UINode;
 import oracle.cabo.ui.beans.StyledTextBean;
 import oracle.cabo.ui.beans.form.ChoiceBean;
 import oracle.cabo.ui.beans.form.FormValueBean;
+import oracle.cabo.ui.beans.form.OptionBean;
 import oracle.cabo.ui.beans.layout.FlowLayoutBean;
 import oracle.cabo.ui.beans.layout.HeaderBean;
 import oracle.cabo.ui.beans.layout.LabeledFieldLayoutBean;
 import oracle.cabo.ui.beans.layout.SpacerBean;
 import oracle.cabo.ui.beans.layout.StackLayoutBean;
 import oracle.cabo.ui.beans.message.InlineMessageBean;
-import oracle.dss.metadataManager.common.MDHierarchy;
-import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.calcStep.CalcStep;
+import oracle.dss.selection.calcStep.TimeCumulativeTotalStep;
 import oracle.dss.thin.beans.BIMessage;
 import oracle.dss.thin.beans.CaboUtils;
 import oracle.dss.thin.beans.ThinRuntimeException;
@@ -30,7 +30,7 @@ import oracle.dss.thin.beans.calcBuilder.template.TimeCumulativeTotalTemplateBea
 import oracle.dss.util.DataException;
 
 /**
- * Renders the cumulative total template: time dimension and hierarchy pickers, then the formula header with the operand and the level the total restarts at, then an optional number format header.
+ * Renders the cumulative total template: time dimension and hierarchy pickers, then the formula header with the operand and where the total starts again, then an optional number format header.
  */
 public class TimeCumulativeTotalTemplateRenderer extends BaseTimeCalcTemplateRenderer implements Renderer
 {
@@ -64,7 +64,6 @@ public class TimeCumulativeTotalTemplateRenderer extends BaseTimeCalcTemplateRen
       template.getErrorHandler().error(mme, getClass().getName(), "render()");
       throw new ThinRuntimeException(mme.getMessage(), mme);
     }
-    MDHierarchy hier = (MDHierarchy) dimHier[1];
 
     // the formula: its name, its description, then the inputs
     HeaderBean formulaHeader = new HeaderBean(template.getResourceString("calcTmp_TemplateFormula"));
@@ -104,22 +103,16 @@ public class TimeCumulativeTotalTemplateRenderer extends BaseTimeCalcTemplateRen
     }
     inputs.addIndexedChild(operandField);
 
-    // the level at which the total restarts: its member type
-    ChoiceBean levelChoice = new ChoiceBean(encoder.encodeParameter("bi_tl" + eventOrigin));
-    levelChoice.setID("_bi_tl" + eventOrigin);
-    try
-    {
-      MDLevel desired = calcStep.getOperandTimeLevel() == null || calcStep.getOperandTimeLevel().getValueString() == null ? null
-                        : ccc.getMetadataManager().getLevelByUniqueID(calcStep.getOperandTimeLevel().getValueString());
-      populateMDChoice(template, levelChoice, ccc.getMetadataManager(), hier == null ? null : hier.getLevels(), desired);
-    }
-    catch (MetadataManagerException mme)
-    {
-      template.getErrorHandler().error(mme, getClass().getName(), "render()");
-      throw new ThinRuntimeException(mme.getMessage(), mme);
-    }
-    inputs.addIndexedChild(new InlineMessageBean(template.getResourceString("CumulativeTotalResetLevel"), levelChoice));
-    inputs.addIndexedChild(new FormValueBean(encoder.encodeParameter("bi_memT" + eventOrigin), CalcStep.MEMBERTYPE_LEVEL));
+    // where the total starts again: the step's member type, which the template also copies into its "within"
+    // (never: Total, at each parent: Parent)
+    String memberType = calcStep.getOperandMemberType() == null ? null : calcStep.getOperandMemberType().getValueString();
+    ChoiceBean resetChoice = new ChoiceBean(encoder.encodeParameter("bi_memT" + eventOrigin));
+    resetChoice.setID("_bi_memT" + eventOrigin);
+    resetChoice.addOption(new OptionBean(template.getResourceString("CumulativeTotalNoReset"), TimeCumulativeTotalStep.MEMBERTYPE_TOTAL,
+                                         !TimeCumulativeTotalStep.MEMBERTYPE_PARENT.equals(memberType)));
+    resetChoice.addOption(new OptionBean(template.getResourceString("CumulativeTotalResetParent"), TimeCumulativeTotalStep.MEMBERTYPE_PARENT,
+                                         TimeCumulativeTotalStep.MEMBERTYPE_PARENT.equals(memberType)));
+    inputs.addIndexedChild(new InlineMessageBean(template.getResourceString("CumulativeTotalResetLevel"), resetChoice));
     formulaHeader.addIndexedChild(formula);
     outer.addIndexedChild(formulaHeader);
 
