@@ -1461,13 +1461,15 @@ abstract class Definition
       return single(m_function == LAG ? values.get(0) : aggregate(values, m_function == CUMULATIVE ? Aggregate.TOTAL : m_function));
     }
 
-    /** The ancestor a cumulative total restarts at: the parent, or the ancestor at the restart level. */
+    /**
+     * The ancestor a cumulative total restarts at: none without a restart level (the total runs from
+     * the level's first member), else the member's ancestor at that level, itself when it is of it.
+     */
     private String ancestor(String member)
     {
-      String p = m_hierarchy.parents.get(member);
-      if (m_restartLevel != null)
-        while (p != null && m_hierarchy.levelOf.get(p) != m_restartLevel)
-          p = m_hierarchy.parents.get(p);
+      String p = m_restartLevel == null ? null : member;
+      while (p != null && m_hierarchy.levelOf.get(p) != m_restartLevel)
+        p = m_hierarchy.parents.get(p);
       return p;
     }
 

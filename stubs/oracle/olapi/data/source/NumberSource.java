@@ -91,8 +91,8 @@ public class NumberSource extends Source
   public NumberSource movingMaximum(MdmLevelHierarchy hierarchy, int start, int end) { return timeSeries(hierarchy, Definition.Aggregate.MAXIMUM, start, end, null, 0); }
 
   /**
-   * The total of the values of the members of the same level from the first one under the same
-   * parent (skipping start members) up to the member itself.
+   * The total of the values of the members of the same level from the first one of the level
+   * (skipping start members) up to the member itself.
    */
   public NumberSource cumulativeTotal(MdmLevelHierarchy hierarchy, int start)
   {

@@ -43,6 +43,7 @@ import oracle.dss.selection.calcStep.ProportionStep;
 import oracle.dss.selection.calcStep.RankStep;
 import oracle.dss.selection.calcStep.RelationshipShareStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.dss.selection.calcStep.TimeCumulativeTotalStep;
 import oracle.dss.selection.calcStep.TimeLagLeadStep;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.FamilyStep;
@@ -423,14 +424,21 @@ public class QueryServerJobsTest
     OlapQDR year = new OlapQDR(TIME);
     year.addDimMemberPair(TIME, "Y2002");
     crossover.setOperandDimMember(year);
+    TimeCumulativeTotalStep cumulative = (TimeCumulativeTotalStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CUMULATIVETOTAL);
+    cumulative.setName("SalesToDateInYear");
+    cumulative.setOperand(new CalcValue(measure(SALES)));
+    cumulative.setOperandTimeDimension(TIME);
+    cumulative.setOperandTimeHierarchy("MDM!H_GLOBAL.TIME.CALENDAR");
+    cumulative.setTotalWithinType(new CalcValue(TimeCumulativeTotalStep.WITHINTYPE_LEVEL));
+    cumulative.setTotalWithin(new CalcValue("MDM!L_GLOBAL.TIME.CALENDAR.YEAR"));
 
     // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
-                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion), save(change), save(crossover)});
+                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion), save(change), save(crossover), save(cumulative)});
     View view = new View(q);
     q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
-    assertEquals(18, view.da.getEdgeExtent(0));
+    assertEquals(20, view.da.getEdgeExtent(0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
@@ -449,6 +457,8 @@ public class QueryServerJobsTest
     // the prior operand before the crossover year, the post operand from it on
     assertEquals(cell("SALES", "Y2001|VIDEO|WORLD"), view.value(16, 1));
     assertEquals(cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(17, 1));
+    // a total restarted at each year: a year is its own ancestor at that level
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), view.value(19, 1));
     q.close();
   }
 
