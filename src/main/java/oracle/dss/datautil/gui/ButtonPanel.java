@@ -1,6 +1,7 @@
 package oracle.dss.datautil.gui;
 
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.BitSet;
@@ -34,6 +35,8 @@ public class ButtonPanel extends JPanel
             continue;
          final int nButton = BUTTONS[i];
          m_buttons[i] = new StandardButton();
+         // narrow margins: a list's rows of buttons share its width at the builder's default size
+         m_buttons[i].setMargin(new Insets(2, 4, 2, 4));
          m_buttons[i].addActionListener(new ActionListener()
          {
             public void actionPerformed(ActionEvent e)
