@@ -13,6 +13,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class MultiLineLabel extends JComponent
@@ -112,6 +113,16 @@ public class MultiLineLabel extends JComponent
     lines = Math.max(lines, m_preferredRows);
     return new Dimension(width + insets.left + insets.right,
                          lines * lineHeight + insets.top + insets.bottom);
+  }
+
+  public void setBounds(int x, int y, int width, int height)
+  {
+    boolean rewrap = width != getWidth();
+    super.setBounds(x, y, width, height);
+    // the lines are counted at the width given, so a new width asks for the height again once
+    // the layout that gave it is done
+    if (rewrap)
+      SwingUtilities.invokeLater(this::revalidate);
   }
 
   protected void paintComponent(Graphics g)
