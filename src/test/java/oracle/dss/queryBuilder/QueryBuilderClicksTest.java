@@ -97,6 +97,13 @@ public class QueryBuilderClicksTest extends QueryBuilderFixture
     qb.getLayoutPanel().setActive(false);
     assertNotNull(qb.getHiddenDimensionsPanel());
     assertTrue(qb.getPanelList().contains(qb.getHiddenDimensionsPanel()));
+    // the page's member choice lists the hidden dimension's member once, then More..., each time
+    HiddenDimensionsPanel hidden = qb.getHiddenDimensionsPanel();
+    assertTrue(hidden.initUIContent());
+    javax.swing.JTable table = hidden.m_hiddenDimensionsTable;
+    for (int i = 0; i < 2; i++)
+      assertEquals(List.of("All Products", "More..."), items(((javax.swing.JComboBox)table.getCellEditor(0, 1)
+          .getTableCellEditorComponent(table, table.getValueAt(0, 1), false, 0, 1)).getModel()));
 
     qb.getLayoutPanel().setActive(true);
     list(qb.getViewLayoutPanel(), "Hidden").setSelectedIndex(0);
@@ -127,7 +134,11 @@ public class QueryBuilderClicksTest extends QueryBuilderFixture
 
   private static List<String> items(JList list)
   {
-    ListModel model = list.getModel();
+    return items(list.getModel());
+  }
+
+  private static List<String> items(ListModel model)
+  {
     List<String> out = new ArrayList<>();
     for (int i = 0; i < model.getSize(); i++)
       out.add(String.valueOf(model.getElementAt(i)));

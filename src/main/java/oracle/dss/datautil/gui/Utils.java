@@ -365,11 +365,12 @@ public class Utils
   }
 
   /**
-   * Returns whether the vector holds the string.
+   * Returns whether the vector holds an element that shows the string (its callers look members
+   * up by their label).
    */
   public static boolean contains(Vector list, String strValue)
   {
-    return list != null && list.contains(strValue);
+    return indexOfString(list, strValue) >= 0;
   }
 
   /**
