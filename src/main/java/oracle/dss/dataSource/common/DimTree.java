@@ -557,8 +557,8 @@ public class DimTree implements Cloneable, Serializable
 
   /**
    * Sets the total step on the selections of endNode layers of the edge, from layer startNode on
-   * (the query passes the dimension's layer and 1, or 0 and the edge's layer count). With doLayer the step is the whole edge's total as well; a null step removes
-   * the totals.
+   * (the query passes the dimension's layer and 1, or 0 and the edge's layer count). With doLayer the step is the whole edge's total as well, and each
+   * selection's copy names the edge and all layers; else the copy keeps the step's own edge and layer. A null step removes the totals.
    *
    * @return the selections whose total changed, or null
    */
@@ -583,7 +583,7 @@ public class DimTree implements Cloneable, Serializable
       if (sel == null)
         continue;
       TotalStep old = sel.getTotalStep();
-      TotalStep step = (ts == null) ? null : copy(ts, n.getName(), edgeIndex, layer);
+      TotalStep step = (ts == null) ? null : doLayer ? copy(ts, n.getName(), edgeIndex, -1) : copy(ts, n.getName(), ts.getEdge(), ts.getLayer());
       if (old == null ? step == null : old.equals(step))
         continue;
       sel.setTotalStep(step);
@@ -614,8 +614,8 @@ public class DimTree implements Cloneable, Serializable
   }
 
   /**
-   * Moves the total steps of the selections to the edges and layers of their dimensions in this
-   * tree.
+   * Moves the total steps of the selections that name an edge (and a layer) to the edge (and
+   * layer) of their dimensions in this tree; a dimension's total names neither.
    *
    * @return the list given
    */
@@ -628,8 +628,10 @@ public class DimTree implements Cloneable, Serializable
       if (ts == null)
         continue;
       Node n = new Node(sel.getDimension());
-      ts.setEdge(getEdge(n));
-      ts.setLayer(getNode(n));
+      if (ts.getEdge() > -1)
+        ts.setEdge(getEdge(n));
+      if (ts.getLayer() > -1)
+        ts.setLayer(getNode(n));
     }
     return sels;
   }

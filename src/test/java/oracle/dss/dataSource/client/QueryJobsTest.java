@@ -295,6 +295,11 @@ public class QueryJobsTest
     da = q.getCurrentDataAccess();
     assertEquals(3, da.getEdgeExtent(0));
     assertEquals(value(da, 1, 0) + value(da, 1, 1), value(da, 1, 2));
+    // the totals go with the query's XML string (as with a saved query): the corner cell is back
+    Query fromString = s_qm.createQuery();
+    assertTrue(fromString.setXMLAsString(((QueryClient)q).getXMLString()));
+    assertEquals(value(da, 2, 2), value(fromString.getCurrentDataAccess(), 2, 2));
+    fromString.close();
 
     // a total removed again takes its row away
     assertTrue(q.setTotal(id("PRODUCT"), null));

@@ -163,17 +163,17 @@ public class DimTreeTest
     Selection[] affected = t.applyTotalSteps(sels, new TotalStep("x"), 1, 0, 2, true);
     assertEquals(2, affected.length);
     assertEquals("GEO", sels.find("GEO").getTotalStep().getDimension());
-    assertEquals(1, sels.find("GEO").getTotalStep().getLayer());
+    assertTrue(sels.find("GEO").getTotalStep().isAllLayers());
     assertNotNull(t.getAllLayerTotal(1));
     assertTrue(t.anyTotals(sels));
     assertNull(t.validateTotals(sels, "M"));
     // the same totals again change nothing
-    assertNull(t.applyTotalSteps(sels, new TotalStep("x"), 1, 0, 2, false));
+    assertNull(t.applyTotalSteps(sels, new TotalStep("x"), 1, 0, 2, true));
 
     t.move(t.getNode("GEO"), t.getNode("TIME"), false, true);
     t.adjustTotalSteps(sels);
     assertEquals(0, sels.find("GEO").getTotalStep().getEdge());
-    assertEquals(2, sels.find("GEO").getTotalStep().getLayer());
+    assertEquals(-1, sels.find("GEO").getTotalStep().getLayer());
 
     t.applyTotalSteps(sels, new TotalStep("x"), 0, 0, 1, false);
     assertEquals("M", t.validateTotals(sels, "M"));
