@@ -21,6 +21,7 @@ import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.FamilyStep;
+import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
 
 /**
@@ -30,8 +31,9 @@ import oracle.dss.util.DataAccess;
  * with children for "parent") and "measure_parent" (the measure dimension in a folder, named by
  * its label). In the available list a folder lists its folders, a measure_parent row holding its
  * measures, and its dimensions, a dimension its hierarchies, a hierarchy the members of its top
- * level, a parent member its children; in the selected list the root lists the query's dimensions
- * (each named by its ID) and a dimension the members its selection evaluates to. Full path names
+ * level, a parent member its children; in the selected list the root lists a measure_parent row
+ * holding the query's measures and the query's dimensions (each named by its ID), and a dimension the
+ * members its selection evaluates to (a parent member opens by a drill of its member step). Full path names
  * join the names down from the root with "/" (in the available list a metadata object's string
  * form, so that a folder's path is its metadata path, and a measure_parent row's label, as the
  * focus on the measures of a folder names it); children are registered with the SelectItems by
@@ -88,7 +90,7 @@ public class QueryBuilderNode implements DataSet
     else
       m_type = "Folder";
     if (measureFolder != null)
-      m_name = getDisplayName();
+      m_name = owner.isAvailable() ? getDisplayName() : dimension;
     else if (object instanceof MDObject)
       m_name = "Dimension".equals(m_type) && !owner.isAvailable() ? dimension : ((MDObject) object).getUniqueID();
     else if (object instanceof DimensionMember)
@@ -326,7 +328,18 @@ public class QueryBuilderNode implements DataSet
     Vector children = new Vector();
     try
     {
-      if (m_measureFolder != null)
+      if (m_measureFolder != null && !m_owner.isAvailable())
+      {
+        // the query's measures
+        String[] measures = QueryAccessUtils.getSelectedMeasures(m_owner.getSelectedQueryAccess(), m_owner.getErrorHandler());
+        for (int i = 0; measures != null && i < measures.length; i++)
+        {
+          MDMeasure measure = m_owner.getQueryCustomizerContext().getMetadataManager().getMeasureByUniqueID(measures[i]);
+          if (measure != null)
+            children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), m_dimension, measure));
+        }
+      }
+      else if (m_measureFolder != null)
       {
         MDMeasure[] measures = m_measureFolder.getMeasures();
         for (int i = 0; measures != null && i < measures.length; i++)
@@ -343,14 +356,12 @@ public class QueryBuilderNode implements DataSet
         }
         else
         {
-          // the measures of the query, then its dimensions
+          // the measure_parent row holding the query's measures (named by the measure dimension's ID,
+          // as the dimensions are), then its dimensions
           String[] measures = QueryAccessUtils.getSelectedMeasures(m_owner.getSelectedQueryAccess(), m_owner.getErrorHandler());
-          for (int i = 0; measures != null && i < measures.length; i++)
-          {
-            MDMeasure measure = m_owner.getQueryCustomizerContext().getMetadataManager().getMeasureByUniqueID(measures[i]);
-            if (measure != null)
-              children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), m_owner.getMeasureDimension(), measure));
-          }
+          if (measures != null && measures.length > 0)
+            children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), m_owner.getQueryCustomizerContext().getMetadataManager().getMDRoot(),
+                                                     m_owner.getQueryCustomizerContext().getMetadataManager().getMeasureDimension(null)));
           Vector dims = m_owner.getDimensions();
           for (int i = 0; dims != null && i < dims.size(); i++)
           {
@@ -388,7 +399,7 @@ public class QueryBuilderNode implements DataSet
         sel.addStep(new AllStep(m_dimension, hier.getUniqueID(), top));
         addMembers(children, sel, null);
       }
-      else if (m_object instanceof DimensionMember && "parent".equals(getType()))
+      else if (m_object instanceof DimensionMember && "parent".equals(getType()) && m_owner.isAvailable())
       {
         DimensionMember member = (DimensionMember) m_object;
         Selection sel = new Selection(m_dimension);
@@ -440,8 +451,13 @@ public class QueryBuilderNode implements DataSet
         // the engine's drill state: 0 for a member that has no level below it
         Object drill = da.getMemberMetadata(0, layer, i, "drillState");
         DimensionMember member = new DimensionMember(id, label != null ? label : id, sel.getHierarchy(), level);
-        boolean parent = m_owner.isAvailable() && drill instanceof Number && ((Number) drill).intValue() != 0;
-        children.addElement(new QueryBuilderNode(m_owner, getFullPathName(), m_dimension, member, parent, 0));
+        // in the selected list a member opens by drilling the member step that lists it, its children
+        // following it there (drill state 2: open)
+        int step = selected == null ? 0 : memberStep(sel, id);
+        boolean parent = step >= 0 && drill instanceof Number && ((Number) drill).intValue() != 0;
+        QueryBuilderNode node = new QueryBuilderNode(m_owner, getFullPathName(), m_dimension, member, parent, Math.max(step, 0));
+        node.m_expanded = parent && selected != null && ((Number) drill).intValue() == 2;
+        children.addElement(node);
       }
     }
     finally
@@ -451,6 +467,15 @@ public class QueryBuilderNode implements DataSet
       if (selected == null)
         qa.release();
     }
+  }
+
+  /** The index of the selection's member step that lists the member, or -1. */
+  private static int memberStep(Selection sel, String id)
+  {
+    for (int i = 0; i < sel.getStepCount(); i++)
+      if (sel.getStep(i) instanceof MemberStep && ((MemberStep) sel.getStep(i)).getMembers().contains(id))
+        return i;
+    return -1;
   }
 
   /** A list of rows. */

@@ -115,7 +115,8 @@ public class QueryBuilderTest
     ThinBuilderRequest.render(qb, first);
     // the available list opens on the folder of the query's measure, with a bread crumb to the top
     assertEquals(List.of("0 Measure", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$ava"));
-    assertEquals(List.of("0 Sales Amount", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$sel"));
+    // the selected list holds the query's measures under the measure dimension's row, as the available list does
+    assertEquals(List.of("0 Measure", "0 Time", "0 Product", "0 Geography"), rows(first.toString(), "qb$sis$sel"));
     assertTrue(first.toString().contains("'event':'bi_focus','bi_fpName':''"), first.toString());
     // the wizard's navigation bar offers Next, posting the page's form with the goto fields
     assertTrue(first.toString().contains("formaction=\"?source=qb&amp;event=goto&amp;value=2\">Next</button>"), first.toString());
@@ -240,7 +241,7 @@ public class QueryBuilderTest
   }
 
   @Test
-  public void theStepEditorsAvailableListOpensAParentMemberOnItsChildrenAndClosesIt() throws Exception
+  public void theStepEditorsListsOpenAParentMemberOnItsChildrenAndCloseIt() throws Exception
   {
     QueryBuilder qb = builder();
     String ava = "qb$refSel$editStep$sis$ava", top = "Standard Products/TOTAL_PRODUCT";
@@ -258,6 +259,12 @@ public class QueryBuilderTest
     assertTrue(!page.contains("'bi_fpName':'" + top + "/AUDIO/"), page);
     page = request(qb, "source", "qb", "bi_cPath", ava, "event", "bi_collapse", "bi_fpName", top, "bi_oType", "parent");
     assertEquals(List.of("0 All Products"), rows(page, ava), page);
+    // in the selected list the member opens by a drill of its member step, its children following it
+    String sel = "qb$refSel$editStep$sis$sel", path = "MDM!H_GLOBAL.PRODUCT.STANDARD/TOTAL_PRODUCT";
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems", ava + ":length", "1", ava + ":selected", "0");
+    page = request(qb, "source", "qb", "bi_cPath", sel, "event", "bi_expand", "bi_fpName", path, "bi_oType", "parent");
+    assertEquals(List.of("0 All Products", "0 Audio Equipment", "0 Video Equipment"), rows(page, sel), page);
+    assertTrue(page.contains("'event':'bi_collapse','bi_fpName':'" + path + "'"), page);
   }
 
   /** Opens the measures of the items page's folder and moves UNITS, the second, to the query. */
