@@ -10,6 +10,7 @@ import javax.swing.ImageIcon;
 import oracle.bali.ewt.wizard.WizardPage;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryAccessUtilities;
+import oracle.dss.datautil.QueryContext;
 import oracle.dss.datautil.client.DataUtilException;
 import oracle.dss.datautil.gui.BuilderDialog;
 import oracle.dss.datautil.gui.DefaultBuilderDialog;
@@ -212,6 +213,10 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
 	  // Both activation and deactivation update the dimension panels, before the superclass
 	  // changes state.
 	  m_queryBuilder.updateDimensionPanels(newVal);
+    // the layout's working copy takes the selections edited on the other pages, so that its page
+    // items show the members chosen there
+    if (newVal && m_queryBuilder.getLayoutAccess() != null && m_queryBuilder.getLayoutAccess().getDataSource() instanceof QueryContext)
+      ((QueryContext)m_queryBuilder.getLayoutAccess().getDataSource()).applyQueryAccess(m_queryBuilder.getSelectedQueryAccess().getQueryAccess(), true);
     return super.setActive(newVal);
   }
 

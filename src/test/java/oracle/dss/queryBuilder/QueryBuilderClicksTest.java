@@ -113,7 +113,10 @@ public class QueryBuilderClicksTest extends QueryBuilderFixture
     qb.cleanUp();
   }
 
-  /** A query whose measure dimension is on no edge: the layout page shows its page member. */
+  /**
+   * A query whose measure dimension is on no edge: the layout page shows its page member, and,
+   * shown again, the member chosen for it meanwhile on its members page.
+   */
   @Test
   void layoutPageShowsThePageMemberWhenNoEdgeHoldsTheMeasures() throws Exception
   {
@@ -121,6 +124,13 @@ public class QueryBuilderClicksTest extends QueryBuilderFixture
     assertTrue(qb.getLayoutPanel().initUIContent());
     qb.getLayoutPanel().setActive(true);
     assertEquals(List.of("Geography: World"), items(list(qb.getViewLayoutPanel(), "Page Items")));
+    qb.getLayoutPanel().setActive(false);
+    Selection geography = qb.getSelectedQueryAccess().getQueryAccess().getSelection(GEOGRAPHY);
+    geography.removeAllSteps();
+    geography.addStep(new MemberStep(GEOGRAPHY, new Vector<>(List.of("EUROPE"))));
+    qb.getSelectedQueryAccess().getQueryAccess().setSelection(geography);
+    qb.getLayoutPanel().setActive(true);
+    assertEquals(List.of("Geography: Europe"), items(list(qb.getViewLayoutPanel(), "Page Items")));
     qb.cleanUp();
   }
 
