@@ -13,6 +13,9 @@ import oracle.dss.dataSource.QueryServer;
 import oracle.dss.dataSource.common.InvalidDimensionException;
 import oracle.dss.dataSource.common.InvalidMeasureException;
 import oracle.dss.dataSource.common.InvalidMetadataException;
+import oracle.dss.dataSource.common.QueryException;
+import oracle.dss.metadataManager.common.MDDimension;
+import oracle.dss.metadataManager.common.MDMemberMetadata;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.calcStep.CalcValue;
@@ -126,16 +129,18 @@ public class CustomStepEvaluator extends CalcStepEvaluator
             case 83:
                 return getMeasureSource(new CalcValue(measureID(take().image)));
             case 85:
-                return qualifiedMeasure(measureID(take().image));
+                return qualifiedMeasure(provider, measureID(take().image));
             default:
                 // functions, selections, dimension members, logic and exponents have no source here
                 throw invalid(token.image, null);
             }
         }
 
-        // measure[dimension.member; ...]: the tokens after the measure name
-        private NumberSource qualifiedMeasure(String measure)
+        // measure[dimension.member; ...]: the tokens after the measure name; a member named by its
+        // short or long label, as the step's label type says, is the member that has that label
+        private NumberSource qualifiedMeasure(DataProvider provider, String measure)
         {
+            Vector labelled = new Vector();
             take();
             String measureDim = null;
             try
@@ -153,12 +158,49 @@ public class CustomStepEvaluator extends CalcStepEvaluator
                 take();
                 String dimension = uniqueID(take().image, "Dimension", InvalidDimensionException.class);
                 take();
-                qdr.addDimMemberPair(dimension, name(take().image));
+                String member = name(take().image);
+                MDMemberMetadata labels = labelMetadata(dimension);
+                if (labels == null)
+                    qdr.addDimMemberPair(dimension, member);
+                else
+                    labelled.addElement(new Object[] {dimension, labels, provider.createConstantSource(member)});
                 if (kind() == 39)
                     take();
             }
             take();
-            return getMeasureSource(new CalcValue(qdr));
+            NumberSource result = getMeasureSource(new CalcValue(qdr));
+            for (int i = 0; i < labelled.size(); i++)
+            {
+                Object[] qualifier = (Object[])labelled.elementAt(i);
+                try
+                {
+                    Source members = getSourceManager().getSourceByID((String)qualifier[0]);
+                    Source labels = getSourceManager().getSourceByName((MDMemberMetadata)qualifier[1], members);
+                    result = (NumberSource)result.join(members, members.select(labels.eq((Source)qualifier[2])));
+                }
+                catch (QueryException e)
+                {
+                    throw new MetadataRuntimeException(getQuery(), e.getMessage(), InvalidDimensionException.class, (String)qualifier[0], getStep(), null, null, e);
+                }
+            }
+            return result;
+        }
+
+        // the member labels of the dimension that the step's label type names: short or long, else none (unique IDs)
+        private MDMemberMetadata labelMetadata(String dimension)
+        {
+            String labelType = ((CustomStep)getStep()).getCustomExpressionLabelType();
+            try
+            {
+                MDDimension md = (MDDimension)getQuery().getMDObject("Unique ID", dimension, "Dimension");
+                if ("dimShortName".equals(labelType))
+                    return md.getMemberShortLabelMetadata();
+                return "dimLongName".equals(labelType) ? md.getMemberLongLabelMetadata() : null;
+            }
+            catch (MetadataManagerException e)
+            {
+                throw new MetadataRuntimeException(getQuery(), e.getMessage(), InvalidDimensionException.class, dimension, getStep(), null, null, e);
+            }
         }
 
         private String measureID(String name)

@@ -66,6 +66,18 @@ public class CustomCalcBuilderTest
       DataAccess da = q.getCurrentDataAccess();
       assertEquals(366064.0 - 5152 * 2, ((Number)da.getValue(0, 0, "dataUnformatted")).doubleValue(), 1e-9);
       q.close();
+
+      // a formula of numbers alone takes the measures of the builder's query: its number in each of their cells
+      textArea(view).setText("2 * 3");
+      assertTrue(view.updateData(false));
+      step.setName("Six");
+      q = qm.createQuery();
+      q.initQuery(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}},
+                  new String[] {new CalcStepStorageHelper(mm, step).save().getUniqueID()});
+      da = q.getCurrentDataAccess();
+      assertEquals(2, da.getEdgeExtent(1));
+      assertEquals(6.0, ((Number)da.getValue(1, 0, "dataUnformatted")).doubleValue(), 1e-9);
+      q.close();
       context.close();
     }
     finally

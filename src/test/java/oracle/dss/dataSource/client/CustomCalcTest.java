@@ -116,9 +116,11 @@ public class CustomCalcTest
     // measures by short label, with * before -; by unique ID, qualified by a member, in parentheses
     String margin = custom("Margin", "Sales - Units * 2", "dimShortName");
     String mean = custom("Mean", "(MDM!M_GLOBAL\\.SALES\\.SALES[MDM!D_GLOBAL\\.TIME.Y2001] + MDM!M_GLOBAL\\.SALES\\.UNITS[]) / -2", "dimName");
-    Query q = query(margin, mean);
+    // names and a member by long label, as the builder writes them
+    String sales2001 = custom("Sales2001", "\"Sales Amount\"[Time.\"Year 2001\"]", "dimLongName");
+    Query q = query(margin, mean, sales2001);
     DataAccess da = q.getCurrentDataAccess();
-    assertEquals(4, da.getEdgeExtent(0));
+    assertEquals(6, da.getEdgeExtent(0));
     String[] years = {"Y2001", "Y2002"};
     String[] items = {"AUDIO", "VIDEO"};
     for (int r = 0; r < 2; r++)
@@ -127,6 +129,7 @@ public class CustomCalcTest
         String key = years[c] + "|" + items[r] + "|WORLD";
         assertEquals(cell("SALES", key) - cell("UNITS", key) * 2, value(da, r, c), 1e-9);
         assertEquals((cell("SALES", "Y2001|" + items[r] + "|WORLD") + cell("UNITS", key)) / -2, value(da, r, 2 + c), 1e-9);
+        assertEquals(cell("SALES", "Y2001|" + items[r] + "|WORLD"), value(da, r, 4 + c), 1e-9);
       }
     q.close();
   }

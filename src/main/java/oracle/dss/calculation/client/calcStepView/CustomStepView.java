@@ -20,6 +20,7 @@ import oracle.dss.calculation.parser.CalcTokenListener;
 import oracle.dss.calculation.parser.gui.CalcParser;
 import oracle.dss.calculation.parser.gui.CalcParserUtil;
 import oracle.dss.datautil.DataUtils;
+import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.client.DataUtilException;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcStep;
@@ -74,7 +75,8 @@ public class CustomStepView extends DefaultCalcStepView implements StepView
     /**
      * The measures that a formula in the builder's display label type names, as the parser
      * resolves them to unique IDs while it validates the formula: a member step of the measure
-     * dimension, or null when the formula names no measure.
+     * dimension; a formula that names no measure takes the measures of the builder's query (its
+     * numbers then fill their cells), or null without a query.
      */
     public static Selection getMeasureSelection(CalcBuilderContext context, String expression)
     {
@@ -100,6 +102,18 @@ public class CustomStepView extends DefaultCalcStepView implements StepView
         finally
         {
             parser.removeCalcTokenListener(listener);
+        }
+        if (measures.isEmpty() && context.getQueryContext() != null)
+        {
+            QueryAccess access = context.getQueryContext().createQueryAccess();
+            try
+            {
+                return access.getSelection(measureDim);
+            }
+            finally
+            {
+                access.release();
+            }
         }
         if (measures.isEmpty())
             return null;
