@@ -1228,25 +1228,33 @@ public class DataUtils
   }
 
   /**
-   * Parses a number written in the locale's form; with bInteger only a whole number. Null when
-   * the text is not such a number in full.
+   * Parses a number written in the locale's form; with bInteger only a whole number. Throws
+   * NumberFormatException when the text is not such a number in full, as the step editor reads it.
    */
   public static Number parseNumber(String text, Locale locale, boolean bInteger)
   {
     if (text == null)
-      return null;
+      throw new NumberFormatException("null");
     NumberFormat format = NumberFormat.getNumberInstance(locale != null ? locale : Locale.getDefault());
     format.setParseIntegerOnly(bInteger);
     ParsePosition pos = new ParsePosition(0);
     Number n = format.parse(text.trim(), pos);
-    return (n == null || pos.getIndex() != text.trim().length()) ? null : n;
+    if (n == null || pos.getIndex() != text.trim().length())
+      throw new NumberFormatException(text);
+    return n;
   }
 
   /** Parses a decimal number written in the locale's form; null when it is none. */
   public static Double parseDouble(String text, Locale locale)
   {
-    Number n = parseNumber(text, locale, false);
-    return n == null ? null : Double.valueOf(n.doubleValue());
+    try
+    {
+      return Double.valueOf(parseNumber(text, locale, false).doubleValue());
+    }
+    catch (NumberFormatException e)
+    {
+      return null;
+    }
   }
 
   /** The number written in the locale's form. */

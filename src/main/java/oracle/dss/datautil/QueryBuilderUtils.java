@@ -20,8 +20,6 @@ import oracle.dss.selection.Selection;
 import oracle.dss.selection.SelectionException;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.FavoriteStep;
-import oracle.dss.selection.step.FirstLastStep;
-import oracle.dss.selection.step.InvalidStepArgException;
 import oracle.dss.selection.step.MeasValStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.calcStep.CalcStep;
@@ -330,19 +328,9 @@ public class QueryBuilderUtils
       }
       Selection selection = new Selection(dimension);
       selection.setHierarchy(hierarchy);
-      try
-      {
-         if (maxCount > 0)
-            selection.addStep(new FirstLastStep(dimension, hierarchy, levels, 0, new Integer(maxCount)));
-         else
-            selection.addStep(new AllStep(dimension, hierarchy, levels));
-      }
-      catch (InvalidStepArgException e)
-      {
-         if (errorHandler != null)
-            errorHandler.error(e, QueryBuilderUtils.class.getName(), "getValuesAtLevel");
-         return null;
-      }
+      // all the level's members, the first maxCount read below: the measure dimension's members
+      // are evaluated by MeasureStepEvaluator, which takes no first/last step
+      selection.addStep(new AllStep(dimension, hierarchy, levels));
 
       DataAccess da = queryAccessUtils.getQueryAccess().getDataAccess(selection);
       if (da == null)
@@ -352,6 +340,8 @@ public class QueryBuilderUtils
       {
          int[] ordinals = new int[0];
          int count = da.getMemberSiblingCount(0, ordinals, 0);
+         if (maxCount > 0 && maxCount < count)
+            count = maxCount;
          for (int i = 0; i < count; i++)
          {
             values.addElement(new DimensionMember(

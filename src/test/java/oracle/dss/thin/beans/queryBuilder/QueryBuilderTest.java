@@ -209,6 +209,9 @@ public class QueryBuilderTest
                      "bi_measure1" + editor, units};
     // choosing UNITS posts the form; then the value typed and apply; SALES is a number, UNITS an integer
     request(qb, concat(form, "event", "bi_autoSubmit", "bi_value1" + editor, "10,000"));
+    // an empty value is refused with the editor's message, and the editor stays
+    page = request(qb, concat(form, "bi_origin", editor, "event", "bi_applyEditStep", "bi_value1" + editor, ""));
+    assertTrue(page.contains("Enter a number.") && page.contains("<h1>New Step of Product: Exception"), page);
     request(qb, concat(form, "bi_origin", editor, "event", "bi_applyEditStep", "bi_value1" + editor, "60000"));
     request(qb, "source", "qb", "event", "bi_wzfin");
 
@@ -223,8 +226,13 @@ public class QueryBuilderTest
   {
     QueryBuilder qb = builder();
     request(qb, "source", "qb", "event", "goto", "value", "3");
+    // the measure dimension's create-step page, its members row giving the first two measures
+    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType",
+                          "bi_dim", "MDM!D_GLOBAL.MEASURE_DIMENSION");
+    assertTrue(page.contains("Sales Amount, Units Sold"), page);
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep", "event", "bi_cancel");
     // the measure dimension on the columns: its step is the selection's initial one
-    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_editStep",
+    page = request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_editStep",
                           "bi_dim", "MDM!D_GLOBAL.MEASURE_DIMENSION", "bi_stepIndex", "0");
     assertEquals(List.of("0 Sales Amount", "0 Units Sold"), rows(page, "qb$refSel$editInitialStep$sis$ava"), page);
     assertEquals(List.of("0 Sales Amount"), rows(page, "qb$refSel$editInitialStep$sis$sel"), page);
