@@ -104,6 +104,9 @@ public class FileCatalogTest
     pm.move("reports/memo2", (DirContext)pm.lookup("archive"));
     assertEquals(List.of("memo2"), names(pm.list("archive")));
     assertEquals("hello", content(pm.lookup("archive/memo2")));
+    // a folder copies beside itself under a name that begins with its own
+    pm.copy("archive", pm, "archive2", 1);
+    assertEquals(List.of("memo2"), names(pm.list("archive2")));
 
     StateAgentImpl shortcut = new StateAgentImpl();
     shortcut.getPersistableAttributes().setObjectType("Shortcut");
@@ -113,7 +116,7 @@ public class FileCatalogTest
 
     pm.unbind("reports/q1");
     pm.destroySubcontext("reports");
-    assertEquals(List.of("SYSTEM", "archive", "link", "memo"), names(pm.list("")));
+    assertEquals(List.of("SYSTEM", "archive", "archive2", "link", "memo"), names(pm.list("")));
     assertFalse(new File(dir.toFile(), "reports").exists());
   }
 

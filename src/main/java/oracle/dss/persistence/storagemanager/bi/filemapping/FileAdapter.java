@@ -2260,7 +2260,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
         {
           String path = src.getAbsolutePath();
           String path2 = target.getAbsolutePath();
-          if ((path2.length() > path.length()) && (path2.indexOf(path) != -1)) {
+          if ((path2.length() > path.length()) && path2.startsWith(path + File.separator)) {
             throw new BICircularReferenceException(Class.forName("oracle.dss.persistence.storagemanager.bi.filemapping.resource.FileAdapterBundle"), "14812", null, FileAdapter.this.getLocale(), null);
           }
         }
