@@ -110,9 +110,11 @@ public class FileCatalogTest
 
     StateAgentImpl shortcut = new StateAgentImpl();
     shortcut.getPersistableAttributes().setObjectType("Shortcut");
-    shortcut.setLinkRef(new LinkRef("memo"));
+    shortcut.setLinkRef(new LinkRef("archive/memo2"));
     pm.bind("link", shortcut);
     assertEquals("hello", content(pm.lookup("link")));
+    // a shortcut in another folder is a dependent of its target
+    assertEquals(List.of("link"), names(pm.listDependents("archive/memo2")));
 
     pm.unbind("reports/q1");
     pm.destroySubcontext("reports");

@@ -2616,7 +2616,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     {
       return dependents;
     }
-    listDependentsHelper(parentID.getObjectFullName(), objectID, dependents);
+    listDependentsHelper(m_root, objectID, dependents);
     return dependents;
   }
   
