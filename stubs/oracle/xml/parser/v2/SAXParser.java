@@ -24,6 +24,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.ext.DefaultHandler2;
+import org.xml.sax.helpers.AttributeListImpl;
 import org.xml.sax.helpers.XMLReaderAdapter;
 
 public class SAXParser implements Parser
@@ -166,7 +167,8 @@ public class SAXParser implements Parser
     public void startElement(String name, AttributeList atts) throws SAXException
     {
       flush();
-      m_handler.startElement(name, atts);
+      // each element gets its own list: handlers keep them (the JDK adapter reuses one)
+      m_handler.startElement(name, new AttributeListImpl(atts));
     }
 
     public void endElement(String name) throws SAXException

@@ -21,6 +21,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
 
 import oracle.dss.bicontext.BIOperationNotSupportedException;
 import oracle.dss.bicontext.BISearchControls;
@@ -82,6 +83,10 @@ public class ZipCatalogTest
     BISearchControls subtree = new BISearchControls();
     subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
     assertTrue(zip.search("", new BasicAttributes("object_type", "MIME"), subtree).hasMore());
+    // with unnamed objects too: folders are searched, and a shortcut keeps its own attributes
+    subtree.setIncludeUnnamedObjects(true);
+    SearchResult link = (SearchResult)zip.search("", new BasicAttributes("object_name", "link"), subtree).next();
+    assertEquals("Shortcut", link.getAttributes().get("object_type").get());
     assertFalse(zip.getFeature("write"));
     // a folder has the object id of the file catalog's folder, as Export writes it
     assertEquals(Files.readString(tmp.resolve("catalog/reports/folder.uid")).trim(), zip.getAttributes("reports").get("object_id").get());

@@ -489,6 +489,7 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
     if (entry.isDirectory()) {
       attrs = new BasicAttributes();
       fillFolderAttr(attrs, entry);
+      retVal.add(attrs);
     } else {
       try {
         // Element 0 is taken as the object's own attributes, so the vector must not be empty.
