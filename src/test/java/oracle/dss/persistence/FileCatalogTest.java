@@ -104,16 +104,21 @@ public class FileCatalogTest
     pm.move("reports/memo2", (DirContext)pm.lookup("archive"));
     assertEquals(List.of("memo2"), names(pm.list("archive")));
     assertEquals("hello", content(pm.lookup("archive/memo2")));
+    // a folder copies beside itself under a name that begins with its own
+    pm.copy("archive", pm, "archive2", 1);
+    assertEquals(List.of("memo2"), names(pm.list("archive2")));
 
     StateAgentImpl shortcut = new StateAgentImpl();
     shortcut.getPersistableAttributes().setObjectType("Shortcut");
-    shortcut.setLinkRef(new LinkRef("memo"));
+    shortcut.setLinkRef(new LinkRef("archive/memo2"));
     pm.bind("link", shortcut);
     assertEquals("hello", content(pm.lookup("link")));
+    // a shortcut in another folder is a dependent of its target
+    assertEquals(List.of("link"), names(pm.listDependents("archive/memo2")));
 
     pm.unbind("reports/q1");
     pm.destroySubcontext("reports");
-    assertEquals(List.of("SYSTEM", "archive", "link", "memo"), names(pm.list("")));
+    assertEquals(List.of("SYSTEM", "archive", "archive2", "link", "memo"), names(pm.list("")));
     assertFalse(new File(dir.toFile(), "reports").exists());
   }
 
