@@ -89,16 +89,17 @@ public class DimensionListPanel extends JPanel implements ListDataListener
     {
       public void actionPerformed(ActionEvent e)
       {
-        if (m_model != null)
-          m_model.expandAll();
+        // the list's model: a builder may set it on the list itself
+        if (m_list.getModel() instanceof DimListDataModel)
+          ((DimListDataModel)m_list.getModel()).expandAll();
       }
     });
     m_btnCollapseAll.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {
-        if (m_model != null)
-          m_model.collapseAll();
+        if (m_list.getModel() instanceof DimListDataModel)
+          ((DimListDataModel)m_list.getModel()).collapseAll();
       }
     });
     m_btnFind.addActionListener(new ActionListener()

@@ -2,6 +2,7 @@ package oracle.dss.util.dimensionList;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,6 +11,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractListModel;
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
 import oracle.dss.util.Range;
@@ -27,6 +29,7 @@ public class DimensionListPanelTest
   private static class ArrayModel extends AbstractListModel implements DimListDataModel
   {
     private DefaultListDataItem[] m_items;
+    boolean m_expanded;
 
     ArrayModel(String... values)
     {
@@ -41,11 +44,23 @@ public class DimensionListPanelTest
     public Object getElementAt(int i) { return m_items[i]; }
     public Object elementAt(int i) { return m_items[i]; }
     public boolean drill(int member, int option) { return false; }
-    public boolean expandAll() { return false; }
+    public boolean expandAll() { m_expanded = true; return false; }
     public boolean collapseAll() { return false; }
     public void refresh() { fireContentsChanged(this, 0, m_items.length - 1); }
     public boolean isDragable(long index) { return true; }
     public boolean isDropTarget(long index, Object obj) { return true; }
+  }
+
+  private static AbstractButton button(Container c, String text)
+  {
+    for (Component comp : c.getComponents())
+    {
+      if (comp instanceof AbstractButton && text.equals(((AbstractButton)comp).getText()))
+        return (AbstractButton)comp;
+      if (comp instanceof Container && button((Container)comp, text) != null)
+        return button((Container)comp, text);
+    }
+    return null;
   }
 
   private static JLabel countLabel(Container c)
@@ -91,5 +106,11 @@ public class DimensionListPanelTest
     assertNull(panel.getSelectionModel().getRangeCollection());
     assertEquals("cleared", events.get(events.size() - 1));
     assertEquals("0 of 5 selected", countLabel(panel).getText());
+
+    // the query builder sets its members on the list itself; expand all reaches them
+    ArrayModel listed = new ArrayModel("WORLD");
+    panel.getDimensionList().setModel(listed);
+    button(panel, "+").doClick();
+    assertTrue(listed.m_expanded);
   }
 }
