@@ -13,6 +13,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,6 +268,13 @@ public class BaseWizard extends JPanel
       m_pageHolder.add(page.getContent(), BorderLayout.CENTER);
     m_pageHolder.revalidate();
     m_pageHolder.repaint();
+    // a page whose content is made after the dialog was packed: the window grows to fit it
+    Window window = SwingUtilities.getWindowAncestor(this);
+    if (window != null && window.isShowing())
+    {
+      Dimension size = window.getPreferredSize();
+      window.setSize(Math.max(window.getWidth(), size.width), Math.max(window.getHeight(), size.height));
+    }
     final Component focus = page == null ? null : page.getInitialFocus();
     if (focus != null)
     {
