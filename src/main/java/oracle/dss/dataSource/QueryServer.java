@@ -5422,7 +5422,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         // After the state is restored, the cube and cursor are always rebuilt before the
         // DataChangedEvent is built from the new cursor.
         restoreState(in);
-        
+        // a state taken before the evaluator ran may hold an edge that a move emptied as null
+        getDimensionTree().clearNullEdges();
         BitSet visStates = new BitSet();
         visStates.set(4);
         visStates.set(6);

@@ -342,6 +342,12 @@ public class QueryJobsTest
     assertArrayEquals(new String[] {"TOTAL_PRODUCT"}, members(q.getCurrentDataAccess(), 1, 0));
     ((UndoableEdit)edits.lastElement()).redo();
     assertArrayEquals(new String[] {"AUDIO", "VIDEO"}, members(q.getCurrentDataAccess(), 1, 0));
+    // a pivot that takes the page edge away, undone and redone, has its cells again
+    q.pivot(id("GEOGRAPHY"), id("PRODUCT"), Query.PIVOT_BEFORE);
+    ((UndoableEdit)edits.lastElement()).undo();
+    ((UndoableEdit)edits.lastElement()).redo();
+    assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), value(q.getCurrentDataAccess(), 1, 1));
+    ((UndoableEdit)edits.lastElement()).undo();
     Query other = salesByTime();
     other.setBaseState();
     other.setState(state);
