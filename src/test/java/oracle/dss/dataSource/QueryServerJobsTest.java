@@ -526,6 +526,11 @@ public class QueryServerJobsTest
     assertEquals(stored, view.value(0, 0));
     assertTrue(da.redoEdit());
     assertEquals(1000.0, view.value(0, 0));
+    // edges swapped through the view's director: the written cell follows the layout
+    assertTrue(view.dd.pivot(0, 1, 0, 0, 0));
+    assertEquals(1000.0, view.value(0, 0));
+    assertTrue(view.dd.pivot(0, 1, 0, 0, 0));
+    da = (QueryDataAccess)view.da;
 
     // the OLAP DML of the submit goes to the stand-in's executor, which runs none: the
     // override is handed on and dropped, and the workspace's value shows again

@@ -725,12 +725,27 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
    */
   public void setCurrentDataAccess(DataAccess da)
   {
+    CubeCursor old = m_cubeCursor;
     m_dataAccess = da;
     m_cubeCursor = null;
     if (da instanceof QueryDataAccess)
     {
       m_cubeCursor = ((QueryDataAccess)da).getCubeCursor();
       initCursor(m_cubeCursor);
+      // the cells written in the old cursor (transferQDROverrides) are written in the new one;
+      // drill states come from the new cursor's selections
+      if (old != null && m_cubeCursor != null && old != m_cubeCursor && old.m_carryOver.getQDROverride() != null)
+      {
+        try
+        {
+          m_cubeCursor.resetCarryOver(old);
+        }
+        catch (Exception e)
+        {
+          throw new QueryRuntimeException(e.getMessage(), e);
+        }
+        m_cubeCursor.emptyDrillStateCache();
+      }
     }
   }
 
