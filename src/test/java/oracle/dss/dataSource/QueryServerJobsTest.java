@@ -465,6 +465,13 @@ public class QueryServerJobsTest
   @Test
   public void j27ValidateAndRecoverAQueryWhoseMeasureIsGone() throws Exception
   {
+    // a good query validated stays usable: a selection applied next has its cells
+    Query good = salesByTime();
+    assertTrue(good.validate(ValidationObject.ERRORS | ValidationObject.MEMBERS).isValid());
+    good.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO")))));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), ((Number)good.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue());
+    good.close();
+
     SimpleMathCalcStep margin = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SUBTRACTION);
     margin.setName("Margin");
     margin.setLeftOperand(new CalcValue(measure(SALES)));

@@ -699,8 +699,9 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       return null;
     if (cursor.getQuery() == null)
       cursor.setQuery(this);
-    // a cursor of another query is only read, it does not become this query's cursor
-    boolean own = (cursor.getQuery() == this);
+    // a cursor of another query is only read, it does not become this query's cursor; nor does
+    // one that another evaluator of this query built and initialized (a validation's)
+    boolean own = (cursor.getQuery() == this) && (!cursor.m_initialized || m_cubeCursor == null || m_cubeCursor == cursor);
     // a new cursor over a reused cursor manager takes the manager from the cursor it replaces
     if (own && m_cubeCursor != null && m_cubeCursor != cursor && !cursor.m_initialized)
       cursor.transferCursorManager(m_cubeCursor);
