@@ -465,6 +465,13 @@ public class QueryServerJobsTest
   @Test
   public void j27ValidateAndRecoverAQueryWhoseMeasureIsGone() throws Exception
   {
+    // a good query validated stays usable: a selection applied next has its cells
+    Query good = salesByTime();
+    assertTrue(good.validate(ValidationObject.ERRORS | ValidationObject.MEMBERS).isValid());
+    good.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO")))));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), ((Number)good.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue());
+    good.close();
+
     SimpleMathCalcStep margin = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SUBTRACTION);
     margin.setName("Margin");
     margin.setLeftOperand(new CalcValue(measure(SALES)));
@@ -526,6 +533,11 @@ public class QueryServerJobsTest
     assertEquals(stored, view.value(0, 0));
     assertTrue(da.redoEdit());
     assertEquals(1000.0, view.value(0, 0));
+    // edges swapped through the view's director: the written cell follows the layout
+    assertTrue(view.dd.pivot(0, 1, 0, 0, 0));
+    assertEquals(1000.0, view.value(0, 0));
+    assertTrue(view.dd.pivot(0, 1, 0, 0, 0));
+    da = (QueryDataAccess)view.da;
 
     // the OLAP DML of the submit goes to the stand-in's executor, which runs none: the
     // override is handed on and dropped, and the workspace's value shows again

@@ -699,8 +699,9 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
       return null;
     if (cursor.getQuery() == null)
       cursor.setQuery(this);
-    // a cursor of another query is only read, it does not become this query's cursor
-    boolean own = (cursor.getQuery() == this);
+    // a cursor of another query is only read, it does not become this query's cursor; nor does
+    // one that another evaluator of this query built and initialized (a validation's)
+    boolean own = (cursor.getQuery() == this) && (!cursor.m_initialized || m_cubeCursor == null || m_cubeCursor == cursor);
     // a new cursor over a reused cursor manager takes the manager from the cursor it replaces
     if (own && m_cubeCursor != null && m_cubeCursor != cursor && !cursor.m_initialized)
       cursor.transferCursorManager(m_cubeCursor);
@@ -725,12 +726,27 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
    */
   public void setCurrentDataAccess(DataAccess da)
   {
+    CubeCursor old = m_cubeCursor;
     m_dataAccess = da;
     m_cubeCursor = null;
     if (da instanceof QueryDataAccess)
     {
       m_cubeCursor = ((QueryDataAccess)da).getCubeCursor();
       initCursor(m_cubeCursor);
+      // the cells written in the old cursor (transferQDROverrides) are written in the new one;
+      // drill states come from the new cursor's selections
+      if (old != null && m_cubeCursor != null && old != m_cubeCursor && old.m_carryOver.getQDROverride() != null)
+      {
+        try
+        {
+          m_cubeCursor.resetCarryOver(old);
+        }
+        catch (Exception e)
+        {
+          throw new QueryRuntimeException(e.getMessage(), e);
+        }
+        m_cubeCursor.emptyDrillStateCache();
+      }
     }
   }
 
