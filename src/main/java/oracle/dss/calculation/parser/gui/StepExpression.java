@@ -6,6 +6,7 @@ import java.util.Vector;
 import oracle.dss.datautil.DataUtils;
 import oracle.dss.datautil.QueryContext;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.AggregateStep;
 import oracle.dss.selection.calcStep.CalcStep;
@@ -1586,7 +1587,7 @@ public class StepExpression
         else if (Long.class == value.getType()) {
             strResult = ((Long)value.getValue()).toString();
         }
-        else if (QDR.class == value.getType()) {
+        else if (QDR.class == value.getType() || OlapQDR.class == value.getType()) {
             pQDR = (QDR) value.getValue();
             if (null != pQDR)
                 strResult = toString(pQDR);

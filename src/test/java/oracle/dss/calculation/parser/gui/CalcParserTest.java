@@ -15,6 +15,7 @@ import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryContext;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.CustomStep;
@@ -82,6 +83,11 @@ public class CalcParserTest {
         step.setRightOperand(new CalcValue(measure(UNITS)));
         assertEquals("Sales[]/Units[]", parser.toString(step, "dimShortName"));
         assertEquals("\"Sales Amount\"[]/\"Units Sold\"[]", parser.toString(step, "dimLongName"));
+        // an operand as a saved calculation holds it: an OlapQDR
+        OlapQDR units = new OlapQDR(MEASURES);
+        units.addDimMemberPair(MEASURES, UNITS);
+        step.setRightOperand(new CalcValue(units));
+        assertEquals("Sales[]/Units[]", parser.toString(step, "dimShortName"));
 
         QDR qdr = measure(SALES);
         qdr.addDimMemberPair(GEOGRAPHY, "EAST");
