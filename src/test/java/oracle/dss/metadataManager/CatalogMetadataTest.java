@@ -115,6 +115,8 @@ public class CatalogMetadataTest
     mm.attach();
     MDRoot again = mm.getMDRoot();
     assertNotSame(root, again);
+    // an object the new model has not read yet is read from the catalog by its path
+    assertEquals(id, mm.getMDObjectByPath("archive/plan2").getUniqueID());
     assertEquals(Set.of("archive/plan2"), names(again.search("", new BasicAttributes("object_type", "MIME"), subtree)));
     MDFolder archive2 = (MDFolder)again.lookup("archive");
     // the root is the naming view of the catalog

@@ -489,25 +489,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       return getMDObjectByUniqueID(id, bag.getStrPropertyValue("Driver Type"), load);
     String path = bag.getStrPropertyValue("Path");
     if (path != null)
-    {
-      MDObject obj = getMDObjectByPath(path);
-      if (obj == null && load)
-      {
-        MetadataDriver d = getDriver("PSR");
-        if (d != null)
-        {
-          try
-          {
-            obj = d.getMDObjectUsingFullPath(path);
-          }
-          catch (MetadataManagerException e)
-          {
-            obj = null;
-          }
-        }
-      }
-      return obj;
-    }
+      return load ? getMDObjectByPath(path) : (MDObject)m_byPath.get(path);
     // any other properties: the object in the model that has them all
     String olapiID = bag.getStrPropertyValue("Olapi Metadata ID");
     if (olapiID != null && bag.size() == 1)
@@ -616,7 +598,21 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   {
     if (path == null || path.length() == 0)
       return m_root;
-    return (MDObject)m_byPath.get(path);
+    // a catalog object not read yet is read from the catalog
+    MDObject obj = (MDObject)m_byPath.get(path);
+    MetadataDriver d = (obj == null) ? getDriver("PSR") : null;
+    if (d != null)
+    {
+      try
+      {
+        obj = d.getMDObjectUsingFullPath(path);
+      }
+      catch (MetadataManagerException e)
+      {
+        obj = null;
+      }
+    }
+    return obj;
   }
 
   public MDMeasure getMeasureByUniqueID(String uniqueID) throws MetadataManagerException
