@@ -133,7 +133,10 @@ public class ConnectionImpl
   {
     if (m_properties == null)
       m_properties = new PropertyBag();
-    m_properties = m_driver.disconnect(m_properties);
+    // a driver never connected gives null back (MDMConnectionDriverImpl): the bag stays
+    PropertyBag bag = m_driver.disconnect(m_properties);
+    if (bag != null)
+      m_properties = bag;
     return m_properties;
   }
 

@@ -153,5 +153,8 @@ public class MDMConnectionDriverImplTest
     conn.setPassword("wrong");
     ConnectionException e = assertThrows(ConnectionException.class, conn::connect);
     assertTrue(e.getMessage().contains("16601"), e.getMessage());
+    // a disconnect after the failed connect keeps the connection's settings
+    conn.disconnect();
+    assertEquals(2, conn.getConnectionStatus());
   }
 }
