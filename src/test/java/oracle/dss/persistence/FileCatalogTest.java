@@ -19,6 +19,7 @@ import javax.naming.Context;
 import javax.naming.LinkRef;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
@@ -96,6 +97,11 @@ public class FileCatalogTest
       foundNames.add(((SearchResult)found.next()).getName());
     Collections.sort(foundNames);
     assertEquals(List.of("note", "reports/q1"), foundNames);
+    // plain JNDI controls search too; an object's name (OBJECT_SCOPE) is refused as no folder
+    SearchControls plain = new SearchControls();
+    assertEquals("q1", ((SearchResult)pm.search("reports", new BasicAttributes("object_type", "MIME"), plain).next()).getName());
+    plain.setSearchScope(SearchControls.OBJECT_SCOPE);
+    assertThrows(NamingException.class, () -> pm.search("reports/q1", new BasicAttributes("object_type", "MIME"), plain));
 
     pm.rename("note", "memo");
     pm.copy("memo", pm, "reports/memo2", 0);

@@ -561,6 +561,13 @@ public final class SessionUtil
             else
                 name = args[0];
             PersistenceManager pm = (PersistenceManager)m_root.lookup(m_path);
+            // As in desc, a shortcut is followed to its target, named from the root, and the edit
+            // is written back there rather than over the shortcut.
+            if("Shortcut".equals(pm.getAttributes(name, new String[] {"object_type"}).get("object_type").get()))
+            {
+                name = ((LinkRef)pm.lookupLink(name)).getLinkName();
+                pm = (PersistenceManager)m_root.lookup("");
+            }
             Object def = pm.lookupDefinition(name);
             if(def != null && def instanceof StateAgent)
                 sa = (StateAgent)def;

@@ -135,7 +135,8 @@ public class SessionUtilTest
       "find -q",
       "cd g1",
       "listAssociates g1",
-      "ls");
+      "ls",
+      "modx g1");
     assertTrue(out[2].contains("Usage\nrename oldName newName"), out[2]);
     assertTrue(out[3].contains("Missing parameter [f]"), out[3]);
     assertTrue(out[4].contains("Invalid option [-q]"), out[4]);
@@ -143,6 +144,7 @@ public class SessionUtilTest
     // the loaded command works on the shell's client catalog; a file catalog keeps no associations
     assertTrue(out[6].contains("BIB-14098") && !out[6].contains("ClassCastException"), out[6]);
     assertTrue(out[7].contains("g1") && out[7].contains("Total File(s): 2"), out[7]);
+    assertTrue(out[8].contains("Usage\nmodx name") && !out[8].contains("Exception"), out[8]);
   }
 
   @Test

@@ -552,10 +552,10 @@ class PersistenceManagerSupport {
      if(results==null)
         results = new Vector();
      else {
-       // When results exist, cons must be a BISearchControls or this cast fails. Without a result
+       // Plain JNDI controls have no result filter. Without a result
        // filter, the storage manager's vector is returned as is. With one, a new vector holds the
        // matches in their original order.
-       BIFilter rf = ((BISearchControls)cons).getResultFilter();
+       BIFilter rf = cons instanceof BISearchControls ? ((BISearchControls)cons).getResultFilter() : null;
        if(rf!=null) {
          Vector fr = new Vector(results.size());
          for(int i=0;i<results.size();i++) {

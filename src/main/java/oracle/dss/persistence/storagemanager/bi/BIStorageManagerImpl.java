@@ -1496,7 +1496,9 @@ public class BIStorageManagerImpl
 
     /* want to search under this folder... */
     /* find the folderID                   */
-    BIStorageManagerImpl object = (BIStorageManagerImpl)lookupHelper(folderName);
+    /* an object's name (OBJECT_SCOPE on an object) finds no folder */
+    Object found = lookupHelper(folderName);
+    BIStorageManagerImpl object = found instanceof BIStorageManagerImpl ? (BIStorageManagerImpl)found : null;
     if (object==null)
     {
       NamingException ne = new BINamingException(LocaleHelper.getResourceString("14575", getBundle()), null);

@@ -70,6 +70,11 @@ public class ModifyAttributes
         mod = DirContext.REMOVE_ATTRIBUTE;
         key = "d";
       }
+      if ( key == null )
+      {
+        System.out.println( getDescription() );
+        return -1;
+      }
       
       String s = null, v = null;
       // "color:red" yields key "color" and value "red". A bare "color" leaves the value null,
