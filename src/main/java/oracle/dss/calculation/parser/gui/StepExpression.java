@@ -1160,6 +1160,10 @@ public class StepExpression
                 strToken = "cumulativeTotal";
                 break;
     
+            case 604:
+                strToken = "calendarToDate";
+                break;
+    
             case 600:
                 strToken = "lag";
                 break;

@@ -21,6 +21,7 @@ import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.CustomStep;
 import oracle.dss.selection.calcStep.RankStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
+import oracle.dss.selection.calcStep.TimeCalcStep;
 import oracle.dss.util.QDR;
 
 import org.junit.jupiter.api.AfterAll;
@@ -145,6 +146,12 @@ public class CalcParserTest {
         // the level by its short name is found in the dimension's default hierarchy first
         String ids = parser.toString(text, "dimShortName", "dimName");
         assertTrue(ids.contains(".level(MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.COUNTRY)"), ids);
+
+        // year to date, as the builder saves it (calendar year), is named and validates
+        CalcStep ytd = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_YEARTODATE);
+        ((TimeCalcStep) ytd).setMeasure(new CalcValue(measure(SALES), QDR.class));
+        assertEquals("calendarToDate(Sales[])", parser.toString(ytd, "dimShortName"));
+        assertNull(parser.validate("calendarToDate(Sales[])", "dimShortName"));
     }
 
     @Test
