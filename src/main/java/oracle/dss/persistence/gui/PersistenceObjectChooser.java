@@ -15,8 +15,10 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.naming.NamingException;
+import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
+import javax.naming.directory.SearchControls;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -170,6 +172,20 @@ public class PersistenceObjectChooser extends PersistenceUI
       Dialog.ModalityType.APPLICATION_MODAL);
     m_dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     m_dialog.setLocale(getLocale());
+    // A caller that adds no filter, as the shortcut tab's Browse, lists objects of all types.
+    if (m_filters.isEmpty())
+      m_filters.addElement(new BasicPersistenceObjectFilter(null, getText("COMMON.ALL"))
+      {
+        public Attributes getMatchingAttributes()
+        {
+          return null;
+        }
+
+        public SearchControls getSearchControls()
+        {
+          return null;
+        }
+      });
 
     createComponents();
     m_tableModel.setNoShortcut(m_noShortcuts);
