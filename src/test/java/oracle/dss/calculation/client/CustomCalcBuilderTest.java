@@ -12,6 +12,7 @@ import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
 import oracle.dss.calculation.client.calcBuilder.CalcStepStorageHelper;
 import oracle.dss.calculation.client.calcBuilder.TemplatePanel;
 import oracle.dss.calculation.client.calcStepView.CustomStepView;
+import oracle.dss.calculation.client.calcStepView.RelationshipCalcStepView;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.metadataManager.OlapTestSupport;
@@ -77,6 +78,21 @@ public class CustomCalcBuilderTest
       da = q.getCurrentDataAccess();
       assertEquals(2, da.getEdgeExtent(1));
       assertEquals(6.0, ((Number)da.getValue(1, 0, "dataUnformatted")).doubleValue(), 1e-9);
+      q.close();
+
+      // a percent markup of the first combo's Sales from the second's Units: (366064 - 5152) / 5152
+      CalcStep markup = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_PERCENTMARKUP, null);
+      markup.setName("Markup");
+      builder.setCalcStep(markup);
+      RelationshipCalcStepView markupView = new RelationshipCalcStepView();
+      markupView.setBuilderContext(builder);
+      markupView.setContainer(page);
+      assertTrue(markupView.initStepView());
+      assertTrue(markupView.updateData(false));
+      q = qm.createQuery();
+      q.initQuery(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}},
+                  new String[] {new CalcStepStorageHelper(mm, markup).save().getUniqueID()});
+      assertEquals((366064.0 - 5152) / 5152, ((Number)q.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue(), 1e-9);
       q.close();
       context.close();
     }

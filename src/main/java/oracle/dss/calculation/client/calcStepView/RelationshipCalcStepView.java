@@ -35,8 +35,8 @@ import oracle.dss.util.QDRMember;
 /**
  * Step view that edits the two measures a RelationshipCalcStep compares (difference, ratio,
  * variance and their percent forms) through two BuilderCombo boxes of measures. Operand index 0 is
- * the left operand and 1 the right one; each selection is written back into the step as a
- * one-pair QDR on the measure dimension.
+ * the left operand and 1 the right one (the other way round for a percent markup); each selection
+ * is written back into the step as a one-pair QDR on the measure dimension.
  */
 public class RelationshipCalcStepView extends DefaultCalcStepView implements StepView {
 
@@ -157,9 +157,11 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
         if (cbo == null || cbo.getItemCount() == 0)
             return false;
 
+        // a percent markup's first combo ("Percent markup of") is the selling measure, its right operand
+        boolean bLeft = (iOperand == 0) != (step.getType() == 503);
         if (bInitialize) {
             setInitializing(true);
-            String id = getMeasureID(iOperand == 0 ? relStep.getLeftOperand() : relStep.getRightOperand());
+            String id = getMeasureID(bLeft ? relStep.getLeftOperand() : relStep.getRightOperand());
             if (id == null || !selectMeasure(cbo, id)) {
                 Vector items = cbo.getListUserObjects(2);
                 cbo.setSelectedIndex((iOperand == 1 && items.size() > 1) ? 1 : 0);
@@ -168,7 +170,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
         }
 
         CalcValue value = buildOperandValue(cbo.getSelectedItem());
-        if (iOperand == 0)
+        if (bLeft)
             relStep.setLeftOperand(value);
         else
             relStep.setRightOperand(value);
