@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
 import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
@@ -88,6 +91,9 @@ public class CustomCalcBuilderTest
       markupView.setBuilderContext(builder);
       markupView.setContainer(page);
       assertTrue(markupView.initStepView());
+      List<JComboBox> combos = comboBoxes(markupView, new ArrayList<JComboBox>());
+      combos.get(0).setSelectedIndex(0);
+      combos.get(1).setSelectedIndex(1);
       assertTrue(markupView.updateData(false));
       q = qm.createQuery();
       q.initQuery(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}},
@@ -101,6 +107,18 @@ public class CustomCalcBuilderTest
       qm.close();
       OlapTestSupport.detach(mm);
     }
+  }
+
+  private static List<JComboBox> comboBoxes(Container c, List<JComboBox> found)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof JComboBox)
+        found.add((JComboBox)child);
+      else if (child instanceof Container)
+        comboBoxes((Container)child, found);
+    }
+    return found;
   }
 
   private static JTextArea textArea(Container c)
