@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
 import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
 import oracle.dss.calculation.client.calcBuilder.CalcStepStorageHelper;
 import oracle.dss.calculation.client.calcBuilder.TemplatePanel;
 import oracle.dss.calculation.client.calcStepView.CustomStepView;
+import oracle.dss.calculation.client.calcStepView.RelationshipCalcStepView;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.metadataManager.OlapTestSupport;
@@ -78,6 +82,24 @@ public class CustomCalcBuilderTest
       assertEquals(2, da.getEdgeExtent(1));
       assertEquals(6.0, ((Number)da.getValue(1, 0, "dataUnformatted")).doubleValue(), 1e-9);
       q.close();
+
+      // a percent markup of the first combo's Sales from the second's Units: (366064 - 5152) / 5152
+      CalcStep markup = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_PERCENTMARKUP, null);
+      markup.setName("Markup");
+      builder.setCalcStep(markup);
+      RelationshipCalcStepView markupView = new RelationshipCalcStepView();
+      markupView.setBuilderContext(builder);
+      markupView.setContainer(page);
+      assertTrue(markupView.initStepView());
+      List<JComboBox> combos = comboBoxes(markupView, new ArrayList<JComboBox>());
+      combos.get(0).setSelectedIndex(0);
+      combos.get(1).setSelectedIndex(1);
+      assertTrue(markupView.updateData(false));
+      q = qm.createQuery();
+      q.initQuery(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}},
+                  new String[] {new CalcStepStorageHelper(mm, markup).save().getUniqueID()});
+      assertEquals((366064.0 - 5152) / 5152, ((Number)q.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue(), 1e-9);
+      q.close();
       context.close();
     }
     finally
@@ -85,6 +107,18 @@ public class CustomCalcBuilderTest
       qm.close();
       OlapTestSupport.detach(mm);
     }
+  }
+
+  private static List<JComboBox> comboBoxes(Container c, List<JComboBox> found)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (child instanceof JComboBox)
+        found.add((JComboBox)child);
+      else if (child instanceof Container)
+        comboBoxes((Container)child, found);
+    }
+    return found;
   }
 
   private static JTextArea textArea(Container c)
