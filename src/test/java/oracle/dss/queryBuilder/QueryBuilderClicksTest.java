@@ -18,7 +18,6 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
-import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
@@ -35,19 +34,6 @@ import org.junit.jupiter.api.Test;
  */
 public class QueryBuilderClicksTest extends QueryBuilderFixture
 {
-  private static QueryBuilder builder(String[][] layout, String mode) throws Exception
-  {
-    Query q = s_qm.createQuery();
-    q.initQuery(layout, new String[] {SALES});
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setQueryContext(q);
-    qb.setMode(mode);
-    assertTrue(qb.initialize());
-    return qb;
-  }
-
   /**
    * A click on the check box of a step's row switches the step off: the box is drawn unchecked
    * and the members of the dimension no longer come from that step.

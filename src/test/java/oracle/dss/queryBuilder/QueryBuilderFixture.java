@@ -51,6 +51,20 @@ abstract class QueryBuilderFixture
     return qb;
   }
 
+  /** A builder in the mode given on a new query of SALES with the layout given. */
+  static QueryBuilder builder(String[][] layout, String mode) throws Exception
+  {
+    oracle.dss.dataSource.common.Query q = s_qm.createQuery();
+    q.initQuery(layout, new String[] {SALES});
+    QueryBuilder qb = new QueryBuilder();
+    qb.setVisible(false);
+    qb.setMetadataManager(s_mm);
+    qb.setQueryContext(q);
+    qb.setMode(mode);
+    assertTrue(qb.initialize());
+    return qb;
+  }
+
   /** A builder as above whose reported errors are kept in the list. */
   static QueryBuilder builder(oracle.dss.dataSource.common.Query q, java.util.List<Throwable> errors)
   {

@@ -13,7 +13,6 @@ import java.util.Vector;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
-import oracle.dss.dataSource.common.Query;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,15 +24,7 @@ public class QueryBuilderWizardTest extends QueryBuilderFixture
 {
   private static QueryBuilder builder(String mode) throws Exception
   {
-    Query q = s_qm.createQuery();
-    q.initQuery(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
-    QueryBuilder qb = new QueryBuilder();
-    qb.setVisible(false);
-    qb.setMetadataManager(s_mm);
-    qb.setQueryContext(q);
-    qb.setMode(mode);
-    assertTrue(qb.initialize());
-    return qb;
+    return builder(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, mode);
   }
 
   /** Leaving the items page hands the valid visible dimensions to the UI, which makes a page of each. */
