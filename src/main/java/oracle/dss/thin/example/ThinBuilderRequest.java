@@ -46,8 +46,9 @@ import oracle.dss.security.BIUser;
  * writing the page of each as HTML.
  *
  * <pre>
- * ThinBuilderRequest querybuilder|calcbuilder -steps FILE [-o PREFIX] [-db DIR] [-catalog DIR]
+ * ThinBuilderRequest querybuilder|calcbuilder -steps FILE [-o PREFIX] [-db DIR] [-catalog DIR] [-edit]
  * </pre>
+ * -edit starts the query builder in edit mode: no train, its pages' buttons are Cancel and Apply.
  * Each line of the steps file is one request: NAME=VALUE pairs joined by '&amp;', URL-encoded
  * (an empty line renders the page without a request). Page N goes to PREFIX.N.html (PREFIX
  * defaults to "page"; page 0 is the first page before any request). Wizard events, handleEvent's
@@ -67,6 +68,7 @@ public class ThinBuilderRequest
     String prefix = "page";
     String dbDir = null;
     String catalogDir = null;
+    boolean edit = false;
     for (int i = 0; i < args.length; i++)
     {
       if ("-steps".equals(args[i]) && i + 1 < args.length)
@@ -77,12 +79,14 @@ public class ThinBuilderRequest
         dbDir = args[++i];
       else if ("-catalog".equals(args[i]) && i + 1 < args.length)
         catalogDir = args[++i];
+      else if ("-edit".equals(args[i]))
+        edit = true;
       else
         type = args[i];
     }
     if (type == null || steps == null || !("querybuilder".equals(type) || "calcbuilder".equals(type)))
     {
-      System.err.println("usage: ThinBuilderRequest querybuilder|calcbuilder -steps FILE [-o PREFIX] [-db DIR] [-catalog DIR]");
+      System.err.println("usage: ThinBuilderRequest querybuilder|calcbuilder -steps FILE [-o PREFIX] [-db DIR] [-catalog DIR] [-edit]");
       System.exit(1);
     }
     File db = dbDir != null ? new File(dbDir) : Files.createTempDirectory("thin-olap").toFile();
@@ -99,6 +103,7 @@ public class ThinBuilderRequest
       QueryBuilder qb = new QueryBuilder();
       qb.setLocale(Locale.ENGLISH);
       qb.setQueryCustomizerContext(new QueryCustomizerContext(query));
+      qb.setEditMode(edit);
       bean = qb;
     }
     else

@@ -33,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
  * dimension's row that holds its measures, and its dimensions; the top lists the metadata folders, a
  * dimension its hierarchies and a hierarchy its members by their labels; with no item chosen the page stays with the code's message; cancel ends the wizard.
  * Finish gives the query the items, layout and member step chosen on the three pages. Editing the
- * measure step opens on the measures of the measure's folder.
+ * measure step opens on the measures of the measure's folder. In edit mode the page's Cancel and Apply
+ * call functions that the page writes, and Apply's post finishes.
  */
 public class QueryBuilderTest
 {
@@ -273,6 +274,24 @@ public class QueryBuilderTest
     page = request(qb, "source", "qb", "bi_cPath", sel, "event", "bi_expand", "bi_fpName", path, "bi_oType", "parent");
     assertEquals(List.of("0 All Products", "0 Audio Equipment", "0 Video Equipment"), rows(page, sel), page);
     assertTrue(page.contains("'event':'bi_collapse','bi_fpName':'" + path + "'"), page);
+  }
+
+  @Test
+  public void inEditModeThePagesCancelAndApplyCallTheFunctionsItWrites() throws Exception
+  {
+    QueryBuilder qb = builder();
+    qb.setEditMode(true);
+    addUnits(qb);
+    StringWriter out = new StringWriter();
+    ThinBuilderRequest.render(qb, out);
+    String page = out.toString();
+    for (String event : new String[] {"bi_cancel", "bi_wzfin"})
+      assertTrue(page.contains("onclick=\"qb" + event + "();return false;\"") && page.contains("function qb" + event
+                 + "(){_bi_submitForm('biForm','post',{'source':'qb','bi_cPath':'qb','bi_origin':'qb','event':'" + event + "'});"), page);
+    // Apply's post: the query gets the item added
+    request(qb, "source", "qb", "bi_cPath", "qb", "bi_origin", "qb", "event", "bi_wzfin");
+    assertEquals(List.of(WizardEvent.FINISH), m_events);
+    assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", "MDM!M_GLOBAL.SALES.UNITS"}, m_query.getMeasures());
   }
 
   /** Opens the measures of the items page's folder and moves UNITS, the second, to the query. */
