@@ -979,8 +979,11 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     mdo.setName(n.get(n.size() - 1));
     if (mdo.getLabel() == null)
       mdo.setLabel(mdo.getName());
-    mdo.setParent(folder);
     mdo.setPath(MMUtilities.composePath(folder, name));
+    // a name through folders (calculations/Margin from the root) places it in the last folder,
+    // over the object that the catalog driver put there for it
+    MDObject parent = (n.size() > 1) ? getMDObjectByPath(mdo.getPath().substring(0, mdo.getPath().lastIndexOf('/'))) : folder;
+    mdo.setParent(parent);
     try
     {
       if (stored != null && stored.get("object_id") != null)
@@ -991,7 +994,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       throw new MetadataManagerException(MetadataManagerCommonBundle.class, "10303", null, m_locale, "PSR", e);
     }
     mdo.setDriverType("PSR");
-    folder.setChild(mdo, mdo.getObjectType());
+    parent.setChild(mdo, mdo.getObjectType());
     setMDObjectInCache(mdo);
   }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
+import java.util.Collections;
 
 import javax.naming.NameNotFoundException;
 
@@ -15,6 +16,7 @@ import oracle.dss.calculation.client.MDMeasureCalc;
 import oracle.dss.connection.client.Connection;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.datautil.DataUtils;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.selection.OlapQDR;
@@ -116,6 +118,10 @@ public class CalcStepStorageHelperTest
     Object loaded = ((MDFolder)m_mm.getMDRoot().lookup("calculations")).lookup("Margin");
     assertTrue(loaded instanceof MDMeasureCalc, String.valueOf(loaded));
     assertEquals(step, new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin"));
+    // looked up in its folder and from the root, it is one measure of the model: the builder lists it once
+    CalcBuilder builder = new CalcBuilder();
+    builder.setMetadataManager(m_mm);
+    assertEquals(1, Collections.frequency(DataUtils.getMeasures(builder), saved.getUniqueID()));
   }
 
   @Test
