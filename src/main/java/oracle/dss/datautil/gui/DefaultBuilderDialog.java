@@ -300,8 +300,9 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
    }
 
    /**
-    * Before Finish or Apply: the current panel writes its controls into the content and is
-    * validated. Returns false to stop the action.
+    * Before Finish or Apply: the current panel writes its controls into the content, is
+    * validated and is left (deactivated, as on a page change; Apply shows it again). Returns
+    * false to stop the action.
     */
    protected boolean validateApplyFinishEvent(WizardEvent event) throws DataUtilException
    {
@@ -321,9 +322,11 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
       {
          StandardPanel next = (StandardPanel) finish.elementAt(i);
          if ((i > 0 && !_activate(next)) || !next.updateData(false) ||
-             !next.validateContents(getValidateHint(WIZARD_STATE_NEXT, next)))
+             !next.validateContents(getValidateHint(WIZARD_STATE_NEXT, next)) || (i == 0 && !next.setActive(false)))
             return false;
       }
+      if (nState == WIZARD_STATE_APPLY)
+         _activate(panel);
       for (int i = 0; i < finish.size(); i++)
       {
          StandardPanel next = (StandardPanel) finish.elementAt(i);

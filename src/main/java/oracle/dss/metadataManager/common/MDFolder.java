@@ -70,9 +70,12 @@ public class MDFolder extends MDObject implements BIContext
     return (MDFolder[])copy(loadedChildren("Folder"), new MDFolder[0]);
   }
 
+  /**
+   * The OLAP measures and, held under their catalog type ("Calculation"), the saved calculations.
+   */
   public MDMeasure[] getMeasures() throws MetadataManagerException
   {
-    return (MDMeasure[])copy(loadedChildren("Measure"), new MDMeasure[0]);
+    return (MDMeasure[])copy(loadedChildren(null), new MDMeasure[0]);
   }
 
   public MDDimension[] getDimensions() throws MetadataManagerException

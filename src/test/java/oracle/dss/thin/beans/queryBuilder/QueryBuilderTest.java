@@ -33,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
  * dimension's row that holds its measures, and its dimensions; the top lists the metadata folders, a
  * dimension its hierarchies and a hierarchy its members by their labels; with no item chosen the page stays with the code's message; cancel ends the wizard.
  * Finish gives the query the items, layout and member step chosen on the three pages. Editing the
- * measure step opens on the measures of the measure's folder.
+ * measure step opens on the measures of the measure's folder. A calculation saved in the catalog is
+ * an item of its folder at the top, and Finish gives the query its cells.
  */
 public class QueryBuilderTest
 {
@@ -122,7 +123,7 @@ public class QueryBuilderTest
     assertTrue(first.toString().contains("formaction=\"?source=qb&amp;event=goto&amp;value=2\">Next</button>"), first.toString());
 
     String page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_focus", "bi_fpName", "");
-    assertEquals(List.of("0 Sales Analysis", "1 Measure", "1 Time", "1 Product", "1 Geography", "0 Finance"),
+    assertEquals(List.of("0 Sales Analysis", "1 Measure", "1 Time", "1 Product", "1 Geography", "0 Finance", "0 SYSTEM"),
                  rows(page, "qb$sis$ava"), page);
     request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time");
     page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Time/Calendar Year");
@@ -273,6 +274,36 @@ public class QueryBuilderTest
     page = request(qb, "source", "qb", "bi_cPath", sel, "event", "bi_expand", "bi_fpName", path, "bi_oType", "parent");
     assertEquals(List.of("0 All Products", "0 Audio Equipment", "0 Video Equipment"), rows(page, sel), page);
     assertTrue(page.contains("'event':'bi_collapse','bi_fpName':'" + path + "'"), page);
+  }
+
+  @Test
+  public void aCalculationSavedByTheCalculationBuilderIsAnItemOfTheTopFolders() throws Exception
+  {
+    // Margin = Sales - Units, saved in the catalog folder calculations by the web calculation builder
+    String dm = "%3Cdm%3E%3Cid%3EMDM%21M_GLOBAL.SALES.";
+    java.nio.file.Files.write(tmp.resolve("calc.txt"), List.of(
+      "source=calcB&event=goto&value=2&bi_namecalcB%24calcNT=Margin&bi_desccalcB%24calcNT=&calcB%24calcNT%3Alength=18&calcB%24calcNT%3Aselected=2",
+      "bi_op0calcB%24calcTmp%24sm=" + dm + "SALES%3C%2Fid%3E%3C%2Fdm%3E&bi_opcalcB%24calcTmp%24sm=203&bi_isNopcalcB%24calcTmp%24sm=bi_0&bi_op1calcB%24calcTmp%24sm="
+        + dm + "UNITS%3C%2Fid%3E%3C%2Fdm%3E&source=calcB&event=goto&value=3",
+      "bi_namecalcB%24calcSave=Margin&bi_lLabelcalcB%24calcSave=Margin&bi_picalcB%24calcSave=y&source=calcB&event=bi_wzfin"));
+    String dir = System.getProperty("standin.db.dir"), version = System.getProperty("standin.db.version");
+    ThinBuilderRequest.main(new String[] {"calcbuilder", "-steps", tmp.resolve("calc.txt").toString(), "-o", tmp.resolve("cb").toString(),
+                                          "-db", tmp.resolve("db").toString(), "-catalog", tmp.resolve("catalog").toString()});
+    QueryBuilder qb = builder();
+    m_oldDir = dir;
+    m_oldVersion = version;
+    // a new attach holds the catalog's folders in the metadata root, Margin among the measures of calculations
+    request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_focus", "bi_fpName", "");
+    request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "calculations");
+    String page = request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "calculations/Measure");
+    assertEquals(List.of("0 Finance", "0 calculations", "1 Measure", "2 Margin", "0 SYSTEM"), rows(page, "qb$sis$ava").subList(5, 10), page);
+    request(qb, "source", "qb", "bi_cPath", "qb$sis", "event", "bi_moveItems", "qb$sis$ava:length", "10", "qb$sis$ava:selected", "8");
+    request(qb, "source", "qb", "event", "bi_wzfin");
+    String margin = m_mm.getMDObject("Path", "calculations/Margin", null).getUniqueID();
+    assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", margin}, m_query.getMeasures());
+    // Margin's cell for Y2001 at TOTAL_PRODUCT, WORLD: 366064 - 5152
+    DataAccess da = m_query.getCurrentDataAccess();
+    assertEquals(360912.0, ((Number) da.getValue(0, 2, "dataUnformatted")).doubleValue());
   }
 
   /** Opens the measures of the items page's folder and moves UNITS, the second, to the query. */

@@ -648,7 +648,18 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
   public MDContentBag getChildren(MDObject mdo)
       throws MetadataManagerException
   {
-      return new MDContentBag();
+      // the driver root's children are the model root's: Load All moves them there, and the
+      // folders of a calculation loaded below them are looked up there
+      MDObject folder = (mdo == getRoot()) ? getRoot2() : mdo;
+      MDContentBag bag = new MDContentBag();
+      MDObject[] children = (folder instanceof MDFolder) ? getChildren((MDFolder)folder, new PropertyBag()) : null;
+      for (int i = 0; children != null && i < children.length; i++)
+      {
+          bag.setContentItem(children[i], children[i].getObjectType());
+          if (folder != mdo)
+              folder.setChild(children[i], children[i].getObjectType());
+      }
+      return bag;
   }
 
   private MDObject[] getChildren(MDFolder folder, PropertyBag queryControl)
