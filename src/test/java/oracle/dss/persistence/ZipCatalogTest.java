@@ -90,6 +90,8 @@ public class ZipCatalogTest
     assertFalse(zip.getFeature("write"));
     // a folder has the object id of the file catalog's folder, as Export writes it
     assertEquals(Files.readString(tmp.resolve("catalog/reports/folder.uid")).trim(), zip.getAttributes("reports").get("object_id").get());
+    // a missing name is not found, as in a file catalog
+    assertThrows(javax.naming.NameNotFoundException.class, () -> zip.getAttributes("reports/none"));
 
     MIMEPersistable m = new MIMEPersistable();
     List<Executable> writes = List.of(

@@ -97,7 +97,9 @@ public class SessionUtilTest
       "link l2",
       "link",
       "load -f " + export + " blob application pdf n",      // 35
-      "save -f " + tmp.resolve("blob.pdf") + " blob application pdf");
+      "save -f " + tmp.resolve("blob.pdf") + " blob application pdf",
+      "cd archive",
+      "attrx g1 -p");
     assertTrue(out[6].contains("description:quarterly"), out[6]);
     assertTrue(out[9].contains("key: owner") && out[9].contains("value: sales"), out[9]);
     // a shortcut is described through its link, then its target
@@ -122,6 +124,8 @@ public class SessionUtilTest
     assertEquals("Folder", out[30].trim());
     assertTrue(out[32].contains("Content: archive/g1"), out[32]);
     assertTrue(out[33].contains("Usage\nlink linkName"), out[33]);
+    // attrx's -a, -c and -p are flags after the name; the copy keeps its application attribute
+    assertTrue(out[37].contains("key: owner") && out[37].contains("value: sales"), out[37]);
     assertFalse(String.join("", out).contains("Exception"), String.join("", out));
   }
 

@@ -24,7 +24,7 @@ public class GetAttributes extends SessionCommandImpl
 
     EvaluateArguments ea = new EvaluateArguments(cmdOptions,
                             new String[] { "a", "c", "p"},
-                            new boolean[] { false, false, false },
+                            new boolean[] { true, true, true },
                             new boolean[] { false, false, false },
                             -1,
                             getDescription());

@@ -373,7 +373,8 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
       }
     }
 
-    return null;
+    // a missing name throws, as listDependents expects
+    throw new BINameNotFoundException(Class.forName("oracle.dss.persistence.resource.PersistenceServerBundle"), "14111", new Object[] {fullPathName}, getLocale(), null); //$NON-NLS-1$
              } catch (Throwable t) {throw rethrow(t);}
   }
 
