@@ -279,7 +279,7 @@ public final class SessionUtil
                     System.out.println();
                 } else
                 if(command.equals("cd"))
-                    cd(cmdParams[0]);
+                    cd(cmdParams.length > 0 ? cmdParams[0] : "");
                 else
                 if(command.equals("edit") || command.equals("ed"))
                     ed(cmdParams);
@@ -315,10 +315,10 @@ public final class SessionUtil
                     dependents(cmdParams);
                 else
                 if(command.equals("rmdir"))
-                    rmdir(cmdParams[0]);
+                    rmdir(cmdParams.length > 0 ? cmdParams[0] : "");
                 else
                 if(command.equals("mkdir"))
-                    mkdir(cmdParams[0]);
+                    mkdir(cmdParams.length > 0 ? cmdParams[0] : "");
                 else
                 if(command.equals("cp"))
                     cp(cmdParams);

@@ -140,7 +140,10 @@ public class SessionUtilTest
       "cd g1",
       "listAssociates g1",
       "ls",
-      "modx g1");
+      "modx g1",
+      "cd",
+      "mkdir",
+      "ls");
     assertTrue(out[2].contains("Usage\nrename oldName newName"), out[2]);
     assertTrue(out[3].contains("Missing parameter [f]"), out[3]);
     assertTrue(out[4].contains("Invalid option [-q]"), out[4]);
@@ -149,6 +152,8 @@ public class SessionUtilTest
     assertTrue(out[6].contains("BIB-14098") && !out[6].contains("ClassCastException"), out[6]);
     assertTrue(out[7].contains("g1") && out[7].contains("Total File(s): 2"), out[7]);
     assertTrue(out[8].contains("Usage\nmodx name") && !out[8].contains("Exception"), out[8]);
+    // cd and mkdir without a name do nothing, and the shell goes on
+    assertTrue(out[11].contains("Total File(s): 2") && !String.join("", out).contains("ArrayIndexOutOfBounds"), out[11]);
   }
 
   @Test
