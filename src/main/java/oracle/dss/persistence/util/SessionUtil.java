@@ -1185,7 +1185,7 @@ public final class SessionUtil
             true, true, true, false, true
         }, new boolean[] {
             false, false, false, false, false
-        }, -2, "Usage\ntransfer [-v] [i] [-a] [-b] [-u oldUser:newUser] sourcefoldername targetdirectory [object1] [object2] [objectn]", m_localeHelper);
+        }, -10, "Usage\ntransfer [-v] [i] [-a] [-b] [-u oldUser:newUser] sourcefoldername targetdirectory [object1] [object2] [objectn]", m_localeHelper);
         if(!evaluate.evaluate())
         {
             System.out.println(evaluate.getErrorText());
@@ -1215,7 +1215,7 @@ public final class SessionUtil
                     // stays null.
                     objectList = new Vector(nonOptions.length -2);
                     for(int i = 2; i < nonOptions.length; i++)
-                        objectList.addElement(nonOptions[i]);
+                        objectList.addElement(m_root.getNameParser("").parse(nonOptions[i]));
                 }
                 // Get options...
                 Hashtable options = evaluate.getOptions();

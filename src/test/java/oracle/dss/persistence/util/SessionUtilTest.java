@@ -62,6 +62,7 @@ public class SessionUtilTest
   {
     Path export = tmp.resolve("reports.xml");
     Path target = Files.createDirectory(tmp.resolve("target"));
+    Path picked = Files.createDirectory(tmp.resolve("picked"));
     String[] out = shell(Files.createDirectory(tmp.resolve("catalog")),
       "mkdir reports",                                      // 1
       "cd reports",
@@ -99,7 +100,9 @@ public class SessionUtilTest
       "load -f " + export + " blob application pdf n",      // 35
       "save -f " + tmp.resolve("blob.pdf") + " blob application pdf",
       "cd archive",
-      "attrx g1 -p");
+      "attrx g1 -p",
+      "cd ..",
+      "transfer archive " + picked + " g1");
     assertTrue(out[6].contains("description:quarterly"), out[6]);
     assertTrue(out[9].contains("key: owner") && out[9].contains("value: sales"), out[9]);
     // a shortcut is described through its link, then its target
@@ -126,6 +129,8 @@ public class SessionUtilTest
     assertTrue(out[33].contains("Usage\nlink linkName"), out[33]);
     // attrx's -a, -c and -p are flags after the name; the copy keeps its application attribute
     assertTrue(out[37].contains("key: owner") && out[37].contains("value: sales"), out[37]);
+    // transfer with object names copies only those
+    assertTrue(Files.exists(picked.resolve("g1.xml")) && !Files.exists(picked.resolve("t2.xml")), out[39]);
     assertFalse(String.join("", out).contains("Exception"), String.join("", out));
   }
 
