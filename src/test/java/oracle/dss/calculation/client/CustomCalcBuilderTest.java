@@ -16,12 +16,16 @@ import oracle.dss.calculation.client.calcBuilder.CalcStepStorageHelper;
 import oracle.dss.calculation.client.calcBuilder.TemplatePanel;
 import oracle.dss.calculation.client.calcStepView.CustomStepView;
 import oracle.dss.calculation.client.calcStepView.RelationshipCalcStepView;
+import oracle.dss.calculation.client.calcStepView.TimeCumulativeTotalStepView;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
+import oracle.dss.datautil.CalcStepStorageUtils;
+import oracle.dss.datautil.DataUtils;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CustomStep;
+import oracle.dss.selection.calcStep.TimeCumulativeTotalStep;
 import oracle.dss.util.DataAccess;
 
 import org.junit.jupiter.api.Test;
@@ -100,6 +104,18 @@ public class CustomCalcBuilderTest
                   new String[] {new CalcStepStorageHelper(mm, markup).save().getUniqueID()});
       assertEquals((366064.0 - 5152) / 5152, ((Number)q.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue(), 1e-9);
       q.close();
+
+      // a cumulative total as its page leaves it (starting with the first year) is saved and read back
+      CalcStep cumulative = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_CUMULATIVETOTAL, null);
+      cumulative.setName("Cumulative");
+      cumulative.setFolder("calculations");
+      builder.setCalcStep(cumulative);
+      TimeCumulativeTotalStepView cumulativeView = new TimeCumulativeTotalStepView();
+      cumulativeView.setBuilderContext(builder);
+      cumulativeView.setContainer(page);
+      assertTrue(cumulativeView.initStepView() && cumulativeView.updateData(false));
+      new CalcStepStorageHelper(mm, cumulative).save();
+      assertEquals("Y2001", DataUtils.getOperandValue(((TimeCumulativeTotalStep)new CalcStepStorageUtils(mm).loadCalcStep("calculations", "Cumulative")).getTotalStartDimMember()));
       context.close();
     }
     finally

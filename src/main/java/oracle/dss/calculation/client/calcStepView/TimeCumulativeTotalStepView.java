@@ -24,6 +24,7 @@ import oracle.dss.datautil.gui.BuilderCombo;
 import oracle.dss.datautil.gui.DimensionComboModel;
 import oracle.dss.datautil.gui.panel.TimePanel;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.TimeCumulativeTotalStep;
@@ -298,7 +299,9 @@ public class TimeCumulativeTotalStepView extends TimeCalcStepView
                 // no level chosen: the total runs at all levels
                 String level = dcModel.getLevel();
                 cumStep.setTotalLevel(buildStringValue(level != null ? level : TimeCumulativeTotalStep.ALL_LEVELS));
-                cumStep.setTotalStartDimMember(buildStringValue(dcModel.getMember()));
+                // the start member is a QDR of the time dimension, as the step reads it
+                String member = dcModel.getMember();
+                cumStep.setTotalStartDimMember(member == null ? null : new CalcValue(new OlapQDR(dcModel.getDimension(), dcModel.getDimension(), member, dcModel.getHierarchy(), level)));
             }
 
             // Total and Parent have no member of their own: the type is stored as both the
