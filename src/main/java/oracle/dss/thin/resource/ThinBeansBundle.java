@@ -570,6 +570,8 @@ public class ThinBeansBundle extends ListResourceBundle
         {"availableItems", "Available"},
         {"basedOn", "Based on"},
         {"calcLevelPeriodsInvalid", "Enter a whole number of periods of 0 or more."},
+        {"calcDivideByZero", "Enter a number other than 0: a value cannot be divided by 0."},
+        {"calcNumberInvalid", "Enter a number."},
         {"calcNT_CalcFormulaOr", "or"},
         {"calcNT_Description", "Name the calculation and choose its type."},
         {"calcNT_Edit_Description", "Change the name, the description or the type of the calculation."},

@@ -121,6 +121,11 @@ public class CalcBuilderTest
     request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Margin",
             "bi_desccalcB$calcNT", "Sales minus units", "calcB$calcNT:length", "21", "calcB$calcNT:selected", "2");
     assertEquals(1, cb.getCurrentPageIndex());
+    // a second operand that is no number: the page stays, with the field's message
+    page = request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_op0calcB$calcTmp$sm", SALES,
+                   "bi_opcalcB$calcTmp$sm", "203", "bi_isNopcalcB$calcTmp$sm", "bi_1", "bi_nop1calcB$calcTmp$sm", "abc");
+    assertEquals(1, cb.getCurrentPageIndex());
+    assertTrue(page.contains("<li class=\"error\">Operand: Enter a number.</li>"), page);
     page = request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_op0calcB$calcTmp$sm", SALES,
                    "bi_opcalcB$calcTmp$sm", "203", "bi_op1calcB$calcTmp$sm", UNITS, "bi_formatcalcB$calcTmp$sm", "2:#,##0");
     assertEquals(2, cb.getCurrentPageIndex());
