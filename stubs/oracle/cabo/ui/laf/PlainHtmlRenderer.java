@@ -191,6 +191,10 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
   {
     Writer w = rc.getWriter();
     String selected = str(rc, node, key("selectedValue"));
+    // a choice given its selected index (the calc templates' format) selects that option
+    Object index = node.getAttributeValue(rc, key("selectedIndex"));
+    if (selected == null && index instanceof Integer && (Integer) index >= 0 && (Integer) index < node.getIndexedChildCount(rc))
+      selected = str(rc, node.getIndexedChild(rc, (Integer) index), VALUE_ATTR);
     open(rc, node, "select", "name", str(rc, node, NAME_ATTR), "multiple", list && flag(rc, node, "multiple") != null ? "multiple" : null,
          "size", list ? str(rc, node, key("size")) : null, "onchange", str(rc, node, ON_CHANGE_ATTR),
          "disabled", flag(rc, node, "disabled"));

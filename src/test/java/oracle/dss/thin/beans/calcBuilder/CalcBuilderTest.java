@@ -126,6 +126,11 @@ public class CalcBuilderTest
                    "bi_opcalcB$calcTmp$sm", "203", "bi_isNopcalcB$calcTmp$sm", "bi_1", "bi_nop1calcB$calcTmp$sm", "abc");
     assertEquals(1, cb.getCurrentPageIndex());
     assertTrue(page.contains("<li class=\"error\">Operand: Enter a number.</li>"), page);
+    // Format Options: the dialog's Apply gives the template the format typed, chosen in its Format list
+    request(cb, "source", "calcB", "bi_cPath", "calcB$calcTmp$sm", "event", "bi_fOptions");
+    page = request(cb, "source", "calcB", "bi_cPath", "calcB$calcTmp$sm$numD", "event", "bi_applyDlg",
+                   "bi_customcalcB$calcTmp$sm$numD", "#,##0.000");
+    assertTrue(page.contains("<option value=\"2:#,##0.000\" selected=\"selected\">"), page);
     page = request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_op0calcB$calcTmp$sm", SALES,
                    "bi_opcalcB$calcTmp$sm", "203", "bi_op1calcB$calcTmp$sm", UNITS, "bi_formatcalcB$calcTmp$sm", "2:#,##0");
     assertEquals(2, cb.getCurrentPageIndex());
