@@ -163,6 +163,21 @@ public class CalcBuilderTest
     assertEquals(CalcStep.CALCTYPE_SUBTRACTION, new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin").getType());
   }
 
+  @Test
+  public void ratioPageKeepsItsMeasuresOnBack() throws Exception
+  {
+    attach();
+    CalcBuilder cb = builder(new ArrayList<>());
+    ThinBuilderRequest.render(cb, new StringWriter());
+    request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Ratio", "bi_desccalcB$calcNT", "",
+            "calcB$calcNT:length", "18", "calcB$calcNT:selected", "3");
+    request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_picalcB$calcTmp$r", "y",
+            "bi_op0calcB$calcTmp$r", SALES, "bi_op1calcB$calcTmp$r", UNITS);
+    // Back: the second measure is chosen in its list (none was, so a browser posted Sales again)
+    String page = request(cb, "source", "calcB", "event", "goto", "value", "2");
+    assertTrue(page.contains("UNITS&lt;/id&gt;&lt;label&gt;Units Sold&lt;/label&gt;&lt;/dm&gt;\" selected=\"selected\">"), page);
+  }
+
   /** Name and type (the type page's row), the template page's Next with Sales on Product and the fields, then Finish. */
   private void finish(String name, String row, String template, String... fields) throws Exception
   {

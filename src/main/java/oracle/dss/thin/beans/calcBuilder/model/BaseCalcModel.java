@@ -18,6 +18,7 @@ import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.RelationshipCalcStep;
 import oracle.dss.thin.beans.calcBuilder.CalcCustomizerContext;
 import oracle.dss.thin.beans.calcBuilder.CalcUtils;
 import oracle.dss.util.DataAccess;
@@ -549,9 +550,12 @@ public abstract class BaseCalcModel
   public List getOperands(CalcStep step, boolean all, boolean members, boolean numbers)
   {
     List result = new ArrayList();
-    if (step == null || step.getOperands() == null || !(step.getOperands().getValue() instanceof List))
+    // a ratio, markup or variance keeps its two operands as left and right
+    List operands = step instanceof RelationshipCalcStep ? RelationshipModel.getRelationshipOperands(step)
+                  : step == null || step.getOperands() == null || !(step.getOperands().getValue() instanceof List) ? null
+                  : (List) step.getOperands().getValue();
+    if (operands == null)
       return result;
-    List operands = (List) step.getOperands().getValue();
     int count = all ? operands.size() : Math.min(2, operands.size());
     for (int i = 0; i < count; i++)
     {
