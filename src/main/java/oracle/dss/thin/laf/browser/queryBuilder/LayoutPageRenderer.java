@@ -51,7 +51,9 @@ public class LayoutPageRenderer implements Renderer
         {
           if (to == e)
             continue;
-          int position = layout[to] == null ? 0 : Math.max(layout[to].length - 1, 0);
+          // after the other edge's last layer, or onto an empty edge, as the pivot dialog moves it
+          boolean empty = layout[to] == null || layout[to].length == 0;
+          int position = empty ? 0 : layout[to].length - 1;
           LinkBean move = new LinkBean(page.getResourceString(EDGE_KEYS[to]), null);
           move.setOnClick(CaboUtils.getSubmitFormScript(context, false, false, true, formName, null, null,
             new String[][] {{"source", rotate.getEventSource()}, {"bi_cPath", rotate.getEventOrigin()},
@@ -59,7 +61,7 @@ public class LayoutPageRenderer implements Renderer
                             {ControllerAdapter.TARGET_EDGE, Integer.toString(to)},
                             {ControllerAdapter.SOURCE_LAYER, Integer.toString(l)},
                             {ControllerAdapter.TARGET_POSITION, Integer.toString(position)},
-                            {ControllerAdapter.PIVOT_TYPE, "3"}}, null, true));
+                            {ControllerAdapter.PIVOT_TYPE, empty ? "3" : "2"}}, null, true));
           row.addIndexedChild(move);
         }
         header.addIndexedChild(row);
