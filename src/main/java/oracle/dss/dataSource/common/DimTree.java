@@ -231,7 +231,8 @@ public class DimTree implements Cloneable, Serializable
       if (i >= 0)
         return (Node)edge(e).elementAt(i);
     }
-    return null;
+    // a pivot's target named by its edge number (an empty edge, as QueryDataDirector names it)
+    return name != null && name.matches("\\d+") ? key : null;
   }
 
   /**
@@ -356,6 +357,8 @@ public class DimTree implements Cloneable, Serializable
     if (graft == null || shiftee == null || graft.equals(shiftee))
       return false;
     int ge = getEdge(graft), se = getEdge(shiftee);
+    if (ge >= 0 && se < 0 && shiftee.getName() != null && shiftee.getName().matches("\\d+"))
+      return moveToEdge(graft, Integer.parseInt(shiftee.getName()));
     if (ge < 0 || se < 0)
       return false;
     Vector from = edge(ge);

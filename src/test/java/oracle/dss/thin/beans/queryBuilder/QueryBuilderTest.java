@@ -153,8 +153,12 @@ public class QueryBuilderTest
     addUnits(qb);
     request(qb, "source", "qb", "event", "goto", "value", "2");
     // layout: PRODUCT from the rows to the columns, before the measures and TIME; Next
-    request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "1",
-            "bi_pvDestEdge", "0", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
+    String layout = request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "1",
+                            "bi_pvDestEdge", "0", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
+    // its links move a layer after the last of another edge (GEOGRAPHY to the columns), or onto an empty edge
+    assertTrue(layout.contains("'bi_pvSrcEdge':'2','bi_pvDestEdge':'0','bi_pvLayer':'0','bi_pvPos':'2','bi_pvType':'2'"), layout);
+    request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "2",
+            "bi_pvDestEdge", "1", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
     request(qb, "source", "qb", "event", "goto", "value", "3");
     // selections: a new members step of TIME that keeps Y2002
     request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", time);
@@ -176,7 +180,7 @@ public class QueryBuilderTest
 
     assertEquals(List.of(WizardEvent.NEXT, WizardEvent.NEXT, WizardEvent.FINISH), m_events);
     assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", "MDM!M_GLOBAL.SALES.UNITS"}, m_query.getMeasures());
-    assertArrayEquals(new String[][] {{product, measures, time}, {}, {geography}}, m_query.getLayout());
+    assertArrayEquals(new String[][] {{product, measures, time}, {geography}, {}}, m_query.getLayout());
     Selection sel = m_query.findSelection(time);
     MemberStep step = (MemberStep) sel.getStep(sel.getStepCount() - 1);
     assertEquals(List.of("Y2002"), new ArrayList<Object>(step.getMembers()));
