@@ -720,7 +720,7 @@ public class ThinBeansBundle extends ListResourceBundle
         {"orderMemberSortCondition", "Sort by member"},
         {"orderRangeTime", "{STARTING WITH} {6} {MONTHS} {FEB 99}"},
         {"orderTopBot", "{TOP} {10} based on {SALES}"},
-        {"orderTopBotSum", "{TOP} members whose {SALES} make up {12}"},
+        {"orderTopBotSum", "{TOP} members whose {SALES} make up {12}% of the total"},
         {"orderTwoMeasNum", "Where {SALES} {>} {COSTS}"},
         {"orderTwoMeasNumRange", "Where {SALES} is {WITHIN} {15} of {COSTS}"},
         {"percentSign", "%"},
