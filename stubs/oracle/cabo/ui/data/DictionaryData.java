@@ -16,12 +16,15 @@ public class DictionaryData implements DataObject
 
   public void put(Object key, Object value)
   {
+    // an attribute's key is asked by its name (DataBoundValue)
+    if (key instanceof oracle.cabo.ui.AttributeKey) key = ((oracle.cabo.ui.AttributeKey) key).getAttributeName();
     if (value == null) _table.remove(key);
     else _table.put(key, value);
   }
 
   public Object selectValue(RenderingContext context, Object select)
   {
+    if (select instanceof oracle.cabo.ui.AttributeKey) select = ((oracle.cabo.ui.AttributeKey) select).getAttributeName();
     return select == null ? null : _table.get(select);
   }
 }

@@ -68,7 +68,7 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         w.write('\n');
         return;
       case "checkBox":
-        open(rc, node, "input", "type", "checkbox", "name", str(rc, node, NAME_ATTR), "value", nz(str(rc, node, VALUE_ATTR), "on"),
+        open(rc, node, "input", "type", "checkbox", "name", rowName(rc, str(rc, node, NAME_ATTR)), "value", nz(str(rc, node, VALUE_ATTR), "on"),
              "checked", flag(rc, node, "checked"), "disabled", flag(rc, node, "disabled"));
         w.write(esc(str(rc, node, TEXT_ATTR)));
         w.write('\n');
@@ -403,6 +403,9 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       for (int r = 0; r < rows.getLength(); r++)
       {
         rc.pushCurrentDataObject(rows.getItem(r));
+        // unless the table keeps its elements' names (nameTransformed false), a row's are TABLE:NAME:ROW
+        rc.setProperty(MARLIN_NAMESPACE, "tableRow", Boolean.FALSE.equals(node.getAttributeValue(rc, key("nameTransformed")))
+                                                     ? null : new Object[] {str(rc, node, NAME_ATTR), r});
         try
         {
           w.write("<tr>");
@@ -422,12 +425,24 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
         finally
         {
           rc.popCurrentDataObject();
+          rc.setProperty(MARLIN_NAMESPACE, "tableRow", null);
         }
       }
     }
     w.write("</table>\n");
-    if (selection != null && data instanceof DataObjectList)
+    if ((selection != null || rc.getProperty(MARLIN_NAMESPACE, "tableRowNamed") != null) && data instanceof DataObjectList)
       lengthInput(w, str(rc, node, NAME_ATTR), ((DataObjectList) data).getLength());
+    rc.setProperty(MARLIN_NAMESPACE, "tableRowNamed", null);
+  }
+
+  /** A form element's name in a table's row: TABLE:NAME:ROW, read back by the request's table data set. */
+  private static String rowName(RenderingContext rc, String name)
+  {
+    Object[] row = (Object[]) rc.getProperty(MARLIN_NAMESPACE, "tableRow");
+    if (name == null || row == null)
+      return name;
+    rc.setProperty(MARLIN_NAMESPACE, "tableRowNamed", Boolean.TRUE);
+    return row[0] + ":" + name + ":" + row[1];
   }
 
   /**
@@ -643,7 +658,8 @@ public class PlainHtmlRenderer implements oracle.cabo.ui.Renderer, UIConstants
       w.write("* ");
     children(rc, node);
     String message = str(rc, node, MESSAGE_ATTR);
-    if (message != null)
+    // message type "none" shows no message (a step's row without a warning)
+    if (message != null && !"none".equals(str(rc, node, MESSAGE_TYPE_ATTR)))
       w.write(" <span class=\"" + esc(nz(str(rc, node, MESSAGE_TYPE_ATTR), "info")) + "\">" + esc(message) + "</span>");
     w.write("</div>\n");
   }

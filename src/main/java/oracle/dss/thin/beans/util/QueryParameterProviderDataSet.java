@@ -49,7 +49,8 @@ public class QueryParameterProviderDataSet implements DataSet
               return Boolean.TRUE;
           return Boolean.FALSE;
         }
-        return null;
+        // a form element of the row, posted as NAME:KEY:ROW
+        return m_provider.getQueryParameter(m_name + ":" + select + ":" + index);
       }
     };
   }

@@ -193,6 +193,31 @@ public class QueryBuilderTest
   }
 
   @Test
+  public void aStepWhoseIncludeBoxIsClearedIsLeftOut() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String time = "MDM!D_GLOBAL.TIME";
+    // a members step of TIME that keeps Y2002, after its all step
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", time);
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+            "event", "bi_editStep", "qb$refSel$createStep:length", "14", "qb$refSel$createStep:selected", "0");
+    String[] form = {"bi_piqb$refSel$editStep", "y", "bi_piqb$refSel$editStep$sis", "y", "bi_piqb$refSel$editStep$sis$ava", "y",
+                     "bi_actionqb$refSel$editStep", "2", "qb$refSel$editStep$sis$ava:length", "2"};
+    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
+                       "qb$refSel$editStep$sis$ava:selected", "1"));
+    String page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
+                                     "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "1"));
+    // each step's Include box is named by its table and row, and the table posts its length
+    assertTrue(page.contains("name=\"" + time + ":bi_stepSelected:1\" value=\"on\" checked=\"checked\"")
+               && page.contains("name=\"" + time + ":length\" value=\"2\""), page);
+    // the second box cleared, the page's form posted (here by Preview): the step is left out, both years are listed
+    page = request(qb, "bi_piqb$refSel", "y", time + ":length", "2", time + ":bi_stepSelected:0", "on",
+                   "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_preview", "bi_dim", time);
+    assertTrue(page.contains("Year 2001") && page.contains("Year 2002"), page);
+  }
+
+  @Test
   public void anExceptionStepKeepsTheValueTypedAfterItsMeasureChoiceAutoSubmits() throws Exception
   {
     QueryBuilder qb = builder();
