@@ -121,6 +121,16 @@ public class CalcBuilderTest
     request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Margin",
             "bi_desccalcB$calcNT", "Sales minus units", "calcB$calcNT:length", "21", "calcB$calcNT:selected", "2");
     assertEquals(1, cb.getCurrentPageIndex());
+    // a second operand that is no number: the page stays, with the field's message
+    page = request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_op0calcB$calcTmp$sm", SALES,
+                   "bi_opcalcB$calcTmp$sm", "203", "bi_isNopcalcB$calcTmp$sm", "bi_1", "bi_nop1calcB$calcTmp$sm", "abc");
+    assertEquals(1, cb.getCurrentPageIndex());
+    assertTrue(page.contains("<li class=\"error\">Operand: Enter a number.</li>"), page);
+    // Format Options: the dialog's Apply gives the template the format typed, chosen in its Format list
+    request(cb, "source", "calcB", "bi_cPath", "calcB$calcTmp$sm", "event", "bi_fOptions");
+    page = request(cb, "source", "calcB", "bi_cPath", "calcB$calcTmp$sm$numD", "event", "bi_applyDlg",
+                   "bi_customcalcB$calcTmp$sm$numD", "#,##0.000");
+    assertTrue(page.contains("<option value=\"2:#,##0.000\" selected=\"selected\">"), page);
     page = request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_op0calcB$calcTmp$sm", SALES,
                    "bi_opcalcB$calcTmp$sm", "203", "bi_op1calcB$calcTmp$sm", UNITS, "bi_formatcalcB$calcTmp$sm", "2:#,##0");
     assertEquals(2, cb.getCurrentPageIndex());
@@ -151,6 +161,21 @@ public class CalcBuilderTest
     assertTrue(page.contains("An object named Margin exists. Do you want to replace it?"), page);
     assertFalse(again.contains(WizardEvent.FINISH));
     assertEquals(CalcStep.CALCTYPE_SUBTRACTION, new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin").getType());
+  }
+
+  @Test
+  public void ratioPageKeepsItsMeasuresOnBack() throws Exception
+  {
+    attach();
+    CalcBuilder cb = builder(new ArrayList<>());
+    ThinBuilderRequest.render(cb, new StringWriter());
+    request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Ratio", "bi_desccalcB$calcNT", "",
+            "calcB$calcNT:length", "18", "calcB$calcNT:selected", "3");
+    request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_picalcB$calcTmp$r", "y",
+            "bi_op0calcB$calcTmp$r", SALES, "bi_op1calcB$calcTmp$r", UNITS);
+    // Back: the second measure is chosen in its list (none was, so a browser posted Sales again)
+    String page = request(cb, "source", "calcB", "event", "goto", "value", "2");
+    assertTrue(page.contains("UNITS&lt;/id&gt;&lt;label&gt;Units Sold&lt;/label&gt;&lt;/dm&gt;\" selected=\"selected\">"), page);
   }
 
   /** Name and type (the type page's row), the template page's Next with Sales on Product and the fields, then Finish. */

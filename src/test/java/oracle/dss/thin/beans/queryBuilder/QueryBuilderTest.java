@@ -153,8 +153,12 @@ public class QueryBuilderTest
     addUnits(qb);
     request(qb, "source", "qb", "event", "goto", "value", "2");
     // layout: PRODUCT from the rows to the columns, before the measures and TIME; Next
-    request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "1",
-            "bi_pvDestEdge", "0", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
+    String layout = request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "1",
+                            "bi_pvDestEdge", "0", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
+    // its links move a layer after the last of another edge (GEOGRAPHY to the columns), or onto an empty edge
+    assertTrue(layout.contains("'bi_pvSrcEdge':'2','bi_pvDestEdge':'0','bi_pvLayer':'0','bi_pvPos':'2','bi_pvType':'2'"), layout);
+    request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "2",
+            "bi_pvDestEdge", "1", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
     request(qb, "source", "qb", "event", "goto", "value", "3");
     // selections: a new members step of TIME that keeps Y2002
     request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", time);
@@ -176,7 +180,7 @@ public class QueryBuilderTest
 
     assertEquals(List.of(WizardEvent.NEXT, WizardEvent.NEXT, WizardEvent.FINISH), m_events);
     assertArrayEquals(new String[] {"MDM!M_GLOBAL.SALES.SALES", "MDM!M_GLOBAL.SALES.UNITS"}, m_query.getMeasures());
-    assertArrayEquals(new String[][] {{product, measures, time}, {}, {geography}}, m_query.getLayout());
+    assertArrayEquals(new String[][] {{product, measures, time}, {geography}, {}}, m_query.getLayout());
     Selection sel = m_query.findSelection(time);
     MemberStep step = (MemberStep) sel.getStep(sel.getStepCount() - 1);
     assertEquals(List.of("Y2002"), new ArrayList<Object>(step.getMembers()));
@@ -186,6 +190,31 @@ public class QueryBuilderTest
     assertEquals("Y2002", da.getMemberMetadata(0, 2, 0, "value"));
     assertEquals(432784.0, ((Number) da.getValue(0, 0, "dataUnformatted")).doubleValue());
     assertEquals(6112, ((Number) da.getValue(0, 1, "dataUnformatted")).intValue());
+  }
+
+  @Test
+  public void aStepWhoseIncludeBoxIsClearedIsLeftOut() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String time = "MDM!D_GLOBAL.TIME";
+    // a members step of TIME that keeps Y2002, after its all step
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", time);
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+            "event", "bi_editStep", "qb$refSel$createStep:length", "14", "qb$refSel$createStep:selected", "0");
+    String[] form = {"bi_piqb$refSel$editStep", "y", "bi_piqb$refSel$editStep$sis", "y", "bi_piqb$refSel$editStep$sis$ava", "y",
+                     "bi_actionqb$refSel$editStep", "2", "qb$refSel$editStep$sis$ava:length", "2"};
+    request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
+                       "qb$refSel$editStep$sis$ava:selected", "1"));
+    String page = request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep", "bi_origin", "qb$refSel$editStep",
+                                     "event", "bi_applyEditStep", "qb$refSel$editStep$sis$sel:length", "1"));
+    // each step's Include box is named by its table and row, and the table posts its length
+    assertTrue(page.contains("name=\"" + time + ":bi_stepSelected:1\" value=\"on\" checked=\"checked\"")
+               && page.contains("name=\"" + time + ":length\" value=\"2\""), page);
+    // the second box cleared, the page's form posted (here by Preview): the step is left out, both years are listed
+    page = request(qb, "bi_piqb$refSel", "y", time + ":length", "2", time + ":bi_stepSelected:0", "on",
+                   "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_preview", "bi_dim", time);
+    assertTrue(page.contains("Year 2001") && page.contains("Year 2002"), page);
   }
 
   @Test
