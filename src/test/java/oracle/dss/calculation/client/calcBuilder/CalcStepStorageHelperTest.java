@@ -22,6 +22,7 @@ import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
+import oracle.dss.selection.calcStep.RelationshipIndexStep;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.security.BIUser;
 import oracle.express.engine.LoadWorkspace;
@@ -112,9 +113,13 @@ public class CalcStepStorageHelperTest
     SimpleMathCalcStep step = margin("Margin");
     MDMeasureCalc saved = (MDMeasureCalc)new CalcStepStorageHelper(m_mm, step).save();
     assertEquals("Margin", saved.getName());
+    // an index without its base members is stored empty; it is left out of the next attach
+    RelationshipIndexStep index = (RelationshipIndexStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_INDEX);
+    index.setName("Index");
+    try { new CalcStepStorageUtils(m_mm).save(index, "calculations", true); } catch (Exception e) { }
 
     m_mm.detach();
-    m_mm.attach();
+    assertEquals(1, m_mm.attach());
     Object loaded = ((MDFolder)m_mm.getMDRoot().lookup("calculations")).lookup("Margin");
     assertTrue(loaded instanceof MDMeasureCalc, String.valueOf(loaded));
     assertEquals(step, new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin"));

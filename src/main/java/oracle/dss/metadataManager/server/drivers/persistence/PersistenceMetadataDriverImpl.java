@@ -2026,12 +2026,16 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                 //we are creating an mdo from persistence object
                 if (mdo == null)
                 {
+                    // null for a calculation that could not be loaded: it is left out below
                     mdo = createMDObject(pa);
-                    mdo.setParent(parent);
-                    mdo.setPath(MMUtilities.composePath(parent, mdo.getName()));
+                    if (mdo != null)
+                    {
+                        mdo.setParent(parent);
+                        mdo.setPath(MMUtilities.composePath(parent, mdo.getName()));
 
-                    //object id is used as one of the keys for MDObject identity
-                    mdo.setUniqueID(getDriverType(), (String)result.getObjectID());
+                        //object id is used as one of the keys for MDObject identity
+                        mdo.setUniqueID(getDriverType(), (String)result.getObjectID());
+                    }
                 }
                 if (mdo != null)
                 {
