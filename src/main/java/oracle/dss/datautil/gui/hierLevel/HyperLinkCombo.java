@@ -14,6 +14,8 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.UIManager;
 
+import oracle.dss.util.gui.LightWeightComboBox;
+
 /**
  * A combo box that can show its selected item as a hyperlink: the text alone, underlined, with
  * the list opening on a click. Items can be disabled; a selection can be made without notifying
@@ -162,11 +164,12 @@ public class HyperLinkCombo extends JComboBox implements HyperLinkControl
   }
 
   /**
-   * Is the item selectable?
+   * Is the item selectable? A "|" entry (a separator) never is.
    */
   boolean isItemEnabled(Object item)
   {
-    return item == null || m_vDisabledItems == null || !m_vDisabledItems.contains(item.toString());
+    return item == null || !LightWeightComboBox.SEPARATOR.equals(item)
+           && (m_vDisabledItems == null || !m_vDisabledItems.contains(item.toString()));
   }
 
   /**

@@ -191,4 +191,18 @@ public class HierLevelPickerTest
     assertEquals("Descending", combo.getSelectedItem());
     assertEquals(List.of(), selected);
   }
+
+  /**
+   * A "|" entry of the step views' lists (before Qualify..., between the sort criteria's groups)
+   * is drawn as a separator and cannot be chosen.
+   */
+  @Test
+  void hyperLinkComboSeparator()
+  {
+    HyperLinkCombo combo = new HyperLinkCombo(new String[] {"Sales Amount", "More...", "|", "Qualify..."});
+    combo.setSelectedItem("|");
+    assertEquals("Sales Amount", combo.getSelectedItem());
+    assertEquals(javax.swing.JSeparator.class, combo.getRenderer()
+                 .getListCellRendererComponent(new JList(), "|", 2, false, false).getClass());
+  }
 }
