@@ -148,6 +148,24 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
     }
 
     /**
+     * Returns the data type of the measure: one read from the catalog has none of its own and
+     * takes that of the first measure it uses that has one, as a measure being saved does
+     * (CalcStepStorageHelper).
+     */
+    public String getDataType()
+    {
+        String type = super.getDataType();
+        Vector ids = type == null ? getDependentIDs() : null;
+        for (int i = 0; ids != null && type == null && i < ids.size(); i++)
+        {
+            MDObject obj = getMDObject(getMetadataManagerServices(), (String)ids.elementAt(i));
+            if (obj instanceof MDMeasure)
+                type = ((MDMeasure)obj).getDataType();
+        }
+        return type;
+    }
+
+    /**
      * Returns the dimensions of the measures the calculation uses, each once.
      */
     public MDDimension[] getDimensions() throws MetadataManagerException

@@ -121,6 +121,8 @@ public class MDMeasureCalcTest
       assertTrue(calc.getUniqueID().startsWith("PSR!"), calc.getUniqueID());
       assertSame(calc, mm.getMDObjectByPath("calculations/Margin"));
       assertEquals(ids(salesDims), ids(calc.getDimensions()));
+      // the step editors' operators follow the data type: that of the measures it uses
+      assertEquals("Double", calc.getDataType());
 
       CalcStep back = new CalcStepStorageUtils(mm).loadCalcStep("calculations", "Margin");
       assertEquals(step, back);
