@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
+import oracle.dss.datautil.gui.Utils;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDAttribute;
 import oracle.dss.calculation.client.MDMeasureCalc;
@@ -19,6 +20,7 @@ import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.SelectionException;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.ConditionStep;
 import oracle.dss.selection.step.FavoriteStep;
 import oracle.dss.selection.step.MeasValStep;
 import oracle.dss.selection.step.MemberStep;
@@ -740,9 +742,10 @@ public class QueryBuilderUtils
 
    /**
     * Checks the steps of the selections against their selections' hierarchies and, when a layout
-    * is given, against the layout: a step of another hierarchy than its selection's, or one that
-    * depends on a dimension that has no selection or, in the layout, is not an outer dimension of
-    * the same edge, is marked invalid.
+    * is given, against the layout: a step of another hierarchy than its selection's, or on levels
+    * that are not its hierarchy's, or one that depends on a dimension that has no selection or, in
+    * the layout, is not an outer dimension of the same edge, is marked invalid. Steps already
+    * invalid are not counted again.
     *
     * @param selections the selections by dimension ID
     * @param layout the dimension IDs of each edge, outer first; null to leave the layout unchecked
@@ -759,7 +762,8 @@ public class QueryBuilderUtils
          for (int i = 0; selection != null && i < selection.getStepCount(); i++)
          {
             Step step = selection.getStep(i);
-            if (!isValidStep(step, selection, selections, layout))
+            if (step.isValid() && (!isValidStep(step, selection, selections, layout)
+                || step instanceof ConditionStep && !Utils.areLevelsValidForHierarchy(mm, (ConditionStep)step)))
             {
                step.setValid(false);
                invalid = true;

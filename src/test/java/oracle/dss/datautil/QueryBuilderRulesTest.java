@@ -143,6 +143,26 @@ public class QueryBuilderRulesTest
     assertTrue(top.isValid());
   }
 
+  /**
+   * Another hierarchy chosen for a dimension (items page, dimension page) disables its starting
+   * step on the old hierarchy's top level, so that Finish gives it the new hierarchy's default.
+   */
+  @Test
+  void stepOnLevelsOfAnotherHierarchyIsInvalid()
+  {
+    Selection geography = new Selection(GEOGRAPHY);
+    geography.setHierarchy(REGIONAL);
+    AllStep world = new AllStep(GEOGRAPHY, REGIONAL, null);
+    world.setLevels(new Vector(List.of("MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.WORLD")));
+    geography.addStep(world);
+    Hashtable selections = new Hashtable();
+    selections.put(GEOGRAPHY, geography);
+    assertFalse(QueryBuilderUtils.validateSteps(selections, null, s_mm, new DefaultErrorHandler()));
+    geography.setHierarchy(TERRITORY);
+    assertTrue(QueryBuilderUtils.validateSteps(selections, null, s_mm, new DefaultErrorHandler()));
+    assertFalse(world.isValid());
+  }
+
   /** The relation codes the items page and the two-measure step views test for. */
   @Test
   void setRelations()
