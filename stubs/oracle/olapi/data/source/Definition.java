@@ -368,7 +368,9 @@ abstract class Definition
     if (o instanceof Workspace.Level)
     {
       Workspace.Level l = (Workspace.Level)o;
-      return new Members(dp.getEngineSource(l.hierarchy), new ArrayList<>(l.members));
+      Members m = new Members(dp.getEngineSource(l.hierarchy), new ArrayList<>(l.members));
+      m.m_level = l.name;
+      return m;
     }
     if (o instanceof Workspace.Hierarchy)
     {
@@ -411,6 +413,8 @@ abstract class Definition
   {
     private final Source m_type;
     private final List<Row> m_rows = new ArrayList<>();
+    /** For the members of a level: the level's name, as the values of a level relation hold it. */
+    private String m_level;
 
     Members(Source type, List<String> members)
     {
@@ -881,6 +885,9 @@ abstract class Definition
       if (m_rule == REMOVE || m_rule == SELECT)
       {
         Set<Object> keys = keySet(comparison);
+        // a level's Source compares as the level too: the values of a level relation name levels
+        if (m_comparison.m_def instanceof Members && ((Members)m_comparison.m_def).m_level != null)
+          keys.add(((Members)m_comparison.m_def).m_level);
         List<Row> kept = new ArrayList<>();
         for (Row r : joined)
           if ((r.value != null && keys.contains(key(r.value))) != (m_rule == REMOVE))

@@ -431,14 +431,25 @@ public class QueryServerJobsTest
     cumulative.setOperandTimeHierarchy("MDM!H_GLOBAL.TIME.CALENDAR");
     cumulative.setTotalWithinType(new CalcValue(TimeCumulativeTotalStep.WITHINTYPE_LEVEL));
     cumulative.setTotalWithin(new CalcValue("MDM!L_GLOBAL.TIME.CALENDAR.YEAR"));
+    // as the calc builder's page makes one: at a level and starting with a member, within all
+    TimeCumulativeTotalStep started = (TimeCumulativeTotalStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CUMULATIVETOTAL);
+    started.setName("SalesFrom2001");
+    started.setOperand(new CalcValue(measure(SALES)));
+    started.setOperandTimeDimension(TIME);
+    started.setOperandTimeHierarchy("MDM!H_GLOBAL.TIME.CALENDAR");
+    started.setTotalWithinType(new CalcValue("Total"));
+    started.setTotalLevel(new CalcValue("MDM!L_GLOBAL.TIME.CALENDAR.YEAR"));
+    OlapQDR start = new OlapQDR(TIME);
+    start.addDimMemberPair(TIME, "Y2001");
+    started.setTotalStartDimMember(new CalcValue(start));
 
     // calculations saved in a catalog folder, then named as measures of a query
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}},
-                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion), save(change), save(crossover), save(cumulative)});
+                new String[] {SALES, save(price), save(share), save(rank), save(lag), save(parent), save(proportion), save(change), save(crossover), save(cumulative), save(started)});
     View view = new View(q);
     q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO")))));
-    assertEquals(20, view.da.getEdgeExtent(0));
+    assertEquals(22, view.da.getEdgeExtent(0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(0, 0));
     assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") / cell("UNITS", "Y2001|AUDIO|WORLD"), view.value(2, 0), 1e-9);
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD") / cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(3, 1), 1e-9);
@@ -459,6 +470,9 @@ public class QueryServerJobsTest
     assertEquals(cell("UNITS", "Y2002|VIDEO|WORLD"), view.value(17, 1));
     // a total restarted at each year: a year is its own ancestor at that level
     assertEquals(cell("SALES", "Y2002|VIDEO|WORLD"), view.value(19, 1));
+    // from the start year on, the years' totals run on across years
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD"), view.value(20, 0));
+    assertEquals(cell("SALES", "Y2001|AUDIO|WORLD") + cell("SALES", "Y2002|AUDIO|WORLD"), view.value(21, 0));
     q.close();
   }
 
