@@ -17,6 +17,8 @@ public class SpecifiedCursorManager
   private CursorManagerSpecification m_specification;
   private Source[] m_inputSources;
   private boolean m_open = true;
+  /** The inputs of the Source when the input Sources were last matched to them. */
+  private List<Source> m_matched;
 
   SpecifiedCursorManager(CursorManagerSpecification specification, Source[] inputSources)
   {
@@ -33,6 +35,8 @@ public class SpecifiedCursorManager
   {
     Source source = m_specification.getSource();
     List<Source> needed = source.m_def.inputs();
+    if (inputs == null)
+      m_matched = needed;
     int[] given = new int[needed.size()];
     List<Source> unmatched = new ArrayList<>();
     for (int n = 0; n < given.length; n++)
@@ -75,12 +79,14 @@ public class SpecifiedCursorManager
 
   /**
    * True when the Source (a template's dynamic Source may change) no longer has the outputs that the
-   * specification's cursor tree was made for; updateSpecification with a specification made anew
-   * fits them again.
+   * specification's cursor tree was made for, or has other inputs than the input Sources were matched
+   * to; updateSpecification with a specification made anew fits them again, or throws
+   * UnmatchedInputsException for an input that no input Source gives.
    */
   public boolean isSpecificationUpdateNeeded()
   {
-    return !shape(m_specification.getRootCursorSpecification()).equals(shape(m_specification.getSource()));
+    return !shape(m_specification.getRootCursorSpecification()).equals(shape(m_specification.getSource()))
+      || !m_matched.equals(m_specification.getSource().m_def.inputs());
   }
 
   private static String shape(CursorSpecification spec)
@@ -103,6 +109,7 @@ public class SpecifiedCursorManager
   public void updateSpecification(CursorManagerSpecification specification)
   {
     m_specification = specification;
+    match(null);
   }
 
   public boolean isOpen()

@@ -46,6 +46,7 @@ import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.selection.calcStep.TimeCumulativeTotalStep;
 import oracle.dss.selection.calcStep.TimeLagLeadStep;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.AttributeListStep;
 import oracle.dss.selection.step.FamilyStep;
 import oracle.dss.selection.step.FirstLastStep;
 import oracle.dss.selection.step.MatchStep;
@@ -560,6 +561,21 @@ public class QueryServerJobsTest
     q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("TELEVISION")))));
     assertEquals(Arrays.asList("TELEVISION"), Arrays.asList(view.members(1)));
     assertEquals(cell("SALES", "Y2001|TELEVISION|WORLD"), view.value(0, 0));
+    q.close();
+  }
+
+  @Test
+  public void failedSelectionLeavesTheQueryToTheNextSelection() throws Exception
+  {
+    Query q = salesByTime();
+    View view = new View(q);
+    q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO")))));
+    // refused: the step's Source has an input that no input Source of the cursor manager gives
+    assertThrows(Exception.class, () -> q.applySelection(products(new AttributeListStep(PRODUCT, PRODUCT + ".PACKAGE"))));
+    q.applySelection(products(new MemberStep(PRODUCT, new Vector(Arrays.asList("VIDEO", "CAMERA")))));
+    assertEquals(Arrays.asList("VIDEO", "CAMERA"), Arrays.asList(view.members(1)));
+    assertEquals(cell("SALES", "Y2001|CAMERA|WORLD"), view.value(0, 1));
+    assertEquals("CAMERA", q.getCurrentDataAccess().getMemberMetadata(1, 0, 1, "value"));
     q.close();
   }
 }
