@@ -872,12 +872,31 @@ abstract class Definition
       return out;
     }
 
+    /**
+     * The comparison's values; text compared with values of another type is read as that type (as
+     * the workspace reads its stored text), and stays text when it can't be.
+     */
+    private List<Row> comparisonRows(Env env)
+    {
+      List<Row> rows = new ArrayList<>();
+      for (Row c : m_comparison.m_def.eval(env))
+        try
+        {
+          rows.add(c.value instanceof String ? new Row(c.outs, Workspace.convert((String)c.value, m_joined.m_def.valueType())) : c);
+        }
+        catch (RuntimeException e)
+        {
+          rows.add(c);
+        }
+      return rows;
+    }
+
     /** The joined rows that the comparison lets through, in the order of the rule. */
     private List<Row> compare(List<Row> joined, Env env)
     {
       if (m_comparison == null)
         return joined;
-      List<Row> comparison = m_comparison.m_def.eval(env);
+      List<Row> comparison = comparisonRows(env);
       if (m_rule == REMOVE || m_rule == SELECT)
       {
         Set<Object> keys = keySet(comparison);
@@ -936,7 +955,7 @@ abstract class Definition
     /** The rows in the order of their joined values among the comparison's values (reversed for DESCENDING). */
     private List<Row> inComparisonOrder(List<Row> rows, List<Object> joinedValues, Env env)
     {
-      List<Object> comparison = values(m_comparison.m_def.eval(env));
+      List<Object> comparison = values(comparisonRows(env));
       Integer[] order = new Integer[rows.size()];
       int[] rank = new int[rows.size()];
       for (int i = 0; i < order.length; i++)

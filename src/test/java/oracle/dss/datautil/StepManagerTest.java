@@ -6,15 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.gui.dimensionList.DataDirectorDimensionModel;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AttributeStep;
 import oracle.dss.selection.step.FamilyStep;
 import oracle.dss.selection.step.MemberStep;
+import oracle.dss.util.DataAccess;
 import oracle.dss.util.DefaultErrorHandler;
 
 import org.junit.jupiter.api.AfterAll;
@@ -85,6 +88,31 @@ public class StepManagerTest
     assertEquals("MDM!D_GLOBAL.PRODUCT.PACKAGE", step.getAttribute());
     // the values of the attribute in the order of the members that hold them
     assertEquals(List.of("Box"), new ArrayList(step.getAttributeValues()));
+  }
+
+  @Test
+  public void anAttributeStepReadsItsTextValuesAsTheAttributesNumbersOrDates() throws Exception
+  {
+    Query q = s_qm.createQuery();
+    q.initQuery(new String[][] {{TIME}, {"MDM!D_GLOBAL.PRODUCT"}, {"MDM!D_GLOBAL.GEOGRAPHY"}},
+                new String[] {"MDM!M_GLOBAL.SALES.SALES"});
+    assertEquals(List.of("Q4_2001"), quarters(q, "END_DATE", "2001-12-31"));
+    assertEquals(List.of("Q1_2001", "Q1_2002"), quarters(q, "TIME_SPAN", "90.0"));
+  }
+
+  /** The quarters an attribute step keeps, the attribute's value given as text as the step view does. */
+  private static List<String> quarters(Query q, String attribute, String value) throws Exception
+  {
+    Selection sel = new Selection(TIME);
+    sel.setHierarchy("MDM!H_GLOBAL.TIME.CALENDAR");
+    sel.addStep(new AttributeStep(TIME, "MDM!H_GLOBAL.TIME.CALENDAR", new Vector(List.of("MDM!L_GLOBAL.TIME.CALENDAR.QUARTER")),
+                                  TIME + "." + attribute, new Vector(List.of(value)), AttributeStep.OP_EQUAL));
+    q.applySelection(sel);
+    DataAccess da = q.getCurrentDataAccess();
+    List<String> members = new ArrayList<>();
+    for (int i = 0; i < da.getEdgeExtent(0); i++)
+      members.add(String.valueOf(da.getMemberMetadata(0, 0, i, "value")));
+    return members;
   }
 
   @Test
