@@ -972,7 +972,9 @@ abstract class Definition
       {
         Map<Source, Integer> baseMatches = baseMatches();
         List<Row> joined = compare(m_joined.m_def.eval(env), env);
-        if (joined.isEmpty() && singleValued())
+        // the ones before the first (cumulativeInterval(-1)) are no values, not NA
+        if (joined.isEmpty() && singleValued()
+            && !(m_joined.m_def instanceof RelativeInterval && ((RelativeInterval)m_joined.m_def).m_kind == RelativeInterval.CUMULATIVE && ((RelativeInterval)m_joined.m_def).m_end < 0))
           rows.add(new Row(new Object[outputs().size()], null));
         for (Row j : joined)
         {
@@ -1332,7 +1334,7 @@ abstract class Definition
         return kept;
       int[] g = group(rows, i);
       int from = m_kind == CUMULATIVE ? g[0] + m_start - 1 : i + m_start;
-      int to = m_kind == CUMULATIVE ? i : i + m_end;
+      int to = i + m_end;
       for (int k = Math.max(from, g[0]); k <= Math.min(to, g[1] - 1); k++)
         kept.add(rows.get(k));
       return kept;
@@ -1364,6 +1366,9 @@ abstract class Definition
       List<Row> rows = base.m_def.eval(env);
       if (m_function == COUNT)
         return single(Integer.valueOf(rows.size()));
+      // the total of no values at all is 0; of NA values alone NA
+      if (m_function == TOTAL && rows.isEmpty())
+        return single(Double.valueOf(0));
       return single(aggregate(values(rows), m_function));
     }
   }

@@ -257,13 +257,13 @@ public class Source
   /** With this Source as input: its values from the first up to the input's value. */
   public Source cumulativeInterval()
   {
-    return cumulativeInterval(1);
+    return cumulativeInterval(0);
   }
 
-  /** With this Source as input: its values from the start-th up to the input's value. */
-  public Source cumulativeInterval(int start)
+  /** With this Source as input: its values from the first up to end positions away from the input's value (-1: the ones before it). */
+  public Source cumulativeInterval(int end)
   {
-    return make(new Definition.RelativeInterval(this, Definition.RelativeInterval.CUMULATIVE, start, 0));
+    return make(new Definition.RelativeInterval(this, Definition.RelativeInterval.CUMULATIVE, 1, end));
   }
 
   /** With this Source as input: its values from start to end positions away from the input's value. */

@@ -52,6 +52,7 @@ import oracle.dss.selection.step.MatchStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.selection.step.TopBottomStep;
+import oracle.dss.selection.step.TopBottomSumStep;
 import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManager;
 import oracle.dss.security.BIUser;
 import oracle.dss.util.DataAccess;
@@ -340,6 +341,21 @@ public class QueryServerJobsTest
     // the step editors' measure steps take the query's measure
     QueryAccessUtilities qau = new QueryAccessUtilities(q.createQueryAccess(), null, null);
     assertEquals(SALES, new StepManager(qau, qau, s_mm, PRODUCT, 0, false, null, null).getMeasValStep("m", null).getMeasure());
+    q.close();
+  }
+
+  @Test
+  public void j22TopBottomSumStepKeepsTheMemberThatReachesThePercent() throws Exception
+  {
+    Query q = salesByTime();
+    View view = new View(q);
+    Vector items = new Vector(Arrays.asList("MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM"));
+    // CAMERA holds 35% of the items' sales, with TELEVISION 65%: TELEVISION reaches 50%
+    q.applySelection(products(new TopBottomSumStep(PRODUCT, STANDARD, items, SALES, TopBottomStep.TOP, (Number) Double.valueOf(50))));
+    assertEquals(Arrays.asList("CAMERA", "TELEVISION"), Arrays.asList(view.members(1)));
+    // the smallest item alone holds more than 3%
+    q.applySelection(products(new TopBottomSumStep(PRODUCT, STANDARD, items, SALES, TopBottomStep.BOTTOM, (Number) Double.valueOf(3))));
+    assertEquals(Arrays.asList("HEADPHONES"), Arrays.asList(view.members(1)));
     q.close();
   }
 
