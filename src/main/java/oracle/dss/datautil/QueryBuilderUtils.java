@@ -743,8 +743,9 @@ public class QueryBuilderUtils
    /**
     * Checks the steps of the selections against their selections' hierarchies and, when a layout
     * is given, against the layout: a step of another hierarchy than its selection's, or on levels
-    * that are not its hierarchy's, or one that depends on a dimension that has no selection or, in
-    * the layout, is not an outer dimension of the same edge, is marked invalid. Steps already
+    * that are not its hierarchy's, or one that depends on a dimension that has no selection (without
+    * a layout) or, in the layout, is neither an outer dimension of the same edge nor on the page edge,
+    * is marked invalid; with a layout, the selections may be just those being applied. Steps already
     * invalid are not counted again.
     *
     * @param selections the selections by dimension ID
@@ -786,7 +787,7 @@ public class QueryBuilderUtils
          {
             if (dims[i] == null || dims[i].equals(selection.getDimension()))
                continue;
-            if (!selections.containsKey(dims[i]))
+            if (layout == null && !selections.containsKey(dims[i]))
                return false;
             if (layout != null && !isOuterOnSameEdge(layout, dims[i], selection.getDimension()))
                return false;
@@ -807,8 +808,10 @@ public class QueryBuilderUtils
             if (inner.equals(layout[edge][layer]))
                n = layer;
          }
+         // an outer dimension on the page edge (2) holds the one member the page shows
          if (n >= 0)
-            return o >= 0 && o < n;
+            return o >= 0 && o < n || edge < 2 && layout.length > 2 && layout[2] != null
+               && java.util.Arrays.asList(layout[2]).contains(outer);
       }
       // a dimension that is in no edge of the layout is a page (slicer) dimension: any place goes
       return true;

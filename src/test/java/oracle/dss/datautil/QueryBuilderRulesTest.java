@@ -93,7 +93,8 @@ public class QueryBuilderRulesTest
   /**
    * A saved selection made in another hierarchy than its selection's is invalid (the selection's
    * own steps follow its hierarchy); a step that depends on GEOGRAPHY (a top/bottom step qualified
-   * by each GEOGRAPHY member) needs GEOGRAPHY as an outer dimension of its own edge.
+   * by each GEOGRAPHY member) needs GEOGRAPHY as an outer dimension of its own edge (or on the page,
+   * QueryBuilderTest), not on another edge.
    */
   @Test
   void stepsFollowHierarchyAndLayout() throws Exception
@@ -121,7 +122,7 @@ public class QueryBuilderRulesTest
     assertFalse(QueryBuilderUtils.validateSteps(selections, nested, s_mm, eh));
     assertTrue(top.isValid());
 
-    String[][] apart = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {PRODUCT}, {GEOGRAPHY, TIME}};
+    String[][] apart = {{"MDM!D_GLOBAL.MEASURE_DIMENSION", GEOGRAPHY}, {PRODUCT}, {TIME}};
     assertTrue(QueryBuilderUtils.validateSteps(selections, apart, s_mm, eh));
     assertFalse(top.isValid());
     assertTrue(members.isValid());

@@ -253,6 +253,31 @@ public class QueryBuilderTest
   }
 
   @Test
+  public void aTopBottomStepAtThePagesGeographyKeepsTheTopItems() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String editor = "qb$refSel$editStep";
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
+    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+                          "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "5");
+    assertTrue(page.contains("<option value=\"\">The Geography selected on the page</option>"), page);
+    // top 2 by SALES at the item level, in Year 2001 and at the Geography the page shows (WORLD)
+    request(qb, "source", "qb", "bi_cPath", editor, "bi_origin", editor, "event", "bi_applyEditStep", "bi_pi" + editor, "y",
+            "bi_action" + editor, "2", "bi_levels" + editor, "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM", "bi_operator1" + editor, "0",
+            "bi_value1" + editor, "2", "bi_measure1" + editor, "<dm><id>MDM!M_GLOBAL.SALES.SALES</id></dm>",
+            "bi_qdr1" + editor + "0", "<dm><id>Y2001</id><hier>MDM!H_GLOBAL.TIME.CALENDAR</hier><level>MDM!L_GLOBAL.TIME.CALENDAR.YEAR</level></dm>",
+            "bi_qdr1" + editor + "1", "");
+    request(qb, "source", "qb", "event", "bi_wzfin");
+    Selection sel = m_query.findSelection("MDM!D_GLOBAL.PRODUCT");
+    assertTrue(sel.getStep(sel.getStepCount() - 1).isValid());
+    DataAccess da = m_query.getCurrentDataAccess();
+    assertEquals(2, da.getEdgeExtent(1));
+    assertEquals("CAMERA", da.getMemberMetadata(1, 0, 0, "value"));
+    assertEquals("TELEVISION", da.getMemberMetadata(1, 0, 1, "value"));
+  }
+
+  @Test
   public void editingTheMeasureStepOpensOnTheMeasuresOfItsFolder() throws Exception
   {
     QueryBuilder qb = builder();
