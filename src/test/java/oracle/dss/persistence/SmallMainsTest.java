@@ -37,5 +37,7 @@ public class SmallMainsTest
     assertTrue(run("oracle.dss.persistence.storagemanager.bi.mapping.WildCardProcessor").output.contains("new string = \\%_%kosuru*12345%_67890*\\%_%%"));
     assertTrue(run("oracle.dss.datautil.persistence.Attribute").output.contains("Attributes are the same"));
     run("oracle.dss.datautil.persistence.AttributeBag");
+    // connects user xademo to the stand-in database and prints the class of the connection it gets
+    assertTrue(run("oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl").output.contains("$Proxy"));
   }
 }

@@ -1,8 +1,11 @@
 package oracle.dss.persistence.storagemanager.bi.scripts;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -35,10 +38,29 @@ public class InstallPersistenceTest
       System.setProperty("standin.db.dir", m_oldDir);
   }
 
+  /** What RunSQL's main prints for the catalog's check query. */
+  private static String runSQL()
+  {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try
+    {
+      RunSQL.main(new String[] {"bicat", "bicat", "catalog"});
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    return printed.toString().trim();
+  }
+
   @Test
   public void installCreatesTheTablesTheDatabaseCatalogReads() throws Exception
   {
     m_oldDir = System.setProperty("standin.db.dir", dbDir.toString());
+    // RunSQL's check query fails (prints null) before the install and runs silently after it
+    assertEquals("null", runSQL());
     InstallPersistence.main(new String[] {"bicat", "bicat", "-h", "localhost", "-po", "1521", "-sid", "catalog", "-j", "thin"});
 
     try (Connection conn = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"))
@@ -55,5 +77,6 @@ public class InstallPersistenceTest
       // the catalog installed by this build is current for the upgrade, not refused as a beta one
       assertTrue(new UpgradeCatalog().isUpgraded(new RunSQL(new DefaultErrorHandler(), conn), UpgradeCatalog.TOP_CUTOFF_VERSION));
     }
+    assertEquals("", runSQL());
   }
 }
