@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
@@ -16,6 +17,7 @@ import oracle.dss.calculation.client.calcBuilder.CalcStepStorageHelper;
 import oracle.dss.calculation.client.calcBuilder.TemplatePanel;
 import oracle.dss.calculation.client.calcStepView.CustomStepView;
 import oracle.dss.calculation.client.calcStepView.RelationshipCalcStepView;
+import oracle.dss.calculation.client.calcStepView.RelationshipIndexStepView;
 import oracle.dss.calculation.client.calcStepView.TimeCumulativeTotalStepView;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
@@ -123,6 +125,66 @@ public class CustomCalcBuilderTest
       qm.close();
       OlapTestSupport.detach(mm);
     }
+  }
+
+  /** J33's QDR table on the index page: the member chosen in a dimension's row is the index's base. */
+  @Test
+  public void indexPageTakesItsBaseMembersFromTheQdrTable() throws Exception
+  {
+    MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
+    mm.getMDRoot().createSubcontext("calculations", null);
+    QueryManager qm = new QueryManager();
+    qm.setSession(mm.getSession());
+    qm.setMetadataManager(mm);
+    String[][] layout = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}};
+    try
+    {
+      Query context = qm.createQuery();
+      context.initQuery(layout, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
+      CalcBuilder builder = new CalcBuilder();
+      builder.setMetadataManager(mm);
+      builder.setQueryContext(context);
+      CalcStep index = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_INDEX, null);
+      index.setName("Index");
+      index.setFolder("calculations");
+      builder.setCalcStep(index);
+      TemplatePanel page = new TemplatePanel();
+      page.setBuilderContext(builder);
+      RelationshipIndexStepView view = new RelationshipIndexStepView();
+      view.setBuilderContext(builder);
+      view.setContainer(page);
+      assertTrue(view.initStepView() && view.updateData(true));
+      JTable table = table(view);
+      assertEquals("Geography", table.getValueAt(1, 0).toString());
+      assertEquals("World", table.getValueAt(1, 1).toString());
+      assertTrue(table.editCellAt(1, 1));
+      ((JComboBox)table.getEditorComponent()).setSelectedIndex(1);
+      assertEquals("Americas", table.getValueAt(1, 1).toString());
+      assertTrue(view.updateData(false));
+
+      // Sales of the base (Y2001, Total, Americas) is 159680; row 1: Y2002 at Total, World
+      Query q = qm.createQuery();
+      q.initQuery(layout, new String[] {new CalcStepStorageHelper(mm, index).save().getUniqueID()});
+      assertEquals(432784.0 / 159680, ((Number)q.getCurrentDataAccess().getValue(1, 0, "dataUnformatted")).doubleValue(), 1e-9);
+      q.close();
+      context.close();
+    }
+    finally
+    {
+      qm.close();
+      OlapTestSupport.detach(mm);
+    }
+  }
+
+  private static JTable table(Container c)
+  {
+    for (Component child : c.getComponents())
+    {
+      JTable found = child instanceof JTable ? (JTable)child : child instanceof Container ? table((Container)child) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
   }
 
   private static List<JComboBox> comboBoxes(Container c, List<JComboBox> found)
