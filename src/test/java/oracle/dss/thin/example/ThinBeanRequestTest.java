@@ -121,6 +121,10 @@ public class ThinBeanRequestTest
             "bi_sNameprops=memo", "bi_descprops=a memo", "bi_keysprops=k1");
     assertEquals("a memo", catalog.getAttributes("reports/memo").get("description").get());
 
+    // privileges: a file catalog keeps no access lists, so nobody is listed and nobody can be added
+    html = request("privileges", "priv");
+    assertTrue(html.contains("type=\"button\" disabled=\"disabled\">Add Users and Roles<") && html.contains("<th>Remove</th></tr>\n</table>"), html);
+
     // search, copy, move, delete, go up
     html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_search", "bi_crted=description", "bi_stred=MEMO");
     assertTrue(html.contains("Search results for &quot;MEMO&quot;") && html.contains(">memo</a>") && !html.contains(">q1</a>"), html);
