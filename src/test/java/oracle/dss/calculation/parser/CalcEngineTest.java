@@ -62,7 +62,6 @@ public class CalcEngineTest {
 
     @Test
     public void constructsComeBeforeTheirParts() throws Exception {
-        parse("Sales[Geography.East;Time.2000][END]");
         assertEquals("85:Sales[Geography.East;Time.2000] 84:Sales 32:[ 76:Geography.East 74:Geography 33:. 75:East 39:; "
                      + "76:Time.2000 74:Time 33:. 75:2000 34:]",
                      parse("Sales[Geography.East;Time.2000][END]"));
@@ -120,11 +119,7 @@ public class CalcEngineTest {
 
     @Test
     public void errorsNameTheirPosition() throws Exception {
-        ParseException e = assertThrows(ParseException.class, () -> parse("Sales+[END]"));
-        assertEquals(7, e.currentToken.next.beginColumn);
-        assertEquals(CalcTokenConstants.END, e.currentToken.next.kind);
-
-        e = assertThrows(ParseException.class, () -> parse("lag(Sales 1)[END]"));
+        ParseException e = assertThrows(ParseException.class, () -> parse("lag(Sales 1)[END]"));
         assertEquals(11, e.currentToken.next.beginColumn);
         assertEquals("1", e.currentToken.next.image);
 

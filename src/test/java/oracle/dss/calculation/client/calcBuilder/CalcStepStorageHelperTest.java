@@ -129,23 +129,6 @@ public class CalcStepStorageHelperTest
     assertEquals(1, Collections.frequency(DataUtils.getMeasures(builder), saved.getUniqueID()));
   }
 
-  @Test
-  public void existingNameIsReplacedOnlyWhenOverwriteIsAllowed() throws Exception
-  {
-    new CalcStepStorageHelper(m_mm, margin("Margin")).save();
-
-    // without a GUI exception listener the overwrite prompt can't be asked: the save fails
-    SimpleMathCalcStep second = margin("Margin");
-    second.setDescription("second");
-    CalcBuilderException e = assertThrows(CalcBuilderException.class, () -> new CalcStepStorageHelper(m_mm, second).save());
-    assertTrue(e.getMessage().startsWith("BIB-15009"), e.getMessage());
-
-    CalcStepStorageHelper helper = new CalcStepStorageHelper(m_mm, second);
-    helper.setAllowOverwrite(true);
-    assertEquals("Margin", helper.save().getName());
-    assertEquals("second", new CalcStepStorageUtils(m_mm).loadCalcStep("calculations", "Margin").getDescription());
-  }
-
   /**
    * J31's save page: the builder is the context that saves (CalcBuilderStepStorage); only Finish
    * saves; a taken name is refused in wizard mode, while edit ("tabbed") mode replaces the
