@@ -64,7 +64,7 @@ public class CustomCalcBuilderTest
       view.setBuilderContext(builder);
       view.setContainer(page);
       assertTrue(view.initStepView());
-      textArea(view).setText("Sales - Units * 2");
+      find(view, JTextArea.class).setText("Sales - Units * 2");
       assertTrue(view.validateContents(null));
       assertTrue(view.updateData(false));
       String margin = new CalcStepStorageHelper(mm, step).save().getUniqueID();
@@ -78,7 +78,7 @@ public class CustomCalcBuilderTest
       q.close();
 
       // a formula of numbers alone takes the measures of the builder's query: its number in each of their cells
-      textArea(view).setText("2 * 3");
+      find(view, JTextArea.class).setText("2 * 3");
       assertTrue(view.updateData(false));
       step.setName("Six");
       q = qm.createQuery();
@@ -154,7 +154,7 @@ public class CustomCalcBuilderTest
       view.setBuilderContext(builder);
       view.setContainer(page);
       assertTrue(view.initStepView() && view.updateData(true));
-      JTable table = table(view);
+      JTable table = find(view, JTable.class);
       assertEquals("Geography", table.getValueAt(1, 0).toString());
       assertEquals("World", table.getValueAt(1, 1).toString());
       assertTrue(table.editCellAt(1, 1));
@@ -176,11 +176,11 @@ public class CustomCalcBuilderTest
     }
   }
 
-  private static JTable table(Container c)
+  private static <T> T find(Container c, Class<T> type)
   {
     for (Component child : c.getComponents())
     {
-      JTable found = child instanceof JTable ? (JTable)child : child instanceof Container ? table((Container)child) : null;
+      T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container)child, type) : null;
       if (found != null)
         return found;
     }
@@ -197,17 +197,6 @@ public class CustomCalcBuilderTest
         comboBoxes((Container)child, found);
     }
     return found;
-  }
-
-  private static JTextArea textArea(Container c)
-  {
-    for (Component child : c.getComponents())
-    {
-      JTextArea found = child instanceof JTextArea ? (JTextArea)child : child instanceof Container ? textArea((Container)child) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
   }
 
 }
