@@ -17,6 +17,7 @@ import oracle.dss.metadataManager.common.MetadataManagerServices;
 import oracle.dss.selection.sortStep.ConditionSortStep;
 import oracle.dss.selection.sortStep.MemberSortStep;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.AttributeListStep;
 import oracle.dss.selection.step.AttributeStep;
 import oracle.dss.selection.step.DrillLevelStep;
 import oracle.dss.selection.step.DrillStep;
@@ -2857,6 +2858,8 @@ public class Selection implements Serializable,
 			return new AllStep(dimension);
 		if (str.equals("AT"))
 			return new AttributeStep(dimension);
+		if (str.equals("AL"))
+			return new AttributeListStep(dimension);
 		if (str.equals("DL"))
 			return new DrillLevelStep(dimension);
 		if (str.equals("FL"))

@@ -8,12 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
+
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.metadataManager.client.MetadataManager;
 
 import oracle.dss.selection.sortStep.ConditionSortStep;
 import oracle.dss.selection.sortStep.MemberSortStep;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.AttributeListStep;
 import oracle.dss.selection.step.AttributeStep;
 import oracle.dss.selection.step.DrillStep;
 import oracle.dss.selection.step.FamilyLevelStep;
@@ -34,11 +40,14 @@ import oracle.dss.selection.step.TopBottomStep;
 import oracle.dss.selection.step.TopBottomSumStep;
 import oracle.dss.selection.step.TupleStep;
 import oracle.dss.selection.step.TwoMeasNumStep;
+import oracle.dss.thin.example.ThinBuilderRequest;
+import oracle.dss.util.DataAccess;
 import oracle.dss.util.xml.ObjectNode;
 import oracle.dss.util.xml.XMLObjectReader;
 import oracle.dss.util.xml.XMLObjectWriter;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J28: selections built in code, with each kind of step and a sort
@@ -153,5 +162,52 @@ public class SelectionTest {
         copy.getSortSpec().removeAllMemberSortSteps();
         assertEquals(1, sel.getSortSpec().getMemberSortStepCount());
         assertNotEquals(sel, copy);
+    }
+
+    // an attribute-list step and a favorite step (its saved selection's unique ID) come back from
+    // the state and, applied to a query of the sample workspace, give the members they gave
+    @Test
+    public void attributeListAndFavoriteStepsSurviveState(@TempDir Path tmp) throws Exception {
+        String dir = System.getProperty("standin.db.dir"), version = System.getProperty("standin.db.version");
+        MetadataManager mm = ThinBuilderRequest.attach(tmp.resolve("db").toFile(), tmp.resolve("catalog").toFile());
+        QueryManager qm = new QueryManager();
+        qm.setSession(mm.getSession());
+        qm.setMetadataManager(mm);
+        try {
+            Query q = ThinBuilderRequest.sampleQuery(mm, qm);
+            String product = "MDM!D_GLOBAL.PRODUCT";
+            Selection saved = new Selection(product);
+            saved.addStep(new MemberStep(product, v("CAMERA", "AUDIO")));
+            saved.getPersistableAttributes(null).setObjectName("CamAudio");
+            mm.getMDRoot().bind("CamAudio", saved);
+            Selection sel = new Selection(product);
+            sel.addStep(new MemberStep(product, v("AUDIO")));
+            sel.addStep(action(new AttributeListStep(product, product + ".PACKAGE"), Step.ADD));
+            sel.addStep(action(new FavoriteStep(product, mm.getMDObjectByPath("CamAudio").getUniqueID()), Step.ADD));
+
+            Selection fromState = new Selection(product);
+            fromState.setStateAsObjectNode(stateString(sel), "MDM!D_GLOBAL.MEASURE_DIMENSION", null, null);
+            assertEquals(sel, fromState);
+            for (Selection s : new Selection[] {sel, fromState}) {
+                q.applySelection(s);
+                DataAccess da = q.getCurrentDataAccess();
+                String[] members = new String[da.getEdgeExtent(1)];
+                for (int i = 0; i < members.length; i++)
+                    members[i] = String.valueOf(da.getMemberMetadata(1, 0, i, "value"));
+                assertEquals(Arrays.asList("AUDIO", "Box", "Crate", "CAMERA"), Arrays.asList(members));
+            }
+        } finally {
+            qm.close();
+            mm.free();
+            restore("standin.db.dir", dir);
+            restore("standin.db.version", version);
+        }
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null)
+            System.clearProperty(key);
+        else
+            System.setProperty(key, value);
     }
 }

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Vector;
 
 import oracle.dss.metadataManager.common.MDMeasure;
+import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.FavoriteStep;
 import oracle.dss.util.MetadataMap;
@@ -133,11 +135,27 @@ public class QueryUtil
   }
 
   /**
-   * The selection a favorite step stands for.
+   * The selection a favorite step stands for: the one it holds, else the saved selection its ID
+   * names (the catalog object's unique ID, as the favorites panel sets it), looked up through the
+   * query's metadata; a step read from XML or state holds only the ID.
    */
   public static Selection loadFavorite(FavoriteStep step, Query query) throws BCJException
   {
     Selection sel = step.getSelection();
+    if (sel == null && step.getSelectionID() != null && query != null)
+    {
+      try
+      {
+        MDObject obj = query.getMDObject("Unique ID", step.getSelectionID(), "Selection");
+        Object saved = (obj == null) ? null : obj.getUserObject("Persistence Object", "PSR").getObject();
+        if (saved instanceof Selection)
+          sel = (Selection)saved;
+      }
+      catch (MetadataManagerException e)
+      {
+        // not found: reported below
+      }
+    }
     if (sel == null)
       throw new BCJException("Could not load favorite: " + step.getSelectionID(), null);
     return sel;
