@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import oracle.express.engine.Workspace;
@@ -357,6 +358,21 @@ abstract class Definition
 
   // ---------------------------------------------------------------- workspace objects
 
+  /**
+   * Adds the hierarchy's children of the parent (its top members when null), each followed by its
+   * own descendants: a hierarchy lists its members in hierarchical order, siblings in the
+   * dimension's order, as the engine reads a member's drill state from the member after it.
+   */
+  private static void addHierarchically(Workspace.Hierarchy h, String parent, List<String> members)
+  {
+    for (Workspace.Member m : h.dimension.members)
+      if (h.levelOf.containsKey(m.value) && Objects.equals(parent, h.parents.get(m.value)))
+      {
+        members.add(m.value);
+        addHierarchically(h, m.value, members);
+      }
+  }
+
   static Definition forWorkspaceObject(DataProvider dp, Object o)
   {
     if (o instanceof FundamentalMetadataObject)
@@ -376,9 +392,7 @@ abstract class Definition
     {
       Workspace.Hierarchy h = (Workspace.Hierarchy)o;
       List<String> members = new ArrayList<>();
-      for (Workspace.Member m : h.dimension.members)
-        if (h.levelOf.containsKey(m.value))
-          members.add(m.value);
+      addHierarchically(h, null, members);
       return new Members(dp.getEngineSource(h.dimension), members);
     }
     if (o instanceof Workspace.Dimension)

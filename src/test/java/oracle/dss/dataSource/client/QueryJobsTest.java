@@ -16,6 +16,8 @@ import javax.swing.undo.UndoableEdit;
 
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.dataSource.common.QueryState;
+import oracle.dss.datautil.QueryAccessDimensionModel;
+import oracle.dss.datautil.QueryAccessUtilities;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.metadataManager.common.MDDimension;
@@ -27,7 +29,9 @@ import oracle.dss.selection.step.TotalStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataDirector;
 import oracle.dss.util.DataDirectorListener;
+import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.LayoutAccess;
+import oracle.dss.util.dimensionList.DimListDataItem;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -266,6 +270,23 @@ public class QueryJobsTest
     step.addMember(id("UNITS"));
     assertArrayEquals(new String[] {id("UNITS")}, members(qa.getDataAccess(sel), 0, 0));
     qa.release();
+    q.close();
+  }
+
+  @Test
+  public void j33MemberListExpandsAnotherHierarchyUnderItsParents() throws Exception
+  {
+    // the member picker's "+" on the Territory hierarchy: each territory, drilled down, before
+    // its countries
+    Query q = salesByTime();
+    QueryAccessDimensionModel model = new QueryAccessDimensionModel(new QueryAccessUtilities(q.createQueryAccess(),
+      null, new DefaultErrorHandler()), id("GEOGRAPHY"), "MDM!H_GLOBAL.GEOGRAPHY.TERRITORY", s_mm);
+    model.expandAll();
+    String[] values = new String[model.getSize()];
+    for (int i = 0; i < values.length; i++)
+      values[i] = ((DimListDataItem)model.elementAt(i)).getValue();
+    assertArrayEquals(new String[] {"NORTH", "CANADA", "GERMANY", "SOUTH", "USA", "FRANCE"}, values);
+    assertEquals(2, ((DimListDataItem)model.elementAt(3)).getDrillState());
     q.close();
   }
 
