@@ -673,7 +673,8 @@ public class Utils
   /**
    * Returns the members a member list shows, labelled with the label type: for the measure
    * dimension the measures that pass the filter, otherwise the members of the levels given (of
-   * every level when null) of the hierarchy. Empty when they can't be read.
+   * every level when null) of the hierarchy, each with its hierarchy and level. Empty when they
+   * can't be read.
    */
   static Vector getMemberItems(GuiContext context, String dimension, String hierarchy, Vector levels,
                                String labelType, BIFilter filter)
@@ -723,8 +724,10 @@ public class Utils
         {
           Object id = dataAccess.getMemberMetadata(0, ordinals, 0, i, "value");
           Object label = dataAccess.getMemberMetadata(0, ordinals, 0, i, strLabelMetadata);
+          Object level = dataAccess.getMemberMetadata(0, ordinals, 0, i, "level");
           if (id != null)
-            items.addElement(new DimensionMember(id.toString(), label != null ? label.toString() : id.toString(), hierarchy, null));
+            items.addElement(new DimensionMember(id.toString(), label != null ? label.toString() : id.toString(), hierarchy,
+                                                 level != null ? level.toString() : null));
         }
       }
       finally

@@ -10,16 +10,21 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import oracle.dss.dataSource.client.QueryManager;
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.datautil.DimensionMember;
 import oracle.dss.datautil.gui.panel.DefaultStandardPanel;
 import oracle.dss.datautil.gui.panel.StandardPanel;
+import oracle.dss.metadataManager.OlapTestSupport;
+import oracle.dss.metadataManager.client.MetadataManager;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The rules of the builder framework that the calculation builder's wizard rests on and that
  * need no window: the panels of a builder edit one object (the builder's content), a panel builds
- * its controls once and fills them on every activation, and a name field refuses the builder's
- * invalid characters.
+ * its controls once and fills them on every activation, a name field refuses the builder's
+ * invalid characters, and a member list gives each member its level.
  */
 public class BuilderPanelRulesTest
 {
@@ -101,5 +106,36 @@ public class BuilderPanelRulesTest
     field.setInvalidChars(null);
     field.setText("a/b");
     assertEquals("a/b", field.getText());
+  }
+
+  /**
+   * J33's member list (More... in the index page's QDR table): each member carries its level,
+   * which the table writes into the calculation's base member.
+   */
+  @Test
+  void memberListGivesEachMemberItsLevel() throws Exception
+  {
+    MetadataManager mm = OlapTestSupport.attachSample("Load All");
+    QueryManager qm = new QueryManager();
+    qm.setSession(mm.getSession());
+    qm.setMetadataManager(mm);
+    try
+    {
+      Query q = qm.createQuery();
+      q.initQuery(new String[][] {{"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.GEOGRAPHY"}}, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
+      DefaultGuiContext context = new DefaultGuiContext();
+      context.setMetadataManager(mm);
+      context.setQueryContext(q);
+      Vector items = Utils.getMemberItems(context, "MDM!D_GLOBAL.GEOGRAPHY", "MDM!H_GLOBAL.GEOGRAPHY.REGIONAL", null, "dimLongName", null);
+      DimensionMember europe = (DimensionMember)items.get(4);
+      assertEquals("EUROPE", europe.getDimMemberID());
+      assertEquals("MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.REGION", europe.getLevelID());
+      q.close();
+    }
+    finally
+    {
+      qm.close();
+      OlapTestSupport.detach(mm);
+    }
   }
 }
