@@ -6,6 +6,7 @@ import java.sql.DriverManager;
 
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.connection.client.Connection;
+import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.security.BIUser;
 import oracle.express.engine.LoadWorkspace;
@@ -67,6 +68,15 @@ public final class OlapTestSupport
     if (mm.attach() != 1)
       throw new IllegalStateException("metadata manager not attached to the OLAP stand-in");
     return mm;
+  }
+
+  /** A query manager of the session over the attached sample, as the OLAP programs make theirs. */
+  public static QueryManager queryManager(MetadataManager mm)
+  {
+    QueryManager qm = new QueryManager();
+    qm.setSession(mm.getSession());
+    qm.setMetadataManager(mm);
+    return qm;
   }
 
   public static void detach(MetadataManager mm) throws Exception

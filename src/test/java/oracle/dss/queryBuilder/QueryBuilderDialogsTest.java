@@ -42,9 +42,7 @@ public class QueryBuilderDialogsTest
   void oneMeasureQueryIsOfferedTopBottomAndRangeConditions() throws Exception
   {
     MetadataManager mm = OlapTestSupport.attachSample("Load All");
-    QueryManager qm = new QueryManager();
-    qm.setSession(mm.getSession());
-    qm.setMetadataManager(mm);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
     try
     {
       Query q = qm.createQuery();

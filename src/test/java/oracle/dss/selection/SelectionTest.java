@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
+import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 
 import oracle.dss.selection.sortStep.ConditionSortStep;
@@ -170,9 +171,7 @@ public class SelectionTest {
     public void attributeListAndFavoriteStepsSurviveState(@TempDir Path tmp) throws Exception {
         String dir = System.getProperty("standin.db.dir"), version = System.getProperty("standin.db.version");
         MetadataManager mm = ThinBuilderRequest.attach(tmp.resolve("db").toFile(), tmp.resolve("catalog").toFile());
-        QueryManager qm = new QueryManager();
-        qm.setSession(mm.getSession());
-        qm.setMetadataManager(mm);
+        QueryManager qm = OlapTestSupport.queryManager(mm);
         try {
             Query q = ThinBuilderRequest.sampleQuery(mm, qm);
             String product = "MDM!D_GLOBAL.PRODUCT";

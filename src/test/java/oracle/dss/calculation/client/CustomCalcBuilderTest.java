@@ -43,9 +43,7 @@ public class CustomCalcBuilderTest
   {
     MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
     mm.getMDRoot().createSubcontext("calculations", null);
-    QueryManager qm = new QueryManager();
-    qm.setSession(mm.getSession());
-    qm.setMetadataManager(mm);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
     try
     {
       Query context = qm.createQuery();
@@ -133,9 +131,7 @@ public class CustomCalcBuilderTest
   {
     MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
     mm.getMDRoot().createSubcontext("calculations", null);
-    QueryManager qm = new QueryManager();
-    qm.setSession(mm.getSession());
-    qm.setMetadataManager(mm);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
     String[][] layout = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}};
     try
     {

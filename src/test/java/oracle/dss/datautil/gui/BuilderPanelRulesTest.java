@@ -116,9 +116,7 @@ public class BuilderPanelRulesTest
   void memberListGivesEachMemberItsLevel() throws Exception
   {
     MetadataManager mm = OlapTestSupport.attachSample("Load All");
-    QueryManager qm = new QueryManager();
-    qm.setSession(mm.getSession());
-    qm.setMetadataManager(mm);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
     try
     {
       Query q = qm.createQuery();

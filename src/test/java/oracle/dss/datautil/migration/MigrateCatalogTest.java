@@ -17,6 +17,7 @@ import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.persistence.CatalogTestSupport;
 import oracle.dss.persistence.persistencemanager.common.PersistenceManagerCancelException;
@@ -79,7 +80,7 @@ public class MigrateCatalogTest
     step.setLeftOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.SALES")));
     step.setRightOperand(new CalcValue(measure("MDM!M_GLOBAL.SALES.UNITS")));
     new CalcStepStorageUtils(mm).save(step, "calculations", false);
-    QueryManager qm = queryManager(mm);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
     Query q = qm.createQuery();
     q.initQuery(new String[][] {{"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT"}, {"MDM!D_GLOBAL.GEOGRAPHY"}}, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
     m_cells = cells(q);
@@ -131,13 +132,6 @@ public class MigrateCatalogTest
     System.clearProperty("standin.db.version");
   }
 
-  private static QueryManager queryManager(MetadataManager mm) throws Exception
-  {
-    QueryManager qm = new QueryManager();
-    qm.setSession(mm.getSession());
-    qm.setMetadataManager(mm);
-    return qm;
-  }
 
   // the first two cells of a query's data
   private static List<Object> cells(Query q) throws Exception
@@ -214,7 +208,7 @@ public class MigrateCatalogTest
     pm.close();
     // the rebound query, looked up through a folder of the metadata manager, still gives its data
     MetadataManager mm = attach();
-    QueryManager qm = queryManager(mm);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
     Hashtable env = new Hashtable();
     env.put("QueryManager", qm);
     Query back = (Query)mm.getMDRoot().lookup("reports/salesQuery", null, env);
