@@ -982,7 +982,9 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     mdo.setPath(MMUtilities.composePath(folder, name));
     // a name through folders (calculations/Margin from the root) places it in the last folder,
     // over the object that the catalog driver put there for it
-    MDObject parent = (n.size() > 1) ? getMDObjectByPath(mdo.getPath().substring(0, mdo.getPath().lastIndexOf('/'))) : folder;
+    MDObject parent = (n.size() > 1) ? getMDObjectByPath(mdo.getPath().substring(0, mdo.getPath().lastIndexOf('/'))) : null;
+    if (parent == null)
+      parent = folder;
     mdo.setParent(parent);
     try
     {
