@@ -21,7 +21,7 @@ public class ArrayMarshaller
   /**
    * The count is written as one byte and readObject reads it back as a signed byte, so only arrays
    * of up to 127 entries round-trip. Elements that are not instances of stringsClass, including
-   * nulls, are not written.
+   * nulls, are written as null.
    */
   public static final byte [] createStream(Class stringsClass, Object[] strings) throws DataCreationException
   {
@@ -35,6 +35,10 @@ public class ArrayMarshaller
         if (stringsClass.isInstance(strings[i]))
         {
           oos.writeObject(strings[i]);
+        }
+        else
+        {
+          oos.writeObject(null);
         }
       }
       oos.flush();
