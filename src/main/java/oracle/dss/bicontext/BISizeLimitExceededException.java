@@ -76,7 +76,7 @@ public class BISizeLimitExceededException extends SizeLimitExceededException
     {
         if(m_jboEx == null)
         {
-            return null;
+            return super.toString();
         }
 
         return m_jboEx.toString(this);
