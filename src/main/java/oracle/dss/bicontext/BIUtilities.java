@@ -36,7 +36,7 @@ public class BIUtilities
       String[] parts = s2.split("\\*", -1);
       for (int i = 0; i < parts.length; i++)
         regex.append(i > 0 ? ".*" : "").append(java.util.regex.Pattern.quote(parts[i]));
-      return java.util.regex.Pattern.compile(regex.toString(), caseSensitive ? 0 : java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE | java.util.regex.Pattern.DOTALL).matcher(s1).matches();
+      return java.util.regex.Pattern.compile(regex.toString(), (caseSensitive ? 0 : java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE) | java.util.regex.Pattern.DOTALL).matcher(s1).matches();
     }
     return caseSensitive ? s1.equals(s2) : s1.equalsIgnoreCase(s2);
   }
