@@ -136,6 +136,19 @@ public class DefaultDirTreeNode extends DefaultMutableTreeNode
         {
             return BIUtilities.isContainer((BISearchResult)result);
         }
+        Attributes attrs = result.getAttributes();
+        if (attrs != null)
+        {
+            Attribute attr = attrs.get("object_type");
+            try
+            {
+                return attr != null && "Folder".equals(attr.get());
+            }
+            catch (NamingException e)
+            {
+                return false;
+            }
+        }
         return false;
     }
 
