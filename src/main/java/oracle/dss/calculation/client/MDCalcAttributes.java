@@ -406,7 +406,7 @@ public class MDCalcAttributes extends MDAttributes
                 {
                     if(token.equals(":"))
                         addToBaseMeasureList = true;
-                    if(addToBaseMeasureList == false) 
+                    if((addToBaseMeasureList == false) && !token.equals(","))
                         baseMeasures.add(token);
                     if(token.equals(","))
                         addToBaseMeasureList = false;
