@@ -100,6 +100,15 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
      */
     public boolean isValid()
     {
+        return isValid(new Vector());
+    }
+
+    // checks each calculation once, so calculations that use each other end.
+    private boolean isValid(Vector visited)
+    {
+        if (visited.contains(this))
+            return true;
+        visited.addElement(this);
         Vector ids = getDependentIDs();
         if (ids == null)
             return true;
@@ -111,7 +120,7 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
             MDObject obj = getMDObject(mms, (String)ids.elementAt(i));
             if (obj == null)
                 return false;
-            if (obj instanceof MDMeasureCalc && obj != this && !((MDMeasureCalc)obj).isValid())
+            if (obj instanceof MDMeasureCalc && obj != this && !((MDMeasureCalc)obj).isValid(visited))
                 return false;
         }
         return true;
@@ -230,7 +239,7 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
 
     private static MDObject getMDObject(MetadataManagerServices mms, String id)
     {
-        if (id == null)
+        if (id == null || mms == null)
             return null;
         try
         {
