@@ -288,8 +288,8 @@ public class CalcBuilder
             setSavedLocationsList(savedLocs);
          }
 
-         // save location
-         savedLocs.addElement(path);
+         // save location as the most recently used one
+         savedLocs.insertElementAt(path, 0);
       }
    }
 
@@ -495,9 +495,15 @@ public class CalcBuilder
     */
    public boolean addPanel(StandardPanel panel, String panelID)
    {
-      // The reserved-ID check looks at panel.getId(), but the manager registers the panel under
-      // panelID. The builder context is attached only after the manager accepts the panel.
+      // The reserved-ID check looks at both panel.getId() and panelID, the ID the manager registers
+      // the panel under. The builder context is attached only after the manager accepts the panel.
       if ((m_panelManager == null) || !validateNewPanel(panel))
+         return false;
+
+      if (CALCBUILDER_WELCOME.equalsIgnoreCase(panelID) ||
+          CALCBUILDER_NAMEANDTYPE.equalsIgnoreCase(panelID) ||
+          CALCBUILDER_TEMPLATE.equalsIgnoreCase(panelID) ||
+          CALCBUILDER_SAVECALC.equalsIgnoreCase(panelID))
          return false;
 
       if (m_panelManager.addPanel(panel, panelID) == false)
