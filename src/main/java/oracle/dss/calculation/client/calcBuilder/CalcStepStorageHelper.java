@@ -358,24 +358,28 @@ public class CalcStepStorageHelper implements ExceptionListenerCallback, Metadat
             // A zero response lets the save be retried with overwriting allowed.
             if (response == 0) {
                 // Response 0 retries the whole save with overwriting allowed, then restores the
-                // caller's flag. The nested save stores the measure returned below.
+                // caller's flag. The nested save stores the measure returned below; a failed
+                // retry returns null, as nothing was saved.
                 boolean bSaved = isAllowOverwrite();
                 setAllowOverwrite(true);
-                save();
+                MDObject saved = save();
                 setAllowOverwrite(bSaved);
+                if (saved == null)
+                    return null;
             } else {
                 // Any other response means the user declined, and null is returned.
                 return null;
             }
         } catch (Exception ex) {
             // Other failures are reported to the MetadataManager's handler and the listener, then
-            // fall through. The method then returns whatever measure was current before.
+            // null is returned, since nothing was saved.
             CalcBuilderException ce = new CalcBuilderException("BIB-15013", ex);
             ErrorHandler eh = getErrorHandler();
             if (eh != null) {
                 eh.error(ce, "CalcStepStorageHelper", "save");
             }
             processException(ce); // Unexpected exception.
+            return null;
         }
         return getMDMeasure();
     }
