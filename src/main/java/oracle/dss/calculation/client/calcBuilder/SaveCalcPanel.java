@@ -269,6 +269,8 @@ public class SaveCalcPanel extends DefaultStandardPanel implements StandardPanel
       {
         throw new CalcBuilderRuntimeException("BIB-15012", null);
       }
+
+      return (false);
     }
 
     if (null == context.getMode ())
