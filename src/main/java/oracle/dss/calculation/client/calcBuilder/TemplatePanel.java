@@ -545,8 +545,7 @@ public class TemplatePanel extends DefaultStandardPanel implements StandardPanel
 
       // A number formats panel is made only for steps on the measure dimension that are neither
       // aggregates nor type 205, and only when format options are allowed. It starts from the
-      // format already stored on the step. Otherwise the field keeps whatever panel it held
-      // before.
+      // format already stored on the step. Otherwise the field is cleared.
       if (DataUtils.isMeasureDimension(null, cbcontext.getMetadataManager(), step.getDimension()) && !(step instanceof AggregateStep)  && !(205 == step.getType()) &&
           cbcontext.isFormatOptionsAllowed())
       {
@@ -554,6 +553,10 @@ public class TemplatePanel extends DefaultStandardPanel implements StandardPanel
           // Assumes the builder context is a DefaultBuilderContext, whose error handler is passed
           // on.
           setNumberFormatsPanel(new NumberFormatsPanel(cbcontext.getParent(), cbcontext.getLocale(), ((DefaultBuilderContext)cbcontext).getErrorHandler(), cbcontext.getViewFormats(), cbcontext.getDefaultNumbers(), viewFormat));
+      }
+      else
+      {
+          setNumberFormatsPanel(null);
       }
 
       if (cbcontext != null && cbcontext.isShowFormulaAllowed())
@@ -767,6 +770,8 @@ public class TemplatePanel extends DefaultStandardPanel implements StandardPanel
             updateData(false);
           }
           catch (Exception e){
+            processException(e);
+            return;
           }
 
           calcStep = CalcBuilderUtils.toCalcStep(getPanelContent());
