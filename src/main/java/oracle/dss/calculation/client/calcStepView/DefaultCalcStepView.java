@@ -621,11 +621,21 @@ public class DefaultCalcStepView extends JPanel implements StepView {
       return false;
     }
 
-    // Only Float, Long and Double are tested, so an Integer or Short zero gives false. Float and
+    // Float, Integer, Short, Long and Double are tested. Float and
     // Double equals compare bit patterns: 0.0 matches, -0.0 does not.
     if (cv.getType() == Float.class) {
       Float f = (Float)cv.getValue();
       if (f != null && f.equals(new Float(0))) {
+        return true;
+      }
+    } else if (cv.getType() == Integer.class) {
+      Integer n = (Integer) cv.getValue();
+      if (n != null && n.intValue() == 0) {
+        return true;
+      }
+    } else if (cv.getType() == Short.class) {
+      Short s = (Short) cv.getValue();
+      if (s != null && s.shortValue() == 0) {
         return true;
       }
     } else if (cv.getType() == Long.class) {
@@ -721,17 +731,19 @@ public class DefaultCalcStepView extends JPanel implements StepView {
                                                     new String[] { msrCalc.getUniqueID() },
                                                     "oracle.dss.calculation.client.resource.CalculationClientBundle",
                                                     getLocale() );
-            getErrorHandler().log ( eu.getMessage(), getClass().getName(), "processOperandException (Vector)" );
+            ErrorHandler errorHandler = getErrorHandler();
+            if (errorHandler != null)
+              errorHandler.log ( eu.getMessage(), getClass().getName(), "processOperandException (Vector)" );
             ok = false;
           }
         }
       }
-
-      if( !ok )
-        processException(new CalcBuilderException("BIB-15017", null));
     } catch( Exception e ) {
       return; // there was an error.
     }
+
+    if( !ok )
+      processException(new CalcBuilderException("BIB-15017", null));
 
   }
 
@@ -742,8 +754,8 @@ public class DefaultCalcStepView extends JPanel implements StepView {
                                             new String[] { uniqueID },
                                             "oracle.dss.calculation.client.resource.CalculationClientBundle",
                                             getLocale() );
-    // Needs a DefaultBuilderContext with an error handler. Unlike processOperandExceptions,
-    // nothing here catches that failure or the exception processException throws.
+    // Needs a DefaultBuilderContext with an error handler, which processOperandExceptions does
+    // without. As there, the exception processException throws goes to the caller.
     getErrorHandler().log ( eu.getMessage(), getClass().getName(), "processOperandException (String)" );
 
     processException( new CalcBuilderException( "BIB-15017", null));
