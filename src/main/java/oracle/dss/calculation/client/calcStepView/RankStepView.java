@@ -504,6 +504,7 @@ public class RankStepView extends DefaultCalcStepView implements StepView
         }
         catch (Exception e)
         {
+            processException(new CalcBuilderException("BIB-15014", e));
         }
         if (selMember == null && previous instanceof DimensionMember)
             selMember = (DimensionMember)previous;
