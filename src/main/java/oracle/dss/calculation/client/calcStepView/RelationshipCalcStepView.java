@@ -380,6 +380,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
                                     defaultMember);
                     }
                 } catch (Exception e) {
+                    processException(e);
                 }
 
                 // a cancelled dialog restores the previous selection
