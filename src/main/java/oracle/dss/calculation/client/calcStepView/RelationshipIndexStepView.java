@@ -139,15 +139,21 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
             cursorChanged = 1;
         }
         boolean success = true;
-        // Update the members in member name boxes based on measure selection.
-        if (2 == operandType)
+        try
         {
-            success = fireMeasureUpdate();
+            // Update the members in member name boxes based on measure selection.
+            if (2 == operandType)
+            {
+                success = fireMeasureUpdate();
+            }
         }
-        if (container != null && cursorChanged != 0)
+        finally
         {
-            // The cursor is reset to the default cursor, not to whatever cursor was there before.
-            container.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            if (container != null && cursorChanged != 0)
+            {
+                // The cursor is reset to the default cursor, not to whatever cursor was there before.
+                container.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            }
         }
         return success;
     }
@@ -166,7 +172,10 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         lblTitle.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         qdrPanel = getQualifyQdrPanel(qualifyQdrPanel);
-        qdrPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        if (qdrPanel != null)
+        {
+            qdrPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        }
 
         if (lblTitle != null)
         {
@@ -529,8 +538,11 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
             valuePanel = getBaseTimeMemberPanel();
             otherPanel = getDimensionPanel();
             
-            otherPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
-            otherPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+            if (otherPanel != null)
+            {
+                otherPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
+                otherPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+            }
             
         }
         catch(MetadataManagerException mde)
@@ -539,8 +551,14 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         }
         
         add(measurePanel);
-        add(valuePanel);
-        add(otherPanel);
+        if (valuePanel != null)
+        {
+            add(valuePanel);
+        }
+        if (otherPanel != null)
+        {
+            add(otherPanel);
+        }
         Vector labelVector = new Vector();
         labelVector.addElement(m_lblMeasure);
         labelVector.addElement(m_lblBaseTimeMember);
@@ -721,13 +739,13 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
                 combo.setSelectedIndex(0);
                 setInitializing(false);
             }
-            //Set the operand value to null when measure selection is changed
-            if (operandType == 2)
-            {
-                setOperandValue(calcStep, 5, null); // base dimension member
-                setOperandValue(calcStep, 6, null); // base time member
-            }
         } // Not More selection
+        //Set the operand value to null when measure selection is changed
+        if (operandType == 2)
+        {
+            setOperandValue(calcStep, 5, null); // base dimension member
+            setOperandValue(calcStep, 6, null); // base time member
+        }
         // This runs for every measure selection, not only "more" picks, so the dependent panels
         // always follow the combo.
         fireOperandUpdate(operandType);
@@ -1479,17 +1497,22 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
                 for (int d = 0; d < mdDimensions.length; d++)
                 {
                     String name = mdDimensions[d].getUniqueID();
+                    boolean isTime = false;
                     Enumeration e = timeDimensions.elements();                 
                     while(e.hasMoreElements())
                     {
                         timeDim = (String) e.nextElement();
                         if(name != null && name.length() != 0)
                         {
-                            if(!timeDim.equals(name))
+                            if(timeDim.equals(name))
                             {
-                                result.addElement(name);
+                                isTime = true;
                             }
                         }
+                    }
+                    if(!isTime && name != null && name.length() != 0)
+                    {
+                        result.addElement(name);
                     }
                 }
                 return result;
