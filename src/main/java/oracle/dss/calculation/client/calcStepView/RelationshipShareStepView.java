@@ -1576,6 +1576,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       {
         CalcBuilderException exception = new CalcBuilderException ("BIB-15014", e);
         processException(exception);
+        return false;
       }
       for(int i = 0; i < aDimensions.length; i++)
       {
@@ -2395,8 +2396,11 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
                    CalcValue pOperandMemberType = buildOperandValue(9, sMemberType, sDimension, null, null);
                    setOperandValue(pStep, 9, pOperandMemberType);
                    DimensionMember pItem  = getSelectedItem (11);
-                   CalcValue pOperandDimMem = buildOperandValue(5, pItem.getDimMemberID(), sDimension, pItem.getHierarchyID(), pItem.getLevelID());
-                   setOperandValue(pStep, 5, pOperandDimMem);
+                   if (pItem != null)
+                   {
+                     CalcValue pOperandDimMem = buildOperandValue(5, pItem.getDimMemberID(), sDimension, pItem.getHierarchyID(), pItem.getLevelID());
+                     setOperandValue(pStep, 5, pOperandDimMem);
+                   }
             }
       }
       return true;
