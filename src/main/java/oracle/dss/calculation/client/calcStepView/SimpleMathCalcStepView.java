@@ -1198,9 +1198,10 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
                                                            null, getContainer(), finalFilter,
                                                            defaultMember);
                 } catch (Exception e) {
+                    processException(new CalcBuilderException("BIB-15016", e));
                 }
 
-                // add selected member to combo
+                // add selected member to combo; null (dialog cancelled or failed) reselects the previous item
                 setInitializing(true);
                 // Added while the flag is set, so that the selection event this causes is ignored.
                 // The updateOperand call that follows writes the operand once.
