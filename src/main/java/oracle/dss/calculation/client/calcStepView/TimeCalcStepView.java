@@ -607,7 +607,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     panel.add(Box.createRigidArea(PANEL_INDENT));
     if (dimPanel != null) {
       panel.add(dimPanel);
-      add(Box.createRigidArea(new Dimension(10, 0)));
+      panel.add(Box.createRigidArea(new Dimension(10, 0)));
     }
     hierPanel = tPanel.getHierarchyPanel(getBuilderContext(), in);
 
@@ -842,8 +842,8 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
         }
         // A cancelled dialog returns null, so the previous selection is restored. If there was
         // none either, index 0 is treated as the default.
-        if (selectedObjValue == null) {
-          selectedObjValue = (DimensionMember)cbo.getPreviouslySelectedItem();
+        if (selectedObjValue == null && prevSelected instanceof DimensionMember) {
+          selectedObjValue = (DimensionMember)prevSelected;
         }
 
         if (selectedObjValue == null) {
