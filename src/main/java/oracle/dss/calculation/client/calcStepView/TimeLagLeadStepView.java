@@ -495,6 +495,7 @@ public class TimeLagLeadStepView extends TimeCalcStepView
       else
       {
         m_btnCustomTime.setSelected(true);
+        updateCustomPeriodState(true);
         // Reset the TimePeriod ComboBox.
         nPeriod = getSelectedIndex(vecPeriods, s2);
         if (nPeriod < 0)
