@@ -164,10 +164,9 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
   protected String m_strTimeDimension;
 
   /**
-   * This list is static and shared by all instances. Every constructor replaces it with an empty
-   * Vector, so tokens registered through setTokenDisplaySyntax() on any instance stop being
-   * substituted by processSyntax(). Their displaySyntax attribute in the shared attribute set
-   * stays as it was.
+   * This list is static and shared by all instances. The first constructor creates it and later
+   * constructors keep it, so tokens registered through setTokenDisplaySyntax() on any instance
+   * stay substituted by processSyntax().
    */
   protected static Vector m_listTokensDisplaySyntax;
 
@@ -528,8 +527,8 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
 
     try {
       // Any Throwable from the parse is swallowed. The options, label types and listener are still
-      // restored below, and the result is whatever m_calcValue holds: null when no usable token
-      // was seen. Each float, number or measure token overwrites m_calcValue; a member token adds
+      // restored below, and the result is whatever m_calcValue holds: null when the parse fails or
+      // no usable token was seen. Each float, number or measure token overwrites m_calcValue; a member token adds
       // its pair to the QDR that m_calcValue holds.
       CalcParserUtil.toCalcValue(strParserInput, this);
 
@@ -543,6 +542,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       }
     }
     catch (Throwable e) {
+      m_calcValue = null;
       if (CalcEngineUtil.isDebugMode()) {
         System.out.println("Parser Error. " + e.getMessage());
       }
@@ -1837,7 +1837,9 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     setSyntaxOnly(false);
 
     // initialize list of tokens with display syntax.
-    m_listTokensDisplaySyntax = new Vector();
+    if (null == m_listTokensDisplaySyntax) {
+      m_listTokensDisplaySyntax = new Vector();
+    }
 
     // initialize the StepExpression.
     m_stepExpression = new StepExpression();
