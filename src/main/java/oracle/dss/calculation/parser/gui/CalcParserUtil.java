@@ -599,22 +599,24 @@ public class CalcParserUtil {
 		if (null != sTmp0) { 
 			// Exactly one character is cut from each end, which assumes the doubleQuotes syntax is
 			// one character long. A name that only starts or only ends with a quote keeps it.
-			if (sName.startsWith(sTmp0) && sName.endsWith(sTmp0)) {
+			if ((sName.length() > 1) && sName.startsWith(sTmp0) && sName.endsWith(sTmp0)) {
 				sName = sName.substring(1);
 				sName = sName.substring(0, sName.length()-1);
 			}
 		}
 		
 		// The rebuilt name may come back empty, for example when the input is a quoted empty name
-		// or consists only of escape characters.
+		// or is a lone escape character.
 		sTmpName = new String();
 		sTmp0 = CalcParser.getTokenSyntax("escapeChar");
 		for (int x = 0; x < sName.length(); x++) {
 			sTmpChar = new String(new char[] { sName.charAt(x) });
-			// Every escape character is dropped, not just the first of each pair, so an escaped
-			// escape character does not survive this pass.
+			// An escape character is dropped and the character after it is kept as is, so an
+			// escaped escape character survives this pass.
 			if ((null == sTmp0) || (!(sTmpChar.equalsIgnoreCase(sTmp0))))
 				sTmpName = sTmpName.concat(sTmpChar);
+			else if (++x < sName.length())
+				sTmpName = sTmpName.concat(new String(new char[] { sName.charAt(x) }));
 		}
 		
 		sRetVal = sTmpName;		
