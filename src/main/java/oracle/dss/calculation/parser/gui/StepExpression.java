@@ -432,6 +432,8 @@ public class StepExpression
         if (null != hierarchy) {
             
             strValue = formatMemberOperand(hierarchy);
+            if (null == strValue)
+                return null;
             // A hierarchy whose member is named List, ignoring case, is written as the
             // listHierarchy token rather than with the hierarchy keyword.
             if (strValue.equalsIgnoreCase("List")) {
@@ -450,6 +452,8 @@ public class StepExpression
         if (null != level) {
             
             strValue = formatMemberOperand(level);
+            if (null == strValue)
+                return null;
             // AllLevels, ignoring case, becomes the allLevels token. Any other member is wrapped
             // in the level keyword.
             if (strValue.equalsIgnoreCase("AllLevels")) {
@@ -842,6 +846,8 @@ public class StepExpression
         
         if (null != totalLevel) {
             strValue = formatMemberOperand(totalLevel);
+            if (null == strValue)
+                return null;
             if (strValue.equalsIgnoreCase("AllLevels")) {
                 strValue = CalcParser.getTokenDisplaySyntax("allLevels");
             }
