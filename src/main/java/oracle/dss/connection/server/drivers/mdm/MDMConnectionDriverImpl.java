@@ -160,12 +160,12 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
         catch ( BISecurityException secExc )
         {
             // The first nine characters of the innermost message become the message argument, e.g.
-            // "ORA-01017: ..." gives "ORA-01017". A shorter message makes substring throw
-            // StringIndexOutOfBoundsException.
+            // "ORA-01017: ..." gives "ORA-01017". A shorter message is used whole, and a missing
+            // one as an empty string.
             Object parms[] = new Object[1];
             String str = getRootBIException(secExc).getMessage();
             int errorNumLen = 9;
-            parms[0] = str.substring(0,errorNumLen); 
+            parms[0] = (str == null) ? "" : str.substring(0, Math.min(errorNumLen, str.length())); 
             throw new ConnectionException
             (
                 Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
@@ -325,7 +325,14 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
         else
             return null;
 
-      } catch (Throwable t) { throw rethrow (t); }
+      } catch (Throwable t) {
+        if ( m_mdmDriver == null && !m_isBootStrappedConn && m_pluggableDriver != null && m_sqlConnection != null )
+        {
+            try { m_pluggableDriver.disconnect(m_sqlConnection); } catch (BISecurityException ignore) { }
+            m_sqlConnection = null;
+        }
+        throw rethrow (t);
+      }
   }
 
     /** 
@@ -354,11 +361,11 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
         {
             //Just Ignore this.
         }
-        // m_sqlConnection and m_olapDBVersion are not reset, so getVersionInfo keeps reporting
-        // them after disconnect.
+        // m_olapDBVersion is not reset, so getVersionInfo keeps reporting it after disconnect.
         m_tempHolder.clear( );
         int retVal = m_mdmDriver.disconnect();
         m_mdmDriver = null;
+        m_sqlConnection = null;
         m_isBootStrappedConn = false;
         return retVal;
     }
@@ -393,6 +400,7 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
         m_tempHolder.clear( );
         m_mdmDriver.disconnect(connectionInfo);
         m_mdmDriver = null;
+        m_sqlConnection = null;
         m_isBootStrappedConn = false;
         return connectionInfo;
     }
@@ -653,14 +661,16 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
     String statement = "select version from product_component_version where product like '%Oracle%'";
     // Stays "" when conn is null or no row matches.
     String dbVersion = "";
+    Statement stmt = null;
+    ResultSet rs = null;
     try
     {
         if( conn != null )
         {
-            Statement stmt = conn.createStatement( );
+            stmt = conn.createStatement( );
             if( stmt != null )
             {
-                ResultSet rs = stmt.executeQuery( statement );
+                rs = stmt.executeQuery( statement );
                 if( rs != null )
                 {
                     if( rs.next( ) )
@@ -681,6 +691,9 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
             m_locale,
             e, "MDM"
         );
+    } finally {
+        try { if( rs != null ) rs.close( ); } catch( SQLException ignore ) { }
+        try { if( stmt != null ) stmt.close( ); } catch( SQLException ignore ) { }
     }
    } catch (Throwable t) { throw rethrow (t); }
   }
