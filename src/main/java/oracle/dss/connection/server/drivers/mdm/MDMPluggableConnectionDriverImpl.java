@@ -123,14 +123,17 @@ public class MDMPluggableConnectionDriverImpl implements ConnectionProvider
                 if(obj1 != null)
                 {
                     Properties properties = new Properties();
-                    properties.load(((InputStream) (obj1)));
+                    try {
+                        properties.load(((InputStream) (obj1)));
+                    } finally {
+                        ((InputStream) (obj1)).close();
+                    }
                 if(properties.getProperty("Username") != null) {
                     hashtable.put("user_name", properties.getProperty("Username"));
                 }
                 if(properties.getProperty("Password") != null) {
                     hashtable.put("password", properties.getProperty("Password"));
                 }
-                ((InputStream) (obj1)).close();
                 }
             }
             catch(Exception exception5) {
