@@ -364,6 +364,7 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
                 m_ExpressDataProvider.initialize();
             }
             catch(SQLException sqlexception) {
+                m_ExpressDataProvider = null;
                 ConnectionException m_eh= new ConnectionException(
                       Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
                       "16627", null,getLocale() ,sqlexception, "MDM");
@@ -402,6 +403,7 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
           try{
               m_SPLExecutor.initialize();
           }catch(SQLException sqlexception){
+            m_SPLExecutor = null;
             ConnectionException m_eh= new ConnectionException(
                 Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
                 "16628", null,getLocale() ,sqlexception, "MDM");
