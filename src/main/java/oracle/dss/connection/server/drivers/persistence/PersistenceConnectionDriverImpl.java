@@ -77,8 +77,8 @@ public class PersistenceConnectionDriverImpl implements ConnectionDriver
       if (objRoot != null)
       {
          m_eh.trace("Reusing existing persistence connection", this.getClass().getName(), "connect");
-         // Only a PersistenceManagerObjectImpl is used, and a NamingException is only logged, so
-         // m_pm can stay at its previous value and no exception reaches the caller.
+         // Only a PersistenceManagerObjectImpl is used, so m_pm can stay at its previous value; a
+         // NamingException is logged and clears m_pm, and no exception reaches the caller.
          setRemoteConnection(objRoot);
          m_connProps.removeProperty("remote");
       }
@@ -170,8 +170,8 @@ public class PersistenceConnectionDriverImpl implements ConnectionDriver
       }
       else
       {
-         // The long division truncates before widening, so 1999 ms is reported as 1.0 seconds.
-         float timediff = (System.currentTimeMillis() - millSec) / 1000;
+         // The difference is divided as a float, so 1999 ms is reported as 1.999 seconds.
+         float timediff = (System.currentTimeMillis() - millSec) / 1000f;
          m_eh.trace("-ConnectionBean-PersistenceDriver: " + "Connected Successfully: Time=" + timediff + " seconds", this.getClass().getName(), "connect");
          m_connProps.setIntPropertyValue("Connection Status", 1, 1);
          // Runs after the status is set and stamps version 2 on the bag.
@@ -460,6 +460,7 @@ public class PersistenceConnectionDriverImpl implements ConnectionDriver
 			catch(NamingException e)
 			{
 				m_eh.error(e, this.getClass().getName(), "setRemoteConnection");
+				m_pm = null;
 			}
 		}
 	}
