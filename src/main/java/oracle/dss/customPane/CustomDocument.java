@@ -340,7 +340,7 @@ public class CustomDocument extends DefaultStyledDocument
    * Finds the start offset of the nearest element whose attributes define "token", searching after
    * or before the element at offset. If there is none, the result is 0 or getLength(). -1 comes
    * back only when getCharacterElement finds no element. For an element spanning 3..7, the search
-   * resumes at 8 going forward or at 2 going back.
+   * resumes at 7 going forward or at 2 going back.
    */
   private int getTokenLoc(int offset, boolean next)
   {
@@ -361,9 +361,7 @@ public class CustomDocument extends DefaultStyledDocument
       tmp = ce.getStartOffset();
     }
 
-    if (next)
-      tmp = tmp + 1;
-    else
+    if (false == next)
       tmp = tmp - 1;
 
     // ok infinite till quit
@@ -402,9 +400,7 @@ public class CustomDocument extends DefaultStyledDocument
         tmp = tmpCe.getStartOffset();
       }
 
-      if (next)
-        tmp = tmp + 1;
-      else
+      if (false == next)
         tmp = tmp - 1;
     }
 
