@@ -1,6 +1,7 @@
 package oracle.dss.customPane;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
@@ -202,10 +203,13 @@ public class CustomEditorKit extends StyledEditorKit
 
       prevToken = doc.getPrevTokenLoc(caretPos);
 
-      // Same as the forward case, except the fallback position is 0 rather than the document end.
+      // As in the forward case, except that focus goes back to the component before this one and
+      // the fallback position is 0 rather than the document end.
       if (0 > prevToken)
       {
-        nextFocus = target.getNextFocusableComponent();
+        Container root = target.getFocusCycleRootAncestor();
+        if (root != null)
+          nextFocus = root.getFocusTraversalPolicy().getComponentBefore(root, target);
         if (nextFocus != null)
         {
           nextFocus.requestFocus();
