@@ -849,8 +849,10 @@ public class Driller
             idx = (Integer)vpairs.elementAt(0);
             parentQDRs[length] = (OlapQDR)drillStep.getParentQDRs()
                                                    .elementAt(idx);
-            targetMembers[length++] = (String)drillStep.getQueryParents()
-                                                       .elementAt(idx);
+            String parent = (String)drillStep.getQueryParents().elementAt(idx);
+            targetMembers[length++] = (parent == null || parent.length() == 0)
+                                      ? (String)drillStep.getDrillDownTargets().elementAt(idx)
+                                      : parent;
           }
         }
 
