@@ -444,13 +444,19 @@ public class QueryCursorManager implements CursorManagerInterface
                                   cursorBase.getCubeCursorTypeName() + ": setCurrentTransaction(" +
                                   m_Transaction + ")");
                         }
+                        try
+                        {
                         curArr = createCursor(input);
+                        }
+                        finally
+                        {
                         if (m_Transaction != null)
                         {
                             m_TransactionProvider.setCurrentTransaction(cursorTransaction);
                             QueryUtil.olapiOutput(m_query, "Query " + m_query.getID() + " "+ 
                                      cursorBase.getCubeCursorTypeName() + ": setCurrentTransaction(" +
                                      cursorTransaction + ")");
+                        }
                         }
                     }
                     else
@@ -476,13 +482,19 @@ public class QueryCursorManager implements CursorManagerInterface
                                         cursorBase.getCubeCursorTypeName()+ ": setCurrentTransaction(" +
                                        m_Transaction + ")");
                             }
+                            try
+                            {
                             curArr = createCursor();
+                            }
+                            finally
+                            {
                             if (m_Transaction != null)
                             {
                                 m_TransactionProvider.setCurrentTransaction(cursorTransaction);
                                 QueryUtil.olapiOutput(m_query, "Query " + m_query.getID() + " "+ 
                                         cursorBase.getCubeCursorTypeName() + ": setCurrentTransaction(" +
                                         cursorTransaction + ")");
+                            }
                             }
                         }
                         else
