@@ -99,6 +99,10 @@ public class QueryDimensionTemplate extends DimensionTemplate
                Source temp = (Source)it.next();
                Source voa = _getLocalValueAttr(qdts.lbase.getQuery(),MMUtilities._extractID(
                                 qdts.lbase.getListTemplate().getDimension()));
+               if (voa == null)
+               {
+                   return qdts.filter == null ? temp.distinct() : temp.selectValues(qdts.filter).distinct();
+               }
                if (qdts.filter == null)
                {
                    temp = voa.joinHidden(temp.distinct());
