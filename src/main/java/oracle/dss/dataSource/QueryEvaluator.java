@@ -316,7 +316,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             {
                 throw new QueryException(metadatamanagerexception1.getMessage(), metadatamanagerexception1);
             }
-            qdroverride.setQuery(m_query);
+            ((QDRoverride)list.get(j)).setQuery(m_query);
         }
 
         // Nothing AW-backed to write is reported as success without contacting the server.
@@ -1544,7 +1544,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         }
         catch(MetadataRuntimeException metadataruntimeexception)
         {
-            metadataruntimeexception.createRealException();
+            throw metadataruntimeexception.createRealException();
         }
         catch(Exception exception)
         {
@@ -1584,7 +1584,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         }
         catch(MetadataRuntimeException metadataruntimeexception)
         {
-            metadataruntimeexception.createRealException();
+            throw metadataruntimeexception.createRealException();
         }
         catch(Exception exception)
         {
@@ -2977,6 +2977,11 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         m_query.getErrorHandler().log(exception.toString(), getClass().getName(), "setUpCursors");
                         m_query.getErrorHandler().log(CubeCursor.dumpState("createCube", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "setUpCursors");
                     }
+                    if(k1 > QueryEvaluator.DATABODY && !aflag[QueryEvaluator.DATABODY] && aquerycursormanager2[QueryEvaluator.DATABODY] != null && aquerycursormanager2[QueryEvaluator.DATABODY].isOpen())
+                    {
+                        aquerycursormanager2[QueryEvaluator.DATABODY].close();
+                        m_cmReference--;
+                    }
                     m_query.setAlwaysRebuild(true);
                     m_query.restoreState(null);
                     throw new OLAPException(m_query.getQueryManager().getResourceString("OLAP service did not create cursor"), 0, exception);
@@ -3140,7 +3145,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         if(m_query.is9204() && m_query.getSQLOnly() && !_isMeasureDimOnlyQuery())
         {
             QueryCursorManager querycursormanager1 = m_oldManagers != null && m_oldManagers.length > 0 ? i <= 1 ? m_oldManagers[QueryEvaluator.DATABODY] : m_oldManagers.length <= 1 ? null : m_oldManagers[QueryEvaluator.PAGE] : null;
-            return querycursormanager1.getGenerationInfo(l);
+            return querycursormanager1 == null ? null : querycursormanager1.getGenerationInfo(l);
         } else
         {
             return null;
