@@ -155,7 +155,7 @@ implements QueryManagerObject, Serializable, ErrorHandlerCallback, QueryManager,
 
 	/**
 	 * Returns the first connection whose driver type is MDM or the Discoverer driver type. A
-	 * metadata manager exception is swallowed and gives null.
+	 * metadata manager exception is rethrown as a QueryRuntimeException.
 	 */
 	protected ConnectionImpl getConnection()
 	{
@@ -171,7 +171,10 @@ implements QueryManagerObject, Serializable, ErrorHandlerCallback, QueryManager,
 					return conns[i];
 
 		}
-		catch(MetadataManagerException e) { }
+		catch(MetadataManagerException e)
+		{
+			throw new QueryRuntimeException(e.getMessage(), e);
+		}
 		return null;
 	}
 
@@ -403,7 +406,10 @@ implements QueryManagerObject, Serializable, ErrorHandlerCallback, QueryManager,
 			{
 				queryObject = new QueryServer(this);
 			}
-			catch(Exception e) { }
+			catch(Exception e)
+			{
+				throw new QueryRuntimeException(e.getMessage(), e);
+			}
 			// createQuery looks this ID up in m_queryTable, so the new QueryServer must be
 			// registered there by the time its ID is returned.
 			return queryObject.getID();
@@ -1237,7 +1243,9 @@ implements QueryManagerObject, Serializable, ErrorHandlerCallback, QueryManager,
 			catch(QueryRuntimeException e)
 			{
 				// A runtime failure from the client is rethrown as a checked QueryException that
-				// carries the wrapped exception.
+				// carries the wrapped exception; one that wraps nothing is rethrown as is.
+				if (e.getPreviousException() == null)
+					throw e;
 				throw new QueryException(e.getPreviousException().getMessage(), e.getPreviousException());
 			}
 		}
