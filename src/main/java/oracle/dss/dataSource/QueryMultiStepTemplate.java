@@ -88,7 +88,7 @@ public class QueryMultiStepTemplate extends MultiStepTemplate
     // setCurrentState at the end.
     MultiStepTemplateState newState = (MultiStepTemplateState)getCurrentState();
     newState.steps.add(stepNum, step);
-    List steps = getSteps();
+    List steps = newState.steps;
     if (stepNum==0)
     {
       step.setBase(newState.base);
@@ -101,7 +101,7 @@ public class QueryMultiStepTemplate extends MultiStepTemplate
       step.setBase(((StepTemplate)steps.get(stepNum-1)).getSource());
       step.setCumulativeBase(((QueryStepTemplate)steps.get(stepNum-1)).getCumulativeSource());
     }
-    if (stepNum < steps.size())
+    if (stepNum + 1 < steps.size())
     {
       ((QueryStepTemplate)steps.get(stepNum+1)).setBase(step.getSource());
       ((QueryStepTemplate)steps.get(stepNum+1)).setCumulativeBase(step.getCumulativeSource());
