@@ -2634,7 +2634,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 
     else
     {
-      if (mList.indexOf(startID) > -1)
+      if (mList.indexOf(measureID) > -1)
       {
 	return false; // prevent circular invocation
       }
@@ -3083,7 +3083,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
    * @param metaDataMap metadata to record
    * @see #applyMetadataMap(int, oracle.dss.util.MetadataMap)
    */
-  public void applyMetadataMap(String dimension,
+  public synchronized void applyMetadataMap(String dimension,
                               MetadataMap metaDataMap)
     throws SelectionException, MetadataManagerException, InvalidStepArgException, QueryException {
     try {
@@ -5096,7 +5096,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     throws SelectionException, MetadataManagerException,
     InvalidStepArgException, QueryException
     {
-        m_mapSupport.setMetadataMap(null, map);
+        m_mapSupport.setMetadataMap(member, map);
         // Fire state changed event
         _eventHelper(new StateChangedEvent(this, member, m_mapSupport.getMetadataMap(member, isTimeDimension(member)), 
                                  3));
