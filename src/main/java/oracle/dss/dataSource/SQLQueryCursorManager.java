@@ -207,8 +207,8 @@ public class SQLQueryCursorManager extends QueryCursorManager
 
     public int getManagerCount()
     {
-        // Reads the array directly, so createCursorManager must have set it first.
-        return m_SQLcursorManager.length;
+        // Reports zero when createCursorManager has not set the array.
+        return m_SQLcursorManager == null ? 0 : m_SQLcursorManager.length;
     }
 
     public boolean isSpecificationUpdateNeeded()
