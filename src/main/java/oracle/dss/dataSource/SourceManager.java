@@ -543,7 +543,7 @@ public class SourceManager
     /**
      * Builds, or reuses, a numeric attribute on the given hierarchy defined by an OLAP expression.
      * The current transaction is switched to the top transaction for the whole call and restored
-     * before each normal return.
+     * before each normal return, and before a failed creation or commit is thrown.
      */
     public Source getOlapExpressionSource (String olapExpression,
                                         String hierarchyID) throws OLAPException {
@@ -594,6 +594,8 @@ public class SourceManager
                                                                    olapExpression);
            } catch (Exception e) {
                e.printStackTrace();
+               tm.getTransactionProvider().setCurrentTransaction(oldTransaction);
+               throw new OLAPException(e.getMessage(), 3, e);
            }
         
         try {
@@ -603,6 +605,7 @@ public class SourceManager
            tm.getTransactionProvider().commitCurrentTransaction();
         }
         catch (Exception e) {
+                  tm.getTransactionProvider().setCurrentTransaction(oldTransaction);
                   throw new OLAPException(e.getMessage(),
                                           2,
                                           e);
@@ -619,7 +622,8 @@ public class SourceManager
     /**
      * Builds, or reuses, a numeric measure defined by an OLAP expression in the same cube as
      * measureID's measure. Transaction handling follows getOlapExpressionSource: the top
-     * transaction is used throughout and the previous one is restored before each normal return.
+     * transaction is used throughout and the previous one is restored before each normal return,
+     * and before a failed commit is thrown.
      */
     public Source getOlapExpressionMeasureSource (String measureOlapExpression,
                                         String measureID) throws OLAPException {
@@ -671,6 +675,7 @@ public class SourceManager
           tm.getTransactionProvider().prepareCurrentTransaction();
           tm.getTransactionProvider().commitCurrentTransaction();
         } catch (Exception e) {
+            tm.getTransactionProvider().setCurrentTransaction(oldTransaction);
             throw new OLAPException(e.getMessage(),
                                     2, e);
         }
@@ -1068,8 +1073,9 @@ public class SourceManager
                         // unwrap nested runtime exceptions down to the original cause
                         Exception innere = e;
                         // Follows the chain of previous exceptions until it reaches one that is
-                        // not a BIBaseRuntimeException.
-                        while (innere instanceof BIBaseRuntimeException)
+                        // not a BIBaseRuntimeException, or one that wraps nothing.
+                        while (innere instanceof BIBaseRuntimeException &&
+                               ((BIBaseRuntimeException)innere).getPreviousException() != null)
                         {
                             innere = (Exception)((BIBaseRuntimeException)innere).getPreviousException();
                         } // endwhile
