@@ -74,6 +74,10 @@ public class SplitPageQueryCursorManager extends PageQueryCursorManager {
     public boolean doSourcesMatch(QueryCubeTemplate cube) {
         Source[] sources = _getCubeDimensionSources(cube);
 
+        if (sources == null) {
+            return m_source == null;
+        }
+
         if (sources.length != getManagerCount()) {
             return false;
         }
