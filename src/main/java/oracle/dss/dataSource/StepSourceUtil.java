@@ -108,7 +108,7 @@ public class StepSourceUtil {
 		if(sources!=null)
 		{
 
-			// The first ID's source becomes the base, and each later source is appended in vector
+			// The first non-null source becomes the base, and each later source is appended in vector
 			// order. A null or empty vector returns null.
 			for(int i=0; i<sources.size();i++)
 			{
@@ -139,7 +139,7 @@ public class StepSourceUtil {
 			                  srcId,null,null,null, e);
 				}
 
-				if(i==0)newSource=levelSource;
+				if(newSource==null)newSource=levelSource;
 				else
 				{
 
@@ -169,7 +169,8 @@ public class StepSourceUtil {
             if (step != null) {
                 dse = getStepEvaluator(server,step,template);
 
-                newSrc= dse.getSource();
+                if (dse != null)
+                    newSrc= dse.getSource();
 
             }
 
