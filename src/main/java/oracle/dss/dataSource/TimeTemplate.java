@@ -767,7 +767,7 @@ public class TimeTemplate extends SourceTemplate
           // For a code outside the constants, the result stays null when no measure is set.
           source = null;
           if (sourceMeasure != null)
-            source = sourceMeasure.join( source, getDataProvider().getEmptySource(), 3, false);
+            source = sourceMeasure.join( timeHierarchy, getDataProvider().getEmptySource(), 3, false);
         }
       }
       return source;
