@@ -351,13 +351,14 @@ public class TotalEvaluators extends Hashtable
       {
         // Recycling keeps an existing evaluator and its cursors. It happens only on a totals
         // update, and only for evaluators not flagged always-rebuild. Any other existing evaluator
-        // is cleaned up and removed here, but tqe still refers to it for the checks below.
+        // is cleaned up and removed here, and tqe is cleared so a new one is built below.
         recycle = fromTotalsUpdate && tqe.isAlwaysRebuild() == false;
 
         if (recycle == false)
         {
           // Clean up the evaluator together with its cursors.
           _cleanUpEvaluator(tqe, selection.getDimension());
+          tqe = null;
         }
       }
 
