@@ -50,6 +50,7 @@ public class TransactionManager {
             }
             catch(Exception eeeh) {
             }
+            m_trans = null;
 
             // Now set the current Transaction back to 
             // be the connection's
