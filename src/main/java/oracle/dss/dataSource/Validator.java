@@ -487,7 +487,10 @@ public class Validator implements ValidatorInterface
         MetadataMap metadataMap = m_query.getMapSupport().getMetadataMap( edge );
         // An edge with no nodes has nothing to check, and nothing is recorded for it.
         if( m_validationState.getDimTree().getNode(edge) == null )
+        {
+          m_query.getPropertySupport().setEvaluateCursor( originalEvaluateFlag );
           return -1;
+        }
         if( metadataMap == null )
           metadataMap = m_query.getMapSupport().getMetadataMap(null,false);
         cb = _getDataForEdge( edge, metadataMap, true );
@@ -564,6 +567,7 @@ public class Validator implements ValidatorInterface
       }
       cb.getQueryEvaluator().cleanUpCursorManagers();
       cb.getQueryEvaluator().cleanUp(true);
+      m_query.getPropertySupport().setEvaluateCursor( originalEvaluateFlag );
       // if we get to here we have no errors or a type of error that we
       // aren't looking for, so we have no errors of the correct type
       return -1;
@@ -579,6 +583,7 @@ public class Validator implements ValidatorInterface
         cb.getQueryEvaluator().getSourceManager().deleteCreatedSources();
         cb.getQueryEvaluator().m_transactionManager.rollbackLocalTransaction();
       }
+      m_query.getPropertySupport().setEvaluateCursor( originalEvaluateFlag );
       return 4;
     }
   }
