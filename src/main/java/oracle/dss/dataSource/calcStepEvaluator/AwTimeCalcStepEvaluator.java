@@ -248,7 +248,7 @@ public class AwTimeCalcStepEvaluator extends AwStepEvaluator {
 		cmd.append(","); cmd.append(" "); cmd.append(getOlapDMLstring(getOperandTimeDimension()));					// , time dimension,
 		cmd.append(","); cmd.append(" "); cmd.append(getOlapDMLstring(getOperandTimeHierarchy()));					// , hierarchy,
 		cmd.append(","); cmd.append(" "); cmd.append(getOlapDMLstring(getOperandTimeLevel()));						// , level,
-		cmd.append(","); cmd.append(" "); cmd.append(")");
+		cmd.append(")");
 		
 		return (cmd != null ? cmd.toString() : null);
 	}
@@ -278,7 +278,7 @@ public class AwTimeCalcStepEvaluator extends AwStepEvaluator {
 		cmd.append(","); cmd.append(" "); cmd.append(getOlapDMLstring(getOperandTimeDimension()));					// , time dimension,
 		cmd.append(","); cmd.append(" "); cmd.append(getOlapDMLstring(getOperandTimeHierarchy()));					// , hierarchy,
 		cmd.append(","); cmd.append(" "); cmd.append(getOlapDMLstring(getOperandTimeLevel()));						// , level,
-		cmd.append(","); cmd.append(" "); cmd.append(")");
+		cmd.append(")");
 		
 		return (cmd != null ? cmd.toString() : null);
 	}
