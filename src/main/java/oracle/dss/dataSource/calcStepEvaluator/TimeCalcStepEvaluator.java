@@ -648,13 +648,15 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 	        
 	        //get the level relation and get source				
 	        try {
+	        	if (hierarchy != null){
 		    	MDMemberMetadata mmd = hierarchy.getLevelRelation();
 		        lrs = getSourceManager().getMemberSourceByID(mmd.getUniqueID(), ds);
 		        mmd = null; 
+	        	}
 	        }
 	        catch (Exception e){
 	        	throw new MetadataRuntimeException(getQuery(), e.getMessage(),
-	        			InvalidHierarchyException.class, hierarchy.getUniqueID(), step0, null, dimId, e);
+	        			InvalidHierarchyException.class, hierarchy != null ? hierarchy.getUniqueID() : null, step0, null, dimId, e);
 	        }
 				        
 	        //get source for the day span and date end from dimension
