@@ -234,6 +234,8 @@ public class QueryManager implements oracle.dss.dataSource.common.QueryManager, 
   public int addQuery(Query query)
   {
     int id = (m_proxy != null) ? m_proxy.addQuery(null) : m_queries.size();
+    while (m_proxy == null && m_queries.containsKey(Integer.valueOf(id)))
+      id++;
     return _addQuery(id, query);
   }
 
@@ -278,7 +280,8 @@ public class QueryManager implements oracle.dss.dataSource.common.QueryManager, 
 
   public void closeQueries(com.sun.java.util.collections.List queries)
   {
-    closeQueries((java.util.List)queries);
+    for (int i = 0; queries != null && i < queries.size(); i++)
+      ((Query)queries.get(i)).close();
   }
 
   public void closeQueries(java.util.List queries)
