@@ -437,7 +437,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   {
     if (m_edgeCursor != null)
     {
-      for (int i = 0; i < m_edgeCursor.length-1; ++i)
+      for (int i = 0; i < m_edgeCursor.length; ++i)
         if (m_edgeCursor[i] != null)
         {
           m_edgeCursor[i].clearAllCaches();
@@ -2260,6 +2260,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     if (measureID != null)
     {
       // ** Get the measure dim ID.
+      // A measure dimension on no edge: the cube carries the first measure (QueryEvaluator.generateCube)
+      if (qdrNew.getDimMember(measureID) == null)
+        qdrNew.addDimMemberPair(measureID, getMeasures()[0]);
       String measureName = (String)qdrNew.getDimMember(measureID).getData();
       if (measureName != null)
       {
