@@ -242,7 +242,7 @@ public class CursorContainer {
     ValueCursor valueCursor = null;
     valueCursor = getValueCursor(cursor, valueIndex, outputs.toArray());
 
-    if (valueCursor.hasCurrentValue()) {
+    if (valueCursor != null && valueCursor.hasCurrentValue()) {
       return valueCursor.getCurrentValue();
     }
 
@@ -272,7 +272,7 @@ public class CursorContainer {
     ValueCursor valueCursor = null;
     valueCursor = getValueCursor(cursor, valueIndex, outputs.toArray());
 
-    if (valueCursor.hasCurrentValue()) {
+    if (valueCursor != null && valueCursor.hasCurrentValue()) {
       // The value must be read before the position is restored, because it depends on the position
       // just set.
       Object obj = valueCursor.getCurrentValue();
