@@ -287,7 +287,7 @@ public class CursorInterfaceImpl implements CursorInterface
 	 {
 	 	 CursorContainer ed = _getEdgeCursor(edge);
 		 try {
-	    	 _setPosition(ed, -1, index);
+	    	 _setPosition(ed, layer, index);
 		 }
 		 catch (PositionOutOfBoundsException podse)
 		 {
