@@ -186,7 +186,7 @@ public class DefaultStepTable extends Hashtable implements VectorClone
       try
       {
         // A failure leaves dim null, so NONHIER is skipped.
-        dim = (MDDimension)q.getMDObject("Unique ID", dname, "Hierarchy");
+        dim = (MDDimension)q.getMDObject("Unique ID", dname, "Dimension");
       }
       catch (MetadataManagerException e)
       {
