@@ -672,7 +672,7 @@ public class EdgeCursor extends QueryCursor {
             // members read}, and only the minimum is kept.
             iCounts = new int[m_cubeCursor.getLayerCount(getId())];
 
-            int iLimit = m_cubeCursor.getDataDirector().m_relIndentLimit;
+            int iLimit = m_cubeCursor.getDataDirector() != null ? m_cubeCursor.getDataDirector().m_relIndentLimit : -1;
 
             iCounts = _findAsymMinIndent(nPos, 0, nDim, iCounts, iLimit, iCount, newNIndex);
 
@@ -702,7 +702,7 @@ public class EdgeCursor extends QueryCursor {
         // members of dimension nDim under each full context. Returns {smallest hierLevel, members
         // read}. iCount carries the total across branches, so the limit covers the whole walk. The
         // limit is checked here and between branches only when iLimit is above -1, and the leaf
-        // scan runs only while iCount is below iLimit.
+        // scan likewise stops once iCount reaches iLimit.
         if ((iLimit > -1) && (iCount >= iLimit)) {
             return new int[] {newNIndex, iCount};
         }
@@ -716,7 +716,7 @@ public class EdgeCursor extends QueryCursor {
         if (index == nDim) {
             //for speed reasons we want to break out of the minval loop as soon as 0 is found.
             //And break out if we've reached our limit.
-            for (int i = 0; i < iSpecificDimCt && iCount < iLimit; i++) {
+            for (int i = 0; i < iSpecificDimCt && (iLimit <= -1 || iCount < iLimit); i++) {
                 Integer referenceVal = (Integer) getSpecificDimValue(nPos, contexts, nDim, i, "hierLevel");
                 iCount++;
                 if (referenceVal != null) {
