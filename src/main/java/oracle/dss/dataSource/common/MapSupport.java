@@ -164,7 +164,10 @@ public class MapSupport implements Cloneable, Serializable
     MetadataMap current = (MetadataMap)((before == null) ? getMetadataMap(null, isTime) : before).clone();
     if (map != null)
       current.merge(map);
-    setMetadataMap(dimension, current);
+    if (dimension == null && isTime && m_defaultTimeMap != null)
+      m_defaultTimeMap = current;
+    else
+      setMetadataMap(dimension, current);
     return before == null || !current.equals(before);
   }
 
