@@ -135,6 +135,7 @@ public class OperationQueue extends BaseOperationQueue
 
 	  ConsumedOperations consumedOperations = null;
     // Look for every flagged operation and move it into the consumed list
+    int nRemoved = 0;
     for(int i = 0;i<vctValidOps.size();i++)
     {
 			boolean fOpValid = ((Boolean)vctValidOps.elementAt(i)).booleanValue();
@@ -145,8 +146,9 @@ public class OperationQueue extends BaseOperationQueue
         {
 			    consumedOperations = new ConsumedOperations();
         }
-        Operation op = (Operation)m_operations.elementAt(i);
+        Operation op = (Operation)m_operations.elementAt(i - nRemoved);
         super.removeOperation(op);
+        nRemoved++;
         consumedOperations.addElement(op);
       }
     }
