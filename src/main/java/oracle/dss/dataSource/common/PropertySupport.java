@@ -364,8 +364,8 @@ public class PropertySupport implements Cloneable, Serializable
     m_fetchPageEdge = bool(node, "FetchPageEdge", m_fetchPageEdge);
     m_defaultColumnCount = integer(node, "DefaultColumnCount", m_defaultColumnCount);
     m_defaultRowCount = integer(node, "DefaultRowCount", m_defaultRowCount);
-    m_suppressColumns = integer(node, "SuppressColumns", m_suppressColumns);
-    m_suppressRows = integer(node, "SuppressRows", m_suppressRows);
+    setSuppressColumns(integer(node, "SuppressColumns", m_suppressColumns));
+    setSuppressRows(integer(node, "SuppressRows", m_suppressRows));
     m_selfCalcTotals = bool(node, "SelfCalcTotals", m_selfCalcTotals);
     try
     {
