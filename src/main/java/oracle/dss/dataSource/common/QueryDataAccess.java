@@ -790,7 +790,7 @@ class QueryDataAccess implements DataAccess2, Serializable
     throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException
   {
     // Found enough unique members, or searched enough parents.
-    if ( (limit > -1 && uniques.size() >= limit) || (parentCount > -1 && parentCount >= parentLimit))
+    if ( (limit > -1 && uniques.size() >= limit) || (parentLimit > -1 && parentCount >= parentLimit))
     {
       return new Object[] {members,uniques,new Integer(parentCount)};
     }
@@ -851,7 +851,7 @@ class QueryDataAccess implements DataAccess2, Serializable
         }
       }
 
-      return new Object[] {members,uniques,new Integer(parentCount)};
+      return new Object[] {members,uniques,new Integer(pctr)};
     }
   }
 
