@@ -871,8 +871,8 @@ QueryDataDirector implements DataDirector2, Serializable
     catch (SliceOutOfRangeException soore2)
     {
       // A slice error is reported as a layer error when cubeLayer is at or past the layer count of
-      // edge 2. Otherwise it is reported as a slice error carrying the requested slice.
-      if(cubeLayer >= da.getLayerCount(2))
+      // the edge. Otherwise it is reported as a slice error carrying the requested slice.
+      if(cubeLayer >= da.getLayerCount(globalEdge))
       {
         throw new LayerOutOfRangeException(MessageFormat.format(da.getCubeCursor().getQuery().getResourceString(
             "Dimension out of range in metadata cursor for edge, dimension: "),
