@@ -422,6 +422,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          cacheInfo = getCacheInfo();
       } catch (SliceOutOfRangeException e) {
          getCubeCursor().getQuery().getErrorHandler().log(e.toString(), getClass().getName(), "getLayerMetadata");
+         return(null);
       }
       if (cacheInfo.isMeasureLayer(edge, layer)) {
          MeasureLayerInfo minfo = cacheInfo.getMeasureLayerInfo(edge, layer);
@@ -674,6 +675,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          qdr = getSliceQDRImpl(1, row, withPage, olap);
       }
       catch (EdgeOutOfRangeException e) {
+         throw new RowOutOfRangeException(row, -1, e);
       }
       catch (SliceOutOfRangeException e) {
          // -1 stands for a bound that is not known here.
@@ -703,6 +705,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          qdr.setTarget(target);
       }
       catch (EdgeOutOfRangeException e) {
+         throw new ColumnOutOfRangeException(column, -1, e);
       }
       catch (LayerOutOfRangeException e) {
          throw new ColumnOutOfRangeException(column, -1, e);
@@ -974,6 +977,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             catch (SliceOutOfRangeException e) {
                getCubeCursor().getQuery().getErrorHandler().log(e.toString(), getClass().getName(), "getLayerQDR");
                qdr = null;
+               return(qdr);
             }
             if (olap) {
                String hierarchy = null;
@@ -1184,7 +1188,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
                 }
                 // offset is applied to the distinct values, not to rows.
                 if (offset > 0) {
-                   return(new ArrayList(entryList.subList(offset, entryList.size())));
+                   return(new ArrayList(entryList.subList(Math.min(offset, entryList.size()), entryList.size())));
                 } else {
                    return(entryList);
                 }
@@ -1473,7 +1477,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
       public LayerInfo getLayerInfo(int edge, int layer) throws LayerOutOfRangeException, EdgeOutOfRangeException {
          int length = getLayerCount(edge);
          if (layer < 0 || layer >= length)
-            throw new LayerOutOfRangeException(edge, length);
+            throw new LayerOutOfRangeException(layer, length);
          return((LayerInfo)layerInfo[edge].elementAt(layer));
       }
 
