@@ -870,7 +870,7 @@ public class StepAnalyzer {
             if (!(step instanceof MemberStep) && !(isDefaultHierStep(step, query) && i == index)) {
                 return null;
             }
-            else if (step instanceof MemberStep) {
+            else if (step instanceof MemberStep && step.isEnabled()) {
                 if (step.getAction() == 3) {
                     mbrs = ((MemberStep) step).getMembers();
                     if (mbrs != null) {
@@ -1590,7 +1590,7 @@ public class StepAnalyzer {
             // keep copies to restore if the reference member isn't found
             Vector memVect = (Vector) memberVec.clone();
             Vector levVect = null;
-            if(levels != null && levelVec != null) {
+            if(levelVec != null) {
                 levVect = (Vector)levelVec.clone();
             }
             int index = -1;
@@ -1645,9 +1645,9 @@ public class StepAnalyzer {
                     // front of the vector.
                     for (int i = refVec.size() - 1; i >= 0; i--) {
                         memberVec.insertElementAt(refVec.elementAt(i), 0);
-                        if (levelVec != null && levels != null && 
-                                i < levels.size()) {
-                            levelVec.insertElementAt(levels.elementAt(i), 0);
+                        if (levelVec != null && moveStepLevels != null && 
+                                i < moveStepLevels.size()) {
+                            levelVec.insertElementAt(moveStepLevels.elementAt(i), 0);
                         }
                     }
                     break;
@@ -1657,11 +1657,11 @@ public class StepAnalyzer {
                     moveCount = 0;
                     levelName = null;
                     while (en.hasMoreElements()) {
-                        if (levels != null && moveCount < levels.size())
-                            levelName = levels.elementAt(moveCount);
+                        if (moveStepLevels != null && moveCount < moveStepLevels.size())
+                            levelName = moveStepLevels.elementAt(moveCount);
                         memberVec.addElement(en.nextElement());
-                        if (levelVec != null && levels != null &&
-                                moveCount < levels.size()) {
+                        if (levelVec != null && moveStepLevels != null &&
+                                moveCount < moveStepLevels.size()) {
                             levelVec.addElement(levelName);
                         }
                         moveCount++;
@@ -1686,9 +1686,9 @@ public class StepAnalyzer {
                     // same position of the vector.
                     for (int i = refVec.size() - 1; i >= 0; i--) {
                         memberVec.insertElementAt(refVec.elementAt(i), index);
-                        if (levelVec != null && levels != null && 
-                                i < levels.size()) {
-                            levelVec.insertElementAt(levels.elementAt(i), 
+                        if (levelVec != null && moveStepLevels != null && 
+                                i < moveStepLevels.size()) {
+                            levelVec.insertElementAt(moveStepLevels.elementAt(i), 
                                                                      index);
                         }
                     }
@@ -1713,9 +1713,9 @@ public class StepAnalyzer {
                     for (int i = refVec.size() - 1; i >= 0; i--) {
                         memberVec.insertElementAt(refVec.elementAt(i), 
                                 index+1);
-                        if (levelVec != null && levels != null && 
-                                i < levels.size()) {
-                            levelVec.insertElementAt(levels.elementAt(i), 
+                        if (levelVec != null && moveStepLevels != null && 
+                                i < moveStepLevels.size()) {
+                            levelVec.insertElementAt(moveStepLevels.elementAt(i), 
                                                                      index+1);
                         }
                     }
