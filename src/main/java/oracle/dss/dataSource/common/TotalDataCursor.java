@@ -236,11 +236,11 @@ public class TotalDataCursor extends DataCursor {
       }
     }
 
-    // A page that cannot be set is only logged, and positioning goes on.
+    // A page that cannot be set stops positioning with an error.
     try {
       cc.setPage(nPage);
     } catch (Exception e) {
-      m_cubeCursor.getQuery().getErrorHandler().log(e.toString(), getClass().getName(), "getValue");
+      throw new QueryRuntimeException(e.getMessage(), e);
     }
 
     try {
