@@ -883,7 +883,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 					  }
 					}
 					else
-					  m_levelInfo = new Vector[layer][0];
+					  m_levelInfo[layer] = new Vector[0];
 				}
 			}
 			if (m_levelInfo != null && layer < m_levelInfo.length)
