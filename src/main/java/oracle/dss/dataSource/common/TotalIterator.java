@@ -31,7 +31,7 @@ import oracle.dss.util.SliceOutOfRangeException;
  *
  */
 
-public class TotalIterator
+public class TotalIterator implements Cloneable
 {
   
     /**
@@ -917,12 +917,12 @@ public int getDimensionSpanStartIndex(int nEdge, int nLayer, int nSlice) throws 
 
   // Walk it down
   //
-  while (s < slice)
+  while (s <= slice)
   {
     // SIDEEFFECT
     goToSlice(nLayer, s);
     inc = getDimensionSpan(nEdge, nLayer);
-    index += inc;
+    index = s;
     s += inc;
   }
   return index;
