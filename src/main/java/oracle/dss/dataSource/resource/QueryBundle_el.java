@@ -168,7 +168,7 @@ public class QueryBundle_el extends ListResourceBundle {
 		},
         {
 			"A time dimension is missing time span attribute information.",
-			"BIB-9544 Από τη διάσταση χρόνου λείπει η πληροφορία της παραμέτρου χρονικής διάρκειας."
+			"BIB-9545 Από τη διάσταση χρόνου λείπει η πληροφορία της παραμέτρου χρονικής διάρκειας."
 		},
         {
 			"Possible asymmetric selection improperly missing QDR dimension without VARIES member type.",
