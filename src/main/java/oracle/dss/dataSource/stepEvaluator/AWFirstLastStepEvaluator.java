@@ -125,7 +125,9 @@ public class AWFirstLastStepEvaluator extends FirstLastStepEvaluator
      { 
        try
        {
-        MDLevel levels[] = ((MDHierarchy)getQuery().getMDObject("Unique ID", level, "Hierarchy")).getLevels();
+        MDHierarchy mdHierarchy = (MDHierarchy)getQuery().getMDObject("Unique ID", level, "Hierarchy");
+        if (mdHierarchy == null) return null;
+        MDLevel levels[] = mdHierarchy.getLevels();
 
         if (levels != null && levels.length > 0)
         {
