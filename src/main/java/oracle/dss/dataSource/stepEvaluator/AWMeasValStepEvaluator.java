@@ -156,10 +156,10 @@ public class AWMeasValStepEvaluator extends MeasValStepEvaluator
         case 7:
           cmpOperatorStr = " findchars(" + dml + ", " + cmpValueStr + ") eq 1";
           break;
-        // Code 8 holds when the first occurrence starts where a suffix of that length would start.
-        // For "abcde" and "de": 5 - 2 + 1 = 4, and findchars returns 4.
+        // Code 8 holds when the value, searched from where a suffix of that length would start, is
+        // found there. For "abcde" and "de": 5 - 2 + 1 = 4, and findchars from 4 returns 4.
         case 8:
-          cmpOperatorStr = " findchars(" + dml + ", " + cmpValueStr + ") eq (numchars(" + dml + ")-numchars(" + cmpValueStr + ") + 1)";
+          cmpOperatorStr = " findchars(" + dml + ", " + cmpValueStr + ", numchars(" + dml + ")-numchars(" + cmpValueStr + ") + 1) eq (numchars(" + dml + ")-numchars(" + cmpValueStr + ") + 1)";
           break;
         default:
           break;
