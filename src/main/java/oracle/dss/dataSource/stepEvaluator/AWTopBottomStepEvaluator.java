@@ -148,6 +148,10 @@ public class AWTopBottomStepEvaluator extends TopBottomStepEvaluator
                             " KEEP " + topBottomKeyword + " " + count +
                             " BASEDON " + QDR);
                     }
+                    else
+                    {
+                        result.append(topAndBottomLimit);
+                    }
                     
                     // Methods 0 and 2 sort descending by the QDR value; every other method sorts
                     // ascending.
