@@ -138,7 +138,7 @@ public class AWTwoMeasNumRangeStepEvaluator extends TwoMeasNumRangeStepEvaluator
                         break;
                     case 1:
                         // beyond the upper and lower range
-                        selection.append(QDR + " GE " + upperRange + " OR " + QDR + " LE " + lowerRange);
+                        selection.append(QDR + " GT " + upperRange + " OR " + QDR + " LT " + lowerRange);
                         break;
                     default:
                         return null;
