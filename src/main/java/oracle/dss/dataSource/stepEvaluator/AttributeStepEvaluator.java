@@ -86,7 +86,7 @@ public class AttributeStepEvaluator extends ConditionStepEvaluator
 		    domainDimension = attr.getDomainDimension();
 		   }
 		   catch(MetadataManagerException e){
-		   	throw new MetadataRuntimeException( getQuery(), e.getMessage(), Class.forName("oracle.dss.dataSource.common.InvalidDimensionException"), domainDimension.getUniqueID(), getStep(), null, null, e);
+		   	throw new MetadataRuntimeException( getQuery(), e.getMessage(), Class.forName("oracle.dss.dataSource.common.InvalidDimensionException"), attr.getUniqueID(), getStep(), null, null, e);
 		   }
 	
 		   try{
