@@ -296,7 +296,9 @@ public class AwStepEvaluator extends OlapDmlUtil implements ErrorHandlerCallback
     commandBuf.append(getOlapDMLstring(getDimension()));
     commandBuf.append(",");
     commandBuf.append(" ");
-    commandBuf.append(getOlapDMLstring(calcStep.getID()));
+    // The ID goes into a text literal as the descriptions do: "a'b" gives a\'b.
+    String id = calcStep.getID();
+    commandBuf.append(getOlapDMLstring((id == null) ? null : SqlUtil.replace(SqlUtil.replace(id, "\\", "\\\\"), "'", "\\'")));
     commandBuf.append(",");
     commandBuf.append(" ");
     commandBuf.append(getHierarchyList());
@@ -411,6 +413,9 @@ public class AwStepEvaluator extends OlapDmlUtil implements ErrorHandlerCallback
     if (step != null)
     {
       strRes = step.getDescription(nType);
+      // The description goes into an OLAP DML text literal: "it's" gives it\'s.
+      if (strRes != null)
+        strRes = SqlUtil.replace(SqlUtil.replace(strRes, "\\", "\\\\"), "'", "\\'");
     }
     return strRes;
   }
@@ -471,8 +476,9 @@ public class AwStepEvaluator extends OlapDmlUtil implements ErrorHandlerCallback
 
   public static String getOlapDMLstring(String strValue)
   {
-    // null becomes the unquoted marker NA. Other values are wrapped in single quotes without
-    // escaping, so "abc" gives 'abc'.
+    // null and NA become the unquoted marker NA. Other values are wrapped in single quotes as
+    // they are, so "abc" gives 'abc': a value comes escaped for the literal, as the operands' QDR
+    // strings (with \' for each quote) and the descriptions do.
     StringBuffer res = new StringBuffer();
     if (strValue == null)
     {
@@ -485,6 +491,10 @@ public class AwStepEvaluator extends OlapDmlUtil implements ErrorHandlerCallback
         res.append("'");
         res.append(strValue);
         res.append("'");
+      }
+      else
+      {
+        res.append("NA");
       }
     }
     return res.toString();
