@@ -50,8 +50,8 @@ public class FavoriteStepEvaluator extends StepEvaluator
     {
       if( m_favMultiStep == null )
       {
-        // The field is assigned before loading. If loading fails, later calls see a non-null
-        // template and return this default template's source without retrying. A null selection or
+        // The field is assigned before loading. If loading fails, it is cleared again so that
+        // later calls retry. A null selection or
         // one with no multi steps also leaves this default in place.
         m_favMultiStep = new QueryMultiStepTemplate( getStartingSource(),
                                       getOwner().usesUniverse(),
@@ -83,6 +83,7 @@ public class FavoriteStepEvaluator extends StepEvaluator
         {
           // A QueryException keeps its own class, a NamingException is reported as BCJException,
           // and anything else as InvalidMetadataException.
+          m_favMultiStep = null;
           if( e instanceof QueryException )
           {
             throw new MetadataRuntimeException( getQuery(),
