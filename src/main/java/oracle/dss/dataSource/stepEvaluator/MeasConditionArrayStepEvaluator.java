@@ -123,7 +123,7 @@ public class MeasConditionArrayStepEvaluator extends ConditionStepEvaluator
       }
 
       // Create the selection source.
-      Source selectedHierarchyLevels = hierarchyLevelsSource.select( predicate );
+      Source selectedHierarchyLevels = predicate == null ? hierarchyLevelsSource : hierarchyLevelsSource.select( predicate );
       return selectedHierarchyLevels;
     }
   }
