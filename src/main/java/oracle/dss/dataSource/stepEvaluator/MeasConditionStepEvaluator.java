@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import oracle.dss.dataSource.MetadataRuntimeException;
 import oracle.dss.dataSource.QueryMultiStepTemplate;
@@ -211,11 +212,12 @@ public abstract class MeasConditionStepEvaluator extends ConditionStepEvaluator
       }
       else if( value instanceof Number )
       {
-        // Turning grouping off keeps 12345.6 as "12345.6" rather than "12,345.6". The default
-        // instance rounds to three fraction digits, so 1.23456 becomes "1.235", and the decimal
-        // separator follows the default locale.
-        NumberFormat nf = DecimalFormat.getInstance();
+        // Turning grouping off keeps 12345.6 as "12345.6" rather than "12,345.6". The fraction
+        // digits are not limited, so 1.23456 stays "1.23456", and the decimal separator is
+        // always a period.
+        NumberFormat nf = DecimalFormat.getInstance(Locale.US);
         nf.setGroupingUsed( false );
+        nf.setMaximumFractionDigits( Integer.MAX_VALUE );
         str = nf.format( value );
       }
       else
