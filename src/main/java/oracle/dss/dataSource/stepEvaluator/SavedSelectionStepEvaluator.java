@@ -84,8 +84,8 @@ public class SavedSelectionStepEvaluator extends StepEvaluator
       {
         if (m_favMultiStep == null)
         {
-          // Assigned before the saved steps are built. After a failure, later calls find it
-          // non-null and use this template as is.
+          // Assigned before the saved steps are built. After a failure, it is cleared so later
+          // calls build it again.
           m_favMultiStep = new QueryMultiStepTemplate(getDimensionSource(),
                                                       getOwner().usesUniverse(), getOwner().hasDrill(),
                                                       getOwner().getQueryEvaluator(),
@@ -117,6 +117,7 @@ public class SavedSelectionStepEvaluator extends StepEvaluator
           }
           catch (Exception ex)
           {
+            m_favMultiStep = null;
             // QueryException keeps its own class. NamingException is reported as BCJException and
             // anything else as InvalidMetadataException, all with the original as cause.
             if (ex instanceof QueryException)
