@@ -111,14 +111,15 @@ public class TopBottomStepEvaluator extends MeasConditionStepEvaluator
           }
           else
           {
-            // With 10 members and 20 percent this gives 2 rows, so the ranks are 2 and 9.
+            // The rows are those the top cut keeps: with 10 members and 20 percent 2 rows, so the
+            // ranks are 3 and 8; with 25 percent 2.5 gives 2 rows as well.
             double dViewCutLevel = value.doubleValue();
 
             NumberSource sPercentRows =
-            topSource.count().times(dViewCutLevel / 100);
+            topSource.interval(dp.createConstantSource(1), topSource.count().times(dViewCutLevel / 100)).count();
 
-            sPrevRank = sPercentRows;
-            sNextRank = topSource.count().minus(sPercentRows).plus(1);
+            sPrevRank = sPercentRows.plus(1);
+            sNextRank = topSource.count().minus(sPercentRows);
           }
           // keep the positions between the two ranks
           result = topSource.join(topSource.position(),
