@@ -211,6 +211,11 @@ public class TupleStepEvaluator extends StepEvaluator
         }    
       } //end while more tuples
       
+      if (result == null)
+      {
+        // No tuples: nothing matches
+        return provider.createConstantSource(false);
+      }
       return result;
     }
   }
