@@ -71,7 +71,7 @@ public class AwEvalUtil extends OlapDmlUtil
     {// set properties required by mapping classes
     psrConn.setDriverType("PSR");
     psrConn.setProperty("java.naming.security.principal", username, PASSWORD_NOT_ENCRYPTED, PASSWORD_NOT_ENCRYPTED);
-    psrConn.setProperty("java.naming.security.credentials",username, PASSWORD_NOT_ENCRYPTED, PASSWORD_ENCRYPTED);
+    psrConn.setProperty("java.naming.security.credentials",password, PASSWORD_NOT_ENCRYPTED, PASSWORD_ENCRYPTED);
     }
     {    // set properties required by storage manager
     	psrConn.setProperty("user_name", username, PASSWORD_NOT_ENCRYPTED, PASSWORD_NOT_ENCRYPTED);
