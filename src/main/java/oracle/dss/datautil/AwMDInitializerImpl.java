@@ -57,8 +57,8 @@ public class AwMDInitializerImpl implements MDInitializer, ErrorHandlerCallback
 	 ***********************************************************************/
 	public void removeErrorHandler() 
     {
-        // From here on, getErrorHandler() returns null.
-        this.m_errorHandler = null;
+        // From here on, getErrorHandler() returns a default handler.
+        this.m_errorHandler = new DefaultErrorHandler();
 	}
 
 	/***********************************************************************
