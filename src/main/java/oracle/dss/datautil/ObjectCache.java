@@ -33,6 +33,12 @@ public class ObjectCache
       return(m_object.equals(objCache.m_object) && m_strObject.equals(objCache.m_strObject));
    }
 
+   public int hashCode()
+   {
+      int hash = (m_object == null) ? 0 : m_object.hashCode();
+      return( 31 * hash + ((m_strObject == null) ? 0 : m_strObject.hashCode()) );
+   }
+
    private Object m_object;
    private String m_strObject;
 }
