@@ -107,7 +107,7 @@ extends SqlUtil implements Cloneable, ErrorHandlerCallback
      */
     public void removeErrorHandler()         
     { 
-      m_errorHandler = null; 
+      m_errorHandler = new DefaultErrorHandler(); 
     }
 
     /**
@@ -432,11 +432,11 @@ extends SqlUtil implements Cloneable, ErrorHandlerCallback
         Hashtable ht = getAWconnections();
         if (ht.containsKey(awName))
         {
-          ht.remove(awName);
           StringBuffer sql = new StringBuffer();
           sql.append("aw detach ");
           sql.append(awName);
           sqlResult = executeCommand(sql.toString());
+          ht.remove(awName);
         }
       }
       return sqlResult;
