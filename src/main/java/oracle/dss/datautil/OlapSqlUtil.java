@@ -155,15 +155,18 @@ public class OlapSqlUtil extends SqlUtil implements Cloneable, ErrorHandlerCallb
     // A null result set yields an empty list.
     if (hierarchyLevelData != null) { 
       String columnName = null;
+      try {
       while ( hierarchyLevelData.next() ) {  
         // One entry per row, in row order; a null COLUMN_NAME is added as null.
         columnName = hierarchyLevelData.getString( "COLUMN_NAME" );
         hierarchyLevels.add( columnName );
       }
+      } finally {
       // Closing the statement also closes its result set under JDBC rules.
       stmt = hierarchyLevelData.getStatement();
       if (stmt != null)
           stmt.close();
+      }
     }  
     return hierarchyLevels;
   }
