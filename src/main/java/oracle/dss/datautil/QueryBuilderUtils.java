@@ -1191,9 +1191,16 @@ public class QueryBuilderUtils
       try
       {
          oracle.dss.util.DataAccess da = qa.getDataAccess(selection);
-         oracle.dss.selection.step.MemberStep members = DataUtils.getDataAccessMembers(da);
-         if (da != null)
-            da.release();
+         oracle.dss.selection.step.MemberStep members;
+         try
+         {
+            members = DataUtils.getDataAccessMembers(da);
+         }
+         finally
+         {
+            if (da != null)
+               da.release();
+         }
          if (members == null)
             return selection;
          Selection converted = (Selection)selection.clone();
