@@ -175,17 +175,23 @@ public class SqlUtil implements Cloneable
                 case EXECUTOR_SQL_QUERY:
                 {
                     ResultSet rsText = executeSQLquery(command);
-                    // Turn the ResultSet into a string.
-                    szResult = getString(rsText);
-                    // The result set is converted before its statement is closed, because closing
-                    // a JDBC Statement also closes its current ResultSet. Swapping these two steps
-                    // would leave getString reading a closed set.
-                    if (rsText != null)
+                    try
                     {
-                        Statement stmt = rsText.getStatement();
-                        if (stmt != null)
+                        // Turn the ResultSet into a string.
+                        szResult = getString(rsText);
+                    }
+                    finally
+                    {
+                        // The result set is converted before its statement is closed, because closing
+                        // a JDBC Statement also closes its current ResultSet. Swapping these two steps
+                        // would leave getString reading a closed set.
+                        if (rsText != null)
                         {
-                            stmt.close();
+                            Statement stmt = rsText.getStatement();
+                            if (stmt != null)
+                            {
+                                stmt.close();
+                            }
                         }
                     }
                     break;
@@ -241,8 +247,14 @@ public class SqlUtil implements Cloneable
             // The CLOB is read fully before the statement is closed. Reading it after close would
             // depend on the driver keeping the LOB valid.
             result = callableStmt.getCLOB(1);
-            szResult = getString(result);
-            callableStmt.close();
+            try
+            {
+                szResult = getString(result);
+            }
+            finally
+            {
+                callableStmt.close();
+            }
         }
         catch (SQLException ex)
         {
@@ -284,7 +296,7 @@ public class SqlUtil implements Cloneable
             callableStmt = getConnection().prepareCall(sqlCommand);
             // The value is what JDBC execute reports: true when the first result is a ResultSet,
             // false for an update count or no result.
-            moreResults = callableStmt.execute(sqlCommand);
+            moreResults = callableStmt.execute();
             callableStmt.close();
         }
         catch (SQLException ex)
