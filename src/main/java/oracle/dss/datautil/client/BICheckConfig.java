@@ -200,6 +200,7 @@ public class BICheckConfig {
 		printInfo("OLAP API JAR file version",getOLAPIJarVersion(),"N/A");
 		printInfo("OLAP API JAR file location",jdevHome+m_fileSep+"jdev"+m_fileSep+"lib"+m_fileSep+"ext","N/A");
 
+		PrintWriter pw = null;
 		try {
 
 			m_errHndlr = new DefaultErrorHandler();
@@ -253,6 +254,9 @@ public class BICheckConfig {
 				}
 				printException(e,false);
 				m_out.println(footer);
+				try { dbConn.close(); } catch (SQLException ex) {}
+				try { m_sess.disconnect(); } catch (Exception ex) {}
+				close(out);
 				return m_env;
 			}
 
@@ -274,7 +278,7 @@ public class BICheckConfig {
 
 			// bi_metadata.txt is overwritten in the working directory. buff mirrors the file so
 			// the listing can also go into m_env.
-			PrintWriter pw = new PrintWriter(new FileOutputStream("bi_metadata.txt"),true);
+			pw = new PrintWriter(new FileOutputStream("bi_metadata.txt"),true);
 			StringBuffer buff = new StringBuffer(300);
 			if (doQuery) {
 				m_out.println();
@@ -311,6 +315,7 @@ public class BICheckConfig {
 			m_metadataManager.detach();
 
 		} catch (Throwable e) {
+			if (pw != null) pw.close();
 			printException(e,false);
 		}
 
@@ -322,6 +327,7 @@ public class BICheckConfig {
 
 		m_out.println(footer);
 
+		try { dbConn.close(); } catch (SQLException ex) {}
 		close(out);
 
 		return m_env;
@@ -724,6 +730,7 @@ public class BICheckConfig {
 				stmt.close();
 			}
 		} catch (Throwable ex) {
+			try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
 		}
 
         return catVersion;
@@ -774,6 +781,7 @@ public class BICheckConfig {
 		        }
 		    }
 		} catch (Exception e2) {
+			try { read.close(); } catch (IOException e3) {}
 			return null;
 		}
 		
@@ -781,6 +789,7 @@ public class BICheckConfig {
 	        line = line.substring(line.indexOf('=')+1);
 	    }
 	    version = line;
+	    try { read.close(); } catch (IOException e3) {}
 
 	    read = null;		
 
@@ -1198,9 +1207,9 @@ public class BICheckConfig {
 		boolean connected = true;
 
 		try {
+			m_qm = null;
 			m_metadataManager.detach();
 			m_metadataManager = null;
-			m_qm = null;
 		} catch (Exception e) {}
 
 		try {
