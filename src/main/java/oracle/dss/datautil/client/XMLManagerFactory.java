@@ -1,5 +1,6 @@
 package oracle.dss.datautil.client;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
@@ -266,11 +267,12 @@ class XMLManagerFactory implements ManagerFactoryHelper {
     }
 
     private void parseManagerConfigFile() throws ManagerFactoryException {
+        InputStream iStream = null;
         try {
             // The name has no leading '/', so it is looked up relative to this class's package. A
             // missing resource yields a null stream. The reader constructor then throws
             // NullPointerException, which is reported as BIB-18006 like any parse error.
-            InputStream iStream = getClass().getResourceAsStream(m_config);
+            iStream = getClass().getResourceAsStream(m_config);
             InputStreamReader in = new InputStreamReader(iStream, "UTF8");
             DOMParser parser = new DOMParser();
             // Dropping whitespace-only text matters to setCustomProperties, which casts every
@@ -282,6 +284,13 @@ class XMLManagerFactory implements ManagerFactoryHelper {
             m_root = (XMLElement) doc.removeChild(doc.getDocumentElement());
         } catch (Exception e) {
             throw new ManagerFactoryException("BIB-18006", null, getLocale(), e);
+        } finally {
+            if (iStream != null) {
+                try {
+                    iStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -421,7 +430,8 @@ class XMLManagerFactory implements ManagerFactoryHelper {
         // Attributes are handled one by one in attribute-map order. PCID registers the fresh
         // connection under its value. PCREFID swaps in the registered connection, or null for an
         // ID not yet registered, so attributes handled after it change that shared object. The
-        // same rule holds for OCID/OCREFID and DCID/DCREFID.
+        // same rule holds for OCID/OCREFID (except that an OCREFID not yet registered skips its
+        // tag: null is returned) and DCID/DCREFID.
         boolean isBootConnection = false;
         Connection connection = new Connection();
         connection.setSession(m_session);
@@ -564,6 +574,8 @@ class XMLManagerFactory implements ManagerFactoryHelper {
             } else if (name.equals("OCREFID")) {
                 String value = (String) attr.getValue();
                 connection = (Connection) m_olapCons.get(value);
+                if (connection == null)
+                    return null;
             } else if (name.equals("ServerType")) {
                 String value = (String) attr.getValue();
                 if (value.equals("ROLAP"))
@@ -767,6 +779,10 @@ class XMLManagerFactory implements ManagerFactoryHelper {
             for (int i = 0; i < m_allOlapCons.size(); ++i) {
                 ((Connection) m_allOlapCons.elementAt(i)).disconnect();
             }
+
+            for (int i = 0; i < m_allDiscoCons.size(); ++i) {
+                ((Connection) m_allDiscoCons.elementAt(i)).disconnect();
+            }
         } catch (ConnectionException e) {
             throw new ManagerFactoryException("BIB-18007", null, getLocale(), e);
         } catch (MetadataManagerException e) {
@@ -784,11 +800,19 @@ class XMLManagerFactory implements ManagerFactoryHelper {
                 Object key = pcons.nextElement();
                 m_olapCons.remove(key);
             }
+
+            pcons = m_discoCons.keys();
+            while (pcons.hasMoreElements()) {
+                Object key = pcons.nextElement();
+                m_discoCons.remove(key);
+            }
             // remove elements from vectors
             m_allPersCons.removeAllElements();
             m_allOlapCons.removeAllElements();
+            m_allDiscoCons.removeAllElements();
 
             m_bootConnection = null;
+            m_pm = null;
             m_initialize = false;
         }
     }
