@@ -90,6 +90,9 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
 	         }
 	         else
 	         {
+	             for (int nSticky = 0; nSticky < m_listStickyItems.size(); nSticky++)
+	                 if (((Item)m_listStickyItems.elementAt(nSticky)).getItemPosition() == 1)
+	                     nIndex++;
 	             setSelectedIndex(nIndex);
 	         }
 	     }
@@ -360,6 +363,11 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
     // Compares display strings, ignoring case. The last match is kept unless the same instance is
     // found, which stops the search. With items "A" and "a", the later one wins unless value is
     // the earlier Item itself.
+    if (value == null)
+    {
+      super.setSelectedItem(null);
+      return;
+    }
     strItem = value.toString();
     if (strItem == null)  return;
 
@@ -527,6 +535,8 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
     if (m_nNonStickyItemCount == -1)
     {
       // Unlimited lists are rebuilt without trimming.
+      if (m_userListener != null)
+        removeActionListener(m_userListener);
       initializeContents();
       return;
     }
