@@ -356,8 +356,9 @@ public class DimensionComboModel {
 				lastDimension = resultDimension.getDimMemberID();
 			}
 		}
-		// Without a dimension no chooser can be scoped, so nothing is reloaded either.
-		if (lastDimension == null) {
+		// Without a dimension no chooser but the dimension chooser can be scoped, so nothing is
+		// reloaded either.
+		if (lastDimension == null && comboType != COMBO_DIMENSION) {
 			return;
 		}
 		String selectedItem = combo.isValidDefaultItem(combo.getSelectedItem());
@@ -586,6 +587,7 @@ public class DimensionComboModel {
 		if (parentCon != null) {
 			parentCon.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
+		try {
 		if (comboType == COMBO_MEASURE) {
 			result = fireMeasureUpdate();
 		} else if (comboType == COMBO_DIMENSION) {
@@ -597,9 +599,11 @@ public class DimensionComboModel {
 		} else {
 			result = true;
 		}
+		} finally {
 		if (parentCon != null) {
 			parentCon.setCursor(Cursor
 					.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		}
 		}
 		return result;
 	}
@@ -782,7 +786,7 @@ public class DimensionComboModel {
 			// Skips null dimensions, dimensions with no hierarchies or whose hierarchies cannot be
 			// read, and any with an empty id or label. If none remain, the combo is emptied and
 			// disabled.
-			for (i = 0; i < dimensions.length; i++) {
+			for (i = 0; dimensions != null && i < dimensions.length; i++) {
 				dimension = dimensions[i];
 				if (dimension == null) {
 					continue;
