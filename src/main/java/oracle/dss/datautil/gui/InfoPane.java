@@ -292,7 +292,7 @@ public class InfoPane extends JPanel
   protected Hashtable  m_infoTopics; 
   
   // Resource bundle for getting the info text
-  protected static ResourceBundle m_resourceBundle;
+  protected ResourceBundle m_resourceBundle;
   
   // Color for the InfoPane background
   protected Color            m_infoPaneColor = new Color( 255, 255, 204 );
