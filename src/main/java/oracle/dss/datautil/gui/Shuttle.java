@@ -239,10 +239,12 @@ public class Shuttle extends JPanel implements ActionListener, FocusListener, Mo
 
 
   /**
-   * Both sides must exist; the casts assume each selected tab is a ShuttleComponent.
+   * Does nothing unless both sides exist; the casts assume each selected tab is a ShuttleComponent.
    */
   private void addItems()
   {
+    if (m_pnlAvailable == null || m_pnlSelected == null)
+      return;
     ShuttleComponent src = (ShuttleComponent)m_pnlAvailable.getSelectedComponentEx();
     ShuttleComponent dest = (ShuttleComponent)m_pnlSelected.getSelectedComponentEx();
 
