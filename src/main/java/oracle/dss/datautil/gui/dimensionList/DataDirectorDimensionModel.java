@@ -948,17 +948,17 @@ public class DataDirectorDimensionModel implements DimListDataModel, DataDirecto
 		if (maxSearchIndex > 0)
 			maxSearchIndex++;
 
-		parentAddress = new int[1];
-		// The adjusted maximum goes to findMember as the single slot of the address, and the layer
-		// passed is 0, not m_dimDepth.
-		parentAddress[0] = maxSearchIndex;
+		// The outer layers' slots stay 0, as in elementAt and size; the adjusted maximum goes to
+		// findMember in this dimension's own slot, on its layer m_dimDepth.
+		parentAddress = new int[m_dimDepth + 1];
+		parentAddress[m_dimDepth] = maxSearchIndex;
 
 		if (m_initOK)
 		{
 			try
 			{
 				// Any exception here is swallowed, and the result stays -1.
-				globalIndex = m_dataAccess.findMember(m_dimEdge, parentAddress, 0, label, strPropertyName, minSearchIndex);
+				globalIndex = m_dataAccess.findMember(m_dimEdge, parentAddress, m_dimDepth, label, strPropertyName, minSearchIndex);
 			} catch (Exception e) {
 			}
 		}
