@@ -197,7 +197,7 @@ public class DimensionListDialog extends StandardDialog {
     /**
      * Reads the given attribute for each selected index from the root level (empty path, depth 0).
      * Indices at or beyond that level's sibling count are skipped. Returns null rather than an
-     * empty step when no member is read.
+     * empty step when no member is read, and when a read fails (its error is printed).
      */
     public MemberStep getSelectedMembersUsingDataAccess(DataAccess dataaccess, String attribute)
     {
@@ -215,7 +215,10 @@ public class DimensionListDialog extends StandardDialog {
                 }
 
             }
-            catch(Exception exception) { }
+            catch(Exception exception) {
+                exception.printStackTrace();
+                return null;
+            }
         }
         if(vector != null && vector.size() > 0)
             return new MemberStep(null, vector);
