@@ -521,6 +521,9 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 			// Add all levels of the current hierarchy
 			vResult = getLevelDisplayNames(m_conditionStep.getHierarchy(), m_conditionStep);			
 
+			if(vResult == null)
+				vResult = new Vector();
+
 			// If there is a list of selected levels, add that too
 			Vector vLevels = m_conditionStep.getLevels();
 			// A combined ObjectCache row is added only for two or more selected levels. A single
@@ -634,6 +637,8 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 						HierLevelUtils.setSelectedHierarchy(this, strHierID);
 					}
 
+					if(m_conditionStep == null)
+						createStep(strDimensionID, strHierID);
 					m_blnBusy = false;
 
 					fireHierLevelEvent();
@@ -646,8 +651,8 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 		}
 		else
 		{
-			// Any exception while building the initial step is swallowed, and the previous step
-			// and list stay as they were.
+			// Any exception while building the initial step is reported, and the list is refreshed
+			// to match the retargeted previous step.
 			try{
 				ConditionStep step = DataUtils.getInitialConditionStep(strDimensionID, strHierID, vLevels,m_metadataManager);
 
@@ -655,6 +660,8 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 			}
 			catch (Exception e) 
 			{
+				getErrorHandler().error(e, "HierLevelComponent", "setDimension");
+				updateLevels();
 			}
 		}
 	}
@@ -755,7 +762,9 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 				MDHierarchy mdHier = m_metadataManager.getHierarchyByUniqueID(hierarchy);
 				if(mdHier!=null)
 					mdLevels = mdHier.getLevels();
-			}catch(Exception ex){}		
+			}catch(Exception ex){
+				getErrorHandler().error(ex, "HierLevelComponent", "getLevels");
+			}
 		}
 
 		return mdLevels;
