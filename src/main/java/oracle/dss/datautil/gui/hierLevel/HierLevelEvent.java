@@ -12,6 +12,7 @@ public class HierLevelEvent extends EventObject
   private String m_strHierarchyDisplayName;
   private Vector m_vLevels;
   private Vector m_vLevelDisplayNames;
+  private String m_strDescription;
 
   /**
    * @param source                 the component whose choice changed
@@ -29,6 +30,7 @@ public class HierLevelEvent extends EventObject
     m_strHierarchyDisplayName = strHierarchyDisplayName;
     m_vLevels = vLevels;
     m_vLevelDisplayNames = vLevelDisplayNames;
+    m_strDescription = strDescription;
   }
 
   public String getHierarchy()
@@ -49,5 +51,10 @@ public class HierLevelEvent extends EventObject
   public Vector getLevelDisplayNames()
   {
     return m_vLevelDisplayNames;
+  }
+
+  public String getDescription()
+  {
+    return m_strDescription;
   }
 }
