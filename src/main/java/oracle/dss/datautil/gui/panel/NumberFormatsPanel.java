@@ -93,6 +93,8 @@ public class NumberFormatsPanel extends JPanel implements ActionListener
       if (!bListed)
          m_comboFormat.addItem(strShown);
       m_comboFormat.setSelectedItem(strShown);
+      m_viewFormat = viewFormat;
+      m_bEdited = false;
    }
 
    /**
