@@ -385,10 +385,10 @@ public class QualifyQdrPanel extends ListPanel
     }
     
    table = getTable(); 
+   if(table == null) return false;
    Dimension size = new Dimension(500,70);
     
    table.setPreferredScrollableViewportSize(size);  
-   if(table == null) return false;
    // Any edit in progress is dropped before the model and editors are replaced.
    table.removeEditor();
    
@@ -400,6 +400,8 @@ public class QualifyQdrPanel extends ListPanel
        return false;
    }catch(MetadataManagerException me)
    {
+     me.printStackTrace();
+     return false;
    }
 
    table.setModel(model); 
@@ -787,7 +789,12 @@ public class QualifyQdrPanel extends ListPanel
       // event first and then lets the default cell editor finish its work.
       //
       //remove obsolete editor/delegate from combo
-      dimensionMemberEditor.removeActionListener(delegate);
+      ActionListener[] listeners = dimensionMemberEditor.getActionListeners();
+      for(int i = 0; i < listeners.length; i++)
+      {
+        if(listeners[i] instanceof DefaultCellEditor.EditorDelegate)
+          dimensionMemberEditor.removeActionListener(listeners[i]);
+      }
       
       // create new editor's delegate
       //
