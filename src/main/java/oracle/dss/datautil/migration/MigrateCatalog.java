@@ -44,11 +44,13 @@ public class MigrateCatalog {
      * False is also returned, before any session is opened, when the opening event is aborted.
      */
     private boolean migrate(String username, Connection conn, String migrationPrefix) throws NamingException {
+        BISession session = null;
+        MetadataManager mm = null;
         try {
             if (fireBeforeEvent(1016, newCompoundName("")) == false)
                 return false;
 
-            BISession session = new BISession();
+            session = new BISession();
             BIUser biuser = new BIUser(username);
             session.setBIUser(biuser);
             session.addErrorHandler(getErrorHandler());
@@ -57,7 +59,7 @@ public class MigrateCatalog {
             // attach must come before getMDRoot.
             session.connect();
             conn.setSession(session);
-            MetadataManager mm = new MetadataManager();
+            mm = new MetadataManager();
             mm.addErrorHandler(getErrorHandler());
             mm.setSession(session);
             mm.setConnection(conn);
@@ -78,6 +80,7 @@ public class MigrateCatalog {
             traverseFolder(mm.getMDRoot(), context, "root");
 
             mm.detach();
+            mm = null;
 
             fireAfterEvent();
 
@@ -98,6 +101,19 @@ public class MigrateCatalog {
             return true;
         } catch (Exception ex) {
             getErrorHandler().error(ex, "oracle.dss.persistence.storagemanager.bi.scripts.UpgradeCatalog", "migrate");
+        } finally {
+            try {
+                if (mm != null)
+                    mm.detach();
+            } catch (Exception ex) {
+                getErrorHandler().error(ex, "oracle.dss.persistence.storagemanager.bi.scripts.UpgradeCatalog", "migrate");
+            }
+            try {
+                if (session != null)
+                    session.disconnect();
+            } catch (Exception ex) {
+                getErrorHandler().error(ex, "oracle.dss.persistence.storagemanager.bi.scripts.UpgradeCatalog", "migrate");
+            }
         }
         return false;
     }
@@ -178,7 +194,7 @@ public class MigrateCatalog {
                 traverseFolder((MDFolder) folder.lookup(pair.getName()), context, pair.getName());
             } else {
                 if (fireBeforeEvent(1020, newCompoundName(pair.getName())) == false)
-                    return;
+                    continue;
                 // Reading and rebinding under the same name rewrites each object through the
                 // migration context.
                 Object obj = folder.lookup(pair.getName(), null, context);
