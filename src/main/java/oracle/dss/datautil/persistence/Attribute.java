@@ -959,12 +959,15 @@ public class Attribute extends Parameter implements Cloneable,
 			throw new NullPointerException();
 		}
 		// The loaded class must have a public no-argument constructor for newInstance. It must
-		// also be Attribute or a subclass, or the cast below throws ClassCastException.
+		// also be Attribute or a subclass, or ClassCastException is thrown before it is instantiated.
 		renderClass = Utility.loadClass(className);
 		// report the class name not found.
 		if (renderClass == null) {
 			// Error loading class
 			throw new NullPointerException();
+		}
+		if (!Attribute.class.isAssignableFrom(renderClass)) {
+			throw new ClassCastException(className);
 		}
 
 		// Rebuild the attrute
