@@ -111,7 +111,7 @@ public class MDAttributes implements ErrorHandlerCallback
 
     public String getName()
     {
-        return getAttributeString(getAttributes(), "object_label", getErrorHandler());
+        return getAttributeString(getAttributes(), "object_name", getErrorHandler());
     }
 
     public static String getTitle(Attributes attributes, ErrorHandler eh)
@@ -268,7 +268,7 @@ public class MDAttributes implements ErrorHandlerCallback
         attributeString = getAttributeString(attributes, "comp_subtype3", eh);//$NON-NLS-1$
         if (attributeString != null)
         {
-            pa.setCompSubType1(attributeString);
+            pa.setCompSubType3(attributeString);
         }
         // The stored value must already be a ComponentAttributes object; any other type throws
         // ClassCastException.
