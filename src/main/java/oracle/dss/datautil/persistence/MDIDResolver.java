@@ -50,7 +50,11 @@ public class MDIDResolver extends IDResolver
             Hashtable hash = getHashtableIDResolver();
             if (hash != null)
             {
-                ai = (AggregateInfo) hash.get(id);
+                Object obj = hash.get(id);
+                if (obj instanceof AggregateInfo)
+                {
+                    ai = (AggregateInfo) obj;
+                }
             }
         }
         return ai;
@@ -162,7 +166,12 @@ public class MDIDResolver extends IDResolver
                     {
                         if (persistable instanceof MDObject)
                         {
-                            uniqueID = getMDObject((Persistable)persistable).getUniqueID();
+                            MDObject mdObject = getMDObject((Persistable)persistable);
+                            if (mdObject == null)
+                            {
+                                continue;
+                            }
+                            uniqueID = mdObject.getUniqueID();
                             aggID = getAggregateID(aggregateInfos[i]);
                             if (aggID == null)
                             {
@@ -305,6 +314,14 @@ public class MDIDResolver extends IDResolver
 
         if (driverType != null)
         {
+            if (m_hashTableIDResolver == null)
+            {
+                m_hashTableIDResolver = new Hashtable();
+            }
+            if (m_hashTableTypeOffsets == null)
+            {
+                m_hashTableTypeOffsets = new Hashtable();
+            }
             if (!m_hashTableIDResolver.containsKey(uniqueID))
             {
                 Object attributes = null;
@@ -322,9 +339,9 @@ public class MDIDResolver extends IDResolver
                     Integer intOffset = new Integer(sequence);
                     m_hashTableTypeOffsets.put(driverType, intOffset);
                 }
-                // Only PSR IDs get a persistable, looked up as a Measure. Any other ID, or a
-                // failed lookup, stores an entry with a null persistable.
-                if (driverType.equals("PSR")) // $NON-NLS-1$
+                // Only PSR IDs get a persistable, looked up as a Measure. Any other ID, missing
+                // services, or a failed lookup, stores an entry with a null persistable.
+                if (driverType.equals("PSR") && getMetadataManagerServices() != null) // $NON-NLS-1$
                 {
                     try
                     {
@@ -343,7 +360,11 @@ public class MDIDResolver extends IDResolver
             }
             else
             {
-                ai = (AggregateInfo) m_hashTableIDResolver.get(uniqueID);
+                Object existing = m_hashTableIDResolver.get(uniqueID);
+                if (existing instanceof AggregateInfo)
+                {
+                    ai = (AggregateInfo) existing;
+                }
             }
         }
         return ai;
