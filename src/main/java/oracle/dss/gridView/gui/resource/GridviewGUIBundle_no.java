@@ -465,7 +465,7 @@ public class GridviewGUIBundle_no extends ListResourceBundle
     { "STOPLIGHTTHRESHOLD.GREATER"          , "&St\u00F8rre enn (>=) {0}" },
     { "STOPLIGHTTHRESHOLD.LESS"             , "&Mindre enn (<=) {0}" },
     
-    { "STOPLIGHT.COLORPALETTETOOLTIP"       , "R{0,tall,heltall}, G{1,tall,heltall}, B{2,tall,heltall}" },
+    { "STOPLIGHT.COLORPALETTETOOLTIP"       , "R{0,number,integer}, G{1,number,integer}, B{2,number,integer}" },
   };
 
   /**
