@@ -25,7 +25,7 @@ package oracle.dss.gridView.resource;
 
 	{"HeaderFormatPrefix", "Topptekstformat "},
 	{"ConditionalFormatPrefix", "Betinget format "},
-	{"SelectionFormatPrefix", "Utvalgsformat"},
+	{"SelectionFormatPrefix", "Utvalgsformat "},
 	{"StoplightFormatPrefix", "Stopplysformat "},
 
 	{"AnyDimension", "Hvilke som helst {0}"},
