@@ -223,6 +223,7 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
   public int free() throws MetadataManagerException
   {
     detach();
+    MetadataManagerException error = null;
     for (int i = 0; i < m_connections.size(); i++)
     {
       try
@@ -231,9 +232,12 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
       }
       catch (ConnectionException e)
       {
-        throw new MetadataManagerException(MetadataManagerClientBundle.class, "10109", null, getLocale(), null, e);
+        if (error == null)
+          error = new MetadataManagerException(MetadataManagerClientBundle.class, "10109", null, getLocale(), null, e);
       }
     }
+    if (error != null)
+      throw error;
     return 1;
   }
 
@@ -470,7 +474,7 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
 
   public MDDimension getDimension(String property, String value) throws MetadataManagerException
   {
-    MDObject obj = impl().getMDObject(property, value, null);
+    MDObject obj = impl().getMDObject(property, value, "Dimension");
     return (obj instanceof MDDimension) ? (MDDimension)obj : null;
   }
 
