@@ -147,9 +147,10 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
   {
     if (conn == null)
       return;
+    MetadataDriver driver = createDriver(conn.getDriverType());
     m_connections.addElement(conn);
     m_databaseStrings.addElement(databaseString);
-    m_drivers.addElement(createDriver(conn.getDriverType()));
+    m_drivers.addElement(driver);
   }
 
   /**
@@ -395,6 +396,8 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       }
       catch (InterruptedException e)
       {
+        Thread.currentThread().interrupt();
+        throw new MetadataManagerException(e.getMessage(), "MDM", e);
       }
     }
   }
