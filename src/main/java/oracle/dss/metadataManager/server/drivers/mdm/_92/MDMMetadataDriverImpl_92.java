@@ -502,7 +502,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
       String  searchForObjectType = null;
       try
       {
-        if (matchingAttributes.get("object_type") != null)
+        if (matchingAttributes != null && matchingAttributes.get("object_type") != null)
           searchForObjectType = (String)matchingAttributes.get("object_type").get();
       }
       catch (NamingException nEx) {}
@@ -1049,7 +1049,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
     // waitUntilDone also synchronizes on m_MetadataManagerServices, so that field must still be
     // set here. m_StopThread makes addChildren and addRelatives return at their next check, so the
     // remaining walk unwinds quickly.
-    if (isAsynchronousLoad() && !isAsyncLoadComplete())
+    if (isAsynchronousLoad() && !isAsyncLoadComplete() && m_LoadOlapThread != null)
     {
       synchronized(m_Mutex)
       {
@@ -3374,12 +3374,17 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
       statement = con.createStatement();
       if (statement != null)
       {
-
-        fillTable(result, statement, sql_mes);
-        fillTable(result, statement, sql_dim);
-        fillTable(result, statement, sql_att);
-
-        statement.close();
+        try
+        {
+          fillTable(result, statement, sql_mes);
+          fillTable(result, statement, sql_dim);
+          fillTable(result, statement, sql_att);
+        }
+        finally
+        {
+          // Closing the statement also closes its current ResultSet.
+          statement.close();
+        }
       }
     }
     return result;
@@ -3800,7 +3805,7 @@ oracle.olapi.metadata.mdm.MdmMeasure mdmMeas = (oracle.olapi.metadata.mdm.MdmMea
    * B, A, A and A, B both give "[A, B]"; a null or empty input gives "[]". m_sorter is shared by
    * both overloads and cleared on every call, so only the returned string keeps the result.
    */
-  private String generateKey(MdmObject[] elements)
+  private synchronized String generateKey(MdmObject[] elements)
   {
     if (m_sorter == null)
       m_sorter = new TreeSet();
@@ -3814,7 +3819,7 @@ oracle.olapi.metadata.mdm.MdmMeasure mdmMeas = (oracle.olapi.metadata.mdm.MdmMea
     
     return m_sorter.toString();
   }
-  private String generateKey(java.util.List elements)
+  private synchronized String generateKey(java.util.List elements)
   {
     if (m_sorter == null)
       m_sorter = new TreeSet();
