@@ -2091,9 +2091,12 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                 if (parent == null)
                 {
                     parent = createMDObjectUsingPath(path,pa);
+                    if (parent != null)
+                    {
                     //now need to populate this MDFolder with other property bag attrs
                     populateMDObject(parent, result.getAttributes());
                     setMDObjectInCache(parent);
+                    }
                 }
                 else
                 {
@@ -2167,7 +2170,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                 }
 
                 StateAggregate[] following = child.getAggregates();
-                for (int i = 0; i < following.length; i++)
+                for (int i = 0; parent != null && i < following.length; i++)
                 {
                 this.createMDObjectsForStateAggregates(parent, following[i]);
                 }
@@ -2283,6 +2286,10 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         if (mdo == null)
         {
             mdo = createMDObject(pa);
+            if (mdo == null)
+            {
+                return null;
+            }
             //we need to use the incremental path here instead of the full path    
             mdo.setPath(MMUtilities.composePath(parent2, mdo.getName()));
             //object id is used as one of the keys for MDObject identity
@@ -2493,7 +2500,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         }
         if (m_userFolder != null && !m_userFolder.equals(""))
         {
-            if (!path2.startsWith(m_userFolder))
+            if (!path2.startsWith(m_userFolder + "/"))
             {
                 return path2;
             }
