@@ -203,6 +203,10 @@ public class ApplicationAttribute extends BasicAttribute
    {
      // Only the first stored value is examined. The cast holds because the constructors and add
      // wrap every value in an AttributeValue.
+     if ( size() == 0 )
+     {
+       return null;
+     }
      AttributeValue av = (AttributeValue) super.get();
      if ( av != null )
      {
