@@ -68,7 +68,7 @@ public class EvaluateArguments
     {
       a = m_args[i];
       // A lone '-' fails the length check below.
-      if(a.charAt(0)=='-')
+      if(a.startsWith("-"))
       {
         //check to see that your option is in my tables
         if(a.length() < 2 || !m_standalone.containsKey((a.substring(1))) )
