@@ -474,9 +474,11 @@ public class Cleanup
             {
                 BIException reExcp = (BIException)e1;
                 Exception rootCause = (Exception)PSRUtilities.getRootBIException( reExcp );
-                // For BI exceptions only the first nine characters of the root exception's message
-                // are passed on as the cause.
-                cause = rootCause.getMessage().substring( 0, 9 );
+                // For BI exceptions at most the first nine characters of the root exception's
+                // message are passed on as the cause.
+                String rootMsg = rootCause.getMessage();
+                if( rootMsg != null )
+                    cause = rootMsg.length() > 9 ? rootMsg.substring( 0, 9 ) : rootMsg;
             }
 
             throw new BICannotProceedException(
