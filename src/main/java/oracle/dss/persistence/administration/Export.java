@@ -1000,6 +1000,7 @@ public class Export {
     private boolean ExportAcl(StorageManager storageManager, String n, Writer out, XMLBranch parent)
     throws PersistenceManagerCancelException
     {
+        boolean pending = false;
         try
         {
             // don't export anything if -x privilege is set to none
@@ -1011,6 +1012,7 @@ public class Export {
             if (fireBeforeEvent(1003, m_sm.getRelativeName(newCompoundName(""))) == false) {
                 return false;
             }
+            pending = true;
             if (entries != null && entries.size() != 0)
             {
                 XMLBranch acl = XMLBranch.getInstance("Acl", out);
@@ -1041,11 +1043,20 @@ public class Export {
                     }
                 }
                 parent.removeAllChildren();
-                fireAfterEvent();
             }
+            pending = false;
+            fireAfterEvent();
         }
+        // a catalog without access lists (file, zip) has none to export, as with associates
+        catch(BIOperationNotSupportedException e) {}
         catch(Exception e)
         {
+            getErrorHandler().log(e.getLocalizedMessage(), getClass().getName(),
+                "boolean ExportAcl(StorageManager storageManager, String n, Writer out, XMLBranch parent) throws PersistenceManagerCancelException");
+            if (pending) {
+                fireAfterEvent(e instanceof BIException ? (BIException) e : null);
+            }
+            return false;
         }
         return true;
         
