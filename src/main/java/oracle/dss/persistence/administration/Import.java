@@ -93,6 +93,11 @@ public class Import extends XMLBranchHandler {
    */
   Hashtable m_parentStorageManager = new Hashtable();
 
+  /**
+   * Maps each entered folder to its path relative to m_root at the time it was entered.
+   */
+  Hashtable m_enteredFolderNames = new Hashtable();
+
   Hashtable m_loadedNamedStateAgents = new Hashtable();
 
   /**
@@ -297,7 +302,12 @@ public class Import extends XMLBranchHandler {
         }
         catch (Exception ne) {
           importer.getErrorHandler().log(LocaleHelper.getResourceString("14422", new Object[] {options.get("f")}, importer.getBundle()), importer.getClass().getName(), "void main(String[] args)");
-          return;
+          try {
+            importer.m_absoluteRoot.close();
+          } catch (Exception cue) {
+            importer.getErrorHandler().log(importer.getBundle().getString("14420"), importer.getClass().getName(), "void main(String[] args)");
+          }
+          System.exit(1);
         }
       }
       // Privilege letters are a, n, u and r in any case; an unknown letter leaves the current mode
@@ -614,7 +624,7 @@ public class Import extends XMLBranchHandler {
         StateAgent sa = importStateAgent(getCurrentBranch(), loadedNamedStateAgents, true);
 
         Vector v = importAcl(getCurrentBranch());
-        if ((v != null) && (v.size() > 0)) {
+        if ((sa != null) && (v != null) && (v.size() > 0)) {
           try {
             // ACLs are applied only when the privilege mode is not PrivilegesNone and a listener
             // accepts the ACL event. m_overwriteACLs chooses setEntries, which replaces, over
@@ -640,11 +650,11 @@ public class Import extends XMLBranchHandler {
     }
     else if (getCurrentBranch().getElementName().equals("Folder")) {
       if (m_ignoreFolderContents == 0) {
-        // Only a folder that importFolder actually entered has m_sm as a key of
-        // m_parentStorageManager. For that folder, its ACL is applied to m_sm itself, m_sm is
-        // closed and the parent is restored.
+        // Only for a folder that importFolder actually entered is m_sm a key of
+        // m_parentStorageManager recorded under this folder's path. For that folder, its ACL is
+        // applied to m_sm itself, m_sm is closed and the parent is restored.
         if (needToImportFolder(m_currentFolderName)) {
-          if (m_parentStorageManager.containsKey(m_sm)) {
+          if (m_parentStorageManager.containsKey(m_sm) && m_currentFolderName.equals(m_enteredFolderNames.get(m_sm))) {
             Vector v = importAcl(getCurrentBranch());
             if ((v != null) && (v.size() > 0)) {
               try {
@@ -667,6 +677,7 @@ public class Import extends XMLBranchHandler {
             catch (Exception ie) {
               getErrorHandler().log(getBundle().getString("14428"), getClass().getName(), "void endElement (String name) throws SAXException");
             }
+            m_enteredFolderNames.remove(m_sm);
             m_sm = (StorageManager)m_parentStorageManager.remove(m_sm);
           }
         }
@@ -855,7 +866,6 @@ public class Import extends XMLBranchHandler {
       }
     } catch (BIOperationNotSupportedException bce) {
       fireAfterEvent(new BINamingException(getBundle().getString("14437"), bce));
-      fireAfterEvent((BIException)bce);
       if (isSupportingFolder(m_currentFolderName)) {
         fireAfterEvent();
       }
@@ -872,6 +882,7 @@ public class Import extends XMLBranchHandler {
     // Remembers the parent so endElement can restore m_sm when this folder closes. The
     // supporting-folder after-event is fired before the folder's own, matching the push order.
     m_parentStorageManager.put(curSM, m_sm);
+    m_enteredFolderNames.put(curSM, m_currentFolderName.clone());
     m_sm = curSM;
     if (isSupportingFolder(m_currentFolderName)) {
       fireAfterEvent();
@@ -1113,7 +1124,6 @@ public class Import extends XMLBranchHandler {
                 // folder or the temporary folder.
                 nsa = saveNamedStateAgent(m_root, (StateAgentImpl)xmlRef, isTop? m_currentFolderName.toString(): subFolder != null? subFolder: m_tempDirName, xmlID);
               } catch (NamingException ne) {
-                fireAfterEvent((BIException)ne);
                 BINamingException ne2 = new BINamingException(getBundle().getString("14436"), ne);
                 fireAfterEvent(ne2);
                 if (overWriteExists) {
