@@ -191,6 +191,8 @@ public class Transfer
     }
 
     try {
+        // The target is closed first: a source that could not be opened is null here.
+        if (smImport != null) smImport.close();
         smExport.close();
      if (smExport != sm) sm.close();
     } catch (Exception e) {
@@ -227,11 +229,13 @@ public class Transfer
 
       // Reads until the Exporter closes the writer, which its run method does even after a failed
       // export.
-      _import.Import(smImport,preader,control);
-
-      preader.close();
-      // Waits for the export thread to finish before reporting success.
-      exporter.join();
+      try {
+        _import.Import(smImport,preader,control);
+      } finally {
+        preader.close();
+        // Waits for the export thread to finish before reporting success.
+        exporter.join();
+      }
 
       return true;
     } catch (Exception ex) {
@@ -373,7 +377,7 @@ public class Transfer
     StorageManager m_sm;
     Writer m_writer;
     TransferControl m_control;
-    boolean m_cancel;
+    volatile boolean m_cancel;
 
     public boolean isCancel() {
       return m_cancel;
