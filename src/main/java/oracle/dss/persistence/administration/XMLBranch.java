@@ -129,7 +129,10 @@ public class XMLBranch
     root.close();
 
     try {
-      if (out != null) out.flush();
+      if (out != null) {
+        if (args.length > 0) out.close();
+        else out.flush();
+      }
     } catch(IOException ex) {
       ex.printStackTrace();
     }
