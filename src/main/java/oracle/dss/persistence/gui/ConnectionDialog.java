@@ -371,6 +371,7 @@ public class ConnectionDialog extends JEWTDialog
             m_wizardDialog.setWizardTitle(m_bundle.getString("CONNECT.WIZARDTITLE"));
             m_wizardDialog.setResizable(true);
             m_wizardDialog.runDialog();
+            actionPerformed(new ActionEvent(m_catalog, ActionEvent.ACTION_PERFORMED, ""));
             m_wizardDialog.dispose();
             m_wizardDialog = null;
         } else if (op == m_browse) {
@@ -1331,6 +1332,11 @@ public class ConnectionDialog extends JEWTDialog
                 // Building the panel adds the shared components to a new container. AWT removes a
                 // component from its old parent when it is added elsewhere, so any earlier panel
                 // loses them.
+                dialog.m_userNameLabel.setLabelFor(dialog.m_userName);
+                dialog.m_passwordLabel.setLabelFor(dialog.m_password);
+                dialog.m_hostLabel.setLabelFor(dialog.m_host);
+                dialog.m_portLabel.setLabelFor(dialog.m_port);
+                dialog.m_sidLabel.setLabelFor(dialog.m_sid);
                 returnPanel = dialog.getJDBCThickPanel();
                 m_page.setInitialFocus(dialog.m_userName);
                 dialog.m_helpActivator = THICK_CATALOG;
@@ -1363,6 +1369,11 @@ public class ConnectionDialog extends JEWTDialog
                                   dialog.m_bundle.getString("CONNECT.SID"));
                     dialog.m_sidLabel.setLabelFor(dialog.m_sid2);
                 }
+                dialog.m_userNameLabel.setLabelFor(dialog.m_userName2);
+                dialog.m_passwordLabel.setLabelFor(dialog.m_password2);
+                dialog.m_hostLabel.setLabelFor(dialog.m_host2);
+                dialog.m_portLabel.setLabelFor(dialog.m_port2);
+                dialog.m_sidLabel.setLabelFor(dialog.m_sid2);
                 returnPanel = dialog.getJDBCThinPanel();
                 m_page.setInitialFocus(dialog.m_userName2);
                 dialog.m_helpActivator = THIN_CATALOG;
