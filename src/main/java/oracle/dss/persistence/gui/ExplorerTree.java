@@ -142,8 +142,9 @@ public class ExplorerTree extends DirTree implements PropertyChangeListener
       else
       {
         DirTreeNode root = (DirTreeNode) getModel().getRoot();
-        // With no selection, the root is reloaded but no structure event is fired.
+        // With no selection, the root is reloaded and a structure event is fired for it.
         root.load();
+        ((DirTreeModel) getModel()).fireTreeStructureChanged(root);
       }
       setSelectionPath(path);
       m_isSelectionPathSet = false;
