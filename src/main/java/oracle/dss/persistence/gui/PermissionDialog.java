@@ -635,7 +635,6 @@ public class PermissionDialog extends JEWTDialog
           PersistenceUtilities.getErrorHandler(m_locale)
                             .error(nb, getClass().getName(), "");
           m_pane.setSelectedIndex(0);
-          m_pane.setEnabledAt(1, false);
         }
       }
     }
@@ -736,6 +735,8 @@ public class PermissionDialog extends JEWTDialog
   final void handleHelp() {
     if (m_pane.getSelectedIndex() == 0)
       m_helpActivator = GENERAL;
+    else if (m_isShortcut && m_pane.getSelectedIndex() == 1)
+      m_helpActivator = SHORTCUT;
     else if (m_pane.getSelectedIndex() == 1)
       m_helpActivator = PRIVILEGE;
 
