@@ -143,11 +143,12 @@ public class TreeTable extends JTable {
                             int row = getSelectedRow();
                             //dont let root row edit
                             if(row > 0){
-                                editCellAt(row ,  1);
+                                if (editCellAt(row ,  1)) {
                                 // Focus goes to the combo and its list opens, so the arrow key
                                 // leads straight to choosing a privilege.
                                 m_privCombo.requestFocus();
                                 m_privCombo.setPopupVisible(true);
+                                }
                             }
 			}
 		    }
