@@ -100,7 +100,7 @@ public class  UsersTreeTableModel extends DefaultTreeModel implements TreeTableM
     /**
      * Inserts before the first child whose name sorts after this one, ignoring case. Equal names
      * go after the existing ones. For example, with children "adams" and "Clark", "baker" goes in
-     * at index 1. Full names must be non-null, or compareToIgnoreCase throws.
+     * at index 1. A missing full name falls back to the login name.
      */
     void orderInsert(DefaultMutableTreeNode folder, 
 		     DefaultMutableTreeNode node) {
@@ -109,11 +109,11 @@ public class  UsersTreeTableModel extends DefaultTreeModel implements TreeTableM
 	String origStr;
 	if (orig instanceof AclEntry) {
 	    AclEntry aclEnt = (AclEntry)orig;
-	    origStr = aclEnt.getUser().getFullName();
+	    origStr = aclEnt.getUser().getFullName() != null ? aclEnt.getUser().getFullName() : aclEnt.getUser().getName();
 	}
 	else if (orig instanceof oracle.dss.bicontext.User) {
 	    oracle.dss.bicontext.User u = (oracle.dss.bicontext.User)orig;
-	    origStr = u.getFullName();
+	    origStr = u.getFullName() != null ? u.getFullName() : u.getName();
 	}
 	else 
 	    origStr = orig.toString();
@@ -125,11 +125,11 @@ public class  UsersTreeTableModel extends DefaultTreeModel implements TreeTableM
 	    String objStr;
 	    if (obj instanceof AclEntry) {
 		AclEntry aclEnt = (AclEntry)obj;
-		objStr = aclEnt.getUser().getFullName();
+		objStr = aclEnt.getUser().getFullName() != null ? aclEnt.getUser().getFullName() : aclEnt.getUser().getName();
 	    }
 	    else if (obj instanceof oracle.dss.bicontext.User) {
 		oracle.dss.bicontext.User u = (oracle.dss.bicontext.User)obj;
-		objStr = u.getFullName();
+		objStr = u.getFullName() != null ? u.getFullName() : u.getName();
 	    }
 	    else
 		objStr = obj.toString();
