@@ -323,6 +323,7 @@ public class DefaultStateHandler implements StateHandler2 {
             // The agent is cached before attributes and aggregates are saved. A cycle back to this
             // Persistable then receives this partly built agent instead of recursing without end.
             m_agents.put(po, agent);
+            try {
             if (po instanceof Persistable2) {
                 ((Persistable2)po).setPersistableEnvironment(environment);
             }
@@ -335,9 +336,12 @@ public class DefaultStateHandler implements StateHandler2 {
 
             // Check aggregates
             saveAggregates(po, agent, registry, manager, environment);
+            }
+            finally {
             // The cache lives for one whole top-level save. Nested calls never clear it.
             if (topLvl) {
                 m_agents.clear();
+            }
             }
         }
         else {
