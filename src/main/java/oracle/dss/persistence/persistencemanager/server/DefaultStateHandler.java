@@ -251,6 +251,7 @@ public class DefaultStateHandler
         this.m_agents.put(persistable, newAgent);
         if ((persistable instanceof Persistable2))
           ((Persistable2)persistable).setPersistableEnvironment(environment);
+        try {
         saveAttributes(persistable, newAgent);
         // A named object below the top level stores only attributes and aggregates, not XML.
         if ((!newAgent.isNamedObject()) || (topLevel)) {
@@ -259,10 +260,12 @@ public class DefaultStateHandler
         else this.m_eh.trace("Named object detected: " + persistable
             .getClass().getName(), getClass().getName(), "createStateAgentForPersistable");
         saveAggregates(persistable, newAgent, registry, manager, environment);
+        } finally {
         // Nested calls pass false, so the cache lives for the whole tree and is cleared only once
-        // the top-level agent is built.
+        // the top-level call ends.
         if (topLevel) {
           this.m_agents.clear();
+        }
         }
         return newAgent;
       }return agent;
@@ -333,6 +336,9 @@ public class DefaultStateHandler
 
       loadAggregates(persistable, agent, registry, manager, factory, environment);
 
+      if (topLevel) {
+        this.m_persistables.clear();
+      }
       return persistable;
     }
 
