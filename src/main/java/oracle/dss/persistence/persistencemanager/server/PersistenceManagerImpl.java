@@ -698,7 +698,7 @@ public class PersistenceManagerImpl extends PersistenceManagerSupport implements
     //merge
     PSRUtilities.mergeToEnvironment(PSMEnv, getEnvironment());
     checkNullName(name);
-    if (name.toString() == "") {
+    if (name.toString().equals("")) {
       // This branch does not resolve a binding. It returns a fresh manager over the same storage
       // manager with a copy of the environment.
       return new PersistenceManagerImpl(getStorageManager(), getEnvironment() );
@@ -1009,7 +1009,7 @@ public class PersistenceManagerImpl extends PersistenceManagerSupport implements
   {
     checkNullName(name);
 
-    if( name.toString() == "" )
+    if( name.toString().equals("") )
     {
       throw new BIInvalidNameException(PersistenceCommonBundle.class, "14050", null, getLocale(), null);
     }
