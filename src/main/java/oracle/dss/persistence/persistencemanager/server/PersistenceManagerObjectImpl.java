@@ -1559,13 +1559,19 @@ public class PersistenceManagerObjectImpl extends ComponentObjectImpl implements
 		// the transfer, so the target keeps the ids of the objects it receives.
 		PSRUtilities.putInGlobalEnv(((PersistenceManagerObjectImpl)remoteContext).m_support.getEnvironment2(),"preserve_object_id",Boolean.TRUE);
 		
-		boolean result=handler.Transfer( this.m_support.getStorageManager(), 
-		                                 ((PersistenceManagerObjectImpl)remoteContext).getStorageManager(), 
-		                                 control);
-
-		// The flag is removed again after the transfer, so later binds through the target are not
-		// affected by it.
-		PSRUtilities.removeFromGlobalEnv(((PersistenceManagerObjectImpl)remoteContext).m_support.getEnvironment2(), "preserve_object_id");
+		boolean result;
+		try
+		{
+			result=handler.Transfer( this.m_support.getStorageManager(), 
+			                                 ((PersistenceManagerObjectImpl)remoteContext).getStorageManager(), 
+			                                 control);
+		}
+		finally
+		{
+			// The flag is removed again after the transfer, so later binds through the target are not
+			// affected by it.
+			PSRUtilities.removeFromGlobalEnv(((PersistenceManagerObjectImpl)remoteContext).m_support.getEnvironment2(), "preserve_object_id");
+		}
 
 		
 		return result;
