@@ -176,7 +176,7 @@ public class PersistenceServerBundle_da extends ListResourceBundle
         }, {
             "14416", "Fejl ved hentning af StateAgent-attributter; StateAgent ikke eksporteret."
         }, {
-            "14417", "Fejl ved eksport af ACL'er."
+            "14417", "Fejl ved eksport af ACL''er."
         }, {
             "14418", "Indl\u00E6ste storagemanager: {0}"
         }, {
