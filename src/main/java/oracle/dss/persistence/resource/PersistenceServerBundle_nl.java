@@ -187,9 +187,9 @@ public class PersistenceServerBundle_nl extends ListResourceBundle {
         {EXC_EXPORT_NO_ACCESS         , "Geen toegang tot object met naam: {0}."},
         {ERR_EXPORT_FOLDER_CONTENTS_NOT_FOUND      , "Fout bij het ophalen van mapinhoud voor export."},
         {ERR_EXPORT_PARENT_NO_MATCH   , "Fout in StateAggregate. Bovenliggend niveau komt niet overeen met eigenlijk bovenliggend niveau. Sub wordt niet geëxporteerd."},
-        {ERR_EXPORT_AGGREGATE_EMPTY  , "Aggregatiesub is niet leeg. Sub wordt niet geëxporteerd."},
+        {ERR_EXPORT_AGGREGATE_EMPTY  , "Aggregatiesub is leeg. Sub wordt niet geëxporteerd."},
         {ERR_EXPORT_RETRIEVE_ATTRS    , "Fout bij het ophalen van StateAgent-attributen. StateAgent wordt niet geëxporteerd."},
-        {ERR_EXPORT_ACL               , "Fout bij het exporteren van ACL' s."},
+        {ERR_EXPORT_ACL               , "Fout bij het exporteren van ACL''s."},
         {INF_EXPORT_LOADED_SM         , "Geladen opslagbeheer: {0}"},
         /**
          * Import messages 14419-14434, 14436-14437, 14443-14445
@@ -212,7 +212,7 @@ public class PersistenceServerBundle_nl extends ListResourceBundle {
         {INF_IMPORT_EVENT_MESSAGE                     , "Naam: {0} Type: {1}"},
         {ERR_IMPORT_FOLDER                            , "Fout bij het importeren van de map."},           // Failed to import folder.
         {ERR_IMPORT_FOLDER_IS_OBJECT                  , "Fout bij het importeren van de map vanwege een binding-probleem."},
-        {ERR_EXPORT_ERROR                             , "Fout tijdens het importeren"},
+        {ERR_EXPORT_ERROR                             , "Fout tijdens het exporteren"},
         {INF_STACK_NOT_EMPTY                          , "Waarschuwing: niet alle events zijn uit de stapel verwijderd"},
         {INF_STACK_EMPTY                              , "Waarschuwing: alle events zijn uit de stapel verwijderd."},
         {ERR_CANNOT_CONNECT_TO_CATALOG                       , "Kan geen verbinding met de BI Beans catalogus maken. (Reden: {0})."},
