@@ -35,7 +35,7 @@ public class BIFileStorageManagerID extends BIStorageManagerID {
     // Strips the root plus the one separator after it. Root "/data" and name "/data/a/b" give
     // "a/b".
     if (s.startsWith(m_root))
-	s1 = s.substring(m_root.length() + 1, s.length());
+	s1 = s.substring(Math.min(m_root.length() + 1, s.length()), s.length());
     else
 	s1 = s;
 
