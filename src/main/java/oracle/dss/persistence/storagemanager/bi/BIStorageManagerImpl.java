@@ -547,6 +547,10 @@ public class BIStorageManagerImpl
         }
       }
     }
+    catch(BIInvalidAttributesException e)
+    {
+      throw e;
+    }
     catch(Exception e)
     {
       getErrorHandler().error(e,getClass().getName(), "filterInvalidAttributes");
@@ -1346,7 +1350,10 @@ public class BIStorageManagerImpl
     for(int i=0; i<len; i++)
     {
       if(postMods[i] == null)
+      {
+        nullCount++;
         continue;
+      }
       if(postMods[i].getAttribute() instanceof ApplicationAttribute)
       {
         // good to go
@@ -1418,7 +1425,8 @@ public class BIStorageManagerImpl
       return;
     }
     NamingException nameEx = new NamingException(LocaleHelper.getResourceString("14551", getBundle()));
-    nameEx.setRemainingName(folderName.getSuffix(folderName.size()-1));
+    if (folderName.size() > 0)
+      nameEx.setRemainingName(folderName.getSuffix(folderName.size()-1));
     if (folderName.size() > 1)
       nameEx.setResolvedName(folderName.getPrefix(folderName.size()-1));
     throw nameEx;
@@ -2371,7 +2379,8 @@ public class BIStorageManagerImpl
       for(int ii=0; ii < len; ii++)
       {
         StateAggregate agg = stateAggregateArray[ii];
-        stateAgentStatistics(agg.getChild(),stateGraphBuffer);
+        if (agg != null && agg.getChild() != null)
+          stateAgentStatistics(agg.getChild(),stateGraphBuffer);
       }
     }
     stateGraphBuffer.append("]");
