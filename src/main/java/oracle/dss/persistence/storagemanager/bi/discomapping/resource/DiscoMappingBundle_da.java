@@ -35,7 +35,7 @@ public class DiscoMappingBundle_da extends ListResourceBundle
     */
    private static final Object[][] sMessageStrings = {
       {EXC_CANNOT_LOAD_WORKSHEET, "Kan ikke indlæse et projektark."},
-      {EXC_CANNOT_LOAD_WORKBOOK, "Kan ikke indlæse et projektark."},
+      {EXC_CANNOT_LOAD_WORKBOOK, "Kan ikke indlæse en projektmappe."},
       {EXC_AUTHENTICATION_DRIVER, "Plug-autentificeringsdriver genererede en undtagelse."},
       {EXC_PLUGGABLE_DRIVER, "Plug-forbindelsesdriver genererede en undtagelse."},
       {EXC_OBJ_NOT_FOUND, "Objektet blev ikke fundet."},
