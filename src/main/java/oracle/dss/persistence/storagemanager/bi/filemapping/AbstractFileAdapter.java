@@ -473,7 +473,7 @@ abstract class AbstractFileAdapter
               break;
             }
           }
-          else if ( docValue.equals( value ))
+          else if ( docValue != null && docValue.equals( value ))
           {
             matched = true;
             break;
@@ -535,7 +535,7 @@ abstract class AbstractFileAdapter
       {
         // Every StateAgent is collected in document order, root and nested alike. startDocument
         // starts a new vector for each parse.
-        __attrs.add( attrs );
+        __attrs.add( new org.xml.sax.helpers.AttributeListImpl( attrs ));
       }
     }
 
@@ -1277,7 +1277,7 @@ abstract class AbstractFileAdapter
         // App attribute denoted by {app_name/attr_name}
         getAppAttr = true;
 
-        String appName = attrName.substring(0, index - 1); // unused
+        String appName = attrName.substring(0, index); // unused
         // Only the part after the slash is used, and the lookup below is made under m_appName. A
         // second slash makes the name unsupported.
         name = attrName.substring(index + 1);
@@ -1609,6 +1609,8 @@ abstract class AbstractFileAdapter
 
         // Get the first StateAgent element - ignore the rest.
         org.w3c.dom.Node curElement = nl.item(0);
+        if (curElement == null)
+          return;
 
         // Process this StateAgentElement
         // Don't just check the namedRef passed into this method..also have to traverse
