@@ -135,6 +135,8 @@ final class Export
 		   try
 		   {
 			   Attribute a = theChildSA.getAttributes().get("object_type");
+			   if (a == null)
+			     continue;
 		     // A NamingException from reading object_type skips this child through the catch
 		     // below.
 		     String Class = (String) a.get();
