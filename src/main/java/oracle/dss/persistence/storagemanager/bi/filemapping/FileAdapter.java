@@ -333,7 +333,10 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     String oid = sa.getOID();
     String name = this.m_index.lookup(oid);
     if (name != null) {
-      return false;
+      if (new File(name).exists()) {
+        return false;
+      }
+      this.m_index.unbind(oid);
     }
     BasicAttributes b = new BasicAttributes("object_id", oid);
     BISearchControls c = new BISearchControls();
@@ -702,7 +705,9 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
           throw new BINameAlreadyBoundException(Class.forName("oracle.dss.persistence.resource.PersistenceServerBundle"), "14110", new Object[] { dir.getName() }, getLocale(), null);
         }
         File sourceFile = getDirectory(parentID, oldName);
-        sourceFile.renameTo(dir);
+        if (!sourceFile.renameTo(dir)) {
+          throw new BINamingException(Class.forName("oracle.dss.persistence.storagemanager.bi.filemapping.resource.FileAdapterBundle"), "14806", null, getLocale(), null);
+        }
       }
       else
       {
@@ -803,7 +808,9 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     if (this.m_jdbcGen != null) {
       this.m_jdbcGen.close();
     }
-    this.m_index.cleanup();
+    if (this.m_index != null) {
+      this.m_index.cleanup();
+    }
   }
   
   /**
@@ -825,7 +832,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
       if ((attrs != null) && (attrs.get("object_id") != null) && (attrs.get("object_id").get() != null) && (isPreserveObjectId()))
       {
         newObjID = (String)attrs.get("object_id").get();
-        createFolders(dir, newObjID);
+        newObjID = createFolders(dir, newObjID);
       }
       else
       {
@@ -1009,8 +1016,10 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
       {
         try
         {
-          reader.close();
-          reader = null;
+          if (reader != null)
+          {
+            reader.close();
+          }
           
           // Derives the folder and name to stamp the last-access time. For example,
           // ".../r/a/b.xml" gives folder ".../r/a" and name "b". A path not ending in ".xml"
@@ -1027,7 +1036,9 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
           }
           ModificationItem[] mods = { new ModificationItem(2, new BasicAttribute("time_date_last_accessed", new Date(System.currentTimeMillis()))) };
           
-          modifyAttributes(new BIStorageManagerID(targetUUID, null), targetName, mods, false);
+          // A file that could not be opened can't be stamped either; its error above goes on.
+          if (reader != null)
+            modifyAttributes(new BIStorageManagerID(targetUUID, null), targetName, mods, false);
         }
         catch (IOException ioe)
         {
@@ -1812,7 +1823,11 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
               fullAttrs = getAttributes(parentID, fixFileName(list[i]), null);
             }
           }
-          catch (NamingException ne) {}
+          catch (NamingException ne)
+          {
+            this.m_eh.log(ne.getMessage(), getClass().getName(), "search");
+            continue;
+          }
           boolean matchVector = false;
           String objectID = getObjectID(fullAttrs);
           if (idx.endsWith(".xml")) {
@@ -1884,7 +1899,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
                 boolean b = search(v, newParentID, origAttrs, controls, true, false, p, isID);
                 if ((includePaths) && (b))
                 {
-                  BIFileStorageManagerID tempID = new BIFileStorageManagerID(parentID + m_sep + list[i]);
+                  BIFileStorageManagerID tempID = new BIFileStorageManagerID("" + parentID.getName() + m_sep + list[i]);
                   
                   tempID.setID(objectID);
                   if (path.equals("")) {
