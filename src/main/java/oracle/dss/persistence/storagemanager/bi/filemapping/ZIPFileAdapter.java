@@ -415,8 +415,8 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
                 newAttrs.put(attrsToReturn[j], ((Attributes)vAttrs.elementAt(i)).get(attrsToReturn[j]).get());
           }
           retVal.add(newAttrs);
-          return retVal;
         }
+        return retVal;
       }
     }
 
@@ -654,7 +654,7 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
       // The count limit is checked after every child. Once result.size() reaches it, this level
       // returns false at once.
       if (ctls.getCountLimit() > 0)
-        if (ctls.getCountLimit() == result.size())
+        if (ctls.getCountLimit() <= result.size())
           return false;
 
       if (isFolder) {
@@ -668,6 +668,9 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
           else
             refObj = nonNamedObjFullName + '/' + getFileName(children[i].getName());
           search(result, new BIFileStorageManagerID(name), clonedMatchAttrs, ctls, false, false, refObj);
+          // the folder's matches may have filled the result to the limit
+          if (ctls.getCountLimit() > 0 && ctls.getCountLimit() <= result.size())
+            return false;
         } else if (scope == 101) {
           result.addElement(new PersistenceSearchResultImpl(fixFileName(getFileName(children[i].getName())),
                             new BIFileStorageManagerID(children[i].getName()).toString(), 
@@ -755,6 +758,7 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
           entry = (ZipEntry)en.nextElement();
           if (entry.getName().equals(nativeFullPathName))
              break;
+          entry = null;
         }
         if(entry!=null)
           return new InputStreamReader(m_zip.getInputStream(entry));
@@ -762,6 +766,11 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
   }
 
    public void close() {
+     try {
+       if (m_zip != null)
+         m_zip.close();
+     } catch (IOException e) {
+     }
    }
 
 
