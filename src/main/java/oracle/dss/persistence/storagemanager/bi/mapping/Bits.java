@@ -24,7 +24,7 @@ public class Bits
     
     public void clearBit(int iBitNumber)
     {
-       m_value = m_value & ~iBitNumber  & 0xff;
+       m_value = m_value & ~iBitNumber  & (m_numberOfBits == 8 ? 0xffL : -1L);
     }
     
     /**
@@ -91,7 +91,7 @@ public class Bits
      */
     public boolean getBit(int ix) throws ArithmeticException
     {
-       return (m_value & getBitMask(ix)) != 0;
+       return getBitMask(ix) != 0 && (m_value & (1L << ix)) != 0;
     }
     
     /**
