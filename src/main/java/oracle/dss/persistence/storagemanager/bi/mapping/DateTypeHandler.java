@@ -30,6 +30,8 @@ public class DateTypeHandler implements TypeHandler {
   public Object getType(ResultSet rset, int index) throws SQLException {
     // Returns a plain java.util.Date built from the column's millisecond value.
     java.sql.Date sDate = rset.getDate(index);
+    if (sDate == null)
+      return null;
     return new java.util.Date(sDate.getTime());
   }
 
