@@ -239,6 +239,17 @@ public class JdbcAdapter implements Adapter
 	}
 
 
+	private void releaseOwnConnection()
+	{
+		// Only a connection that init opened through its own driver is released here.
+		if (m_ora == null)
+			return;
+		try { if (m_conn != null) m_conn.close(); } catch (SQLException ce) {}
+		try { DriverManager.deregisterDriver(m_ora); } catch (SQLException de) {}
+		m_conn = null;
+		m_ora = null;
+	}
+
 	/* (non-Javadoc)
 	 * @see oracle.dss.persistence.storagemanager.bi.Adapter#getVersion()
 	 */
@@ -969,12 +980,15 @@ public class JdbcAdapter implements Adapter
             if (plsqlVersion == null && javaVersion == null) {  // both versions cannot be detected
                 log(null, "PLSQL version could not be detected", "init()");
                 log(null, "Java version could not be detected", "init()");
+                releaseOwnConnection();
                 throw JdbcAdapterExceptionHandler.getBICannotProceedException("14657", new Object[] { "null", "null" },null);
             } else if (plsqlVersion == null) { // plsql version could not detected
                 log(null, "PLSQL version could not be detected", "init()");
+                releaseOwnConnection();
                 throw JdbcAdapterExceptionHandler.getBICannotProceedException("14657", new Object[] { "null", javaVersion },null);
             } else if (javaVersion == null) { // java version could not detected
                 log(null, "Java version could not be detected", "init()");
+                releaseOwnConnection();
                 throw JdbcAdapterExceptionHandler.getBICannotProceedException("14657", new Object[] { plsqlVersion, "null" },null);
             } else {
 
@@ -997,7 +1011,10 @@ public class JdbcAdapter implements Adapter
 				    if (cv > cvCutOff)
 					    continueCheck = false;
 				    else if (cv < cvCutOff)
+				    {
+					    releaseOwnConnection();
 					    throw JdbcAdapterExceptionHandler.getBICannotProceedException("14657", new Object[] { plsqlVersion, javaVersion },null);
+				    }
 			   }
 			}
 			m_jdbcSessionVariables.setCatalogVersion(catalogVersion);
@@ -1019,6 +1036,7 @@ public class JdbcAdapter implements Adapter
 			//Check to see if we have successfully got the current user
 			if (m_BIuser == null || m_BIuser.getName() == null || m_BIuser.getName().equals(""))
 			{
+				try { p.close(); } catch (SQLException ce) {}
 				// The connection is closed only when this adapter opened it.
 				if (m_conn != null && m_isBootStrappedConn == false)
 					m_conn.close();
@@ -1034,6 +1052,7 @@ public class JdbcAdapter implements Adapter
 			}
 			catch (SQLException sqle)
 			{
+				try { p.close(); } catch (SQLException ce) {}
 				// SQL error messages carry the code before the first colon, so "ORA-20404: ..."
 				// yields "ORA-20404". Codes not listed fall through to 14746 with the original
 				// exception.
@@ -1376,6 +1395,7 @@ public class JdbcAdapter implements Adapter
 		if((objectNames == null) || (objectNames.length == 0))
 			return null;
 
+		PreparedStatement lookupStmt = null;
 		try
 		{
 			StringBuffer sb = new StringBuffer();
@@ -1408,7 +1428,7 @@ public class JdbcAdapter implements Adapter
 
 			String finalSQL = sb.toString();
 			//Create the prepared statement
-			PreparedStatement lookupStmt = m_conn.prepareStatement(finalSQL);
+			lookupStmt = m_conn.prepareStatement(finalSQL);
 
 			// Bind order must follow the SQL text: the n names, then startid, then the first name
 			// again, then the user id. For two names that is parameters 1 to 5.
@@ -1458,9 +1478,24 @@ public class JdbcAdapter implements Adapter
 			JdbcAdapterExceptionHandler.throwException(sqle);
 			return null;
 		}
+		catch (NamingException bne)
+		{
+			throw bne;
+		}
 		catch (Exception nex)
 		{
 			throw JdbcAdapterExceptionHandler.getBINamingException(nex, null);
+		}
+		finally
+		{
+			try
+			{
+				if (lookupStmt != null)
+					lookupStmt.close();
+			}
+			catch (SQLException ce)
+			{
+			}
 		}
 
 	}
@@ -1691,6 +1726,10 @@ public class JdbcAdapter implements Adapter
 				throw JdbcAdapterExceptionHandler.getBINameAlreadyBoundException("JDBC_OBJ_EXISTS", null);
 
 			JdbcAdapterExceptionHandler.throwException(sqle);
+		}
+		catch (NamingException bne)
+		{
+			throw bne;
 		}
 		catch (Exception nex)
 		{
@@ -2146,11 +2185,16 @@ public class JdbcAdapter implements Adapter
 		{
 			String objectID= startid.toId();
 			CallableStatement stmt = m_getObjectByIdStmt;
+			stmt.clearParameters();
 			stmt.registerOutParameter(1, OracleTypes.CURSOR);
 //	   The object id
-			stmt.setBytes(1, startid.toByteArray() );
+			stmt.setString(2, objectID);
 //	   The user id
-			stmt.setBytes(2, m_thisUserId.toByteArray() );
+			stmt.setBytes(3, m_thisUserId.toByteArray() );
+			if (m_env.containsKey("track_obj_last_accessed") && m_env.get("track_obj_last_accessed") instanceof Boolean)
+			   stmt.setBoolean(4, ((Boolean)m_env.get("track_obj_last_accessed")).booleanValue());
+			else
+				stmt.setBoolean(4, false);
 //			execute the callable statement to return the cursor
 			holder = executeGetObject(stmt, objectID);
 		}
@@ -2191,13 +2235,14 @@ public class JdbcAdapter implements Adapter
 	    if (stmt == null)
 			return null;
 
+		OracleResultSet rs = null;
 		try
 		{
 			if (TRACE)
 				trace(null, "Executing query", "executeGetObject()");
 
 			stmt.execute();
-			OracleResultSet rs = (oracle.jdbc.driver.OracleResultSet)stmt.getObject(1);
+			rs = (oracle.jdbc.driver.OracleResultSet)stmt.getObject(1);
 			boolean skip = false;
 			boolean folder = false;
 
@@ -2347,6 +2392,17 @@ public class JdbcAdapter implements Adapter
 		catch (Exception e)
 		{
 			throw JdbcAdapterExceptionHandler.getBINamingException(e, null);
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+					rs.close();
+			}
+			catch (SQLException ce)
+			{
+			}
 		}
 		return  obj;
     }
@@ -2901,6 +2957,7 @@ public class JdbcAdapter implements Adapter
         {
             m_setAutoCommitStmt.clearParameters();
             m_setAutoCommitStmt.setString(1, ((autoCommit == true) ? "Y" : "N"));
+            m_setAutoCommitStmt.execute();
             m_setAutoCommitStmt.clearParameters();
         } catch (Exception e)
         {
