@@ -24,6 +24,7 @@ import oracle.dss.persistence.ApplicationAttribute;
 import oracle.dss.persistence.BIUserNotFoundException;
 import oracle.dss.persistence.storagemanager.bi.BIStorageManagerID;
 import oracle.dss.util.persistence.AttributeValue;
+import oracle.dss.util.xml.BaseNode;
 import oracle.jdbc.driver.OracleCallableStatement;
 import oracle.jdbc.driver.OracleResultSet;
 
@@ -160,7 +161,8 @@ public class JdbcAttributesHelper
                     outAttributes = m_jdbcCommonUtil.retrieveAttributes(rs, true, false);
                 }
 
-                rs.close();
+                if (rs != null)
+                    rs.close();
 
                 // clear bind variables
                 m_getAttrStmt.clearParameters();
@@ -191,14 +193,19 @@ public class JdbcAttributesHelper
               // bind variables added to statement
               getAttrsStmt.setBindVariables(object_id, object_name, m_jdbcSessionVariables.getUser().toByteArray());
 
-              // execute statement, resultset not required
-              getAttrsStmt.execute(null);
+              try
+              {
+                  // execute statement, resultset not required
+                  getAttrsStmt.execute(null);
 
-              // retrieve get attributes
-              outAttributes = getAttrsStmt.getAttributes();
-
-              // release statement
-              getAttrsStmt.release();
+                  // retrieve get attributes
+                  outAttributes = getAttrsStmt.getAttributes();
+              }
+              finally
+              {
+                  // release statement
+                  getAttrsStmt.release();
+              }
             }
         }
         catch (java.sql.SQLException sqlEx)
@@ -722,10 +729,12 @@ public class JdbcAttributesHelper
 			      throw JdbcAdapterExceptionHandler.getBINameAlreadyBoundException("JDBC_OBJ_EXISTS", (Object[])null);
             else if ( errorCode.equals("ORA-20503")) {
                  String [] nameArray = null;
-                 // When created_by and modified_by name the same subject, both appear, quoted, in
-                 // the single message argument; otherwise only created_by is reported.
-                 if ( prmCreatedBySubj !=null && prmCreatedBySubj.equals(prmModifiedBySubj) == true )
+                 // When both created_by and modified_by are given, both appear, quoted, in
+                 // the single message argument; otherwise the one given is reported.
+                 if ( prmCreatedBySubj !=null && prmModifiedBySubj != null )
                          nameArray = new String[]{"'" + prmCreatedBySubj + "' '" + prmModifiedBySubj + "'"};
+                 else if ( prmCreatedBySubj == null )
+                         nameArray = new String[]{"'" + prmModifiedBySubj + "'"};
                  else
                          nameArray = new String[]{"'" + prmCreatedBySubj + "'"};
 			      throw JdbcAdapterExceptionHandler.getBIUserNotFoundException(errorCode,nameArray, (Object[])null);
@@ -1242,11 +1251,11 @@ public class JdbcAttributesHelper
                 }
 
                 for ( int j = startIndex; ( values!=null ) && ( j < values.length ); j++ ) {
-                      // Quotes are doubled because each fragment sits inside an xmltype('...') SQL
-                      // literal. Example: name k and value it's, with getType() giving 1, becomes
-                      // xmltype('<Attr type="1"><Name>k</Name><Value
-                      // isnull="false">it''s</Value></Attr>').
-                      attrValue  = escapeSqlQuotes(values [j].getValue());
+                      // The value is XML-escaped, and quotes are doubled because each fragment sits
+                      // inside an xmltype('...') SQL literal. Example: name k and value R&D, with
+                      // getType() giving 1, becomes xmltype('<Attr type="1"><Name>k</Name><Value
+                      // isnull="false">R&amp;D</Value></Attr>').
+                      attrValue  = escapeSqlQuotes(BaseNode.createEscapes(values [j].getValue()));
 
                     if (attrValue != null && attrValue.length() > 0 ) {
 
@@ -1452,8 +1461,8 @@ public class JdbcAttributesHelper
              {
                  Boolean bl = (Boolean)attr.get();
 
-                  // true maps to "Y" and false to "N".
-                  returnValue = !bl.booleanValue() ? "N" : "Y";
+                  // true maps to 'Y' and false to 'N', quoted as SQL literals.
+                  returnValue = !bl.booleanValue() ? "'N'" : "'Y'";
              }
              catch(java.lang.ClassCastException cce)
              {
