@@ -77,7 +77,6 @@ public class JdbcCommonUtil
         m_thisClassName = null;
         m_objectTypeCache = null;
         m_errorHandler = null;
-        pseudo = null;
     }
 
     /**
@@ -167,6 +166,12 @@ public class JdbcCommonUtil
         if (bi.toByteArray().length == 17) {
             byte[] bid = new byte[objectId.length() / 2];
             System.arraycopy(bi.toByteArray(), 1, bid, 0, bid.length);
+            return bid;
+        }
+        if (bi.toByteArray().length < objectId.length() / 2) {
+            byte[] raw = bi.toByteArray();
+            byte[] bid = new byte[objectId.length() / 2];
+            System.arraycopy(raw, 0, bid, bid.length - raw.length, raw.length);
             return bid;
         }
         return bi.toByteArray();
@@ -448,6 +453,9 @@ public class JdbcCommonUtil
                 catch (IOException e1) 
                 {
                     e1.printStackTrace();
+                    SQLException se = new SQLException(e1.toString());
+                    se.initCause(e1);
+                    throw se;
                 }
             }
             //  NUMBERS
@@ -867,6 +875,8 @@ public class JdbcCommonUtil
                     		+ ",object_type_id "; } else { ts = ts + " object_type_id "; hasAttrs =
                     				true; } continue; } else { if (hasAttrs == true) ts = ts + "," + attributes[i]; else ts =
                     					ts + " " + attributes[i]; } hasAttrs = true; } 
+                    				fnarray.array = dropUnknownSlots(fnarray.array, ftarray.array);
+                    				ftarray.array = dropUnknownSlots(ftarray.array, ftarray.array);
                     				// add in some extra keywords
                     				// in case someone didn't bother to ask
                     				// for them explicitly
@@ -1012,6 +1022,22 @@ public class JdbcCommonUtil
                     										fnarray.array[17] = 1333;
 
                     									} ts = ts + " from bism_objects "; return ts; }
+
+    /**
+     * Returns the entries of values whose matching type is not zero, in order.
+     */
+    private static int[] dropUnknownSlots(int[] values, int[] types)
+    {
+        int count = 0;
+        for (int i = 0; i < types.length; i++)
+            if (types[i] != 0)
+                count++;
+        int[] result = new int[count];
+        for (int i = 0, j = 0; i < types.length; i++)
+            if (types[i] != 0)
+                result[j++] = values[i];
+        return result;
+    }
 
     /**
      * Changes the JDBC locale settings for the specified connection to the
