@@ -312,13 +312,13 @@ public class JdbcEntriesHelper
             m_removeEntriesStmt.setString(7, "Y");
             m_removeEntriesStmt.setString(8, String.valueOf(ACL_SEPARATOR));
             m_removeEntriesStmt.execute();
-          }
-          // The out parameter is read after the loop, so only names reported by the last chunk's
-          // call are logged.
-          if(((this.m_removeEntriesStmt.getString(1)) != null) && ((this.m_removeEntriesStmt.getString(1)).length() != 0))
-          {
-            this.m_jdbcCommonUtil.log (null, "Error Occured in RemoveEntries. " +
-                      "The following users were not found: " + this.m_removeEntriesStmt.getString(1), "remooveEntries()");          
+            // The out parameter is read after each chunk's call, so names reported by every
+            // chunk are logged.
+            if(((this.m_removeEntriesStmt.getString(1)) != null) && ((this.m_removeEntriesStmt.getString(1)).length() != 0))
+            {
+              this.m_jdbcCommonUtil.log (null, "Error Occured in RemoveEntries. " +
+                        "The following users were not found: " + this.m_removeEntriesStmt.getString(1), "remooveEntries()");          
+            }
           }
           // Unlike add and set, removal commits once after all chunks have run.
           if (this.m_jdbcCommonUtil.isAutoCommitOn())
@@ -525,6 +525,8 @@ public class JdbcEntriesHelper
         }
       finally
         {
+          if (rs != null)
+            try { rs.close(); } catch (SQLException closeE) {}
           if (TRACE) m_jdbcCommonUtil.trace (null, EXITING, ENTRIES);
         }
     }
