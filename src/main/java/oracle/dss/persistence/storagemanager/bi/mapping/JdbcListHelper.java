@@ -68,7 +68,7 @@ public class JdbcListHelper {
             rs = (ResultSet)m_listStmt.getObject(1);
             if (rs != null)
                 v = new Vector();
-            while (rs.next()) {
+            while (rs != null && rs.next()) {
                 String name = rs.getString(1);
                 long objtype = rs.getLong(2);
                 // The numeric object type from column 2 is turned into a type name, and the class
@@ -182,7 +182,7 @@ public class JdbcListHelper {
             rs = (ResultSet)m_listDependentsStmt.getObject(1);
             if (rs != null)
                 v = new Vector();
-            while (rs.next()) {
+            while (rs != null && rs.next()) {
                 String name = rs.getString(1);
                 long type = rs.getLong(2);
                 String namingType = m_jdbcCommonUtil.getObjectTypeName(new Long(type));
@@ -208,8 +208,8 @@ public class JdbcListHelper {
     }
 
     /**
-     * The failure from the first close is kept and passed as the cause when the second close also
-     * fails, so the second close still runs when the first one fails.
+     * Each close failure is kept and passed as the cause of the next one, so later closes still run
+     * when an earlier one fails, and the last failure is thrown.
      */
     public void close() throws BINamingException {
         BINamingException namingException = null;
@@ -219,10 +219,17 @@ public class JdbcListHelper {
             namingException = JdbcAdapterExceptionHandler.getBINamingException(se, null);
         }
         try {
+            m_listDependentsStmt.close();
+        } catch (SQLException se) {
+            namingException = JdbcAdapterExceptionHandler.getBINamingException(se, namingException);
+        }
+        try {
             m_listStmt.close();
         } catch (SQLException se) {
             throw JdbcAdapterExceptionHandler.getBINamingException(se, namingException);
         }
+        if (namingException != null)
+            throw namingException;
     }
 
     private static final String QAL_NA_LIST = "list";
