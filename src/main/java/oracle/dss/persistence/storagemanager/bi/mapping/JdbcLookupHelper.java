@@ -124,6 +124,7 @@ public class JdbcLookupHelper {
 
                 m_fetchObjectsStmt1.execute();
                 OracleResultSet rs = (OracleResultSet)m_fetchObjectsStmt1.getObject(1);
+                try {
                 Hashtable childParentMap = new Hashtable();
                 Map treeMap = new Map();
 
@@ -225,7 +226,10 @@ public class JdbcLookupHelper {
                 // Clearing the map does not release the agents, which stay reachable through the
                 // holder and the aggregates.
                 objMap.clear();
-                rs.close();
+                } finally {
+                    if (rs != null)
+                        rs.close();
+                }
                 rs = null;
             }
             if (TRACE)
@@ -246,8 +250,10 @@ public class JdbcLookupHelper {
             } else
                 JdbcAdapterExceptionHandler.throwException(se);
             return null;
+        } catch (BICannotProceedException cpe) {
+            throw cpe;
         } catch (Exception exc) {
-            // Any non-SQL exception from the try block is wrapped into a BINamingException.
+            // Any other non-SQL exception from the try block is wrapped into a BINamingException.
             BINamingException ne = JdbcAdapterExceptionHandler.getBINamingException(exc, null);
             throw ne;
         }
