@@ -4,6 +4,8 @@ import java.sql.CallableStatement;
 import java.sql.SQLException;
 import java.util.StringTokenizer;
 
+import javax.naming.NamingException;
+
 import oracle.dss.bicontext.BINameNotFoundException;
 import oracle.dss.bicontext.BINamingException;
 import oracle.dss.bicontext.BINamingSecurityException;
@@ -112,6 +114,9 @@ public class JdbcPrivilegeHelper
       }
       catch (SQLException sqlException) {
         throw JdbcAdapterExceptionHandler.getBINamingException(sqlException, null);
+      } catch (NamingException namingException) {
+        JdbcAdapterExceptionHandler.throwException(namingException);
+        return false;
       } catch (Exception exception) {
         throw JdbcAdapterExceptionHandler.getBINamingException(exception, null);
       } finally {
@@ -185,6 +190,9 @@ public class JdbcPrivilegeHelper
       }
       catch (SQLException sqlException) {
         throw JdbcAdapterExceptionHandler.getBINamingException(sqlException, null);
+      } catch (NamingException namingException) {
+        JdbcAdapterExceptionHandler.throwException(namingException);
+        return null;
       } catch (Exception exception) {
         throw JdbcAdapterExceptionHandler.getBINamingException(exception, null);
       } finally {
