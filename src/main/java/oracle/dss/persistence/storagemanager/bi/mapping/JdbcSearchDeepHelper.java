@@ -211,13 +211,19 @@ public class JdbcSearchDeepHelper
                                            m_jdbcSessionVariables.getUser().toByteArray(),
                                            deepSearchBindArgs,
                                            searchControls);
-      deepSearchStatement.execute(searchControls);
-      theResult = deepSearchStatement.getResults(searchControls);
-      // Matches the caching test above: only statements that were not cached are released here.
-      if(deepSearchStatement.hasExtensibleAttributes()||                     
-          deepSearchStatement.hasExtensiblePredicates())
+      try
       {
-        deepSearchStatement.release();
+        deepSearchStatement.execute(searchControls);
+        theResult = deepSearchStatement.getResults(searchControls);
+      }
+      finally
+      {
+        // Matches the caching test above: only statements that were not cached are released here.
+        if(deepSearchStatement.hasExtensibleAttributes()||                     
+            deepSearchStatement.hasExtensiblePredicates())
+        {
+          deepSearchStatement.release();
+        }
       }
     }
     finally
