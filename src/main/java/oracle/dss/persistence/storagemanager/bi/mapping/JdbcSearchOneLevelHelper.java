@@ -281,7 +281,7 @@ public class JdbcSearchOneLevelHelper
         stmt.execute(controls);
 
         finalVector = stmt.getResults(controls);
-        if (stmt.hasExtensibleAttributes())
+        if (stmt.hasExtensibleAttributes() || stmt.hasExtensiblePredicates())
         {
             stmt.release();
             stmt = null;
