@@ -194,7 +194,8 @@ public abstract class JdbcSearchStatement extends JdbcStatement
         
         Vector vBindVars = addPredicates(matchAttrbs, useHandleForOIDName);
         
-        sbSQL.append(m_sql);
+        if (m_sql != null)
+            sbSQL.append(m_sql);
         
         m_sql = strOrgSQL;
         
