@@ -201,12 +201,15 @@ public class JdbcSearchSubTreeHelper {
 
 		subtreeStatment.setBindVariables(storageManagerId, m_jdbcSessionVariables.getUser().toByteArray(), matchArgs,
 						searchControls);
-		subtreeStatment.execute(searchControls);
-		returnedData = subtreeStatment.getResults(searchControls);
-		// Only uncached statements are released here. Cached ones stay open for reuse until
-		// close().
-		if (subtreeStatment.hasExtensibleAttributes()||subtreeStatment.hasExtensiblePredicates()) 
-			subtreeStatment.release();
+		try {
+			subtreeStatment.execute(searchControls);
+			returnedData = subtreeStatment.getResults(searchControls);
+		} finally {
+			// Only uncached statements are released here. Cached ones stay open for reuse until
+			// close().
+			if (subtreeStatment.hasExtensibleAttributes()||subtreeStatment.hasExtensiblePredicates()) 
+				subtreeStatment.release();
+		}
 		return returnedData;
 	}
 
@@ -221,9 +224,12 @@ public class JdbcSearchSubTreeHelper {
 				while (keys != null && keys.hasMoreElements()) {
 					Object jdbcStmt = m_subTreeSearchGeneratedSqlCache
 							.remove(keys.nextElement());
-					if (jdbcStmt != null
-							&& jdbcStmt instanceof SubtreeStatement)
-						((SubtreeStatement) jdbcStmt).release();
+					try {
+						if (jdbcStmt != null
+								&& jdbcStmt instanceof SubtreeStatement)
+							((SubtreeStatement) jdbcStmt).release();
+					} catch (Exception ex) {
+					}
 					jdbcStmt = null;
 				}
 			} catch (Exception ex) {
