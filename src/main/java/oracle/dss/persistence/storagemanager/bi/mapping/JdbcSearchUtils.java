@@ -862,8 +862,7 @@ public class JdbcSearchUtils {
             // statement has only the folder and access placeholders.
             if ( onelevel == false ) {
                 // Indicate if previous condition exists
-                boolean predicateExists = false;
-                whereClause = whereClause + " and ";
+                boolean predicateExists = true;
                 // Positions count from 1 among the match predicates only; the three leading
                 // placeholders are not counted. Each block appends its placeholder and its
                 // BindValues entry together, which keeps both in the same order.
