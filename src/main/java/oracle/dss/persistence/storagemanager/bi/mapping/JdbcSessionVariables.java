@@ -773,6 +773,9 @@ public class JdbcSessionVariables
     catch (SQLException sqle2){
       m_setAutoCommitStmt = null;
     }
+
+    if (nex != null)
+      throw nex;
   }
 
 
