@@ -223,9 +223,13 @@ public class Predicate
         
         if ( !isSrchConstraintCaseSensitive)
         {
-          int startIndex =     m_predString.indexOf( "subject_name");
+          int startIndex = 0;
           // 12 is the length of "subject_name".
-          m_predString = m_predString.substring(0, startIndex - 1) + " UPPER(subject_name)" + m_predString.substring( startIndex + 12);
+          while ( (startIndex = m_predString.indexOf( "subject_name", startIndex)) > -1)
+          {
+            m_predString = m_predString.substring(0, startIndex - 1) + " UPPER(subject_name)" + m_predString.substring( startIndex + 12);
+            startIndex += 19;
+          }
         }
       }
       else
