@@ -72,6 +72,7 @@ public class ReposConnectionDriver implements ConnectionProvider {
             propertyStream= new FileInputStream(dadFileName);
         }
         if (propertyStream != null) {
+          try {
           Properties props = new Properties();
           props.load(propertyStream);
           // A value given in info is kept even when the other one comes from the file.
@@ -83,7 +84,9 @@ public class ReposConnectionDriver implements ConnectionProvider {
               (props.getProperty("Password") != null)) {
             password = props.getProperty("Password");
           }
-          propertyStream.close();
+          } finally {
+            propertyStream.close();
+          }
         }
       }
 
@@ -103,9 +106,12 @@ public class ReposConnectionDriver implements ConnectionProvider {
         // throw security exception
         throw m_exceptionHelper.createSecurityException("17255", null);
       }
+      if (m_ora != null) {
+        DriverManager.deregisterDriver(m_ora);
+      }
       m_ora = new OracleDriver();
-      // Kept in m_ora so disconnect can deregister it; each connect overwrites the previous
-      // reference.
+      // Kept in m_ora so disconnect can deregister it; each connect deregisters the previous
+      // one first.
       DriverManager.registerDriver(m_ora);
       /*
        * Connect using the jdbcurl if one is given,
