@@ -31,7 +31,6 @@ public class ReposThinConnectionDriver implements ConnectionProvider {
    */
   public Object connect(Hashtable info) throws BISecurityException {
     Connection conn = null;
-    OracleDriver ora = null;
     try {
       String username = (String)info.get("user_name");
       String password = (String)info.get("password");
@@ -65,6 +64,7 @@ public class ReposThinConnectionDriver implements ConnectionProvider {
             propertyStream= new FileInputStream(dadFileName);
         }
         if (propertyStream != null) {
+          try {
           Properties props = new Properties();
           props.load(propertyStream);
           if ( (username == null) &&
@@ -75,7 +75,9 @@ public class ReposThinConnectionDriver implements ConnectionProvider {
               (props.getProperty("Password") != null)) {
             password = props.getProperty("Password");
           }
-          propertyStream.close();
+          } finally {
+            propertyStream.close();
+          }
         }
       }
 
@@ -102,9 +104,13 @@ public class ReposThinConnectionDriver implements ConnectionProvider {
       else {
         url = (String) servobj;
       }
-      // Local instance, never deregistered; disconnect only closes the connection.
-      ora = new OracleDriver();
-      DriverManager.registerDriver(ora);
+      // Kept in m_ora so the next connect deregisters it first; disconnect only closes the
+      // connection.
+      if (m_ora != null) {
+        DriverManager.deregisterDriver(m_ora);
+      }
+      m_ora = new OracleDriver();
+      DriverManager.registerDriver(m_ora);
       // For example, jdbc:oracle:thin:@ followed by the service or descriptor.
       url = "jdbc:oracle:" + "thin:" + "@" + url;
       conn = DriverManager.getConnection(url, username, password);
@@ -129,6 +135,8 @@ public class ReposThinConnectionDriver implements ConnectionProvider {
       throw new BISecurityException(e.getLocalizedMessage(), null);
     }
   }
+
+  private OracleDriver m_ora;
 
   private BIExceptionHelper m_exceptionHelper;
 }
