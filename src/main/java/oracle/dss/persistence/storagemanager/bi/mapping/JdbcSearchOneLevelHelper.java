@@ -209,15 +209,22 @@ public class JdbcSearchOneLevelHelper
         stmt.m_returnShortCut = returnTarget;
         stmt.setBindVariables(bmStorageManagerId, m_jdbcSessionVariables.getUser().toByteArray(),
             bind_variables, controls);
-        stmt.execute(controls);
-
-        Vector finalVector = stmt.getResults(controls);
-        // Only statements that were never cached are released here. Cached ones stay open until
-        // eviction or close().
-        if (stmt.hasExtensibleAttributes() || stmt.hasExtensiblePredicates())
+        Vector finalVector = null;
+        try
         {
-            stmt.release();
-            stmt = null;
+            stmt.execute(controls);
+
+            finalVector = stmt.getResults(controls);
+        }
+        finally
+        {
+            // Only statements that were never cached are released here. Cached ones stay open until
+            // eviction or close().
+            if (stmt.hasExtensibleAttributes() || stmt.hasExtensiblePredicates())
+            {
+                stmt.release();
+                stmt = null;
+            }
         }
 
         if (TRACE) m_jdbcCommonUtil.trace(null,"Exiting","search_one_level()");
@@ -278,13 +285,19 @@ public class JdbcSearchOneLevelHelper
         // executing the stmt
         stmt.setBindVariables(bmStorageManagerId, m_jdbcSessionVariables.getUser().toByteArray(),
             bind_variables, controls);
-        stmt.execute(controls);
-
-        finalVector = stmt.getResults(controls);
-        if (stmt.hasExtensibleAttributes() || stmt.hasExtensiblePredicates())
+        try
         {
-            stmt.release();
-            stmt = null;
+            stmt.execute(controls);
+
+            finalVector = stmt.getResults(controls);
+        }
+        finally
+        {
+            if (stmt.hasExtensibleAttributes() || stmt.hasExtensiblePredicates())
+            {
+                stmt.release();
+                stmt = null;
+            }
         }
 
         if (TRACE) m_jdbcCommonUtil.trace(null,"Exiting","search_one_level()");
