@@ -1190,8 +1190,8 @@ public class ExtensibleAttributesHelper
                                    ApplicationAttributes applicationAttrs,
                                    String applicationName)
   {
-    // Names, values and the application name are appended as given. Any XML escaping they need
-    // must already be present in them.
+    // Values are XML-escaped; names and the application name are appended as given, so any XML
+    // escaping they need must already be present in them.
     if (compAttrs==null &&
        applicationAttrs==null)
     {
@@ -1240,7 +1240,7 @@ public class ExtensibleAttributesHelper
               {
                 strBuf.append("<Attr type=\"").append(value.getType()).append("\">");
                 strBuf.append("<Name>").append(strName).append("</Name>");
-                strBuf.append("<Value isnull=\"false\" >").append(strValue).append("</Value>");
+                strBuf.append("<Value isnull=\"false\" >").append(BaseNode.createEscapes(strValue)).append("</Value>");
                 strBuf.append("</Attr>");
               }
               else if (strValue != null && strValue.length() == 0)
@@ -1330,7 +1330,7 @@ public class ExtensibleAttributesHelper
             {
               strBuf.append("<Attr type=\"").append(values[j].getType()).append("\">");
               strBuf.append("<Name>").append(strName).append("</Name>");
-              strBuf.append("<Value isnull=\"false\" >").append(strValue).append("</Value>");
+              strBuf.append("<Value isnull=\"false\" >").append(BaseNode.createEscapes(strValue)).append("</Value>");
               strBuf.append("</Attr>");
             }
             else if (strValue != null && strValue.length() == 0)
@@ -1405,7 +1405,7 @@ public class ExtensibleAttributesHelper
               {
                 strBuf.append("<Attr type=\"").append(values[j].getType()).append("\">");
                 strBuf.append("<Name>").append(strName).append("</Name>");
-                strBuf.append("<Value isnull=\"false\" >").append(strValue).append("</Value>");
+                strBuf.append("<Value isnull=\"false\" >").append(BaseNode.createEscapes(strValue)).append("</Value>");
                 strBuf.append("</Attr>");
               }
               else if (strValue != null && strValue.length() == 0)
@@ -1472,7 +1472,7 @@ public class ExtensibleAttributesHelper
             {
               strBuf.append("<Attr type=\"").append(type).append("\">");
               strBuf.append("<Name>").append(strName).append("</Name>");
-              strBuf.append("<Value isnull=\"false\" >").append(strValue).append("</Value>");
+              strBuf.append("<Value isnull=\"false\" >").append(BaseNode.createEscapes(strValue)).append("</Value>");
               strBuf.append("</Attr>");
             }
             else if (strValue != null && strValue.length() == 0)
