@@ -1876,6 +1876,10 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
                 
                 newParentID.setID(objectID);
                 search(v, newParentID, origAttrs, controls, false, false, p, isID);
+                // the folder's matches may have filled the result to the limit
+                if ((controls.getCountLimit() > 0) && (controls.getCountLimit() <= v.size())) {
+                  return false;
+                }
               }
               else if (searchScope == 101)
               {
