@@ -128,6 +128,26 @@ public class FileCatalogTest
     assertFalse(new File(dir.toFile(), "reports").exists());
   }
 
+  /** A subtree search returns no more results than its count limit. */
+  @Test
+  public void stopsASubtreeSearchAtItsCountLimit() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+    pm.createSubcontext("reports");
+    pm.bind("reports/q1", text("first quarter"));
+    pm.bind("note", text("hello"));
+    BISearchControls subtree = new BISearchControls();
+    subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
+    int all = names(pm.search("", new BasicAttributes(), subtree)).size();
+    // in any listing order some limit is reached inside a folder that other entries follow
+    for (int limit = 1; limit < all; limit++)
+    {
+      subtree.setCountLimit(limit);
+      assertEquals(limit, names(pm.search("", new BasicAttributes(), subtree)).size());
+    }
+  }
+
   /** In metadata ("mm") use, lookupLink of a shortcut gives its agent with the link to the target. */
   @Test
   public void looksUpTheLinkOfAShortcut() throws Exception

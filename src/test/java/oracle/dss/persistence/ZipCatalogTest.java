@@ -108,4 +108,25 @@ public class ZipCatalogTest
       assertTrue(ex.getMessage().contains("14800"), ex.getMessage());
     }
   }
+
+  /** A subtree search of a zip catalog returns no more results than its count limit. */
+  @Test
+  public void stopsASubtreeSearchAtItsCountLimit() throws Exception
+  {
+    InitialPersistenceManager zip = CatalogTestSupport.openZipCatalog(zipCatalog());
+    BISearchControls subtree = new BISearchControls();
+    subtree.setSearchScope(SearchControls.SUBTREE_SCOPE);
+    int all = 0;
+    for (NamingEnumeration e = zip.search("", new BasicAttributes(), subtree); e.hasMore(); e.next())
+      all++;
+    // in any entry order some limit is reached inside a folder that other entries follow
+    for (int limit = 1; limit < all; limit++)
+    {
+      subtree.setCountLimit(limit);
+      int found = 0;
+      for (NamingEnumeration e = zip.search("", new BasicAttributes(), subtree); e.hasMore(); e.next())
+        found++;
+      assertEquals(limit, found);
+    }
+  }
 }
