@@ -1506,8 +1506,12 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
       {
         try
         {
-          reader.close();
-          writer.close();
+          if (reader != null) {
+            reader.close();
+          }
+          if (writer != null) {
+            writer.close();
+          }
           reader = null;
           writer = null;
         }
