@@ -112,6 +112,17 @@ public class MDMConnectionDriverImplTest
     assertTrue(jdbc.isClosed(), "the pluggable provider closes the connection it opened");
   }
 
+  /** The sessions open on the SID's stand-in database, the count's own included. */
+  private static int sessions(String sid) throws Exception
+  {
+    try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid, "olap", "olap");
+         java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"))
+    {
+      rs.next();
+      return rs.getInt(1);
+    }
+  }
+
   /** The version gate: 9.2.0.5 and later, but not 10.0 to 10.1.0.2. */
   @Test
   void versionGate() throws Exception
@@ -137,6 +148,8 @@ public class MDMConnectionDriverImplTest
         {
           ConnectionException e = assertThrows(ConnectionException.class, conn::connect, c[1]);
           assertTrue(e.getMessage().contains(c[2]), e.getMessage());
+          // the connection opened for the check is released: only the count's own session is left
+          assertEquals(1, sessions(c[0]), c[1]);
         }
       }
     }
