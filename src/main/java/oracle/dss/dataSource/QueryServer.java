@@ -4002,7 +4002,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
      * "recover" with both flags. Null is returned only if exceptionThrower returns without
      * throwing.
      */
-    public RecoveryInfo recover(boolean apply, boolean checkNullDimensions)
+    public synchronized RecoveryInfo recover(boolean apply, boolean checkNullDimensions)
         throws MetadataManagerException, SelectionException, InvalidStepArgException, QueryException
     {
         try
