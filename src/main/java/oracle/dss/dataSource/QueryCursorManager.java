@@ -50,11 +50,11 @@ public class QueryCursorManager implements CursorManagerInterface
 
     /**
      * Always 1 once createCursorManager has run. Before that, m_cursorManager is null and this
-     * throws.
+     * reports zero.
      */
     public int getManagerCount()
     {
-        return m_cursorManager.length;
+        return m_cursorManager == null ? 0 : m_cursorManager.length;
     }
 
     /**
