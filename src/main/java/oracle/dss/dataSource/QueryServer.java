@@ -5968,12 +5968,13 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		} catch (Exception someException) {
 			// Wrappers are unwrapped one level each, in this order: metadata runtime, then base
 			// runtime, then persistence. The reported message then comes from the innermost of
-			// these.
+			// these; a base runtime wrapper that wraps nothing is kept.
 			Exception realException = someException;
 			if (realException instanceof MetadataRuntimeException)
 				realException = ((MetadataRuntimeException) realException)
 						.createRealException();
-			if (realException instanceof BIBaseRuntimeException)
+			if (realException instanceof BIBaseRuntimeException
+					&& ((BIBaseRuntimeException) realException).getPreviousException() != null)
 				realException = (Exception) ((BIBaseRuntimeException) realException)
 						.getPreviousException();
 			if (realException instanceof BIPersistenceException)
