@@ -268,9 +268,9 @@ public class AwStepEvaluator extends OlapDmlUtil implements ErrorHandlerCallback
         // BIB_C.ADDCALCS ('A-\nB-\n').
         commandSubBuf.append("-\n");
       }
-      // Single quotes inside the commands are backslash-escaped so they survive inside the one
-      // quoted argument.
-      commandBuf.append(getOlapDMLstring(SqlUtil.replace(commandSubBuf.toString(), "'", "\\'")));
+      // Backslashes and single quotes inside the commands are backslash-escaped so they survive
+      // inside the one quoted argument.
+      commandBuf.append(getOlapDMLstring(SqlUtil.replace(SqlUtil.replace(commandSubBuf.toString(), "\\", "\\\\"), "'", "\\'")));
       commandBuf.append(")");
     }
     if (commandBuf != null)
