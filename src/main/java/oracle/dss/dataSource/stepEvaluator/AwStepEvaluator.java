@@ -87,9 +87,8 @@ public class AwStepEvaluator extends OlapDmlUtil implements ErrorHandlerCallback
 
   public void removeErrorHandler()
   {
-    // evaluate logs attach failures through this handler. Set a handler again before evaluating if
-    // attach can fail.
-    m_errorHandler = null;
+    // evaluate logs attach failures through this handler, so a default one takes its place.
+    m_errorHandler = new DefaultErrorHandler();
   }
 
   public ErrorHandler getErrorHandler()
