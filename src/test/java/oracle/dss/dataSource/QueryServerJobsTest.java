@@ -360,6 +360,21 @@ public class QueryServerJobsTest
     q.close();
   }
 
+  @Test
+  public void j22TopOrBottomPercentKeepsWhatTopAndBottomKeep() throws Exception
+  {
+    Query q = salesByTime();
+    View view = new View(q);
+    Vector items = new Vector(Arrays.asList("MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM"));
+    // of the four items, 25% is one row at each end and 30% (1.2 rows) too, as TOP and BOTTOM keep
+    for (double percent : new double[] {25, 30})
+    {
+      q.applySelection(products(new TopBottomStep(PRODUCT, STANDARD, items, SALES, TopBottomStep.TOP_OR_BOTTOM, Double.valueOf(percent), true)));
+      assertEquals(Arrays.asList("CAMERA", "HEADPHONES"), Arrays.asList(view.members(1)));
+    }
+    q.close();
+  }
+
   /** The rank of a product's SALES among all products (all levels), greatest first. */
   private static double rank(String time, String product) throws Exception
   {
