@@ -751,10 +751,9 @@ class QueryDataAccess implements DataAccess2, Serializable
       // 5 to 14. A limit of -1 stays unlimited. Element 0 of the returned array holds the members
       // list.
       members = (List) _accumulateMembers(edge,0,layer,hpos,parentLimit,(limit > -1) ? limit + compress : -1,0,members,uniques,metadataTags)[0];
-      // compress must not exceed the number of members found, or subList throws
-      // IndexOutOfBoundsException.
+      // A compress past the members found gives an empty list.
       if (compress > 0)
-        return new ArrayList(members.subList(compress,members.size()));
+        return new ArrayList(members.subList(Math.min(compress,members.size()),members.size()));
       else
         return members;
     }
