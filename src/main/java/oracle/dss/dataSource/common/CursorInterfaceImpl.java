@@ -330,12 +330,13 @@ public class CursorInterfaceImpl implements CursorInterface
         				
         try
         {
-            // Page, row and column are set in that order. A page failure is only logged.
+            // Page, row and column are set in that order. A page that cannot be set stops
+            // positioning with an error.
             m_cubeCursor.setPage(page);
         }
         catch (Exception e)
         {
-            m_cubeCursor.getQuery().getErrorHandler().log(e.toString(), getClass().getName(), "getValue");
+            throw new QueryRuntimeException(e.getMessage(), e);
         }	
         try
         {
