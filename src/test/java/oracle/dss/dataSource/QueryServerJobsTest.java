@@ -595,6 +595,22 @@ public class QueryServerJobsTest
   }
 
   @Test
+  public void writebackWithTheMeasureDimensionOnNoEdge() throws Exception
+  {
+    // the cube carries the query's measure: its cells are written and submitted as SALES's
+    Query q = salesByTime();
+    View view = new View(q);
+    QueryDataAccess da = (QueryDataAccess)view.da;
+    assertTrue(da.setValue(Double.valueOf(1000), 0, 1, "dataUnformatted"));
+    assertEquals(1000.0, view.value(1, 0));
+    QDRoverride cell = (QDRoverride)da.getQDRoverrideCollection().elementAt(0);
+    assertEquals(SALES, cell.getDimMember(MEASDIM).getData());
+    assertTrue(da.submitChanges());
+    assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), view.value(1, 0));
+    q.close();
+  }
+
+  @Test
   public void failedOperationIsRolledBackAndTheQueueGoesOn() throws Exception
   {
     Query q = salesByTime();
