@@ -95,4 +95,23 @@ public class OperationQueueTest
     assertSame(layout, ((ConsumedOperations)result).get(0));
     assertEquals(List.of(List.of("refresh", "drill")), m_sent);
   }
+
+  @Test
+  public void twoConsumedEventsDropTheirOwnOperations() throws Throwable
+  {
+    QueryClient q = new QueryClient();
+    q.addQueryListener(new QueryAdapter()
+    {
+      public void layoutChanging(LayoutChangingEvent e)
+      {
+        e.consume();
+      }
+    });
+    OperationQueue queue = new OperationQueue(false, null, proxy(), 7, q.getListenerLists());
+    queue.addOperation(new Operation("pivot", null, true), events(q, true));
+    queue.addOperation(new Operation("layout", null, true), events(q, true));
+    queue.addOperation(new Operation("drill", null, true), events(q, false));
+    assertEquals(2, ((ConsumedOperations)queue.update()).size());
+    assertEquals(List.of(List.of("drill")), m_sent);
+  }
 }
