@@ -260,6 +260,24 @@ public class QueryServerJobsTest
   }
 
   @Test
+  public void j21DrillWithFilteredChildrenSkipsADisabledRemoveStep() throws Exception
+  {
+    Query q = salesByTime();
+    q.setDrillWithFilteredChildren(true);
+    View view = new View(q);
+    Selection sel = products(new MemberStep(PRODUCT, new Vector(Arrays.asList("TOTAL_PRODUCT"))));
+    MemberStep remove = new MemberStep(PRODUCT, new Vector(Arrays.asList("VIDEO")));
+    remove.setHierarchy(STANDARD);
+    remove.setAction(3);
+    remove.setEnabled(false);
+    sel.addStep(remove);
+    q.applySelection(sel);
+    q.drill(PRODUCT, "TOTAL_PRODUCT", STANDARD, 1, null, null, -1, null);
+    assertEquals(Arrays.asList("TOTAL_PRODUCT", "AUDIO", "VIDEO"), Arrays.asList(view.members(1)));
+    q.close();
+  }
+
+  @Test
   public void j21ViewDrillByTheMembersDrillStateFromTheEdgesMap() throws Exception
   {
     // the edge's map brings the level and parent types a view drills by (a dimension without a
