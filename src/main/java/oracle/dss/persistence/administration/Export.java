@@ -1121,8 +1121,9 @@ public class Export {
                 throw new BICannotProceedException(getBundle().getClass(), "14442", null, getLocale(), e);					
             }
             else if (e instanceof BIException) {
-                exmsg = ((BIException) PSRUtilities.getRootBIException((BIException) e)).getMessage();
-                exmsg = exmsg.substring(0,9);
+                String rootMsg = ((BIException) PSRUtilities.getRootBIException((BIException) e)).getMessage();
+                if (rootMsg != null)
+                    exmsg = rootMsg.length() > 9 ? rootMsg.substring(0,9) : rootMsg;
             }
             throw new BICannotProceedException(getBundle().getClass(), "14441", 
             new Object[] {exmsg}, getLocale(), exception);					

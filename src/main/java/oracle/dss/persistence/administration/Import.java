@@ -743,9 +743,11 @@ public class Import extends XMLBranchHandler {
         throw cpe;
       }
       else if (cause instanceof BIException) {
-        // For a BIException only the first nine characters of the root message go into the
+        // For a BIException at most the first nine characters of the root message go into the
         // reported text.
-        cname = ((Exception)PSRUtilities.getRootBIException((BIException)cause)).getMessage().substring(0, 9);
+        String rootMsg = ((Exception)PSRUtilities.getRootBIException((BIException)cause)).getMessage();
+        if (rootMsg != null)
+          cname = rootMsg.length() > 9 ? rootMsg.substring(0, 9) : rootMsg;
       }
 
       BICannotProceedException cpe = new BICannotProceedException(getBundle().getClass(), "14441", new Object[] {cname}, getLocale(), sme);

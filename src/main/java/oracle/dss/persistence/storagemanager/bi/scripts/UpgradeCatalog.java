@@ -2454,11 +2454,12 @@ public class UpgradeCatalog implements ErrorHandler
         		throw new BICannotProceedException(PersistenceServerBundle.class, "14442", null, getLocale(), mainException);
         	}
         	
-        	if (mainException instanceof BIException)
-        		errMessage = ((Exception) PSRUtilities.getRootBIException((BIException) mainException)).getMessage().substring(0, 9);//assumes the message has at least 9 characters
+        	String rootMsg = (mainException instanceof BIException) ? ((Exception) PSRUtilities.getRootBIException((BIException) mainException)).getMessage() : null;
+        	if (rootMsg != null)
+        		errMessage = rootMsg.length() > 9 ? rootMsg.substring(0, 9) : rootMsg;
 
 			// Every other failure is rethrown carrying errMessage. For a BI exception, errMessage
-			// is the first nine characters of its root cause's message.
+			// is at most the first nine characters of its root cause's message.
 			throw new BICannotProceedException(PersistenceServerBundle.class, "14441", new Object[] {errMessage}, getLocale(), ex);
 		}
 
