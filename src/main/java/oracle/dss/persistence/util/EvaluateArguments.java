@@ -62,7 +62,7 @@ public class EvaluateArguments
     for (int i=0; i<m_args.length; i++)
     {
       String sParamName = m_args[i];
-      if (sParamName.charAt(0)=='-')
+      if (sParamName.startsWith("-"))
       {
 		  // Only "-x" with exactly one registered letter is an option. "-xy", a bare "-" or an
 		  // unknown letter is rejected.
