@@ -128,6 +128,19 @@ public class AdministrationToolsTest
     assertTrue(Files.exists(target.resolve("imported").resolve("reports").resolve("q2.xml")));
   }
 
+  /** -f naming a folder that the target lacks imports nothing and fails. */
+  @Test
+  public void importIntoAMissingFolderFails() throws Exception
+  {
+    Path target = Files.createDirectory(tmp.resolve("target"));
+    Path file = Files.writeString(tmp.resolve("export.xml"), "<PXIF/>");
+    CatalogTestSupport.Result imp = CatalogTestSupport.runMain(tmp.resolve("db2"), "oracle.dss.persistence.administration.Import",
+      "-u", "bicat", "-p", "bicat", "-h", "localhost", "-po", "1521", "-sid", "catalog", "-c", "file", "-i", target.toString(),
+      "-f", "missing", file.toString());
+    assertEquals(1, imp.exit, imp.output);
+    assertTrue(imp.output.contains("missing"), imp.output);
+  }
+
   @Test
   public void importOfAFileCatalogNeedsTheDatabaseForIds() throws Exception
   {
