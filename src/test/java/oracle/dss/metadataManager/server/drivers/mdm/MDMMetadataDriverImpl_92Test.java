@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,7 @@ import oracle.dss.metadataManager.common.MDHierarchy;
 import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MDObject;
+import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.metadataManager.server.MetadataManagerImpl;
 import oracle.dss.security.BIUser;
 import oracle.express.engine.LoadWorkspace;
@@ -77,6 +79,13 @@ public class MDMMetadataDriverImpl_92Test
 
   private static MetadataManager attach(String loadMode, String sid) throws Exception
   {
+    MetadataManager mm = manager(loadMode, sid);
+    assertEquals(1, mm.attach());
+    return mm;
+  }
+
+  private static MetadataManager manager(String loadMode, String sid) throws Exception
+  {
     BISession session = new BISession();
     session.setDeploymentOption("LOCAL");
     session.setBIUser(new BIUser("olap"));
@@ -94,7 +103,6 @@ public class MDMMetadataDriverImpl_92Test
     mm.setConnection(conn);
     mm.setDatabaseString(sid);
     mm.setLoadParameter(loadMode);
-    assertEquals(1, mm.attach());
     return mm;
   }
 
@@ -222,6 +230,15 @@ public class MDMMetadataDriverImpl_92Test
     LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:BROKEN", "olap", "olap", file.getPath()});
 
     MetadataManager mm = attach("Asynchronous load", "BROKEN");
+    assertTimeoutPreemptively(Duration.ofSeconds(30), () -> mm.free());
+  }
+
+  /** A free after a failed attach does not wait for a background load that never started. */
+  @Test
+  void freeAfterAFailedAttach() throws Exception
+  {
+    MetadataManager mm = manager("Asynchronous load", "NOWORKSPACE");
+    assertThrows(MetadataManagerException.class, () -> mm.attach());
     assertTimeoutPreemptively(Duration.ofSeconds(30), () -> mm.free());
   }
 
