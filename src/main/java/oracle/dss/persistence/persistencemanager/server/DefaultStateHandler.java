@@ -277,14 +277,17 @@ public class DefaultStateHandler
       this.m_agents.put(persistable, existingAgent);
       if ((persistable instanceof Persistable2))
         ((Persistable2)persistable).setPersistableEnvironment(environment);
+      try {
       // combine the XML already held by the agent with the persistable's own XML
       String str = merge(((StateAgentImpl)existingAgent).getXMLStream(), persistable.getXMLAsString());
       ((StateAgentImpl)existingAgent).setStateObject(str);
       ((StateAgent)existingAgent).setXMLStream(str);
       saveAttributes(persistable, (StateAgent)existingAgent);
       saveAggregates(persistable, (StateAgent)existingAgent, registry, manager, environment);
+      } finally {
       if (topLevel) {
         this.m_agents.clear();
+      }
       }
       return (StateAgent)existingAgent;
     }

@@ -481,6 +481,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 					ptr.setPersistableEnvironment(hashtable);
 				}
 
+				try {
 				// Fill in the attributes and XML data
 				saveAttributes(persist, retAgent, (Attributes)attrs);
 
@@ -493,10 +494,12 @@ public class PersistenceMetadataHandler implements MetadataHandler
 
 				// create one internal system aggregate for this persistable
 				PersistenceMetadataHandler.this.createSystemAggregate(persist, (StateAgentImpl)retAgent, idResolver);
-				
+				}
+				finally {
 				// If this is the top-level object, clear cache
 				if( top )
 					m_agents.clear();
+				}
 				
 				agent = retAgent;
 			}
