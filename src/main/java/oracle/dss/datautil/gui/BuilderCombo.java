@@ -636,6 +636,9 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
       }
       else
       {
+        for (int nSticky = 0; nSticky < m_listStickyItems.size(); nSticky++)
+          if (((Item)m_listStickyItems.elementAt(nSticky)).getItemPosition() == 1)
+            nIndex++;
         setSelectedIndex(nIndex);
       }
     }
