@@ -390,7 +390,7 @@ public class GridviewGUIBundle_hu extends ListResourceBundle
 		{"STOPLIGHTTHRESHOLD.DESIRABLE", "Optimális értékek a következők:"},
 		{"STOPLIGHTTHRESHOLD.GREATER", "&Nagyobb, mint (>=) {0}"},
 		{"STOPLIGHTTHRESHOLD.LESS", "&Kisebb, mint (<=) {0}"},
-		{"STOPLIGHT.COLORPALETTETOOLTIP", "piros, zöld, kék: R {0, szám, egész szám}, G {1, szám, egész szám}, B {2, szám, egész szám}"}
+		{"STOPLIGHT.COLORPALETTETOOLTIP", "piros, zöld, kék: R {0,number,integer}, G {1,number,integer}, B {2,number,integer}"}
 	};
 
 
