@@ -28,8 +28,9 @@ import oracle.dss.datautil.gui.panel.event.PanelStateEvent;
  * The dialog of a builder: a wizard with one page for each visible panel of the builder context,
  * in the order of its panel list; in "tabbed" mode one page showing the panels as tabs, the
  * builder's default panel selected, where the panel left writes its controls into the content. The dialog activates a panel as its page is shown; before a
- * page is left it has the panel write its controls into the content (updateData(false)) and, for
- * every move but Back, validate them (validateContents with the hint of getValidateHint). Finish
+ * page is left it has the panel write its controls into the content (updateData(false)) and
+ * validate them (validateContents with the hint of getValidateHint; on Back with the Back state, on
+ * which the calculation builder's panels pass). Finish
  * and Apply finish the current panel and those not yet passed (the later pages, or the other
  * tabs): each writes its controls into the content and is validated as on Next, then each is
  * validated with the Finish or Apply state. Finish then asks the builder's doOK, Apply its doApply and Cancel its doCancel. A panel that reports an
@@ -282,7 +283,8 @@ public class DefaultBuilderDialog extends WizardDialog implements BuilderDialog
 
    /**
     * Before the page changes: the panel left writes its controls into the content, and is
-    * validated unless the user goes back; then it is deactivated. Returns false to keep the page.
+    * validated (with the Back state when the user goes back); then it is deactivated. Returns false
+    * to keep the page.
     */
    protected boolean validatePageChangingEvent(WizardEvent event) throws DataUtilException
    {
