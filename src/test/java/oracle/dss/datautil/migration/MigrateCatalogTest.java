@@ -20,6 +20,7 @@ import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.persistence.CatalogTestSupport;
+import oracle.dss.persistence.persistencemanager.common.PersistenceManagerAbortException;
 import oracle.dss.persistence.persistencemanager.common.PersistenceManagerCancelException;
 import oracle.dss.persistence.persistencemanager.common.PersistenceManagerEvent;
 import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
@@ -227,5 +228,22 @@ public class MigrateCatalogTest
     assertTrue(last.startsWith("1021 ") && last.endsWith(" failed"), last);
     assertEquals("1020 " + last.substring(5, last.length() - 7), events.get(events.size() - 2));
     assertEquals(1, events.stream().filter(e -> e.startsWith("1020 ")).count());
+  }
+
+  @Test
+  public void aListenerThatAbortsOneObjectSkipsOnlyThatObject() throws Exception
+  {
+    List<String> events = new ArrayList<String>();
+    UpgradeCatalog upgrade = new UpgradeCatalog();
+    upgrade.setBackupFilePath(tmp.resolve("catalogBackupFile.xml").toString());
+    upgrade.addPersistenceManagerListener(e -> {
+      events.add(e.getEventType() + " " + e.getName());
+      if (e.getEventType() == 1020 && e.getName().toString().equals("timeSel"))
+        throw new PersistenceManagerAbortException();
+    });
+    assertTrue(upgrade.migrate("MIGRATOR", m_root.toString(), "3200", "bicat", "bicat", "localhost", "1521", "catalog", "thin"));
+    // the aborted object's folder is closed after it, and the other objects are still rebound
+    assertEquals(events.indexOf("1021 timeSel") + 1, events.indexOf("1019 sales"), events.toString());
+    assertEquals(4, events.stream().filter(e -> e.startsWith("1020 ")).count(), events.toString());
   }
 }
