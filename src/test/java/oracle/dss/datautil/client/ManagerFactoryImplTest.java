@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
@@ -21,6 +22,7 @@ import oracle.dss.persistence.persistencemanager.client.InitialPersistenceManage
 import oracle.dss.persistence.util.MIMEPersistable;
 import oracle.dss.security.BIUser;
 import oracle.express.engine.LoadWorkspace;
+import oracle.xml.parser.v2.DOMParser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -119,6 +121,30 @@ public class ManagerFactoryImplTest
       assertTrue(unattached.isPersistenceDriverAttached());
       factory.cleanup();
       assertEquals(2, unattached.getAttachStatus());
+    }
+    finally
+    {
+      System.clearProperty("standin.db.version");
+      System.clearProperty("standin.db.dir");
+    }
+  }
+
+  @Test
+  public void aConnectionReferencedBeforeItsTagIsFound() throws Exception
+  {
+    System.setProperty("standin.db.dir", tmp.resolve("db").toString());
+    System.setProperty("standin.db.version", "9.2.0.8.0");
+    LoadWorkspace.main(new String[] {"jdbc:oracle:thin:@localhost:1521:OLAP", "olap", "olap"});
+    try
+    {
+      DOMParser parser = new DOMParser();
+      parser.setPreserveWhitespace(false);
+      parser.parse(new StringReader("<BIConfig><MetadataManager Name=\"default\"><OLAPConnection OCREFID=\"c1\" SID=\"OLAP\"/></MetadataManager>"
+        + "<OLAPConnection OCID=\"c1\" HostName=\"localhost\" PortNumber=\"1521\" SID=\"OLAP\"><Properties><Property name=\"user_name\" value=\"olap\"/>"
+        + "<Property name=\"password\" value=\"olap\"/></Properties></OLAPConnection></BIConfig>"));
+      ManagerFactoryImpl factory = new ManagerFactoryImpl(session(), parser.getDocument().getDocumentElement());
+      assertEquals(3, ((MetadataManager)factory.lookupManager(1, "default", true)).getMeasures().length);
+      factory.cleanup();
     }
     finally
     {
