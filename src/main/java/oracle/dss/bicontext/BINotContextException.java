@@ -165,8 +165,8 @@ public class BINotContextException extends NotContextException
     if (m_jboEx != null) {
       return m_jboEx.getLocalizedMessage(locale);
     } else {
-      // Returns null without a delegate, even when a message was given to the constructor.
-      return null;
+      // Without a delegate the localized form is the plain detail message.
+      return super.getMessage();
     }
   }
 

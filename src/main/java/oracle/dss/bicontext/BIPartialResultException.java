@@ -164,8 +164,8 @@ public class BIPartialResultException extends PartialResultException
     if (m_jboEx != null) {
       return m_jboEx.getLocalizedMessage(locale);
     } else {
-      // Returns null without a delegate, even if a message was passed to the constructor.
-      return null;
+      // Without a delegate the localized form is the plain detail message.
+      return super.getMessage();
     }
   }
 

@@ -107,7 +107,7 @@ public class BISizeLimitExceededException extends SizeLimitExceededException
     {
         if(m_jboEx == null)
         {
-            return null;
+            return super.getMessage();
         }
 
         return m_jboEx.getLocalizedMessage(locale);
