@@ -163,6 +163,10 @@ public class CustomCalcBuilderTest
       q.initQuery(layout, new String[] {new CalcStepStorageHelper(mm, index).save().getUniqueID()});
       assertEquals(432784.0 / 159680, ((Number)q.getCurrentDataAccess().getValue(1, 0, "dataUnformatted")).doubleValue(), 1e-9);
       q.close();
+
+      // Cost picked straight from the measure list: the base members chosen for Sales go, and with them the Geography row
+      find(view, JComboBox.class).setSelectedIndex(2);
+      assertEquals(1, find(view, JTable.class).getRowCount());
       context.close();
     }
     finally
