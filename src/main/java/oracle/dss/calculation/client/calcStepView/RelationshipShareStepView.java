@@ -250,19 +250,24 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if (compCurs != null)
       compCurs.setCursor (Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-    if(nOperandType == 2)
-      bUpdated = fireMeasureUpdate();
-    else if(nOperandType == 3)
-      bUpdated = fireDimensionUpdate();
-    else if(nOperandType == 7)
-      bUpdated = fireHierarchyUpdate();
+    try
+    {
+      if(nOperandType == 2)
+        bUpdated = fireMeasureUpdate();
+      else if(nOperandType == 3)
+        bUpdated = fireDimensionUpdate();
+      else if(nOperandType == 7)
+        bUpdated = fireHierarchyUpdate();
 
-    // update elements both to default on measure change and if the level
-    // changes while Level is checked
-    updateRelativeToElements();
-
-    if (compCurs != null)
-      compCurs.setCursor (Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      // update elements both to default on measure change and if the level
+      // changes while Level is checked
+      updateRelativeToElements();
+    }
+    finally
+    {
+      if (compCurs != null)
+        compCurs.setCursor (Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    }
 
     return bUpdated;
   }
