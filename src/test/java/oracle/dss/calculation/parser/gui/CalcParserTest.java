@@ -180,5 +180,7 @@ public class CalcParserTest {
 
         // a failed parse leaves the pane uncoloured
         assertNull(parser().parse("Sales+"));
+        // a failed conversion gives no value, not the measure read before the error
+        assertNull(parser().toCalcValue("Sales-", "dimShortName", "dimName"));
     }
 }
