@@ -106,7 +106,8 @@ final class SchemaDefinition
   };
   /**
    * Per column: the attribute id a search predicate names it by, then the column the predicate
-   * compares.
+   * compares. For created_by and modified_by it is the comparison itself, made through the
+   * subject's name, as Predicate rewrites it.
    */
   static final String[][] m_userExposedPredicates =
   {
@@ -118,8 +119,8 @@ final class SchemaDefinition
     {"object_id", "object_id"},
     {"container_id", "container_id"},
     {"folder_id", "folder_id"},
-    {"created_by", "created_by"},
-    {"modified_by", "last_modified_by"},
+    {"created_by", " created_by = (select subject_id from bism_subjects where subject_name = ? and subject_type ='u' )"},
+    {"modified_by", " last_modified_by = (select subject_id from bism_subjects where subject_name = ? and subject_type ='u' )"},
     {"object_name", "object_name"},
     {"title", "title"},
     {"application", "application"},
