@@ -114,6 +114,11 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
         break;
       } else if (name.equals(lastname)) {
         found = true;
+        // Without a holder only the ID is asked for, as in FileAdapter.
+        if (state == null) {
+          retVal = new BIFileStorageManagerID(lastname);
+          break;
+        }
         InputStream reader = null;
         try {
           reader = m_zip.getInputStream(entry);
@@ -149,8 +154,8 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
                           Class.forName("oracle.dss.persistence.resource.PersistenceServerBundle"),  //$NON-NLS-1$
                           "14111",
                           new Object[] {dirname}, getLocale(), null);
-    // Null here means an object was found and loaded into state. A folder returns its ID, and a
-    // missing name throws instead.
+    // Null here means an object was found and loaded into state. A folder, or an object asked for
+    // without a holder, returns its ID, and a missing name throws instead.
     return retVal;
     } catch (Throwable t) {throw rethrow(t);}
   }
