@@ -2086,13 +2086,14 @@ public class EditStep extends BaseQueryPage
     int index = 0;
     
     String temp = members;
-    // Each piece ends with and includes its "/>". For example "<a/><b/>" gives "<a/>" and "<b/>".
-    // Text after the last "/>" is dropped, and input with no "/>" gives an empty vector, never
-    // null.
-    while ((index = temp.indexOf("/>")) != -1)
+    // Each piece ends with and includes its "</dm>" (as DimensionMember.getXML writes a member and
+    // the page posts it), else its "/>". For example "<a/><b/>" gives "<a/>" and "<b/>". Text after
+    // the last end is dropped, and input with no end gives an empty vector, never null.
+    String end = temp.indexOf("</dm>") != -1 ? "</dm>" : "/>";
+    while ((index = temp.indexOf(end)) != -1)
     {
-      split.addElement(temp.substring(0, index + 2));  
-      temp = temp.substring(index + 2);
+      split.addElement(temp.substring(0, index + end.length()));  
+      temp = temp.substring(index + end.length());
     }
     
     return split;
