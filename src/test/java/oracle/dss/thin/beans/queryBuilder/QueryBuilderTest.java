@@ -278,6 +278,27 @@ public class QueryBuilderTest
   }
 
   @Test
+  public void anAttributeStepKeepsTheValueChosen() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String editor = "qb$refSel$editStep";
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+            "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "12");
+    // the page's second value, Crate, at the item level (the step opens on Box)
+    request(qb, "source", "qb", "bi_cPath", editor, "bi_origin", editor, "event", "bi_applyEditStep", "bi_pi" + editor, "y",
+            "bi_action" + editor, "2", "bi_levels" + editor, "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM",
+            "bi_attribute" + editor, "MDM!D_GLOBAL.PRODUCT.PACKAGE", "bi_operator1" + editor, "0",
+            "bi_value1" + editor, "<dm><id>Crate</id><label>Crate</label></dm>");
+    request(qb, "source", "qb", "event", "bi_wzfin");
+    DataAccess da = m_query.getCurrentDataAccess();
+    assertEquals(2, da.getEdgeExtent(1));
+    assertEquals("SPEAKERS", da.getMemberMetadata(1, 0, 0, "value"));
+    assertEquals("TELEVISION", da.getMemberMetadata(1, 0, 1, "value"));
+  }
+
+  @Test
   public void editingTheMeasureStepOpensOnTheMeasuresOfItsFolder() throws Exception
   {
     QueryBuilder qb = builder();
