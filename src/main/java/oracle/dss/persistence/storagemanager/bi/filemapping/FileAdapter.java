@@ -49,6 +49,7 @@ import oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerID;
 import oracle.dss.persistence.storagemanager.bi.BIStorageManagerID;
 import oracle.dss.persistence.storagemanager.bi.StateAgentHolder;
 import oracle.dss.util.persistence.AttributeValue;
+import oracle.dss.util.xml.BaseNode;
 import oracle.xml.parser.v2.XMLDocument;
 import oracle.xml.parser.v2.XMLElement;
 import oracle.xml.parser.v2.XSLException;
@@ -1389,7 +1390,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
                   if ((value instanceof Date)) {
                     strval = new SimpleDateFormat("z yyyy-MM-dd HH:mm:ss").format((Date)value);
                   } else {
-                    strval = value.toString();
+                    strval = BaseNode.createEscapes(value.toString());
                   }
                   if (op == 1)
                   {
