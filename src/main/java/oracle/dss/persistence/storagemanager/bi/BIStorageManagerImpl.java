@@ -1591,6 +1591,9 @@ public class BIStorageManagerImpl
           }
         }
         int max = hashtable.size();
+        // each search kept to the count limit, and so does their merge
+        if(searchControls.getCountLimit() > 0 && searchControls.getCountLimit() < max)
+          max = (int)searchControls.getCountLimit();
         Vector cleanVec = new Vector(max);
         Enumeration vals = hashtable.elements();
         for(int jj=0; jj<max; jj++)
