@@ -261,6 +261,12 @@ public final class SessionUtil
                 }
                 // parse command and its options
                 Vector parameters = parseParameters(line);
+                // an unclosed quote (already reported) or a line of blanks: ask for the next command
+                if(parameters == null || parameters.size() == 0)
+                {
+                    command = "";
+                    continue;
+                }
                 // command
                 command = (String)parameters.remove(0);
                 String cmdParams[] = new String[parameters.size()];
