@@ -84,6 +84,8 @@ public class FileCatalogTest
     assertEquals(32, ((String)attrs.get("object_id").get()).length());
     pm.modifyAttributes("note", DirContext.REPLACE_ATTRIBUTE, new BasicAttributes("description", "a note"));
     assertEquals("a note", pm.getAttributes("note").get("description").get());
+    pm.modifyAttributes("note", DirContext.REPLACE_ATTRIBUTE, new BasicAttributes("description", "d&e<f>g"));
+    assertEquals("d&e<f>g", pm.getAttributes("note").get("description").get());
 
     NamingEnumeration bindings = pm.listBindings("reports");
     assertEquals("first quarter", content(((Binding)bindings.next()).getObject()));
@@ -146,6 +148,19 @@ public class FileCatalogTest
       subtree.setCountLimit(limit);
       assertEquals(limit, names(pm.search("", new BasicAttributes(), subtree)).size());
     }
+  }
+
+  /** So does a one-level search with folders (scope 101), which merges the folders with the matches. */
+  @Test
+  public void stopsAOneLevelSearchWithFoldersAtItsCountLimit() throws Exception
+  {
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(dir, tmp.resolve("db"));
+    pm.bind("note", text("hello"));
+    BISearchControls controls = new BISearchControls();
+    controls.setSearchScope(101);
+    controls.setCountLimit(1);
+    assertEquals(1, names(pm.search("", new BasicAttributes("object_type", "MIME"), controls)).size());
   }
 
   /** In metadata ("mm") use, lookupLink of a shortcut gives its agent with the link to the target. */
