@@ -148,6 +148,9 @@ public class SessionUtilTest
       "modx g1",
       "cd",
       "mkdir",
+      "ls",
+      "mkdir \"a b",
+      "   ",
       "ls");
     assertTrue(out[2].contains("Usage\nrename oldName newName"), out[2]);
     assertTrue(out[3].contains("Missing parameter [f]"), out[3]);
@@ -159,6 +162,8 @@ public class SessionUtilTest
     assertTrue(out[8].contains("Usage\nmodx name") && !out[8].contains("Exception"), out[8]);
     // cd and mkdir without a name do nothing, and the shell goes on
     assertTrue(out[11].contains("Total File(s): 2") && !String.join("", out).contains("ArrayIndexOutOfBounds"), out[11]);
+    // an unclosed quote is reported, and a line of blanks does nothing
+    assertTrue(out[12].contains("Malformed string!") && out[14].contains("Total File(s): 2"), out[14]);
   }
 
   @Test
