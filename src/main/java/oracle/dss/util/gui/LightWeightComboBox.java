@@ -82,6 +82,14 @@ public class LightWeightComboBox extends JComboBox
 		super.showPopup();
 	}
 
+	public void firePopupMenuWillBecomeVisible()
+	{
+		// The arrow button opens the popup without showPopup(); save the index here too, so that
+		// ESCAPE restores the selection the popup opened with and not an older one.
+		setPreviouslySelectedIndex(getSelectedIndex());
+		super.firePopupMenuWillBecomeVisible();
+	}
+
     /**
 	 *  Overrides the processKeyEvent() method in JComboBox.  Key events are remapped to
      *  support keys interpreted by combo boxes as key navigation devices, simulating
