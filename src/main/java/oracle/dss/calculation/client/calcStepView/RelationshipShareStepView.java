@@ -202,11 +202,13 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       if(bReturn == false)
           return bReturn;
 
-      // The hierarchy is loaded from the step but its cascade is not fired, so the level and
-      // member combos keep the lists built by the dimension fire.
+      // The hierarchy is loaded from the step, then its fire lists that hierarchy's levels and
+      // members, so the stored level or member is found among them.
       bReturn = updateOperand(7, bApplyChanges);
       if(bReturn == false)
           return bReturn;
+      if(bApplyChanges == true)
+        fireOperandUpdate(7);
 
       // Runs last because it selects level and member items, which must already be listed, and it
       // writes operands 8, 9 and 5.
@@ -1485,8 +1487,9 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
       if (sDimension == null || sDimension.equals(""))
         return null;
-      Object pSpecificValue = pQDR.getDimMember(sDimension);
-      sValue = pSpecificValue.toString();
+      // The member's ID alone: its text form adds " | hierarchy | level", which no combo item has
+      Object pSpecificValue = pQDR.getDimMember(sDimension).getData();
+      sValue = (pSpecificValue == null) ? null : pSpecificValue.toString();
 
       if (sValue == null || sValue.length() == 0)
         return null;
