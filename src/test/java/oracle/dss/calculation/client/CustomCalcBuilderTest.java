@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -18,6 +22,7 @@ import oracle.dss.calculation.client.calcBuilder.TemplatePanel;
 import oracle.dss.calculation.client.calcStepView.CustomStepView;
 import oracle.dss.calculation.client.calcStepView.RelationshipCalcStepView;
 import oracle.dss.calculation.client.calcStepView.RelationshipIndexStepView;
+import oracle.dss.calculation.client.calcStepView.RelationshipShareStepView;
 import oracle.dss.calculation.client.calcStepView.TimeCumulativeTotalStepView;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
@@ -167,6 +172,58 @@ public class CustomCalcBuilderTest
       // Cost picked straight from the measure list: the base members chosen for Sales go, and with them the Geography row
       find(view, JComboBox.class).setSelectedIndex(2);
       assertEquals(1, find(view, JTable.class).getRowCount());
+      context.close();
+    }
+    finally
+    {
+      qm.close();
+      OlapTestSupport.detach(mm);
+    }
+  }
+
+  /** J31's share page: the member chosen in the hierarchy picked stays chosen after Back (updateData(true)). */
+  @Test
+  public void sharePageKeepsItsMemberAfterBack() throws Exception
+  {
+    MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
+    mm.getMDRoot().createSubcontext("calculations", null);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
+    String[][] layout = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}};
+    try
+    {
+      Query context = qm.createQuery();
+      context.initQuery(layout, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
+      CalcBuilder builder = new CalcBuilder();
+      builder.setMetadataManager(mm);
+      builder.setQueryContext(context);
+      CalcStep share = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_SHARE, null);
+      share.setName("Share");
+      share.setFolder("calculations");
+      share.setDimension("MDM!D_GLOBAL.MEASURE_DIMENSION");
+      builder.setCalcStep(share);
+      TemplatePanel page = new TemplatePanel();
+      page.setBuilderContext(builder);
+      RelationshipShareStepView view = new RelationshipShareStepView();
+      view.setBuilderContext(builder);
+      view.setContainer(page);
+      assertTrue(view.initStepView() && view.updateData(true));
+      List<JComboBox> combos = comboBoxes(view, new ArrayList<JComboBox>());
+      combos.get(1).setSelectedIndex(2);
+      combos.get(2).setSelectedIndex(1);
+      assertEquals("Regional", combos.get(2).getSelectedItem().toString());
+      // the last of the relative-to radios is Member
+      List<AbstractButton> radios = Collections.list(((DefaultButtonModel)find(view, JRadioButton.class).getModel()).getGroup().getElements());
+      radios.get(radios.size() - 1).doClick();
+      combos.get(4).setSelectedIndex(2);
+      assertTrue(view.updateData(false) && view.updateData(true));
+      assertEquals("Europe", combos.get(4).getSelectedItem().toString());
+      assertTrue(view.updateData(false));
+
+      // row 0: Sales of World (366064) as a share of Europe's (206384)
+      Query q = qm.createQuery();
+      q.initQuery(layout, new String[] {new CalcStepStorageHelper(mm, share).save().getUniqueID()});
+      assertEquals(366064.0 / 206384, ((Number)q.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue(), 1e-9);
+      q.close();
       context.close();
     }
     finally
