@@ -209,6 +209,13 @@ public class LightWeightComboBox extends JComboBox
     		super.setSelectedIndex(intIndex);
     }
 
+    public boolean selectWithKeyChar(char keyChar)
+    {
+    	// The editor passes its keys to processKeyEvent, so an editable box would also select
+    	// items by first letters while the text is typed; only a non-editable box does that.
+    	return !isEditable() && super.selectWithKeyChar(keyChar);
+    }
+
 	public static boolean isPriorVersion(String strVersion)
 	{
 		boolean blnReturn = false;
