@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import javax.naming.NamingException;
+import oracle.dss.calculation.client.MDMeasureCalc;
 import oracle.dss.connection.common.ConnectionException;
 import oracle.dss.connection.server.ConnectionImpl;
 import oracle.dss.dataSource.common.BaseOperationQueue;
@@ -4761,6 +4762,21 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         return null; // no invalid steps removed
     }    
     
+    // whether the measure is a calculation that uses, itself or through its calculations, a
+    // measure the metadata no longer has
+    private boolean _isCalcWithoutBase(String measure)
+    {
+        try
+        {
+            MDObject obj = getMDObject("Unique ID", measure, "Measure");
+            return obj instanceof MDMeasureCalc && !((MDMeasureCalc)obj).isValid();
+        }
+        catch(MetadataManagerException e)
+        {
+            return false;
+        }
+    }
+
     /**
      * Returns a new measures list without the given invalid measures.
      * @param invalidList The list of measures to remove.
@@ -4775,12 +4791,13 @@ public class QueryServer extends Query implements MainManager, DrillManager,
             String [] temp = null;
             // The current measures are copied so that the array returned by getMeasures() is not
             // modified. Every occurrence of an invalid ID is removed, and the remaining order is
-            // kept. For example, {A, B, C, B} minus {B} gives {A, C}.
+            // kept. For example, {A, B, C, B} minus {B} gives {A, C}. A calculation built on a
+            // measure that is gone, which the evaluation names alone, is removed too.
             temp = new String[currM.length];
             int i, j;
             for (i = 0; i < currM.length; i++)
             {
-                temp[i] = currM[i];
+                temp[i] = _isCalcWithoutBase(currM[i]) ? null : currM[i];
             }
             for (i = 0; i < invalidList.length; i++)
             {
