@@ -570,7 +570,24 @@ public class QueryServerJobsTest
     DataAccess da = back.getCurrentDataAccess();
     assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), ((Number)da.getValue(0, 0, "dataUnformatted")).doubleValue());
     assertEquals(cell("SALES", "Y2002|TOTAL_PRODUCT|WORLD"), ((Number)da.getValue(1, 0, "dataUnformatted")).doubleValue());
+
+    // a calculation built on a saved calculation that is deleted goes as the deleted one does
+    margin.setName("Gap");
+    SimpleMathCalcStep chained = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_ADDITION);
+    chained.setName("GapPlusSales");
+    chained.setLeftOperand(new CalcValue(measure(save(margin))));
+    chained.setRightOperand(new CalcValue(measure(SALES)));
+    Query q2 = s_qm.createQuery();
+    q2.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, save(chained)});
+    pm.bind("reports/chained", q2);
+    ((MDFolder)s_mm.getMDRoot().lookup("calculations")).unbind("Gap");
+    Query back2 = (Query)pm.lookup("reports/chained", null, lookupEnv);
+    assertTrue(back2.recover(true, true).isRecovered());
+    assertEquals(Arrays.asList(SALES), Arrays.asList(back2.getMeasures()));
+    assertEquals(cell("SALES", "Y2001|TOTAL_PRODUCT|WORLD"), ((Number)back2.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue());
     pm.close();
+    back2.close();
+    q2.close();
     back.close();
     q.close();
   }
