@@ -20,6 +20,7 @@ import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
 import oracle.dss.calculation.client.calcBuilder.CalcStepStorageHelper;
 import oracle.dss.calculation.client.calcBuilder.TemplatePanel;
 import oracle.dss.calculation.client.calcStepView.CustomStepView;
+import oracle.dss.calculation.client.calcStepView.DefaultCalcStepView;
 import oracle.dss.calculation.client.calcStepView.RelationshipCalcStepView;
 import oracle.dss.calculation.client.calcStepView.RelationshipIndexStepView;
 import oracle.dss.calculation.client.calcStepView.RelationshipShareStepView;
@@ -142,18 +143,10 @@ public class CustomCalcBuilderTest
     {
       Query context = qm.createQuery();
       context.initQuery(layout, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
-      CalcBuilder builder = new CalcBuilder();
-      builder.setMetadataManager(mm);
-      builder.setQueryContext(context);
       CalcStep index = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_INDEX, null);
       index.setName("Index");
       index.setFolder("calculations");
-      builder.setCalcStep(index);
-      TemplatePanel page = new TemplatePanel();
-      page.setBuilderContext(builder);
-      RelationshipIndexStepView view = new RelationshipIndexStepView();
-      view.setBuilderContext(builder);
-      view.setContainer(page);
+      RelationshipIndexStepView view = onPage(new RelationshipIndexStepView(), mm, context, index);
       assertTrue(view.initStepView() && view.updateData(true));
       JTable table = find(view, JTable.class);
       assertEquals("Geography", table.getValueAt(1, 0).toString());
@@ -193,19 +186,11 @@ public class CustomCalcBuilderTest
     {
       Query context = qm.createQuery();
       context.initQuery(layout, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
-      CalcBuilder builder = new CalcBuilder();
-      builder.setMetadataManager(mm);
-      builder.setQueryContext(context);
       CalcStep share = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_SHARE, null);
       share.setName("Share");
       share.setFolder("calculations");
       share.setDimension("MDM!D_GLOBAL.MEASURE_DIMENSION");
-      builder.setCalcStep(share);
-      TemplatePanel page = new TemplatePanel();
-      page.setBuilderContext(builder);
-      RelationshipShareStepView view = new RelationshipShareStepView();
-      view.setBuilderContext(builder);
-      view.setContainer(page);
+      RelationshipShareStepView view = onPage(new RelationshipShareStepView(), mm, context, share);
       assertTrue(view.initStepView() && view.updateData(true));
       List<JComboBox> combos = comboBoxes(view, new ArrayList<JComboBox>());
       combos.get(1).setSelectedIndex(2);
@@ -231,6 +216,20 @@ public class CustomCalcBuilderTest
       qm.close();
       OlapTestSupport.detach(mm);
     }
+  }
+
+  /** The view on a template page of a calculation builder over the query, building the step. */
+  private static <V extends DefaultCalcStepView> V onPage(V view, MetadataManager mm, Query context, CalcStep step) throws Exception
+  {
+    CalcBuilder builder = new CalcBuilder();
+    builder.setMetadataManager(mm);
+    builder.setQueryContext(context);
+    builder.setCalcStep(step);
+    TemplatePanel page = new TemplatePanel();
+    page.setBuilderContext(builder);
+    view.setBuilderContext(builder);
+    view.setContainer(page);
+    return view;
   }
 
   private static <T> T find(Container c, Class<T> type)
