@@ -189,7 +189,7 @@ public class SelectOneLevelStatement extends SubtreeStatement
       }
       else
       {
-        shortCutPredicateString = select_query + " where ((object_type_id = 200 and folder_id = topfolderid) or ((user_visible = 'Y')";
+        shortCutPredicateString = select_query + " where ((object_type_id = 200 and folder_id = topfolderid) or (user_visible = 'Y')";
         select_query += " where (user_visible = 'Y' ";
         m_firstPredicateAdded = true;
       }
@@ -238,7 +238,7 @@ public class SelectOneLevelStatement extends SubtreeStatement
 	if (!m_includeUnnamedObjects && m_isShortCutsOn)
 	{
 		shortCutFidQueryStmt += (" ( user_visible = 'Y' and object_type_id != 200 ") + predicateSQL +
-		                        " and folder_id in (select object_id from bism_objects where object_type_id = 100 start with object_id = i.object_id connect by folder_id = prior object_id ); ";
+		                        " and folder_id in (select object_id from bism_objects where object_type_id = 100 start with object_id = i.object_id connect by folder_id = prior object_id )); ";
 		
 	}
 															 
@@ -462,7 +462,7 @@ public class SelectOneLevelStatement extends SubtreeStatement
         finalStmts.append("elsif i.object_type_id = 200 then \n");
 		finalStmts.append("shortcutobjid := i.object_id; \n" );
 	    finalStmts.append(getShortCutSearchSQL1());
-	    insertPLSQLBlock(finalStmts, createPlsqlBismObjTypePopulateStmt(true,true,"Y",false), false);
+	    insertPLSQLBlock(finalStmts, createPlsqlBismObjTypePopulateStmt(true,true,"Y",true), false);
         finalStmts.append("end if; ");
 	  }
 	}
@@ -625,8 +625,9 @@ public class SelectOneLevelStatement extends SubtreeStatement
   
   /**
    * Builds the insert into bism_temp. Its value order must match that table's columns: seqid, then
-   * one value per entry of m_selectOneLevelSearchVariables, then the user-visible flag, then the
-   * privilege. Entries whose bit is not set are inserted as null. No comma follows the last entry.
+   * one value per entry of m_selectOneLevelSearchVariables, then the shortcut flag (IS_SHORTCUTON,
+   * 'Y' only for a shortcut row), then the privilege. Entries whose bit is not set are inserted as
+   * null. No comma follows the last entry.
    */
   String createPlsqlBismObjTypePopulateStmt(boolean subfoldersonly, String userVisible, boolean usePrivVar)
   {
@@ -954,7 +955,7 @@ public class SelectOneLevelStatement extends SubtreeStatement
         if (m_predicates[j].m_colId == 10)
         {
           temp = replaceString ( m_predicates[j].getPredicateString(), "t.", "tt.");
-          sqltext.append(" and ").append("tt.object_id = shortcutobjid and ").append(temp );
+          sqltext.append(" and ").append("tt.object_id = t2.object_id and ").append(temp );
         }
         else
         sqltext.append(" and ").append(m_predicates[j].getPredicateString());
@@ -988,6 +989,7 @@ public class SelectOneLevelStatement extends SubtreeStatement
 
       if (m_extensibleAttributesExists)
       {
+      	sqltext.append("v_xmlbuffer := null; \n");
       	int tit = 0;
       	
 		while(m_columns != null && tit < m_columns.length)
