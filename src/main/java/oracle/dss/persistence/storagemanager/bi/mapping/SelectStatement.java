@@ -444,7 +444,8 @@ public class  SelectStatement  extends JdbcSearchStatement
       // insert caller provided attributes to the search result
       localInsert    = getLocalInsert();
 
-      if (localInsert.m_objectNameInsertedByCaller )
+      if (localInsert.m_objectNameInsertedByCaller &&
+          objectNameA != null)
         attrbsFromServer.put(objectNameA);
 
       if (localInsert.m_objectTypeInsertedByCaller  &&
