@@ -313,10 +313,13 @@ void release()
 
              CallableStatement filterCs =
                                  (OracleCallableStatement)m_jdbcSessionVariables.getConnection().prepareCall(pLSQLFilter);
-             filterCs.setLong(1,seqId);
-             filterCs.setBytes(2,user);
-             filterCs.execute();
-             filterCs.close();
+             try {
+                 filterCs.setLong(1,seqId);
+                 filterCs.setBytes(2,user);
+                 filterCs.execute();
+             } finally {
+                 filterCs.close();
+             }
          }
 
      } catch (Throwable ex) {
@@ -339,6 +342,9 @@ void release()
         m_searchResultsCleanupStmt.setLong(1,seqId);
 
       } catch (Exception e ){
+          if (e instanceof SQLException)
+              throw (SQLException)e;
+          throw new SQLException(e);
       }
 
       m_rset = (OracleResultSet)m_searchFetchResultsStmt.executeQuery();
@@ -441,7 +447,7 @@ void release()
                   if (objTypeId != 0)
                   {
                     if (m_localInsert.m_objectIdInsertedByCaller)
-                    basicAttributes.put(new BasicAttribute("object_name",JdbcCommonUtil.toString(objectId)));
+                    basicAttributes.put(new BasicAttribute("object_id",JdbcCommonUtil.toString(objectId)));
                   }
                 }
 
@@ -609,7 +615,7 @@ void release()
                 // The limit-exceeded flag is set as soon as rowNum reaches the limit, even when no
                 // further row exists. With a limit of 3 and exactly 3 rows, the flag is still set.
                 // rowNum counts every fetched row, including the duplicates skipped above.
-                if( limitCountSet == 1 && (numRows == rowNum) )
+                if( limitCountSet == 1 && (numRows <= rowNum) )
                 {
 
                     searchControls.setLimitExceeded(true);
@@ -619,9 +625,8 @@ void release()
             }
    // Cleanup
       m_rset.close();
-      // Cleanup runs only when the loop ends normally. This is the only place where the bism_temp
-      // rows of this seqid are deleted. The fields are nulled, so a second call returns an empty
-      // vector.
+      // The bism_temp rows of this seqid are deleted here, or in the handler below when reading
+      // fails. The fields are nulled, so a second call returns an empty vector.
       m_rset = null;
       m_searchFetchResultsStmt.close();
       m_searchFetchResultsStmt = null;
@@ -634,6 +639,13 @@ void release()
         return results;
     }  catch  (Throwable ex )
         {
+        try { if (m_rset != null) m_rset.close(); } catch (Exception e) {}
+        m_rset = null;
+        try { if (m_searchFetchResultsStmt != null) m_searchFetchResultsStmt.close(); } catch (Exception e) {}
+        m_searchFetchResultsStmt = null;
+        try { if (m_searchResultsCleanupStmt != null) m_searchResultsCleanupStmt.execute(); } catch (Exception e) {}
+        try { if (m_searchResultsCleanupStmt != null) m_searchResultsCleanupStmt.close(); } catch (Exception e) {}
+        m_searchResultsCleanupStmt = null;
         throw sneakyThrow(ex);
         }
     }
@@ -985,14 +997,15 @@ void release()
    void insertSQLToGetObjectFullName(StringBuffer sql, String oidref)
    {
        // The path runs from below topfolderid down to the object, root first, joined with '/'. If
-       // the next name would push the length past 1333, the size of objfullname, "..." is appended
-       // and the loop ends. For example, at 1330 characters a 5-character name is replaced by
-       // "...". An object equal to topfolderid keeps the ' ' set in getPLSQLBlock.
+       // the next name, its '/' and room for a later "..." would push the length past 1333, the
+       // size of objfullname, "..." is appended and the loop ends. For example, at 1330 characters
+       // a 5-character name is replaced by "...". An object equal to topfolderid keeps the ' ' set
+       // in getPLSQLBlock.
        String tFormat =
             "isfirst := true; \n" +
             " if %1$s <> topfolderid then "  +
             "for j in (select /*+ CURSOR_SHARING=SIMILAR index(bism_objects) */ object_name from bism_objects start with object_id = %2$s connect by prior folder_id = object_id and object_id != topfolderid order by level desc) loop \n" +
-            "if length(j.object_name) + length(objfullname) <= 1333 then \n" +
+            "if length(j.object_name) + length(objfullname) + 4 <= 1333 then \n" +
             "if isfirst = true then \n" +
             "objfullname := j.object_name ; \n" +
             "isfirst := false; \n" +
