@@ -151,10 +151,11 @@ public class WildCardProcessor
                   append(org.substring(startIndex+esc.length(), org.length()));
 
 
-        org = tInt.toString().trim();
+        String joined = tInt.toString();
+        org = joined.trim();
 
 				 // continue the search right after the inserted replacement
-				startIndex = startIndex + exc.length() - 1;
+				startIndex = startIndex + exc.length() - 1 - joined.indexOf(org);
 			}
 			else
 			{
