@@ -414,7 +414,7 @@ public class GenerateDDL {
     "    EXTENSIBLE_ATTRIBUTES  SYS.XMLTYPE default null,",
     "    TIME_DATE_LAST_ACCESSED timestamp with local time zone,",
     "    constraint BISM_OBJECTS_PK primary key (OBJECT_ID)",
-    ") %PARTITION_TABLESPACE%", "%SYSTEM_TABLESPACE%" },
+    ") %SYSTEM_TABLESPACE%%PARTITION_TABLESPACE%" },
 
   { "" },
   { "create unique index BISM_OBJECTS_UK1" ,
@@ -665,10 +665,10 @@ public class GenerateDDL {
 
   { "" },
   { "create global temporary table BISM_OLAP_UNIQUEID (UNIQUE_ID VARCHAR(2000))" },
-  { "/" },
+  { "" },
   { "" },
   { "create sequence BISM_SEARCH_SEQ START WITH 1 INCREMENT BY 1 MAXVALUE 99999999999999999999 CYCLE" },
-  { "/" },
+  { "" },
   { "" },
   { "drop table bism_export" },
   { "create table bism_export" ,
@@ -681,7 +681,7 @@ public class GenerateDDL {
     "binarydata blob,",
     "constraint BISM_EXPORT_PK primary key (group_name,file_name)",
     ")", "NOCACHE NOLOGGING" },
-  { "/" },
+  { "" },
   { "" },
   { "DROP table BISM_EXPORT_TEMP" },
   { "create global temporary table BISM_EXPORT_TEMP" ,
@@ -694,8 +694,8 @@ public class GenerateDDL {
     "binarydata blob,",
     "constraint BISM_EXPORT_TEMP_PK primary key (group_name,file_name)",
     ")", "ON COMMIT preserve ROWS" },
-  { "/" }
-  ,{ "/" }
+  { "" }
+  ,{ "" }
 
 
   };
