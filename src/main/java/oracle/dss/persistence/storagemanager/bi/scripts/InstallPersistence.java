@@ -420,6 +420,7 @@ public class InstallPersistence implements ErrorHandler
           m_errorHandler.log( s,
             this.getClass().getName(), "install" );
         }
+        rs.close();
       }
     }
     catch ( Exception e )
@@ -528,11 +529,12 @@ public class InstallPersistence implements ErrorHandler
     // line gets no newline before it, so every later block starts with one. For example, "a", "/",
     // "b", "/" runs "a" and then "\nb".
     int lines = 0;
+    BufferedReader reader = null;
     try {
       // The name is resolved relative to the package of the RunSQL class, so the script files must
       // sit beside it on the classpath. If the file is absent, getResourceAsStream returns null
       // and the reader construction throws. That is caught below and reported as a false return.
-      BufferedReader reader = 
+      reader = 
         new BufferedReader(
           new InputStreamReader(
             sql.getClass().getResourceAsStream( filename ) ) );
@@ -579,6 +581,19 @@ public class InstallPersistence implements ErrorHandler
       m_errorHandler.error( e, this.getClass().getName(), 
         "executeSQLFile" );
       success = false;
+    }
+    finally
+    {
+      if ( reader != null )
+      {
+        try
+        {
+          reader.close();
+        }
+        catch ( Exception e )
+        {
+        }
+      }
     }
 
     return success;
