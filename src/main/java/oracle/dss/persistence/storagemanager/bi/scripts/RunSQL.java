@@ -170,9 +170,10 @@ public class RunSQL implements ErrorHandler {
     boolean ret = false;
     try {
       m_cst = m_conn.prepareCall(sql);
-      // ret takes the value of execute(), which JDBC defines as true only when the first result is
-      // a ResultSet.
-      ret = m_cst.execute();
+      // execute() is true only when the first result is a ResultSet, so its value is not used for
+      // success; reaching the next line means the call completed.
+      m_cst.execute();
+      ret = true;
       m_cst.close();
     } catch(Exception ex) {
       if(ex.getMessage().startsWith("ORA-04043")        // object doesn't exist
