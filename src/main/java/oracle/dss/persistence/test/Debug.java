@@ -32,6 +32,7 @@ public class Debug
          catch(Exception e)
          {
             e.printStackTrace();
+            s_blnsysOut=true;
          }
       }
     }
