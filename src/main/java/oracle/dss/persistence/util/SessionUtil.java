@@ -66,6 +66,8 @@ import oracle.jdbc.driver.OracleDriver;
 
 public final class SessionUtil 
 {
+	// the shell's reader of standard input, which the commands that ask for a reply read too
+    private BufferedReader m_in;
 	// user id of connection to database
     private String m_user;
     // password of connection to database
@@ -244,7 +246,7 @@ public final class SessionUtil
         // do command line commands
         try
         {
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            BufferedReader in = m_in = new BufferedReader(new InputStreamReader(System.in));
             String command = "";
             do
             {
@@ -583,8 +585,7 @@ public final class SessionUtil
                 retObject = sa;
                 showSA(sa, "", 1, 0, map);
                 System.out.print("sequence #? ");
-                BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-                String line = in.readLine();
+                String line = m_in.readLine();
                 if(line != null && !line.equals(""))
                     retObject = (StateAgent)map.get(new Integer(line));
             } else
@@ -1152,6 +1153,7 @@ public final class SessionUtil
             li.setVerbose(options.get("v") != null);
             li.setAbortOnError(options.get("a") != null);
             li.setInteractive(options.get("i") != null);
+            li.m_reader = m_in;
 
             // check for usermapping
             Hashtable userMap = null;
@@ -1229,6 +1231,7 @@ public final class SessionUtil
                 li.setVerbose(options.get("v") != null);
                 li.setAbortOnError(options.get("a") != null);
                 li.setInteractive(options.get("i") != null);
+                li.m_reader = m_in;
 
                 sourcePM.addPersistenceManagerListener(li);
                 transfer.setTransferList(objectList);
@@ -1288,6 +1291,7 @@ public final class SessionUtil
             li.setVerbose(options.get("v") != null);
             li.setAbortOnError(options.get("a") != null);
             li.setInteractive(options.get("i") != null);
+            li.m_reader = m_in;
             PersistenceManager pm = (PersistenceManager)m_root.lookup(n);
             pm.addPersistenceManagerListener(li);
             TransferControl tc = new TransferControl();

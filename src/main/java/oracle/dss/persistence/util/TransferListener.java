@@ -23,6 +23,9 @@ class TransferListener implements PersistenceManagerListener
    * Prompting happens only when verbose is also set.
    */
   private boolean m_interactive;
+  // the replies' reader: the catalog shell hands in its own, so replies typed after a command
+  // are not read ahead by it
+  BufferedReader m_reader;
   
   /**
    * All flags are false, so only failures are printed and none stop the transfer.
@@ -121,8 +124,9 @@ class TransferListener implements PersistenceManagerListener
 		   {
 		      // Reads one line per event. End of input or a read error keeps the default response
 		      // "1", which continues.
-		      BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-              String sLine = reader.readLine();
+		      if (m_reader == null)
+		         m_reader = new BufferedReader(new InputStreamReader(System.in));
+              String sLine = m_reader.readLine();
               if (sLine != null)
                  sResponse = sLine;
            }
