@@ -560,6 +560,7 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 			catch (InvalidStepArgException _ex)
 			{
 				m_queryBuilder.getErrorHandler().error(_ex, getClass().getName(), "createMemberStep");
+				memberstep = null;
 			}
 		}
 		return memberstep;
