@@ -274,6 +274,8 @@ public class DragTree extends JTree
           m_dragEnd = getPathForLocation(e.getX(), e.getY());
           if(m_dragEnd != m_dragStart)
             dragEnd();
+          else
+            setCursor(Cursor.getDefaultCursor());
           
         }
         // Runs on every release while enabled, so a click without a drag also returns the state to
