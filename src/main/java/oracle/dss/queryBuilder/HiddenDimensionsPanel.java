@@ -13,6 +13,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -81,6 +82,7 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
 
   private String[]        m_dimensions;                            // contains an ordered list of the dimensions
   StandardTable           m_hiddenDimensionsTable;                   // table where the hidden dimensioin members are listed
+  private MemberEditor    m_memberEditor;                            // editor currently attached to the shared combo
 
   private static String   m_dimensionColumnName;
   private static String   m_memberColumnName;
@@ -255,7 +257,10 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
     dimensionColumn.setCellRenderer(dimensionColRenderer);
 
     TableColumn memberColumn = tcm.getColumn(MEMBER_COLUMN);
+    if ( m_memberEditor != null )
+      m_memberEditor.detach();
     MemberEditor memberEditor = new MemberEditor(this, m_hiddenDimensionsTable.getEditor(),m_hiddenDimensionsTable);
+    m_memberEditor = memberEditor;
 
     memberColumn.setCellEditor(memberEditor);
 
@@ -573,6 +578,8 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
     String  m_currentDimension;
     private DimensionMember m_PreviousDimensionMember;
     JTable            m_table;
+    private ItemListener m_itemListener;
+    private KeyListener m_keyListener;
 
     /**
      * Constructor creates the combo box editor for a member cell of the hidden dimensions table
@@ -589,7 +596,7 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
       // editing on every combo action. Removing it here means a combo action does not end the
       // edit. The replacement delegate is added back at the end of this constructor.
       combo.removeActionListener(delegate);
-      combo.addItemListener(
+      m_itemListener =
         new ItemListener()
         {
           /**
@@ -642,14 +649,14 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
               }
             }
           }
-        }
-      );
+        };
+      combo.addItemListener(m_itemListener);
 
 
       // Tabbing out of the last row ends the cell editing and moves the focus
       // out of the table.
       Component theComponent = getComponent();
-      theComponent.addKeyListener(
+      m_keyListener =
          new KeyAdapter()
          {
             public void keyPressed(KeyEvent keyEvent)
@@ -672,8 +679,8 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
                   keyEvent.consume();
                }
             }
-         }
-      );
+         };
+      theComponent.addKeyListener(m_keyListener);
 
       // This delegate replaces the default one. setValue and getCellEditorValue go straight to the
       // combo. actionPerformed reacts only when the selected item's text equals m_strMore and
@@ -779,6 +786,17 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
    }
 
     /**
+     * Removes this editor's item, key and action listeners from the shared combo.
+     */
+    private void detach()
+    {
+      JComboBox combo = (JComboBox)getComponent();
+      combo.removeItemListener(m_itemListener);
+      combo.removeKeyListener(m_keyListener);
+      combo.removeActionListener(delegate);
+    }
+
+    /**
      * When a cell first begins to be edited, this method is called, and selections for that cell
      * will be displayed in the combo box.
      * @param table the table that the cell resides in.
@@ -800,6 +818,11 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
       // The editor is shared by all rows, so the current dimension must be taken from the row
       // being edited each time editing starts.
       Vector vValueList = (Vector)panel.m_dimValuesTable.get(m_currentDimension);
+      if ( vValueList == null )
+      {
+        vValueList = new Vector();
+        panel.m_dimValuesTable.put(m_currentDimension, vValueList);
+      }
       // A member that is not in the cached list is appended to the cached vector itself. It
       // therefore stays in the list the next time any cell of this dimension is edited.
       if ( (value != null) && !Utils.contains(vValueList,value.toString()) ) // unknown member that was previously selected
