@@ -321,6 +321,7 @@ public class PreviewPanel extends DimensionListShuttlePanel {
 
         catch (InvalidStepArgException isae) {
             m_queryBuilder.getErrorHandler().error(isae, getClass().getName(), "moveUp");
+            return;
         }
 
         // get the selection
@@ -425,6 +426,7 @@ public class PreviewPanel extends DimensionListShuttlePanel {
         }
         catch (InvalidStepArgException isae) {
             m_queryBuilder.getErrorHandler().error(isae, getClass().getName(), "moveDown");
+            return;
         }
 
         // get the selection
@@ -617,7 +619,7 @@ public class PreviewPanel extends DimensionListShuttlePanel {
                     int[] selectedIndices = m_dimListPanel.getDimensionList().getSelectedIndices();
 
                     // do nothing if nothing is selected
-                    if (selectedIndices != null) {
+                    if (selectedIndices != null && selectedIndices.length > 0) {
                         // get the list of members
                         DataAccess da = ((QueryBuilderDimensionModel)m_dimListPanel.getDimensionList().getModel()).getDataAccess();
                         Vector[] vec = getMembers(da, m_queryBuilder.getErrorHandler());
