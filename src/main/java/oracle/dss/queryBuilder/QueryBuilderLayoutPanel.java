@@ -325,7 +325,8 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
               // Moving to edge 3 or higher is vetoed only if the moved dimension's own selection
               // has dependent dimensions. Otherwise it returns without the dependency check below.
               MDDimension dimension  = m_queryBuilder.getMetadataManager().getDimensionByUniqueID(sourceObj);
-              Vector vectDepDims = ((Selection)m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(dimension.getUniqueID())).getDependentDimensions();
+              Selection dimSelection = (Selection)m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(dimension.getUniqueID());
+              Vector vectDepDims = (dimSelection == null) ? null : dimSelection.getDependentDimensions();
               if (vectDepDims != null && vectDepDims.size() > 0)
               {
               	Object[] objArArgs = 
