@@ -350,6 +350,8 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 DataUtils._makeString(dataaccess.getMemberMetadata(0, 0, row, "QueryParent"));
                 
                 QueryAccess qacc = m_queryBuilder.getQuery().createQueryAccess();
+                try
+                {
                 qacc.setSelection(selection1);
                 
                 qacc.drillList(selection1.getDimension(), value, drillType, true);
@@ -363,7 +365,11 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
 
             	// Puts the main selection back on the selected query access after the drill query.
             	m_queryBuilder.getSelectedQueryAccess().getQueryAccess().setSelection(m_mainSelection);
+                }
+                finally
+                {
                 qacc.release();
+                }
             }
             // This holder's size may have changed, so the offsets of every later holder are
             // recomputed. Earlier ones are unaffected.
