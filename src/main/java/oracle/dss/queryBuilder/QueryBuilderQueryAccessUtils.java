@@ -46,14 +46,16 @@ public class QueryBuilderQueryAccessUtils
 		
         if (mm != null)
         {	
-			// Any exception is swallowed, and a failure on one dimension skips the rest and the
-			// measure dimension.
+			// A failure on one dimension is reported and the remaining dimensions and the
+			// measure dimension are still processed.
 			try
 			{	
 				MDDimension[] dims = mm.getDimensions();
 				if (dims != null) {
 					for (int i=0; i<dims.length; i++)
 					{
+						try
+						{
 						MDHierarchy hier = dims[i].getDefaultHierarchy();
 						String hierUID = null;
 						// A dimension without a default hierarchy gets a null hierarchy ID.
@@ -61,6 +63,11 @@ public class QueryBuilderQueryAccessUtils
 						in_qau0.getAutoSelection(dims[i].getUniqueID(),
 											hierUID,
 											mm);
+						}
+						catch (Exception e)
+						{
+							m_qb.getErrorHandler().error(e, this.getClass().getName(), "QueryBuilderQueryAccessUtils");
+						}
 					}
 				}
 				
@@ -75,7 +82,7 @@ public class QueryBuilderQueryAccessUtils
 			}
 			catch (Exception e)
 	      	{
-				// TO DO : error handling
+				m_qb.getErrorHandler().error(e, this.getClass().getName(), "QueryBuilderQueryAccessUtils");
 			}
         }
       }
