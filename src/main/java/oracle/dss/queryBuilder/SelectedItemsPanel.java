@@ -143,7 +143,7 @@ public class SelectedItemsPanel extends ItemsTreeShuttlePanel
 
                 // The message applies only when the current measures give a default validation
                 // hierarchy and it differs from the one the calculation was validated against.
-                if (hierarchyUID != null && !hierarchyUID.equals(step.getValidationProperty("hierarchy")))
+                if (hierarchyUID != null && step.getValidationProperty("hierarchy") != null && !hierarchyUID.equals(step.getValidationProperty("hierarchy")))
                 {
                     MDHierarchy hierarchy = getHierarchy(step.getValidationProperty("hierarchy").toString());
                     MDDimension dimension = getDimension(step.getValidationProperty("dimension").toString());
@@ -475,7 +475,7 @@ public class SelectedItemsPanel extends ItemsTreeShuttlePanel
 							int iConfirm = BIJOptionPane.showConfirmDialog(component, strMessage, m_queryBuilder.getTitle(),
 							BIJOptionPane.YES_NO_OPTION, BIJOptionPane.WARNING_MESSAGE);
 
-							if (iConfirm == BIJOptionPane.NO_OPTION)
+							if (iConfirm != BIJOptionPane.YES_OPTION)
 								return false;
 						}
 						else
