@@ -34,8 +34,8 @@ public class ShuttlePanel extends JPanel implements ShuttleComponent
     //===================================================================
     public ShuttlePanel(QueryBuilder queryBuilder, LayoutManager layout)
     {
-        // A null layout becomes BorderLayout. setAvailable casts to CardLayout, so it works only
-        // when a CardLayout was passed in.
+        // A null layout becomes BorderLayout. setAvailable switches cards only when a CardLayout
+        // was passed in.
         setLayout((layout == null) ? new BorderLayout() : layout);
 
         m_pnlAvailable = getAvailablePanel();
@@ -57,6 +57,8 @@ public class ShuttlePanel extends JPanel implements ShuttleComponent
     {
         // The first card means available and the last means not available, so this depends on the
         // order children were added.
+        if (!(getLayout() instanceof CardLayout))
+            return;
         if (blnAvailable)
             ((CardLayout)getLayout()).first(this);
         else
