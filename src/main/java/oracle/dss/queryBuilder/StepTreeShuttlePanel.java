@@ -296,6 +296,7 @@ public abstract class StepTreeShuttlePanel extends oracle.dss.queryBuilder.Shutt
              removeAllItems ();
              if (m_blnIsActive)
                 { loadSteps ();
+                  m_blnSelectionChanged = false;
                 }
            }
       }
