@@ -252,7 +252,8 @@ public class AttributeStepView extends ConditionStepView {
 						ObjectCache cache = new ObjectCache(memberStep, desc);
 						// At most one cached multi-value entry is kept at the front. An earlier
 						// one is replaced, not stacked.
-						Object obj = m_AttributeDimValues.firstElement();
+						Object obj = m_AttributeDimValues.isEmpty() ? null
+								: m_AttributeDimValues.firstElement();
 						if (obj != null && obj instanceof ObjectCache) {
 							m_AttributeDimValues.removeElementAt(0);
 						}
@@ -274,7 +275,7 @@ public class AttributeStepView extends ConditionStepView {
 			if (attrValue instanceof DimensionMember) {
 				attributeValues.addElement(((DimensionMember) attrValue)
 						.getDimMemberID());
-			} else if (attrValue instanceof String) {
+			} else if (attrValue instanceof String && !m_strMore.equals(attrValue)) {
 				attributeValues.addElement((String) attrValue);
 			}
 			((AttributeStep) m_step).setAttributeValues(attributeValues);
@@ -423,7 +424,8 @@ public class AttributeStepView extends ConditionStepView {
 				String sDesc = value.toString();
 				int iIndex = combo.getSelectedIndex();
 
-				if (combo.equals(m_AttributeEditor)) {
+				if (combo.equals(m_AttributeEditor)
+						&& m_vAttributes.elementAt(iIndex) instanceof MDAttribute) {
 					// The selected index is used on m_vAttributes. It must line up with the combo
 					// items, including the placeholder at index 0.
 					MDAttribute mdAttr = (MDAttribute) m_vAttributes
@@ -448,6 +450,8 @@ public class AttributeStepView extends ConditionStepView {
 							Utils.setParentWindowCursor(combo,
 									java.awt.Frame.WAIT_CURSOR);
 							MemberStep selectedStep = runValuesQueryBuilder(combo);
+							Utils.setParentWindowCursor(combo,
+									java.awt.Frame.DEFAULT_CURSOR);
 
 							if (selectedStep != null) {
 								// A multi-member pick becomes one ObjectCache entry at index 0. It
@@ -837,7 +841,8 @@ public class AttributeStepView extends ConditionStepView {
 				throws SliceOutOfRangeException, LayerOutOfRangeException,
 				EdgeOutOfRangeException {
 			// Matching uses equals against the stored values and returns -1 when nothing matches.
-			return getValues().indexOf(metadata);
+			Vector values = getValues();
+			return values == null ? -1 : values.indexOf(metadata);
 		}
 
 		private Vector getValues() {
