@@ -192,7 +192,7 @@ public abstract class BasicFamilyStepView extends ConditionStepView
       // the current-selection item and before the more-item.
       vecItems.insertElementAt(objSelection, 1);
     }
-    else
+    else if (objSelection == null)
     {
       objSelection = m_currentSelection;
     }
