@@ -185,10 +185,12 @@ public class ConditionSortStepView extends ConditionStepView
         }
       } // switch
     }
+    // Without a step, or with a sort type outside 0 to 4, m_sortDirEditor starts with the
+    // ascending/descending items.
+    if (m_sortDirEditor == null)
+      m_sortDirEditor = new HyperLinkCombo(m_sortDirItemsNum);
     ComboListener listener = new ComboListener();
     m_sortTypeEditor.addItemListener(listener);
-    // m_sortDirEditor exists only if m_step was set with a sort type 0 to 4 when this ran.
-    // Otherwise it is still null here.
     m_sortDirEditor.addItemListener(listener);
     registerControl(CRITERION_TYPE, m_sortTypeEditor);
     registerControl(QDR_SPEC, m_qdrEditPnl);
