@@ -355,7 +355,7 @@ public class MeasValRangeStepView extends MeasConditionStepView
 
     String strDataType = (m_curMeasure == null) ? null : m_curMeasure.getDataType ();
 
-    if (strDataType != null && (strDataType == "String"))
+    if (strDataType != null && (strDataType.equals ("String")))
     {
       m_rangeStartEditor.setEditor (m_textStartEditor);
       associateComponentForLabel (m_rangeStartEditor);
@@ -381,7 +381,7 @@ public class MeasValRangeStepView extends MeasConditionStepView
       updateFieldDesc (START_VAL, startValue.toString ());
       updateFieldDesc (END_VAL, endValue.toString ());
     } 
-    else if (strDataType == "Date")
+    else if ("Date".equals (strDataType))
     {
       m_rangeStartEditor.setEditor (m_dateStartEditor);
       m_rangeEndEditor.setEditor (m_dateEndEditor);
