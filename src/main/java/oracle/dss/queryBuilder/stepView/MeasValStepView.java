@@ -62,6 +62,7 @@ public class MeasValStepView extends MeasConditionStepView
   private NumberFormat m_numberFormat;          // number format used to format its displayed value. It's GUI format should have no group.
 
   private JPanel m_valPnl;              // to place m_valEditor or m_boolEditor
+  private KeyListener m_keyListener;    // Enter key listener shared by the value editors
 
   private static final int BOOL_TRUE = 0;// Value when boolean is True.
   private static final int BOOL_FALSE = 1;// Value when boolean is False.
@@ -263,6 +264,7 @@ public class MeasValStepView extends MeasConditionStepView
     // Listeners
     ComboListener comboListener = new ComboListener();
     FieldListener fieldListener = new FieldListener(this);
+    m_keyListener = new KeyListener(this);
 
     m_opEditor = new HyperLinkCombo();
     m_opEditor.addItemListener(comboListener);
@@ -389,7 +391,7 @@ public class MeasValStepView extends MeasConditionStepView
     if (symbol != null)
     {
       OperatorDisplay[] opItems = getOperatorDisplays(mvs);
-      for (int i  = 0; i < opItems.length; ++i)
+      for (int i  = 0; opItems != null && i < opItems.length; ++i)
       {
         OperatorDisplay opItem = opItems[i];
         if (opItem != null && symbol.equals(opItem.getSymbol()))
@@ -499,7 +501,7 @@ public class MeasValStepView extends MeasConditionStepView
         value = m_sampleBoolean;
         mVal.setCmpValue(m_sampleBoolean);
       }
-      m_boolEditor.setSelectedItem(value.toString());
+      m_boolEditor.setSelectedItem(m_boolEditItems[((Boolean)value).booleanValue() ? BOOL_TRUE : BOOL_FALSE]);
       // The panel holds only one editor at a time. It is cleared first and then revalidated so the
       // new editor is laid out.
       m_valPnl.removeAll();
@@ -516,7 +518,8 @@ public class MeasValStepView extends MeasConditionStepView
       {
         m_opEditor.setItems(m_textOpItems);
         setOpEditorDefault(m_opEditor, op, mVal);
-        m_textEditor.addKeyListener(new KeyListener(this));
+        m_textEditor.removeKeyListener(m_keyListener);
+        m_textEditor.addKeyListener(m_keyListener);
         m_valEditor.setEditor(m_textEditor);
         if (!(value instanceof String))
         {
@@ -530,7 +533,8 @@ public class MeasValStepView extends MeasConditionStepView
       {
         m_opEditor.setItems(m_dateOpItems);
         setOpEditorDefault(m_opEditor, op, mVal);
-        m_dateEditor.addKeyListener(new KeyListener(this));
+        m_dateEditor.removeKeyListener(m_keyListener);
+        m_dateEditor.addKeyListener(m_keyListener);
         m_valEditor.setEditor(m_dateEditor);
         if (!(value instanceof Date))
         {
@@ -549,7 +553,8 @@ public class MeasValStepView extends MeasConditionStepView
       {
         m_opEditor.setItems(m_numberOpItems);
         setOpEditorDefault(m_opEditor, op, mVal);
-        m_numberEditor.addKeyListener(new KeyListener(this));
+        m_numberEditor.removeKeyListener(m_keyListener);
+        m_numberEditor.addKeyListener(m_keyListener);
         m_valEditor.setEditor(m_numberEditor);
         if (!(value instanceof Number))
         {
@@ -695,6 +700,7 @@ public class MeasValStepView extends MeasConditionStepView
       {
         System.err.println("Operator had a selection that is neither a string nor an OperatorDisplay.");
       }
+      if (opDisplay == null) return;
       newOp = opDisplay.getSymbol();
     }
 
