@@ -159,14 +159,18 @@ public class MemberSortStepView extends StepView
             {
                 // Resolves the stored reference member ID to its display label, using the label
                 // type currently chosen in the query builder.
-                strDesc = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(),
+                Object refObj = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(),
                                                          mSortStep.getDimension(),
                                                          mSortStep.getHierarchy(),
                                                          refMember,
                                                          m_queryBuilder.getDisplayMemberLabelType(),
                                                          m_queryBuilder.getQuery(),
                                                          m_queryBuilder.getMetadataManager(),
-                                                         m_queryBuilder.getErrorHandler()).toString();
+                                                         m_queryBuilder.getErrorHandler());
+                if(refObj!=null)
+                {
+                    strDesc = refObj.toString();
+                }
             }
         }
         else
@@ -434,7 +438,7 @@ public class MemberSortStepView extends StepView
 	String newSelection = null;
 	// Only a single-member selection can match a list entry. A multi-member selection is shown as
 	// one combined entry instead.
-	if(initSel.getMembers().size()==1)
+	if(initSel!=null && initSel.getMembers().size()==1)
 	{
 	    blnHasInitSel = true;
 
@@ -464,7 +468,7 @@ public class MemberSortStepView extends StepView
 	// The selection is not among the candidates, for example several members or one outside the
 	// fetched values. It is wrapped with its comma-joined description and put at the top of the
 	// list.
-	if(dimMember==null)
+	if(dimMember==null && initSel!=null)
 	{
 	    String strDesc =  MemberStepView.getMembersAsString(m_queryBuilder, initSel);
 
