@@ -420,9 +420,9 @@ public class QualifyDialog extends StandardDialog
                                       qualifyDialog.m_queryBuilder.getMetadataManager(),
                                       qualifyDialog.m_queryBuilder.getDisplayMemberLabelType());
 
-            // An empty list from the selected query access falls back to the available query
-            // access. A null list skips the fallback.
-            if (memberValues != null && memberValues.size() == 0){
+            // An empty or null list from the selected query access falls back to the available
+            // query access.
+            if (memberValues == null || memberValues.size() == 0){
               memberValues = qualifyDialog.m_queryBuilder.getAvailableQueryAccess().
                                 getValues(dimension, hierarchyName,
                                           1,
