@@ -58,7 +58,8 @@ public class SavedSelectionStepView extends StepView
         EditSavedSelectionDialog editsavedselectiondialog = null;
         SavedSelectionStep savedselectionstep = (SavedSelectionStep)m_step;
         // The selection is loaded from the search result only when the step has none yet. A
-        // SelectionException is ignored, and the dialog opens with the step unchanged.
+        // SelectionException goes to the error handler and the method returns false without opening
+        // the dialog.
         if(savedselectionstep.getSelection() == null)
         {
             Object obj = Utils.getObject(m_searchResult);
@@ -67,7 +68,11 @@ public class SavedSelectionStepView extends StepView
                 {
                     savedselectionstep.setSelection((Selection)obj);
                 }
-                catch(SelectionException selectionexception) { }
+                catch(SelectionException selectionexception)
+                {
+                    m_queryBuilder.getErrorHandler().error(selectionexception, getClass().getName(), "showEditDialog");
+                    return false;
+                }
         }
         if(m_queryBuilder.getContainer() instanceof Dialog)
             editsavedselectiondialog = new EditSavedSelectionDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, savedselectionstep);
@@ -82,7 +87,7 @@ public class SavedSelectionStepView extends StepView
             editsavedselectiondialog.display((Component)m_queryBuilder.getContainer());
         else
             editsavedselectiondialog.display(null);
-        // Always returns true, whatever the dialog's outcome.
+        // Returns true once the dialog has been shown, whatever its outcome.
         return true;
     }
 
