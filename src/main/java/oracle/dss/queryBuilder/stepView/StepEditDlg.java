@@ -57,6 +57,7 @@ public class StepEditDlg extends StandardDialog
     protected static String m_titleCondition; // "Condition"
     protected static String m_titleOptions; // "Options"
     private JLabel m_lblStepTitle;  // title for the "Condition" separator (m_titleCondition)
+    private String m_stepTitle; // explicit title set through setStepTitle(), or null for the default
     private JLabel m_lblOptions; // title for the "Options" separator (m_titleOptions)
     private GridBagLayout m_gridBagLayout;
     private GridBagConstraints m_gridBagConstraints;
@@ -96,6 +97,7 @@ public class StepEditDlg extends StandardDialog
      */
     public void setStepTitle(String title)
     {
+        m_stepTitle = title;
         m_lblStepTitle.setText(title);
     }
 
@@ -568,7 +570,7 @@ public class StepEditDlg extends StandardDialog
         m_titleCondition = QueryBuilder.getIntlString("titleCondition");
         m_titleOptions = QueryBuilder.getIntlString("titleOptions");
 
-        if (m_lblStepTitle != null) m_lblStepTitle.setText(m_titleCondition);
+        if (m_lblStepTitle != null) m_lblStepTitle.setText(m_stepTitle != null ? m_stepTitle : m_titleCondition);
         if (m_lblOptions != null) m_lblOptions.setText(m_titleOptions);
     }
 
