@@ -129,6 +129,8 @@ public class StepRenderer extends DefaultTreeCellRenderer
             {
                 setOpenIcon(m_icoOpen);
             }
+
+            setLeafIcon(getDefaultLeafIcon());
         }
 
         return super.getTreeCellRendererComponent(
