@@ -501,7 +501,7 @@ protected void updateControls() {
 private void updateActionControl() {
 	// The first row can only start with. Its combo and label are disabled. The label exists
 	// because registerControl attached one to the HyperLinkCombo.
-	if (m_row == 0) {
+	if (m_row == 0 || m_step.getAction() == 0) {
 		m_hlcAction.removeAllItems();
 		m_hlcAction.addItem(m_strStartWith);
 		m_hlcAction.setSelectedItemSilently(m_strStartWith);
@@ -512,8 +512,8 @@ private void updateActionControl() {
 	} else {
 		m_hlcAction.setItems(m_actionItems);
 		int intAction = m_step.getAction();
-		// Only rows after the first reach here, and their action must be 1, 2 or 3, which maps to
-		// index 0, 1 or 2 of m_actionItems. An action of 0 would index -1.
+		// Only rows after the first whose action is not start-with reach here, so their action
+		// must be 1, 2 or 3, which maps to index 0, 1 or 2 of m_actionItems.
 		m_hlcAction.setSelectedItemSilently(m_actionItems[intAction - 1]);
 		updateFieldDesc(ACTION, getActionString(intAction));
 		m_hlcAction.setEnabled(m_blnEnabled);
@@ -780,7 +780,8 @@ protected void setEnableHyperLinks(JPanel panel, boolean blnEnabled) {
 
 
 	public boolean showEditDialog(Step step, int intMode, boolean blnEnable) throws DataUtilException {
-		// Row -1 is not 0, so the action combo offers the full action list rather than start-with.
+		// Row -1 is not 0, so unless the step's action is start-with, the action combo offers the
+		// full action list.
 		updateStepEditor(step, intMode, blnEnable, -1);
 
 		return showEditDialog();
@@ -831,7 +832,8 @@ protected void setEnableHyperLinks(JPanel panel, boolean blnEnabled) {
 	}
 	
 	protected void addControlsToDlg() {
-		if (m_row != 0) {
+		// A start-with step keeps the single start-with item updateActionControl gave the combo.
+		if (m_row != 0 && m_step.getAction() != 0) {
 			// The dialog uses plain strings while the panel uses OperatorDisplay items, so the
 			// listener accepts both forms.
 			m_hlcAction.setItems(m_strActionItems);
