@@ -322,7 +322,7 @@ public class TopBottomStepView extends MeasConditionStepView
           sMsg =  sNoValue + " " +
             QueryBuilder.getIntlString("ENTER_VALUE");
       }
-      else if (m_posEditor.isPercent() && number.intValue() > 100){
+      else if (m_posEditor.isPercent() && number.doubleValue() > 100){
 
         String[] args = {QueryBuilder.getIntlString("RANK")};
         //format a message according to the desired locale of the property defin. for "INVALID_VALUE"
