@@ -169,6 +169,8 @@ public abstract class TwoMeasConditionStepView extends   MeasConditionStepView
       // The list holds valid comparison measures, then More, then a "|" entry and Qualify when
       // qualifiers are visible.
       Vector items = getComparisonMeasures();
+      if(items == null)
+        items = new Vector();
 
       items.addElement(m_strMore);
 
@@ -747,7 +749,7 @@ public abstract class TwoMeasConditionStepView extends   MeasConditionStepView
         // The current comparison measure is put first when it is absent from the filtered list.
         // Only then is the list cut to 10 entries, e.g. 12 filtered plus 1 inserted leaves the
         // first 10.
-        if(!contains(filteredMeasures, cmpMeasure))
+        if(cmpMeasure != null && !contains(filteredMeasures, cmpMeasure))
         {
           if(filteredMeasures == null)
           {
