@@ -3,6 +3,7 @@ package oracle.dss.security;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -87,6 +88,13 @@ public class MDMAuthenticationDriver implements AuthenticationProvider {
       throw e;
     } catch (Exception e) {
       throw m_exceptionHelper.createSecurityException("17309" , e);
+    } finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (IOException e) {
+        }
+      }
     }
 
   }
