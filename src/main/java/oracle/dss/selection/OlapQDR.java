@@ -484,9 +484,12 @@ public boolean isSupersetOf(OlapQDR qdr) {
     measures = getQDRMeasures(measDimName, context);
     PersistableUtilities.setDependentID(context,
                                          measures, false, null);
-    if (m_target != null) {
+    QDRMember target = getTarget();
+    if (target != null) {
+      OlapQDRMember olapTarget = target instanceof OlapQDRMember ? (OlapQDRMember)target :
+        new OlapQDRMember(target.getType(), target.getData(), null, null);
       ObjectNode targetNode = new ObjectNode(TARGET_PROPERTY);
-      targetNode.addContainer((ContainerNode)m_target.getXML(context));
+      targetNode.addContainer((ContainerNode)olapTarget.getXML(context));
       objNode.addContainedObject(targetNode);
     }
     return objNode;
@@ -542,8 +545,8 @@ public boolean isSupersetOf(OlapQDR qdr) {
       String dimName = (String)enumer.nextElement();
       qdr.addDimMemberPair(dimName, getDimMember(dimName));
     }
-    if(m_target != null)
-    qdr.setTarget(new QDRMember(m_target.getType(),m_target.getData()));
+    if(getTarget() != null)
+    qdr.setTarget(new QDRMember(getTarget().getType(),getTarget().getData()));
     return qdr;
   }
 
