@@ -182,9 +182,9 @@ public class OlapQDRMember extends QDRMember {
 	
 	protected boolean contains(Vector vThis, Vector vOther, Comparison comparison)
 	{
-		// Sizes must match, and each element of vOther must be found in vThis by equals, in any
-		// order. Duplicates are not counted, so [a, b] accepts [a, a]. Elements must be Strings,
-		// or the cast throws ClassCastException.
+		// Sizes must match, and each element of vOther must be found in vThis by equals or by
+		// level-ID equivalence, in any order. Duplicates are not counted, so [a, b] accepts [a, a].
+		// Elements must be Strings, or the cast throws ClassCastException.
 		int sizeThis = vThis.size();
 		int sizeOther = vOther.size();
 		if(sizeThis == sizeOther)
@@ -197,7 +197,14 @@ public class OlapQDRMember extends QDRMember {
 			while(eT.hasMoreElements())
 			{
 				obj = (String)eT.nextElement();
-				if(!vThis.contains(obj))
+				boolean found = vThis.contains(obj);
+				eO = vThis.elements();
+				while(!found && obj != null && eO.hasMoreElements())
+				{
+					element = (String)eO.nextElement();
+					found = element != null && comparison.areLevelIDsEquivalent(element, obj);
+				}
+				if(!found)
 					return false;
 			}
 			return true;
@@ -297,7 +304,7 @@ public class OlapQDRMember extends QDRMember {
 			case LIST :
 			case FIXED :
 				if (getData() != null)
-					oRet += m_metadataPrinter.getMetadataName(getData().toString(),
+					oRet += getMetadataPrinter().getMetadataName(getData().toString(),
 					"value");
 				break;
 			case VARIES :
