@@ -888,12 +888,18 @@ public class Selection implements Serializable,
 		int i, j;
 		i = m_StepCollection.size();
 		if (i > 0) {
+			for (int k = 0; k < i; k++)
+				((Step) m_StepCollection.elementAt(k))
+						.removePropertyChangeListener(this);
 			m_StepCollection.removeAllElements();
 			m_propSupport.firePropertyChange(STEP_LIST_PROPERTY,
 					new Integer(i), new Integer(0));
 		}
 		j = m_drillLevelStepCollection.size();
 		if (j > 0) {
+			for (int k = 0; k < j; k++)
+				((Step) m_drillLevelStepCollection.elementAt(k))
+						.removePropertyChangeListener(this);
 			m_drillLevelStepCollection.removeAllElements();
 			m_propSupport.firePropertyChange(DRILL_LEVEL_STEP_LIST_PROPERTY,
 					new Integer(j), new Integer(0));
@@ -1155,6 +1161,7 @@ public class Selection implements Serializable,
 						.clone();
 
 		} catch (Exception e) {
+			m_propSupport.setNoNotification(false);
 			throw new CloneNotSupportedException();
 		}
 		copy._listenToSteps();
@@ -2583,8 +2590,10 @@ public class Selection implements Serializable,
 
 		boolean pval;
 		try {
-			pval = state.getPropertyValueAsBoolean(DEFAULT_STEP_STATE);
-			m_firstStepDefault = pval;
+			if (state != null) {
+				pval = state.getPropertyValueAsBoolean(DEFAULT_STEP_STATE);
+				m_firstStepDefault = pval;
+			}
 		} catch (NoSuchPropertyException e) {
 			// property not present
 		}
