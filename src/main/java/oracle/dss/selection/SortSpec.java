@@ -60,8 +60,10 @@ public class SortSpec implements Cloneable, Serializable, XMLizable, PropertyCha
         if (oldStep != null)
             oldStep.removePropertyChangeListener(this);
         m_hierarchicalSortStep = step;
-        if (step != null)
+        if (step != null) {
+            step.setMetadataPrinter(m_metadataPrinter);
             step.addPropertyChangeListener(this);
+        }
         m_propSupport.firePropertyChange(HIERARCHICAL_SORT_STEP_PROPERTY, oldStep, step);
     }
 
@@ -379,8 +381,12 @@ public class SortSpec implements Cloneable, Serializable, XMLizable, PropertyCha
         if (hierarchical != null) {
             ConditionSortStep step = new ConditionSortStep(dimension);
             step.setState(hierarchical);
+            if (m_hierarchicalSortStep != null)
+                m_hierarchicalSortStep.removePropertyChangeListener(this);
             m_hierarchicalSortStep = step;
         } else if (state.getProperty(NO_HIERARCHICAL_SORT_STEP_STATE) != null) {
+            if (m_hierarchicalSortStep != null)
+                m_hierarchicalSortStep.removePropertyChangeListener(this);
             m_hierarchicalSortStep = null;
         }
         setMetadataPrinter(m_metadataPrinter);
