@@ -168,30 +168,35 @@ public class AggregateStep
             // Values are re-applied through the setters. Each non-null Selection is cloned so the
             // copy does not share Selection instances with this step.
             clonedObject = (AggregateStep)super.clone();
+            clonedObject.m_aggregateMethod = clonedObject.m_aggregateType = clonedObject.m_selection = null;
+            clonedObject.m_selectionResult = clonedObject.m_selectionRemove = clonedObject.m_selectionEvaluation = null;
                 
-            clonedObject.setAggregateMethod( getAggregateMethod() );
+            clonedObject.setAggregateMethodCalcValue( getAggregateMethodCalcValue() );
             
-            clonedObject.setAggregateType( getAggregateType() );
+            clonedObject.setAggregateTypeCalcValue( getAggregateTypeCalcValue() );
 
+            clonedObject.setSelectionCalcValue( getSelectionCalcValue() );
             Selection sel = getSelection();
             if ( null != sel )
             {
                 clonedObject.setSelection( (Selection)sel.clone() );
             }
 
+            clonedObject.setSelectionResultCalcValue( getSelectionResultCalcValue() );
             sel = getSelectionResult();
             if ( null != sel )
             {
                 clonedObject.setSelectionResult( (Selection)sel.clone() );
             }
             
+            clonedObject.setSelectionRemoveCalcValue( getSelectionRemoveCalcValue() );
             sel = getSelectionRemove();
             if ( null != sel )
             {
                 clonedObject.setSelectionRemove( (Selection)sel.clone() );
             }
             
-            clonedObject.setSelectionEvaluation( getSelectionEvaluation() );
+            clonedObject.setSelectionEvaluationCalcValue( getSelectionEvaluationCalcValue() );
         }
         catch( CloneNotSupportedException e )
         {
@@ -215,14 +220,15 @@ public class AggregateStep
             AggregateStep aggStep = (AggregateStep)obj;
 
             // Aggregate method, type and evaluation are compared ignoring case, so "SUM" equals
-            // "sum". Only the method may be null on both sides. The type and evaluation of this
-            // step are dereferenced, so they must hold Strings. The Selections are compared with
-            // Utility.compareObj.
+            // "sum". The method, type and evaluation may each be null on both sides. The
+            // Selections are compared with Utility.compareObj.
             result = super.equals( obj )
                 && (getAggregateMethod() == null ? aggStep.getAggregateMethod() == null
                     : getAggregateMethod().equalsIgnoreCase( aggStep.getAggregateMethod() ))
-                && (getAggregateType().equalsIgnoreCase( aggStep.getAggregateType() ))
-                && (getSelectionEvaluation().equalsIgnoreCase( aggStep.getSelectionEvaluation() ))
+                && (getAggregateType() == null ? aggStep.getAggregateType() == null
+                    : getAggregateType().equalsIgnoreCase( aggStep.getAggregateType() ))
+                && (getSelectionEvaluation() == null ? aggStep.getSelectionEvaluation() == null
+                    : getSelectionEvaluation().equalsIgnoreCase( aggStep.getSelectionEvaluation() ))
                 && ( Utility.compareObj( getSelection(), aggStep.getSelection() ))
                 && ( Utility.compareObj( getSelectionResult(), aggStep.getSelectionResult() ))
                 && ( Utility.compareObj( getSelectionRemove(), aggStep.getSelectionRemove() ));
@@ -870,30 +876,30 @@ public class AggregateStep
         // The base class state is restored before this class's own properties.
         super.setXML( context, xml );
 
-        // Properties are read in order. A missing property or other exception stops reading there:
-        // values already read stay applied, and later ones keep their current values, such as the
-        // constructor defaults.
+        // Properties are read in order. A missing property keeps its current value, such as the
+        // constructor default. Any other exception stops reading there: values already read stay
+        // applied, and later ones keep their current values.
         try
         {
             ObjectNode oNode = (ObjectNode)xml;
     
-            setAggregateMethodCalcValue( getXMLCalcValue( context,
-                oNode.getPropertyValueAsObjectNode( PROPERTY_AGGREGATEMETHOD )) );
+            setAggregateMethodCalcValue( _getXMLCalcValue( context, oNode,
+                PROPERTY_AGGREGATEMETHOD, getAggregateMethodCalcValue() ) );
 
-            setAggregateTypeCalcValue( getXMLCalcValue( context,
-                oNode.getPropertyValueAsObjectNode( PROPERTY_AGGREGATETYPE )) );
+            setAggregateTypeCalcValue( _getXMLCalcValue( context, oNode,
+                PROPERTY_AGGREGATETYPE, getAggregateTypeCalcValue() ) );
 
-            setSelectionCalcValue( getXMLCalcValue( context,
-                oNode.getPropertyValueAsObjectNode( PROPERTY_SELECTION )) );
+            setSelectionCalcValue( _getXMLCalcValue( context, oNode,
+                PROPERTY_SELECTION, getSelectionCalcValue() ) );
 
-            setSelectionResultCalcValue( getXMLCalcValue( context,
-                oNode.getPropertyValueAsObjectNode( PROPERTY_SELECTIONRESULT )) );
+            setSelectionResultCalcValue( _getXMLCalcValue( context, oNode,
+                PROPERTY_SELECTIONRESULT, getSelectionResultCalcValue() ) );
 
-            setSelectionRemoveCalcValue( getXMLCalcValue( context,
-                oNode.getPropertyValueAsObjectNode( PROPERTY_SELECTIONREMOVE )) );
+            setSelectionRemoveCalcValue( _getXMLCalcValue( context, oNode,
+                PROPERTY_SELECTIONREMOVE, getSelectionRemoveCalcValue() ) );
 
-            setSelectionEvaluationCalcValue( getXMLCalcValue( context,
-                oNode.getPropertyValueAsObjectNode( PROPERTY_SELECTIONEVALUATION )) );
+            setSelectionEvaluationCalcValue( _getXMLCalcValue( context, oNode,
+                PROPERTY_SELECTIONEVALUATION, getSelectionEvaluationCalcValue() ) );
         }
         catch ( NoSuchPropertyException pe )
         {
@@ -901,6 +907,14 @@ public class AggregateStep
         catch ( Exception e )
         {
         }
+    }
+
+    private CalcValue _getXMLCalcValue( XMLContext context, ObjectNode oNode, String name,
+        CalcValue current ) throws Exception
+    {
+        // A missing property gives no node.
+        ObjectNode node = oNode.getPropertyValueAsObjectNode( name );
+        return node == null ? current : getXMLCalcValue( context, node );
     }
 
     //----------------------------------------------------------------------------
