@@ -963,10 +963,11 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
                 }
             } else if (value.getType() == String.class) {
                 dependentID = (String) value.getValue();
-                if (Utility.compareObj(super.getDependentID(context, dependentID, false), dependentID)) {
+                String t_dependentID = super.getDependentID(context, dependentID, false);
+                if (Utility.compareObj(t_dependentID, dependentID)) {
                     return value;
                 }
-                value.setValue(dependentID);
+                value.setValue(t_dependentID);
             }
         }
         return value;
@@ -1144,8 +1145,10 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             Object obj = calcValue.getValue();
             if ((obj instanceof QDR) && (qdr = (QDR) obj) != null) {
                 QDRMember member = qdr.getDimMember(qdr.getMeasureDim());
-                member.setData(measureID);
-                return true;
+                if (member != null) {
+                    member.setData(measureID);
+                    return true;
+                }
             }
         }
         return false;
@@ -1592,10 +1595,10 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             // XML without a version stamp is treated as the oldest format
             version = PRE_STAMP_VERSION;
         }
-        setVersion(version);
+        processMismatchedXML(version, VERSION_32);
         // The stamp that was read is kept by setVersion, so a later getXML writes the version read
         // from the node, not 3.2.
-        processMismatchedXML(getVersion(), VERSION_32);
+        setVersion(version);
         try {
             // The attribute bag must be loaded before Type is read. getCalcType(String) asks the
             // bag first, so a type name known only to the bag would otherwise resolve to -1 and be
