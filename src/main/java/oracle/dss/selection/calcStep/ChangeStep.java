@@ -330,6 +330,11 @@ public class ChangeStep extends CalcStep   implements Cloneable, Serializable,
     {
       step.setOperandTimeLevel(getOperandTimeLevel() != null ? (CalcValue)getOperandTimeLevel().clone() : null);
     }
+
+    if(getOperandReset() != null)
+    {
+      step.setOperandReset((CalcValue)getOperandReset().clone());
+    }
   }
 
   
