@@ -671,30 +671,31 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
 
           b = 16;
           addOperandElement(context, model, b);
-          b = 17;
-          addOperandElement(context, model, b);
+          // The hierarchy, level, member, member type and time attribute are written only when
+          // set; setXML tolerates their absence.
+          if (getOperandTimeHierarchy() != null)
+              addOperandElement(context, model, 17);
 
-          b = 18;
-          addOperandElement(context, model, b);
+          if (getOperandTimeLevel() != null)
+              addOperandElement(context, model, 18);
 
-          b = 5;
-          addOperandElement(context, model, b);
+          if (getOperandDimMember() != null)
+              addOperandElement(context, model, 5);
 
-          b = 9;
-          addOperandElement(context, model, b);
+          if (getOperandMemberType() != null)
+              addOperandElement(context, model, 9);
 
-          b = 29;
-          addOperandElement(context, model, b);
+          if (getOperandTimeAttribute() != null)
+              addOperandElement(context, model, 29);
 
-          b = 31;
-          addOperandElement(context, model, b);
+          if (getOperandTimeAttributeValue() != null)
+              addOperandElement(context, model, 31);
 
       }
       catch (Exception ex)  {
-
+          return null;
       }
-      // If any operand fails, the remaining ones are skipped, and the model is still returned with
-      // the operands written before the failure.
+      // If any operand fails, no model is returned, so a partial step is never written.
       return model;
   }
 
@@ -714,9 +715,9 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
       // ObjectNode.
       super.setXML(context, XMLobj);
 
-      // Any exception, including a ClassCastException on XMLobj or a missing property, stops
-      // reading at that operand. Operands read earlier keep their new values, and later ones keep
-      // their previous values.
+      // Any exception, including a ClassCastException on XMLobj or a missing prior, post or time
+      // dimension, stops reading at that operand. Operands read earlier keep their new values, and
+      // later ones keep their previous values. A missing optional operand is skipped.
       try {
           ObjectNode model = (ObjectNode)XMLobj;
           b = 19;
@@ -731,23 +732,16 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
 
           b = 16;
           setOperandElement(context, model, b);
-          b = 17;
-          setOperandElement(context, model, b);
-
-          b = 18;
-          setOperandElement(context, model, b);
-
-          b = 5;
-          setOperandElement(context, model, b);
-
-          b = 9;
-          setOperandElement(context, model, b);
-
-          b = 29;
-          setOperandElement(context, model, b);
-
-          b = 31;
-          setOperandElement(context, model, b);
+          // the operands that getXML writes only when set
+          int[] optional = {17, 18, 5, 9, 29, 31};
+          for (int i = 0; i < optional.length; i++) {
+              try {
+                  setOperandElement(context, model, optional[i]);
+              }
+              catch (IllegalArgumentException ex) {
+                  // element not set
+              }
+          }
 
       }
       catch (NoSuchPropertyException nspEx) {
