@@ -52,9 +52,12 @@ public class CustomStep extends CalcStep implements Cloneable, Serializable, Per
 
     public Object clone()
     {
-        // Only non-null operands are passed back through their setters. Null operands stay as
-        // super.clone left them.
+        // The copy's operands are cleared, then the non-null ones are passed back through their
+        // setters, which give the copy its own CalcValues.
         CustomStep steps = (CustomStep) super.clone();
+        steps.m_customExpression = null;
+        steps.m_labelType = null;
+        steps.m_selection = null;
         if (null != this.m_customExpression)
             steps.setCustomExpressionCalcValue(this.m_customExpression);
         if (null != this.m_labelType)
