@@ -905,16 +905,22 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 		// in which getXML writes them.
 		super.setXML(context, xmlObj);
 
-		// Reading stops at the first exception. Operands after the one that failed keep their
-		// previous values.
+		// An operand that cannot be read keeps its previous value, and reading goes on with the
+		// next operand.
 		try{
 			// dimension, hierarchy, level, within, within type, measure, order
-			setOperandElement(context, (ObjectNode)xmlObj, 3);
-			setOperandElement(context, (ObjectNode)xmlObj, 7);
-			setOperandElement(context, (ObjectNode)xmlObj, 4);
-			setOperandElement(context, (ObjectNode)xmlObj, 8);
-			setOperandElement(context, (ObjectNode)xmlObj, 9);
-			setOperandElement(context, (ObjectNode)xmlObj, 2);
+			int[] operands = {3, 7, 4, 8, 9, 2};
+			for(int i = 0; i < operands.length; i++)
+			{
+				try
+				{
+					setOperandElement(context, (ObjectNode)xmlObj, operands[i]);
+				}
+				catch(Exception exc)
+				{
+					// this operand keeps its previous value
+				}
+			}
 			setOperandElement(context, (ObjectNode)xmlObj, 14);
 		}
 		catch(NoSuchPropertyException nspEx)
