@@ -216,7 +216,7 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 			// is tried against that same first ID.
 			if(true == updateCalcValue(getLeftOperand(), (String)newDependentIDs.elementAt(0)))
 				newDependentIDs.removeElementAt(0);
-			if(true == updateCalcValue(getRightOperand(), (String)newDependentIDs.elementAt(0)))
+			if((false == newDependentIDs.isEmpty()) && (true == updateCalcValue(getRightOperand(), (String)newDependentIDs.elementAt(0))))
 				newDependentIDs.removeElementAt(0);
 		}
 
