@@ -180,7 +180,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
   {
     Vector dVector = super.getMemberDependencies();
 
-    String type = (String) getShareMemberType().getValue();
+    String type = getShareMemberType() != null ? (String) getShareMemberType().getValue() : null;
     // Only a DimMember share contributes a member dependency.
     if (type != null && type.equals(MEMBERTYPE_DIMMEMBER))
     {
@@ -219,7 +219,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
   {
     super.replaceDimensionMembers(dimVector, oldMem, newMem);
 
-    String type = (String) getShareMemberType().getValue();
+    String type = getShareMemberType() != null ? (String) getShareMemberType().getValue() : null;
     if (type != null && type.equals(MEMBERTYPE_DIMMEMBER))
     {
       String dimName = (String) getShareDimension().getValue();
