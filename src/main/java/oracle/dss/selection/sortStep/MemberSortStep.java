@@ -113,8 +113,9 @@ public class MemberSortStep extends Step {
   
   public Vector getMemberDependencies() {
     Vector v = super.getMemberDependencies();
-    // This needs the members to move to be set already.
-    v = includeMemberDependencies(m_membersToMove.getMembers(),getDimension(),v); //$JL-I18N$
+    // The members to move are included only when they are set.
+    if (m_membersToMove != null)
+      v = includeMemberDependencies(m_membersToMove.getMembers(),getDimension(),v); //$JL-I18N$
     if (m_strRefMember != null) {
       // Entries take the form "dimension:member", for example "Geography:NY". The reference member
       // is added only if it is not already listed.
@@ -318,9 +319,9 @@ public class MemberSortStep extends Step {
     ObjectNode obj = (ObjectNode) super.getXML(context);
 
 
-    // This needs the members to move to be set. Each member is written as its own MemberToMove
-    // property inside one MembersToMove container.
-    Vector members = getMembersToMove().getMembers();
+    // The container is empty when no members to move are set. Each member is written as its own
+    // MemberToMove property inside one MembersToMove container.
+    Vector members = getMembersToMove() == null ? null : getMembersToMove().getMembers();
     String name = null;
     ContainerNode contain = new ContainerNode(MEMBERS_TO_MOVE_PROPERTY);
     if (members != null) {
