@@ -107,6 +107,7 @@ public class AttributeListStep extends Step {
 
         if (step1 != null) {
             setAttribute(step1.getAttribute());
+            setNumValues(step1.getNumValues());
         }
     }
 
@@ -229,12 +230,17 @@ public class AttributeListStep extends Step {
             // A missing attribute in the state leaves the current attribute unchanged.
             setAttribute(Selection.getXMLStringProperty(stateXML.getPropertyValueAsString(ATTRIBUTE_STATE)));
         } catch (NoSuchPropertyException npe) {}
+
+        try {
+            setNumValues(stateXML.getPropertyValueAsInteger(NUM_VALUES_STATE));
+        } catch (NoSuchPropertyException npe) {}
     }
 
     public ObjectNode getState() {
         ObjectNode objXML = super.getState();
 
         objXML.addProperty(ATTRIBUTE_STATE, m_attribute);
+        objXML.addProperty(NUM_VALUES_STATE, m_numValues);
 
         return objXML;
     }
