@@ -154,8 +154,9 @@ public class AttributeStep extends ConditionStep {
 
         if (step1 != null) {
             setAttribute(step1.getAttribute());
-            // The source's value vector is stored by reference, so both steps then share one list.
-            setAttributeValues(step1.getAttributeValues());
+            // The source's value vector is copied, so each step keeps its own list.
+            Vector values = step1.getAttributeValues();
+            setAttributeValues(values != null ? (Vector)values.clone() : null);
             setAttributeOp(step1.getAttributeOp());
         }
     }
@@ -304,13 +305,17 @@ public class AttributeStep extends ConditionStep {
 
     public void setXML(XMLContext xmlContext, Object obj) {
         super.setXML(xmlContext, obj);
-        // One try covers all three reads, so a missing attribute or operator property ends the
-        // read and leaves the later fields as they were.
+        // A missing attribute property is skipped; a missing operator property ends the read and
+        // leaves the value list as it was.
         try {
             ObjectNode objXML = (ObjectNode)obj;
 
             //  Attribute property
-            setAttribute(Selection.getXMLStringProperty(objXML.getPropertyValueAsString(ATTRIBUTE_PROPERTY)));
+            try {
+                setAttribute(Selection.getXMLStringProperty(objXML.getPropertyValueAsString(ATTRIBUTE_PROPERTY)));
+            } catch (NoSuchPropertyException npe) {
+                npe.printStackTrace();
+            }
 
             //  Attribute operator property
             setAttributeOp(convertOperatorStringToInt(objXML.getPropertyValueAsString(ATTRIBUTE_OPERATOR_PROPERTY)));
