@@ -706,7 +706,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
         Vector duplicateIndex = _findDuplicate(i, removeTargetIndex);
         Enumeration enumeration = duplicateIndex.elements();
         while(enumeration.hasMoreElements()) {
-          removeTargetIndex.addElement(enumeration.nextElement());
+          _insertIntoList(removeTargetIndex, ((Integer)enumeration.nextElement()).intValue());
         }
       }
     }
@@ -1163,8 +1163,9 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
             Enumeration enumeration = m_vDrillDownQDRs.elements();
             while (enumeration.hasMoreElements()) {
                 OlapQDR qdr = (OlapQDR)enumeration.nextElement();
-                if (qdr != null)
-                    qdrContainer.addContainedObject((ContainerNode)qdr.getXML(context));
+                if (qdr == null)
+                    qdr = new OlapQDR();
+                qdrContainer.addContainedObject((ContainerNode)qdr.getXML(context));
             }
         }
         node.addContainer(qdrContainer);
@@ -1463,9 +1464,10 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                }
 
                // a target already present is removed, otherwise it is added
-               if (_findTarget(currentTarget,new Integer(level),currentParent,currentQueryParent,qdr,
-                               m_vDrillDownTargets, m_vDrillDownLevels,m_vTargetsParents,m_vQueryParents,m_vDrillDownQDRs)) {
-                   removeDrillDownTarget(currentTarget);
+               int foundIndex = _findTargetIndex(currentTarget,new Integer(level),currentParent,currentQueryParent,qdr,
+                               m_vDrillDownTargets, m_vDrillDownLevels,m_vTargetsParents,m_vQueryParents,m_vDrillDownQDRs);
+               if (foundIndex > -1) {
+                   _removeDrillDownTarget(foundIndex);
                } else {
                    addDrillDownTarget(currentTarget, currentParent, level,
                                       currentQueryParent, qdr);
@@ -1613,8 +1615,14 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
         */
        private boolean _findTarget(String target, Integer level, String parent, String queryParent, OlapQDR qdr,
                                   Vector uptargets, Vector uplevels, Vector upparents, Vector upquery, Vector upqdr) {
+           return _findTargetIndex(target, level, parent, queryParent, qdr,
+                                   uptargets, uplevels, upparents, upquery, upqdr) > -1;
+       }
+
+       private int _findTargetIndex(String target, Integer level, String parent, String queryParent, OlapQDR qdr,
+                                    Vector uptargets, Vector uplevels, Vector upparents, Vector upquery, Vector upqdr) {
            if (uptargets == null)
-               return false;
+               return -1;
            for (int i=0; i<uptargets.size(); i++) {
                if (!target.equals((String)uptargets.elementAt(i)))
                    continue;
@@ -1635,9 +1643,9 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                  upqdrelem = (OlapQDR)upqdr.elementAt(i);
                if (!Utility.compareObj(qdr, upqdrelem))
                    continue;
-               return true;
+               return i;
            }
-           return false;
+           return -1;
        }
 
        /**
