@@ -280,7 +280,7 @@ public class MeasValStep extends MeasConditionStep
 		if(m_cmpValue instanceof Date)
 			str += m_simpleDateFormat.format(m_cmpValue);
 		else
-			str += m_cmpValue.toString();
+			str += m_cmpValue;
 		return str;
 	}
 
@@ -591,16 +591,19 @@ public class MeasValStep extends MeasConditionStep
 		
         objectNode.addProperty(OPERATOR_STATE,m_intCmpOperator);
 
-        if(m_cmpValue instanceof Date)
-            strVal = m_simpleDateFormat.format(m_cmpValue);
-    	else
-            strVal = m_cmpValue.toString();
-    	
-    	objectNode.addProperty(CMP_VALUE_STATE,strVal);
-    	
-    	// The value's type is stored as an integer code here, while getXML stores the class name,
-    	// so each reader has to use the matching convertStringToType overload.
-    	objectNode.addProperty(CMP_VALUE_TYPE_STATE,getIntType(m_cmpValue));
+        if(m_cmpValue != null)
+        {
+            if(m_cmpValue instanceof Date)
+                strVal = m_simpleDateFormat.format(m_cmpValue);
+            else
+                strVal = m_cmpValue.toString();
+
+            objectNode.addProperty(CMP_VALUE_STATE,strVal);
+
+            // The value's type is stored as an integer code here, while getXML stores the class name,
+            // so each reader has to use the matching convertStringToType overload.
+            objectNode.addProperty(CMP_VALUE_TYPE_STATE,getIntType(m_cmpValue));
+        }
       
     	return objectNode;
 	}
