@@ -204,9 +204,11 @@ public class MemberStep extends Step
 		// if cast successful, copy specific properties
 		if (ms != null)
 		{
-			// Only the member list is taken over here. The source's vector is assigned by
-			// reference, so both steps then hold the same Vector.
-			setMembers(ms.getMembers());
+			// The member and level lists are taken over as copies, so the two steps never share
+			// a Vector. The range collection is taken over as a copy too.
+			setMembers(ms.getMembers() != null ? (Vector)ms.getMembers().clone() : null);
+			setLevels(ms.getLevels() != null ? (Vector)ms.getLevels().clone() : null);
+			setRangeCollection(ms.getRangeCollection() != null ? (RangeCollection)ms.getRangeCollection().clone() : null);
 		}
 	}
 
@@ -835,10 +837,10 @@ public class MemberStep extends Step
 			
 			if (index > -1) {
 				
-				// Levels are read here without a size check, so both steps must hold a level at
-				// every matching index. The level added is the other step's, and it may be null.
-				String level1 = (String) getLevels().elementAt(index);
-				String level2 = (String) aMemberStep.getLevels().elementAt(i);
+				// A level missing from either step is read as null. The level added is the other
+				// step's, and it may be null.
+				String level1 = getLevel(index);
+				String level2 = aMemberStep.getLevel(i);
 
 				if (level1 != null)
 				{
@@ -870,10 +872,9 @@ public class MemberStep extends Step
 
 			if (index > -1)
 			{
-				// When the step has levels, the level at the same index is removed too. This
-				// requires the levels vector to be at least as long as the members vector.
+				// When the step has a level at the same index, that level is removed too.
 				m_vMembers.removeElementAt(index);
-				if (hasLevels())
+				if (hasLevels() && index < m_vLevels.size())
 					m_vLevels.removeElementAt(index);
 			}
 		}
