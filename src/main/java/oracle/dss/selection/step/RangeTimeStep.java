@@ -445,9 +445,9 @@ public class RangeTimeStep extends ConditionStep {
 
 		//Attributes get stored here.
 		os.addProperty(OPERATOR_TYPE_STATE, m_intOpType );
-		// A null count is stored as 0, so after setState it comes back as Integer 0 rather than
-		// null.
-		os.addProperty(NUM_VALUES_STATE, m_intNumValues != null ? m_intNumValues.intValue() : 0);
+		// A null count is not stored, so setState leaves the count unset.
+		if (m_intNumValues != null)
+			os.addProperty(NUM_VALUES_STATE, m_intNumValues.intValue());
 		os.addProperty(REF_VALUE_STATE, m_refValue);
 		os.addProperty(REF_VALUE_LEVEL_STATE, m_refValueLevel);
 
