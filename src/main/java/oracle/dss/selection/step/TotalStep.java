@@ -269,6 +269,7 @@ public Vector setDependentIDs(String container, Vector newDepIDs) {
 			combMeas = createCombinedMeasType(type, meas);
 			vec.addElement(combMeas);
 		}
+		m_arithmeticTypeByMeasure = vec;
 		
 		return newDepIDs;
 	}
