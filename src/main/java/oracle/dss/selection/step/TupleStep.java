@@ -758,11 +758,11 @@ public class TupleStep extends Step
       {
 	if (name.equals((String)m_vDimnames.elementAt(i)))
 	{
-	  vOriginalVector = (Vector)m_vTuples.elementAt(i);
+	  vOriginalVector = getDependentIDs(name);
 	  if (vOriginalVector != null)
 	  {
 	    Vector newTuple = getDependentID(context,vOriginalVector, false );
-	    m_vTuples.setElementAt(newTuple,i);
+	    setDependentIDs(name, newTuple);
 	  }
 	  break;
 	}
@@ -877,11 +877,22 @@ public class TupleStep extends Step
       }
       setDimensions(vDimensions);
     }
+    cn = node.getContainer(HIERARCHY_LIST_STATE);
+    if ( cn != null )
+    {
+      Vector vHierarchies = new Vector();
+      for ( Enumeration hiers = cn.getPropertyNodes(HIERARCHY_STATE); hiers.hasMoreElements(); )
+      {
+        PropertyNode pn = (PropertyNode) hiers.nextElement();
+        vHierarchies.addElement(pn.getValueAsString());
+      }
+      setHierarchies(vHierarchies);
+    }
     cn = node.getContainer(TUPLE_LIST_STATE);
     if ( cn != null )
     {
       Vector vTuples = new Vector();
-      for ( Enumeration tuples = cn.getPropertyNodes(TUPLE_STATE); tuples.hasMoreElements();)
+      for ( Enumeration tuples = cn.getContainerNodes(TUPLE_STATE); tuples.hasMoreElements();)
       {
         ContainerNode cn3 = (ContainerNode) tuples.nextElement();
         Vector v = new Vector();
@@ -898,7 +909,7 @@ public class TupleStep extends Step
     if ( cn != null )
     {
       Vector vTuplesLevels = new Vector();
-      for ( Enumeration type = cn.getPropertyNodes(TUPLE_LEVEL_STATE); type.hasMoreElements();)
+      for ( Enumeration type = cn.getContainerNodes(TUPLE_LEVEL_STATE); type.hasMoreElements();)
       {
         ContainerNode cn3 = (ContainerNode) type.nextElement();
         Vector v = new Vector();
