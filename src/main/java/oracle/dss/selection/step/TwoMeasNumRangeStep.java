@@ -170,9 +170,8 @@ public class TwoMeasNumRangeStep
 			try
 			{
 				setRangeOperator(s.getRangeOperator());
-				// Going through the Float accessors narrows the offset to float. For example, a
-				// Double 1.23456789 is copied as 1.2345679.
-				setOffsetNum(s.getOffsetNum());
+				// The offset is copied as it was set, keeping its Number type and precision.
+				setOffset(s.getOffset());
 				setPercent(s.isPercent());
 			}
 			catch(InvalidStepArgException e)
@@ -418,7 +417,7 @@ public class TwoMeasNumRangeStep
       try
       {
         // The offset comes back as a Double, not the Float that getXML wrote.
-        Double doubleVal = Double.valueOf(offsetNumStr);
+        Double doubleVal = (offsetNumStr != null) ? Double.valueOf(offsetNumStr) : null;
 			  setOffset(doubleVal);
       }
       catch (NumberFormatException e)
@@ -517,7 +516,7 @@ public class TwoMeasNumRangeStep
       try
       {
         // Offsets that cannot be parsed are ignored and the current offset kept.
-        Double offsetObj = Double.valueOf(offsetStrObj);
+        Double offsetObj = (offsetStrObj != null) ? Double.valueOf(offsetStrObj) : null;
         setOffset(offsetObj);
       }
       catch (NumberFormatException e)
