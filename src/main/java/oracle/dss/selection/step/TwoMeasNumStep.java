@@ -318,7 +318,7 @@ public class TwoMeasNumStep extends TwoMeasConditionStep
             }
             
             strInfo += "; Offset: " + numOpString + " " +  
-                    m_offsetNum.toString();
+                    String.valueOf(m_offsetNum);
             
             strInfo += (isPercent() ? "%" : "");
         }
