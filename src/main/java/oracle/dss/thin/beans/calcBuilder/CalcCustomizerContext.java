@@ -1349,7 +1349,7 @@ public String[] getCalculationSearchPathNames() {
         // cleanup closes it.
         m_internalQuery = getQueryManager().createQuery();
       }
-      m_availableQueryAccess = m_internalQuery.createQueryAccess();
+      QueryAccess qa = m_internalQuery.createQueryAccess();
       Selection sel = new Selection(getDimension());
       try{
 	      sel.setHierarchy(hierID);
@@ -1359,8 +1359,10 @@ public String[] getCalculationSearchPathNames() {
 	      		null,
 				0,
 	      		new Integer(MAX_CHOICE_OPERANDS)));
-	      m_availableQueryAccess.setSelection(sel);
+	      qa.setSelection(sel);
+	      m_availableQueryAccess = qa;
       }catch(InvalidStepArgException e){
+      	qa.release();
       	throw new ThinException(e.getMessage(), e);
       }
     }
