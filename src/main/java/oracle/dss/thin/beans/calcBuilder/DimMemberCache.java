@@ -108,6 +108,8 @@ public class DimMemberCache{
 
       // call the getDimMemberLabel again.
       String[] l  = getDimMemberLabels(dimUID, path, (String[])m.toArray(new String[0]), labelType);
+      if (l == null)
+        continue;
 
       // The lookup returns one label per name in the same order, so entry j of r holds the
       // original index of l[j].
@@ -166,6 +168,7 @@ public class DimMemberCache{
       // query the data
       oracle.dss.dataSource.common.Query q = m_qm.createQuery();
       oracle.dss.datautil.QueryAccess qa = q.createQueryAccess();
+      try{
 
       oracle.dss.selection.Selection sc = new oracle.dss.selection.Selection(dimUID);
       m_mdm.getDimensionByUniqueID(dimUID);
@@ -199,8 +202,10 @@ public class DimMemberCache{
 
         }
       }
-      qa.release();
-      q.close();
+      }finally{
+        qa.release();
+        q.close();
+      }
     }
 
     return retval;
