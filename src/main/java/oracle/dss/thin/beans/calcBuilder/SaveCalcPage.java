@@ -211,10 +211,10 @@ public class SaveCalcPage extends BaseCalcPage
                 if (getParentThinBean() instanceof Wizard)
                     ((Wizard)getParentThinBean()).forceFinish(queryParams);
             }
-            else if (eventType.equals("bi_cancel"))
-            {
-                setChildDialog(null);
-            }
+        }
+        else if (eventType != null && eventType.equals("bi_cancel"))
+        {
+            setChildDialog(null);
         }
         return 0;
     }
