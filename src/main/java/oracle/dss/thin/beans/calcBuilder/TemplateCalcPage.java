@@ -151,6 +151,8 @@ public class TemplateCalcPage extends BaseCalcPage
         // When the kind of step is unchanged, the same template instance comes back, so its state
         // survives repeated calls.
         template = getCurrentCalcTemplate( step, m_template );
+        if( template == null && m_template instanceof UndefinedTemplate )
+            template = m_template;
         if( template != m_template )
         {
             // A null pick only gets here when a template is already installed; it is replaced by
