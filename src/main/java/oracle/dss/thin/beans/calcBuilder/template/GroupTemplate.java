@@ -370,7 +370,7 @@ public class GroupTemplate extends BaseCalcTemplate
     // operator list, gets ADD.
     String retVal = "ADD";
 
-    for (int i = 0; i < oldCalcVOpeList.size(); i++)
+    for (int i = 0; oldCalcVOpeList != null && i < oldCalcVOpeList.size(); i++)
     {
       String nCalcValID = CalcUtils.getDimMemberIDFromCalcValue(dimName,
                                                                 (CalcValue) oldCalcVOpeList.get(i));
