@@ -577,9 +577,8 @@ protected boolean _validate(QueryParameterProvider params, boolean bSetErrorStat
     // Clear any existing validation information
     clearValidationData();
 
-    // Checking and pruning happen only when error status is requested. Otherwise the result is
-    // always true.
-    if (bSetErrorStatus)
+    // Checking and pruning always happen. The error message is set only when error status is
+    // requested.
     {
         // The step must have at least 1 valid reference
         List bases = new ArrayList();
@@ -614,10 +613,13 @@ protected boolean _validate(QueryParameterProvider params, boolean bSetErrorStat
         else {
             // Set as invalid
             bRes = false;
-            // With no valid reference, the step is left as it was and an error message is set.
-            getValidationMessageData().setMessageType("error");
-            getValidationMessageData().setMainMessage(
-                getResourceString("ProportionNoValidReference"));
+            // With no valid reference, the step is left as it was and an error message is set
+            // when requested.
+            if (bSetErrorStatus) {
+                getValidationMessageData().setMessageType("error");
+                getValidationMessageData().setMainMessage(
+                    getResourceString("ProportionNoValidReference"));
+            }
         }
     }
     return bRes;
