@@ -202,7 +202,9 @@ public class RelationshipIndexTemplate extends BaseTimeCalcTemplate
             try {
                 dimM = DimensionMember.getDimensionMember(qdmString);
             }
-            catch(Exception iae) {}
+            catch(Exception iae) {
+                throw new ThinException(iae.getMessage(), iae);
+            }
   
             String dimMemberID = dimM.getDimMemberID();
             OlapQDRMember qdrm = null;
