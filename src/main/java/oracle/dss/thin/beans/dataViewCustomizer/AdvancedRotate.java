@@ -51,9 +51,13 @@ public class AdvancedRotate extends ThinBeanDialog {
 
     public void setLayoutAccess(LayoutAccess layoutAccess) {
         // With null, the director is built from the view's data source, so getView() must already
-        // return a view. The previous layout access is not released on this path.
+        // return a view. The previous layout access is released on this path too.
         if(layoutAccess==null)
         {      
+          if(m_layoutAccess!=null)
+            m_layoutAccess.release();
+          if(m_dataDirector!=null && m_listener!=null)
+            m_dataDirector.removeDataDirectorListener(m_listener);
           m_layoutAccess=layoutAccess;
           m_dataDirector=createDataDirector(getView().getDataSource(),this.m_layoutAccess);                
         }
@@ -61,6 +65,8 @@ public class AdvancedRotate extends ThinBeanDialog {
         {
           if(m_layoutAccess!=null)
             m_layoutAccess.release();        
+          if(m_dataDirector!=null && m_listener!=null)
+            m_dataDirector.removeDataDirectorListener(m_listener);
             
           m_layoutAccess=layoutAccess;            
           m_dataDirector=createDataDirector(m_layoutAccess.getDataSource(),this.m_layoutAccess);
@@ -411,6 +417,10 @@ public class AdvancedRotate extends ThinBeanDialog {
             }
             else {
                 // Without a handler, the state methods below become no-ops.
+                if (m_layoutAccess != null)
+                    m_layoutAccess.release();
+                if (m_dataDirector != null && m_listener != null)
+                    m_dataDirector.removeDataDirectorListener(m_listener);
                 m_layoutAccess = null;
                 m_layoutAccessStateHandler = null;
             }
