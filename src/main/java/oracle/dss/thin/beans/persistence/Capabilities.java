@@ -58,6 +58,7 @@ public class Capabilities
       case SHOW_PRIVILEGES:
         return implies(objectPrivilege, Privilege.LIST);
       case RENAME:
+        return implies(objectPrivilege, Privilege.WRITE) && implies(folderPrivilege, Privilege.WRITE);
       case EDIT_DESCRIPTION:
         return implies(objectPrivilege, Privilege.WRITE);
       case DELETE:
