@@ -522,6 +522,7 @@ public abstract class Explorer extends BasePageThinBeanUI {
 
       if(m_selectedNode != null) {
         m_selectedNode.setSelected(false);
+        m_selectedNode = null;
       }
 
       if(m_nodesTable != null && path != null) {
