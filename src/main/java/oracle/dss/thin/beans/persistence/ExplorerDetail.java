@@ -1074,7 +1074,9 @@ public class ExplorerDetail extends Explorer
         {
             matchAttributes = new BasicAttributes("object_name", uniqueName, false);
             NamingEnumeration matches = context.search("", matchAttributes);
-            if(!matches.hasMoreElements())
+            boolean found = matches.hasMoreElements();
+            matches.close();
+            if(!found)
                 break;
             uniqueName = MessageFormat.format(getResourceString(nextFormatKey), new String[] {
                 Integer.toString(i), baseName
@@ -1817,8 +1819,8 @@ public class ExplorerDetail extends Explorer
         else
         if(startRow > length)
         {
-            int blocks = length / blockSize;
-            int offset = (blocks - 1) * blockSize;
+            int blocks = (length - 1) / blockSize;
+            int offset = blocks * blockSize;
             setStartRow(offset + 1);
         }
     }
