@@ -29,7 +29,9 @@ public class ExplorerEventObject
 		m_title = title;
 		m_titleKey = titleKey;
 		 
+		m_shortDescFormat = shortDescFormat;
 		m_shortDescFormatKey = shortDescFormatKey;
+		m_shortDescDisabledFormat = shortDescDisabledFormat;
 		m_shortDescDisabledFormatKey = shortDescDisabledFormatKey;
 
 		m_imagePath = image;
