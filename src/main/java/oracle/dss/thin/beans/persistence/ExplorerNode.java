@@ -390,6 +390,7 @@ public class ExplorerNode implements DataSet
   {
     if (m_bFolder && (forceExpand || !m_bExpanded))
     {
+      collapseFolder();
       m_children = searchForChildren();
       // The node counts as expanded even when nothing was found. isExpanded() still returns false
       // in that case because m_children is null.
@@ -413,8 +414,13 @@ public class ExplorerNode implements DataSet
           {
             // Only this child's m_bHasChildren is updated, so its "expandable" state can show "no"
             // before it is opened. The child is not marked expanded and its search result is
-            // discarded.
-            node.searchForChildren(); 
+            // cleaned up and discarded.
+            ArrayDataSet grandChildren = node.searchForChildren();
+            if (grandChildren != null)
+            {
+              for (int j = 0; j < grandChildren.getLength(); j++)
+                ((ExplorerNode) grandChildren.getItem(j)).cleanup();
+            }
           }
         } 
       }
@@ -579,7 +585,7 @@ public class ExplorerNode implements DataSet
           
           try
           {
-            if (!m_objectTypeAttr.contains(atr.get()))
+            if (atr == null || !m_objectTypeAttr.contains(atr.get()))
             {
               // The attribute does not match. 
               evaluationResult = false;
