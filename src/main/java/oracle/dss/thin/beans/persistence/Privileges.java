@@ -84,12 +84,10 @@ public Privileges()
       }
       else if (event.equals("bi_applyDlg"))
       {
-        // handleApplyEvent already fires a DialogEvent with id 0, so listeners get id 0 twice:
-        // once before the dialog closes and once after.
+        // handleApplyEvent fires the DialogEvent with id 0, so it is not fired again here.
         handleApplyEvent( provider, m_objectPath );
         setCanceled(false);
         close(provider);
-        fireDialogEvent(new DialogEvent(this,0,provider));
       }
       else if (event.equals("bi_cancel"))
       {
@@ -804,8 +802,8 @@ public String getRootName()
     int n = 0;
 
     // Working from a copy keeps later edits out of the snapshot.
-    m_entries = cloneEntries( confirmed ? m_checkpointState.entries :
-                                      m_baseState.entries);
+    setPrivilegeEntries( cloneEntries( confirmed ? m_checkpointState.entries :
+                                      m_baseState.entries) );
 
 
     // special case: remove entries
