@@ -575,7 +575,7 @@ public class Properties extends ThinBeanDialog
       }
       catch (BINoPermissionException biNoPermissionException)
       {
-        setPrivilege(null);
+        setParentPrivilege(null);
       } catch (NamingException namingException) {
         setParentPrivilege(null);
       }
@@ -1067,7 +1067,7 @@ public class Properties extends ThinBeanDialog
       oNode.addProperty("d", s2);
     }
 
-    if (baseState.modified == m_modified)
+    if (baseState.modified != m_modified)
     {
       bChanged = true;
       oNode.addProperty("m", m_modified);
