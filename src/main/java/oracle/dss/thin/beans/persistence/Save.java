@@ -292,7 +292,7 @@ public class Save extends ThinBeanDialog
         {
             if (loc.length() == 0)
                 loc = null;
-            else
+            else if (m_BIContext != null)
             {
                 Name dssLoc = null;
                 
@@ -811,6 +811,8 @@ public class Save extends ThinBeanDialog
             {//do nothing
             }
         }
+        if (m_BIContext == null)
+            return;
         try
         {
             // The context root's full path is used by getRelativePath. A naming error resets it to
