@@ -265,8 +265,9 @@ public class ChooseSavedSelection extends BaseQueryPage
             }
         } catch ( Exception e)
         {
-            // Any exception is reported, and control falls through to close the page as applied.
+            // Any exception is reported, and the page stays open without applying.
             getErrorHandler().error(e,this.getClass().getName(),"handleApplySavedSelectionStepEvent");
+            return(0);
         }
         // Only this path closes with result code 0; every warning path returned earlier with the
         // page still open.
