@@ -2225,12 +2225,14 @@ public class EditStep extends BaseQueryPage
         ObjectNode errorNode = stateNode.getPropertyValueAsObjectNode(ERROR_ID + i, true);
         try
         {
-          // Restores the three-entry form written by getStateAsObjectNode, keyed by the field name
-          // stored under ERROR_ID.
-          String errors[] = new String[3];
+          // Restores the three- or four-entry form written by getStateAsObjectNode, keyed by the
+          // field name stored under ERROR_ID.
+          String errors[] = new String[errorNode.getProperty(ERROR3_ID) != null ? 4 : 3];
           errors[0] = errorNode.getPropertyValueAsString(ERROR0_ID);
           errors[1] = errorNode.getPropertyValueAsString(ERROR1_ID);
           errors[2] = errorNode.getPropertyValueAsString(ERROR2_ID);
+          if (errors.length > 3)
+            errors[3] = errorNode.getPropertyValueAsString(ERROR3_ID);
           m_fieldErrors.put(errorNode.getPropertyValueAsString(ERROR_ID), errors);
         }
         catch(NoSuchPropertyException nspe)
@@ -2317,6 +2319,8 @@ public class EditStep extends BaseQueryPage
         errorNode.addProperty(ERROR0_ID, errors[0]);
         errorNode.addProperty(ERROR1_ID, errors[1]);
         errorNode.addProperty(ERROR2_ID, errors[2]);
+        if (errors.length > 3)
+          errorNode.addProperty(ERROR3_ID, errors[3]);
         stateNode.addProperty(errorNode);
         i++;
       }
@@ -2400,6 +2404,7 @@ public class EditStep extends BaseQueryPage
   private static final String ERROR0_ID = "e1";
   private static final String ERROR1_ID = "e2";
   private static final String ERROR2_ID = "e3";
+  private static final String ERROR3_ID = "e4";
   private static final String ERROR_ID = "err";
   private static final String VARIES_ALLOWED_ID = "var";
   public static final String MULTIPLE = "multiple";      
