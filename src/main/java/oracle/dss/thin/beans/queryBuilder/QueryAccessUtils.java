@@ -258,9 +258,13 @@ public class QueryAccessUtils
           newSelection.setHierarchy(hierarchy);
           newSelection.addStep(step);
           DataAccess da = queryAccessUtils.getQueryAccess().getDataAccess(newSelection);
-          MemberStep memberStep = DataUtils.getDataAccessMembers(da);
-          // This is released before any retry, so only one data access is open at a time.
-          da.release();
+          MemberStep memberStep = null;
+          if (da != null)
+          {
+            memberStep = DataUtils.getDataAccessMembers(da);
+            // This is released before any retry, so only one data access is open at a time.
+            da.release();
+          }
 
           // Only a level-less hierarchy that yielded no members retries with "first 1" and no
           // level; a null member step leaves the selection unchanged.
@@ -273,8 +277,11 @@ public class QueryAccessUtils
             newSelection.removeAllSteps();
             newSelection.addStep(firstLastStep);
             da = queryAccessUtils.getQueryAccess().getDataAccess(newSelection);
-            memberStep = DataUtils.getDataAccessMembers(da);
-            da.release();
+            if (da != null)
+            {
+              memberStep = DataUtils.getDataAccessMembers(da);
+              da.release();
+            }
           }
           if (memberStep != null)
           {
@@ -371,6 +378,7 @@ public class QueryAccessUtils
         invalidMeasures.addElement(testMeasures[0]);
         invalidMeasures.addElement(sReasons[0]);
         invalidMeasures.addElement(sReasons[1]);
+        return invalidMeasures;
       }
     }
     return null;
