@@ -242,6 +242,7 @@ public class QueryBuilderNode implements DataSet
   {
     if (m_children == null && isFolder())
     {
+      boolean expanded = m_expanded;
       try
       {
         expandFolder(false);
@@ -250,6 +251,7 @@ public class QueryBuilderNode implements DataSet
       {
         m_owner.getErrorHandler().error(e, getClass().getName(), "getChildren");
       }
+      m_expanded = expanded;
     }
     return new Rows(m_children == null ? new Vector() : m_children);
   }
