@@ -888,9 +888,9 @@ public class QueryCustomizerContext extends BaseStatefulThinBean implements Base
           // apply selection to this dimensions selection
           if(uniqueIdPropsNode != null)
           {
-            if(uniqueIdPropsNode.getProperty (dim) != null)
+            if(uniqueIdPropsNode.getProperty (MMUtilities._extractID(dim)) != null)
             {
-              sel.setStateAsObjectNode(uniqueIdPropsNode.getPropertyValueAsObjectNode(dim),
+              sel.setStateAsObjectNode(uniqueIdPropsNode.getPropertyValueAsObjectNode(MMUtilities._extractID(dim)),
                                        measureDimension,
                                        null, // could have an array of strings of the outer dims
                                        null); // and an array of strings of the outer dim hiers but not needed for this one off case
