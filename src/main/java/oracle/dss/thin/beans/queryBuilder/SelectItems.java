@@ -200,7 +200,7 @@ public class SelectItems extends BaseQueryPage {
                 if (children != null) {
                     int index = getMaintainedIndex(children, position);
                     if (index != -1) {
-                        return index - m_startRow + 1;
+                        return index;
                     }
                 }
             }
@@ -571,9 +571,11 @@ public class SelectItems extends BaseQueryPage {
         if (ds == null || ds.getLength() == 0) {
             return headCount;
         }
-        for (int i = 0; i < ds.getLength(); i++) {
+        // Only the top-level rows are paged; recursive calls always pass a headCount above 0.
+        int offset = (headCount == 0 ? m_startRow - 1 : 0);
+        for (int i = offset; i < ds.getLength(); i++) {
 //We must index into modelNodes by modelIndex
-            QueryBuilderNode child = (QueryBuilderNode)ds.getItem(m_startRow + i - 1);
+            QueryBuilderNode child = (QueryBuilderNode)ds.getItem(i);
             if (selectedIndices.size() > 0 && headCount == ((Integer)selectedIndices.elementAt(0)).intValue()) {
                 selectedIndices.removeElementAt(0);
                 selectNode(child, true);
@@ -2249,6 +2251,9 @@ public class SelectItems extends BaseQueryPage {
                                     break;
                                 }
                             }
+                            if (prev.size() > len) {
+                                prev = prev.getPrefix(len);
+                            }
                         }
                     }
                 } catch (MetadataManagerException mme) {
@@ -2995,6 +3000,7 @@ public class SelectItems extends BaseQueryPage {
                 }
             } else if (pNode.getValueAsBoolean()) {
                 if (m_queryAccess != null) {
+                    m_queryAccess.release();
                     m_queryAccess = null;
                 }
             } else {
