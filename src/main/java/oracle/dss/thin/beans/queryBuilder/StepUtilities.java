@@ -170,7 +170,7 @@ public class StepUtilities
         int operator = mvStep.getCmpOperator();
         // String measures look up the operator by its position in the list from getOperators, not
         // by its code. Other measures use the code directly, so code 3 gives "measValOpSymbol3".
-        if( measure.getDataType().equals("String") )
+        if( measure != null && measure.getDataType().equals("String") )
         {
           int[] ops = QueryBuilderUtils.getOperators(measure.getDataType(), false);
           if( ops != null )
@@ -573,7 +573,7 @@ public class StepUtilities
               int iQdrMemType = qdrMem.getType();
               if( iQdrMemType == 0 ) //member
               {
-                if( iDim > 0 )
+                if( qdrDesc.length() > 0 )
                   qdrDesc += ", ";
                 DimensionMember dimeMem = QueryBuilderUtils.getDimMember(qcc.getAvailableQueryAccessUtilities(),
                                 aMeasureDims[iDim], (String)qdrMem.getHierarchy(),
@@ -711,9 +711,9 @@ public class StepUtilities
                // Level IDs that cannot be resolved are skipped rather than shown raw.
                if( level != null )
                {
-                 levelDesc.append(level.toString(qcc.getDisplayLabelType()));
-                 if( e.hasMoreElements() )
+                 if( levelDesc.length() > 0 )
                    levelDesc.append(", ");
+                 levelDesc.append(level.toString(qcc.getDisplayLabelType()));
                }
 
              }
