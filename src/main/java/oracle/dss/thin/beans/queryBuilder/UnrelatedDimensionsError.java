@@ -269,6 +269,22 @@ public class UnrelatedDimensionsError extends BaseQueryPage
      super._establishBaseState(checkpoint);
   }
 
+  private static MDDimension[] _removeNulls(MDDimension[] dimensions)
+  {
+     int count = 0;
+     for (int i = 0; i < dimensions.length; i++)
+        if (dimensions[i] != null)
+           count++;
+     if (count == dimensions.length)
+        return dimensions;
+     MDDimension[] result = new MDDimension[count];
+     count = 0;
+     for (int i = 0; i < dimensions.length; i++)
+        if (dimensions[i] != null)
+           result[count++] = dimensions[i];
+     return result;
+  }
+
   public void setStateAsObjectNode(ObjectNode objectNode, boolean checkpoint) throws ThinException
   {
      BaseState state = (checkpoint)? m_checkpointState : m_baseState;
@@ -294,7 +310,8 @@ public class UnrelatedDimensionsError extends BaseQueryPage
            m_dimensions = new MDDimension[stringArray.length];
            for (int i = 0; i < stringArray.length; i++)
            {
-              // A failed lookup is reported, and the remaining IDs are still resolved.
+              // A failed lookup is reported and its slot dropped below; the remaining IDs are
+              // still resolved.
               try
               {
                  m_dimensions[i] = getQueryCustomizerContext().getMetadataManager().getDimensionByUniqueID( stringArray[i]);
@@ -304,6 +321,7 @@ public class UnrelatedDimensionsError extends BaseQueryPage
                     getErrorHandler().error( exception, getClass().getName(), "setStateAsObjectNode");
               }
            }
+           m_dimensions = _removeNulls(m_dimensions);
         }
         else
         {
