@@ -137,21 +137,13 @@ public abstract class BaseCalcTemplateRenderer
         }
         else if (result1 == -1)
         {
+            // A member already in the list, at any position, is never appended again when the
+            // other member is missing.
             add1 = true;
-            // A member already in the list at position 19 is appended again as well when the other
-            // member is missing; no other found position triggers this.
-            if (result2 == 19)
-            {
-                add2 = true;
-            }
         }
         else if (result2 == -1)
         {
             add2 = true;
-            if (result1 == 19)
-            {
-                add1 = true;
-            }
         }
 
         // Slots 0 and 1 stay parallel to qdr1 and qdr2. A slot left null tells the label lookup to
