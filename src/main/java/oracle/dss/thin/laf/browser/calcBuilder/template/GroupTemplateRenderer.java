@@ -2,6 +2,7 @@ package oracle.dss.thin.laf.browser.calcBuilder.template;
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -66,11 +67,6 @@ public class GroupTemplateRenderer extends BaseCalcTemplateRenderer
             throws java.io.IOException
     {
 		GroupTemplate template = ( GroupTemplate ) node.getAttributeValue(context, GroupTemplateBean.GROUP_CALCTEMPLATE_ATTR );
-		CalcCustomizerContext ccc = template.getCalcCustomizerContext();
-		URLEncoder encoder = context.getURLEncoder();
-		String formName = CaboUtils.getParentFormName(context, node);
-		String eventSource = template.getEventSource();
-		String eventOrigin = template.getEventOrigin();
 
         if( template == null )
         {
@@ -81,6 +77,11 @@ public class GroupTemplateRenderer extends BaseCalcTemplateRenderer
             sErrorCode = MessageFormat.format(sErrorCode, new String[]{"GroupTemplate", "GroupTemplateBean"});
             ( context.getErrorLog() ).logMessage( sErrorCode );
         }
+		CalcCustomizerContext ccc = template.getCalcCustomizerContext();
+		URLEncoder encoder = context.getURLEncoder();
+		String formName = CaboUtils.getParentFormName(context, node);
+		String eventSource = template.getEventSource();
+		String eventOrigin = template.getEventOrigin();
         
  		// The customizer context must hold a SimpleMathCalcStep, or this cast throws
  		// ClassCastException.
@@ -343,7 +344,7 @@ public class GroupTemplateRenderer extends BaseCalcTemplateRenderer
 					{
 						List operandList = calcStep.getOperands().getValueList();
 						// Read again here because the list set at 175 may still be null.
-						operatorValueList = ((SimpleMathCalcStep)calcStep ).getOperandOperators().getValueList();
+						operatorValueList = calcStep.getOperandOperators() != null ? ((SimpleMathCalcStep)calcStep ).getOperandOperators().getValueList() : Collections.EMPTY_LIST;
 				    	// current list size is the number of rows in the table
 				    	int iTotalSize = operandList.size();
 				    	// Shows at most 20 operands per page. For example, 45 operands with start
