@@ -268,6 +268,7 @@ public class HierarchyRefTemplateRenderer extends BaseCalcTemplateRenderer imple
 			boolean useDimMember = false;
 			
 			MDLevel lvl = null;
+			boolean hasLevels = false;
 			
 			if(hierarchUniqueID != null)
 			{
@@ -310,6 +311,7 @@ public class HierarchyRefTemplateRenderer extends BaseCalcTemplateRenderer imple
 					}	
 					if( hierarchy != null)
 						levels = hierarchy.getLevels();
+					hasLevels = (levels != null);
 				}
 				catch (MetadataManagerException e1) 
 				{
@@ -390,7 +392,7 @@ public class HierarchyRefTemplateRenderer extends BaseCalcTemplateRenderer imple
 			{
 				// Without a hierarchy the only member type is dimension member, so it is posted as
 				// a hidden value instead of a radio.
-				rLayout.addIndexedChild(new FormValueBean(memberTPType,"MEMBERTYPE_DIMMEMBER"));
+				rLayout.addIndexedChild(new FormValueBean(encoder.encodeParameter(memberTPType),"MEMBERTYPE_DIMMEMBER"));
 			}
  		
 			String memberChoiceParam  = "bi_dimM" + eventOrigin;		
@@ -407,10 +409,10 @@ public class HierarchyRefTemplateRenderer extends BaseCalcTemplateRenderer imple
 			if(hierarchUniqueID != null)
 			{
 				// The member choice's change handler first selects a radio in the memberTPType
-				// group by position: 3 when a level is set, 1 otherwise. That position depends on
-				// which radios were added above, so reordering or dropping the level, total or
-				// parent radios shifts it.
-				int rIndex = (lvl != null)? 3 : 1;
+				// group by position: 3 when levels exist, 2 when only total and parent precede it,
+				// 1 otherwise. That position depends on which radios were added above, so
+				// reordering or dropping the level, total or parent radios shifts it.
+				int rIndex = hasLevels ? 3 : ((lvl == null && !(template instanceof RelationshipShareTemplate)) ? 2 : 1);
 				submitScript = parent.getSelectRadioJS(formName ,encoder.encodeParameter(memberTPType), rIndex);
 				// The radio selection is prepended so it runs before the choice's own onChange
 				// script.
