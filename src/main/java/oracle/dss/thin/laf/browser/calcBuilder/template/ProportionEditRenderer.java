@@ -48,6 +48,15 @@ public class ProportionEditRenderer extends BaseCalcTemplateRenderer implements 
     // get the proportion edit
     ProportionEdit pe = (ProportionEdit) node.getAttributeValue(context, ProportionEditBean.PROPORTION_EDIT_ATTR);
 
+    if (pe == null)
+    {
+      // Unexpected.
+      pe = new ProportionEdit();
+      pe.setLocale(context.getLocaleContext().getLocale());
+
+      context.getErrorLog().logMessage(MessageFormat.format(pe.getResourceString("19051"), new String[] {"ProportionEdit", "ProportionEditBean"}));
+    }
+
     // get the customizer context
     CalcCustomizerContext calcContext = pe.getCalcCustomizerContext();
 
@@ -57,15 +66,6 @@ public class ProportionEditRenderer extends BaseCalcTemplateRenderer implements 
     String parentName = CaboUtils.getParentFormName(context, node);
     String sourceName = pe.getEventOrigin();
     String qdrPath    = pe.getEventSource();
-
-    if (pe == null)
-    {
-      // Unexpected.
-      pe = new ProportionEdit();
-      pe.setLocale(context.getLocaleContext().getLocale());
-
-      context.getErrorLog().logMessage(MessageFormat.format(pe.getResourceString("19051"), new String[] {"ProportionEdit", "ProportionEditBean"}));
-    }
 
     boolean measure = false;
     MDDimension dim = null;
@@ -333,6 +333,7 @@ public class ProportionEditRenderer extends BaseCalcTemplateRenderer implements 
       // prefixing an underscore.
       String memberChoiceElementName = encoder.encodeParameter("bi_dimM"+sourceName);
 
+      int memberRadioIndex = memberTypeField.getIndexedChildCount(context);
       // add the member row
       memberTypeField.addIndexedChild(memberRow);
 
@@ -340,10 +341,10 @@ public class ProportionEditRenderer extends BaseCalcTemplateRenderer implements 
       ChoiceBean dmC = getMemberChoice(context, this, calcContext, pe, pe.getProportionModel(), memberTypeField, parentName, memberChoiceElementName, dimName, qdrHierarchyUniqueID, selectedOlapQDRMember, "0", pe.getResourceString("selectMember"));
       if (qdrHierarchyUniqueID != null)
       {
-        // The radio index comes from how many children memberTypeField holds at this point, so
-        // adding, removing or reordering its children changes which radio button this handler
-        // selects.
-        String selectStr = getSelectRadioJS(parentName,  encoder.encodeParameter(memberTypeParamEvent), memberTypeField.getIndexedChildCount(context));
+        // The radio index comes from how many children memberTypeField held before the member row
+        // was added, so adding, removing or reordering its children changes which radio button
+        // this handler selects.
+        String selectStr = getSelectRadioJS(parentName,  encoder.encodeParameter(memberTypeParamEvent), memberRadioIndex);
         // The select-radio script is prepended, so the handler the member choice already has still
         // runs after the radio button is checked.
         dmC.setOnChange(selectStr + dmC.getOnChange());
