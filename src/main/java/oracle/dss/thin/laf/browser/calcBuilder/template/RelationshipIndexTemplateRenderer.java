@@ -117,7 +117,7 @@ public class RelationshipIndexTemplateRenderer extends BaseTimeCalcTemplateRende
       // eventOrigin value carries "md_" followed by its unique ID instead.
       if (timeDims.size() > 1)
         topStack.addIndexedChild(createTimeDimHeader(template, calcCustomizerContext, encoder, eventOrigin, timeDims, timeDim, onChangeEvent));
-      else
+      else if (timeDim != null)
         topStack.addIndexedChild(new FormValueBean(encoder.encodeParameter("bi_td" + eventOrigin), "md_" + timeDim.getUniqueID()));
     }
     catch (MetadataManagerException mmEx)
