@@ -176,7 +176,7 @@ public class RelationshipTemplateRenderer extends BaseCalcTemplateRenderer
       // same condition further down.
       if (customizerContext.isNumberFormatDisplayed())
       {
-        valueRadio.setOnClick(getFormatChangeJS(parentFormName, new StringBuffer().append(typeParam).append("[0]").toString(), formatParam, customizerContext.getDefaultNumberFormatIndex()));
+        valueRadio.setOnClick(getFormatChangeJS(parentFormName, new StringBuffer().append(urlEncoder.encodeParameter(typeParam)).append("[0]").toString(), formatParam, customizerContext.getDefaultNumberFormatIndex()));
       }
 
       optionStack.addIndexedChild(valueRadio);
@@ -194,7 +194,7 @@ public class RelationshipTemplateRenderer extends BaseCalcTemplateRenderer
       {
         // Selecting percent switches the format to the default percent format index, and selecting
         // value switches it to the default number format index.
-        percentRadio.setOnClick(getFormatChangeJS(parentFormName, new StringBuffer().append(typeParam).append("[1]").toString(), formatParam, customizerContext.getDefaultNumberFormatPercentIndex()));
+        percentRadio.setOnClick(getFormatChangeJS(parentFormName, new StringBuffer().append(urlEncoder.encodeParameter(typeParam)).append("[1]").toString(), formatParam, customizerContext.getDefaultNumberFormatPercentIndex()));
       }
 
       optionStack.addIndexedChild(percentRadio);
