@@ -217,8 +217,9 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
                operandPeriods = operandLID.equals("period") || operandLID.equals("quarter") ||
                                 operandLID.equals("month")  || operandLID.equals("week")    ||
                                 operandLID.equals("day");
+               operandYear = !operandPeriods;
 
-               int pcount = htlStep.getOperandPeriods().getValueInt();
+               int pcount = (htlStep.getOperandPeriods() != null) ? htlStep.getOperandPeriods().getValueInt() : 1;
                if (operandLID.equals("year"))
                   if (pcount != 1) {
                       operandPeriods = true;
