@@ -133,7 +133,7 @@ public class AdvancedSortRenderer extends RefineSelectionsRenderer
             cellFormatBean = new CellFormatBean();
             cellFormatBean.setHAlign("right");
             ButtonBean createStepButton = new ButtonBean(sort.getResourceString("createSortStep"));
-            String dim = selection.getDimension();
+            String dim = selection != null ? selection.getDimension() : null;
             String hiddenFields[][] = {
                 {
                     "bi_dim", dim
