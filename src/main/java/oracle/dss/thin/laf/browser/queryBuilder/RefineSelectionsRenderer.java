@@ -759,7 +759,7 @@ public class RefineSelectionsRenderer implements Renderer
         }
 
         // set the move down icon and rules
-        if ((stepNumber == 0 && stepNumber < selection.getInitialStepCount()) || (stepNumber == stepCnt - 1))
+        if ((stepNumber < selection.getInitialStepCount()) || (stepNumber == stepCnt - 1))
         {
           // last step, and base slice steps can't be moved down.
           dd.put("moveDownIcon", (new StringBuffer(String.valueOf(imageBaseURI))).append(MOVE_DOWN_DISABLED_IMAGE).toString());
