@@ -475,6 +475,12 @@ public class SelectItemsRenderer implements Renderer
 
       layout.addIndexedChild(popupScript);
 
+      if (scriptBuffer.length() > 0) {
+        ScriptBean jumpScript = new ScriptBean();
+        jumpScript.setText(scriptBuffer.toString());
+        layout.addIndexedChild(jumpScript);
+      }
+
       if (CaboUtils.isEditableFacet(context)) {
         layout.setID(node.getID());
       }
@@ -602,8 +608,8 @@ public class SelectItemsRenderer implements Renderer
 
         dimensionChoice.setID(new StringBuffer().append("bi_dim").append(eventOrigin).toString());
 
-        // Example: a table width of 600 gives "200 px".
-        dimensionChoice.setInlineStyle(getStyle("width", new StringBuffer().append(items.getTableWidth() / 3).append(" px").toString()));
+        // Example: a table width of 600 gives "200px".
+        dimensionChoice.setInlineStyle(getStyle("width", new StringBuffer().append(items.getTableWidth() / 3).append("px").toString()));
 
         String searchDimension = items.getSearchDimension();
 
