@@ -75,7 +75,7 @@ public class UnrelatedDimensionsErrorRenderer
     stackLayout.addIndexedChild(new HTMLWebBean("br"));
 
     // Each dimension is listed as its own line of instruction text, labelled by the context's
-    // display label type.
+    // display label type when a context is set.
     MDDimension[] unrelatedDims = unrelatedDimensionsError.getDimensions();
 
     // A null array is treated as empty: no names are listed, but the surrounding text and the
@@ -88,8 +88,8 @@ public class UnrelatedDimensionsErrorRenderer
     for (int i = 0; i < unrelatedDims.length; i++)
     {
       stackLayout.addIndexedChild(new StyledTextBean(
-        unrelatedDims[i].toString(unrelatedDimensionsError
-        .getQueryCustomizerContext().getDisplayLabelType()), "OraInstructionText"));
+        qcc != null ? unrelatedDims[i].toString(qcc.getDisplayLabelType())
+        : unrelatedDims[i].toString(), "OraInstructionText"));
     }
 
     // The singular key is used only for exactly one dimension; zero or several use the plural key.
