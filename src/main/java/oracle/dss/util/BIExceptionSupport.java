@@ -98,7 +98,7 @@ public class BIExceptionSupport
     for(int i = 0; i < self.size(); i++)
     {
       Throwable t = self.elementAt(i);
-      if(t instanceof Exception)
+      if(t instanceof BIException)
       {
         String s = ((Exception)t).getMessage();
         if(s != null && s.indexOf(sKey) != -1) 
