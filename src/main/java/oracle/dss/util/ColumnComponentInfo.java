@@ -35,7 +35,7 @@ public class ColumnComponentInfo extends ComponentInfo
     {
       return false;
     }
-    return _column == ccInfo._column;
+    return ccInfo != null && _column == ccInfo._column;
   }
 
   public QDR getQDR(DataAccess dataAccess, int layer)
