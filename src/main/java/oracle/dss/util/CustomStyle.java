@@ -73,9 +73,16 @@ public class CustomStyle implements Persistable
         char [] ac1 = new char[2048];
         int cread;
         StringBuffer stringbuffer = new StringBuffer();
-        while((cread = reader.read(ac1,0, ac1.length)) != -1) 
+        try
         {
-           stringbuffer.append(ac1,0,cread);
+          while((cread = reader.read(ac1,0, ac1.length)) != -1) 
+          {
+             stringbuffer.append(ac1,0,cread);
+          }
+        }
+        finally
+        {
+          in.close();
         }
         String strVML = stringbuffer.toString();
         // The content is stored unparsed, as in the string constructor.
