@@ -317,6 +317,17 @@ public class Parameter implements Cloneable, Serializable
 		return(false);
 	}
 
+    /**
+     * Returns a hash code consistent with <code>equals</code>.
+     *
+     *@return the hash code for this <code>Parameter</code>
+     */
+	public int hashCode()
+	{
+		// Only the type is hashed, since equal parameters always have equal types
+		return(getType() != null ? getType().hashCode() : 0);
+	}
+
 	/**
      * Returns the type identifier of the <code>Parameter</code>.
      *
