@@ -269,7 +269,7 @@ public class LazyScrollPane extends JScrollPane
 			// release.
 			if (owner.isShowTooltip() && (owner.m_list != null))
 			{
-				owner.m_location = owner.getInitialTooltipLocation(owner.m_window, owner.m_verticalScrollBar, mouseEvent);
+				owner.m_location = owner.getInitialTooltipLocation(owner.getWindow(), owner.m_verticalScrollBar, mouseEvent);
 				if (owner.m_location != null)
 					owner.getWindow().setLocation(owner.m_location);
 				owner.getWindow().setVisible(true);
