@@ -64,7 +64,7 @@ public class UtilBundle_fi extends ListResourceBundle {
         {PM_UPPERCASE_PERIODS,"P.M."},
         {PM_UPPERCASE,"IP"},
         {PM_LOWERCASE_PERIODS,"p.m."},
-        {PM_LOWERCASE,"pm"},
+        {PM_LOWERCASE,"ip"},
         {BC_UPPERCASE_PERIODS,"B.C."},
         {BC_UPPERCASE,"BC"},
         {BC_LOWERCASE_PERIODS,"b.c."},
