@@ -30,7 +30,8 @@ import org.xml.sax.SAXParseException;
  * Reads XML text, as {@link XMLObjectWriter} writes it, back into an {@link ObjectNode}: an
  * element with child elements becomes an object node, one without a property holding its text.
  * With validation on, the text is checked against the document type that {@link #setDTD} names
- * (or, without one, against the document's own DOCTYPE).
+ * (or, without one, against the internal subset of the document's own DOCTYPE; no external DTD
+ * or entity is read).
  */
 public class XMLObjectReader
 {
@@ -239,17 +240,14 @@ public class XMLObjectReader
         throw e;
       }
     });
-    if (dtd != null)
+    builder.setEntityResolver(new EntityResolver()
     {
-      builder.setEntityResolver(new EntityResolver()
+      public InputSource resolveEntity(String publicId, String systemId)
       {
-        public InputSource resolveEntity(String publicId, String systemId)
-        {
-          // every external DTD of the text is the one named by setDTD
-          return new InputSource(new StringReader(dtd));
-        }
-      });
-    }
+        // every external DTD of the text is the one named by setDTD; without one, nothing outside is read
+        return new InputSource(new StringReader(dtd != null ? dtd : ""));
+      }
+    });
     return builder;
   }
 
