@@ -28,7 +28,8 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Reads XML text, as {@link XMLObjectWriter} writes it, back into an {@link ObjectNode}: an
- * element with child elements becomes an object node, one without a property holding its text.
+ * element with child elements or the value mark becomes an object node, one without a property
+ * holding its text.
  * With validation on, the text is checked against the document type that {@link #setDTD} names
  * (or, without one, against the internal subset of the document's own DOCTYPE; no external DTD
  * or entity is read).
@@ -168,12 +169,13 @@ public class XMLObjectReader
       if (n.getNodeType() != Node.ELEMENT_NODE)
         continue;
       Element child = (Element)n;
-      if (_hasElementChildren(child))
+      Node first = child.getFirstChild();
+      boolean isValue = first != null && first.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
+        && BaseObjectNode.VALUE_MARK.equals(first.getNodeName());
+      if (isValue || _hasElementChildren(child))
       {
         ObjectNode o = new ObjectNode(child.getTagName());
-        Node first = child.getFirstChild();
-        o.m_isValue = first != null && first.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE
-          && BaseObjectNode.VALUE_MARK.equals(first.getNodeName());
+        o.m_isValue = isValue;
         _fill(o, child);
         node.m_children.addElement(o);
         if (node instanceof ContainerNode)

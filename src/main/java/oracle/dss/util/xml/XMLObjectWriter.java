@@ -87,7 +87,7 @@ public class XMLObjectWriter
       return;
     }
     Vector children = ((BaseObjectNode)node).getChildren();
-    if (children.isEmpty())
+    if (children.isEmpty() && !((BaseObjectNode)node).m_isValue)
     {
       m_writer.write("<" + name + "/>");
       return;
