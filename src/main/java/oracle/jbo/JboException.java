@@ -212,7 +212,13 @@ public class JboException
   public Throwable[] getExceptions() {
     // Returns null rather than an empty array when no detail list exists.
     ArrayList list = mHelper.getDetailsList();
-    return (list != null) ? (Throwable[])list.toArray(new Throwable[list.size()]) : null;
+    if (list == null) return null;
+    // Non-Throwable details are left out of the returned array.
+    ArrayList throwables = new ArrayList();
+    for (int i = 0; i < list.size(); i++) {
+      if (list.get(i) instanceof Throwable) throwables.add(list.get(i));
+    }
+    return (Throwable[])throwables.toArray(new Throwable[throwables.size()]);
   }
 
   /** This method returns the detail message.
