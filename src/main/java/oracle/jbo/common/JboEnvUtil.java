@@ -693,7 +693,6 @@ public class JboEnvUtil
                 try
                 {
                     localprops.load(is);
-                    is.close();
                 }
                 catch (IOException ioe)
                 {
@@ -708,6 +707,16 @@ public class JboEnvUtil
                         Diagnostic.printStackTrace(je);
                     }
                     throw je;
+                }
+                finally
+                {
+                    try
+                    {
+                        is.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
                 }
         }
     }
