@@ -432,9 +432,13 @@ public abstract class ResourcePool implements Serializable {
         ri.mCreationTimeMillis = t2;
         // Add to resource maps
         synchronized ("") {
-            // The index is the map size at insertion time. It is also the key that the round robin
-            // in useResource looks up.
-            ri.mIndex = new Integer(mResourceInfo.size());
+            // The index is the lowest one not in use at insertion time. It is also the key that the
+            // round robin in useResource looks up.
+            int freeIndex = 0;
+            while (mResourceInfosIndex.containsKey(new Integer(freeIndex))) {
+                freeIndex++;
+            }
+            ri.mIndex = new Integer(freeIndex);
             mResourceInfo.put(o, ri);
             mResourceInfosIndex.put(ri.mIndex, ri);
 
@@ -825,7 +829,7 @@ public abstract class ResourcePool implements Serializable {
 
                 Diagnostic.println("Waiting for a resource to be returned to the pool...");
                 maxPoolSize = getMaxPoolSize();
-                while ((getAvailableResourceCount() == 0) || (getResourceCount() == maxPoolSize)) {
+                while ((getAvailableResourceCount() == 0) && (getResourceCount() >= maxPoolSize)) {
                     if (tookMillis >= maxWaitTime) {
                         // mGuards is lowered before throwing so later notify checks do not count
                         // this thread.
@@ -848,6 +852,8 @@ public abstract class ResourcePool implements Serializable {
                 if (getAvailableResourceCount() > 0) {
                     returnVal = seekMRUAvailableResource(null);
                     setAvailable(returnVal, false);
+                } else {
+                    mResourceCount++;
                 }
             } else {
                 // Reserves a slot before creation happens outside the lock, so concurrent callers
