@@ -20,7 +20,7 @@ public class Checksum{
   
   public static byte[] MD4(byte[] output_data, byte[] instance, byte[] key) throws Exception
   {
-    return DigestEngine.digest(output_data, key);
+    return DigestEngine.digestWithKey(output_data, key, instance);
   }
   
   /**
