@@ -2990,6 +2990,7 @@ public class SelectItems extends BaseQueryPage {
             if (pNode == null) {
                 if (baseState.queryAccessSelection == null) {
                     if (m_queryAccess != null) {
+                        m_queryAccess.release();
                         m_queryAccess = null;
                     }
                 } else {
