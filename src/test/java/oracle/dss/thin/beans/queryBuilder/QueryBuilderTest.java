@@ -144,6 +144,20 @@ public class QueryBuilderTest
   }
 
   @Test
+  public void aSearchLeavesTheFoldersItLooksInClosed() throws Exception
+  {
+    QueryBuilder qb = builder();
+    String[] search = {"source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_search", "bi_piqb$sis$ava", "y",
+                       "bi_dimqb$sis$ava", "MDM!D_GLOBAL.MEASURE_DIMENSION", "bi_searchScopeqb$sis$ava", "bi_fullScope"};
+    request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_focus", "bi_fpName", "");
+    request(qb, concat(search, "bi_strqb$sis$ava", "Units"));
+    // the search cleared: the tree is as it was before
+    String page = request(qb, concat(search, "bi_strqb$sis$ava", ""));
+    assertEquals(List.of("0 Sales Analysis", "1 Measure", "1 Time", "1 Product", "1 Geography", "0 Finance", "0 SYSTEM"),
+                 rows(page, "qb$sis$ava"), page);
+  }
+
+  @Test
   public void finishGivesTheQueryTheItemsLayoutAndSelectionsChosen() throws Exception
   {
     QueryBuilder qb = builder();
