@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -89,6 +91,9 @@ public class ThinBeanRequestTest
     for (String event : new String[] {"bi_newFolder", "bi_properties", "bi_copy", "bi_move", "bi_advDelete"})
       assertTrue(html.contains("'event':'" + event + "'"), event);
     assertTrue(html.contains("<script>function _bi_submitForm("), html);
+    // paging past the end comes back to the last block
+    assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=goto", "value=30", "--", "source=ed", "bi_cPath=ed")
+               .contains(">q1</a>"));
 
     // new folder: an empty name is refused with the code's message, then one is made
     assertTrue(request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_newFolder").contains("<h1>New Folder</h1>"));
@@ -124,6 +129,19 @@ public class ThinBeanRequestTest
     // privileges: a file catalog keeps no access lists, so nobody is listed and nobody can be added
     html = request("privileges", "priv");
     assertTrue(html.contains("type=\"button\" disabled=\"disabled\">Add Users and Roles<") && html.contains("<th>Remove</th></tr>\n</table>"), html);
+    // OK closes it with one completed event, though a file catalog cannot store the entries
+    PrintStream err = System.err;
+    ByteArrayOutputStream events = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(events, true));
+    try
+    {
+      request("privileges", "priv", "source=priv", "bi_cPath=priv", "event=bi_applyDlg", "bi_pipriv=y");
+    }
+    finally
+    {
+      System.setErr(err);
+    }
+    assertEquals(1, events.toString().split("dialog completed", -1).length - 1, events.toString());
 
     // search, copy, move, delete, go up
     html = request("explorer", "ed", "source=ed", "bi_cPath=ed", "event=bi_search", "bi_crted=description", "bi_stred=MEMO");
