@@ -253,6 +253,9 @@ public final class SessionUtil
                 // get command
                 System.out.print((new StringBuffer(String.valueOf(String.valueOf("root:/")))).append(m_path).append(">").toString());
                 String line = in.readLine();
+                // end of input ends the session like "exit"
+                if(line == null)
+                    break;
                 // execute command
                 if(line.length() == 0)
                 {
@@ -352,7 +355,7 @@ public final class SessionUtil
                 if(command.equals("reconnect"))
                     connect();
                 else
-                if(command.equals("!"))
+                if(command.equals("!") && cmdParams.length > 0)
                 {
                     System.out.println(cmdParams[0]);
                     StringBuffer cmd = new StringBuffer();
@@ -362,17 +365,20 @@ public final class SessionUtil
                         cmd.append(" ");
                     }
 
-                    // Runtime.exec(String) splits the string on whitespace again, so quoting from
-                    // parseParameters is lost. For example `! "a b"` becomes exec("a b "), which
-                    // runs "a" with the argument "b". Only stdout is echoed, and the loop returns
-                    // once the process closes its stdout.
-                    Process shell = Runtime.getRuntime().exec(cmd.toString());
+                    // The string is split on whitespace again, as Runtime.exec(String) does, so quoting
+                    // from parseParameters is lost. For example `! "a b"` becomes "a b ", which
+                    // runs "a" with the argument "b". Stdout is echoed, stderr goes to the shell's
+                    // own, and the loop returns once the process has exited.
+                    Process shell = new ProcessBuilder(cmd.toString().trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                    shell.getOutputStream().close();
                     InputStream cmdOut = shell.getInputStream();
                     InputStreamReader reader = new InputStreamReader(cmdOut);
                     BufferedReader reader2 = new BufferedReader(reader);
                     String line2;
                     while((line2 = reader2.readLine()) != null) 
                         System.out.println(line2);
+                    reader2.close();
+                    shell.waitFor();
                 } else
                 if(!command.equals("\n") && !command.equals("exit") && !m_command.containsKey(command))
                     try
@@ -391,7 +397,7 @@ public final class SessionUtil
                         System.out.println();
                     }
             } while(!command.equals("exit"));
-            // The root is closed only when the loop ends through "exit".
+            // The root is closed when the loop ends through "exit" or at the end of input.
             if(m_root != null)
                 m_root.close();
         }
@@ -603,6 +609,7 @@ public final class SessionUtil
             StringBuffer strbuf = new StringBuffer(s.length());
             for(int c = 0; (c = in.read()) != -1;)
                 strbuf.append((char)c);
+            in.close();
 
             String xml = strbuf.toString();
             // Writing back happens only when the text changed. The top-level agent is rebound even
@@ -612,7 +619,6 @@ public final class SessionUtil
                 retObject.setXMLStream(xml);
                 pm.rebind(name, sa);
             }
-            in.close();
         }
         catch(Exception e)
         {
@@ -876,7 +882,9 @@ public final class SessionUtil
                 def = nonOptions[1];
             // create StateAgent now...
             StateAgent sa = new StateAgentImpl();
-            createStateAgent(def, 0, new StateAgentHolder(sa), new Hashtable());
+            StateAgentHolder saHolder = new StateAgentHolder(sa);
+            createStateAgent(def, 0, saHolder, new Hashtable());
+            sa = saHolder.m_sa;
             // Get name to bind object to...
             Name objectName = m_root.getNameParser("").parse(nonOptions[0]);
             PersistenceManager pm = (PersistenceManager)m_root.lookup(m_path);
@@ -2039,8 +2047,9 @@ public final class SessionUtil
         biSession = new BISession();
         biSession.addErrorHandler(m_handler);
         biSession.setBIUser(luser);
-        // This changes the shared handler's level to 2. After a transfer, "debug" reports off and
-        // printException shows no stack traces until "debug on".
+        // The shared handler runs at level 2 while the target session connects, and its previous
+        // level is restored afterwards.
+        int oldDebugMode = m_handler.getDebugMode();
         m_handler.setDebugMode(2);
         try {
             biSession.connect();
@@ -2049,6 +2058,8 @@ public final class SessionUtil
             pMan = (PersistenceManager) (new InitialDirContext(env)).lookup("");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            m_handler.setDebugMode(oldDebugMode);
         }
         return pMan;
     }
