@@ -104,13 +104,14 @@ public class ReposThinConnectionDriver implements ConnectionProvider {
       else {
         url = (String) servobj;
       }
-      // Kept in m_ora so the next connect deregisters it first; disconnect only closes the
-      // connection.
-      if (m_ora != null) {
-        DriverManager.deregisterDriver(m_ora);
+      // One driver, shared by all instances, is registered at the first connect and kept;
+      // disconnect only closes the connection.
+      synchronized (ReposThinConnectionDriver.class) {
+        if (m_ora == null) {
+          m_ora = new OracleDriver();
+          DriverManager.registerDriver(m_ora);
+        }
       }
-      m_ora = new OracleDriver();
-      DriverManager.registerDriver(m_ora);
       // For example, jdbc:oracle:thin:@ followed by the service or descriptor.
       url = "jdbc:oracle:" + "thin:" + "@" + url;
       conn = DriverManager.getConnection(url, username, password);
@@ -136,7 +137,7 @@ public class ReposThinConnectionDriver implements ConnectionProvider {
     }
   }
 
-  private OracleDriver m_ora;
+  private static OracleDriver m_ora;
 
   private BIExceptionHelper m_exceptionHelper;
 }
