@@ -502,7 +502,11 @@ public abstract class ResourcePool implements Serializable {
                 }
                 mResourceCount++;
                 ResourceInfo ri = new ResourceInfo(res);
-                ri.mIndex = new Integer(mResourceInfo.size());
+                int freeIndex = 0;
+                while (mResourceInfosIndex.containsKey(new Integer(freeIndex))) {
+                    freeIndex++;
+                }
+                ri.mIndex = new Integer(freeIndex);
                 mResourceInfo.put(res, ri);
                 mResourceInfosIndex.put(ri.mIndex, ri);
                 setAvailable(res);
