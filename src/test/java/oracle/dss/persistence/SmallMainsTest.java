@@ -35,6 +35,8 @@ public class SmallMainsTest
     String xml = run("oracle.dss.persistence.administration.XMLBranch").output;
     assertTrue(xml.contains("<![CDATA[lmt geog to all]]>") && xml.trim().endsWith("</PXIF>"), xml);
     assertTrue(run("oracle.dss.persistence.storagemanager.bi.mapping.WildCardProcessor").output.contains("new string = \\%_%kosuru*12345%_67890*\\%_%%"));
+    // a search string with leading blanks has each of its encoded stars decoded
+    assertEquals("**x", oracle.dss.persistence.storagemanager.bi.mapping.WildCardProcessor.replace("  \\2a\\2ax", "\\2a", "*"));
     assertTrue(run("oracle.dss.datautil.persistence.Attribute").output.contains("Attributes are the same"));
     run("oracle.dss.datautil.persistence.AttributeBag");
     // connects user xademo to the stand-in database and prints the class of the connection it gets

@@ -151,7 +151,10 @@ public class SessionUtilTest
       "ls",
       "mkdir \"a b",
       "   ",
-      "ls");
+      "ls",
+      "!",                                                  // 15
+      "new x1 g1(Table)",
+      "desc x1");
     assertTrue(out[2].contains("Usage\nrename oldName newName"), out[2]);
     assertTrue(out[3].contains("Missing parameter [f]"), out[3]);
     assertTrue(out[4].contains("Invalid option [-q]"), out[4]);
@@ -164,6 +167,9 @@ public class SessionUtilTest
     assertTrue(out[11].contains("Total File(s): 2") && !String.join("", out).contains("ArrayIndexOutOfBounds"), out[11]);
     // an unclosed quote is reported, and a line of blanks does nothing
     assertTrue(out[12].contains("Malformed string!") && out[14].contains("Total File(s): 2"), out[14]);
+    // "!" without a command is refused, and new on an existing object adds the children to a copy of it
+    assertTrue(out[15].contains("Invalid command."), out[15]);
+    assertTrue(out[17].contains("1:x1:Graph:") && out[17].contains("2:<anonymous>:Table:"), out[17]);
   }
 
   @Test

@@ -76,6 +76,8 @@ public class InstallPersistenceTest
       }
       // the catalog installed by this build is current for the upgrade, not refused as a beta one
       assertTrue(new UpgradeCatalog().isUpgraded(new RunSQL(new DefaultErrorHandler(), conn), UpgradeCatalog.TOP_CUTOFF_VERSION));
+      // a statement that runs and gives no result set (as each upgrade step) counts as done
+      assertTrue(new RunSQL(new DefaultErrorHandler(), conn).runPLSQL("create table bism_check (a number)"));
     }
     assertEquals("", runSQL());
   }
