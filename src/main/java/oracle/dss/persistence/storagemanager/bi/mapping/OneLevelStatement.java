@@ -78,15 +78,15 @@ public class OneLevelStatement extends SubtreeStatement
     else if (this.isIncludeShortcutTarget())
     {
       // Rows of type id 200 directly under the start folder are kept even when not user visible.
-      // The group stays open for the parenthesis appended in generateSQL. With user predicates a
-      // second group is opened for them.
+      // The group stays open for the parenthesis appended in generateSQL; the user predicates join
+      // the user-visible condition inside it.
       if ( !m_userSpecifiedPredicates)
       {
         appendSQL( " and ( (folder_id = topfolderid and object_type_id = 200) or (folder_id = topfolderid and user_visible = 'Y' ) ");
       }
       else
       {
-        appendSQL( " and ((folder_id = topfolderid and object_type_id = 200) or (folder_id = topfolderid and user_visible = 'Y' ");        
+        appendSQL( " and ((folder_id = topfolderid and object_type_id = 200) or folder_id = topfolderid and user_visible = 'Y' ");        
       }
       m_firstPredicateAdded = true;
     }

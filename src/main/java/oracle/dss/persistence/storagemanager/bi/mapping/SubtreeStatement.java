@@ -161,7 +161,7 @@ public class SubtreeStatement extends JdbcSearchStatement
 		appendSQL(" where ( (object_type_id = 200) or (user_visible = 'Y' ) ");
         }
         else {
-		appendSQL(" where ((object_type_id = 200) or (user_visible = 'Y' ");
+		appendSQL(" where ((object_type_id = 200) or user_visible = 'Y' ");
         }
         m_firstPredicateAdded = true;
     }
