@@ -907,6 +907,9 @@ public class Selection implements Serializable,
 	}
 
 	public void removeAllDrillLevelSteps() {
+		for (int k = 0; k < m_drillLevelStepCollection.size(); k++)
+			((Step) m_drillLevelStepCollection.elementAt(k))
+					.removePropertyChangeListener(this);
 		m_drillLevelStepCollection.removeAllElements();
 	}
 
