@@ -133,9 +133,10 @@ public class MemberSortStep extends Step {
     //call the super
     super.replaceDimensionMembers(dim,onames,nnames);
 
-    //change the members to move
-    replaceDimensionMembers(m_membersToMove.getMembers(),getDimension(),
-      dim,onames,nnames);
+    //change the members to move, when they are set
+    if (m_membersToMove != null)
+      replaceDimensionMembers(m_membersToMove.getMembers(),getDimension(),
+        dim,onames,nnames);
 
     //change refMember
     if (m_strRefMember == null) {
