@@ -157,4 +157,16 @@ public class SelectionRulesTest {
         assertEquals("DENVER", copy.getRangeEndValue());
         assertFalse(copy.isEnabled());
     }
+
+    @Test
+    public void removedStepsNoLongerReport() throws Exception {
+        Selection sel = new Selection(DIM);
+        MemberStep step = members(Step.SELECT, "EAST");
+        sel.addStep(step);
+        sel.removeAllSteps();
+        Vector events = new Vector();
+        sel.addPropertyChangeListener(e -> events.addElement(e));
+        step.setMembers(v("WEST"));
+        assertEquals(0, events.size());
+    }
 }

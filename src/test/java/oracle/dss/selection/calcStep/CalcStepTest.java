@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.selection.OlapQDR;
+import oracle.dss.selection.OlapQDRMember;
+import oracle.dss.util.persistence.XMLContext;
 import oracle.dss.util.xml.ObjectNode;
 import oracle.dss.util.xml.XMLObjectReader;
 
@@ -180,5 +182,35 @@ public class CalcStepTest {
             steps[i].setDefaultEvaluatorType("OLAPDML");
             assertEquals(EVAL + evaluators[i][1], steps[i].getEvaluatorClassName(), steps[i].getClass().getName() + " OLAPDML");
         }
+    }
+
+    @Test
+    public void savedStepsKeepTheirOperandsAndCopiesStandApart() throws Exception {
+        // a crossover at a member, with no time hierarchy or level (as QueryServerJobsTest makes one)
+        CrossoverStep crossover = new CrossoverStep();
+        crossover.setType(CalcStep.CALCTYPE_CROSSOVER);
+        crossover.setOperandPrior(measure("SALES"));
+        crossover.setOperandPost(measure("COSTS"));
+        crossover.setOperandTimeDimension(new CalcValue("TIME"));
+        crossover.setOperandMemberType(new CalcValue(CrossoverStep.MEMBERTYPE_DIMMEMBER));
+        crossover.setOperandDimMember(new CalcValue("TIME", "2000"));
+        CrossoverStep copy = new CrossoverStep();
+        assertTrue(copy.setXMLAsString(crossover.getXMLAsString()));
+        assertEquals(crossover.getOperandMemberType(), copy.getOperandMemberType());
+        assertEquals(crossover.getOperandDimMember(), copy.getOperandDimMember());
+
+        // a QDR's target goes with its XML
+        OlapQDR qdr = new OlapQDR("MEASURES");
+        qdr.addDimMemberPair("TIME", "2000");
+        qdr.setTarget(new OlapQDRMember("SALES"));
+        OlapQDR read = new OlapQDR();
+        read.setXML(new XMLContext(), qdr.getXML(new XMLContext()));
+        assertEquals("SALES", read.getTarget().getData());
+
+        // a clone's operands are its own
+        AggregateStep aggregate = new AggregateStep("GEOGRAPHY");
+        AggregateStep clone = (AggregateStep) aggregate.clone();
+        clone.setAggregateType(AggregateStep.AGGREGATETYPE_METHOD);
+        assertEquals(AggregateStep.AGGREGATETYPE_DEFAULT, aggregate.getAggregateType());
     }
 }
