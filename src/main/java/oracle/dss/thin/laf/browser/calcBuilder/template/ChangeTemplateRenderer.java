@@ -167,7 +167,7 @@ public class ChangeTemplateRenderer extends BaseTimeCalcTemplateRenderer impleme
                         // must stay the first button added. Choosing the plain change switches to
                         // the default number format.
                         radioLongBox.setOnClick(
-                                getFormatChangeJS(formName, radioName+"[0]", customFormatName,
+                                getFormatChangeJS(formName, te.encodeParameter(radioName)+"[0]", customFormatName,
                                         cContext.getDefaultNumberFormatIndex()));
                 }
 
@@ -178,7 +178,7 @@ public class ChangeTemplateRenderer extends BaseTimeCalcTemplateRenderer impleme
                         // "[1]" must stay the second button added. Choosing the percent change
                         // switches to the default percent format.
                         radioPctLongBox.setOnClick(getFormatChangeJS(formName,
-                                radioName+"[1]", customFormatName,
+                                te.encodeParameter(radioName)+"[1]", customFormatName,
                                 cContext.getDefaultNumberFormatPercentIndex()));
                 }
 

@@ -326,7 +326,7 @@ public class ProportionEditRenderer extends BaseCalcTemplateRenderer implements 
       else
       {
         // change memberType to DIMMEMBER
-        memberRow.addIndexedChild(new FormValueBean(memberTypeParamEvent,"MEMBERTYPE_DIMMEMBER"));
+        memberRow.addIndexedChild(new FormValueBean(encoder.encodeParameter(memberTypeParamEvent),"MEMBERTYPE_DIMMEMBER"));
       }
 
       // The member choice's element name is encoded, and getMemberChoice derives its ID by

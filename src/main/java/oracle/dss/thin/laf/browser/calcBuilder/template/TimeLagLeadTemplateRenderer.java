@@ -406,7 +406,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
                 // "[0]" and "[1]" address the radios by position within the rbFieldName group, so
                 // difference must be added before percent. Each click switches the number format
                 // choice to its matching default index.
-                rdbtnPeriods.setOnClick(getFormatChangeJS(formName, rbFieldName + "[0]",
+                rdbtnPeriods.setOnClick(getFormatChangeJS(formName, urlEncoder.encodeParameter(rbFieldName) + "[0]",
                                                           nFmtChoiceFieldID,
                                                             customizerContext.getDefaultNumberFormatIndex()));
             }
@@ -416,7 +416,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
             rdbtnPeriods.setValue(Integer.toString(601));
 
             if (customizerContext.isNumberFormatDisplayed()) {
-                rdbtnPeriods.setOnClick(getFormatChangeJS(formName, rbFieldName + "[1]",
+                rdbtnPeriods.setOnClick(getFormatChangeJS(formName, urlEncoder.encodeParameter(rbFieldName) + "[1]",
                                                             nFmtChoiceFieldID,
                                                             customizerContext.getDefaultNumberFormatPercentIndex()));
             }
