@@ -46,6 +46,14 @@ public class ChangeTemplateRenderer extends BaseTimeCalcTemplateRenderer impleme
                 ChangeTemplate component = (ChangeTemplate)comp.getAttributeValue(
                 	context,
                 	ChangeTemplateBean.CHANGE_CALCTEMPLATE_ATTR);
+                if (component == null) {
+        			component = new ChangeTemplate();
+        			component.setLocale(context.getLocaleContext().getLocale());
+        			String errMsg = MessageFormat.format
+                                (component.getResourceString("19051"),
+                                 new String[] { "ChangeTemplate", "ChangeTemplateBean" });
+        			context.getErrorLog().logMessage(errMsg);
+        }
 
                 CalcCustomizerContext cContext =
                 	component.getCalcCustomizerContext();
@@ -61,14 +69,6 @@ public class ChangeTemplateRenderer extends BaseTimeCalcTemplateRenderer impleme
                 //Get the eventSource
                 String eventSource = component.getEventSource();
 
-                if (component == null) {
-        			component = new ChangeTemplate();
-        			component.setLocale(context.getLocaleContext().getLocale());
-        			String errMsg = MessageFormat.format
-                                (component.getResourceString("19051"),
-                                 new String[] { "ChangeTemplate", "ChangeTemplateBean" });
-        			context.getErrorLog().logMessage(errMsg);
-        }
 
         	ChangeStep curStep = (ChangeStep)cContext.getCalcStep();
 

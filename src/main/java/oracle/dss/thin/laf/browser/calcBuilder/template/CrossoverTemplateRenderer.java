@@ -52,6 +52,14 @@ public class CrossoverTemplateRenderer extends BaseTimeCalcTemplateRenderer impl
                 CrossoverTemplate component = (CrossoverTemplate)comp.getAttributeValue(
                 	context,
                 	CrossoverTemplateBean.CROSSOVER_CALCTEMPLATE_ATTR);
+                if (component == null) {
+        			component = new CrossoverTemplate();
+        			component.setLocale(context.getLocaleContext().getLocale());
+        			String errMsg = MessageFormat.format
+                                (component.getResourceString("19051"),
+                                 new String[] { "CrossoverTemplate", "CrossoverTemplateBean" });
+        			context.getErrorLog().logMessage(errMsg);
+        }
 
                 CalcCustomizerContext cContext =
                 	component.getCalcCustomizerContext();
@@ -67,14 +75,6 @@ public class CrossoverTemplateRenderer extends BaseTimeCalcTemplateRenderer impl
                 //Get the eventSource
                 String eventSource = component.getEventSource();
 
-                if (component == null) {
-        			component = new CrossoverTemplate();
-        			component.setLocale(context.getLocaleContext().getLocale());
-        			String errMsg = MessageFormat.format
-                                (component.getResourceString("19051"),
-                                 new String[] { "CrossoverTemplate", "CrossoverTemplateBean" });
-        			context.getErrorLog().logMessage(errMsg);
-        }
 
         	CrossoverStep curStep = (CrossoverStep)cContext.getCalcStep();
 

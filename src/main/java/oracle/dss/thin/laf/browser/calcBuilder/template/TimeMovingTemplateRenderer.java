@@ -43,16 +43,6 @@ public class TimeMovingTemplateRenderer extends BaseTimeCalcTemplateRenderer imp
   public void render(RenderingContext rc, UINode node) throws IOException {
     // get the renderer node and its configuration objects
     TimeMovingTemplate template = (TimeMovingTemplate)node.getAttributeValue(rc, TimeMovingTemplateBean.TIMEMOVING_CALCTEMPLATE_ATTR);
-    CalcCustomizerContext calcCustomizerContext = template.getCalcCustomizerContext();
-    URLEncoder encoder = rc.getURLEncoder();
-
-    // get the parent form name 
-    String formName = CaboUtils.getParentFormName(rc, node);
-    String eventOrigin = template.getEventOrigin();
-
-    // get the value changed event source
-    String eventSource = template.getEventSource();
-
     // see if there is no template property, if so dummy one up
     if (template == null) {
       template = new TimeMovingTemplate();
@@ -63,6 +53,16 @@ public class TimeMovingTemplateRenderer extends BaseTimeCalcTemplateRenderer imp
       sMsg = MessageFormat.format(sMsg, sTokens);
       rc.getErrorLog().logMessage(sMsg);
     }
+    CalcCustomizerContext calcCustomizerContext = template.getCalcCustomizerContext();
+    URLEncoder encoder = rc.getURLEncoder();
+
+    // get the parent form name 
+    String formName = CaboUtils.getParentFormName(rc, node);
+    String eventOrigin = template.getEventOrigin();
+
+    // get the value changed event source
+    String eventSource = template.getEventSource();
+
 
 
 

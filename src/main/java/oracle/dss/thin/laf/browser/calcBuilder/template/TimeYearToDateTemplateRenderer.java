@@ -40,16 +40,6 @@ public class TimeYearToDateTemplateRenderer extends BaseTimeCalcTemplateRenderer
   public void render(RenderingContext rc, UINode node) throws IOException {
     // get the renderer node and its configuration objects
     TimeYearToDateTemplate template = (TimeYearToDateTemplate)node.getAttributeValue(rc, TimeYearToDateTemplateBean.TIMEYEARTODATE_CALCTEMPLATE_ATTR);
-    CalcCustomizerContext calcCustomizerContext = template.getCalcCustomizerContext();
-    URLEncoder encoder = rc.getURLEncoder();
-
-    // get the parent form name 
-    String formName = CaboUtils.getParentFormName(rc, node);
-    String eventOrigin = template.getEventOrigin();
-
-    // get the value changed event source
-    String eventSource = template.getEventSource();
-
     // see if there is no template property, if so dummy one up
     if (template == null) {
       template = new TimeYearToDateTemplate();
@@ -60,6 +50,16 @@ public class TimeYearToDateTemplateRenderer extends BaseTimeCalcTemplateRenderer
       sMsg = MessageFormat.format(sMsg, sTokens);
       rc.getErrorLog().logMessage(sMsg);
     }
+    CalcCustomizerContext calcCustomizerContext = template.getCalcCustomizerContext();
+    URLEncoder encoder = rc.getURLEncoder();
+
+    // get the parent form name 
+    String formName = CaboUtils.getParentFormName(rc, node);
+    String eventOrigin = template.getEventOrigin();
+
+    // get the value changed event source
+    String eventSource = template.getEventSource();
+
 
 
 
