@@ -178,6 +178,23 @@ public class CalcBuilderTest
     assertTrue(page.contains("UNITS&lt;/id&gt;&lt;label&gt;Units Sold&lt;/label&gt;&lt;/dm&gt;\" selected=\"selected\">"), page);
   }
 
+  @Test
+  public void priorValueOfQuartersShowsOnlyThePeriodsChecked() throws Exception
+  {
+    attach();
+    CalcBuilder cb = builder(new ArrayList<>());
+    ThinBuilderRequest.render(cb, new StringWriter());
+    request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Prior", "bi_desccalcB$calcNT", "",
+            "calcB$calcNT:length", "18", "calcB$calcNT:selected", "12");
+    String t = "calcB$calcTmp$tl";
+    request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_pi" + t, "y", "bi_op0" + t, SALES,
+            "bi_td" + t, "md_MDM!D_GLOBAL.TIME", "bi_pd" + t, "lp", "bi_pds" + t, "2", "bi_tl" + t, "quarter");
+    // Back: 2 quarters ago is checked, and the year ago radio is not
+    String page = request(cb, "source", "calcB", "event", "goto", "value", "2");
+    assertTrue(page.contains("name=\"bi_pd" + t + "\" value=\"y\">"), page);
+    assertTrue(page.contains("name=\"bi_pd" + t + "\" value=\"lp\" checked=\"checked\">"), page);
+  }
+
   /** Name and type (the type page's row), the template page's Next with Sales on Product and the fields, then Finish. */
   private void finish(String name, String row, String template, String... fields) throws Exception
   {
