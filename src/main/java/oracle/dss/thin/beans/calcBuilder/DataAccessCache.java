@@ -113,13 +113,21 @@ public class DataAccessCache {
             // Both the query manager and the metadata manager must be set before a cache miss.
             Query query = m_qm.createQuery();
             QueryAccess qa = query.createQueryAccess();
-            qa.setSelection(sel);
-            QueryAccessUtilities qaUtil = new QueryAccessUtilities(qa, null, m_qm.getErrorHandler());
-            Vector vals = qaUtil.getValues(sel.getDimension(), sel.getHierarchy(), 
-                                                      genDepth, m_mdm, dimLabel);
-            // The query is released and closed right away; only the values are kept.
-            qa.release();
-            query.close();            
+            Vector vals = null;
+            try
+            {
+                qa.setSelection(sel);
+                QueryAccessUtilities qaUtil = new QueryAccessUtilities(qa, null, m_qm.getErrorHandler());
+                vals = qaUtil.getValues(sel.getDimension(), sel.getHierarchy(), 
+                                                          genDepth, m_mdm, dimLabel);
+            }
+            finally
+            {
+                // The query is released and closed right away, also when the lookup fails; only
+                // the values are kept.
+                qa.release();
+                query.close();
+            }
             try
             {
                 // A clone is stored as the lookup key so the entry is not tied to the caller's
