@@ -9,8 +9,13 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.queryBuilder.stepView.AllStepView;
+import oracle.dss.queryBuilder.stepView.StepNode;
+import oracle.dss.queryBuilder.stepView.StepRenderer;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.ConditionStep;
@@ -86,6 +91,22 @@ public class QueryBuilderStepListTest extends QueryBuilderFixture
     assertTrue(RecordingView.s_levelsKept);
     assertEquals(List.of(QUARTER),
                  ((AllStep)qb.getSelectedQueryAccess().getQueryAccess().getSelection(TIME).getStep(0)).getLevels());
+    qb.doCancel();
+    q.close();
+  }
+
+  /** A plain row drawn after a step's row shows the tree's leaf icon, not the step's. */
+  @Test
+  void plainRowAfterAStepRowShowsTheLeafIcon() throws Exception
+  {
+    Query q = salesQuery();
+    QueryBuilder qb = builder(q);
+    StepRenderer renderer = new StepRenderer();
+    JTree tree = new JTree();
+    StepNode step = new StepNode(new AllStep(TIME), qb, false, true);
+    renderer.getTreeCellRendererComponent(tree, new DefaultMutableTreeNode(step), false, false, true, 0, false);
+    renderer.getTreeCellRendererComponent(tree, new DefaultMutableTreeNode("Sales 2001"), false, false, true, 1, false);
+    assertSame(renderer.getDefaultLeafIcon(), renderer.getIcon());
     qb.doCancel();
     q.close();
   }
