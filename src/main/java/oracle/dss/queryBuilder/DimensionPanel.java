@@ -1040,8 +1040,8 @@ import oracle.dss.util.gui.BIJOptionPane;
                 m_queryBuilder.getTitle(), JOptionPane.YES_NO_OPTION,
                 JOptionPane.WARNING_MESSAGE);
 
-          // Only an explicit No refuses the switch. Closing the dialog counts as agreement.
-          returnValue = (result != JOptionPane.NO_OPTION);
+          // Only an explicit Yes allows the switch; No or closing the dialog refuses it.
+          returnValue = (result == JOptionPane.YES_OPTION);
         }
 
         if (!returnValue) {

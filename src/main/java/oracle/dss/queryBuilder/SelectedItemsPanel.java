@@ -504,7 +504,7 @@ public class SelectedItemsPanel extends ItemsTreeShuttlePanel
                                 int iConfirm = BIJOptionPane.showConfirmDialog(component, strMessage, m_queryBuilder.getTitle(),
                                     BIJOptionPane.YES_NO_OPTION, BIJOptionPane.WARNING_MESSAGE);
 
-                                if (iConfirm == BIJOptionPane.NO_OPTION)
+                                if (iConfirm != BIJOptionPane.YES_OPTION)
                                     return false;
                             }
                         }
