@@ -100,6 +100,37 @@ public class QueryBuilderClicksTest extends QueryBuilderFixture
   }
 
   /**
+   * After a second dimension is hidden, choosing a member for it changes that dimension's
+   * selection alone: the editor made for the first layout no longer listens to the Use choice.
+   */
+  @Test
+  void memberChosenAfterASecondHideChangesOnlyItsDimension() throws Exception
+  {
+    QueryBuilder qb = builder(new String[][] {{MEASDIM}, {GEOGRAPHY}, {TIME, PRODUCT}}, "wizard");
+    qb.getItemsPanel().setActive(false);
+    assertTrue(qb.getLayoutPanel().initUIContent());
+    for (int page : new int[] {1, 0})
+    {
+      qb.getLayoutPanel().setActive(true);
+      list(qb.getViewLayoutPanel(), "Page Items").setSelectedIndex(page);
+      button(qb.getViewLayoutPanel(), "Hide").doClick();
+      qb.getLayoutPanel().setActive(false);
+      if (page == 1)
+        assertTrue(qb.getHiddenDimensionsPanel().initUIContent());
+    }
+    HiddenDimensionsPanel hidden = qb.getHiddenDimensionsPanel();
+    javax.swing.JTable table = hidden.m_hiddenDimensionsTable;
+    int row = "Time".equals(table.getValueAt(0, 0)) ? 0 : 1;
+    javax.swing.JComboBox combo = (javax.swing.JComboBox)table.getCellEditor(row, 1)
+        .getTableCellEditorComponent(table, table.getValueAt(row, 1), false, row, 1);
+    combo.setSelectedIndex(1);
+    QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    assertEquals(List.of("TOTAL_PRODUCT"), members(qa.getDataAccess(PRODUCT)));
+    assertEquals(List.of("Y2002"), members(qa.getDataAccess(TIME)));
+    qb.cleanUp();
+  }
+
+  /**
    * A query whose measure dimension is on no edge: the layout page shows its page member, and,
    * shown again, the member chosen for it meanwhile on its members page.
    */
