@@ -258,9 +258,8 @@ public class TwoMeasNumStep extends TwoMeasConditionStep
           setCmpOperator(tfStep.getCmpOperator());
           setOffsetCalculated(tfStep.isOffsetCalculated());
           setNumOperator(tfStep.getNumOperator());
-          // Copies through the Float accessors, so a Double offset from the source arrives
-          // narrowed to Float. A null offset stays null.
-          setOffsetNum(tfStep.getOffsetNum());
+          // The offset is copied as it was set, keeping its Number type and precision.
+          setOffset(tfStep.getOffset());
           setPercent(tfStep.isPercent());
         } catch (InvalidStepArgException e) {
           e.printStackTrace();
@@ -573,7 +572,7 @@ public class TwoMeasNumStep extends TwoMeasConditionStep
         String offset = xmlObj.getPropertyValueAsString(OFFSET_NUM_PROPERTY);
         try {
           // The offset is always read back as a Double, whatever Number type was written.
-          setOffset(Double.valueOf(offset));
+          setOffset(offset != null ? Double.valueOf(offset) : null);
         } catch (NumberFormatException nfe) {
           nfe.printStackTrace();
         }
@@ -733,7 +732,7 @@ public class TwoMeasNumStep extends TwoMeasConditionStep
         String offset = stateObj.getPropertyValueAsString(OFFSET_NUM_STATE);
         try {
           // A value that does not parse as a number leaves the current offset in place.
-          setOffset(Double.valueOf(offset));
+          setOffset(offset != null ? Double.valueOf(offset) : null);
         } catch (NumberFormatException nfe) {
         }
       } catch (NoSuchPropertyException nspe) {
