@@ -220,10 +220,9 @@ abstract public class BasicFamilyStep extends ConditionStep
     if (step == null)
       return;
 
-    // The other step's vectors are shared rather than copied, so a later change to one step's
-    // vector shows up in both steps.
-    setFamilyValues(step.getFamilyValues());
-    setFamilyValuesLevels(step.getFamilyValuesLevels());
+    // The other step's vectors are copied, so the two steps never share them.
+    setFamilyValues(step.getFamilyValues() != null ? (Vector)step.getFamilyValues().clone() : null);
+    setFamilyValuesLevels(step.getFamilyValuesLevels() != null ? (Vector)step.getFamilyValuesLevels().clone() : null);
     setFamilyValuesIncluded(step.isFamilyValuesIncluded());
   }
 

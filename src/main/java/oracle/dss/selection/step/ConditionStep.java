@@ -113,8 +113,8 @@ abstract public class ConditionStep extends Step
     if (step == null)
       return;
 
-    // The other step's vector is shared, not copied, and it may be null.
-    setLevels(step.getLevels());
+    // The other step's vector is copied, so the two steps never share it; it may be null.
+    setLevels(step.getLevels() != null ? (Vector)step.getLevels().clone() : null);
   }
 
   /**

@@ -172,10 +172,11 @@ public class TupleStep extends Step
 
       if ( ts != null )
       {
-         // Only dimensions and tuples are taken, and the Vectors are stored by reference.
-         // Hierarchies and tuple levels keep their current values.
+         // The tuples and tuple levels are taken as copies, so the two steps never share them.
          this.setDimensions (ts.getDimensions());
-         this.setTuples(ts.getTuples());
+         this.setHierarchies(ts.getHierarchies());
+         this.setTuples(_copyVectorOfVectors(ts.getTuples()));
+         this.setTuplesLevels(_copyVectorOfVectors(ts.m_vTuplesLevels));
       }
    }
 
@@ -833,7 +834,7 @@ public class TupleStep extends Step
 
             // Vector.clone is shallow. The outer and inner Vectors are new, but the member objects
             // are shared with the source.
-            np.addElement(v.clone());
+            np.addElement(v != null ? v.clone() : null);
         }
         return np;
     }
