@@ -586,7 +586,7 @@ public class TopBottomStep extends MeasConditionStep
 		{
 		    // Example: percent "12.5" is restored as Double 12.5. A string that cannot be parsed
 		    // is printed and the previous position is kept.
-		    doubleNumber = Double.valueOf(positionString);
+		    doubleNumber = (positionString != null) ? Double.valueOf(positionString) : null;
 		    setPosition(doubleNumber);
 		}
 		catch (NumberFormatException e)
@@ -725,7 +725,7 @@ public class TopBottomStep extends MeasConditionStep
 	{
 	    try
 	    {
-		setPosition(Double.valueOf(posString));
+		setPosition((posString != null) ? Double.valueOf(posString) : null);
 	    }
 	    catch(NumberFormatException e)
 	    {

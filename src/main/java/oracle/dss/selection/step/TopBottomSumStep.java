@@ -587,7 +587,7 @@ public class TopBottomSumStep extends MeasConditionStep
 	    {
 	        // The percentage is always restored as a Double, whatever Number type was written.
 	        // Example: "80" comes back as Double 80.0.
-	        doubleNumber = Double.valueOf(percentageString);
+	        doubleNumber = (percentageString != null) ? Double.valueOf(percentageString) : null;
 	        setPercentage(doubleNumber);
 	    }
 	    catch (NumberFormatException e)
@@ -698,7 +698,7 @@ public class TopBottomSumStep extends MeasConditionStep
 	{
 	    // Always parsed as Double, as in setXML. A string that cannot be parsed keeps the old
 	    // percentage.
-	    setPercentage(Double.valueOf(perNum));
+	    setPercentage((perNum != null) ? Double.valueOf(perNum) : null);
 	}
 	catch(NumberFormatException e)
 	{
