@@ -432,9 +432,9 @@ public void copyFrom(Step s) {
     public ObjectNode getState() {
         ObjectNode node = super.getState();
         node.addProperty( FIRST_LAST_TYPE_STATE, m_intFirstLastType );
-        // A null count is written as 0, and setState reads it back as Integer 0. So null does not
-        // survive a state round trip, while XML keeps it.
-        node.addProperty( NUM_VALUES_STATE, m_intNumValues != null ? m_intNumValues.intValue() : 0 );
+        // A null count is not stored, so setState leaves the count unset, as XML keeps it.
+        if (m_intNumValues != null)
+            node.addProperty( NUM_VALUES_STATE, m_intNumValues.intValue() );
         return node;
     }
     /**
