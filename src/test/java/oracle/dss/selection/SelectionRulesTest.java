@@ -13,9 +13,12 @@ import java.util.Vector;
 import oracle.dss.selection.sortStep.ConditionSortStep;
 import oracle.dss.selection.sortStep.MemberSortStep;
 import oracle.dss.selection.step.AllStep;
+import oracle.dss.selection.step.AttributeStep;
+import oracle.dss.selection.step.DrillStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.RangeStep;
 import oracle.dss.selection.step.Step;
+import oracle.dss.selection.step.TwoMeasNumRangeStep;
 import oracle.dss.util.xml.ObjectNode;
 import oracle.dss.util.xml.XMLObjectReader;
 import oracle.dss.util.xml.XMLObjectWriter;
@@ -168,5 +171,57 @@ public class SelectionRulesTest {
         sel.addPropertyChangeListener(e -> events.addElement(e));
         step.setMembers(v("WEST"));
         assertEquals(0, events.size());
+    }
+
+    private static OlapQDR qdr(String member) {
+        return new OlapQDR("MEASURES", "PRODUCT", member, null, null);
+    }
+
+    // clearing asymmetry leaves one entry of each duplicate group; a state toggles off the very
+    // entry it names
+    @Test
+    public void drillStepKeepsItsEntriesInStep() throws Exception {
+        DrillStep drill = new DrillStep(DIM, null);
+        String[][] entries = {{"EAST", "TV"}, {"WEST", "TV"}, {"NORTH", null}, {"WEST", "RADIO"}, {"SOUTH", null}, {"EAST", "RADIO"}};
+        for (String[] e : entries)
+            drill.addDrillDownTarget(e[0], "WORLD", 1, "WORLD", e[1] == null ? null : qdr(e[1]));
+        drill.removeDrillDownAsymmetry();
+        assertEquals(v("EAST", "WEST", "NORTH", "SOUTH"), drill.getDrillDownTargets());
+
+        String[] dims = {"PRODUCT"};
+        DrillStep current = new DrillStep(DIM, null), wanted = new DrillStep(DIM, null);
+        current.addDrillDownTarget("EAST", "WORLD", 1, "WORLD", null);
+        current.addDrillDownTarget("EAST", "USA", 1, "USA", null);
+        wanted.addDrillDownTarget("EAST", "WORLD", 1, "WORLD", null);
+        current.setState(wanted.getState(current, dims), dims, null);
+        assertEquals(v("WORLD"), current.getTargetsParents());
+    }
+
+    // a copy owns its lists and keeps the source's values as they were set, as does a state
+    @Test
+    public void stepCopiesOwnTheirValues() throws Exception {
+        AttributeStep attribute = new AttributeStep(DIM, null, v("CITY"), "COLOR", v("Red"), 0);
+        AttributeStep attributeCopy = new AttributeStep();
+        attributeCopy.copyFrom(attribute);
+        attributeCopy.getAttributeValues().addElement("Blue");
+        assertEquals(v("Red"), attribute.getAttributeValues());
+
+        MemberStep member = members(Step.SELECT, "EAST", "WEST");
+        MemberStep memberCopy = new MemberStep(DIM, v("NORTH"));
+        memberCopy.copyFrom(member);
+        assertEquals(member, memberCopy);
+        memberCopy.removeMembers(v("EAST"));
+        assertEquals(v("EAST", "WEST"), member.getMembers());
+
+        TwoMeasNumRangeStep range = new TwoMeasNumRangeStep(DIM);
+        range.setOffset(Double.valueOf(1.23456789));
+        TwoMeasNumRangeStep rangeCopy = new TwoMeasNumRangeStep();
+        rangeCopy.copyFrom(range);
+        assertEquals(range, rangeCopy);
+
+        // an unset offset comes back from the step's state
+        range.setOffset(null);
+        rangeCopy.setState(range.getState());
+        assertEquals(range, rangeCopy);
     }
 }

@@ -203,6 +203,28 @@ public class SelectionTest {
         }
     }
 
+    // steps whose value or count is unset, an attribute list's count and a tuple step's
+    // hierarchies come back from the state
+    @Test
+    public void unsetValuesSurviveState() throws Exception {
+        Selection sel = new Selection(DIM);
+        sel.addStep(new MemberStep(DIM, v("EAST")));
+        sel.addStep(action(new MeasValStep(DIM), Step.KEEP));
+        sel.addStep(action(new RangeTimeStep(DIM, HIER, v("CITY"), null, 0, "BOSTON"), Step.ADD));
+        AttributeListStep list = new AttributeListStep(DIM, DIM + ".COLOR");
+        list.setNumValues(3);
+        sel.addStep(action(list, Step.ADD));
+        TupleStep tuple = new TupleStep(v(DIM), v(v("EAST")));
+        tuple.setHierarchies(v(HIER));
+        sel.addStep(action(tuple, Step.ADD));
+
+        Selection fromState = new Selection(DIM);
+        fromState.setStateAsObjectNode(stateString(sel), MEASDIM, null, null);
+        assertEquals(sel.getStepCount(), fromState.getStepCount());
+        for (int i = 0; i < sel.getStepCount(); i++)
+            assertEquals(sel.getStep(i), fromState.getStep(i), "step " + i);
+    }
+
     private static void restore(String key, String value) {
         if (value == null)
             System.clearProperty(key);
