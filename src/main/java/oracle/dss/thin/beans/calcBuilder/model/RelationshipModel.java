@@ -94,9 +94,10 @@ public class RelationshipModel extends BaseCalcModel {
      * @param awModel the <code>CalcStep</code> representing the particular
      *                variance relationship calculation to configure, or 
      *                <code>null</code> if creating a new calculation.
-     * @param percentageFormat the flag that selects the percent variance
-     *                types (<code>true</code>) or the plain variance
-     *                types (<code>false</code>).
+     * @param percentageFormat the flag that selects the financial variance
+     *                pair 511/512 (<code>true</code>) or the plain variance
+     *                pair 508/504 (<code>false</code>); the format follows
+     *                the resolved type.
      * 
      * @return the <code>RelationshipCalcStep</code> instance that represents
      *         the particular variance relationship calculation to configure.
