@@ -3,6 +3,7 @@ package oracle.dss.selection.step;
 import java.util.Vector;
 
 import oracle.dss.selection.MetadataInfo;
+import oracle.dss.selection.Selection;
 import oracle.dss.selection.SelectionException;
 import oracle.dss.util.Utility;
 import oracle.dss.util.persistence.XMLContext;
@@ -324,8 +325,8 @@ public void copyFrom(Step s) {
           catch (InvalidStepArgException iae) {
               iae.printStackTrace();
           }
-          String strNumber = node.getPropertyValueAsString(NUM_VALUES_PROPERTY);
-          // A null count in XML leaves the current value. A non-numeric string makes
+          String strNumber = Selection.getXMLStringProperty(node.getPropertyValueAsString(NUM_VALUES_PROPERTY));
+          // A null or empty count in XML leaves the current value. A non-numeric string makes
           // Integer.valueOf throw NumberFormatException, which this block does not catch.
           if (strNumber != null)
             setNumValues(Integer.valueOf(strNumber));
