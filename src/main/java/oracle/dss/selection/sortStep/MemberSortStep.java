@@ -449,7 +449,9 @@ public class MemberSortStep extends Step {
   	}
     ObjectNode child = state.getPropertyValueAsObjectNode(m_membersToMove.getStateName(),
                                   true);
-  	m_membersToMove.setState(child);
+    // getState writes no member step state when no members to move are set.
+    if (child != null)
+  	  m_membersToMove.setState(child);
 
     try {
   		// A missing key leaves the current value in place. An out-of-range move type is ignored in
