@@ -225,6 +225,26 @@ public class SelectionTest {
             assertEquals(sel.getStep(i), fromState.getStep(i), "step " + i);
     }
 
+    // a first/last step without a count stays in the XML; a member sort step without members
+    // to move doesn't stop the state from being read
+    @Test
+    public void unsetCountAndMembersToMoveSurviveXmlAndState() throws Exception {
+        Selection sel = new Selection(DIM);
+        sel.addStep(new MemberStep(DIM, v("EAST")));
+        sel.addStep(action(new FirstLastStep(DIM, HIER, v("CITY"), FirstLastStep.LAST, null), Step.ADD));
+        SortSpec spec = new SortSpec();
+        spec.addMemberSortStep(new MemberSortStep(DIM));
+        sel.setSortSpec(spec);
+
+        Selection fromXml = new Selection();
+        assertTrue(fromXml.setXMLAsString(sel.getXMLAsString()));
+        assertEquals(sel.getStep(1), fromXml.getStep(1));
+        Selection fromState = new Selection(DIM);
+        fromState.setStateAsObjectNode(stateString(sel), MEASDIM, null, null);
+        assertEquals(sel.getStep(1), fromState.getStep(1));
+        assertEquals(1, fromState.getSortSpec().getMemberSortStepCount());
+    }
+
     private static void restore(String key, String value) {
         if (value == null)
             System.clearProperty(key);
