@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -368,17 +369,25 @@ public final class SessionUtil
                     // The string is split on whitespace again, as Runtime.exec(String) does, so quoting
                     // from parseParameters is lost. For example `! "a b"` becomes "a b ", which
                     // runs "a" with the argument "b". Stdout is echoed, stderr goes to the shell's
-                    // own, and the loop returns once the process has exited.
-                    Process shell = new ProcessBuilder(cmd.toString().trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-                    shell.getOutputStream().close();
-                    InputStream cmdOut = shell.getInputStream();
-                    InputStreamReader reader = new InputStreamReader(cmdOut);
-                    BufferedReader reader2 = new BufferedReader(reader);
-                    String line2;
-                    while((line2 = reader2.readLine()) != null) 
-                        System.out.println(line2);
-                    reader2.close();
-                    shell.waitFor();
+                    // own, and the loop returns once the process has exited. A program that can't be
+                    // started is reported, and the session goes on.
+                    try
+                    {
+                        Process shell = new ProcessBuilder(cmd.toString().trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                        shell.getOutputStream().close();
+                        InputStream cmdOut = shell.getInputStream();
+                        InputStreamReader reader = new InputStreamReader(cmdOut);
+                        BufferedReader reader2 = new BufferedReader(reader);
+                        String line2;
+                        while((line2 = reader2.readLine()) != null) 
+                            System.out.println(line2);
+                        reader2.close();
+                        shell.waitFor();
+                    }
+                    catch(IOException e)
+                    {
+                        printException(e);
+                    }
                 } else
                 if(!command.equals("\n") && !command.equals("exit") && !m_command.containsKey(command))
                     try
