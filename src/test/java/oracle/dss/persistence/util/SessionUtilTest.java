@@ -154,7 +154,9 @@ public class SessionUtilTest
       "ls",
       "!",                                                  // 15
       "new x1 g1(Table)",
-      "desc x1");
+      "desc x1",
+      "! no-such-program",
+      "ls");
     assertTrue(out[2].contains("Usage\nrename oldName newName"), out[2]);
     assertTrue(out[3].contains("Missing parameter [f]"), out[3]);
     assertTrue(out[4].contains("Invalid option [-q]"), out[4]);
@@ -170,6 +172,8 @@ public class SessionUtilTest
     // "!" without a command is refused, and new on an existing object adds the children to a copy of it
     assertTrue(out[15].contains("Invalid command."), out[15]);
     assertTrue(out[17].contains("1:x1:Graph:") && out[17].contains("2:<anonymous>:Table:"), out[17]);
+    // a program that can't be started ends no session
+    assertTrue(out[19].contains("Total File(s): 3"), out[19]);
   }
 
   @Test
