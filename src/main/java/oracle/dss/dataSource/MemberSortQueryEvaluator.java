@@ -47,6 +47,8 @@ public class MemberSortQueryEvaluator extends QueryEvaluator
         {
             unsorted = (Selection)selection.clone();
             unsorted.setSortSpec(null);
+            // the drill goes on the sorted members later, as the query applies it
+            unsorted.setDrillStep(null);
         }
         catch (CloneNotSupportedException e)
         {
