@@ -278,6 +278,23 @@ public class QueryServerJobsTest
   }
 
   @Test
+  public void j21DrillOnAMemberSortedSelection() throws Exception
+  {
+    // the drilled category's children follow it; the sorted order of the others stays
+    Query q = salesByTime();
+    View view = new View(q);
+    Selection sel = products(new MemberStep(PRODUCT, new Vector(Arrays.asList("AUDIO", "VIDEO"))));
+    SortSpec spec = new SortSpec();
+    spec.addMemberSortStep(new MemberSortStep(PRODUCT, new MemberStep(PRODUCT, new Vector(Arrays.asList("VIDEO"))), MemberSortStep.FIRST, null));
+    sel.setSortSpec(spec);
+    q.applySelection(sel);
+    q.drill(PRODUCT, "AUDIO", STANDARD, 1, null, null, -1, null);
+    assertEquals(Arrays.asList("VIDEO", "AUDIO", "HEADPHONES", "SPEAKERS"), Arrays.asList(view.members(1)));
+    assertEquals(cell("SALES", "Y2002|SPEAKERS|WORLD"), view.value(1, 3));
+    q.close();
+  }
+
+  @Test
   public void j21ViewDrillByTheMembersDrillStateFromTheEdgesMap() throws Exception
   {
     // the edge's map brings the level and parent types a view drills by (a dimension without a
