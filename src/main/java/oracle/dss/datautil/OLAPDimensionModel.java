@@ -71,7 +71,8 @@ public class OLAPDimensionModel implements DimListDataModel
 
    /**
     * Reads the members from a new DataAccess: the dimension is looked for on its edges and
-    * layers by name; without it (or without a DataAccess) the list is empty.
+    * layers by name; without it (or without a DataAccess) the list is empty. Without a dimension
+    * name the list is the first layer of edge 0, where a list dialog reads its selected members.
     */
    protected synchronized void setDataAccess(DataAccess dataAccess)
    {
@@ -82,8 +83,15 @@ public class OLAPDimensionModel implements DimListDataModel
    private void initDataAccess()
    {
       m_initOK = false;
-      if (m_dataAccess == null || m_dimensionName == null)
+      if (m_dataAccess == null)
          return;
+      if (m_dimensionName == null)
+      {
+         m_dimEdge = 0;
+         m_dimDepth = 0;
+         m_initOK = true;
+         return;
+      }
       try
       {
          for (int edge = 0; edge < m_dataAccess.getEdgeCount() && !m_initOK; edge++)

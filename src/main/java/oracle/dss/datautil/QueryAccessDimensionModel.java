@@ -90,9 +90,12 @@ public class QueryAccessDimensionModel extends OLAPDimensionModel
    /**
     * Sets the dimension's selection to all members at the levels of the hierarchy, and lists
     * them. A null hierarchy means the dimension's default; no level means the hierarchy's first.
+    * Without a dimension nothing is selected: the list shows the data access set on the model.
     */
    public void updateSelection(String dimension, String hierarchy, Vector levels)
    {
+      if (dimension == null)
+         return;
       MDHierarchy mdHier = getHierarchy(dimension, hierarchy);
       if (mdHier != null)
          hierarchy = mdHier.getUniqueID();
