@@ -24,6 +24,7 @@ import oracle.dss.util.DataAccessAdapter;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.MetadataMap;
 import oracle.dss.util.Range;
+import oracle.dss.util.dimensionList.DimListDataItem;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -145,5 +146,28 @@ public class MemberPickerTest
     assertEquals(List.of("AMERICAS", "EUROPE"), new ArrayList<Object>(step.getMembers()));
     assertEquals(List.of("REGION", "REGION"), new ArrayList<Object>(step.getLevels()));
     assertEquals(List.of(new Range(1, 4)), new ArrayList<Object>(step.getRangeCollection()));
+  }
+
+  /**
+   * Without a dimension (an attribute's values, as the attribute step's More... list), the
+   * picker lists the values set on its model; + keeps them.
+   */
+  @Test
+  void listsValuesWithoutADimension() throws Exception
+  {
+    QueryAccessUtilities qau = new QueryAccessUtilities(new LevelQueryAccess(), null, new DefaultErrorHandler());
+    DataAccess values = new DataAccessAdapter()
+    {
+      public int getMemberSiblingCount(int edge, int[] pos, int layer) { return 2; }
+      public Object getMemberMetadata(int edge, int[] pos, int layer, int i, String type)
+      { return "value".equals(type) ? new String[] {"2001-12-31", "2002-12-31"}[i] : null; }
+    };
+    QueryAccessDimensionModel model = new QueryAccessDimensionModel(qau, null, null, s_mm)
+    {
+      { setDataAccess(values); }
+    };
+    model.expandAll();
+    assertEquals(2, model.getSize());
+    assertEquals("2002-12-31", ((DimListDataItem)model.getElementAt(1)).getValue());
   }
 }
