@@ -47,14 +47,8 @@ public class CustomCalcBuilderTest
   @Test
   public void formulaTypedInTheCustomStepViewIsComputedInAQuery() throws Exception
   {
-    MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
-    mm.getMDRoot().createSubcontext("calculations", null);
-    QueryManager qm = OlapTestSupport.queryManager(mm);
-    try
+    onSample((mm, qm, context) ->
     {
-      Query context = qm.createQuery();
-      context.initQuery(new String[][] {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}},
-                        new String[] {"MDM!M_GLOBAL.SALES.SALES"});
       CalcBuilder builder = new CalcBuilder();
       builder.setMetadataManager(mm);
       builder.setQueryContext(context);
@@ -122,27 +116,15 @@ public class CustomCalcBuilderTest
       assertTrue(cumulativeView.initStepView() && cumulativeView.updateData(false));
       new CalcStepStorageHelper(mm, cumulative).save();
       assertEquals("Y2001", DataUtils.getOperandValue(((TimeCumulativeTotalStep)new CalcStepStorageUtils(mm).loadCalcStep("calculations", "Cumulative")).getTotalStartDimMember()));
-      context.close();
-    }
-    finally
-    {
-      qm.close();
-      OlapTestSupport.detach(mm);
-    }
+    });
   }
 
   /** J33's QDR table on the index page: the member chosen in a dimension's row is the index's base. */
   @Test
   public void indexPageTakesItsBaseMembersFromTheQdrTable() throws Exception
   {
-    MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
-    mm.getMDRoot().createSubcontext("calculations", null);
-    QueryManager qm = OlapTestSupport.queryManager(mm);
-    String[][] layout = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}};
-    try
+    onSample((mm, qm, context) ->
     {
-      Query context = qm.createQuery();
-      context.initQuery(layout, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
       CalcStep index = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_INDEX, null);
       index.setName("Index");
       index.setFolder("calculations");
@@ -158,34 +140,22 @@ public class CustomCalcBuilderTest
 
       // Sales of the base (Y2001, Total, Americas) is 159680; row 1: Y2002 at Total, World
       Query q = qm.createQuery();
-      q.initQuery(layout, new String[] {new CalcStepStorageHelper(mm, index).save().getUniqueID()});
+      q.initQuery(LAYOUT, new String[] {new CalcStepStorageHelper(mm, index).save().getUniqueID()});
       assertEquals(432784.0 / 159680, ((Number)q.getCurrentDataAccess().getValue(1, 0, "dataUnformatted")).doubleValue(), 1e-9);
       q.close();
 
       // Cost picked straight from the measure list: the base members chosen for Sales go, and with them the Geography row
       find(view, JComboBox.class).setSelectedIndex(2);
       assertEquals(1, find(view, JTable.class).getRowCount());
-      context.close();
-    }
-    finally
-    {
-      qm.close();
-      OlapTestSupport.detach(mm);
-    }
+    });
   }
 
   /** J31's share page: the member chosen in the hierarchy picked stays chosen after Back (updateData(true)). */
   @Test
   public void sharePageKeepsItsMemberAfterBack() throws Exception
   {
-    MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
-    mm.getMDRoot().createSubcontext("calculations", null);
-    QueryManager qm = OlapTestSupport.queryManager(mm);
-    String[][] layout = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}};
-    try
+    onSample((mm, qm, context) ->
     {
-      Query context = qm.createQuery();
-      context.initQuery(layout, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
       CalcStep share = CalcStepUtil.getCalcStep(CalcStep.CALCTYPE_SHARE, null);
       share.setName("Share");
       share.setFolder("calculations");
@@ -206,9 +176,30 @@ public class CustomCalcBuilderTest
 
       // row 0: Sales of World (366064) as a share of Europe's (206384)
       Query q = qm.createQuery();
-      q.initQuery(layout, new String[] {new CalcStepStorageHelper(mm, share).save().getUniqueID()});
+      q.initQuery(LAYOUT, new String[] {new CalcStepStorageHelper(mm, share).save().getUniqueID()});
       assertEquals(366064.0 / 206384, ((Number)q.getCurrentDataAccess().getValue(0, 0, "dataUnformatted")).doubleValue(), 1e-9);
       q.close();
+    });
+  }
+
+  private static final String[][] LAYOUT = {{"MDM!D_GLOBAL.MEASURE_DIMENSION"}, {"MDM!D_GLOBAL.TIME"}, {"MDM!D_GLOBAL.PRODUCT", "MDM!D_GLOBAL.GEOGRAPHY"}};
+
+  private interface SampleJob
+  {
+    void run(MetadataManager mm, QueryManager qm, Query context) throws Exception;
+  }
+
+  /** The job on the sample with a catalog folder "calculations" and a query on Sales in LAYOUT as the builders' context. */
+  private static void onSample(SampleJob job) throws Exception
+  {
+    MetadataManager mm = OlapTestSupport.attachSample("Load All", true);
+    mm.getMDRoot().createSubcontext("calculations", null);
+    QueryManager qm = OlapTestSupport.queryManager(mm);
+    try
+    {
+      Query context = qm.createQuery();
+      context.initQuery(LAYOUT, new String[] {"MDM!M_GLOBAL.SALES.SALES"});
+      job.run(mm, qm, context);
       context.close();
     }
     finally

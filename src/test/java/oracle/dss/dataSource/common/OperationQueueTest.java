@@ -74,14 +74,7 @@ public class OperationQueueTest
   @Test
   public void aConsumedEventDropsItsOperation() throws Throwable
   {
-    QueryClient q = new QueryClient();
-    q.addQueryListener(new QueryAdapter()
-    {
-      public void layoutChanging(LayoutChangingEvent e)
-      {
-        e.consume();
-      }
-    });
+    QueryClient q = consumingLayoutChanges();
     OperationQueue queue = new OperationQueue(false, null, proxy(), 7, q.getListenerLists());
     Operation refresh = new Operation("refresh", null, true);
     Operation layout = new Operation("layout", null, true);
@@ -99,6 +92,18 @@ public class OperationQueueTest
   @Test
   public void twoConsumedEventsDropTheirOwnOperations() throws Throwable
   {
+    QueryClient q = consumingLayoutChanges();
+    OperationQueue queue = new OperationQueue(false, null, proxy(), 7, q.getListenerLists());
+    queue.addOperation(new Operation("pivot", null, true), events(q, true));
+    queue.addOperation(new Operation("layout", null, true), events(q, true));
+    queue.addOperation(new Operation("drill", null, true), events(q, false));
+    assertEquals(2, ((ConsumedOperations)queue.update()).size());
+    assertEquals(List.of(List.of("drill")), m_sent);
+  }
+
+  /** A query whose listener consumes every layout-changing event. */
+  private static QueryClient consumingLayoutChanges()
+  {
     QueryClient q = new QueryClient();
     q.addQueryListener(new QueryAdapter()
     {
@@ -107,11 +112,6 @@ public class OperationQueueTest
         e.consume();
       }
     });
-    OperationQueue queue = new OperationQueue(false, null, proxy(), 7, q.getListenerLists());
-    queue.addOperation(new Operation("pivot", null, true), events(q, true));
-    queue.addOperation(new Operation("layout", null, true), events(q, true));
-    queue.addOperation(new Operation("drill", null, true), events(q, false));
-    assertEquals(2, ((ConsumedOperations)queue.update()).size());
-    assertEquals(List.of(List.of("drill")), m_sent);
+    return q;
   }
 }

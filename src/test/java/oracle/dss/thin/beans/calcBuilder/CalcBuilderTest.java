@@ -167,10 +167,7 @@ public class CalcBuilderTest
   public void ratioPageKeepsItsMeasuresOnBack() throws Exception
   {
     attach();
-    CalcBuilder cb = builder(new ArrayList<>());
-    ThinBuilderRequest.render(cb, new StringWriter());
-    request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Ratio", "bi_desccalcB$calcNT", "",
-            "calcB$calcNT:length", "18", "calcB$calcNT:selected", "3");
+    CalcBuilder cb = named("Ratio", "3", new ArrayList<>());
     request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_picalcB$calcTmp$r", "y",
             "bi_op0calcB$calcTmp$r", SALES, "bi_op1calcB$calcTmp$r", UNITS);
     // Back: the second measure is chosen in its list (none was, so a browser posted Sales again)
@@ -182,10 +179,7 @@ public class CalcBuilderTest
   public void priorValueOfQuartersShowsOnlyThePeriodsChecked() throws Exception
   {
     attach();
-    CalcBuilder cb = builder(new ArrayList<>());
-    ThinBuilderRequest.render(cb, new StringWriter());
-    request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", "Prior", "bi_desccalcB$calcNT", "",
-            "calcB$calcNT:length", "18", "calcB$calcNT:selected", "12");
+    CalcBuilder cb = named("Prior", "12", new ArrayList<>());
     String t = "calcB$calcTmp$tl";
     request(cb, "source", "calcB", "event", "goto", "value", "3", "bi_pi" + t, "y", "bi_op0" + t, SALES,
             "bi_td" + t, "md_MDM!D_GLOBAL.TIME", "bi_pd" + t, "lp", "bi_pds" + t, "2", "bi_tl" + t, "quarter");
@@ -195,14 +189,21 @@ public class CalcBuilderTest
     assertTrue(page.contains("name=\"bi_pd" + t + "\" value=\"lp\" checked=\"checked\">"), page);
   }
 
-  /** Name and type (the type page's row), the template page's Next with Sales on Product and the fields, then Finish. */
-  private void finish(String name, String row, String template, String... fields) throws Exception
+  /** A new builder past its name and type page: the name and the type page's row. */
+  private CalcBuilder named(String name, String row, List<Integer> events) throws Exception
   {
-    List<Integer> events = new ArrayList<>();
     CalcBuilder cb = builder(events);
     ThinBuilderRequest.render(cb, new StringWriter());
     request(cb, "source", "calcB", "event", "goto", "value", "2", "bi_namecalcB$calcNT", name, "bi_desccalcB$calcNT", "",
             "calcB$calcNT:length", "18", "calcB$calcNT:selected", row);
+    return cb;
+  }
+
+  /** Name and type (the type page's row), the template page's Next with Sales on Product and the fields, then Finish. */
+  private void finish(String name, String row, String template, String... fields) throws Exception
+  {
+    List<Integer> events = new ArrayList<>();
+    CalcBuilder cb = named(name, row, events);
     String t = "calcB$calcTmp$" + template;
     List<String> next = new ArrayList<>(List.of("source", "calcB", "event", "goto", "value", "3", "bi_pi" + t, "y",
                                                 "bi_op0" + t, SALES, "bi_dim" + t, "md_MDM!D_GLOBAL.PRODUCT"));

@@ -173,11 +173,8 @@ public class QueryBuilderTest
     assertTrue(layout.contains("'bi_pvSrcEdge':'2','bi_pvDestEdge':'0','bi_pvLayer':'0','bi_pvPos':'2','bi_pvType':'2'"), layout);
     request(qb, "source", "qb", "bi_cPath", "qb$lp$advr", "event", "bi_layout", "bi_pvSrcEdge", "2",
             "bi_pvDestEdge", "1", "bi_pvLayer", "0", "bi_pvPos", "0", "bi_pvType", "3");
-    request(qb, "source", "qb", "event", "goto", "value", "3");
     // selections: a new members step of TIME that keeps Y2002
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", time);
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
-            "event", "bi_editStep", "qb$refSel$createStep:length", "14", "qb$refSel$createStep:selected", "0");
+    createStep(qb, time, "14", "0");
     String[] form = {"bi_piqb$refSel$editStep", "y", "bi_piqb$refSel$editStep$sis", "y",
                      "bi_piqb$refSel$editStep$sis$ava", "y", "bi_piqb$refSel$editStep$sis$sel", "y",
                      "bi_actionqb$refSel$editStep", "2", "qb$refSel$editStep$sis$ava:length", "2"};
@@ -212,10 +209,7 @@ public class QueryBuilderTest
     QueryBuilder qb = builder();
     String time = "MDM!D_GLOBAL.TIME";
     // a members step of TIME that keeps Y2002, after its all step
-    request(qb, "source", "qb", "event", "goto", "value", "3");
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", time);
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
-            "event", "bi_editStep", "qb$refSel$createStep:length", "14", "qb$refSel$createStep:selected", "0");
+    createStep(qb, time, "14", "0");
     String[] form = {"bi_piqb$refSel$editStep", "y", "bi_piqb$refSel$editStep$sis", "y", "bi_piqb$refSel$editStep$sis$ava", "y",
                      "bi_actionqb$refSel$editStep", "2", "qb$refSel$editStep$sis$ava:length", "2"};
     request(qb, concat(form, "source", "qb", "bi_cPath", "qb$refSel$editStep$sis", "event", "bi_moveItems",
@@ -238,10 +232,7 @@ public class QueryBuilderTest
     String editor = "qb$refSel$editStep", units = "<dm><id>MDM!M_GLOBAL.SALES.UNITS</id><label>UNITS</label></dm>";
     // UNITS joins SALES, so SALES (a number) is the editor's first measure; on to the selections page
     addUnits(qb);
-    request(qb, "source", "qb", "event", "goto", "value", "3");
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
-    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
-                          "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "1");
+    String page = createStep(qb, "MDM!D_GLOBAL.PRODUCT", "13", "1");
     assertTrue(page.contains("{'source':'qb','bi_cPath':'" + editor + "','event':'bi_autoSubmit'}"), page);
     // the measure dimension by its label
     assertTrue(page.contains("Choose the member of each other dimension at which Measure is read."), page);
@@ -271,10 +262,7 @@ public class QueryBuilderTest
   {
     QueryBuilder qb = builder();
     String editor = "qb$refSel$editStep";
-    request(qb, "source", "qb", "event", "goto", "value", "3");
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
-    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
-                          "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "5");
+    String page = createStep(qb, "MDM!D_GLOBAL.PRODUCT", "13", "5");
     assertTrue(page.contains("<option value=\"\">The Geography selected on the page</option>"), page);
     // top 2 by SALES at the item level, in Year 2001 and at the Geography the page shows (WORLD)
     request(qb, "source", "qb", "bi_cPath", editor, "bi_origin", editor, "event", "bi_applyEditStep", "bi_pi" + editor, "y",
@@ -296,10 +284,7 @@ public class QueryBuilderTest
   {
     QueryBuilder qb = builder();
     String editor = "qb$refSel$editStep";
-    request(qb, "source", "qb", "event", "goto", "value", "3");
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
-            "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "12");
+    createStep(qb, "MDM!D_GLOBAL.PRODUCT", "13", "12");
     // the page's second value, Crate, at the item level (the step opens on Box)
     request(qb, "source", "qb", "bi_cPath", editor, "bi_origin", editor, "event", "bi_applyEditStep", "bi_pi" + editor, "y",
             "bi_action" + editor, "2", "bi_levels" + editor, "MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM",
@@ -344,10 +329,7 @@ public class QueryBuilderTest
   {
     QueryBuilder qb = builder();
     String ava = "qb$refSel$editStep$sis$ava", top = "Standard Products/TOTAL_PRODUCT";
-    request(qb, "source", "qb", "event", "goto", "value", "3");
-    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", "MDM!D_GLOBAL.PRODUCT");
-    String page = request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
-                          "event", "bi_editStep", "qb$refSel$createStep:length", "13", "qb$refSel$createStep:selected", "0");
+    String page = createStep(qb, "MDM!D_GLOBAL.PRODUCT", "13", "0");
     // the top member has children, so its row has the expand link; Add all selects the rows by the page's script
     assertTrue(page.contains("'event':'bi_expand','bi_fpName':'" + top + "','bi_oType':'parent'"), page);
     assertTrue(page.contains("onclick=\"tableSelectAll('" + ava + "');") && page.contains("function tableSelectAll(t)"), page);
@@ -415,6 +397,15 @@ public class QueryBuilderTest
   }
 
   /** Opens the measures of the items page's folder and moves UNITS, the second, to the query. */
+  /** The selections page, a new step of the dimension, and the step type at ROW of the LENGTH listed: the step editor. */
+  private static String createStep(QueryBuilder qb, String dim, String length, String row) throws Exception
+  {
+    request(qb, "source", "qb", "event", "goto", "value", "3");
+    request(qb, "source", "qb", "bi_cPath", "qb$refSel", "event", "bi_chooseStepType", "bi_dim", dim);
+    return request(qb, "source", "qb", "bi_cPath", "qb$refSel$createStep", "bi_origin", "qb$refSel$createStep",
+                   "event", "bi_editStep", "qb$refSel$createStep:length", length, "qb$refSel$createStep:selected", row);
+  }
+
   private static void addUnits(QueryBuilder qb) throws Exception
   {
     request(qb, "source", "qb", "bi_cPath", "qb$sis$ava", "event", "bi_expand", "bi_fpName", "Sales Analysis/Measure");
