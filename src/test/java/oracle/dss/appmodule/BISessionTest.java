@@ -14,7 +14,7 @@ import oracle.dss.security.BIUser;
 import org.junit.jupiter.api.Test;
 
 /**
- * J18: a session in LOCAL deployment connects with its security drivers.
+ * A session in LOCAL deployment connects with its security drivers.
  */
 public class BISessionTest
 {

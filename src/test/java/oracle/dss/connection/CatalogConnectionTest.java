@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J15: a connection of type "PSR" opens a file catalog; its driver hands out the catalog manager
+ * A connection of type "PSR" opens a file catalog; its driver hands out the catalog manager
  * and its environment.
  */
 public class CatalogConnectionTest

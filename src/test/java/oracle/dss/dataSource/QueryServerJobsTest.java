@@ -225,7 +225,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j21DrillDownAndUp() throws Exception
+  public void drillDownAndUp() throws Exception
   {
     Query q = salesByTime();
     View view = new View(q);
@@ -260,7 +260,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j21DrillWithFilteredChildrenSkipsADisabledRemoveStep() throws Exception
+  public void drillWithFilteredChildrenSkipsADisabledRemoveStep() throws Exception
   {
     Query q = salesByTime();
     q.setDrillWithFilteredChildren(true);
@@ -278,7 +278,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j21DrillOnAMemberSortedSelection() throws Exception
+  public void drillOnAMemberSortedSelection() throws Exception
   {
     // the drilled category's children follow it; the sorted order of the others stays
     Query q = salesByTime();
@@ -295,7 +295,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j21ViewDrillByTheMembersDrillStateFromTheEdgesMap() throws Exception
+  public void viewDrillByTheMembersDrillStateFromTheEdgesMap() throws Exception
   {
     // the edge's map brings the level and parent types a view drills by (a dimension without a
     // map of its own takes the edge's)
@@ -317,7 +317,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j22SelectionsWithSteps() throws Exception
+  public void selectionsWithSteps() throws Exception
   {
     Query q = salesByTime();
     View view = new View(q);
@@ -381,7 +381,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j22TopBottomSumStepKeepsTheMemberThatReachesThePercent() throws Exception
+  public void topBottomSumStepKeepsTheMemberThatReachesThePercent() throws Exception
   {
     Query q = salesByTime();
     View view = new View(q);
@@ -396,7 +396,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j22TopOrBottomPercentKeepsWhatTopAndBottomKeep() throws Exception
+  public void topOrBottomPercentKeepsWhatTopAndBottomKeep() throws Exception
   {
     Query q = salesByTime();
     View view = new View(q);
@@ -431,7 +431,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j23CalculatedMeasuresAreComputedFromTheWorkspace() throws Exception
+  public void calculatedMeasuresAreComputedFromTheWorkspace() throws Exception
   {
     SimpleMathCalcStep price = (SimpleMathCalcStep)CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_DIVISION);
     price.setName("Price");
@@ -544,7 +544,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j27ValidateAndRecoverAQueryWhoseMeasureIsGone() throws Exception
+  public void validateAndRecoverAQueryWhoseMeasureIsGone() throws Exception
   {
     // a good query validated stays usable: a selection applied next has its cells
     Query good = salesByTime();
@@ -610,7 +610,7 @@ public class QueryServerJobsTest
   }
 
   @Test
-  public void j25WritebackSetUndoRedoSubmit() throws Exception
+  public void writebackSetUndoRedoSubmit() throws Exception
   {
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, UNITS});

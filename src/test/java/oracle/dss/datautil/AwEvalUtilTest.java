@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J42: a calculation evaluated in the analytic workspace, as AwEvalUtil does it for its callers.
+ * A calculation evaluated in the analytic workspace, as AwEvalUtil does it for its callers.
  * A step of evaluator type OLAPDML gets its analytic-workspace evaluator, which writes the OLAP
  * DML call; with no workspace named nothing is sent, and with one the DML goes through SqlUtil's
  * default executor (dbms_aw.interp over the OLAP connection), which the stand-in database refuses.

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J17: a metadata manager attached with a catalog connection stores, looks up, searches,
+ * A metadata manager attached with a catalog connection stores, looks up, searches,
  * renames, moves and removes metadata objects, and finds them again after a new attach.
  */
 public class CatalogMetadataTest

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J3-J6: the catalog's export, import, cleanup and transfer on file catalogs, the tools run from
+ * The catalog's export, import, cleanup and transfer on file catalogs, the tools run from
  * their mains as their users run them.
  */
 public class AdministrationToolsTest

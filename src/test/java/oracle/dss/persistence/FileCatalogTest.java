@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J1: the 2-tier catalog API (server InitialPersistenceManager) over a file catalog.
+ * The 2-tier catalog API (server InitialPersistenceManager) over a file catalog.
  */
 public class FileCatalogTest
 {

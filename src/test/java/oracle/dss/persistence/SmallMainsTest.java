@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J13: the small demonstration mains of the catalog, each run as a program.
+ * The small demonstration mains of the catalog, each run as a program.
  */
 public class SmallMainsTest
 {

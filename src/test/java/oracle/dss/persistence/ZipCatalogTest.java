@@ -34,7 +34,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J2: a zip of a file catalog, opened read-only through the 2-tier API.
+ * A zip of a file catalog, opened read-only through the 2-tier API.
  */
 public class ZipCatalogTest
 {

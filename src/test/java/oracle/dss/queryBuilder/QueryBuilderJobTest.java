@@ -29,7 +29,7 @@ import oracle.dss.util.DataAccess;
 import org.junit.jupiter.api.Test;
 
 /**
- * J32: the query builder applied to a query of the sample workspace, made as an application makes
+ * The query builder applied to a query of the sample workspace, made as an application makes
  * it (QueryManager on the session, metadata manager attached over the OLAP driver). Its panels
  * are driven without a window; Finish gives the query the items, layout and steps chosen, read
  * back through the query's data access (a step that holds only in the new layout is evaluated

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J11: the configuration file reader run as its main runs it, and the security driver manager on
+ * The configuration file reader run as its main runs it, and the security driver manager on
  * the shipped config.cfg and on a DAD-file authentication driver.
  */
 public class SecurityDriversTest {

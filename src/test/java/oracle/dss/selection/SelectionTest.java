@@ -51,7 +51,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J28: selections built in code, with each kind of step and a sort
+ * Selections built in code, with each kind of step and a sort
  * specification, through their XML, their state and clone.
  */
 public class SelectionTest {

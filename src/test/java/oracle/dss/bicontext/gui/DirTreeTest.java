@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J34 (and the query builder's trees): the directory tree over a file catalog reads a folder's
+ * The directory tree (also the query builder's trees) over a file catalog reads a folder's
  * children only when the folder is expanded, shows them in the sorter's order, and renames in
  * the catalog.
  */

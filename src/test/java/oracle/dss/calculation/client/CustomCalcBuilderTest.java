@@ -39,7 +39,7 @@ import oracle.dss.util.DataAccess;
 import org.junit.jupiter.api.Test;
 
 /**
- * J23 from the calculation builder: a formula typed in the custom step view and saved in a catalog
+ * Custom calculations from the calculation builder: a formula typed in the custom step view and saved in a catalog
  * folder is a measure of a query whose cells are computed from the sample workspace's values.
  */
 public class CustomCalcBuilderTest
@@ -119,7 +119,7 @@ public class CustomCalcBuilderTest
     });
   }
 
-  /** J33's QDR table on the index page: the member chosen in a dimension's row is the index's base. */
+  /** The QDR table on the index page: the member chosen in a dimension's row is the index's base. */
   @Test
   public void indexPageTakesItsBaseMembersFromTheQdrTable() throws Exception
   {
@@ -150,7 +150,7 @@ public class CustomCalcBuilderTest
     });
   }
 
-  /** J31's share page: the member chosen in the hierarchy picked stays chosen after Back (updateData(true)). */
+  /** The share page: the member chosen in the hierarchy picked stays chosen after Back (updateData(true)). */
   @Test
   public void sharePageKeepsItsMemberAfterBack() throws Exception
   {

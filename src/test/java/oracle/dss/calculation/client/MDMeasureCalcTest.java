@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J29, storage: a calculation on the measures of the sample analytic workspace
+ * Storage of a calculation on the measures of the sample analytic workspace
  * saved by CalcStepStorageUtils as a calculated measure in a catalog folder
  * through the metadata manager, and loaded back.
  */

@@ -127,7 +127,7 @@ public class QueryJobsTest
   }
 
   @Test
-  public void j19MeasuresOnColumnsAndPaging() throws Exception
+  public void measuresOnColumnsAndPaging() throws Exception
   {
     String meas = s_mm.getMeasureDimension("").getUniqueID();
     Query q = s_qm.createQuery();
@@ -182,7 +182,7 @@ public class QueryJobsTest
   }
 
   @Test
-  public void j20LayoutPivotSwapAndSwapEdges() throws Exception
+  public void layoutPivotSwapAndSwapEdges() throws Exception
   {
     String meas = s_mm.getMeasureDimension("").getUniqueID();
     Query q = s_qm.createQuery();
@@ -254,7 +254,7 @@ public class QueryJobsTest
   }
 
   @Test
-  public void j22MeasureDimensionMembersThroughTheQueryAccess() throws Exception
+  public void measureDimensionMembersThroughTheQueryAccess() throws Exception
   {
     // the builders' measure step: an empty one lists no measures on the measure dimension's
     // layer, as another dimension's empty step lists none; one with UNITS lists UNITS
@@ -274,7 +274,7 @@ public class QueryJobsTest
   }
 
   @Test
-  public void j33MemberListExpandsAnotherHierarchyUnderItsParents() throws Exception
+  public void memberListExpandsAnotherHierarchyUnderItsParents() throws Exception
   {
     // the member picker's "+" on the Territory hierarchy: each territory, drilled down, before
     // its countries
@@ -291,7 +291,7 @@ public class QueryJobsTest
   }
 
   @Test
-  public void j24TotalRowWithTheSums() throws Exception
+  public void totalRowWithTheSums() throws Exception
   {
     String meas = s_mm.getMeasureDimension("").getUniqueID();
     Query q = s_qm.createQuery();
@@ -340,7 +340,7 @@ public class QueryJobsTest
   }
 
   @Test
-  public void j26StateXmlCloneAndCatalog() throws Exception
+  public void stateXmlCloneAndCatalog() throws Exception
   {
     Query q = salesByTime();
     QueryState qs = q.getQueryState();

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J39: bi_checkconfig (BICheckConfig's main) against the sample analytic workspace, run in its own
+ * The bi_checkconfig program (BICheckConfig's main) against the sample analytic workspace, run in its own
  * folder as a user runs it: the checks print their results and the report files are written; a
  * wrong password stops at the database connection with the driver's message.
  */

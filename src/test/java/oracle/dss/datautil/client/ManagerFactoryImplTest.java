@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J40: the manager factory hands out the catalog, a QueryManager on an attached MetadataManager
+ * The manager factory hands out the catalog, a QueryManager on an attached MetadataManager
  * and an unattached MetadataManager, from its XML description (run through the caller program, as
  * the README starts it) or from the metadata managers stored in a catalog folder; cleanup detaches
  * them. Then the catalog folder's errors.

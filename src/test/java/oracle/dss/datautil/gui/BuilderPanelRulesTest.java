@@ -109,7 +109,7 @@ public class BuilderPanelRulesTest
   }
 
   /**
-   * J33's member list (More... in the index page's QDR table): each member carries its level,
+   * The member list (More... in the index page's QDR table): each member carries its level,
    * which the table writes into the calculation's base member.
    */
   @Test

@@ -23,7 +23,7 @@ import javax.swing.JList;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33 shuttle: items move between the lists of a Shuttle, whose sides may hold several lists as
+ * The shuttle: items move between the lists of a Shuttle, whose sides may hold several lists as
  * tabs; the buttons act on the list of the tab shown and follow its selection.
  */
 public class ShuttleTest

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J41: a file catalog (a text, a selection, a calculated measure, a query) migrated through UpgradeCatalog's
+ * A file catalog (a text, a selection, a calculated measure, a query) migrated through UpgradeCatalog's
  * migrate, which reaches MigrateCatalog by reflection: every object is read and rebound, each folder and object between a before and an
  * after event, keeping its creator and creation date, and the rebound query still gives its data; a listener that cancels stops the walk and the migration reports false.
  */

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J34: a filter of the object chooser lists, in a folder of a file catalog, every subfolder
+ * A filter of the object chooser lists, in a folder of a file catalog, every subfolder
  * (also an empty one, to save into) and only the objects of its type.
  */
 public class BasicPersistenceObjectFilterTest

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J12: PersistenceVersionInfo lists the version of each catalog package.
+ * PersistenceVersionInfo lists the version of each catalog package.
  */
 public class PersistenceVersionInfoTest
 {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J9: the catalog shell, started from its main on a file catalog and driven through its command
+ * The catalog shell, started from its main on a file catalog and driven through its command
  * loop with the lines a user types.
  */
 public class SessionUtilTest

@@ -14,7 +14,7 @@ import oracle.dss.util.xml.XMLObjectReader;
 import org.junit.jupiter.api.Test;
 
 /**
- * J29: calculation steps of each type, defined in code as the calculation
+ * Calculation steps of each type, defined in code as the calculation
  * builder does (CalcStepUtils), survive their XML and name their evaluator.
  */
 public class CalcStepTest {

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J37 and J38 as the example runs them: each request makes a new bean, restores its state from
+ * The web beans as the example runs them: each request makes a new bean, restores its state from
  * the state file, handles the parameters and writes the page.
  */
 public class ThinBeanRequestTest

@@ -20,7 +20,7 @@ import oracle.dss.util.RangeCollection;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33 dimension member list: selecting members by value, the selected count, the selection
+ * The dimension member list: selecting members by value, the selected count, the selection
  * events and ranges the member steps are built from. The list's model is the query engine's
  * member list, which is not in the build; the test lists members from an array.
  */

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J29 through the calculation builder's storage helper: a calculation on the
+ * Calculations through the calculation builder's storage helper: a calculation on the
  * measures of the sample analytic workspace saved by
  * CalcStepStorageHelper.save() as a calculated measure in a catalog folder,
  * and loaded back.
@@ -130,7 +130,7 @@ public class CalcStepStorageHelperTest
   }
 
   /**
-   * J31's save page: the builder is the context that saves (CalcBuilderStepStorage); only Finish
+   * The save page: the builder is the context that saves (CalcBuilderStepStorage); only Finish
    * saves; a taken name is refused in wizard mode, while edit ("tabbed") mode replaces the
    * calculation it edits.
    */
@@ -159,7 +159,7 @@ public class CalcStepStorageHelperTest
   }
 
   /**
-   * J31 editing a saved calculation: the save page of the builder keeps the folder that the loaded
+   * Editing a saved calculation: the save page of the builder keeps the folder that the loaded
    * calculation came from, though the recent locations list only the root, so Finish replaces it there.
    */
   @Test

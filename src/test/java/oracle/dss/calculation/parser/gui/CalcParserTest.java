@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J30: CalcParser on a metadata manager attached to the sample analytic
+ * CalcParser on a metadata manager attached to the sample analytic
  * workspace turns calculation steps and QDRs into text, text into values,
  * converts label types, validates expressions and colours the custom pane.
  */

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33 member picker: the member list panel over a query access, with its hierarchy/level chooser,
+ * The member picker: the member list panel over a query access, with its hierarchy/level chooser,
  * on a MetadataManager attached to the OLAP stand-in. The query engine that implements
  * QueryAccess is not in the build; the test's query access lists the members of the stand-in's
  * sample workspace that lie at the levels of the dimension's selection.

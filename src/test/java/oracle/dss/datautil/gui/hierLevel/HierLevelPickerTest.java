@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J33 hierarchy/level picker: the dialog panel over a MetadataManager attached to the OLAP
+ * The hierarchy/level picker: the dialog panel over a MetadataManager attached to the OLAP
  * stand-in, and the hyperlink combo the picker and the step views are built on.
  */
 public class HierLevelPickerTest

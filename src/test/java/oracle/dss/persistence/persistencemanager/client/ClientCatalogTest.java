@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J10: the 3-tier catalog API. The client InitialPersistenceManager is opened on a connected
+ * The 3-tier catalog API. The client InitialPersistenceManager is opened on a connected
  * BISession; its application module makes the server PersistenceManagerObjectImpl over a file
  * catalog.
  */

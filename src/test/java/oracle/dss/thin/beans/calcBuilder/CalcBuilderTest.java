@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J36 through the calculation builder as the builder example drives it: the requests a browser
+ * The web calculation builder as the builder example drives it: the requests a browser
  * sends (name and type, the template's operands, then the save page's finish) against the sample
  * workspace, the HTML of each page read, and the calculation found in the catalog folder.
  */

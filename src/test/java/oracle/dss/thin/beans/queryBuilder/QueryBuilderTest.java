@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J35 through the query builder as the builder example drives it, on a query of the sample
+ * The web query builder as the builder example drives it, on a query of the sample
  * workspace: the items page opens on the folder of the query's measure, listing the measure
  * dimension's row that holds its measures, and its dimensions; the top lists the metadata folders, a
  * dimension its hierarchies and a hierarchy its members by their labels; with no item chosen the page stays with the code's message; cancel ends the wizard.

@@ -26,7 +26,7 @@ import oracle.dss.util.LayoutContext;
 import org.junit.jupiter.api.Test;
 
 /**
- * J32 layout page: a dimension moved in the layout editor is offered to the pivoting listeners,
+ * The layout page: a dimension moved in the layout editor is offered to the pivoting listeners,
  * which may veto it, and reaches the LayoutAccess (at once, or at apply when changes are delayed).
  */
 public class LayoutTest

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14: an OLAP ("MDM") connection opened as the tools open it, against the sample analytic
+ * An OLAP ("MDM") connection opened as the tools open it, against the sample analytic
  * workspace in the stand-in database.
  */
 public class MDMConnectionDriverImplTest

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16: a MetadataManager attached over an OLAP connection builds the model of the sample analytic
+ * A MetadataManager attached over an OLAP connection builds the model of the sample analytic
  * workspace in each load mode.
  */
 public class MDMMetadataDriverImpl_92Test

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J8: the database catalog. The storage manager opens it through JdbcAdapter with the environment
+ * The database catalog. The storage manager opens it through JdbcAdapter with the environment
  * the administration tools build; a database without the catalog's schema and packages (all the
  * stand-in database has) is refused before any catalog statement runs.
  */

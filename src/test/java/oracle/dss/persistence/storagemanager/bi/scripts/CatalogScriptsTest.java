@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J7 GenerateDDL and J8 UpgradeCatalog on a file catalog, run from their mains.
+ * GenerateDDL and UpgradeCatalog on a file catalog, run from their mains.
  */
 public class CatalogScriptsTest
 {

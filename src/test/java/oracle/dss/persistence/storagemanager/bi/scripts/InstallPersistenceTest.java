@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J8: bi_installcatalog run from its main on the stand-in database. The catalog's PL/SQL scripts
+ * The bi_installcatalog program run from its main on the stand-in database. The catalog's PL/SQL scripts
  * are not part of the project, so the install runs the schema DDL that GenerateDDL gives it and
  * passes over the scripts.
  */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J8: bi_upgradecatalog -path on an older file catalog. Its numeric object ids become database
+ * The bi_upgradecatalog program with -path on an older file catalog. Its numeric object ids become database
  * GUIDs; a reference to an object (namedref) gets the same GUID as the object, in whichever file
  * either stands.
  */
