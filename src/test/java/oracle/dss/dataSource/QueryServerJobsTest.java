@@ -427,7 +427,7 @@ public class QueryServerJobsTest
 
   private static String save(CalcStep step) throws Exception
   {
-    return ((MDObject)new CalcStepStorageUtils(s_mm).save(step, "calculations", true)).getUniqueID();
+    return new CalcStepStorageUtils(s_mm).save(step, "calculations", true).getUniqueID();
   }
 
   @Test
@@ -557,7 +557,7 @@ public class QueryServerJobsTest
     margin.setName("Margin");
     margin.setLeftOperand(new CalcValue(measure(SALES)));
     margin.setRightOperand(new CalcValue(measure(UNITS)));
-    MDObject stored = (MDObject)new CalcStepStorageUtils(s_mm).save(margin, "calculations", true);
+    MDObject stored = new CalcStepStorageUtils(s_mm).save(margin, "calculations", true);
     Query q = s_qm.createQuery();
     q.initQuery(new String[][] {{MEASDIM, TIME}, {PRODUCT}, {GEOGRAPHY}}, new String[] {SALES, stored.getUniqueID()});
 

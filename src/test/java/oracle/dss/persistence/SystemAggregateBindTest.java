@@ -44,7 +44,7 @@ public class SystemAggregateBindTest
       TopBottomStep step = (TopBottomStep)((Selection)saved).getStep(0);
       assertEquals(SALES, step.getMeasure());
       assertEquals(10, step.getPosition().intValue());
-      assertEquals(SALES, ((OlapQDR)step.getQDR()).getDimMember(MEASDIM).getData());
+      assertEquals(SALES, step.getQDR().getDimMember(MEASDIM).getData());
     }
     finally
     {

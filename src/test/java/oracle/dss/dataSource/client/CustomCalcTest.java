@@ -13,7 +13,6 @@ import oracle.dss.datautil.CalcStepStorageUtils;
 import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
-import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.AggregateStep;
 import oracle.dss.selection.calcStep.CalcStep;
@@ -82,7 +81,7 @@ public class CustomCalcTest
     step.setCustomExpressionLabelType(labelType);
     // the step's selection operand names the measures the text uses: the calculation has their dimensions
     step.setSelection(measures(SALES, UNITS));
-    return ((MDObject)new CalcStepStorageUtils(s_mm).save(step, "calculations", true)).getUniqueID();
+    return new CalcStepStorageUtils(s_mm).save(step, "calculations", true).getUniqueID();
   }
 
   private static Selection measures(String... ids)
@@ -151,8 +150,8 @@ public class CustomCalcTest
     greatest.setAggregateMethod(AggregateStep.AGGREGATEMETHOD_MAXIMUM);
     greatest.setSelectionResult(measures(SALES, UNITS));
     CalcStepStorageUtils storage = new CalcStepStorageUtils(s_mm);
-    Query q = query(((MDObject)storage.save(difference, "calculations", true)).getUniqueID(),
-                    ((MDObject)storage.save(greatest, "calculations", true)).getUniqueID());
+    Query q = query(storage.save(difference, "calculations", true).getUniqueID(),
+                    storage.save(greatest, "calculations", true).getUniqueID());
 
     DataAccess da = q.getCurrentDataAccess();
     assertEquals(4, da.getEdgeExtent(0));
