@@ -169,7 +169,7 @@ public class Utility
    */
   public static Object[] arraycopy(Object[] array)
   {
-    return array == null ? null : (Object[])array.clone();
+    return array == null ? null : array.clone();
   }
 
   /**

@@ -64,7 +64,7 @@ public class SaveConfirmationRenderer implements Renderer
       CellFormatBean cf = new CellFormatBean(4, 1) ;
       cf.setHeight( "15" );
       row_layout.addIndexedChild(cf);
-      ((TableLayoutBean)tl).addRowLayout(row_layout);
+      tl.addRowLayout(row_layout);
 
       row_layout = new RowLayoutBean();
       cf = new CellFormatBean() ;
@@ -79,7 +79,7 @@ public class SaveConfirmationRenderer implements Renderer
       HeaderBean header = new HeaderBean(savecf.getResourceString("confirmation"));
       row_layout.addIndexedChild(header);
 
-      ((TableLayoutBean)tl).addRowLayout(row_layout);
+      tl.addRowLayout(row_layout);
 
       row_layout = new RowLayoutBean();
       // A three-column span plus the text cell gives 4 columns, matching the rows above.
@@ -106,7 +106,7 @@ public class SaveConfirmationRenderer implements Renderer
       StyledTextBean text = new StyledTextBean(format.format(new String[]{name}), "OraInstructionTextStrong");
       row_layout.addIndexedChild(text);
 
-      ((TableLayoutBean)tl).addRowLayout(row_layout);
+      tl.addRowLayout(row_layout);
       vl.addIndexedChild(tl);
     }
 

@@ -182,7 +182,7 @@ public class GroupTemplateRenderer extends BaseCalcTemplateRenderer
 
 				List operatorValueList = null;
 				if (calcStep.getOperandOperators() != null)
-					operatorValueList = ((SimpleMathCalcStep)calcStep).getOperandOperators().getValueList();
+					operatorValueList = calcStep.getOperandOperators().getValueList();
 				String sAggOperator = null;
 				if (operatorValueList != null && operatorValueList.size() > 0)
 	    			sAggOperator = ( (CalcValue) operatorValueList.get(0) ).getValueString();
@@ -344,7 +344,7 @@ public class GroupTemplateRenderer extends BaseCalcTemplateRenderer
 					{
 						List operandList = calcStep.getOperands().getValueList();
 						// Read again here because the list set at 175 may still be null.
-						operatorValueList = calcStep.getOperandOperators() != null ? ((SimpleMathCalcStep)calcStep ).getOperandOperators().getValueList() : Collections.EMPTY_LIST;
+						operatorValueList = calcStep.getOperandOperators() != null ? calcStep.getOperandOperators().getValueList() : Collections.EMPTY_LIST;
 				    	// current list size is the number of rows in the table
 				    	int iTotalSize = operandList.size();
 				    	// Shows at most 20 operands per page. For example, 45 operands with start
