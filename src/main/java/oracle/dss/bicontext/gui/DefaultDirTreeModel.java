@@ -25,58 +25,58 @@ import oracle.dss.util.ErrorHandler;
 public class DefaultDirTreeModel
     implements DirTreeModel, SortableModel, TreeExpansionListener
 {
-    public DefaultDirTreeModel(Object obj, DirContext dircontext, String s, String s1)
+    public DefaultDirTreeModel(Object root, DirContext dircontext, String name, String iconKey)
     {
         // Context, filters, controls and sorter are all set before initialize, so they are in
         // place when the root node is created with this model.
         m_listenerList = new EventListenerList();
         setInitialContext(dircontext);
-        initialize(obj, s, s1);
+        initialize(root, name, iconKey);
     }
 
-    public DefaultDirTreeModel(DirContext dircontext, String s, String s1)
+    public DefaultDirTreeModel(DirContext dircontext, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
         setInitialContext(dircontext);
-        initialize(null, s, s1);
+        initialize(null, name, iconKey);
     }
 
-    public DefaultDirTreeModel(Object obj, DirContext dircontext, Attributes attributes, String s, String s1)
-    {
-        m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
-        setSearchFilters(attributes);
-        initialize(obj, s, s1);
-    }
-
-    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, String s, String s1)
+    public DefaultDirTreeModel(Object root, DirContext dircontext, Attributes attributes, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
         setInitialContext(dircontext);
         setSearchFilters(attributes);
-        initialize(null, s, s1);
+        initialize(root, name, iconKey);
     }
 
-    public DefaultDirTreeModel(Object obj, DirContext dircontext, Attributes attributes, SearchControls searchcontrols, String s, String s1)
+    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, String name, String iconKey)
+    {
+        m_listenerList = new EventListenerList();
+        setInitialContext(dircontext);
+        setSearchFilters(attributes);
+        initialize(null, name, iconKey);
+    }
+
+    public DefaultDirTreeModel(Object root, DirContext dircontext, Attributes attributes, SearchControls searchcontrols, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
         setInitialContext(dircontext);
         setSearchFilters(attributes);
         setSearchControls(searchcontrols);
-        initialize(obj, s, s1);
+        initialize(root, name, iconKey);
     }
 
-    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, SearchControls searchcontrols, TreeSorter treesorter, String s, String s1)
+    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, SearchControls searchcontrols, TreeSorter treesorter, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
         setInitialContext(dircontext);
         setSearchFilters(attributes);
         setSearchControls(searchcontrols);
         setSorter(treesorter);
-        initialize(null, s, s1);
+        initialize(null, name, iconKey);
     }
 
-    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, SearchControls searchcontrols, TreeSorter treesorter, String s, String s1, ErrorHandler errorhandler)
+    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, SearchControls searchcontrols, TreeSorter treesorter, String name, String iconKey, ErrorHandler errorhandler)
     {
         m_listenerList = new EventListenerList();
         setInitialContext(dircontext);
@@ -85,7 +85,7 @@ public class DefaultDirTreeModel
         setSorter(treesorter);
         // Stored as given; a null here is replaced by a default in getErrorHandler.
         m_handler = errorhandler;
-        initialize(null, s, s1);
+        initialize(null, name, iconKey);
     }
 
     public boolean orderInsert()
@@ -135,9 +135,9 @@ public class DefaultDirTreeModel
     /**
      * Changing this flag rebuilds the tree through contentChanged, which drops every loaded node.
      */
-    public void setAllowsLeafNodes(boolean flag)
+    public void setAllowsLeafNodes(boolean allow)
     {
-        m_allowLeafNodes = flag;
+        m_allowLeafNodes = allow;
         contentChanged();
     }
 
@@ -174,78 +174,78 @@ public class DefaultDirTreeModel
 
     /**
      * A supplied root must be a DefaultDirTreeNode, or the cast throws ClassCastException. It is
-     * re-attached to this model. Otherwise a new root is built from s and s1.
+     * re-attached to this model. Otherwise a new root is built from name and iconKey.
      */
-    protected void initialize(Object obj, String s, String s1)
+    protected void initialize(Object root, String name, String iconKey)
     {
-        if (obj == null)
+        if (root == null)
         {
-            obj = new DefaultDirTreeNode(this, s, s1);
+            root = new DefaultDirTreeNode(this, name, iconKey);
         } else
         {
-            ((DefaultDirTreeNode)obj).setModel(this);
+            ((DefaultDirTreeNode)root).setModel(this);
         }
-        setRoot((TreeNode)obj);
+        setRoot((TreeNode)root);
     }
 
-    public void sort(Object obj, boolean flag)
+    public void sort(Object node, boolean ascending)
     {
         // Without a sorter nothing is sorted and no event fires. With one, a structure change from
-        // obj makes views re-read its children.
+        // node makes views re-read its children.
         if(m_sorter != null)
         {
-            m_sorter.sort(obj,flag);
-            fireTreeStructureChanged((DirTreeNode)obj);
+            m_sorter.sort(node,ascending);
+            fireTreeStructureChanged((DirTreeNode)node);
         }
     }
 
-    public int[] getIndexes(Object obj)
+    public int[] getIndexes(Object node)
     {
-        return ((DefaultDirTreeNode)obj).getIndexes();
+        return ((DefaultDirTreeNode)node).getIndexes();
     }
 
-    public Object getChild(Object obj, int i)
+    public Object getChild(Object node, int i)
     {
         if(m_sorter != null)
         {
-            DefaultDirTreeNode defaultdirtreenode = (DefaultDirTreeNode)obj;
+            DefaultDirTreeNode defaultdirtreenode = (DefaultDirTreeNode)node;
             int j = i;
             // map the visible position to the sorted child index
-            int ai[] = defaultdirtreenode.getIndexes();
-            if(ai != null && i < ai.length)
+            int indexes[] = defaultdirtreenode.getIndexes();
+            if(indexes != null && i < indexes.length)
             {
-                j = ai[i];
+                j = indexes[i];
             }
             return defaultdirtreenode.getChildAt(j);
         } else
         {
-            return ((DirTreeNode)obj).getChildAt(i);
+            return ((DirTreeNode)node).getChildAt(i);
         }
     }
 
-    public int getChildCount(Object obj)
+    public int getChildCount(Object node)
     {
         // other nodes are read when expanded; the root is read when its children are first asked
         // for, as no expansion reads a hidden root or one made new by contentChanged
-        if(obj == m_root && !m_root.isLoaded())
+        if(node == m_root && !m_root.isLoaded())
         {
             // the view asking is reading the node now, so the load tells no one of its change
             m_quietLoad = true;
             try
             {
-                ((DirTreeNode)obj).load();
+                ((DirTreeNode)node).load();
             }
             finally
             {
                 m_quietLoad = false;
             }
         }
-        return ((DirTreeNode)obj).getChildCount();
+        return ((DirTreeNode)node).getChildCount();
     }
 
-    public int getIndexOfChild(Object obj, Object obj1)
+    public int getIndexOfChild(Object node, Object child)
     {
-        return ((DirTreeNode)obj).getIndex((DirTreeNode)obj1);
+        return ((DirTreeNode)node).getIndex((DirTreeNode)child);
     }
 
     public void addTreeModelListener(TreeModelListener treemodellistener)
@@ -270,48 +270,48 @@ public class DefaultDirTreeModel
 
     public void fireTreeNodeChanged(DirTreeNode dirtreenode)
     {
-        Object aobj[] = m_listenerList.getListenerList();
+        Object listeners[] = m_listenerList.getListenerList();
         TreeModelEvent treemodelevent = null;
         // The listener array holds class/listener pairs, so the loop steps by 2 from the end and
         // notifies the most recently added listener first. The event is built only once a matching
         // listener is found.
-        for(int i = aobj.length - 2; i >= 0; i -= 2)
+        for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if(aobj[i] == javax.swing.event.TreeModelListener.class)
+            if(listeners[i] == javax.swing.event.TreeModelListener.class)
             {
                 if(treemodelevent == null)
                 {
                     treemodelevent = new TreeModelEvent(this, ((DefaultMutableTreeNode)dirtreenode).getPath());                }
-                ((TreeModelListener)aobj[i + 1]).treeNodesChanged(treemodelevent);
+                ((TreeModelListener)listeners[i + 1]).treeNodesChanged(treemodelevent);
             }
         }
     }
 
     public void firePropertyChanged(DirTreeNode dirtreenode)
     {
-        Object aobj[] = m_listenerList.getListenerList();
+        Object listeners[] = m_listenerList.getListenerList();
         PropertyChangeEvent propertychangeevent = null;
-        for(int i = aobj.length - 2; i >= 0; i -= 2)
+        for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if(aobj[i] == java.beans.PropertyChangeListener.class)
+            if(listeners[i] == java.beans.PropertyChangeListener.class)
             {
                 if(propertychangeevent == null)
                 {
                     // Listeners see the property name "DIRECTORY CHANGE" with a null old value and
                     // the node as the new value.
                     propertychangeevent = new PropertyChangeEvent(this, "DIRECTORY CHANGE", null, dirtreenode);                }
-                ((PropertyChangeListener)aobj[i + 1]).propertyChange(propertychangeevent);
+                ((PropertyChangeListener)listeners[i + 1]).propertyChange(propertychangeevent);
             }
         }
     }
 
     public void fireTreeNodeInserted(DirTreeNode dirtreenode, int i)
     {
-        Object aobj[] = m_listenerList.getListenerList();
+        Object listeners[] = m_listenerList.getListenerList();
         TreeModelEvent treemodelevent = null;
-        for(int j = aobj.length - 2; j >= 0; j -= 2)
+        for(int j = listeners.length - 2; j >= 0; j -= 2)
         {
-            if(aobj[j] == javax.swing.event.TreeModelListener.class)
+            if(listeners[j] == javax.swing.event.TreeModelListener.class)
             {
                 if(treemodelevent == null)
                 {
@@ -322,26 +322,26 @@ public class DefaultDirTreeModel
                                                         i
                                                     }, null);
                 }
-                ((TreeModelListener)aobj[j + 1]).treeNodesInserted(treemodelevent);
+                ((TreeModelListener)listeners[j + 1]).treeNodesInserted(treemodelevent);
             }
         }
     }
 
-    public void fireTreeNodesRemoved(DirTreeNode dirtreenode, int ai[])
+    public void fireTreeNodesRemoved(DirTreeNode dirtreenode, int indices[])
     {
-        Object aobj[] = m_listenerList.getListenerList();
+        Object listeners[] = m_listenerList.getListenerList();
         TreeModelEvent treemodelevent = null;
-        for(int i = aobj.length - 2; i >= 0; i -= 2)
+        for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if(aobj[i] == javax.swing.event.TreeModelListener.class)
+            if(listeners[i] == javax.swing.event.TreeModelListener.class)
             {
                 if(treemodelevent == null)
                 {
                     treemodelevent = new TreeModelEvent(this,
                                                     ((DefaultMutableTreeNode)dirtreenode).getPath(),
-                                                    ai, null);
+                                                    indices, null);
                 }
-                ((TreeModelListener)aobj[i + 1]).treeNodesRemoved(treemodelevent);
+                ((TreeModelListener)listeners[i + 1]).treeNodesRemoved(treemodelevent);
             }
         }
     }
@@ -352,16 +352,16 @@ public class DefaultDirTreeModel
         {
             return;
         }
-        Object aobj[] = m_listenerList.getListenerList();
+        Object listeners[] = m_listenerList.getListenerList();
         TreeModelEvent treemodelevent = null;
-        for(int i = aobj.length - 2; i >= 0; i -= 2)
+        for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if(aobj[i] == javax.swing.event.TreeModelListener.class)
+            if(listeners[i] == javax.swing.event.TreeModelListener.class)
             {
                 if(treemodelevent == null)
                 {
                     treemodelevent = new TreeModelEvent(this, ((DefaultMutableTreeNode)dirtreenode).getPath());                }
-                ((TreeModelListener)aobj[i + 1]).treeStructureChanged(treemodelevent);
+                ((TreeModelListener)listeners[i + 1]).treeStructureChanged(treemodelevent);
             }
         }
     }
@@ -370,7 +370,7 @@ public class DefaultDirTreeModel
      * Renames the node's entry in its parent's directory context. The root is never renamed, and
      * an unchanged name returns before any directory call.
      */
-    public void valueForPathChanged(TreePath treepath, Object obj)
+    public void valueForPathChanged(TreePath treepath, Object newValue)
     {
         DefaultDirTreeNode defaultdirtreenode = (DefaultDirTreeNode)treepath.getLastPathComponent();
         if(!defaultdirtreenode.isRoot())
@@ -379,14 +379,14 @@ public class DefaultDirTreeModel
 
             DirContext dircontext = dirtreenode.getDirContext();
 
-            String s = defaultdirtreenode.getName();
-            if(s.equals(obj.toString()))
+            String oldName = defaultdirtreenode.getName();
+            if(oldName.equals(newValue.toString()))
             {
                 return;
             }
             try
             {
-                dircontext.rename(s, obj.toString());
+                dircontext.rename(oldName, newValue.toString());
             }
             catch(Exception exception)
             {
@@ -397,17 +397,17 @@ public class DefaultDirTreeModel
             // Node state is touched only after the rename succeeded.
             defaultdirtreenode.resetContext();
 
-            defaultdirtreenode.setName(obj.toString());
-            String s1 = defaultdirtreenode.getFullPathName();
+            defaultdirtreenode.setName(newValue.toString());
+            String fullPath = defaultdirtreenode.getFullPathName();
             // Only the last path segment is replaced: "a/b/old" renamed to "new" becomes
             // "a/b/new". A path with no '/' becomes just the new name.
-            int i = s1.lastIndexOf('/');
+            int i = fullPath.lastIndexOf('/');
             if(i == -1)
             {
-                defaultdirtreenode.setFullPathName(obj.toString());
+                defaultdirtreenode.setFullPathName(newValue.toString());
             } else
             {
-                defaultdirtreenode.setFullPathName((new StringBuffer(String.valueOf(s1.substring(0, i)))).append('/').append(obj.toString()).toString());
+                defaultdirtreenode.setFullPathName((new StringBuffer(String.valueOf(fullPath.substring(0, i)))).append('/').append(newValue.toString()).toString());
             }
             // Views get a node change and a structure change. Property listeners get the renamed
             // node.
@@ -417,9 +417,9 @@ public class DefaultDirTreeModel
         }
     }
 
-    public boolean isLeaf(Object obj)
+    public boolean isLeaf(Object node)
     {
-        return ((DirTreeNode)obj).isLeaf();
+        return ((DirTreeNode)node).isLeaf();
     }
 
     public void contentChanged()
