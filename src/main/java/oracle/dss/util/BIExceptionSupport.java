@@ -125,10 +125,10 @@ public class BIExceptionSupport
 
   private String _myString(Throwable self)
   {
-    String s = self.getClass().getName();
-    String s1 = self.getMessage();
-    return s1 == null ? s
-                      : s + ": " + s1;
+    String className = self.getClass().getName();
+    String message = self.getMessage();
+    return message == null ? className
+                      : className + ": " + message;
   }
 
   private class Enumerator

@@ -70,21 +70,21 @@ public class CustomStyle implements Persistable
         } 
         // Reads in 2048-character chunks until end of stream, holding the whole resource in
         // memory.
-        char [] ac1 = new char[2048];
+        char [] chunk = new char[2048];
         int cread;
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer content = new StringBuffer();
         try
         {
-          while((cread = reader.read(ac1,0, ac1.length)) != -1) 
+          while((cread = reader.read(chunk,0, chunk.length)) != -1) 
           {
-             stringbuffer.append(ac1,0,cread);
+             content.append(chunk,0,cread);
           }
         }
         finally
         {
           in.close();
         }
-        String strVML = stringbuffer.toString();
+        String strVML = content.toString();
         // The content is stored unparsed, as in the string constructor.
         setXMLAsString(strVML);
         return;

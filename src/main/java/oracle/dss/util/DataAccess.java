@@ -15,7 +15,7 @@ public interface DataAccess
 
   public Object getValue(int col, int layer, String tag) throws ColumnOutOfRangeException, RowOutOfRangeException;
 
-  public boolean setValue(Object obj, int col, int layer, String tag) throws ColumnOutOfRangeException, RowOutOfRangeException;
+  public boolean setValue(Object value, int col, int layer, String tag) throws ColumnOutOfRangeException, RowOutOfRangeException;
 
   public Object getSliceLabel(int p_edge, int p_slice, String p_format) throws SliceOutOfRangeException, EdgeOutOfRangeException;
 

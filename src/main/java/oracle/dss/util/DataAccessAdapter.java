@@ -33,7 +33,7 @@ public class DataAccessAdapter implements DataAccess2, DataDirector2
    /**
     * False means the value was not stored.
     */
-   public boolean setValue(Object obj, int col, int layer, String tag) 
+   public boolean setValue(Object value, int col, int layer, String tag) 
      throws ColumnOutOfRangeException, RowOutOfRangeException
    {
    return false;
@@ -481,7 +481,7 @@ public boolean drill (int destAxis, int destSlice, int destLayer, String mdName,
 		return false;
 	}
 
-   public  boolean setSorts(SortInfo ai[])
+   public  boolean setSorts(SortInfo sorts[])
         throws DataDirectorException,LayerOutOfRangeException {
 	// Sorts are not kept; getSorts and getColumnSorts give null.
 	return false;

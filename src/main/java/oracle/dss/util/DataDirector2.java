@@ -37,7 +37,7 @@ public interface DataDirector2 extends DataDirector
 
   public boolean drillOK(int dstAxis, int dstLayer, int[] hpos, String mdName, String mdValue, int hints) throws DataDirectorException,InvalidDrillTargetException,InvalidDrillPathException,SliceOutOfRangeException,LayerOutOfRangeException,EdgeOutOfRangeException;
 
-  public boolean setSorts(SortInfo ai[]) throws DataDirectorException,LayerOutOfRangeException;
+  public boolean setSorts(SortInfo sorts[]) throws DataDirectorException,LayerOutOfRangeException;
 
   public SortInfo[] getSorts() throws DataDirectorException,LayerOutOfRangeException;
 

@@ -264,13 +264,13 @@ public class LightWeightComboBox extends JComboBox
 	
 	public static Object getPopupSelectedItem(JComboBox jComboBox)
 	{
-		Object obj = null;
+		Object selected = null;
 		JList jList = getList(jComboBox);
 		
 		if (jList != null)
-			obj = jList.getSelectedValue();
+			selected = jList.getSelectedValue();
 
-		return obj;
+		return selected;
 	}
 	
 	/**
