@@ -46,43 +46,43 @@ public abstract class BaseTimeCalcTemplateRenderer extends BaseCalcTemplateRende
 
 			if (timePeriod.equalsIgnoreCase("period")) {
 				switch (calcType) {
-					case 600:
-					case 601:
-					case 602:
+					case CalcStep.CALCTYPE_LAG:
+					case CalcStep.CALCTYPE_LAGPERCENT:
+					case CalcStep.CALCTYPE_LAGDIFFERENCE:
 						suffix = "timeCalcPeriodsAgo";
 						break;
-					case 603:
+					case CalcStep.CALCTYPE_LEAD:
 						suffix = "timeCalcPeriodsAhead";
 						break;
-					case 606:
-					case 607:
-					case 608:
-					case 609:
+					case CalcStep.CALCTYPE_MOVINGAVERAGE:
+					case CalcStep.CALCTYPE_MOVINGMINIMUM:
+					case CalcStep.CALCTYPE_MOVINGMAXIMUM:
+					case CalcStep.CALCTYPE_MOVINGTOTAL:
 						suffix = "timeCalcPeriods";
 						break;
 				}
 			} else if (timePeriod.equalsIgnoreCase("day")) {
-				if (calcType == 603)
+				if (calcType == CalcStep.CALCTYPE_LEAD)
 					suffix = "timeCalcDaysAhead";
 				else
 					suffix = "timeCalcDaysAgo";
 			} else if (timePeriod.equalsIgnoreCase("week")) {
-				if (calcType == 603)
+				if (calcType == CalcStep.CALCTYPE_LEAD)
 					suffix = "timeCalcWeeksAhead";
 				else
 					suffix = "timeCalcWeeksAgo";
 			} else if (timePeriod.equalsIgnoreCase("month")) {
-				if (calcType == 603)
+				if (calcType == CalcStep.CALCTYPE_LEAD)
 					suffix = "timeCalcMonthsAhead";
 				else
 					suffix = "timeCalcMonthsAgo";
 			} else if (timePeriod.equalsIgnoreCase("quarter")) {
-				if (calcType == 603)
+				if (calcType == CalcStep.CALCTYPE_LEAD)
 					suffix = "timeCalcQuartersAhead";
 				else
 					suffix = "timeCalcQuartersAgo";
 			} else if (timePeriod.equalsIgnoreCase("year")) {
-				if (calcType == 603)
+				if (calcType == CalcStep.CALCTYPE_LEAD)
 					suffix = "timeCalcYearsAhead";
 				else
 					suffix = "timeCalcYearsAgo";
@@ -135,14 +135,14 @@ public abstract class BaseTimeCalcTemplateRenderer extends BaseCalcTemplateRende
 					yearDefault = true;
 
 				switch (calcStep.getType()) {
-					case 600:
-					case 601:
-					case 602:
-					case 603:
-					case 606:
-					case 607:
-					case 608:
-					case 609: {
+					case CalcStep.CALCTYPE_LAG:
+					case CalcStep.CALCTYPE_LAGPERCENT:
+					case CalcStep.CALCTYPE_LAGDIFFERENCE:
+					case CalcStep.CALCTYPE_LEAD:
+					case CalcStep.CALCTYPE_MOVINGAVERAGE:
+					case CalcStep.CALCTYPE_MOVINGMINIMUM:
+					case CalcStep.CALCTYPE_MOVINGMAXIMUM:
+					case CalcStep.CALCTYPE_MOVINGTOTAL: {
 						String optLabel;
 
 						optLabel = getTimePeriod(calcTemplate, calcStep.getType(), "period");
@@ -215,9 +215,9 @@ public abstract class BaseTimeCalcTemplateRenderer extends BaseCalcTemplateRende
 			String suffix = null;
 
 			// Types without a levels suffix pass null to populateMDChoice.
-			if (calcStep.getType() == 603)
+			if (calcStep.getType() == CalcStep.CALCTYPE_LEAD)
 				suffix = "calcLevelsAhead";
-			else if ((calcStep.getType() == 600) || (calcStep.getType() == 602) || (calcStep.getType() == 601))
+			else if ((calcStep.getType() == CalcStep.CALCTYPE_LAG) || (calcStep.getType() == CalcStep.CALCTYPE_LAGDIFFERENCE) || (calcStep.getType() == CalcStep.CALCTYPE_LAGPERCENT))
 				suffix = "calcLevelsAgo";
 
 			populateMDChoice(calcTemplate, choiceBean, manager, avail, mdObject, suffix);

@@ -21,6 +21,7 @@ import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDHierarchy;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.ChangeStep;
 import oracle.dss.thin.beans.CaboUtils;
 import oracle.dss.thin.beans.ThinRuntimeException;
@@ -148,7 +149,7 @@ public class ChangeTemplateRenderer extends BaseTimeCalcTemplateRenderer impleme
 
                 // 611 is the long change type, 612 the percent change type
                 boolean isLongType = (cContext.getCalcStep().getType() ==
-                        611);
+                        CalcStep.CALCTYPE_CHANGE);
 
         	StackLayoutBean radioBoxes = new StackLayoutBean();
                 String radioName = "bi_type"+eventOrigin;
@@ -157,7 +158,7 @@ public class ChangeTemplateRenderer extends BaseTimeCalcTemplateRenderer impleme
                 // 611 or 612. Exactly one is checked: the first when the step type is 611, the
                 // second for any other type.
                 RadioButtonBean radioLongBox = new RadioButtonBean( te.encodeParameter(radioName), component.getResourceString("ChangeLongFormulaName"), isLongType );
-                radioLongBox.setValue(Integer.toString(611));
+                radioLongBox.setValue(Integer.toString(CalcStep.CALCTYPE_CHANGE));
                 radioBoxes.addIndexedChild(radioLongBox);
                 // The format field name is built from the same event origin as the radio name, so
                 // the click scripts reach the format control of this template only.
@@ -172,7 +173,7 @@ public class ChangeTemplateRenderer extends BaseTimeCalcTemplateRenderer impleme
                 }
 
         	RadioButtonBean radioPctLongBox = new RadioButtonBean( te.encodeParameter(radioName), component.getResourceString("ChangePctLongFormulaName"), !isLongType );
-                radioPctLongBox.setValue(Integer.toString(612));
+                radioPctLongBox.setValue(Integer.toString(CalcStep.CALCTYPE_CHANGEPERCENT));
         	radioBoxes.addIndexedChild(radioPctLongBox);
                 if(cContext.isNumberFormatDisplayed()){
                         // "[1]" must stay the second button added. Choosing the percent change

@@ -17,6 +17,7 @@ import oracle.cabo.ui.beans.layout.SpacerBean;
 import oracle.cabo.ui.beans.layout.StackLayoutBean;
 import oracle.cabo.ui.beans.message.InlineMessageBean;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.thin.beans.BIMessage;
 import oracle.dss.thin.beans.CaboUtils;
 import oracle.dss.thin.beans.ThinRuntimeException;
@@ -73,9 +74,9 @@ public class RelationshipTemplateRenderer extends BaseCalcTemplateRenderer
     formulaStack.addIndexedChild(formulaFlow);
 
     // Step types 508/504 and 511/512 each come as a value/percent pair
-    boolean isFirstPairType = (customizerContext.getCalcStep().getType() == 508) || (customizerContext.getCalcStep().getType() == 504);
+    boolean isFirstPairType = (customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_VARIANCE) || (customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_PERCENTVARIANCE);
 
-    boolean isSecondPairType = (customizerContext.getCalcStep().getType() == 511) || (customizerContext.getCalcStep().getType() == 512);
+    boolean isSecondPairType = (customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_FINVARIANCE) || (customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_FINPERCENTVARIANCE);
 
     // Only the paired step types show the percent formula beneath the plain one.
     if ((isFirstPairType) || (isSecondPairType))
@@ -147,7 +148,7 @@ public class RelationshipTemplateRenderer extends BaseCalcTemplateRenderer
       boolean isValueSelected;
       // Types 508 and 511 are the value member of each pair, and 504 and 512 the percent member.
       // Exactly one of the two radios starts checked.
-      if ((customizerContext.getCalcStep().getType() == 508) || (customizerContext.getCalcStep().getType() == 511))
+      if ((customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_VARIANCE) || (customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_FINVARIANCE))
       {
         isValueSelected = true;
       }
@@ -167,9 +168,9 @@ public class RelationshipTemplateRenderer extends BaseCalcTemplateRenderer
 
       // The submitted type stays inside the current pair: 511/512 or 508/504.
       if (isSecondPairType)
-        valueRadio.setValue(Integer.toString(511));
+        valueRadio.setValue(Integer.toString(CalcStep.CALCTYPE_FINVARIANCE));
       else {
-        valueRadio.setValue(Integer.toString(508));
+        valueRadio.setValue(Integer.toString(CalcStep.CALCTYPE_VARIANCE));
       }
       String formatParam = urlEncoder.encodeParameter(new StringBuffer().append(String.valueOf("bi_format")).append(template.getEventOrigin()).toString());
       // The format script is attached only when the format section is rendered, which uses the
@@ -185,9 +186,9 @@ public class RelationshipTemplateRenderer extends BaseCalcTemplateRenderer
       RadioButtonBean percentRadio = new RadioButtonBean(urlEncoder.encodeParameter(typeParam), template.getResourceString(nameKey), !isValueSelected);
 
       if (isSecondPairType)
-        percentRadio.setValue(Integer.toString(512));
+        percentRadio.setValue(Integer.toString(CalcStep.CALCTYPE_FINPERCENTVARIANCE));
       else {
-        percentRadio.setValue(Integer.toString(504));
+        percentRadio.setValue(Integer.toString(CalcStep.CALCTYPE_PERCENTVARIANCE));
       }
 
       if (customizerContext.isNumberFormatDisplayed())

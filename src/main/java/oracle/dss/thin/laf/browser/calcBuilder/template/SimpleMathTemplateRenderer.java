@@ -27,6 +27,7 @@ import oracle.cabo.ui.beans.message.InlineMessageBean;
 import oracle.dss.datautil.DataUtils;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.OlapQDRMember;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.thin.beans.BIMessage;
@@ -75,13 +76,13 @@ public class SimpleMathTemplateRenderer
     String instructions = null;
     // Only exponent and absolute value get instruction text. The other types get neither the text
     // nor the spacer that follows it.
-    if (step.getType() == 206)
+    if (step.getType() == CalcStep.CALCTYPE_EXPONENT)
     {
       instructions = template.getResourceString("ExponentLongFormulaInstr");
       String[] instructionArgs = { calcContext.getDimensionLabel() };
       instructions = MessageFormat.format(instructions, instructionArgs);
     }
-    else if (step.getType() == 204)
+    else if (step.getType() == CalcStep.CALCTYPE_ABS)
     {
       instructions = template.getResourceString("AbsLongFormulaInstr");
       String[] instructionArgs = { calcContext.getDimensionLabel() };
@@ -94,22 +95,22 @@ public class SimpleMathTemplateRenderer
     }
     FlowLayoutBean formulaLayout = new FlowLayoutBean();
     String nameKey = null;
-    if (step.getType() == 204) {
+    if (step.getType() == CalcStep.CALCTYPE_ABS) {
       nameKey = "AbsLongFormulaName";
-    } else if (step.getType() == 208) {
+    } else if (step.getType() == CalcStep.CALCTYPE_REMAINDER) {
       nameKey = "RemainderLongFormulaName";
-    } else if (step.getType() == 206) {
+    } else if (step.getType() == CalcStep.CALCTYPE_EXPONENT) {
       nameKey = "ExponentLongFormulaName";
     } else {
       nameKey = "SimpleMathLongFormulaName";
     }
     formulaLayout.addIndexedChild(new StyledTextBean(template.getResourceString(nameKey), "OraHeaderSubSub"));
     String formulaKey = null;
-    if (step.getType() == 204) {
+    if (step.getType() == CalcStep.CALCTYPE_ABS) {
       formulaKey = "AbsLongFormula";
-    } else if (step.getType() == 208) {
+    } else if (step.getType() == CalcStep.CALCTYPE_REMAINDER) {
       formulaKey = "RemainderLongFormula";
-    } else if (step.getType() == 206) {
+    } else if (step.getType() == CalcStep.CALCTYPE_EXPONENT) {
       formulaKey = "ExponentLongFormula";
     } else {
       formulaKey = "SimpleMathLongFormula";
@@ -125,11 +126,11 @@ public class SimpleMathTemplateRenderer
     UINode fields = null;
     try
     {
-      if (step.getType() == 204) {
+      if (step.getType() == CalcStep.CALCTYPE_ABS) {
         fields = getAbsFields(context, formName, encoder, calcContext, template, step);
-      } else if (step.getType() == 208) {
+      } else if (step.getType() == CalcStep.CALCTYPE_REMAINDER) {
         fields = getFields(context, formName, encoder, calcContext, template, step, true);
-      } else if (step.getType() == 206) {
+      } else if (step.getType() == CalcStep.CALCTYPE_EXPONENT) {
         fields = getExponentFields(context, formName, encoder, calcContext, template, step);
       } else {
         fields = getFields(context, formName, encoder, calcContext, template, step, false);
@@ -149,7 +150,7 @@ public class SimpleMathTemplateRenderer
     // The exponent form has no member/number radio. This hidden field posts the same parameter the
     // number radio in getFields posts, with the number value "bi_1", so the power is read as a
     // number operand.
-    if (step.getType() == 206)
+    if (step.getType() == CalcStep.CALCTYPE_EXPONENT)
     {
       String isNumberName = encoder.encodeParameter("bi_isNop" + template.getEventOrigin());
       headerContent.addIndexedChild(new FormValueBean(isNumberName, "bi_1"));
@@ -377,23 +378,23 @@ public class SimpleMathTemplateRenderer
    */
   protected void populateOperatorChoice(BaseCalcTemplate template, ChoiceBean choice, int stepType)
   {
-    OptionBean option = new OptionBean(template.getResourceString("SimpleMathOperator_ADD"), Integer.toString(200));
-    if (stepType == 200) {
+    OptionBean option = new OptionBean(template.getResourceString("SimpleMathOperator_ADD"), Integer.toString(CalcStep.CALCTYPE_ADDITION));
+    if (stepType == CalcStep.CALCTYPE_ADDITION) {
       option.setSelected(true);
     }
     choice.addOption(option);
-    option = new OptionBean(template.getResourceString("SimpleMathOperator_SUB"), Integer.toString(203));
-    if (stepType == 203) {
+    option = new OptionBean(template.getResourceString("SimpleMathOperator_SUB"), Integer.toString(CalcStep.CALCTYPE_SUBTRACTION));
+    if (stepType == CalcStep.CALCTYPE_SUBTRACTION) {
       option.setSelected(true);
     }
     choice.addOption(option);
-    option = new OptionBean(template.getResourceString("SimpleMathOperator_MUL"), Integer.toString(202));
-    if (stepType == 202) {
+    option = new OptionBean(template.getResourceString("SimpleMathOperator_MUL"), Integer.toString(CalcStep.CALCTYPE_MULTIPLICATION));
+    if (stepType == CalcStep.CALCTYPE_MULTIPLICATION) {
       option.setSelected(true);
     }
     choice.addOption(option);
-    option = new OptionBean(template.getResourceString("SimpleMathOperator_DIV"), Integer.toString(201));
-    if (stepType == 201) {
+    option = new OptionBean(template.getResourceString("SimpleMathOperator_DIV"), Integer.toString(CalcStep.CALCTYPE_DIVISION));
+    if (stepType == CalcStep.CALCTYPE_DIVISION) {
       option.setSelected(true);
     }
     choice.addOption(option);

@@ -25,6 +25,7 @@ import oracle.dss.metadataManager.common.MDHierarchy;
 import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.TimeLagLeadStep;
 import oracle.dss.thin.beans.BIMessage;
 import oracle.dss.thin.beans.CaboUtils;
@@ -142,8 +143,8 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
 
         // Only types 601 and 602 get the extra percent formula line and the difference/percent
         // radio pair.
-        boolean hasLagPct = htlStep.getType() == 602 ||
-                            htlStep.getType() == 601 ;
+        boolean hasLagPct = htlStep.getType() == CalcStep.CALCTYPE_LAGDIFFERENCE ||
+                            htlStep.getType() == CalcStep.CALCTYPE_LAGPERCENT ;
         if (hasLagPct)
         {
             flowBean = new FlowLayoutBean();
@@ -248,7 +249,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
         else if (htlTemplate.getValidationMessage("bi_tl" + src) != null) {
             // both the number of periods and the level are invalid
             String invalidKey;
-            if (htlStep.getType() == 603)
+            if (htlStep.getType() == CalcStep.CALCTYPE_LEAD)
                 invalidKey = "calcPositiveNumber_LevelPeriodsAheadInvalid";
             else
                 invalidKey = "calcPositiveNumber_LevelPeriodsAgoInvalid";
@@ -266,7 +267,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
         String periodFieldName = "bi_pd" + src;
         // Type 603 uses the "ahead" label and all other types use "ago". The same text also serves
         // as the short description of the unlabeled second radio.
-        messageText = (htlStep.getType() == 603) ? htlTemplate.getResourceString("YearAhead") :  htlTemplate.getResourceString("YearAgo");
+        messageText = (htlStep.getType() == CalcStep.CALCTYPE_LEAD) ? htlTemplate.getResourceString("YearAhead") :  htlTemplate.getResourceString("YearAgo");
         rbb = new RadioButtonBean(urlEncoder.encodeParameter(periodFieldName), messageText, operandYear && validationMsg == null);
         rbb.setValue("y");
 
@@ -372,7 +373,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
             inlineMsgBean = new InlineMessageBean("", resetTiedMeasures);
 
             // The reset tip is shown only for type 600.
-            if (customizerContext.getCalcStep().getType() == 600)
+            if (customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_LAG)
                 inlineMsgBean.setTip(htlTemplate.getResourceString("LagResetTip"));
 
             lfBean.addIndexedChild(inlineMsgBean);
@@ -386,7 +387,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
         {
             // True only for type 602, the plain difference. Type 601 checks the percent radio
             // instead.
-            boolean type = customizerContext.getCalcStep().getType() == 602;
+            boolean type = customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_LAGDIFFERENCE;
 
             stackLayoutBean = new StackLayoutBean();
 
@@ -398,7 +399,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
 
             String rbFieldName = "bi_type" + src;
             rdbtnPeriods  = new RadioButtonBean(urlEncoder.encodeParameter(rbFieldName), htlTemplate.getResourceString("LagDifferenceLongFormulaName"), type);
-            rdbtnPeriods.setValue(Integer.toString(602));
+            rdbtnPeriods.setValue(Integer.toString(CalcStep.CALCTYPE_LAGDIFFERENCE));
 
             String nFmtChoiceFieldID = "bi_format" + htlTemplate.getEventOrigin();
             nFmtChoiceFieldID = urlEncoder.encodeParameter(nFmtChoiceFieldID);
@@ -413,7 +414,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
             stackLayoutBean.addIndexedChild(rdbtnPeriods);
 
             rdbtnPeriods  = new RadioButtonBean(urlEncoder.encodeParameter(rbFieldName), htlTemplate.getResourceString("LagDifferencePctLongFormulaName"), !type);
-            rdbtnPeriods.setValue(Integer.toString(601));
+            rdbtnPeriods.setValue(Integer.toString(CalcStep.CALCTYPE_LAGPERCENT));
 
             if (customizerContext.isNumberFormatDisplayed()) {
                 rdbtnPeriods.setOnClick(getFormatChangeJS(formName, urlEncoder.encodeParameter(rbFieldName) + "[1]",

@@ -23,6 +23,7 @@ import oracle.dss.metadataManager.common.MDHierarchy;
 import oracle.dss.metadataManager.common.MDLevel;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.TimeMovingStep;
 import oracle.dss.thin.beans.BIMessage;
 import oracle.dss.thin.beans.CaboUtils;
@@ -318,20 +319,20 @@ public class TimeMovingTemplateRenderer extends BaseTimeCalcTemplateRenderer imp
    * option is selected only when it equals type. A type that matches none leaves no option marked.
    */
   protected void populateOperatorChoice(BaseCalcTemplate template, ChoiceBean choice, int type) {
-    OptionBean ave_option = new OptionBean(template.getResourceString("MovingOperatorAvg"), Integer.toString(606));
-    if (type == 606)
+    OptionBean ave_option = new OptionBean(template.getResourceString("MovingOperatorAvg"), Integer.toString(CalcStep.CALCTYPE_MOVINGAVERAGE));
+    if (type == CalcStep.CALCTYPE_MOVINGAVERAGE)
       ave_option.setSelected(true);
     choice.addOption(ave_option);
-    OptionBean min_option = new OptionBean(template.getResourceString("MovingOperatorMin"), Integer.toString(607));
-    if (type == 607)
+    OptionBean min_option = new OptionBean(template.getResourceString("MovingOperatorMin"), Integer.toString(CalcStep.CALCTYPE_MOVINGMINIMUM));
+    if (type == CalcStep.CALCTYPE_MOVINGMINIMUM)
       min_option.setSelected(true);
     choice.addOption(min_option);
-    OptionBean max_option = new OptionBean(template.getResourceString("MovingOperatorMax"), Integer.toString(608));
-    if (type == 608)
+    OptionBean max_option = new OptionBean(template.getResourceString("MovingOperatorMax"), Integer.toString(CalcStep.CALCTYPE_MOVINGMAXIMUM));
+    if (type == CalcStep.CALCTYPE_MOVINGMAXIMUM)
       max_option.setSelected(true);
     choice.addOption(max_option);
-    OptionBean tot_option = new OptionBean(template.getResourceString("MovingOperatorTot"), Integer.toString(609));
-    if (type == 609)
+    OptionBean tot_option = new OptionBean(template.getResourceString("MovingOperatorTot"), Integer.toString(CalcStep.CALCTYPE_MOVINGTOTAL));
+    if (type == CalcStep.CALCTYPE_MOVINGTOTAL)
       tot_option.setSelected(true);
     choice.addOption(tot_option);
   }
