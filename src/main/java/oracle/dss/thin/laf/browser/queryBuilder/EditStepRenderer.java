@@ -2143,7 +2143,7 @@ public class EditStepRenderer implements Renderer {
         // The qualifier entry is selected when there is no field error and the stored member has
         // type 1. It is also selected when the value posted back with an error was
         // "bi_qdrVaryErr". It is never selected in "same as" mode.
-        boolean isSelected = (fieldErrors == null && !isSameAs && qdrMember != null && qdrMember.getType() == 1) || (fieldErrors != null && ("bi_qdrVaryErr".equals(fieldErrors[0])) && !isSameAs);
+        boolean isSelected = (fieldErrors == null && !isSameAs && qdrMember != null && qdrMember.getType() == OlapQDRMember.VARIES) || (fieldErrors != null && ("bi_qdrVaryErr".equals(fieldErrors[0])) && !isSameAs);
 
         dict.put("selected", new Boolean(isSelected));
 
@@ -2159,7 +2159,7 @@ public class EditStepRenderer implements Renderer {
             dict.put("bi_qdrMember", "");
             values.addElement(dict);
             valueIndex++;
-        } else if (qdrMember != null && qdrMember.getType() == 1) {
+        } else if (qdrMember != null && qdrMember.getType() == OlapQDRMember.VARIES) {
             dict.put("bi_qdrMember", "bi_qdrVaryErr"); // error varies
 
             values.addElement(dict);
@@ -2171,7 +2171,7 @@ public class EditStepRenderer implements Renderer {
         DimensionMember memb = null;
 
         // Only a type 0 member names a concrete member, whose ID is taken from getData().
-        if (qdrMember != null && qdrMember.getType() == 0) {
+        if (qdrMember != null && qdrMember.getType() == OlapQDRMember.FIXED) {
             selectedMemberID = qdrMember.getData().toString();
         }
 
