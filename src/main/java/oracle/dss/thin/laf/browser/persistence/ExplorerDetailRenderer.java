@@ -8,6 +8,7 @@ import javax.naming.Name;
 import javax.naming.NameParser;
 import javax.naming.NamingException;
 
+import oracle.cabo.share.nls.LocaleContext;
 import oracle.cabo.ui.MutableUINode;
 import oracle.cabo.ui.NodeUtils;
 import oracle.cabo.ui.RenderingContext;
@@ -158,7 +159,7 @@ public class ExplorerDetailRenderer extends ExplorerRenderer
 			
 
 		// reading direction 2 is right-to-left
-		boolean isRTL = (rc.getLocaleContext().getReadingDirection() == 2);
+		boolean isRTL = (rc.getLocaleContext().getReadingDirection() == LocaleContext.READING_DIRECTION_RIGHT_TO_LEFT);
 		boolean isSearchResultsVisible = isSearchResultsVisible(explorerDetail);
 	
 	

@@ -3,6 +3,7 @@ package oracle.dss.thin.laf.browser.persistence;
 import java.io.IOException;
 import java.text.MessageFormat;
 
+import oracle.cabo.share.nls.LocaleContext;
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
 import oracle.cabo.ui.beans.layout.HeaderBean;
@@ -52,7 +53,7 @@ public class ExplorerSearchRenderer extends ExplorerDetailRenderer {
       return;
 
     // reading direction 2 is right-to-left
-    boolean rightToLeft = context.getLocaleContext().getReadingDirection() == 2;
+    boolean rightToLeft = context.getLocaleContext().getReadingDirection() == LocaleContext.READING_DIRECTION_RIGHT_TO_LEFT;
 
     // get stacklayout
     StackLayoutBean stlb = new StackLayoutBean();

@@ -7,6 +7,7 @@ import java.util.Enumeration;
 
 import javax.naming.NamingException;
 
+import oracle.cabo.share.nls.LocaleContext;
 import oracle.cabo.share.url.URLEncoder;
 import oracle.cabo.ui.NodeUtils;
 import oracle.cabo.ui.RenderingContext;
@@ -80,7 +81,7 @@ public class ExplorerTreeRenderer extends ExplorerRenderer
         String imageBaseURI = FileUtils.getImageBaseURI(context);
         // Reading direction 2 is right to left
         boolean bRightToLeft = 
-            context.getLocaleContext().getReadingDirection() == 2;
+            context.getLocaleContext().getReadingDirection() == LocaleContext.READING_DIRECTION_RIGHT_TO_LEFT;
 
         StackLayoutBean stackLayoutBean = new StackLayoutBean();
 

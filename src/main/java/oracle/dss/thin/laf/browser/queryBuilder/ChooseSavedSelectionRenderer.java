@@ -3,6 +3,7 @@ package oracle.dss.thin.laf.browser.queryBuilder;
 import java.io.IOException;
 import java.text.MessageFormat;
 
+import oracle.cabo.share.nls.LocaleContext;
 import oracle.cabo.ui.Renderer;
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
@@ -50,7 +51,7 @@ public class ChooseSavedSelectionRenderer
         if(CaboUtils.renderParentFormNull(context, uinode, parentFormName, chooseSavedSelection))
             return;
         int readingDirection = context.getLocaleContext().getReadingDirection();
-        if(readingDirection == 2)
+        if(readingDirection == LocaleContext.READING_DIRECTION_RIGHT_TO_LEFT)
             isRTL = true;
         else
             isRTL = false;

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.naming.NamingException;
 
+import oracle.cabo.share.nls.LocaleContext;
 import oracle.cabo.share.url.URLEncoder;
 import oracle.cabo.style.CSSStyle;
 import oracle.cabo.ui.AttributeKey;
@@ -124,7 +125,7 @@ public class SelectItemsRenderer implements Renderer
 
     String imageBaseURI = FileUtils.getImageBaseURI(context);
 
-    boolean rightToLeft = context.getLocaleContext().getReadingDirection() == 2;
+    boolean rightToLeft = context.getLocaleContext().getReadingDirection() == LocaleContext.READING_DIRECTION_RIGHT_TO_LEFT;
 
     boolean scrollingSupported = (CaboUtils.isIE(context)) || (CaboUtils.isMozilla(context));
 

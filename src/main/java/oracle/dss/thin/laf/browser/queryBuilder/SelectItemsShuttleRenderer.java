@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.naming.NamingException;
 
+import oracle.cabo.share.nls.LocaleContext;
 import oracle.cabo.ui.Renderer;
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
@@ -238,7 +239,7 @@ public class SelectItemsShuttleRenderer implements Renderer
     }
 
     // When the reading direction is 2, rtlEnabled is 1 and the add and remove arrow images swap.
-    int rtlEnabled = context.getLocaleContext().getReadingDirection() == 2 ? 1 : 0;
+    int rtlEnabled = context.getLocaleContext().getReadingDirection() == LocaleContext.READING_DIRECTION_RIGHT_TO_LEFT ? 1 : 0;
     String jsCall = CaboUtils.getBaseSubmitFormScript(context, false, false, true, formName,
                               null,
                               null,
