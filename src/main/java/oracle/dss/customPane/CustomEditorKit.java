@@ -48,8 +48,7 @@ public class CustomEditorKit extends StyledEditorKit
 
   public Document createDefaultDocument()
   {
-    CustomDocument  doc = new CustomDocument();
-    return doc;
+    return new CustomDocument();
   }
 
   public Action[] getActions()

@@ -2254,9 +2254,7 @@ public class EditStepRenderer implements Renderer {
 
         values.copyInto(data);
 
-        ArrayDataSet list = new ArrayDataSet(data);
-
-        return list;
+        return new ArrayDataSet(data);
     }
 
     protected CellFormatBean cellWrapControl(UINode node) {

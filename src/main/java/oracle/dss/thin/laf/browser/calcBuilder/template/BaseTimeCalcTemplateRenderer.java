@@ -237,9 +237,7 @@ public abstract class BaseTimeCalcTemplateRenderer extends BaseCalcTemplateRende
 			}
 		}
 
-		CheckBoxBean checkBox = new CheckBoxBean(encoder.encodeParameter(resetPar), calcTemplate.getResourceString("TimeReset"), resetCom);
-
-		return checkBox;
+		return new CheckBoxBean(encoder.encodeParameter(resetPar), calcTemplate.getResourceString("TimeReset"), resetCom);
 	}
 
 	protected MDObject[] addTimeDimHierNodes(BaseTimeCalcTemplate calcTemplate, CalcCustomizerContext ccContext, CalcStep calcStep, MutableUINode parentNode, URLEncoder encoder, String resourceSuffix, String rtSuffix, String onChange, boolean hierLoad) throws MetadataManagerException {
