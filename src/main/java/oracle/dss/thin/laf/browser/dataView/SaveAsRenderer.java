@@ -46,12 +46,12 @@ public class SaveAsRenderer
   {
     // Resolves the SaveAs bean from the node. A missing or mistyped attribute falls back to an
     // empty SaveAs with its locale set, and a message is logged.
-    Object obj = node.getAttributeValue(cxt, SaveAsBean.SAVEAS_TOOL_ATTR);
+    Object attr = node.getAttributeValue(cxt, SaveAsBean.SAVEAS_TOOL_ATTR);
 
-    // try to cast obj to the correct class
+    // try to cast attr to the correct class
     SaveAs   saveas = null;
-    if (obj instanceof SaveAs)
-      saveas = (SaveAs) obj;
+    if (attr instanceof SaveAs)
+      saveas = (SaveAs) attr;
 
     // If that did not work log a message and create an empty SaveAs
     // This should probably never happen

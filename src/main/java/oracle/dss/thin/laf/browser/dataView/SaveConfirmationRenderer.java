@@ -30,10 +30,10 @@ public class SaveConfirmationRenderer implements Renderer
                       UINode node)
     throws IOException
   {
-    Object obj = node.getAttributeValue(context, SaveConfirmationBean.SAVE_CONFIRMATION_ATTR);
+    Object attr = node.getAttributeValue(context, SaveConfirmationBean.SAVE_CONFIRMATION_ATTR);
     SaveConfirmation savecf = null;
-    if (obj instanceof SaveConfirmation) 
-      savecf = (SaveConfirmation) obj;
+    if (attr instanceof SaveConfirmation) 
+      savecf = (SaveConfirmation) attr;
   
     // If the attribute is missing or not a SaveConfirmation, a default one is built so that
     // rendering can go on. The missing setup is logged with resource message 19051.

@@ -89,23 +89,23 @@ public class ExplorerDetailRenderer extends ExplorerRenderer
 		ExplorerDetail explorerDetail = null;
 			
 		// Obtain the ExplorerDetail.
-		Object obj = null;
+		Object attr = null;
 		// For an explorerDialog node the attribute may hold a PsuedoExplorerDialog, whose
 		// ExplorerDetail is unwrapped here.
 		if (node.getLocalName().equals("explorerDialog"))
 		{
-			obj = node.getAttributeValue(rc, BIConstants.EXPLORER_DIALOG_ATTR);
-			if (obj instanceof PsuedoExplorerDialog)
+			attr = node.getAttributeValue(rc, BIConstants.EXPLORER_DIALOG_ATTR);
+			if (attr instanceof PsuedoExplorerDialog)
 			{
-				PsuedoExplorerDialog dialog = (PsuedoExplorerDialog) obj;
-				obj = dialog.getExplorerDetail();
+				PsuedoExplorerDialog dialog = (PsuedoExplorerDialog) attr;
+				attr = dialog.getExplorerDetail();
 			}			
 		}
 		else
 		{
-			obj = node.getAttributeValue(rc, ExplorerDetailBean.EXPLORER_DETAIL_ATTR);
+			attr = node.getAttributeValue(rc, ExplorerDetailBean.EXPLORER_DETAIL_ATTR);
 		}
-		if (obj instanceof ExplorerDetail) explorerDetail = (ExplorerDetail) obj;
+		if (attr instanceof ExplorerDetail) explorerDetail = (ExplorerDetail) attr;
 
 
 		// Handle the case where there is no ExplorerDetail object

@@ -41,9 +41,9 @@ public class ExplorerTreeRenderer extends ExplorerRenderer
     {
         ExplorerTree explorerTree = null;
         // Obtain the ExplorerTree from the node's attribute, if any
-        Object obj = node.getAttributeValue(context, ExplorerTreeBean.EXPLORER_TREE_ATTR);        
-        if (obj instanceof ExplorerTree)
-            explorerTree = (ExplorerTree)obj;
+        Object attr = node.getAttributeValue(context, ExplorerTreeBean.EXPLORER_TREE_ATTR);        
+        if (attr instanceof ExplorerTree)
+            explorerTree = (ExplorerTree)attr;
 
         // No tree available: use a default one and log the problem
         if (explorerTree == null)

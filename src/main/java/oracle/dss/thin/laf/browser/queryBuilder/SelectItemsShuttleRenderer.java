@@ -57,10 +57,10 @@ public class SelectItemsShuttleRenderer implements Renderer
   public void render( RenderingContext context, UINode uinode ) throws IOException
   {
     // Get the SelectItemsShuttle bean
-    Object obj = uinode.getAttributeValue( context, BIConstants.SELECT_ITEMS_SHUTTLE_ATTR );
+    Object attr = uinode.getAttributeValue( context, BIConstants.SELECT_ITEMS_SHUTTLE_ATTR );
     SelectItemsShuttle bean = null;
-    if (obj instanceof SelectItemsShuttle)
-      bean = (SelectItemsShuttle)obj;
+    if (attr instanceof SelectItemsShuttle)
+      bean = (SelectItemsShuttle)attr;
     // A missing or wrongly typed attribute does not abort rendering. A default bean with the
     // context locale is used, and the error is logged.
     if (bean == null)
