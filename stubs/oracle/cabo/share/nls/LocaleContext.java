@@ -15,7 +15,7 @@ public class LocaleContext
 
   public int getReadingDirection()
   {
-    String l = _locale.getLanguage();
-    return ("ar".equals(l) || "iw".equals(l) || "he".equals(l)) ? READING_DIRECTION_RIGHT_TO_LEFT : READING_DIRECTION_LEFT_TO_RIGHT;
+    String language = _locale.getLanguage();
+    return ("ar".equals(language) || "iw".equals(language) || "he".equals(language)) ? READING_DIRECTION_RIGHT_TO_LEFT : READING_DIRECTION_LEFT_TO_RIGHT;
   }
 }

@@ -33,26 +33,26 @@ public class DOMParser
   private PrintStream m_err = null;
   private XMLDocument m_doc;
 
-  public void setPreserveWhitespace(boolean flag)
+  public void setPreserveWhitespace(boolean preserve)
   {
-    m_preserveWhitespace = flag;
+    m_preserveWhitespace = preserve;
   }
 
   /** With true, the document is validated against its DTD. */
-  public void setValidationMode(boolean flag)
+  public void setValidationMode(boolean validate)
   {
-    m_validating = flag;
+    m_validating = validate;
   }
 
   /** With false, CDATA sections become plain text. */
-  public void retainCDATASection(boolean flag)
+  public void retainCDATASection(boolean retain)
   {
-    m_retainCDATA = flag;
+    m_retainCDATA = retain;
   }
 
-  public void showWarnings(boolean flag)
+  public void showWarnings(boolean show)
   {
-    m_showWarnings = flag;
+    m_showWarnings = show;
   }
 
   /** Warnings go to this stream (when shown); by default they are not printed. */

@@ -62,9 +62,9 @@ public class SAXParser implements Parser
     });
   }
 
-  public void setPreserveWhitespace(boolean flag)
+  public void setPreserveWhitespace(boolean preserve)
   {
-    m_preserveWhitespace = flag;
+    m_preserveWhitespace = preserve;
   }
 
   public void setLocale(Locale locale) throws SAXException
