@@ -25,66 +25,66 @@ import oracle.dss.util.ErrorHandler;
 public class DefaultDirTreeModel
     implements DirTreeModel, SortableModel, TreeExpansionListener
 {
-    public DefaultDirTreeModel(Object root, DirContext dircontext, String name, String iconKey)
+    public DefaultDirTreeModel(Object root, DirContext context, String name, String iconKey)
     {
         // Context, filters, controls and sorter are all set before initialize, so they are in
         // place when the root node is created with this model.
         m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
+        setInitialContext(context);
         initialize(root, name, iconKey);
     }
 
-    public DefaultDirTreeModel(DirContext dircontext, String name, String iconKey)
+    public DefaultDirTreeModel(DirContext context, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
+        setInitialContext(context);
         initialize(null, name, iconKey);
     }
 
-    public DefaultDirTreeModel(Object root, DirContext dircontext, Attributes attributes, String name, String iconKey)
+    public DefaultDirTreeModel(Object root, DirContext context, Attributes attributes, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
+        setInitialContext(context);
         setSearchFilters(attributes);
         initialize(root, name, iconKey);
     }
 
-    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, String name, String iconKey)
+    public DefaultDirTreeModel(DirContext context, Attributes attributes, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
+        setInitialContext(context);
         setSearchFilters(attributes);
         initialize(null, name, iconKey);
     }
 
-    public DefaultDirTreeModel(Object root, DirContext dircontext, Attributes attributes, SearchControls searchcontrols, String name, String iconKey)
+    public DefaultDirTreeModel(Object root, DirContext context, Attributes attributes, SearchControls controls, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
+        setInitialContext(context);
         setSearchFilters(attributes);
-        setSearchControls(searchcontrols);
+        setSearchControls(controls);
         initialize(root, name, iconKey);
     }
 
-    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, SearchControls searchcontrols, TreeSorter treesorter, String name, String iconKey)
+    public DefaultDirTreeModel(DirContext context, Attributes attributes, SearchControls controls, TreeSorter sorter, String name, String iconKey)
     {
         m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
+        setInitialContext(context);
         setSearchFilters(attributes);
-        setSearchControls(searchcontrols);
-        setSorter(treesorter);
+        setSearchControls(controls);
+        setSorter(sorter);
         initialize(null, name, iconKey);
     }
 
-    public DefaultDirTreeModel(DirContext dircontext, Attributes attributes, SearchControls searchcontrols, TreeSorter treesorter, String name, String iconKey, ErrorHandler errorhandler)
+    public DefaultDirTreeModel(DirContext context, Attributes attributes, SearchControls controls, TreeSorter sorter, String name, String iconKey, ErrorHandler handler)
     {
         m_listenerList = new EventListenerList();
-        setInitialContext(dircontext);
+        setInitialContext(context);
         setSearchFilters(attributes);
-        setSearchControls(searchcontrols);
-        setSorter(treesorter);
+        setSearchControls(controls);
+        setSorter(sorter);
         // Stored as given; a null here is replaced by a default in getErrorHandler.
-        m_handler = errorhandler;
+        m_handler = handler;
         initialize(null, name, iconKey);
     }
 
@@ -98,17 +98,17 @@ public class DefaultDirTreeModel
         return m_context;
     }
 
-    public void setInitialContext(DirContext dircontext)
+    public void setInitialContext(DirContext context)
     {
-        m_context = dircontext;
+        m_context = context;
     }
 
-    public void addErrorHandler(ErrorHandler errorhandler)
+    public void addErrorHandler(ErrorHandler handler)
     {
         // A null handler is ignored and the current one is kept.
-        if (errorhandler != null)
+        if (handler != null)
         {
-            m_handler = errorhandler;
+            m_handler = handler;
         }
     }
 
@@ -141,9 +141,9 @@ public class DefaultDirTreeModel
         contentChanged();
     }
 
-    public void setSorter(TreeSorter treesorter)
+    public void setSorter(TreeSorter sorter)
     {
-        m_sorter = treesorter;
+        m_sorter = sorter;
         if(m_sorter != null)
         {
             // The sorter gets a back-reference to this model. A null sorter turns sorting off, and
@@ -167,9 +167,9 @@ public class DefaultDirTreeModel
         return m_controls;
     }
 
-    public void setSearchControls(SearchControls searchcontrols)
+    public void setSearchControls(SearchControls controls)
     {
-        m_controls = searchcontrols;
+        m_controls = controls;
     }
 
     /**
@@ -204,22 +204,22 @@ public class DefaultDirTreeModel
         return ((DefaultDirTreeNode)node).getIndexes();
     }
 
-    public Object getChild(Object node, int i)
+    public Object getChild(Object parent, int i)
     {
         if(m_sorter != null)
         {
-            DefaultDirTreeNode defaultdirtreenode = (DefaultDirTreeNode)node;
+            DefaultDirTreeNode node = (DefaultDirTreeNode)parent;
             int j = i;
             // map the visible position to the sorted child index
-            int indexes[] = defaultdirtreenode.getIndexes();
+            int indexes[] = node.getIndexes();
             if(indexes != null && i < indexes.length)
             {
                 j = indexes[i];
             }
-            return defaultdirtreenode.getChildAt(j);
+            return node.getChildAt(j);
         } else
         {
-            return ((DirTreeNode)node).getChildAt(i);
+            return ((DirTreeNode)parent).getChildAt(i);
         }
     }
 
@@ -248,30 +248,30 @@ public class DefaultDirTreeModel
         return ((DirTreeNode)node).getIndex((DirTreeNode)child);
     }
 
-    public void addTreeModelListener(TreeModelListener treemodellistener)
+    public void addTreeModelListener(TreeModelListener listener)
     {
-        m_listenerList.add(javax.swing.event.TreeModelListener.class, treemodellistener);
+        m_listenerList.add(javax.swing.event.TreeModelListener.class, listener);
     }
 
-    public void removeTreeModelListener(TreeModelListener treemodellistener)
+    public void removeTreeModelListener(TreeModelListener listener)
     {
-        m_listenerList.remove(javax.swing.event.TreeModelListener.class, treemodellistener);
+        m_listenerList.remove(javax.swing.event.TreeModelListener.class, listener);
     }
 
-    public void addPropertyChangeListener(PropertyChangeListener propertychangelistener)
+    public void addPropertyChangeListener(PropertyChangeListener listener)
     {
-        m_listenerList.add(java.beans.PropertyChangeListener.class, propertychangelistener);
+        m_listenerList.add(java.beans.PropertyChangeListener.class, listener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener propertychangelistener)
+    public void removePropertyChangeListener(PropertyChangeListener listener)
     {
-        m_listenerList.remove(java.beans.PropertyChangeListener.class, propertychangelistener);
+        m_listenerList.remove(java.beans.PropertyChangeListener.class, listener);
     }
 
-    public void fireTreeNodeChanged(DirTreeNode dirtreenode)
+    public void fireTreeNodeChanged(DirTreeNode node)
     {
         Object listeners[] = m_listenerList.getListenerList();
-        TreeModelEvent treemodelevent = null;
+        TreeModelEvent event = null;
         // The listener array holds class/listener pairs, so the loop steps by 2 from the end and
         // notifies the most recently added listener first. The event is built only once a matching
         // listener is found.
@@ -279,89 +279,89 @@ public class DefaultDirTreeModel
         {
             if(listeners[i] == javax.swing.event.TreeModelListener.class)
             {
-                if(treemodelevent == null)
+                if(event == null)
                 {
-                    treemodelevent = new TreeModelEvent(this, ((DefaultMutableTreeNode)dirtreenode).getPath());                }
-                ((TreeModelListener)listeners[i + 1]).treeNodesChanged(treemodelevent);
+                    event = new TreeModelEvent(this, ((DefaultMutableTreeNode)node).getPath());                }
+                ((TreeModelListener)listeners[i + 1]).treeNodesChanged(event);
             }
         }
     }
 
-    public void firePropertyChanged(DirTreeNode dirtreenode)
+    public void firePropertyChanged(DirTreeNode node)
     {
         Object listeners[] = m_listenerList.getListenerList();
-        PropertyChangeEvent propertychangeevent = null;
+        PropertyChangeEvent event = null;
         for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
             if(listeners[i] == java.beans.PropertyChangeListener.class)
             {
-                if(propertychangeevent == null)
+                if(event == null)
                 {
                     // Listeners see the property name "DIRECTORY CHANGE" with a null old value and
                     // the node as the new value.
-                    propertychangeevent = new PropertyChangeEvent(this, "DIRECTORY CHANGE", null, dirtreenode);                }
-                ((PropertyChangeListener)listeners[i + 1]).propertyChange(propertychangeevent);
+                    event = new PropertyChangeEvent(this, "DIRECTORY CHANGE", null, node);                }
+                ((PropertyChangeListener)listeners[i + 1]).propertyChange(event);
             }
         }
     }
 
-    public void fireTreeNodeInserted(DirTreeNode dirtreenode, int i)
+    public void fireTreeNodeInserted(DirTreeNode node, int i)
     {
         Object listeners[] = m_listenerList.getListenerList();
-        TreeModelEvent treemodelevent = null;
+        TreeModelEvent event = null;
         for(int j = listeners.length - 2; j >= 0; j -= 2)
         {
             if(listeners[j] == javax.swing.event.TreeModelListener.class)
             {
-                if(treemodelevent == null)
+                if(event == null)
                 {
                     // Reports one inserted child at index i. The children array is left null.
-                    treemodelevent = new TreeModelEvent(this,
-                                                    ((DefaultMutableTreeNode)dirtreenode).getPath(),
+                    event = new TreeModelEvent(this,
+                                                    ((DefaultMutableTreeNode)node).getPath(),
                                                     new int[] {
                                                         i
                                                     }, null);
                 }
-                ((TreeModelListener)listeners[j + 1]).treeNodesInserted(treemodelevent);
+                ((TreeModelListener)listeners[j + 1]).treeNodesInserted(event);
             }
         }
     }
 
-    public void fireTreeNodesRemoved(DirTreeNode dirtreenode, int indices[])
+    public void fireTreeNodesRemoved(DirTreeNode node, int indices[])
     {
         Object listeners[] = m_listenerList.getListenerList();
-        TreeModelEvent treemodelevent = null;
+        TreeModelEvent event = null;
         for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
             if(listeners[i] == javax.swing.event.TreeModelListener.class)
             {
-                if(treemodelevent == null)
+                if(event == null)
                 {
-                    treemodelevent = new TreeModelEvent(this,
-                                                    ((DefaultMutableTreeNode)dirtreenode).getPath(),
+                    event = new TreeModelEvent(this,
+                                                    ((DefaultMutableTreeNode)node).getPath(),
                                                     indices, null);
                 }
-                ((TreeModelListener)listeners[i + 1]).treeNodesRemoved(treemodelevent);
+                ((TreeModelListener)listeners[i + 1]).treeNodesRemoved(event);
             }
         }
     }
 
-    public void fireTreeStructureChanged(DirTreeNode dirtreenode)
+    public void fireTreeStructureChanged(DirTreeNode node)
     {
         if(m_quietLoad)
         {
             return;
         }
         Object listeners[] = m_listenerList.getListenerList();
-        TreeModelEvent treemodelevent = null;
+        TreeModelEvent event = null;
         for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
             if(listeners[i] == javax.swing.event.TreeModelListener.class)
             {
-                if(treemodelevent == null)
+                if(event == null)
                 {
-                    treemodelevent = new TreeModelEvent(this, ((DefaultMutableTreeNode)dirtreenode).getPath());                }
-                ((TreeModelListener)listeners[i + 1]).treeStructureChanged(treemodelevent);
+                    event = new TreeModelEvent(this, ((DefaultMutableTreeNode)node).getPath());                }
+                ((TreeModelListener)listeners[i + 1]).treeStructureChanged(event);
             }
         }
     }
@@ -370,50 +370,50 @@ public class DefaultDirTreeModel
      * Renames the node's entry in its parent's directory context. The root is never renamed, and
      * an unchanged name returns before any directory call.
      */
-    public void valueForPathChanged(TreePath treepath, Object newValue)
+    public void valueForPathChanged(TreePath path, Object newValue)
     {
-        DefaultDirTreeNode defaultdirtreenode = (DefaultDirTreeNode)treepath.getLastPathComponent();
-        if(!defaultdirtreenode.isRoot())
+        DefaultDirTreeNode node = (DefaultDirTreeNode)path.getLastPathComponent();
+        if(!node.isRoot())
         {
-            DirTreeNode dirtreenode = (DirTreeNode)defaultdirtreenode.getParent();
+            DirTreeNode parent = (DirTreeNode)node.getParent();
 
-            DirContext dircontext = dirtreenode.getDirContext();
+            DirContext parentContext = parent.getDirContext();
 
-            String oldName = defaultdirtreenode.getName();
+            String oldName = node.getName();
             if(oldName.equals(newValue.toString()))
             {
                 return;
             }
             try
             {
-                dircontext.rename(oldName, newValue.toString());
+                parentContext.rename(oldName, newValue.toString());
             }
             catch(Exception exception)
             {
-                ErrorHandler errorhandler = getErrorHandler();
-                errorhandler.error(exception, getClass().getName(), "valueForPathChanged");
+                ErrorHandler handler = getErrorHandler();
+                handler.error(exception, getClass().getName(), "valueForPathChanged");
                 return;
             }
             // Node state is touched only after the rename succeeded.
-            defaultdirtreenode.resetContext();
+            node.resetContext();
 
-            defaultdirtreenode.setName(newValue.toString());
-            String fullPath = defaultdirtreenode.getFullPathName();
+            node.setName(newValue.toString());
+            String fullPath = node.getFullPathName();
             // Only the last path segment is replaced: "a/b/old" renamed to "new" becomes
             // "a/b/new". A path with no '/' becomes just the new name.
             int i = fullPath.lastIndexOf('/');
             if(i == -1)
             {
-                defaultdirtreenode.setFullPathName(newValue.toString());
+                node.setFullPathName(newValue.toString());
             } else
             {
-                defaultdirtreenode.setFullPathName((new StringBuffer(String.valueOf(fullPath.substring(0, i)))).append('/').append(newValue.toString()).toString());
+                node.setFullPathName((new StringBuffer(String.valueOf(fullPath.substring(0, i)))).append('/').append(newValue.toString()).toString());
             }
             // Views get a node change and a structure change. Property listeners get the renamed
             // node.
-            fireTreeNodeChanged(defaultdirtreenode);
-            fireTreeStructureChanged(defaultdirtreenode);
-            firePropertyChanged(defaultdirtreenode);
+            fireTreeNodeChanged(node);
+            fireTreeStructureChanged(node);
+            firePropertyChanged(node);
         }
     }
 
@@ -426,14 +426,14 @@ public class DefaultDirTreeModel
     {
         // Discards the current root, including one passed to a constructor, and starts again from
         // a new unloaded root.
-        DefaultDirTreeNode defaultdirtreenode = new DefaultDirTreeNode(this, "", "root");
-        setRoot(defaultdirtreenode);
-        repaintObject(defaultdirtreenode);
+        DefaultDirTreeNode root = new DefaultDirTreeNode(this, "", "root");
+        setRoot(root);
+        repaintObject(root);
     }
 
-    private void repaintObject(DirTreeNode dirtreenode)
+    private void repaintObject(DirTreeNode node)
     {
-        fireTreeStructureChanged(dirtreenode);
+        fireTreeStructureChanged(node);
     }
 
     public Object getRoot()
@@ -441,27 +441,27 @@ public class DefaultDirTreeModel
         return m_root;
     }
 
-    public void setRoot(TreeNode treenode)
+    public void setRoot(TreeNode root)
     {
         // The cast requires a DirTreeNode. No event fires here, so callers that change a visible
         // tree must fire one themselves.
-        m_root = (DirTreeNode)treenode;
+        m_root = (DirTreeNode)root;
     }
 
     /**
      * Collapsing keeps the loaded children, so re-expanding does not reload them.
      */
-    public void treeCollapsed(TreeExpansionEvent treeexpansionevent)
+    public void treeCollapsed(TreeExpansionEvent event)
     {
     }
 
-    public void treeExpanded(TreeExpansionEvent treeexpansionevent)
+    public void treeExpanded(TreeExpansionEvent event)
     {
-        DirTreeNode dirtreenode = (DirTreeNode)treeexpansionevent.getPath().getLastPathComponent();
+        DirTreeNode node = (DirTreeNode)event.getPath().getLastPathComponent();
         // Loads a node only on its first expansion. Later expansions reuse the loaded children.
-        if(!dirtreenode.isLoaded())
+        if(!node.isLoaded())
         {
-            dirtreenode.load();
+            node.load();
         }
     }
 
