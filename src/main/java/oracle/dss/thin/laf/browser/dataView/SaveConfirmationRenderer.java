@@ -110,23 +110,23 @@ public class SaveConfirmationRenderer implements Renderer
       vl.addIndexedChild(tl);
     }
 
-    String index = savecf.getEventOrigin();  
+    String origin = savecf.getEventOrigin();  
 
     // Each key carries the event origin as a suffix; origin "2" gives "bi_sName2". The same fields
     // go with both the save and the cancel script.
-    String hiddenfields[][] = {{"bi_sName" + index, savecf.getName()}
-                             , {"bi_desc" + index,   savecf.getDescription()}
-                             , {"bi_keys" + index,   savecf.getKeywords()}
-                             , {"bi_loc" + index, savecf.getLocation()}
-                             , {"bi_overwrite" + index, "yes"}
+    String hiddenfields[][] = {{"bi_sName" + origin, savecf.getName()}
+                             , {"bi_desc" + origin,   savecf.getDescription()}
+                             , {"bi_keys" + origin,   savecf.getKeywords()}
+                             , {"bi_loc" + origin, savecf.getLocation()}
+                             , {"bi_overwrite" + origin, "yes"}
                               };
     ScriptBean script = new ScriptBean();
     String cmdtype = "bi_save";
     String text = CaboUtils.getViewToolSubmitFormScript(context, 
                                                         parent_form_name,
                                                         savecf.getEventSource(),
-                                                        index,
-                                                        index,
+                                                        origin,
+                                                        origin,
                                                         cmdtype,
                                                         hiddenfields,
                                                         savecf.getEventTarget(cmdtype));
@@ -135,8 +135,8 @@ public class SaveConfirmationRenderer implements Renderer
     text += CaboUtils.getViewToolSubmitFormScript(context, 
                                                   parent_form_name,
                                                   savecf.getEventSource(),
-                                                  index,
-                                                  index,
+                                                  origin,
+                                                  origin,
                                                   cmdtype,
                                                   hiddenfields,
                                                   savecf.getEventTarget(cmdtype));

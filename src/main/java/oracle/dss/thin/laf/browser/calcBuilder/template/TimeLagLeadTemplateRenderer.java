@@ -387,7 +387,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
         {
             // True only for type 602, the plain difference. Type 601 checks the percent radio
             // instead.
-            boolean type = customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_LAGDIFFERENCE;
+            boolean isDifference = customizerContext.getCalcStep().getType() == CalcStep.CALCTYPE_LAGDIFFERENCE;
 
             stackLayoutBean = new StackLayoutBean();
 
@@ -398,7 +398,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
                                 {"event", "bi_upVal"}}, null, true);
 
             String rbFieldName = "bi_type" + src;
-            rdbtnPeriods  = new RadioButtonBean(urlEncoder.encodeParameter(rbFieldName), htlTemplate.getResourceString("LagDifferenceLongFormulaName"), type);
+            rdbtnPeriods  = new RadioButtonBean(urlEncoder.encodeParameter(rbFieldName), htlTemplate.getResourceString("LagDifferenceLongFormulaName"), isDifference);
             rdbtnPeriods.setValue(Integer.toString(CalcStep.CALCTYPE_LAGDIFFERENCE));
 
             String nFmtChoiceFieldID = "bi_format" + htlTemplate.getEventOrigin();
@@ -413,7 +413,7 @@ public class TimeLagLeadTemplateRenderer extends BaseTimeCalcTemplateRenderer  i
             }
             stackLayoutBean.addIndexedChild(rdbtnPeriods);
 
-            rdbtnPeriods  = new RadioButtonBean(urlEncoder.encodeParameter(rbFieldName), htlTemplate.getResourceString("LagDifferencePctLongFormulaName"), !type);
+            rdbtnPeriods  = new RadioButtonBean(urlEncoder.encodeParameter(rbFieldName), htlTemplate.getResourceString("LagDifferencePctLongFormulaName"), !isDifference);
             rdbtnPeriods.setValue(Integer.toString(CalcStep.CALCTYPE_LAGPERCENT));
 
             if (customizerContext.isNumberFormatDisplayed()) {
