@@ -343,7 +343,7 @@ public class GroupTemplateRenderer extends BaseCalcTemplateRenderer
 					if( calcStep.getOperands() != null )
 					{
 						List operandList = calcStep.getOperands().getValueList();
-						// Read again here because the list set at 175 may still be null.
+						// Read again here because the list set above may still be null.
 						operatorValueList = calcStep.getOperandOperators() != null ? calcStep.getOperandOperators().getValueList() : Collections.EMPTY_LIST;
 				    	// current list size is the number of rows in the table
 				    	int iTotalSize = operandList.size();
