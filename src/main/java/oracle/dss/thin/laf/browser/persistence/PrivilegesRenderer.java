@@ -78,7 +78,7 @@ public class PrivilegesRenderer
     int folder = (privileges.getObjectType() != null) && (privileges.getObjectType().equals("Folder")) ? 1 : 0;
 
     StackLayoutBean stackLayout = new StackLayoutBean();
-    boolean canEdit = Capabilities.isValidOperation(16, privileges.getPrivilege(), null, true, true);
+    boolean canEdit = Capabilities.isValidOperation(Capabilities.EDIT_PRIVILEGES, privileges.getPrivilege(), null, true, true);
     if (canEdit)
       stackLayout.addIndexedChild(new FormValueBean(urlEncoder.encodeParameter(new StringBuffer(String.valueOf("bi_pi")).append(privileges.getEventOrigin()).toString()), ""));
     // The subfolder and child-object checkboxes show only for a folder that already exists, not

@@ -97,18 +97,18 @@ public class PropertiesRenderer implements Renderer
       boolean writeSupported = isWriteSupported(bean.getBIContext());
       // operation 4: rename
       isNameEditable        = (bean.isRenameSupported() &&
-                               Capabilities.isValidOperation(4,
+                               Capabilities.isValidOperation(Capabilities.RENAME,
                                          bean.getPrivilege(),
                                          bean.getParentPrivilege(),
                                          bean.isPrivilegeSupported(),writeSupported));
       // operation 13: edit description
       isDescEditable        = (bean.isFileMode()?("Folder".equals(bean.getObjectType())?false:true):
-                                                   Capabilities.isValidOperation(13,
+                                                   Capabilities.isValidOperation(Capabilities.EDIT_DESCRIPTION,
                                                      bean.getPrivilege(),
                                                      bean.getParentPrivilege(),
                                                      bean.isPrivilegeSupported(),writeSupported));
       // operation 20: privileges
-      isPrivilegesSupported = Capabilities.isValidOperation(20,
+      isPrivilegesSupported = Capabilities.isValidOperation(Capabilities.SHOW_PRIVILEGES,
                                                      bean.getPrivilege(),
                                                      bean.getParentPrivilege(),
                                                      bean.isPrivilegeSupported(),writeSupported);
