@@ -282,8 +282,8 @@ public class NameTypeCalcPageRenderer implements Renderer
 			  
 		  // The description from an existing step is not defaulted to empty text.
 		  descriptionKey = calcStep.getDescription();
-		  sLabel = calcStep.getDescription(0);
-		  lLabel = calcStep.getDescription(2);
+		  sLabel = calcStep.getDescription(CalcStep.SHORT);
+		  lLabel = calcStep.getDescription(CalcStep.LONG);
 		}
 
    // name
