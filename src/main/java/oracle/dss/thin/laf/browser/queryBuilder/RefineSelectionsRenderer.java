@@ -644,7 +644,7 @@ public class RefineSelectionsRenderer implements Renderer
         {
           // Once one step fails the test, canBeCollapsed stays false. Every later step then gets a
           // row of its own.
-          canBeCollapsed = step.isInitial() && (step.getAction() == 1 || (step.getAction() == 0 && i == 0));
+          canBeCollapsed = step.isInitial() && (step.getAction() == Step.ADD || (step.getAction() == Step.SELECT && i == 0));
           if (canBeCollapsed)
           {
             if (i == 0)
