@@ -116,12 +116,12 @@ public class EditInitialStepRenderer implements Renderer
     }
 
 
-    ScriptBean script3Bean = new ScriptBean();
-    StringBuffer str3 = new StringBuffer();
+    ScriptBean dialogScript = new ScriptBean();
+    StringBuffer scriptText = new StringBuffer();
 
 
      // Both scripts pass the event origin twice and differ only in event name and target.
-     str3.append(CaboUtils.getSubmitValidateFormScript(context, false,
+     scriptText.append(CaboUtils.getSubmitValidateFormScript(context, false,
                                                     parentForm,
                                                     bean.getEventSource(),
                                                     bean.getEventOrigin(),
@@ -131,7 +131,7 @@ public class EditInitialStepRenderer implements Renderer
                                                     bean.getEventTarget( "bi_cancel"),
                                                     false ));
 
-     str3.append(CaboUtils.getSubmitValidateFormScript(context,
+     scriptText.append(CaboUtils.getSubmitValidateFormScript(context,
                                                     false,
                                                     parentForm,
                                                     bean.getEventSource(),
@@ -141,8 +141,8 @@ public class EditInitialStepRenderer implements Renderer
                                                     null,
                                                     bean.getEventTarget( "bi_applyEditStep"),
                                                     false ));
-    script3Bean.setText(str3.toString());
-    stackLayout.addIndexedChild(script3Bean);
+    dialogScript.setText(scriptText.toString());
+    stackLayout.addIndexedChild(dialogScript);
 
 
 

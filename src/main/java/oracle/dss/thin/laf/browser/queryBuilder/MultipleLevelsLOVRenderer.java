@@ -63,10 +63,10 @@ public class MultipleLevelsLOVRenderer implements Renderer {
 		tb.setColumnHeaderStamp(new DataTextNode(new DataBoundValue(COLUMN_TEXT)));
 		tb.setColumnHeaderData(new ArrayDataSet(new String[] {mll.getResourceString("level")}, COLUMN_TEXT));
 		tb.addIndexedChild(new DataTextNode("text"));
-		MultipleSelectionBean l0 = new MultipleSelectionBean();
-		l0.setSelectedBinding("selected");
-		l0.setShortDesc(mll.getResourceString("tableSelectionSummary"));
-		tb.setTableSelection(l0);
+		MultipleSelectionBean selection = new MultipleSelectionBean();
+		selection.setSelectedBinding("selected");
+		selection.setShortDesc(mll.getResourceString("tableSelectionSummary"));
+		tb.setTableSelection(selection);
 		// Without a context or a hierarchy the table renders with no rows and no apply script.
 		if (qcc != null && hier != null) {
 		   try {
@@ -127,29 +127,29 @@ public class MultipleLevelsLOVRenderer implements Renderer {
 	protected ScriptBean getLOVScript(RenderingContext context, MultipleLevelsLOV mll, DictionaryData[] dds) {
 		ScriptBean sb = new ScriptBean();
 		StringBuffer sbuff = new StringBuffer();
-		StringBuffer sbuff0 = new StringBuffer();
-		StringBuffer sbuff1 = new StringBuffer();
+		StringBuffer idArray = new StringBuffer();
+		StringBuffer labelArray = new StringBuffer();
 
 		sbuff.append("function _bi_applyLOV(){");
-		sbuff0.append("var ids = new Array(");
-		sbuff1.append("var labels = new Array(");
+		idArray.append("var ids = new Array(");
+		labelArray.append("var labels = new Array(");
 
 		for (int i = 0; i < dds.length; i++) {
 		   DictionaryData dd = dds[i];
 		   if (i > 0) {
-			  sbuff0.append(",");
-			  sbuff1.append(",");
+			  idArray.append(",");
+			  labelArray.append(",");
 		   }
 		   // Values are escaped with createStringLiteral before being wrapped in double quotes, so
 		   // they can sit inside JavaScript string literals.
-		   sbuff0.append("\"" + CaboUtils.createStringLiteral((String)dd.selectValue(context, "bi_levels")) + "\"");
-		   sbuff1.append("\"" + CaboUtils.createStringLiteral((String)dd.selectValue(context, "simpleLevels")) + "\"");
+		   idArray.append("\"" + CaboUtils.createStringLiteral((String)dd.selectValue(context, "bi_levels")) + "\"");
+		   labelArray.append("\"" + CaboUtils.createStringLiteral((String)dd.selectValue(context, "simpleLevels")) + "\"");
 		}
-		sbuff0.append(");");
-		sbuff1.append(");");
+		idArray.append(");");
+		labelArray.append(");");
 
-		sbuff.append(sbuff0.toString());
-		sbuff.append(sbuff1.toString());
+		sbuff.append(idArray.toString());
+		sbuff.append(labelArray.toString());
 		sbuff.append("var proxy = new TableProxy('");
 		sbuff.append(mll.getEventOrigin());
 		sbuff.append("'); var index = proxy.getSelectedRows();");

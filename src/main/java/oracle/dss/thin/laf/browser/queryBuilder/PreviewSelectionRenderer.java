@@ -73,29 +73,29 @@ public class PreviewSelectionRenderer implements Renderer {
 		   catch (MetadataManagerException mee) {
 			  ps.getErrorHandler().error(mee, this.getClass().getName(), "render");
 		   }
-		   StyledTextBean l5 = new StyledTextBean(MessageFormat.format(ps.getResourceString("previewNADesc"), args), "OraInstructionText");
-		   stack.addIndexedChild(l5);
+		   StyledTextBean description = new StyledTextBean(MessageFormat.format(ps.getResourceString("previewNADesc"), args), "OraInstructionText");
+		   stack.addIndexedChild(description);
 		}
 		else {
-		   StyledTextBean l2 = new StyledTextBean(ps.getResourceString("previewCaption"), "OraInstructionText");
-		   stack.addIndexedChild(l2);
+		   StyledTextBean caption = new StyledTextBean(ps.getResourceString("previewCaption"), "OraInstructionText");
+		   stack.addIndexedChild(caption);
 
-		   TableBean l3 = new TableBean();
-		   l3.setSummary(ps.getDefaultTitle());
-		   l3.setWidth("50%");
+		   TableBean table = new TableBean();
+		   table.setSummary(ps.getDefaultTitle());
+		   table.setWidth("50%");
 		   // The table name is the event source plus "0".
-		   l3.setName(ps.getEventSource() + "0");
-		   l3.setAlternateText(ps.getResourceString("previewNoMembers"));
+		   table.setName(ps.getEventSource() + "0");
+		   table.setAlternateText(ps.getResourceString("previewNoMembers"));
 
 		   String[] columnHeaders = new String[] {ps.getResourceString("previewName")};
 
 		   ArrayDataSet headerDS = new ArrayDataSet(columnHeaders, COLUMN_TEXT);
 		   DataTextNode headerDTN = new DataTextNode(new DataBoundValue(COLUMN_TEXT));
-		   l3.setColumnHeaderData(headerDS);
-		   l3.setColumnHeaderStamp(headerDTN);
-		   l3.addIndexedChild(new DataTextNode(NAME));
+		   table.setColumnHeaderData(headerDS);
+		   table.setColumnHeaderStamp(headerDTN);
+		   table.addIndexedChild(new DataTextNode(NAME));
 
-			stack.addIndexedChild(l3);
+			stack.addIndexedChild(table);
 
 			DataAccess da = ps.getDataAccess();
 			if (da != null) {
@@ -111,10 +111,10 @@ public class PreviewSelectionRenderer implements Renderer {
                   // value is one-based. Example: 60 members with startRow 50 gives value 51 and
                   // min(25, 10) = 10 rows.
                   if (memberCount > ROW_LIMIT) {
-   	                 l3.setBlockSize(ROW_LIMIT);
- 	                 l3.setValue(startRow + 1);
-                     l3.setMaxValue(memberCount);
-                     l3.setFormSubmitted(true);
+   	                 table.setBlockSize(ROW_LIMIT);
+ 	                 table.setValue(startRow + 1);
+                     table.setMaxValue(memberCount);
+                     table.setFormSubmitted(true);
                      count = Math.min(ROW_LIMIT, memberCount - startRow);
                   }
                   DictionaryData[] dds = new DictionaryData[count];
@@ -124,8 +124,8 @@ public class PreviewSelectionRenderer implements Renderer {
                       dds[i].put(NAME, DataUtils._makeString(da.getMemberMetadata(0, parentPositions, 0, startRow + i, mode)));
                   }
 
-                  ArrayDataSet ads2 = new ArrayDataSet(dds);
-                  l3.setTableData(ads2);
+                  ArrayDataSet rows = new ArrayDataSet(dds);
+                  table.setTableData(rows);
 			   }
 			   catch (Exception e) {
 			      ps.getErrorHandler().error(e, this.getClass().getName(), "render");
@@ -133,10 +133,10 @@ public class PreviewSelectionRenderer implements Renderer {
 		    }
 		 }
 
-		ScriptBean l4 = new ScriptBean();
-		l4.setText(CaboUtils.getViewToolSubmitFormScript(context, parentFormName, ps.getEventSource(), id, null, "bi_applyDlg", null, ps.getEventTarget("bi_applyDlg")));
+		ScriptBean applyScript = new ScriptBean();
+		applyScript.setText(CaboUtils.getViewToolSubmitFormScript(context, parentFormName, ps.getEventSource(), id, null, "bi_applyDlg", null, ps.getEventTarget("bi_applyDlg")));
 
-		stack.addIndexedChild(l4);
+		stack.addIndexedChild(applyScript);
 
 		// Hidden field "bi_pi" plus the event origin, always posted with value "y".
 		stack.addIndexedChild(new FormValueBean ("bi_pi" + id, "y"));

@@ -63,24 +63,24 @@ public class SaveSelectionRenderer extends SaveRenderer {
    		   // Both radio buttons share this name, so the form posts a single value, "bi_saveSteps"
    		   // or "bi_saveMembers".
    		   String id = "bi_saveSelectionType" + eventOrigin;
-   		   RadioButtonBean r0 = new RadioButtonBean(id, ss.getResourceString("saveSteps"));
-   		   r0.setValue("bi_saveSteps");
-   		   r0.setSelected(ss.isSaveSteps());
+   		   RadioButtonBean stepsRadio = new RadioButtonBean(id, ss.getResourceString("saveSteps"));
+   		   stepsRadio.setValue("bi_saveSteps");
+   		   stepsRadio.setSelected(ss.isSaveSteps());
 
-   		   RadioButtonBean r1 = new RadioButtonBean(id, ss.getResourceString("saveMembers"));
-   		   r1.setValue("bi_saveMembers");
-   		   r1.setSelected(!ss.isSaveSteps());
+   		   RadioButtonBean membersRadio = new RadioButtonBean(id, ss.getResourceString("saveMembers"));
+   		   membersRadio.setValue("bi_saveMembers");
+   		   membersRadio.setSelected(!ss.isSaveSteps());
    		   // An asymmetric selection cannot be saved as a member list, so that option is disabled.
-   		   r1.setDisabled(sel.isAsymmetric());
+   		   membersRadio.setDisabled(sel.isAsymmetric());
 
    		   StackLayoutBean sb = new StackLayoutBean();
-   		   sb.addIndexedChild(r0);
-   		   sb.addIndexedChild(r1);
-   		   MessageLayoutBean l0 = new MessageLayoutBean(ss.getResourceString("saveOptions"), sb);
-		   LabeledFieldLayoutBean l = new LabeledFieldLayoutBean();
-		   l.setLabelWidth("20%");
-		   l.addIndexedChild(l0);
-		   l.render(context);
+   		   sb.addIndexedChild(stepsRadio);
+   		   sb.addIndexedChild(membersRadio);
+   		   MessageLayoutBean optionsLayout = new MessageLayoutBean(ss.getResourceString("saveOptions"), sb);
+		   LabeledFieldLayoutBean fieldLayout = new LabeledFieldLayoutBean();
+		   fieldLayout.setLabelWidth("20%");
+		   fieldLayout.addIndexedChild(optionsLayout);
+		   fieldLayout.render(context);
 		}
 	}
 }

@@ -36,24 +36,24 @@ public class SavedSelectionLOVRenderer implements Renderer {
 	 * @exception IOException if there is an error during rendering.
 	 */
 	public void render(RenderingContext context, UINode node) throws IOException {
-		SavedSelectionLOV s0 = (SavedSelectionLOV)node.getAttributeValue(context, BIConstants.SAVED_SELECTION_LOV_ATTR);
-		if (s0 == null) {
-			s0 = new SavedSelectionLOV();
-			s0.setLocale(context.getLocaleContext().getLocale());
-			context.getErrorLog().logMessage(MessageFormat.format(s0.getResourceString("19051"), new String[] {"SavedSelectionLOV", "SavedSelectionLOVBean"}));
+		SavedSelectionLOV lov = (SavedSelectionLOV)node.getAttributeValue(context, BIConstants.SAVED_SELECTION_LOV_ATTR);
+		if (lov == null) {
+			lov = new SavedSelectionLOV();
+			lov.setLocale(context.getLocaleContext().getLocale());
+			context.getErrorLog().logMessage(MessageFormat.format(lov.getResourceString("19051"), new String[] {"SavedSelectionLOV", "SavedSelectionLOVBean"}));
 		}
-	    SavedSelectionExplorerDetail eed = s0.getExplorerDetail();
+	    SavedSelectionExplorerDetail eed = lov.getExplorerDetail();
 		StackLayoutBean sb = new StackLayoutBean();
 
-		HeaderBean h0 = new HeaderBean(eed.getResourceString("search"));
-        h0.addIndexedChild(new ExplorerQuickSearchBean(eed));
-		sb.addIndexedChild(h0);
+		HeaderBean searchHeader = new HeaderBean(eed.getResourceString("search"));
+        searchHeader.addIndexedChild(new ExplorerQuickSearchBean(eed));
+		sb.addIndexedChild(searchHeader);
 
-		SingleSelectionBean l0 = new SingleSelectionBean();
-		eed.setTableSelection(l0);
+		SingleSelectionBean selection = new SingleSelectionBean();
+		eed.setTableSelection(selection);
 		// Rows whose object_type is not exactly "Selection", including rows with no type, cannot
 		// be selected.
-		l0.setDisabledBinding(new BoundValue() {
+		selection.setDisabledBinding(new BoundValue() {
 			public Object getValue(RenderingContext context) {
             	String objectType = (String)context.getCurrentDataObject().selectValue(context, "object_type");
             	if (objectType != null && objectType.equals("Selection")) {
@@ -68,46 +68,46 @@ public class SavedSelectionLOVRenderer implements Renderer {
 		sb.render(context);
 
 		// Render the LOV script
-        getLOVScript(context, s0).render(context);
+        getLOVScript(context, lov).render(context);
 	}
 
-	protected ScriptBean getLOVScript(RenderingContext context, SavedSelectionLOV s0) {
+	protected ScriptBean getLOVScript(RenderingContext context, SavedSelectionLOV lov) {
 		ScriptBean sb = new ScriptBean();
 		StringBuffer sbuff = new StringBuffer();
-		StringBuffer sbuff0 = new StringBuffer();
-		StringBuffer sbuff1 = new StringBuffer();
+		StringBuffer idArray = new StringBuffer();
+		StringBuffer labelArray = new StringBuffer();
 
 		sbuff.append("function _bi_applyLOV(){");
 
-		sbuff0.append("var ids = new Array(");
-		sbuff1.append("var labels = new Array(");
+		idArray.append("var ids = new Array(");
+		labelArray.append("var labels = new Array(");
 
-		SavedSelectionExplorerDetail eed = s0.getExplorerDetail();
+		SavedSelectionExplorerDetail eed = lov.getExplorerDetail();
 		try {
 		   // Each pair holds the ID at index 0 and the label at index 1. The pair order must match
 		   // the table row order, because the script indexes both arrays by the selected row.
 		   String[][] pairs = eed.getIDLabelPairs(context);
 		   for (int i = 0; i < pairs.length; i++) {
 		      if (i > 0) {
-			     sbuff0.append(",");
-			     sbuff1.append(",");
+			     idArray.append(",");
+			     labelArray.append(",");
 		      }
-		      sbuff0.append("'" + CaboUtils.createStringLiteral(pairs[i][0]) + "'");
-		      sbuff1.append("'" + CaboUtils.createStringLiteral(pairs[i][1]) + "'");
+		      idArray.append("'" + CaboUtils.createStringLiteral(pairs[i][0]) + "'");
+		      labelArray.append("'" + CaboUtils.createStringLiteral(pairs[i][1]) + "'");
 		   }
 		}
 		catch (NamingException ne) {
-	 	   s0.getErrorHandler().error(ne, this.getClass().getName(), "getLOVScript");
+	 	   lov.getErrorHandler().error(ne, this.getClass().getName(), "getLOVScript");
 		}
-		sbuff0.append(");");
-		sbuff1.append(");");
+		idArray.append(");");
+		labelArray.append(");");
 
-		sbuff.append(sbuff0.toString());
-		sbuff.append(sbuff1.toString());
+		sbuff.append(idArray.toString());
+		sbuff.append(labelArray.toString());
 		sbuff.append("var proxy = new TableProxy('");
 		// The proxy name is the event source plus "0" and must match the name of the explorer
 		// table.
-		sbuff.append(s0.getEventSource() + "0");
+		sbuff.append(lov.getEventSource() + "0");
 		// Single selection: one row index is returned, and -1 means no row is chosen.
 		sbuff.append("'); var index = proxy.getSelectedRow();");
 		sbuff.append("if (index != -1) {");

@@ -249,16 +249,16 @@ public class SelectItemsShuttleRenderer implements Renderer
 
     String altText =  bean.getResourceString("add");
     String imgSrc  =  imgBaseURI + (rtlEnabled==1?REMOVE_IMAGE:MOVE_IMAGE);
-    ImageBean tmp  =  new ImageBean( imgSrc, altText );
-    tmp.setHeight(IMAGE_HEIGHT);
+    ImageBean image  =  new ImageBean( imgSrc, altText );
+    image.setHeight(IMAGE_HEIGHT);
 
-    LinkBean tmp2  =  new LinkBean( altText, null );
+    LinkBean link  =  new LinkBean( altText, null );
     // The image and the link share one handler. Its trailing "return false" stops the link's
     // default navigation.
-    tmp.setOnClick( jsCall );
-    tmp2.setOnClick( jsCall );
-    subStack.addIndexedChild( tmp );
-    subStack.addIndexedChild( tmp2 );
+    image.setOnClick( jsCall );
+    link.setOnClick( jsCall );
+    subStack.addIndexedChild( image );
+    subStack.addIndexedChild( link );
     subStack.addIndexedChild( hSpacer );
 
 
@@ -284,22 +284,22 @@ public class SelectItemsShuttleRenderer implements Renderer
     altText = bean.getResourceString("addAll");
     imgSrc  = imgBaseURI + (rtlEnabled==1 ? (enabled ? REMOVE_ALL_IMAGE : REMOVE_ALL_DISABLED_IMAGE) : (enabled ? MOVE_ALL_IMAGE : MOVE_ALL_DISABLED_IMAGE));
 
-    tmp  =  new ImageBean( imgSrc, altText );
-    tmp2 =  new LinkBean( altText, null );
+    image  =  new ImageBean( imgSrc, altText );
+    link =  new LinkBean( altText, null );
 
-    StyledTextBean tmp4 = new StyledTextBean( altText, "OraTrainVisited");
+    StyledTextBean disabledText = new StyledTextBean( altText, "OraTrainVisited");
 
-    tmp.setHeight(IMAGE_HEIGHT);
-    subStack.addIndexedChild( tmp );
+    image.setHeight(IMAGE_HEIGHT);
+    subStack.addIndexedChild( image );
     if (enabled)
     {
-      tmp.setOnClick( jsCall );
-      tmp2.setOnClick( jsCall );
-      subStack.addIndexedChild( tmp2 );
+      image.setOnClick( jsCall );
+      link.setOnClick( jsCall );
+      subStack.addIndexedChild( link );
     }
     else
     {
-      subStack.addIndexedChild( tmp4 );
+      subStack.addIndexedChild( disabledText );
     }
     subStack.addIndexedChild( hSpacer );
 
@@ -314,13 +314,13 @@ public class SelectItemsShuttleRenderer implements Renderer
     +   deselAllSelCmd;
     altText = bean.getResourceString("remove");
     imgSrc  = imgBaseURI + (rtlEnabled==1 ? MOVE_IMAGE : REMOVE_IMAGE);
-    tmp     =  new ImageBean( imgSrc, altText );
-    tmp2    =  new LinkBean( altText, null );
-    tmp.setHeight(IMAGE_HEIGHT);
-    tmp.setOnClick( jsCall );
-    tmp2.setOnClick( jsCall );
-    subStack.addIndexedChild( tmp );
-    subStack.addIndexedChild( tmp2 );
+    image     =  new ImageBean( imgSrc, altText );
+    link    =  new LinkBean( altText, null );
+    image.setHeight(IMAGE_HEIGHT);
+    image.setOnClick( jsCall );
+    link.setOnClick( jsCall );
+    subStack.addIndexedChild( image );
+    subStack.addIndexedChild( link );
     subStack.addIndexedChild( hSpacer );
 
 // ***** REMOVE ALL MEMBER BUTTON *****
@@ -341,13 +341,13 @@ public class SelectItemsShuttleRenderer implements Renderer
 
     altText = bean.getResourceString("removeAll");
     imgSrc  = imgBaseURI + (rtlEnabled==1 ? MOVE_ALL_IMAGE : REMOVE_ALL_IMAGE);
-    tmp  =  new ImageBean( imgSrc, altText );
-    tmp2    =  new LinkBean( altText, null );
-    tmp.setHeight(IMAGE_HEIGHT);
-    tmp.setOnClick( jsCall );
-    tmp2.setOnClick( jsCall );
-    subStack.addIndexedChild( tmp );
-    subStack.addIndexedChild( tmp2 );
+    image  =  new ImageBean( imgSrc, altText );
+    link    =  new LinkBean( altText, null );
+    image.setHeight(IMAGE_HEIGHT);
+    image.setOnClick( jsCall );
+    link.setOnClick( jsCall );
+    subStack.addIndexedChild( image );
+    subStack.addIndexedChild( link );
     subStack.addIndexedChild( hSpacer );
 
     // Do fifth cell for selected items.
