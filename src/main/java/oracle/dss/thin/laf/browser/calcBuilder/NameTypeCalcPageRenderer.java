@@ -241,8 +241,8 @@ public class NameTypeCalcPageRenderer implements Renderer
       headerBean.addIndexedChild(reqBean);
 		}
 		
-    LabeledFieldLayoutBean layout2 = new LabeledFieldLayoutBean();
-    layout2.setLabelWidth("20%");
+    LabeledFieldLayoutBean fieldLayout = new LabeledFieldLayoutBean();
+    fieldLayout.setLabelWidth("20%");
 		Object sLabel = null;
 		Object lLabel = null;
 
@@ -320,7 +320,7 @@ public class NameTypeCalcPageRenderer implements Renderer
 			nameBean.setMessageType(msg.getMessageType());
 			nameBean.setMessage(msg.getMessage());
 		}
-    layout2.addIndexedChild((UINode)nameBean);
+    fieldLayout.addIndexedChild((UINode)nameBean);
 
     // Description
 	  String id = "bi_desc" + helpAttr;
@@ -330,16 +330,16 @@ public class NameTypeCalcPageRenderer implements Renderer
     descInput.setID(id);
 	  InlineMessageBean inlineBean = new InlineMessageBean(page.getResourceString("calcNT_NameDesc_DescLabel"), descInput);
 
-	  layout2.addIndexedChild(inlineBean);
+	  fieldLayout.addIndexedChild(inlineBean);
 		
     if (addLabels == true)
 		{		
-        String id2 = "bi_lLabel" + helpAttr;
+        String labelID = "bi_lLabel" + helpAttr;
 
 			// The label text is null when there is no calculation step, and the cast accepts that.
-			TextInputBean shortLabel = new TextInputBean(encoder.encodeParameter(id2), (String)sLabel, 64, 1);
+			TextInputBean shortLabel = new TextInputBean(encoder.encodeParameter(labelID), (String)sLabel, 64, 1);
 			shortLabel.setMaximumLength(SHORTLABEL_MAX_LENGTH);
-			shortLabel.setID(id2);
+			shortLabel.setID(labelID);
 			InlineMessageBean inlineShortLabelBean = new InlineMessageBean(page.getResourceString("calcNT_NameDesc_ShortLabel"), shortLabel);
 			inlineShortLabelBean.setRequired("uiOnly");
 			
@@ -351,24 +351,24 @@ public class NameTypeCalcPageRenderer implements Renderer
 				inlineShortLabelBean.setMessage(msg.getMessage());
 			}
 			
-      layout2.addIndexedChild(inlineShortLabelBean);
+      fieldLayout.addIndexedChild(inlineShortLabelBean);
       
-	     id2 = "bi_sLabel" + helpAttr;
-      TextInputBean longLabel = new TextInputBean(encoder.encodeParameter(id2), (String)lLabel, 64, 1);
+	     labelID = "bi_sLabel" + helpAttr;
+      TextInputBean longLabel = new TextInputBean(encoder.encodeParameter(labelID), (String)lLabel, 64, 1);
       longLabel.setMaximumLength(LONGLABEL_MAX_LENGTH);
-      longLabel.setID(id2);
+      longLabel.setID(labelID);
       InlineMessageBean inlineLongLabelBean = new InlineMessageBean(page.getResourceString("calcNT_NameDesc_LongLabel"), longLabel);
 
-      layout2.addIndexedChild(inlineLongLabelBean);
+      fieldLayout.addIndexedChild(inlineLongLabelBean);
 		}
 		
 		// A caller-supplied bean is always appended after all the standard fields.
 		if (insertBean != null)
 		{
-      layout2.addIndexedChild(insertBean);
+      fieldLayout.addIndexedChild(insertBean);
 		}
 		
-		headerBean.addIndexedChild(layout2);
+		headerBean.addIndexedChild(fieldLayout);
     return headerBean;		
 	}
 

@@ -89,7 +89,7 @@ public class ExplorerQuickSearchRenderer extends ExplorerRenderer
 
     // cell 1 :  <search criterion> <CHOICE> <criteria options>
     String viewName = explorerDetail.getEventOrigin();
-    StyledTextBean text1 = new StyledTextBean(explorerDetail.getResourceString("search"),"OraPromptText");
+    StyledTextBean searchPrompt = new StyledTextBean(explorerDetail.getResourceString("search"),"OraPromptText");
     // For origin "v1", the parameter is "bi_crtv1" and the element ID is "_bi_crtv1". The
     // parameter name is URL-encoded; the ID is not.
     String searchCriteriaName = new StringBuffer("bi_crt").append(viewName).toString();
@@ -100,7 +100,7 @@ public class ExplorerQuickSearchRenderer extends ExplorerRenderer
     String searchCriteriaID = new StringBuffer("_bi_crt").append(viewName).toString();
     // The prompt is tied to the choice through this ID, so the label target and the choice ID must
     // stay equal.
-    text1.setLabeledNodeID(searchCriteriaID);
+    searchPrompt.setLabeledNodeID(searchCriteriaID);
     searchCriteria.setID(searchCriteriaID);
     String[] searchCriteriaValues = explorerDetail.getSearchCriteria();
     String[] searchCriteriaDisplayNames = explorerDetail.getSearchCriteriaNames( );
@@ -173,7 +173,7 @@ public class ExplorerQuickSearchRenderer extends ExplorerRenderer
     CellFormatBean cfb = new CellFormatBean();
     cfb.setWrappingDisabled(true);
     cfb.setStyleClass("OraPromptText");
-    cfb.addIndexedChild(text1);
+    cfb.addIndexedChild(searchPrompt);
     rlb.addIndexedChild(cfb);
     // The same 3x1 spacer instance is placed after both the prompt and the choice.
     rlb.addIndexedChild(spacer);

@@ -125,9 +125,9 @@ public class PropertiesRenderer implements Renderer
     {
       // The required-field note is shown only when the name field is, since the name is the only
       // required input.
-      InlineMessageBean bean1 = new InlineMessageBean(bean.getResourceString("requiredField"));
-      bean1.setRequired("yes");
-      topStack.addIndexedChild(bean1);
+      InlineMessageBean reqBean = new InlineMessageBean(bean.getResourceString("requiredField"));
+      reqBean.setRequired("yes");
+      topStack.addIndexedChild(reqBean);
     }
 
     LabeledFieldLayoutBean fieldsLayout = new LabeledFieldLayoutBean();

@@ -1263,8 +1263,8 @@ public class EditStepRenderer implements Renderer {
 
         if (measures != null) {
             for (int i = 0; i < measures.size(); i++) {
-                DimensionMember dim1 = (DimensionMember) measures.elementAt(i);
-                String dimID = dim1.getDimMemberID();
+                DimensionMember member = (DimensionMember) measures.elementAt(i);
+                String dimID = member.getDimMemberID();
                 boolean isSelected = dimID.equals(value);
 
                 if (isSelected) {
@@ -1274,7 +1274,7 @@ public class EditStepRenderer implements Renderer {
                 }
 
                 try {
-                    OptionBean option = new OptionBean(dim1.toString(), DimensionMember.getXML(dim1), isSelected);
+                    OptionBean option = new OptionBean(member.toString(), DimensionMember.getXML(member), isSelected);
 
                     measure.addIndexedChild(option);
                 } catch (BIIOException bioe) {
@@ -1465,7 +1465,7 @@ public class EditStepRenderer implements Renderer {
         int valueIndex = 0;
 
         Vector data = context.getSelectedQueryAccessUtilities().getValues(dim, hier, 10, metaMgr, context.getDisplayMemberLabelType());
-        DimensionMember values1 = null;
+        DimensionMember storedMember = null;
         Object valueText = null;
         String varName = dirtyValueKey;
         String fieldErrors[] = editStep.getFieldError(varName);
@@ -1482,10 +1482,10 @@ public class EditStepRenderer implements Renderer {
 
                 // Now build a member based on first with all keys
                 String concatMemberKeys = "";
-                Enumeration memberNum = members.elements();
+                Enumeration memberEnum = members.elements();
 
-                while (memberNum.hasMoreElements()) {
-                    DimensionMember memb = (DimensionMember) memberNum.nextElement();
+                while (memberEnum.hasMoreElements()) {
+                    DimensionMember memb = (DimensionMember) memberEnum.nextElement();
 
                     try {
                         concatMemberKeys += DimensionMember.getXML(memb);
@@ -1503,15 +1503,15 @@ public class EditStepRenderer implements Renderer {
                 menu.addIndexedChild(valueOption);
                 valueIndex++;
             } else {
-                values1 = (DimensionMember) members.elementAt(0);
+                storedMember = (DimensionMember) members.elementAt(0);
             }
         }
 
         String selectedDataValueKey = null;
         boolean getMember = false;
 
-        if (values1 != null) {
-            selectedDataValueKey = values1.getDimMemberID();
+        if (storedMember != null) {
+            selectedDataValueKey = storedMember.getDimMemberID();
             getMember = true;
         }
 
@@ -1547,7 +1547,7 @@ public class EditStepRenderer implements Renderer {
                     selectedIndex = valueIndex;
                 }
 
-                OptionBean option = new OptionBean(values1.toString(), DimensionMember.getXML(values1),
+                OptionBean option = new OptionBean(storedMember.toString(), DimensionMember.getXML(storedMember),
                                                     fieldErrors == null);
 
                 menu.addIndexedChild(option);
