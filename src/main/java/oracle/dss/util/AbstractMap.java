@@ -109,8 +109,8 @@ public void addType(String sType)
  public boolean isSuperset(AbstractMap abstractMap)
  {
 	 // An empty argument map is a subset of every map, so the result is then true.
-	 for(Enumeration enum1 = abstractMap.types(); enum1.hasMoreElements();) 
-           if(containsType((String) enum1.nextElement()) == MAP_TYPE_NOT_FOUND)
+	 for(Enumeration types = abstractMap.types(); types.hasMoreElements();) 
+           if(containsType((String) types.nextElement()) == MAP_TYPE_NOT_FOUND)
              return false;
         
 	  return true;
@@ -131,12 +131,12 @@ public void addType(String sType)
 
  /** This method merges an Enumeration of Types into this object.
   * <p>
-  * @param enum1 the Enumeration of Types to be merged into this object's Enumeration.
+  * @param types the Enumeration of Types to be merged into this object's Enumeration.
   */
- private void mergeEnum(Enumeration enum1)
+ private void mergeEnum(Enumeration types)
  {
-	 while(enum1.hasMoreElements())
-       addType((String)enum1.nextElement());
+	 while(types.hasMoreElements())
+       addType((String)types.nextElement());
  }
 
  /** 
