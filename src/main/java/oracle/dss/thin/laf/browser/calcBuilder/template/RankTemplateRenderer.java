@@ -288,22 +288,22 @@ public class RankTemplateRenderer extends BaseCalcTemplateRenderer implements Re
 		String valueSpec = new StringBuffer("bi_co").append(templ.getEventOrigin()).toString();
 		URLEncoder encoder = rc.getURLEncoder();
 		ChoiceBean rankOrder = null;
-		OptionBean option1 = null;
-		OptionBean option2 = null;
+		OptionBean ascending = null;
+		OptionBean descending = null;
 		InlineMessageBean optionField = null;
 
 		rankOrder = new ChoiceBean(encoder.encodeParameter(valueSpec));
 		rankOrder.setShortDesc(templ.getResourceString("RankOrder"));
 		
-		option1 = new OptionBean(templ.getResourceString("RankAscending"),
+		ascending = new OptionBean(templ.getResourceString("RankAscending"),
 								 "Ascending");
 		// If the step has no operand order, neither option is marked selected.
-		option1.setSelected(isOrderType(templ,"Ascending"));
-		rankOrder.addOption(option1);
-		option2 = new OptionBean(templ.getResourceString("RankDescending"),
+		ascending.setSelected(isOrderType(templ,"Ascending"));
+		rankOrder.addOption(ascending);
+		descending = new OptionBean(templ.getResourceString("RankDescending"),
 								 "Descending");
-		option2.setSelected(isOrderType(templ,"Descending"));
-		rankOrder.addOption(option2);
+		descending.setSelected(isOrderType(templ,"Descending"));
+		rankOrder.addOption(descending);
 
 		optionField = new InlineMessageBean(templ.getResourceString("RankOrder"), rankOrder);
 		optionField.setVAlign("top");
