@@ -995,7 +995,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             for(int l = 0; l < vector1.size(); l++)
                 source6 = source6.join((Source)vector1.elementAt(l));
 
-            m_cubeCursor.setExtraCursorOrder((String[])(String[])vector.toArray(new String[vector.size()]));
+            m_cubeCursor.setExtraCursorOrder((String[])vector.toArray(new String[vector.size()]));
             obj = source6;
         } else
         {
@@ -2124,7 +2124,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                     if(m_query.isMeasure(s))
                         selection = selectionlist.find(((String) (obj3)));
                     else
-                        selection.addStep(m_query.m_util.getFallbackSelection(s, mdhierarchy, ((DimTree) (!flag2 && dimtree.getTotalNodes() <= 1 ? null : dimtree))));
+                        selection.addStep(m_query.m_util.getFallbackSelection(s, mdhierarchy, (!flag2 && dimtree.getTotalNodes() <= 1 ? null : dimtree)));
                 } else
                 {
                     selection = selectionlist.find(((String) (obj3)));
@@ -2134,7 +2134,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 if(selection == null)
                 {
                     selection = new Selection(((String) (obj3)));
-                    if(m_query.m_util.assignDefault(selection, ((DimTree) (!flag2 && dimtree.getTotalNodes() <= 0 ? null : dimtree))))
+                    if(m_query.m_util.assignDefault(selection, (!flag2 && dimtree.getTotalNodes() <= 0 ? null : dimtree)))
                         addSelection(selection, true, (String[])Utility.copyVectorToArray(((MemberStep)selection.getCombinedStep(0)).getMembers()), true);
                     else
                         addSelection(selection, false, null, getMeasures() != null && getMeasures().length != 0);

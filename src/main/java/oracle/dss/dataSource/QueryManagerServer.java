@@ -1320,7 +1320,7 @@ implements QueryManagerObject, Serializable, ErrorHandlerCallback, QueryManager,
 	{
 		// This takes a snapshot of the pending events and starts a fresh list, so each event goes
 		// to the client once.
-		EventList list = (EventList)((EventList)m_events.clone());
+		EventList list = (EventList)m_events.clone();
 		EventObject evList[] = new EventObject[list.size()];
 		for (int i = 0; i < list.size(); i++)
 			evList[i] = (EventObject)list.elementAt(i);

@@ -2374,7 +2374,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     if (getMeasures() != null)
     {
         // Cloned so a later change to the live measure array cannot alter the rollback copy.
-        oldMeasures = (String[])getMeasures().clone();
+        oldMeasures = getMeasures().clone();
     }
     if (selections != null)
     {
@@ -3684,7 +3684,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     if ((clonedSel.getStepCount() > 0) &&
         (clonedSel.getStep(0) instanceof AllStep))
       {
-        setMemberLevel(((Selection)inputSel).getHierarchy(), m);
+        setMemberLevel(inputSel.getHierarchy(), m);
       }
     return;
   }
@@ -4056,7 +4056,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         // for a dimension, 3 for a hierarchy, 4 for a level and 5 for an attribute.
         if(ex instanceof CouldNotEvaluateException)
         {
-            Exception cause = (Exception)((CouldNotEvaluateException)ex).getPreviousException();
+            Exception cause = (Exception)ex.getPreviousException();
             // This test stands apart from the chain below, so offendingProperties is filled from
             // any InvalidMetadataException. The measure, dimension, hierarchy and level branches
             // act only when it holds at least one entry.
@@ -5789,7 +5789,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		// measure to reach its calculation step.
 		Enumeration vE = m_aggregatedMeasures.keys();
 		while (vE.hasMoreElements()) {
-			CalcStep aStep = (CalcStep) getCalcStep((MDMeasure) getMDObject(
+			CalcStep aStep = getCalcStep((MDMeasure) getMDObject(
 					"Unique ID", (String) vE.nextElement(), "Measure"));
 			if (aStep != null) {
 				if ((temp = aStep.areMemberLevelPropertiesSet(this)) != null) {
@@ -5863,7 +5863,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		}
 		QueryState s = null;
 		try {
-			s = (QueryState) _getQueryState();
+			s = _getQueryState();
 		} catch (CloneException x) {
 			throw new QueryRuntimeException(x.getMessage(), x);
 		}

@@ -148,7 +148,7 @@ public class QueryUtilities {
           dependentDimLayout[row] = new List[nodes[row].length];
 
           for ( int col = 0; col < nodes[row].length; col++ ) {
-              dependentDimLayout[row][col] = (List)getDependentDimensions( nodes[row][col] );
+              dependentDimLayout[row][col] = getDependentDimensions( nodes[row][col] );
           }
         }
       }
@@ -203,7 +203,7 @@ public class QueryUtilities {
     */
     protected List getDependentDimensions( String nodeName ) {
 
-			Selection	sel = (Selection)m_query.findSelection( nodeName );
+			Selection	sel = m_query.findSelection( nodeName );
 
 			// Just to be safe.
 			if ( sel == null ) {
@@ -225,7 +225,7 @@ public class QueryUtilities {
     */
     protected boolean isAsymmetric( String nodeName ) {
 
-			Selection	sel = (Selection)m_query.findSelection( nodeName );
+			Selection	sel = m_query.findSelection( nodeName );
 
 			// Just to be safe.
 			if ( sel == null ) {
@@ -513,7 +513,7 @@ public class QueryUtilities {
 		}
 
 		Vector steps = new Vector();
-		steps.addElement( (Vector)StepAnalyzer.getSteps( sel, true, m_query ) );
+		steps.addElement( StepAnalyzer.getSteps( sel, true, m_query ) );
 		// Hierarchical only if the steps are hierarchical, no step adds members and no asymmetric
 		// drill is present.
 		return ( StepAnalyzer.isHierarchical( (Vector)steps.elementAt( 0 ), m_query )	&&

@@ -644,7 +644,7 @@ public class SourceManager
        // The measure's cube must be an MtmPartitionedCube; the generated measure ID depends on
        // that cube.
        MtmPartitionedCube cube =
-           (MtmPartitionedCube)currentmdm.getMeasureMap().getCube();
+           currentmdm.getMeasureMap().getCube();
        
        String name = factory.getMdmNamingConvention().generateMeasureID(cube,
                                                                           measureOlapExpression);
@@ -1017,7 +1017,7 @@ public class SourceManager
     {
         try
         {
-            return (Source)getSourceByID(id, true, m_qe.m_outputMap);
+            return getSourceByID(id, true, m_qe.m_outputMap);
         }
         catch (InvalidMetadataException e)
         {
@@ -1231,7 +1231,7 @@ public class SourceManager
             mes = new Vector();
             for (int i = 0; i < measures.length; i++)
             {
-                olapiMeasure = (MDMeasure)measures[i];
+                olapiMeasure = measures[i];
                 String olapiID = olapiMeasure.getOLAPIMetadataID();
                 String id = olapiMeasure.getUniqueID();
                 // only measures that carry an OLAPI metadata ID are listed

@@ -616,8 +616,8 @@ public class TimeTemplate extends SourceTemplate
 
                 // Measure values ending before the cutoff are replaced by 0, so they add nothing
                 // to the running total.
-                NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, (NumberSource) numberSourceZERO);
-                NumberSource endValues = (NumberSource) ((NumberSource)xgCumulCondition.join(xgCumul.cumulativeInterval())).total();
+                NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, numberSourceZERO);
+                NumberSource endValues = ((NumberSource)xgCumulCondition.join(xgCumul.cumulativeInterval())).total();
                 // maximum collapses the duplicate entries produced by the join back to one value
                 // per hierarchy member.
                 endValues = ((NumberSource) endValues.join(xgCumul, timeHierarchy.value())).maximum();
@@ -658,8 +658,8 @@ public class TimeTemplate extends SourceTemplate
                 NumberSource stringSourceNULL = getDataProvider().createConstantSource("").toIntegerSource() ;
                 NumberSource numberSourceZERO = getDataProvider().createConstantSource(0);
 
-                NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, (NumberSource) numberSourceZERO);
-                NumberSource endValues = (NumberSource) ((NumberSource)xgCumulCondition.join(xgCumul.cumulativeInterval())).total();
+                NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, numberSourceZERO);
+                NumberSource endValues = ((NumberSource)xgCumulCondition.join(xgCumul.cumulativeInterval())).total();
                 endValues = (NumberSource) endValues.join(xgCumul, timeHierarchy.value());
 
                 source = tEnd.ge(topLevelTime).implies( endValues, stringSourceNULL );
@@ -694,8 +694,8 @@ public class TimeTemplate extends SourceTemplate
               NumberSource stringSourceNULL = getDataProvider().createConstantSource("").toIntegerSource() ;
               NumberSource numberSourceZERO = getDataProvider().createConstantSource(0);
 
-              NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, (NumberSource) numberSourceZERO);
-              NumberSource endValues = (NumberSource) ((NumberSource)xgCumulCondition.join(parentRelation.cumulativeInterval())).total();
+              NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, numberSourceZERO);
+              NumberSource endValues = ((NumberSource)xgCumulCondition.join(parentRelation.cumulativeInterval())).total();
               endValues = (NumberSource) endValues.join(parentRelation, timeHierarchy.value());
               source = tEnd.ge(topLevelTime).implies( endValues, stringSourceNULL );
 
@@ -703,7 +703,7 @@ public class TimeTemplate extends SourceTemplate
             else
             {
               // There is no native is9203 path for this operation, and m_query is not consulted.
-              source = (NumberSource) (((NumberSource) sourceMeasure.join(  parentRelation.cumulativeInterval() )).total());
+              source = ((NumberSource) sourceMeasure.join(  parentRelation.cumulativeInterval() )).total();
               source = (NumberSource) source.join(parentRelation, timeHierarchy.value());
 
             }
@@ -722,8 +722,8 @@ public class TimeTemplate extends SourceTemplate
               NumberSource stringSourceNULL = getDataProvider().createConstantSource("").toIntegerSource() ;
               NumberSource numberSourceZERO = getDataProvider().createConstantSource(0);
 
-              NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, (NumberSource) numberSourceZERO);
-              NumberSource endValues = (NumberSource) ((NumberSource)xgCumulCondition.join(calcXg.cumulativeInterval())).total();
+              NumberSource xgCumulCondition = tEnd.ge(topLevelTime).implies((NumberSource)sourceMeasure, numberSourceZERO);
+              NumberSource endValues = ((NumberSource)xgCumulCondition.join(calcXg.cumulativeInterval())).total();
               endValues = (NumberSource) endValues.join(calcXg, timeHierarchy.value());
               source = tEnd.ge(topLevelTime).implies( endValues, stringSourceNULL );
 

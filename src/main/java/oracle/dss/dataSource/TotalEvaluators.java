@@ -274,7 +274,7 @@ public class TotalEvaluators extends Hashtable
     // A plugged-in class must have a public constructor taking (String, QueryServer, QueryState,
     // int[], MapSupport). "[I" is the JVM name for int[]. Any reflection failure is wrapped in a
     // QueryException.
-    Class queryEvaluatorClass = (Class)m_query._getQueryManagerServer().getPluggableClass("oracle.dss.dataSource.common.TotalQueryEvaluatorInterface");
+    Class queryEvaluatorClass = m_query._getQueryManagerServer().getPluggableClass("oracle.dss.dataSource.common.TotalQueryEvaluatorInterface");
 
 
     // If the caller didn't plug in a class, load the standard class (this is the default).
@@ -345,7 +345,7 @@ public class TotalEvaluators extends Hashtable
         continue;
       }
 
-      TotalQueryEvaluatorInterface tqe = (TotalQueryEvaluatorInterface)get(selection.getDimension());
+      TotalQueryEvaluatorInterface tqe = get(selection.getDimension());
 
       if (tqe != null)
       {

@@ -118,7 +118,7 @@ public class TotalQueryEvaluator extends QueryEvaluator implements TotalQueryEva
                                                    getPropertySupport().getCurrentQDRPage(),
                                                    m_query.getQueryManager());
 
-      TotalStep ts = (TotalStep)(getSelections().find(getDimension()).getTotalStep());
+      TotalStep ts = getSelections().find(getDimension()).getTotalStep();
       result.setTotalStep(ts);
       return result;
    }
@@ -191,7 +191,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
         for (int j = 0; j < dimTree.getNodeCount(i); j++) {
 
             String[] dims = new String[1];
-            dims[0] = ((Node)(dimTree.getNode(i, j))).getName();
+            dims[0] = dimTree.getNode(i, j).getName();
             dimName = dims[0];
 
             if (dimName.equals(getDimension())) {
@@ -316,7 +316,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
             QueryDimensionTemplate qdt = (QueryDimensionTemplate)m_aggDimTemps.elementAt(i);
 
             // Each aggregated dimension is filtered by the Total step of its own selection.
-            _setFilterByLevel(qdt,(TotalStep)(getSelections().find(qdt.getFinalBase().getListTemplate().getDimension()).getTotalStep()));
+            _setFilterByLevel(qdt,getSelections().find(qdt.getFinalBase().getListTemplate().getDimension()).getTotalStep());
          }
 
          // hand the aggregated dimension templates to the cached measure templates
@@ -418,7 +418,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
             return false;
         }
         Selection curSelection;
-        DimTree dimTree = (DimTree)getDimensionTree();
+        DimTree dimTree = getDimensionTree();
         Node curNode;
         int totalNode, testNode;
         for (int i = 0; i < selections.length; i++){
@@ -523,7 +523,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
      * Returns -1 when there is no dimension tree.
      */
     private int getTotalEdge(){
-        DimTree dimTree = (DimTree)getDimensionTree();
+        DimTree dimTree = getDimensionTree();
         if (dimTree == null){
             return -1;
         }
@@ -532,7 +532,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
     }
     
     private int getTotalNode(){
-        DimTree dimTree = (DimTree)getDimensionTree();
+        DimTree dimTree = getDimensionTree();
         if (dimTree == null){
             return -1;
         }
@@ -583,7 +583,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
             m_alwaysRebuild = true;
             return;
         }
-        DimTree dimTree = (DimTree)getDimensionTree();       
+        DimTree dimTree = getDimensionTree();       
         if (dimTree == null){
             return;
         }

@@ -797,7 +797,7 @@ public class Validator implements ValidatorInterface
       Node[] nodes;
       Node node;
 
-      nodes = (Node[])queryState.getDimTree().getNode(edge);
+      nodes = queryState.getDimTree().getNode(edge);
       SelectionList    selections = (SelectionList)queryState.getSelections().clone();
       Selection firstSelection;
       String firstDimName;
@@ -809,7 +809,7 @@ public class Validator implements ValidatorInterface
         {
           node =  nodes[ count ];
           firstDimName = node.getName();
-          firstSelection = (Selection)selections.find( firstDimName );
+          firstSelection = selections.find( firstDimName );
           // A dimension on the edge with no selection is validated through a default selection.
           // That selection is not added to the stored state.
           if( firstSelection == null )

@@ -95,7 +95,7 @@ public class AttributeStepEvaluator extends ConditionStepEvaluator
               String strHierarchy = null;
               // The default hierarchy is optional; a null hierarchy name is passed on as is.
               if (hier != null)
-              	strHierarchy = ((MDDimension)domainDimension).getDefaultHierarchy().getUniqueID();
+              	strHierarchy = domainDimension.getDefaultHierarchy().getUniqueID();
 	    	    dimSource = getSourceManager().getDimSourceByName(domainDimension.getUniqueID(), strHierarchy, true);
 	          // The attribute source is built on the step's own dimension and hierarchy, not on
 	          // the domain dimension.

@@ -214,7 +214,7 @@ public abstract class ConditionStepEvaluator extends StepEvaluator
 
                 if (member instanceof OlapQDRMember)
                 {
-                  OlapQDRMember sv = (OlapQDRMember)member;
+                  OlapQDRMember sv = member;
                   hier = (String)sv.getHierarchy();
                   level = (String)sv.getLevel();
                 }

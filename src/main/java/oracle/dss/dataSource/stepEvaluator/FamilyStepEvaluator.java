@@ -157,7 +157,7 @@ public class FamilyStepEvaluator extends BasicFamilyStepEvaluator
             throw new MetadataRuntimeException( getQuery(),
                                                 MessageFormat.format( getQuery().getQueryManager().getResourceString( "Invalid hierarchy specified" ), new String[]{ hierarchy } ),
                                                 InvalidHierarchyException.class,
-                                                hierarchy, (Step)getStep(), null, null, e );
+                                                hierarchy, getStep(), null, null, e );
           }
 
           if( levelAtom != null )
@@ -292,7 +292,7 @@ public class FamilyStepEvaluator extends BasicFamilyStepEvaluator
           throw new MetadataRuntimeException( getQuery(),
                                               MessageFormat.format( getQuery().getQueryManager().getResourceString( "Invalid hierarchy specified" ), new String[]{ hierarchy } ),
                                               InvalidHierarchyException.class,
-                                              hierarchy, (Step)getStep(), null, null, e );
+                                              hierarchy, getStep(), null, null, e );
         }
         break;
       default:

@@ -89,20 +89,20 @@ public class FavoriteStepEvaluator extends StepEvaluator
             throw new MetadataRuntimeException( getQuery(),
                                                 e.getMessage(),
                                                 e.getClass(),
-                                                null, (Step)getStep(), null, null, e );
+                                                null, getStep(), null, null, e );
           }
           else if( e instanceof NamingException )
           {
             throw new MetadataRuntimeException( getQuery(),
                                                 e.getMessage(),
                                                 BCJException.class,
-                                                null, (Step)getStep(), null, null, e );
+                                                null, getStep(), null, null, e );
           }
 
           throw new MetadataRuntimeException( getQuery(),
                                               e.getMessage(),
                                               InvalidMetadataException.class,
-                                              null, (Step)getStep(), null, null, e );
+                                              null, getStep(), null, null, e );
         }
       }
 

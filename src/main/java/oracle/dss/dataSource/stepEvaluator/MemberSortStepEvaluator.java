@@ -125,7 +125,7 @@ public class MemberSortStepEvaluator extends StepEvaluator
         case 3:
           // Positions here count within the remaining members and start at 1, so the reference
           // position is taken after the moved members are removed.
-          NumberSource position = (NumberSource) nonSelected.position();
+          NumberSource position = nonSelected.position();
 
           // Get the position of the reference member
           Source ref = dp.createConstantSource(step.getRefMember());

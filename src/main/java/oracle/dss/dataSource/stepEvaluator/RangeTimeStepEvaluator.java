@@ -49,7 +49,7 @@ public class RangeTimeStepEvaluator extends ConditionStepEvaluator
       Source finalBase = (levelHierarchy != null) ? levelHierarchy : uBase;
       Source tmp = processBaseSourceForInterval(finalBase);
 
-      NumberSource pos1 = (NumberSource)tmp.position();
+      NumberSource pos1 = tmp.position();
       Source sReferenceValue = dp.createConstantSource(refValue);
 
       // position of the reference value
