@@ -1623,7 +1623,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         {
             return m_userCtx;
         }
-        else if (mdo instanceof MDFolder && ((MDFolder)mdo).getSubObjectType() != null && ((MDFolder)mdo).getSubObjectType().equals("Driver Root"))
+        else if (mdo instanceof MDFolder && mdo.getSubObjectType() != null && mdo.getSubObjectType().equals("Driver Root"))
         {
             // the driver root maps to the user root
             return m_userCtx;
@@ -2034,7 +2034,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                         mdo.setPath(MMUtilities.composePath(parent, mdo.getName()));
 
                         //object id is used as one of the keys for MDObject identity
-                        mdo.setUniqueID(getDriverType(), (String)result.getObjectID());
+                        mdo.setUniqueID(getDriverType(), result.getObjectID());
                     }
                 }
                 if (mdo != null)
@@ -3377,7 +3377,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
           {
               PersistenceSearchResultImpl item = (PersistenceSearchResultImpl)searchResult.next();
               //need to set object id
-              String uid = (String)item.getObjectID();
+              String uid = item.getObjectID();
               // The object id is written into the item's own attributes as object_id before they
               // are converted and filtered.
               item.getAttributes().put("object_id", uid);
@@ -3546,7 +3546,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
           {
               PersistenceSearchResultImpl item = (PersistenceSearchResultImpl)searchResult.next();
               //need to set object id
-              String uid = (String)item.getObjectID();
+              String uid = item.getObjectID();
               item.getAttributes().put("object_id", uid);
               PersistableAttributes pa = StateAgentImpl.attributesToPersistableAttributes(item.getAttributes());
               MetadataManagerSearchResultImpl result = new MetadataManagerSearchResultImpl(item.getName(),

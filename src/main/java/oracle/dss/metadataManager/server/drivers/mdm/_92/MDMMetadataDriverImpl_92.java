@@ -1762,7 +1762,7 @@ private MDFolder mergeFolders(MDFolder newFolder, MDFolder oldFolder)
       m_initOlapCallCount++;
       if (m_DEBUG)
         m_errorHandler.trace("Retrieve " + parent.getName() + " folder's measure=" + (endMeas - startMeas) + "ms", this.getClass().getName(), "setFolderMeasures");
-      mdmMeasures = (MdmMeasure[]) MDU.copyListToArray((List) measures, Class.forName("oracle.express.mdm.MdmMeasure"));
+      mdmMeasures = (MdmMeasure[]) MDU.copyListToArray(measures, Class.forName("oracle.express.mdm.MdmMeasure"));
     }
     catch(Exception e){}
     if (mdmMeasures != null)
@@ -1808,7 +1808,7 @@ private void setFolderDimensions(MDObject parent,MdmSchema mdmSchema,MDContentBa
     if (m_DEBUG)
       m_errorHandler.trace("Retrieve " + parent.getName() + " folder dimension=" + (endDF - startDF) + "ms", this.getClass().getName(), "setFolderDimensions");
 
-    mdmDimensions = (MdmDimension[])MDU.copyListToArray((List)dimensions, Class.forName("oracle.express.mdm.MdmDimension"));
+    mdmDimensions = (MdmDimension[])MDU.copyListToArray(dimensions, Class.forName("oracle.express.mdm.MdmDimension"));
   }
   catch(Exception e){}
 
@@ -1851,7 +1851,7 @@ private void setDimAttributes(MDObject parent,MdmDimension mdmDim,MDContentBag c
   if (m_DEBUG)
     m_errorHandler.trace("Retrieve attributes of " + parent.getName() + " dimension=" + (endDA - startDA) + "ms", this.getClass().getName(), "setDimAttributes");
 
-   mdmAttrs = (MdmAttribute[])MDU.copyListToArray((List)attrs, Class.forName("oracle.express.mdm.MdmAttribute"));
+   mdmAttrs = (MdmAttribute[])MDU.copyListToArray(attrs, Class.forName("oracle.express.mdm.MdmAttribute"));
   }
   catch(Exception e){}
 
@@ -2309,7 +2309,7 @@ private MDContentBag setMeasureDimensions(MdmMeasure mdmMeas) throws MetadataMan
     if (m_DEBUG)
       m_errorHandler.trace("Retrieve dimensions of measure " + mdmMeas.getName() + "=" + (endMD - startMD) + "ms", this.getClass().getName(), "setMeasureDimensions");
 
-    mdmDims = (MdmDimension[])MDU.copyListToArray((List)dims, Class.forName("oracle.express.mdm.MdmDimension"));
+    mdmDims = (MdmDimension[])MDU.copyListToArray(dims, Class.forName("oracle.express.mdm.MdmDimension"));
   }
   catch(Exception e){}
   // Measures with the same dimensions share one relatives bag
@@ -2372,7 +2372,7 @@ private void setAttributeDimensions(MdmAttribute mdmAttr,MDContentBag relatives)
     if (m_DEBUG)
       m_errorHandler.trace("Retrieve domain dimension of " + mdmAttr.getName() + "=" + (endADI - startADI) + "ms", this.getClass().getName(), "setAttributeDimensions");
 
-    mdmDims = (MdmDimension[])MDU.copyListToArray((List)dims, Class.forName("oracle.express.mdm.MdmDimension"));
+    mdmDims = (MdmDimension[])MDU.copyListToArray(dims, Class.forName("oracle.express.mdm.MdmDimension"));
   }
   catch(Exception e){}
   if(mdmDims != null)
@@ -2424,7 +2424,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
     if (m_DEBUG)
       m_errorHandler.trace("Retrieve attributes of " + mdmLevel.getName() + " level=" + (endLVL - startLVL) + "ms", this.getClass().getName(), "setLevelAttributes");
 
-    mdmAttrs = (MdmAttribute[])MDU.copyListToArray((List)attrs, Class.forName("oracle.express.mdm.MdmAttribute"));
+    mdmAttrs = (MdmAttribute[])MDU.copyListToArray(attrs, Class.forName("oracle.express.mdm.MdmAttribute"));
   }
   catch(Exception e){}
   if(mdmAttrs != null)
@@ -2587,7 +2587,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
       {
         long startAT  =  System.currentTimeMillis();
         List dims = ((MdmAttribute)object).getDimensions();
-        MdmDimension[] mdmDims = (MdmDimension[])MDU.copyListToArray((List)dims, Class.forName("oracle.express.mdm.MdmDimension"));
+        MdmDimension[] mdmDims = (MdmDimension[])MDU.copyListToArray(dims, Class.forName("oracle.express.mdm.MdmDimension"));
         long endAT  =  System.currentTimeMillis();
         m_initTime += endAT - startAT;
         m_initOlapCallCount++;
@@ -3474,9 +3474,9 @@ private void fillTable(Hashtable result,Statement statement, String sql) throws 
       {
           try
           {
-              if(((MDRoot)m_MetadataManagerServices.getMDRoot()).getNameParser("") != null)
+              if(m_MetadataManagerServices.getMDRoot().getNameParser("") != null)
               {
-                  Name n = ((MDRoot)m_MetadataManagerServices.getMDRoot()).getNameParser("").parse(fullPath);
+                  Name n = m_MetadataManagerServices.getMDRoot().getNameParser("").parse(fullPath);
                   if(n.size() > 1)
                   {
                       String name1 = n.remove(n.size() - 1).toString();
@@ -3709,7 +3709,7 @@ private void fillTable(Hashtable result,Statement statement, String sql) throws 
         MDObject parent = null;
         try
         {
-          parent = (MDObject)mdObject.getParent();
+          parent = mdObject.getParent();
         }
         catch (MetadataManagerException mmEx)
         {
