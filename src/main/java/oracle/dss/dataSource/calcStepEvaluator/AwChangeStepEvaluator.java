@@ -69,86 +69,86 @@ public class AwChangeStepEvaluator extends AwStepEvaluator
       ChangeStep changeStep = (ChangeStep)getStep();
 
       // Command name
-      StringBuffer stringbuffer = new StringBuffer("show");
+      StringBuffer cmd = new StringBuffer("show");
 
       // OLAP DML function name
-      stringbuffer.append(" ");
-      stringbuffer.append(OLAP_DML_FUNCTION);
+      cmd.append(" ");
+      cmd.append(OLAP_DML_FUNCTION);
 
-      stringbuffer.append(" ");
-      stringbuffer.append("(");
+      cmd.append(" ");
+      cmd.append("(");
 
       // p1 - Dimension
-      stringbuffer.append(getOlapDMLstring(getDimension()));
+      cmd.append(getOlapDMLstring(getDimension()));
 
       // p2 - Added measure and variable name
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(changeStep.getAWID()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(changeStep.getAWID()));
 
       // p3 - Comma delimited list of complete Hierarchies of the added measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // The hierarchy list is appended as returned, without the getOlapDMLstring wrapping that the
       // other arguments get. The same call also fills p4.
-      stringbuffer.append(getHierarchyList());
+      cmd.append(getHierarchyList());
 
       // p4 - Comma delimited list of complete Hierarchies for variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getHierarchyList());
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getHierarchyList());
 
       // p5 - Label for measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(0)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(0)));
 
       // p6 - Label for EU member of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(1)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(1)));
 
       // p7 - Label for base member term of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(2)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(2)));
 
       // p8 - One variable (NA)
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // This literal is appended unwrapped, unlike the computed arguments around it.
-      stringbuffer.append("NA");
+      cmd.append("NA");
 
       // p9 - CALCTYPE indicator
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getCalcType()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getCalcType()));
 
       // p10 - Variable to apply to measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperand(false)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperand(false)));
 
       // p11 - Name of dimension of comparative time
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperandTimeDimension()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperandTimeDimension()));
 
       // p12 - Name of hierarchy of comparative time
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperandTimeHierarchy()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperandTimeHierarchy()));
 
       // p13 - Name of level of comparative time  
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
-      stringbuffer.append(getOlapDMLstring(getOperandTimeLevel()));
+      cmd.append(",");
+      cmd.append(" ");   
+      cmd.append(getOlapDMLstring(getOperandTimeLevel()));
 
       // Closing parenthesis
-      stringbuffer.append(")");
+      cmd.append(")");
       
       // return generated expression
-      return stringbuffer != null ? stringbuffer.toString() : null;
+      return cmd != null ? cmd.toString() : null;
   }
   
 

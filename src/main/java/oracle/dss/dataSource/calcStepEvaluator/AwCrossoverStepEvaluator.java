@@ -68,103 +68,103 @@ public class AwCrossoverStepEvaluator extends AwStepEvaluator
       CrossoverStep crossoverStep = (CrossoverStep)getStep();
 
       // Command name
-      StringBuffer stringbuffer = new StringBuffer("show");
+      StringBuffer cmd = new StringBuffer("show");
 
       // OLAP DML function name
-      stringbuffer.append(" ");
-      stringbuffer.append(OLAP_DML_FUNCTION);
+      cmd.append(" ");
+      cmd.append(OLAP_DML_FUNCTION);
 
-      stringbuffer.append(" ");
-      stringbuffer.append("(");
+      cmd.append(" ");
+      cmd.append("(");
 
       // p1 - Dimension
-      stringbuffer.append(getOlapDMLstring(getDimension()));
+      cmd.append(getOlapDMLstring(getDimension()));
 
       // p2 - Added measure and variable name
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(crossoverStep.getAWID()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(crossoverStep.getAWID()));
 
       // p3 - Comma delimited list of complete Hierarchies of the added measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // Appended as returned, without getOlapDMLstring. The same call supplies p4.
-      stringbuffer.append(getHierarchyList());
+      cmd.append(getHierarchyList());
 
       // p4 - Comma delimited list of complete Hierarchies for variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getHierarchyList());
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getHierarchyList());
 
       // p5 - Label for measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(0)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(0)));
 
       // p6 - Label for EU member of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(1)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(1)));
 
       // p7 - Label for base member term of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(2)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(2)));
 
       // p8 - One variable (NA)
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append("NA");
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append("NA");
 
       // p9 - CALCTYPE indicator
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getCalcType()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getCalcType()));
 
       // p10 - Variable name for first (prior) operand of measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // The prior operand must precede the post operand; swapping these two appends swaps the
       // operands the function receives.
-      stringbuffer.append(getOlapDMLstring(getOperandPrior(false)));
+      cmd.append(getOlapDMLstring(getOperandPrior(false)));
 
       // p11 - Variable name for second (post) operand of measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperandPost(false)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperandPost(false)));
 
       // p12 - Name of dimension of comparative time
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperandTimeDimension()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperandTimeDimension()));
 
       // p13 - Name of hierarchy of comparative time
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperandTimeHierarchy()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperandTimeHierarchy()));
 
       // p14 - Name of level of comparative time  
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
-      stringbuffer.append(getOlapDMLstring(getOperandTimeLevel()));
+      cmd.append(",");
+      cmd.append(" ");   
+      cmd.append(getOlapDMLstring(getOperandTimeLevel()));
 
       // p15 - Dimension member whose relationship to the comp time is being measured
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
+      cmd.append(",");
+      cmd.append(" ");   
       // The member and its type (p15, p16) follow the three comparative-time arguments. This
       // trailing position is what distinguishes this command from the change command.
-      stringbuffer.append(getOlapDMLstring(getOperandDimMember()));
+      cmd.append(getOlapDMLstring(getOperandDimMember()));
 
       // p16 - Crossover calc type  
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
-      stringbuffer.append(getOlapDMLstring(getOperandMemberType()));
+      cmd.append(",");
+      cmd.append(" ");   
+      cmd.append(getOlapDMLstring(getOperandMemberType()));
 
       // Closing parenthesis
-      stringbuffer.append(")");
+      cmd.append(")");
       
       // return generated expression
-      return stringbuffer != null ? stringbuffer.toString() : null;
+      return cmd != null ? cmd.toString() : null;
   }
   
 

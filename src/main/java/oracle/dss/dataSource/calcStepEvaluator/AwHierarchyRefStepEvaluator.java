@@ -58,98 +58,98 @@ public class AwHierarchyRefStepEvaluator extends AwStepEvaluator  implements Err
       HierarchyRefStep hierarchyRefStep = (HierarchyRefStep)getStep();
 
       // Command name
-      StringBuffer stringbuffer = new StringBuffer("show");
+      StringBuffer cmd = new StringBuffer("show");
 
       // OLAP DML function name
-      stringbuffer.append(" ");
-      stringbuffer.append(OLAP_DML_FUNCTION);
+      cmd.append(" ");
+      cmd.append(OLAP_DML_FUNCTION);
 
-      stringbuffer.append(" ");
-      stringbuffer.append("(");
+      cmd.append(" ");
+      cmd.append("(");
 
       // p1 - Dimension
-      stringbuffer.append(getOlapDMLstring(getDimension()));
+      cmd.append(getOlapDMLstring(getDimension()));
 
       // p2 - Added measure and variable name
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(hierarchyRefStep.getAWID()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(hierarchyRefStep.getAWID()));
 
       // p3 - Comma delimited list of complete Hierarchies of the added measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // The hierarchy list is appended as returned, without getOlapDMLstring. The same call fills
       // p4.
-      stringbuffer.append(getHierarchyList());
+      cmd.append(getHierarchyList());
 
       // p4 - Comma delimited list of complete Hierarchies for variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getHierarchyList());
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getHierarchyList());
 
       // p5 - Label for measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(0)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(0)));
 
       // p6 - Label for EU member of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(1)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(1)));
 
       // p7 - Label for base member term of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(2)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(2)));
 
       // p8 - One variable (NA)
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // Fixed literal placed without wrapping, in the same slot as in the other evaluators.
-      stringbuffer.append("NA");
+      cmd.append("NA");
 
       // p9 - CALCTYPE indicator
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getCalcType()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getCalcType()));
 
       // p10 - Variable to apply to measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperand(false)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperand(false)));
 
       // p11 - Dimension whose members are used to reference child values 
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // Dimension, hierarchy and level (p11 to p13) must stay in this order, followed by the
       // parent member and its type (p14, p15).
-      stringbuffer.append(getOlapDMLstring(getOperandDimension()));
+      cmd.append(getOlapDMLstring(getOperandDimension()));
 
       // p12 - Name of Hierarchy to use for traversing members of dimension during computation
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperandHierarchy()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperandHierarchy()));
 
       // p13 - Name of level to use for traversing members of hierarchy during computation
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperandLevel()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperandLevel()));
 
       // p14 - Name of member that refers to parent member  
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
-      stringbuffer.append(getOlapDMLstring(getOperandDimMember()));
+      cmd.append(",");
+      cmd.append(" ");   
+      cmd.append(getOlapDMLstring(getOperandDimMember()));
 
       // p15 - Calc Type of operation 
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
-      stringbuffer.append(getOlapDMLstring(getOperandMemberType()));
+      cmd.append(",");
+      cmd.append(" ");   
+      cmd.append(getOlapDMLstring(getOperandMemberType()));
 
       // Closing parenthesis
-      stringbuffer.append(")");
+      cmd.append(")");
 
       // return generated expression
-      return stringbuffer != null ? stringbuffer.toString() : null;
+      return cmd != null ? cmd.toString() : null;
   }
 
   /**

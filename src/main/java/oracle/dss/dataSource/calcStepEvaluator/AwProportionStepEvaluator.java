@@ -58,81 +58,81 @@ public class AwProportionStepEvaluator extends AwStepEvaluator  implements Error
       ProportionStep proportionStep = (ProportionStep)getStep();
 
       // Command name
-      StringBuffer stringbuffer = new StringBuffer("show");
+      StringBuffer cmd = new StringBuffer("show");
 
       // OLAP DML function name
-      stringbuffer.append(" ");
-      stringbuffer.append(OLAP_DML_FUNCTION);
+      cmd.append(" ");
+      cmd.append(OLAP_DML_FUNCTION);
 
-      stringbuffer.append(" ");
-      stringbuffer.append("(");
+      cmd.append(" ");
+      cmd.append("(");
 
       // p1 - Dimension
-      stringbuffer.append(getOlapDMLstring(getDimension()));
+      cmd.append(getOlapDMLstring(getDimension()));
 
       // p2 - Added measure and variable name
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(proportionStep.getAWID()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(proportionStep.getAWID()));
 
       // p3 - Comma delimited list of complete Hierarchies of the added measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // Appended as returned, without getOlapDMLstring. The same call also supplies p4.
-      stringbuffer.append(getHierarchyList());
+      cmd.append(getHierarchyList());
 
       // p4 - Comma delimited list of complete Hierarchies for variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getHierarchyList());
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getHierarchyList());
 
       // p5 - Label for measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(0)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(0)));
 
       // p6 - Label for EU member of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(1)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(1)));
 
       // p7 - Label for base member term of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(2)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(2)));
 
       // p8 - One variable (NA)
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append("NA");
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append("NA");
 
       // p9 - CALCTYPE indicator
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getCalcType()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getCalcType()));
 
       // p10 - Variable to apply to measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getOperand(false)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getOperand(false)));
 
       // p11 - Comma delimited list of bases to use as bases in proportion calculation
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // The bases list is appended as returned, like the hierarchy lists. The member-types list in
       // p12 is wrapped by getOlapDMLstring.
-      stringbuffer.append(getOperandBases());
+      cmd.append(getOperandBases());
 
       // p12 - Comma delimited list of values indicating types of members to use as bases 
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
-      stringbuffer.append(getOlapDMLstring(getOperandMemberTypes()));
+      cmd.append(",");
+      cmd.append(" ");   
+      cmd.append(getOlapDMLstring(getOperandMemberTypes()));
 
       // Closing parenthesis
-      stringbuffer.append(")");
+      cmd.append(")");
       
       // return generated expression
-      return stringbuffer != null ? stringbuffer.toString() : null;
+      return cmd != null ? cmd.toString() : null;
   }
   
 

@@ -58,76 +58,76 @@ public class AwRelationshipCalcStepEvaluator extends AwStepEvaluator  implements
       RelationshipCalcStep relationshipStep = (RelationshipCalcStep)getStep();
 
       // Command name
-      StringBuffer stringbuffer = new StringBuffer("show");
+      StringBuffer cmd = new StringBuffer("show");
 
       // OLAP DML function name
-      stringbuffer.append(" ");
-      stringbuffer.append(OLAP_DML_FUNCTION);
+      cmd.append(" ");
+      cmd.append(OLAP_DML_FUNCTION);
 
-      stringbuffer.append(" ");
-      stringbuffer.append("(");
+      cmd.append(" ");
+      cmd.append("(");
 
       // p1 - Dimension
-      stringbuffer.append(getOlapDMLstring(getDimension()));
+      cmd.append(getOlapDMLstring(getDimension()));
 
       // p2 - Added measure and variable name
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(relationshipStep.getAWID()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(relationshipStep.getAWID()));
 
       // p3 - Comma delimited list of complete Hierarchies of the added measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // Appended as returned, without getOlapDMLstring. The same call fills p4.
-      stringbuffer.append(getHierarchyList());
+      cmd.append(getHierarchyList());
 
       // p4 - Comma delimited list of complete Hierarchies for variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getHierarchyList());
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getHierarchyList());
 
       // p5 - Label for measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(0)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(0)));
 
       // p6 - Label for EU member of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(1)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(1)));
 
       // p7 - Label for base member term of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(2)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(2)));
 
       // p8 - One variable (NA)
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append("NA");
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append("NA");
 
       // p9 - CALCTYPE indicator
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getCalcType()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getCalcType()));
 
       // p10 - Variable to apply to (measure) first operand of expression
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // The left operand always precedes the right operand. Swapping the p10 and p11 appends swaps
       // the operands the function receives.
-      stringbuffer.append(getOlapDMLstring(getLeftOperand()));
+      cmd.append(getOlapDMLstring(getLeftOperand()));
 
       // p11 - Variable to apply to (measure) second operand of expression  
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getRightOperand()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getRightOperand()));
 
       // Closing parenthesis
-      stringbuffer.append(")");
+      cmd.append(")");
       
       // return generated expression
-      return stringbuffer != null ? stringbuffer.toString() : null;
+      return cmd != null ? cmd.toString() : null;
   }
   
 

@@ -63,73 +63,73 @@ public class AwSimpleMathCalcStepEvaluator extends AwStepEvaluator  implements E
       SimpleMathCalcStep simpleMathStep = (SimpleMathCalcStep)getStep();
 
       // Command name
-      StringBuffer stringbuffer = new StringBuffer("show");
+      StringBuffer cmd = new StringBuffer("show");
 
       // OLAP DML function name
-      stringbuffer.append(" ");
-      stringbuffer.append(OLAP_DML_FUNCTION);
+      cmd.append(" ");
+      cmd.append(OLAP_DML_FUNCTION);
 
-      stringbuffer.append(" ");
+      cmd.append(" ");
 
       // param1 - Open Paren
-      stringbuffer.append("(");
+      cmd.append("(");
 
       // param2 - Dimension to apply calculation to
-      stringbuffer.append(getOlapDMLstring(getDimension()));
+      cmd.append(getOlapDMLstring(getDimension()));
 
       // param3 - Name of measure/variable to add
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(simpleMathStep.getAWID()));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(simpleMathStep.getAWID()));
 
       // param4 - Comma delimited list of complete Hierarchies of the added measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // Appended as returned, without getOlapDMLstring. The same call fills the next argument.
-      stringbuffer.append(getHierarchyList());
+      cmd.append(getHierarchyList());
 
       // param5 - Comma delimited list of complete Hierarchies for variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getHierarchyList());
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getHierarchyList());
 
       // param6 - Label for measure
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(0)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(0)));
 
       // param7 - Label for EU member of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(1)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(1)));
 
       // param8 - Label for base member term of variable
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append(getOlapDMLstring(getDescription(2)));
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append(getOlapDMLstring(getDescription(2)));
 
       // param9 - One variable (NA)
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
-      stringbuffer.append("NA");
+      cmd.append(",");
+      cmd.append(" ");
+      cmd.append("NA");
 
       // param10 - List of operands (measures, strings, values, etc)
-      stringbuffer.append(",");
-      stringbuffer.append(" ");
+      cmd.append(",");
+      cmd.append(" ");
       // Operands and operators are each sent as one string argument. getOperandList and
       // getOperatorList can return null, which is passed to getOlapDMLstring as is.
-      stringbuffer.append(getOlapDMLstring(getOperandList()));
+      cmd.append(getOlapDMLstring(getOperandList()));
 
       // param11 - List of Simple Math Calc types to apply between operands 
-      stringbuffer.append(",");
-      stringbuffer.append(" ");   
-      stringbuffer.append(getOlapDMLstring(getOperatorList()));
+      cmd.append(",");
+      cmd.append(" ");   
+      cmd.append(getOlapDMLstring(getOperatorList()));
 
       // Closing parenthesis
-      stringbuffer.append(")");
+      cmd.append(")");
       
       // return generated expression
-      return stringbuffer != null ? stringbuffer.toString() : null;
+      return cmd != null ? cmd.toString() : null;
   }
   
   /**
