@@ -136,7 +136,7 @@ public class MainQueryEvaluator extends QueryEvaluator
         // Totals are refreshed only when the main update returned more than -2. Bit 13 of the
         // bitset decides whether they are evaluated.
         if (ret > -2)
-            _doTotals(bitset.get(13), aselection, obj, bitset);
+            _doTotals(bitset.get(ALLOW_TOTAL_UPDATES), aselection, obj, bitset);
         return ret;
     }
 
@@ -266,7 +266,7 @@ public class MainQueryEvaluator extends QueryEvaluator
     protected void saveValidation(BitSet bitset) throws CloneException
     {
         // State is stored for validation only when bit 5 is clear.
-        if (!bitset.get(5))
+        if (!bitset.get(VALIDATION))
             m_query.m_validator.storeState(m_query._getQueryState());
     }
 }

@@ -868,7 +868,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         if(!m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
         {
             generateCube();
-            if(bitset.get(6))
+            if(bitset.get(PROCESS_CURSOR_MANAGERS))
             {
                 // Works on a copy, leaving the caller's flags unchanged. Bit 7 makes
                 // getCursorForCube rebuild tuple templates. Clearing 10 and 9 removes one bar to
@@ -876,9 +876,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 BitSet bitset1 = new BitSet();
                 bitset1.or(bitset);
                 bitset1.set(8);
-                bitset1.set(7);
-                bitset1.clear(10);
-                bitset1.clear(9);
+                bitset1.set(TUPLE_STEPS_CHANGED);
+                bitset1.clear(WAS_NULL);
+                bitset1.clear(SUPPRESS_EXCEPTIONS);
                 return getCursorForCube(dimtree, getSelections(), bitset1, obj);
             }
         }
@@ -1120,7 +1120,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      */
     protected BitSet setSearchForNulls(BitSet bitset)
     {
-        bitset.set(4);
+        bitset.set(SEARCH_FOR_NULLS);
         return bitset;
     }
 
@@ -1138,9 +1138,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         BitSet bitset1 = (BitSet)bitset.clone();
         BitSet bitset2 = new BitSet();
         bitset2.or(bitset);
-        bitset2.clear(1);
-        bitset2.clear(2);
-        bitset2.clear(3);
+        bitset2.clear(CHECKING_EDGES);
+        bitset2.clear(PERSISTENCE_LOAD);
+        bitset2.clear(PARTIAL_CUBE);
         BitSet bitset3 = setSearchForNulls(bitset2);
         if(m_alwaysRebuild)
         {
@@ -1151,7 +1151,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         saveValidation(bitset);
         // Empty set: bit 2 is clear, so the measures may change the tree's dimensionality here.
         BitSet bitset4 = new BitSet();
-        bitset4.clear(2);
+        bitset4.clear(PERSISTENCE_LOAD);
         if(_touchMeasureSources(getMeasures(), getDimensionTree(), getSelections(), bitset4))
         {
             bitset1.set(8);
@@ -1165,17 +1165,17 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         boolean flag = dimtree.areAnyEdgesNull();
         dimtree.clearNullEdges();
         getCubeCursor().setStateInfo(getMeasures(), getSelections(), dimtree, m_query.m_beforeState);
-        bitset1.clear(10);
+        bitset1.clear(WAS_NULL);
         // A tree that had null edges always forces regeneration. Null edges in the current cube
         // force it only while bit 12 is clear.
-        if(flag || getCubes().anyEdgesNull() && !bitset1.get(12))
+        if(flag || getCubes().anyEdgesNull() && !bitset1.get(IGNORE_NULL))
         {
             generateCube();
             bitset1.set(8);
-            bitset1.set(10);
+            bitset1.set(WAS_NULL);
             // Bit 10 was just set, so m_noUpdate becomes true exactly when no cursor is evaluated.
             // setUpCursors then refuses to reuse saved managers.
-            m_noUpdate = bitset1.get(10) && !isEvaluateCursor();
+            m_noUpdate = bitset1.get(WAS_NULL) && !isEvaluateCursor();
         } else
         {
             getCubes().setSuppressionState(getSuppressionState());
@@ -1203,14 +1203,14 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             getCubes().setMeasure(null);
         // Bit 6 asks for a cursor. Clearing 1 and 3 lets cursors be created or reused past the
         // commit. Bit 4 is set and 9 cleared.
-        if(bitset1.get(6))
+        if(bitset1.get(PROCESS_CURSOR_MANAGERS))
         {
             BitSet bitset5 = new BitSet();
             bitset5.or(bitset1);
-            bitset5.clear(1);
-            bitset5.clear(3);
+            bitset5.clear(CHECKING_EDGES);
+            bitset5.clear(PARTIAL_CUBE);
             BitSet bitset6 = setSearchForNulls(bitset5);
-            bitset6.clear(9);
+            bitset6.clear(SUPPRESS_EXCEPTIONS);
             return getCursorForCube(dimtree, getSelections(), bitset6, obj1);
         } else
         {
@@ -1249,7 +1249,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 source = getSourceManager().getRawMeasureSource(as[i]);
         }
 
-        if(!_isMeasureDimOnlyQuery() && !bitset.get(2))
+        if(!_isMeasureDimOnlyQuery() && !bitset.get(PERSISTENCE_LOAD))
         {
             boolean flag1 = m_query.m_util.changeDimensionality(dimtree, selectionlist, as, m_query.getMeasureDimension());
             if(flag1)
@@ -1457,7 +1457,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 BitSet bitset = new BitSet();
                 QueryCursorManager aquerycursormanager[] = null;
                 bitset.set(8);
-                bitset.set(1);
+                bitset.set(CHECKING_EDGES);
                 if(m_cubes.hasPageCube(l))
                     aquerycursormanager = setUpCursors(new QueryCubeTemplate[] {
                         querycubetemplate2
@@ -1524,11 +1524,11 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 BitSet bitset1 = new BitSet();
                 bitset1.or(bitset);
                 bitset1.set(8);
-                bitset1.clear(1);
-                bitset1.set(7);
-                bitset1.clear(3);
-                bitset1.clear(10);
-                bitset1.clear(4);
+                bitset1.clear(CHECKING_EDGES);
+                bitset1.set(TUPLE_STEPS_CHANGED);
+                bitset1.clear(PARTIAL_CUBE);
+                bitset1.clear(WAS_NULL);
+                bitset1.clear(SEARCH_FOR_NULLS);
                 i = getCursorForCube(getDimensionTree(), getSelections(), bitset1, obj);
             }
             if(i != -1)
@@ -1568,7 +1568,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         try
         {
             BitSet bitset = new BitSet();
-            bitset.set(6);
+            bitset.set(PROCESS_CURSOR_MANAGERS);
             i = createCubeAndCursor(bitset, obj);
             if(i != -1)
                 return null;
@@ -2243,7 +2243,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         QueryCursorManager aquerycursormanager[] = null;
         boolean flag = false;
-        if(bitset.get(7))
+        if(bitset.get(TUPLE_STEPS_CHANGED))
             setTuples(selectionlist, dimtree);
         m_cubeCursor.setOutputMap(m_outputMap);
         try
@@ -2264,7 +2264,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             // to append their root, and the cube is rebuilt once. m_noUpdate is forced on for that
             // rebuild so no saved manager is reused, then restored. The retry cannot repeat, since
             // the drill steps it changed already append their root.
-            if(isEvaluateCursor() && bitset.get(14) && (obj instanceof Vector))
+            if(isEvaluateCursor() && bitset.get(IS_DRILLING) && (obj instanceof Vector))
             {
                 boolean flag1 = false;
                 Enumeration enumeration = ((Vector)obj).elements();
@@ -2286,8 +2286,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 {
                     BitSet bitset1 = new BitSet();
                     bitset1.or(bitset);
-                    bitset1.clear(1);
-                    bitset1.clear(3);
+                    bitset1.clear(CHECKING_EDGES);
+                    bitset1.clear(PARTIAL_CUBE);
                     BitSet bitset2 = setSearchForNulls(bitset1);
                     boolean flag2 = m_noUpdate;
                     m_noUpdate = true;
@@ -2297,11 +2297,11 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 }
             }
             // Bit 4 without bits 1 and 3 asks the query to build a partial cube.
-            if(isEvaluateCursor() && !bitset.get(3) && !bitset.get(1) && bitset.get(4))
+            if(isEvaluateCursor() && !bitset.get(PARTIAL_CUBE) && !bitset.get(CHECKING_EDGES) && bitset.get(SEARCH_FOR_NULLS))
                 m_query._doPartialCube(dimtree);
-            if(bitset.get(1) && isEvaluateCursor() && !bitset.get(3) && bitset.get(4))
+            if(bitset.get(CHECKING_EDGES) && isEvaluateCursor() && !bitset.get(PARTIAL_CUBE) && bitset.get(SEARCH_FOR_NULLS))
                 m_cubeCursor.setAnyCursor(false);
-            if(!bitset.get(4))
+            if(!bitset.get(SEARCH_FOR_NULLS))
                 return 2;
         }
         return -1;
@@ -2771,7 +2771,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         }
         // Any of bits 1, 10 or 15, a body manager that always rebuilds, or m_noUpdate rules out
         // reuse for every template at once.
-        boolean flag1 = flag && !bitset.get(1) && !bitset.get(10) && !bitset.get(15);
+        boolean flag1 = flag && !bitset.get(CHECKING_EDGES) && !bitset.get(WAS_NULL) && !bitset.get(REINITIALIZED);
         if(flag1 && aquerycursormanager != null && aquerycursormanager.length > 0 && aquerycursormanager[QueryEvaluator.DATABODY].alwaysRebuild())
             flag1 = false;
         boolean aflag[] = new boolean[asourcetemplate.length];
@@ -2832,7 +2832,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         // The transaction is committed before any manager is updated or created. With bit 3 the
         // work ends right after it, and the cube cursors are marked as having no cursor.
         commit(false);
-        if(bitset.get(3))
+        if(bitset.get(PARTIAL_CUBE))
         {
             if(acubecursor != null)
             {
@@ -2943,7 +2943,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         // With bit 1, as in the trial run of findBadEdges, unmatched inputs count
                         // as no data. Without bit 9 they are logged and thrown. With bit 9 they
                         // fall through to the checks below without the dump.
-                        if(bitset.get(1))
+                        if(bitset.get(CHECKING_EDGES))
                         {
                             if(flag4)
                                 QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms");
@@ -2957,7 +2957,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                             m_query.m_needsRollback = false;
                             return null;
                         }
-                        if(!bitset.get(9))
+                        if(!bitset.get(SUPPRESS_EXCEPTIONS))
                         {
                             _dumpUnmatched((UnmatchedInputsException)(Object)exception);
                             m_query.setAlwaysRebuild(true);
@@ -2972,7 +2972,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         m_query.setClearAll(m_query.m_beforeState);
                         throw new OLAPException(m_query.getQueryManager().getResourceString("OLAP service interrupted"), 4, exception);
                     }
-                    if(!bitset.get(9))
+                    if(!bitset.get(SUPPRESS_EXCEPTIONS))
                     {
                         m_query.getErrorHandler().log(exception.toString(), getClass().getName(), "setUpCursors");
                         m_query.getErrorHandler().log(CubeCursor.dumpState("createCube", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "setUpCursors");

@@ -571,9 +571,9 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       BitSet bs = new BitSet();
       // Bit 7 is added only for tuple selections, and bit 6 is always set for this cube update.
       if (aFrom.isTupleSelection()) {
-        bs.set(7);
+        bs.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
       }
-      bs.set(6);
+      bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
       updateCube(new Selection[] {aFrom}, null, bs, null);
     }
 
@@ -886,8 +886,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       try {
         retVal.m_mainQueryEval.setEvaluatorTransaction();
         BitSet bs = new BitSet();
-        bs.set(4);
-        bs.set(6);
+        bs.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
+        bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
         retVal.createCubeAndCursor(bs, null);
         _eventHelper( new DataAvailableEvent(retVal, true,
           retVal._getDataAccess(retVal.m_mainQueryEval.getCubeCursor())));
@@ -1070,19 +1070,19 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 
     // Bit 7 is set only for tuple selections; bits 6 and 13 are always set.
     if (selection.isTupleSelection()) {
-      doWhat.set(7);
+      doWhat.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
     }
 
-    doWhat.set(6);
+    doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 
-    doWhat.set(13);
+    doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
 
 
     // Create it
     Vector<String> v = new Vector<String>();
     // Only this overload passes the selection name and sets bit 14 for the cube update.
     v.addElement(selName);
-    doWhat.set(14);
+    doWhat.set(QueryEvaluatorInterface.IS_DRILLING);
     this.updateCube(new Selection[]{selection}, null, doWhat, v);
 
       // Dirty edges are computed after the cube update, so they reflect the tree as it is after
@@ -1171,12 +1171,12 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     BitSet doWhat = new BitSet();
 
     if (selection.isTupleSelection()) {
-      doWhat.set(7);
+      doWhat.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
     }
 
-    doWhat.set(6);
+    doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 
-    doWhat.set(13);
+    doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
 
 
     // Create it !
@@ -1369,10 +1369,10 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 
     // update the cube
     BitSet doWhat = new BitSet();
-    doWhat.set(4);
+    doWhat.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
     // Bit 6 is set only when the layout was checked; bit 4 is always set.
     if (checkLayout) {
-      doWhat.set(6);
+      doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
     }
 
     // recreate the cube
@@ -1548,12 +1548,12 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         doWhat.set(8);
       }
 
-      doWhat.set(6);
+      doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 
       // Bit 7 is set whenever drills were cleared, whether or not any cleared selection is a tuple
       // selection.
-      doWhat.set(7);
-      doWhat.set(13);
+      doWhat.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
+      doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
       // update cube with the new selections
       this.updateCube(sels, null, doWhat, null);
 
@@ -1563,8 +1563,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       if (totalsChanged) {
         doWhat.set(8);
       }
-      doWhat.set(6);
-      doWhat.set(13);
+      doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+      doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
       this.updateCube(null, null, doWhat, null);
     }
 
@@ -1695,10 +1695,10 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       if (totalsChanged) {
         doWhat.set(8);
       }
-      doWhat.set(6);
+      doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
       // Bit 7 is set whenever drills were cleared, as in _pivot.
-      doWhat.set(7);
-      doWhat.set(13);
+      doWhat.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
+      doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
       // update cube with the new selections
       this.updateCube(sels, null, doWhat, null);
     } else {
@@ -1706,8 +1706,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       if (totalsChanged) {
         doWhat.set(8);
       }
-      doWhat.set(6);
-      doWhat.set(13);
+      doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+      doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
       this.updateCube(null, null, doWhat, null);
     }
 
@@ -1872,9 +1872,9 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     // Bit 8 is set only when flattening; bits 6, 7 and 13 are set on every swap.
     BitSet bs1 = new BitSet();
     if (rowFlatten) bs1.set(8);
-    bs1.set(6);
-    bs1.set(7);
-    bs1.set(13);
+    bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+    bs1.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
+    bs1.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
     // The undo entry is recorded after updateCube, so its after-state is the state once the cube
     // has been updated; the change events then follow from the differences passed in.
     updateCube(null, null, bs1, null);
@@ -2191,8 +2191,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 	    // Bit 8 only when setDirtyEdgeBit reported an edge change, bit 7 only when a tuple
 	    // selection was removed, bit 6 always.
 	    if (removedEdge) bs1.set(8);
-	    if ( hasTupleSelection ) bs1.set(7);
-	    bs1.set(6);
+	    if ( hasTupleSelection ) bs1.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
+	    bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 	    updateCube(null, null, bs1, null);
 
 	    //this will make sure the undo operation is added to the undo stack
@@ -2484,25 +2484,25 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 			}
 			bs1 = new BitSet();
 			if (removedEdge)
-				bs1.set(7);
+				bs1.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
 			if (updateLayout)
-				bs1.set(6);
-			bs1.set(13);
+				bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+			bs1.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
 			updateCube(appliedSelections, null, bs1, null);	
 		}
 		else
 		{
 
 			bs1 = new BitSet();
-			bs1.set(4);
+			bs1.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
 
 			if (updateLayout)
-				bs1.set(6);
+				bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 			
 			// measures have been added to a query that had none before
 			if (shouldForceUpdateLayout && m_strMeasures != null && m_strMeasures.length > 0)
 			{
-				bs1.set(15);
+				bs1.set(QueryEvaluatorInterface.REINITIALIZED);
 			}
 
       getDimensionTree().clearNullEdges();

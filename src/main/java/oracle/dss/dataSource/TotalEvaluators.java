@@ -568,7 +568,7 @@ public class TotalEvaluators extends Hashtable
             if (updateCube)
             {
               // We can now just update the cube.
-              options.set(12);
+              options.set(QueryEvaluatorInterface.IGNORE_NULL);
               tqe.updateCube(selections, transaction, options, null);
             }
             else
@@ -576,7 +576,7 @@ public class TotalEvaluators extends Hashtable
               // A full rebuild uses a fresh option set holding only bit 6, not the caller's
               // options.
               BitSet o = new BitSet();
-              o.set(6);
+              o.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
               tqe.createCubeAndCursor(o, null);
             }
           }

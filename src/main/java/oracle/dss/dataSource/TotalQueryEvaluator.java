@@ -485,7 +485,7 @@ protected boolean defineCube(MetadataMap outputMap, boolean deleteEmpty, boolean
      */
     protected BitSet setSearchForNulls(BitSet bs){
         // The same BitSet is modified in place and returned.
-        bs.clear(4);
+        bs.clear(SEARCH_FOR_NULLS);
         return bs;
     }
 
