@@ -187,8 +187,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         if(m_SPLExecutor == null)
         {
-            MetadataManagerImpl mdobjectimpl = m_query.getMetadataManagerImpl();
-            m_SPLExecutor = (SPLExecutor)mdobjectimpl.getSPLExecutor(m_query.getDatabaseString());
+            MetadataManagerImpl metadataManager = m_query.getMetadataManagerImpl();
+            m_SPLExecutor = (SPLExecutor)metadataManager.getSPLExecutor(m_query.getDatabaseString());
         }
         return m_SPLExecutor;
     }
@@ -202,25 +202,25 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     protected String makeAWString(String s)
     {
         int i = s.length();
-        String s1 = "";
+        String literal = "";
         for(int j = 0; j < i; j++)
             switch(s.charAt(j))
             {
             default:
-                s1 = s1 + s.charAt(j);
+                literal = literal + s.charAt(j);
                 break;
 
             case 92: // '\\'
-                s1 = s1 + "\\\\\\\\";
+                literal = literal + "\\\\\\\\";
                 break;
 
             case 39: // '\''
-                s1 = s1 + "\\\\\\'";
+                literal = literal + "\\\\\\'";
                 break;
             }
 
-        s1 = "\\'" + s1 + "\\'";
-        return s1;
+        literal = "\\'" + literal + "\\'";
+        return literal;
     }
 
     /**
@@ -229,19 +229,19 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      */
     private String escapeAWChars(String s)
     {
-        StringBuffer stringbuffer = new StringBuffer(s.length());
+        StringBuffer escaped = new StringBuffer(s.length());
         for(int i = 0; i < s.length(); i++)
         {
             char c = s.charAt(i);
             if(c == '\\')
-                stringbuffer.append("\\\\\\\\");
+                escaped.append("\\\\\\\\");
             else
             if(c == '\'')
-                stringbuffer.append("\\\\\\'");
+                escaped.append("\\\\\\'");
             else
-                stringbuffer.append(c);
+                escaped.append(c);
         }
-        return stringbuffer.toString();
+        return escaped.toString();
     }
 
     /**
@@ -251,20 +251,20 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         if(qdr == null)
             return qdr;
-        QDR qdr1 = (QDR)qdr.clone();
-        Enumeration enumeration = qdr1.getDimensions();
+        QDR cleanQDR = (QDR)qdr.clone();
+        Enumeration enumeration = cleanQDR.getDimensions();
         do
         {
             if(!enumeration.hasMoreElements())
                 break;
-            String s = (String)enumeration.nextElement();
-            QDRMember qdrmember = qdr1.getDimMember(s);
+            String dimension = (String)enumeration.nextElement();
+            QDRMember qdrmember = cleanQDR.getDimMember(dimension);
             // Only String member data is mapped to the source manager's local value for that
             // dimension's ID. Other data is left as is.
             if(qdrmember != null && (qdrmember.getData() instanceof String))
-                qdrmember.setData(m_sourceManager.getLocalValue(MMUtilities._extractID(s), (String)qdrmember.getData()));
+                qdrmember.setData(m_sourceManager.getLocalValue(MMUtilities._extractID(dimension), (String)qdrmember.getData()));
         } while(true);
-        return qdr1;
+        return cleanQDR;
     }
 
     /**
@@ -277,39 +277,39 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     public boolean submit(List list)
         throws QueryException
     {
-        boolean flag = false;
+        boolean succeeded = false;
         int i = list.size();
-        String s = "";
+        String result = "";
         OLAPException olapexception = null;
         Object obj = null;
         Object obj1 = null;
         MDMeasure mdmeasure = null;
         if(m_olapdmlutil == null)
             m_olapdmlutil = new OlapDmlUtil(m_query.getMetadataManager());
-        StringBuffer stringbuffer = new StringBuffer("shw ___BI.WRITEBACK('");
-        boolean flag1 = false;
+        StringBuffer commandBuffer = new StringBuffer("shw ___BI.WRITEBACK('");
+        boolean anyAWMeasure = false;
         for(int j = 0; j < i; j++)
         {
             QDRoverride qdroverride = (QDRoverride)getCleanQDR((QDRoverride)list.get(j));
-            String s1 = (String)qdroverride.getDimMember(qdroverride.getMeasureDim()).getData();
+            String measureID = (String)qdroverride.getDimMember(qdroverride.getMeasureDim()).getData();
             try
             {
-                MDMeasure mdmeasure1 = (MDMeasure)m_query.getMDObject("Unique ID", s1, "Measure");
-                if(mdmeasure1 != null && mdmeasure1.isAWObject())
+                MDMeasure measure = (MDMeasure)m_query.getMDObject("Unique ID", measureID, "Measure");
+                if(measure != null && measure.isAWObject())
                 {
-                    flag1 = true;
-                    String s2;
+                    anyAWMeasure = true;
+                    String value;
                     // String measures get a quoted literal. Other types are inserted bare, with
                     // only backslashes and quotes escaped.
-                    if("String".equals(mdmeasure1.getDataType()))
-                        s2 = makeAWString(qdroverride.getData().toString());
+                    if("String".equals(measure.getDataType()))
+                        value = makeAWString(qdroverride.getData().toString());
                     else
-                        s2 = escapeAWChars(qdroverride.getData().toString());
-                    String s3 = m_olapdmlutil.getStringValue(qdroverride);
-                    stringbuffer.append(s3 + "=" + s2);
+                        value = escapeAWChars(qdroverride.getData().toString());
+                    String qdrString = m_olapdmlutil.getStringValue(qdroverride);
+                    commandBuffer.append(qdrString + "=" + value);
                     // Each entry ends with a dash and a newline, two characters; the last pair is
                     // cut off below.
-                    stringbuffer.append("-\n");
+                    commandBuffer.append("-\n");
                 }
             }
             catch(MetadataManagerException metadatamanagerexception1)
@@ -320,64 +320,64 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         }
 
         // Nothing AW-backed to write is reported as success without contacting the server.
-        if(!flag1)
+        if(!anyAWMeasure)
             return true;
         try
         {
             // Drops the trailing separator and closes the first argument. The validator, when set,
             // is appended as a second quoted argument. Example with two entries and validator V:
             // shw ___BI.WRITEBACK('k1=v1-(newline)k2=v2','V').
-            String s4 = stringbuffer.substring(0, stringbuffer.length() - 2);
-            s4 = s4 + "'";
-            String s5 = m_query.getWritebackValidator();
-            if(s5 != null && !s5.equals(""))
+            String command = commandBuffer.substring(0, commandBuffer.length() - 2);
+            command = command + "'";
+            String validator = m_query.getWritebackValidator();
+            if(validator != null && !validator.equals(""))
             {
-                s4 = s4 + ",";
-                s4 = s4 + "'" + m_query.getWritebackValidator() + "'";
+                command = command + ",";
+                command = command + "'" + m_query.getWritebackValidator() + "'";
             }
-            s4 = s4 + ")";
+            command = command + ")";
             // A SQLException on the first try leads to setting up the writeback program and
             // running the command once more. A second failure is not retried.
             try
             {
-                s = m_olapdmlutil.executeCommand(s4);
+                result = m_olapdmlutil.executeCommand(command);
             }
             catch(SQLException sqlexception)
             {
                 m_olapdmlutil.setupWritebackProgram(m_query.is10103());
-                s = m_olapdmlutil.executeCommand(s4);
+                result = m_olapdmlutil.executeCommand(command);
             }
             try
             {
                 // "0" means every override was written; anything else is a per-override error
                 // report.
-                if(!s.equals("0"))
+                if(!result.equals("0"))
                 {
-                    parseWritebackResult(s, list);
-                    flag = false;
+                    parseWritebackResult(result, list);
+                    succeeded = false;
                 } else
                 {
-                    flag = true;
+                    succeeded = true;
                 }
             }
             catch(NumberFormatException numberformatexception)
             {
-                String s6 = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
-                    s
+                String message = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
+                    result
                 });
-                throw new OLAPException(s6, 1, numberformatexception);
+                throw new OLAPException(message, 1, numberformatexception);
             }
         }
         catch(Exception exception)
         {
             // Every failure in this block ends here, including the OLAPException raised for a -1
             // status, and is reported with the raw result text.
-            String s7 = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
-                s
+            String message = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
+                result
             });
-            throw new OLAPException(s7, 1, exception);
+            throw new OLAPException(message, 1, exception);
         }
-        return flag;
+        return succeeded;
     }
 
     /**
@@ -388,35 +388,35 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * is not an integer, or a position outside list throws a runtime exception, which submit
      * reports as a failed submit.
      */
-    private void parseWritebackResult(String s, List list)
+    private void parseWritebackResult(String result, List list)
         throws OLAPException, NumberFormatException
     {
-        StringTokenizer stringtokenizer = new StringTokenizer(s, "\n");
+        StringTokenizer stringtokenizer = new StringTokenizer(result, "\n");
         while(stringtokenizer.hasMoreTokens()) 
         {
-            String s1 = stringtokenizer.nextToken().trim();
-            if(s1.endsWith(WB_INV_SEPARATOR))
+            String line = stringtokenizer.nextToken().trim();
+            if(line.endsWith(WB_INV_SEPARATOR))
             {
-                int i = Integer.parseInt(s1.substring(0, s1.indexOf(WB_INV_SEPARATOR)));
-                String s2 = s1.substring(s1.indexOf(WB_INV_SEPARATOR) + WB_INV_SEPARATOR.length(), s1.lastIndexOf(WB_INV_SEPARATOR));
-                QDRoverride qdroverride = (QDRoverride)list.get(i - 1);
+                int position = Integer.parseInt(line.substring(0, line.indexOf(WB_INV_SEPARATOR)));
+                String message = line.substring(line.indexOf(WB_INV_SEPARATOR) + WB_INV_SEPARATOR.length(), line.lastIndexOf(WB_INV_SEPARATOR));
+                QDRoverride qdroverride = (QDRoverride)list.get(position - 1);
                 qdroverride.setWritebackStatus(2);
-                qdroverride.setWritebackError(s2);
+                qdroverride.setWritebackError(message);
             } else
             {
-                String s3 = s1.substring(0, s1.indexOf(WB_ERR_SEPARATOR));
-                String s4 = s1.substring(s1.indexOf(WB_ERR_SEPARATOR) + WB_ERR_SEPARATOR.length(), s1.lastIndexOf(WB_ERR_SEPARATOR));
-                int j = Integer.parseInt(s3);
-                if(j == -1)
+                String positionText = line.substring(0, line.indexOf(WB_ERR_SEPARATOR));
+                String message = line.substring(line.indexOf(WB_ERR_SEPARATOR) + WB_ERR_SEPARATOR.length(), line.lastIndexOf(WB_ERR_SEPARATOR));
+                int position = Integer.parseInt(positionText);
+                if(position == -1)
                 {
-                    String s5 = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
-                        s4
+                    String failedMessage = MessageFormat.format(m_query.getQueryManager().getResourceString("submit failed: "), new String[] {
+                        message
                     });
-                    throw new OLAPException(s5, 1, new Exception());
+                    throw new OLAPException(failedMessage, 1, new Exception());
                 }
-                QDRoverride qdroverride1 = (QDRoverride)list.get(j - 1);
-                qdroverride1.setWritebackStatus(1);
-                qdroverride1.setWritebackError(s4);
+                QDRoverride qdroverride = (QDRoverride)list.get(position - 1);
+                qdroverride.setWritebackStatus(1);
+                qdroverride.setWritebackError(message);
             }
         }
     }
@@ -433,29 +433,29 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         try
         {
             DataProvider dataprovider = (DataProvider)m_query.getConnectionImpl().getDataProvider();
-            Object obj = m_query.getProperty("UseAWCalcFactory");
-            boolean flag = false;
-            if(obj instanceof Boolean)
-                flag = ((Boolean)obj).booleanValue();
-            if(m_query.is9205() && flag && (dataprovider instanceof ExpressDataProvider))
+            Object property = m_query.getProperty("UseAWCalcFactory");
+            boolean useAWCalcFactory = false;
+            if(property instanceof Boolean)
+                useAWCalcFactory = ((Boolean)property).booleanValue();
+            if(m_query.is9205() && useAWCalcFactory && (dataprovider instanceof ExpressDataProvider))
             {
                 ExpressDataProvider expressdataprovider = (ExpressDataProvider)dataprovider;
                 if(!(expressdataprovider.getSourceExpressionFactory() instanceof AWSourceExpressionFactory))
                 {
                     MDObject mdobject = m_query.getMetadataManagerImpl().getMDObject("object_name", "", "Level");
                     Object obj1 = null;
-                    Object obj2 = null;
+                    Object metadataProvider = null;
                     // An Express MDM provider is replaced by what its getNewMdmMetadataProvider
                     // returns. Any other default provider is used directly.
                     if((Object)expressdataprovider.getDefaultMetadataProvider() instanceof oracle.express.mdm.MdmMetadataProvider)
                     {
                         oracle.express.mdm.MdmMetadataProvider mdmmetadataprovider = (oracle.express.mdm.MdmMetadataProvider)(Object)expressdataprovider.getDefaultMetadataProvider();
-                        obj2 = mdmmetadataprovider.getNewMdmMetadataProvider();
+                        metadataProvider = mdmmetadataprovider.getNewMdmMetadataProvider();
                     } else
                     {
-                        obj2 = expressdataprovider.getDefaultMetadataProvider();
+                        metadataProvider = expressdataprovider.getDefaultMetadataProvider();
                     }
-                    expressdataprovider.setSourceExpressionFactory(new AWSourceExpressionFactory(expressdataprovider, ((MdmMetadataProvider) (obj2))));
+                    expressdataprovider.setSourceExpressionFactory(new AWSourceExpressionFactory(expressdataprovider, ((MdmMetadataProvider) (metadataProvider))));
                 }
                 return expressdataprovider;
             } else
@@ -485,18 +485,18 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         catch(MetadataManagerException metadatamanagerexception) { }
         if(splexecutor != null)
         {
-            String s = null;
+            String output = null;
             try
             {
-                s = splexecutor.executeCommand("UPDATE");
-                s = splexecutor.executeCommand("COMMIT");
+                output = splexecutor.executeCommand("UPDATE");
+                output = splexecutor.executeCommand("COMMIT");
             }
             catch(ExpressServerException expressserverexception)
             {
-                String s1 = MessageFormat.format(m_query.getQueryManager().getResourceString("commit failed: "), new String[] {
-                    s
+                String message = MessageFormat.format(m_query.getQueryManager().getResourceString("commit failed: "), new String[] {
+                    output
                 });
-                throw new OLAPException(s1, 1, expressserverexception);
+                throw new OLAPException(message, 1, expressserverexception);
             }
         }
     }
@@ -570,54 +570,54 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             return m_queryState.getMeasures();
     }
 
-    protected void setMeasures(String as[])
+    protected void setMeasures(String measures[])
     {
         if(m_queryState == null)
-            m_query.setMeasureList(as);
+            m_query.setMeasureList(measures);
         else
-            m_queryState.setMeasures(as);
+            m_queryState.setMeasures(measures);
     }
 
     /**
      * Returns {pivot result, whether either location is on edge index 2 or above}. Names that
      * parse as integers are taken as edge indexes (see _testEdgeString).
      */
-    public boolean[] pivot(String s, String s1, int i, DimTree dimtree)
+    public boolean[] pivot(String axis, String destAxis, int position, DimTree dimtree)
         throws QueryException
     {
-        TreeLocation atreelocation[] = getTreeLocation(s, s1, dimtree);
-        boolean flag = pivot(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition(), i == 1);
-        boolean flag1 = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
+        TreeLocation atreelocation[] = getTreeLocation(axis, destAxis, dimtree);
+        boolean pivoted = pivot(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition(), position == 1);
+        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
         return (new boolean[] {
-            flag, flag1
+            pivoted, onPageEdge
         });
     }
 
-    public boolean pivot(int i, int j, int k, int l, boolean flag)
+    public boolean pivot(int fromEdge, int fromPos, int toEdge, int toPos, boolean before)
         throws QueryException
     {
-        return getCubes().pivot(i, j, k, l, flag, false);
+        return getCubes().pivot(fromEdge, fromPos, toEdge, toPos, before, false);
     }
 
     /**
      * The first element is always true; the second tells whether an edge index of 2 or above is
      * involved.
      */
-    public boolean[] swap(String s, String s1, DimTree dimtree)
+    public boolean[] swap(String one, String two, DimTree dimtree)
         throws QueryException
     {
-        TreeLocation atreelocation[] = getTreeLocation(s, s1, dimtree);
+        TreeLocation atreelocation[] = getTreeLocation(one, two, dimtree);
         swap(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition());
-        boolean flag = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
+        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
         return (new boolean[] {
-            true, flag
+            true, onPageEdge
         });
     }
 
-    public boolean swapEdges(int i, int j)
+    public boolean swapEdges(int edge1, int edge2)
         throws QueryException
     {
-        getCubes().rotate(i, j);
+        getCubes().rotate(edge1, edge2);
         return true;
     }
 
@@ -627,13 +627,13 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      */
     private String getStringValue(CalcValue calcvalue)
     {
-        Class class1 = null;
+        Class stringClass = null;
         try
         {
             if(calcvalue == null)
                 return null;
-            class1 = Class.forName("java.lang.String");
-            if(calcvalue.getType() == class1)
+            stringClass = Class.forName("java.lang.String");
+            if(calcvalue.getType() == stringClass)
                 return (String)calcvalue.getValue();
             else
                 return null;
@@ -644,58 +644,58 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         }
     }
 
-    public void removeMeasure(String s)
+    public void removeMeasure(String measureID)
     {
-        getSourceManager().removeMeasure(s);
+        getSourceManager().removeMeasure(measureID);
     }
 
     /**
-     * Drops cached sources of persisted time-calc, share and rank measures whose dimension is s
-     * but whose hierarchy is not s1. Measures on another dimension, or with no String hierarchy,
+     * Drops cached sources of persisted time-calc, share and rank measures whose dimension is
+     * dimension but whose hierarchy is not hierarchy. Measures on another dimension, or with no String hierarchy,
      * are kept. Returns true if any source was dropped. A metadata lookup failure skips that
      * measure only.
      */
-    public boolean updateCustomMeasures(String s, String s1)
+    public boolean updateCustomMeasures(String dimension, String hierarchy)
     {
-        boolean flag = false;
+        boolean removed = false;
         if(getSourceManager().m_sourceCache != null)
         {
             for(Enumeration enumeration = getSourceManager().enumerateMeasures(); enumeration.hasMoreElements();)
             {
-                String s2 = (String)enumeration.nextElement();
+                String measureID = (String)enumeration.nextElement();
                 try
                 {
-                    MDMeasure mdmeasure = (MDMeasure)m_query.getMDObject("Unique ID", s2, "Measure");
+                    MDMeasure mdmeasure = (MDMeasure)m_query.getMDObject("Unique ID", measureID, "Measure");
                     if(mdmeasure != null && (mdmeasure instanceof MDPersistable))
                     {
                         Step step = (Step)((MDPersistable)mdmeasure).getPersistable();
                         if(step != null)
                         {
-                            String s3 = null;
-                            String s4 = null;
+                            String stepDimension = null;
+                            String stepHierarchy = null;
                             if(step instanceof TimeCalcStep)
-                                s3 = getStringValue(((TimeCalcStep)step).getTimeDimension());
+                                stepDimension = getStringValue(((TimeCalcStep)step).getTimeDimension());
                             else
                             if(step instanceof RelationshipShareStep)
-                                s3 = getStringValue(((RelationshipShareStep)step).getShareDimension());
+                                stepDimension = getStringValue(((RelationshipShareStep)step).getShareDimension());
                             else
                             if(step instanceof RankStep)
-                                s3 = getStringValue(((RankStep)step).getRankDimension());
-                            if(s3 != null && s3.equals(s))
+                                stepDimension = getStringValue(((RankStep)step).getRankDimension());
+                            if(stepDimension != null && stepDimension.equals(dimension))
                             {
                                 if(step instanceof TimeCalcStep)
-                                    s4 = getStringValue(((TimeCalcStep)step).getTimeHierarchy());
+                                    stepHierarchy = getStringValue(((TimeCalcStep)step).getTimeHierarchy());
                                 else
                                 if(step instanceof RelationshipShareStep)
-                                    s4 = getStringValue(((RelationshipShareStep)step).getShareHierarchy());
+                                    stepHierarchy = getStringValue(((RelationshipShareStep)step).getShareHierarchy());
                                 else
                                 if(step instanceof RankStep)
-                                    s4 = getStringValue(((RankStep)step).getRankHierarchy());
+                                    stepHierarchy = getStringValue(((RankStep)step).getRankHierarchy());
                             }
-                            if(s4 != null && !s4.equals(s1))
+                            if(stepHierarchy != null && !stepHierarchy.equals(hierarchy))
                             {
-                                getSourceManager().removeMeasure(s2);
-                                flag = true;
+                                getSourceManager().removeMeasure(measureID);
+                                removed = true;
                             }
                         }
                     }
@@ -704,7 +704,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             }
 
         }
-        return flag;
+        return removed;
     }
 
     public void reportAfterOperation()
@@ -712,12 +712,12 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         QueryUtil.olapiOutput(m_query, "Total CursorManagers still open: " + getCMReference() + ".  Not closed due to server transaction error: " + getCloseInvalid());
     }
 
-    public void reportOnClose(int i)
+    public void reportOnClose(int openEvaluators)
     {
         if(!isCMConsistent())
             QueryUtil.olapiOutput(m_query, "Cursor Manager closing inconsistency!");
-        if(i > 0)
-            QueryUtil.olapiOutput(m_query, "Query close: there are " + i + " open Query Evaluators!");
+        if(openEvaluators > 0)
+            QueryUtil.olapiOutput(m_query, "Query close: there are " + openEvaluators + " open Query Evaluators!");
         QueryUtil.olapiOutput(m_query, "Query close complete: Total CursorManagers still open: " + getCMReference() + ".  Not closed due to server transaction error: " + getCloseInvalid());
     }
 
@@ -733,8 +733,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         {
             for(int i = 0; i < selection.getCombinedStepCount(); i++)
             {
-                Vector vector = selection.getCombinedStep(i).getDependentIDs(m_query.getMeasureDimension());
-                _cleanCustomMeasures(vector);
+                Vector dependentIDs = selection.getCombinedStep(i).getDependentIDs(m_query.getMeasureDimension());
+                _cleanCustomMeasures(dependentIDs);
             }
 
             SortSpec sortspec = selection.getSortSpec();
@@ -745,29 +745,29 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 for(int j = 0; j < sortspec.getMemberSortStepCount(); j++)
                 {
                     step = sortspec.getMemberSortStepAt(j);
-                    Vector vector1 = step.getDependentIDs(m_query.getMeasureDimension());
-                    _cleanCustomMeasures(vector1);
+                    Vector dependentIDs = step.getDependentIDs(m_query.getMeasureDimension());
+                    _cleanCustomMeasures(dependentIDs);
                 }
 
                 for(int k = 0; k < sortspec.getConditionSortStepCount(); k++)
                 {
                     step = sortspec.getConditionSortStepAt(k);
-                    Vector vector2 = step.getDependentIDs(m_query.getMeasureDimension());
-                    _cleanCustomMeasures(vector2);
+                    Vector dependentIDs = step.getDependentIDs(m_query.getMeasureDimension());
+                    _cleanCustomMeasures(dependentIDs);
                 }
 
                 if(sortspec.getHierarchicalSortStep() != null)
                 {
                     step = sortspec.getHierarchicalSortStep();
-                    Vector vector3 = step.getDependentIDs(m_query.getMeasureDimension());
-                    _cleanCustomMeasures(vector3);
+                    Vector dependentIDs = step.getDependentIDs(m_query.getMeasureDimension());
+                    _cleanCustomMeasures(dependentIDs);
                 }
             }
             DrillStep drillstep = selection.getDrillStep();
             if(drillstep != null)
             {
-                Vector vector4 = drillstep.getDependentIDs(m_query.getMeasureDimension());
-                _cleanCustomMeasures(vector4);
+                Vector dependentIDs = drillstep.getDependentIDs(m_query.getMeasureDimension());
+                _cleanCustomMeasures(dependentIDs);
             }
         }
     }
@@ -775,16 +775,16 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     /**
      * Only IDs whose driver type is PSR are removed; a null or empty list does nothing.
      */
-    private void _cleanCustomMeasures(Vector vector)
+    private void _cleanCustomMeasures(Vector measureIDs)
     {
-        if(vector == null || vector.isEmpty())
+        if(measureIDs == null || measureIDs.isEmpty())
             return;
-        for(int i = 0; i < vector.size(); i++)
+        for(int i = 0; i < measureIDs.size(); i++)
         {
-            String s = (String)vector.elementAt(i);
-            String s1 = MMUtilities._getDriverType(s);
-            if(s1 != null && s1.equals("PSR"))
-                getSourceManager().removeMeasure(s);
+            String measureID = (String)measureIDs.elementAt(i);
+            String driverType = MMUtilities._getDriverType(measureID);
+            if(driverType != null && driverType.equals("PSR"))
+                getSourceManager().removeMeasure(measureID);
         }
 
     }
@@ -873,13 +873,13 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 // Works on a copy, leaving the caller's flags unchanged. Bit 7 makes
                 // getCursorForCube rebuild tuple templates. Clearing 10 and 9 removes one bar to
                 // manager reuse and re-enables error logging.
-                BitSet bitset1 = new BitSet();
-                bitset1.or(bitset);
-                bitset1.set(8);
-                bitset1.set(TUPLE_STEPS_CHANGED);
-                bitset1.clear(WAS_NULL);
-                bitset1.clear(SUPPRESS_EXCEPTIONS);
-                return getCursorForCube(dimtree, getSelections(), bitset1, obj);
+                BitSet cursorFlags = new BitSet();
+                cursorFlags.or(bitset);
+                cursorFlags.set(8);
+                cursorFlags.set(TUPLE_STEPS_CHANGED);
+                cursorFlags.clear(WAS_NULL);
+                cursorFlags.clear(SUPPRESS_EXCEPTIONS);
+                return getCursorForCube(dimtree, getSelections(), cursorFlags, obj);
             }
         }
         return -1;
@@ -912,99 +912,99 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     protected Source _joinRelatedSources(Source source)
         throws QueryException, OLAPException, MetadataManagerException
     {
-        Source obj;
+        Source result;
         if(m_query.is92() && !m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
         {
-            obj = source.extract();
-            String as[] = getMeasures();
+            result = source.extract();
+            String measureIDs[] = getMeasures();
             // With no measures the cube gets no measure source.
-            if(as == null || as.length == 0)
+            if(measureIDs == null || measureIDs.length == 0)
                 return null;
-            MDMeasure amdmeasure[] = new MDMeasure[as.length];
-            for(int i = 0; i < as.length; i++)
-                amdmeasure[i] = (MDMeasure)m_query.getMDObject("Unique ID", as[i], "Measure");
+            MDMeasure measures[] = new MDMeasure[measureIDs.length];
+            for(int i = 0; i < measureIDs.length; i++)
+                measures[i] = (MDMeasure)m_query.getMDObject("Unique ID", measureIDs[i], "Measure");
 
             Enumeration enumeration = m_query.getDataMap().types();
-            Vector vector = new Vector();
-            Vector vector1 = new Vector();
+            Vector types = new Vector();
+            Vector relatedSources = new Vector();
             while(enumeration.hasMoreElements()) 
             {
-                String s = (String)enumeration.nextElement();
-                if(s.equals("dataUnformatted"))
+                String type = (String)enumeration.nextElement();
+                if(type.equals("dataUnformatted"))
                     continue;
-                boolean flag = false;
-                String s1 = null;
+                boolean found = false;
+                String dataType = null;
                 // The first qualifying measure fixes the data type used for every branch of this
                 // type.
-                for(int j = 0; j < amdmeasure.length; j++)
+                for(int j = 0; j < measures.length; j++)
                 {
-                    MDObject mdobject = amdmeasure[j].getReferencedObject(s);
-                    if(mdobject != null && (mdobject instanceof MDMeasure) && ((MDMeasure)mdobject).getDataType() != null && !((MDMeasure)mdobject).getDataType().equals("Boolean") && _validateDimensionality(amdmeasure[j], (MDMeasure)mdobject))
+                    MDObject referenced = measures[j].getReferencedObject(type);
+                    if(referenced != null && (referenced instanceof MDMeasure) && ((MDMeasure)referenced).getDataType() != null && !((MDMeasure)referenced).getDataType().equals("Boolean") && _validateDimensionality(measures[j], (MDMeasure)referenced))
                     {
-                        flag = true;
-                        s1 = ((MDMeasure)mdobject).getDataType();
+                        found = true;
+                        dataType = ((MDMeasure)referenced).getDataType();
                         break;
                     }
                 }
 
-                if(flag)
+                if(found)
                 {
-                    Object obj1 = null;
+                    Object relatedSource = null;
                     // Built from the last measure back to the first, so the first measure's test
                     // ends up outermost. Example with measures A, B, C: (sel = A) ? a : ((sel = B)
                     // ? b : c). The last measure's branch has no test and is the final fallback.
-                    for(int k = amdmeasure.length - 1; k >= 0; k--)
+                    for(int k = measures.length - 1; k >= 0; k--)
                     {
-                        MDMeasure mdmeasure = null;
-                        MDObject mdobject1 = amdmeasure[k].getReferencedObject(s);
-                        if(mdobject1 != null && (mdobject1 instanceof MDMeasure) && s1.equals(((MDMeasure)mdobject1).getDataType()) && _validateDimensionality(amdmeasure[k], (MDMeasure)mdobject1))
-                            mdmeasure = (MDMeasure)mdobject1;
-                        Source source1 = null;
+                        MDMeasure related = null;
+                        MDObject referenced = measures[k].getReferencedObject(type);
+                        if(referenced != null && (referenced instanceof MDMeasure) && dataType.equals(((MDMeasure)referenced).getDataType()) && _validateDimensionality(measures[k], (MDMeasure)referenced))
+                            related = (MDMeasure)referenced;
+                        Source branch = null;
                         // A measure with no related measure of the chosen type and dimensionality
                         // gets a constant branch of that type.
-                        if(mdmeasure == null)
-                            source1 = _getNASource(s1);
+                        if(related == null)
+                            branch = _getNASource(dataType);
                         else
-                            source1 = getSourceManager().getSourceByID(mdmeasure.getUniqueID());
-                        Source source3 = getSourceManager().getSourceByID(amdmeasure[k].getUniqueID());
+                            branch = getSourceManager().getSourceByID(related.getUniqueID());
+                        Source measureSource = getSourceManager().getSourceByID(measures[k].getUniqueID());
                         // When is9206() holds, the selection value is compared with a constant
                         // source of the measure. Otherwise both sides are compared as string
                         // sources.
                         if(m_query.is9206())
                         {
-                            BooleanSource source4 = source.value().eq(getDataProvider().createConstantSource(getSourceManager().getSourceByID(amdmeasure[k].getUniqueID())));
-                            obj1 = obj1 != null ? _impliesWithCast(source4, s1, source1, ((Source) (obj1))) : source1;
+                            BooleanSource matches = source.value().eq(getDataProvider().createConstantSource(getSourceManager().getSourceByID(measures[k].getUniqueID())));
+                            relatedSource = relatedSource != null ? _impliesWithCast(matches, dataType, branch, ((Source) (relatedSource))) : branch;
                         } else
                         {
-                            String s2 = new String("NA " + source3) == null ? "" : source3.getID();
-                            Source source2 = _getNARemovedSource(obj, s2);
-                            Source source5 = _getNARemovedSource(source3, s2);
-                            BooleanSource booleansource = source2.eq(source5);
-                            obj1 = obj1 != null ? _impliesWithCast(booleansource, s1, source1, ((Source) (obj1))) : source1;
+                            String measureSourceID = new String("NA " + measureSource) == null ? "" : measureSource.getID();
+                            Source selectionText = _getNARemovedSource(result, measureSourceID);
+                            Source measureText = _getNARemovedSource(measureSource, measureSourceID);
+                            BooleanSource matches = selectionText.eq(measureText);
+                            relatedSource = relatedSource != null ? _impliesWithCast(matches, dataType, branch, ((Source) (relatedSource))) : branch;
                         }
                     }
 
-                    vector1.addElement(obj1);
+                    relatedSources.addElement(relatedSource);
                     // Types are stacked front-first while their sources are joined in discovery
                     // order. So the extra cursor order lists them in reverse: types T1 then T2 are
                     // joined as T1, T2 and recorded as {T2, T1}.
-                    vector.insertElementAt(s, 0);
+                    types.insertElementAt(type, 0);
                 }
             }
-            Source source6 = obj;
-            for(int l = 0; l < vector1.size(); l++)
-                source6 = source6.join((Source)vector1.elementAt(l));
+            Source joined = result;
+            for(int l = 0; l < relatedSources.size(); l++)
+                joined = joined.join((Source)relatedSources.elementAt(l));
 
-            m_cubeCursor.setExtraCursorOrder((String[])vector.toArray(new String[vector.size()]));
-            obj = source6;
+            m_cubeCursor.setExtraCursorOrder((String[])types.toArray(new String[types.size()]));
+            result = joined;
         } else
         {
-            obj = source.extract();
+            result = source.extract();
         }
-        return obj;
+        return result;
     }
 
-    private Source _getNARemovedSource(Source source, String s)
+    private Source _getNARemovedSource(Source source, String sourceID)
         throws OLAPException
     {
         Source source1 = null;
@@ -1013,67 +1013,67 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     }
 
     /**
-     * Constant source of the type named by s, used as the branch of a measure without a matching
+     * Constant source of the type named by dataType, used as the branch of a measure without a matching
      * related measure. Any name other than Date or String gets an integer source.
      */
-    private Source _getNASource(String s)
+    private Source _getNASource(String dataType)
         throws OLAPException
     {
-        if(s.equals("Date"))
+        if(dataType.equals("Date"))
         {
             Date date = new Date();
             return getDataProvider().createConstantSource(date).plusDays(getDataProvider().createConstantSource("").toIntegerSource());
         }
-        if(s.equals("String"))
+        if(dataType.equals("String"))
             return getDataProvider().createConstantSource("");
         else
             return getDataProvider().createConstantSource("").toIntegerSource();
     }
 
     /**
-     * Casts both branches to the type named by s; any name other than Date or String is treated as
+     * Casts both branches to the type named by dataType; any name other than Date or String is treated as
      * numeric. Branches of another class make the cast throw ClassCastException.
      */
-    private Source _impliesWithCast(BooleanSource booleansource, String s, Source source, Source source1)
+    private Source _impliesWithCast(BooleanSource condition, String dataType, Source ifTrue, Source ifFalse)
     {
-        if(s.equals("Date"))
-            return booleansource.implies((DateSource)source, (DateSource)source1);
-        if(s.equals("String"))
-            return booleansource.implies((StringSource)source, (StringSource)source1);
+        if(dataType.equals("Date"))
+            return condition.implies((DateSource)ifTrue, (DateSource)ifFalse);
+        if(dataType.equals("String"))
+            return condition.implies((StringSource)ifTrue, (StringSource)ifFalse);
         else
-            return booleansource.implies((NumberSource)source, (NumberSource)source1);
+            return condition.implies((NumberSource)ifTrue, (NumberSource)ifFalse);
     }
 
     /**
-     * True when every dimension of mdmeasure1 is also a dimension of mdmeasure, matched by unique
+     * True when every dimension of related is also a dimension of measure, matched by unique
      * ID. Example: {Time, Product} against {Time, Geography, Product} is true; the reverse is
      * false. A second measure with no dimensions always passes.
      */
-    private boolean _validateDimensionality(MDMeasure mdmeasure, MDMeasure mdmeasure1)
+    private boolean _validateDimensionality(MDMeasure measure, MDMeasure related)
         throws MetadataManagerException
     {
-        MDDimension amddimension[] = mdmeasure.getDimensions();
-        MDDimension amddimension1[] = mdmeasure1.getDimensions();
-        boolean flag = true;
-        for(int i = 0; i < amddimension1.length; i++)
+        MDDimension dimensions[] = measure.getDimensions();
+        MDDimension relatedDimensions[] = related.getDimensions();
+        boolean valid = true;
+        for(int i = 0; i < relatedDimensions.length; i++)
         {
-            boolean flag1 = false;
-            for(int j = 0; j < amddimension.length; j++)
+            boolean found = false;
+            for(int j = 0; j < dimensions.length; j++)
             {
-                if(!amddimension1[i].getUniqueID().equals(amddimension[j].getUniqueID()))
+                if(!relatedDimensions[i].getUniqueID().equals(dimensions[j].getUniqueID()))
                     continue;
-                flag1 = true;
+                found = true;
                 break;
             }
 
-            if(!flag1)
+            if(!found)
             {
-                flag = false;
+                valid = false;
                 break;
             }
         }
 
-        return flag;
+        return valid;
     }
 
     public int getEdgeCount()
@@ -1133,49 +1133,49 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     public int updateCube(Selection aselection[], Object obj, BitSet bitset, Object obj1)
         throws SelectionException, MetadataManagerException, InvalidStepArgException, QueryException
     {
-        // bitset1 is a private copy of the caller's flags. bitset3, with 1, 2 and 3 cleared and 4
-        // set, drives any full rebuild.
-        BitSet bitset1 = (BitSet)bitset.clone();
-        BitSet bitset2 = new BitSet();
-        bitset2.or(bitset);
-        bitset2.clear(CHECKING_EDGES);
-        bitset2.clear(PERSISTENCE_LOAD);
-        bitset2.clear(PARTIAL_CUBE);
-        BitSet bitset3 = setSearchForNulls(bitset2);
+        // flags is a private copy of the caller's flags. rebuildFlags, with 1, 2 and 3 cleared and
+        // 4 set, drives any full rebuild.
+        BitSet flags = (BitSet)bitset.clone();
+        BitSet rebuildBase = new BitSet();
+        rebuildBase.or(bitset);
+        rebuildBase.clear(CHECKING_EDGES);
+        rebuildBase.clear(PERSISTENCE_LOAD);
+        rebuildBase.clear(PARTIAL_CUBE);
+        BitSet rebuildFlags = setSearchForNulls(rebuildBase);
         if(m_alwaysRebuild)
         {
-            int i = createCubeAndCursor(bitset3, obj1);
-            return i == -1 ? -2 : i;
+            int result = createCubeAndCursor(rebuildFlags, obj1);
+            return result == -1 ? -2 : result;
         }
         m_query.m_needsRollback = true;
         saveValidation(bitset);
         // Empty set: bit 2 is clear, so the measures may change the tree's dimensionality here.
-        BitSet bitset4 = new BitSet();
-        bitset4.clear(PERSISTENCE_LOAD);
-        if(_touchMeasureSources(getMeasures(), getDimensionTree(), getSelections(), bitset4))
+        BitSet touchFlags = new BitSet();
+        touchFlags.clear(PERSISTENCE_LOAD);
+        if(_touchMeasureSources(getMeasures(), getDimensionTree(), getSelections(), touchFlags))
         {
-            bitset1.set(8);
-            int j = createCubeAndCursor(bitset3, obj1);
-            return j == -1 ? -2 : j;
+            flags.set(8);
+            int result = createCubeAndCursor(rebuildFlags, obj1);
+            return result == -1 ? -2 : result;
         }
         setCubeCursor(getNewCubeCursor());
         // Whether the tree had null edges must be read before clearNullEdges erases that
         // information.
         DimTree dimtree = getDimensionTree();
-        boolean flag = dimtree.areAnyEdgesNull();
+        boolean hadNullEdges = dimtree.areAnyEdgesNull();
         dimtree.clearNullEdges();
         getCubeCursor().setStateInfo(getMeasures(), getSelections(), dimtree, m_query.m_beforeState);
-        bitset1.clear(WAS_NULL);
+        flags.clear(WAS_NULL);
         // A tree that had null edges always forces regeneration. Null edges in the current cube
         // force it only while bit 12 is clear.
-        if(flag || getCubes().anyEdgesNull() && !bitset1.get(IGNORE_NULL))
+        if(hadNullEdges || getCubes().anyEdgesNull() && !flags.get(IGNORE_NULL))
         {
             generateCube();
-            bitset1.set(8);
-            bitset1.set(WAS_NULL);
+            flags.set(8);
+            flags.set(WAS_NULL);
             // Bit 10 was just set, so m_noUpdate becomes true exactly when no cursor is evaluated.
             // setUpCursors then refuses to reuse saved managers.
-            m_noUpdate = bitset1.get(WAS_NULL) && !isEvaluateCursor();
+            m_noUpdate = flags.get(WAS_NULL) && !isEvaluateCursor();
         } else
         {
             getCubes().setSuppressionState(getSuppressionState());
@@ -1184,10 +1184,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             if(aselection != null)
             {
                 if(changeCube(dimtree, aselection, null, false))
-                    bitset1.set(8);
+                    flags.set(8);
             } else
             if(obj != null && updateAttributes(dimtree, obj, getMapSupport(), true, false))
-                bitset1.set(8);
+                flags.set(8);
         }
         // Same measure choice as generateCube: the measure selection's source only when the tree
         // holds the measure dimension (it has a selection on no edge too, e.g. after alterMeasures).
@@ -1203,15 +1203,15 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             getCubes().setMeasure(null);
         // Bit 6 asks for a cursor. Clearing 1 and 3 lets cursors be created or reused past the
         // commit. Bit 4 is set and 9 cleared.
-        if(bitset1.get(PROCESS_CURSOR_MANAGERS))
+        if(flags.get(PROCESS_CURSOR_MANAGERS))
         {
-            BitSet bitset5 = new BitSet();
-            bitset5.or(bitset1);
-            bitset5.clear(CHECKING_EDGES);
-            bitset5.clear(PARTIAL_CUBE);
-            BitSet bitset6 = setSearchForNulls(bitset5);
-            bitset6.clear(SUPPRESS_EXCEPTIONS);
-            return getCursorForCube(dimtree, getSelections(), bitset6, obj1);
+            BitSet cursorBase = new BitSet();
+            cursorBase.or(flags);
+            cursorBase.clear(CHECKING_EDGES);
+            cursorBase.clear(PARTIAL_CUBE);
+            BitSet cursorFlags = setSearchForNulls(cursorBase);
+            cursorFlags.clear(SUPPRESS_EXCEPTIONS);
+            return getCursorForCube(dimtree, getSelections(), cursorFlags, obj1);
         } else
         {
             return -1;
@@ -1226,38 +1226,38 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * measure selection, but only for measure-dimension-only queries; otherwise null returns
      * false.
      */
-    protected boolean _touchMeasureSources(String as[], DimTree dimtree, SelectionList selectionlist, BitSet bitset)
+    protected boolean _touchMeasureSources(String measures[], DimTree dimtree, SelectionList selectionlist, BitSet bitset)
         throws MetadataManagerException, QueryException
     {
         if(m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
             return true;
-        if(as == null)
+        if(measures == null)
             if(!_isMeasureDimOnlyQuery())
                 return false;
             else
             if(getSelections().find(m_query.getMeasureDimension()) == null)
                 return false;
             else
-                as = (String[])Utility.copyVectorToArray((new MeasureStepEvaluator(getSelections().find(m_query.getMeasureDimension()), m_query.getMetadataManager(), m_query.getQueryManager())).getList());
-        if(as == null)
+                measures = (String[])Utility.copyVectorToArray((new MeasureStepEvaluator(getSelections().find(m_query.getMeasureDimension()), m_query.getMetadataManager(), m_query.getQueryManager())).getList());
+        if(measures == null)
             return false;
-        boolean flag = m_query.updateCustomMeasures(selectionlist, m_query.getMetadataManager());
-        for(int i = 0; i < as.length; i++)
+        boolean customChanged = m_query.updateCustomMeasures(selectionlist, m_query.getMetadataManager());
+        for(int i = 0; i < measures.length; i++)
         {
             Source source = null;
-            if(as[i] != null)
-                source = getSourceManager().getRawMeasureSource(as[i]);
+            if(measures[i] != null)
+                source = getSourceManager().getRawMeasureSource(measures[i]);
         }
 
         if(!_isMeasureDimOnlyQuery() && !bitset.get(PERSISTENCE_LOAD))
         {
-            boolean flag1 = m_query.m_util.changeDimensionality(dimtree, selectionlist, as, m_query.getMeasureDimension());
-            if(flag1)
+            boolean dimensionalityChanged = m_query.m_util.changeDimensionality(dimtree, selectionlist, measures, m_query.getMeasureDimension());
+            if(dimensionalityChanged)
                 eventHelper(new DimensionalityChangedEvent(m_query));
-            return flag1 || flag;
+            return dimensionalityChanged || customChanged;
         } else
         {
-            return flag;
+            return customChanged;
         }
     }
 
@@ -1282,15 +1282,15 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     public boolean addSelection(Selection selection, boolean flag, String as[], boolean flag1)
         throws MetadataManagerException, QueryException
     {
-        boolean flag2 = false;
+        boolean dimensionalityChanged = false;
         getSelections().remove(selection);
         getSelections().add(selection);
-        boolean flag3 = selection.isTupleSelection();
-        if(getDimensionTree() != null && !flag3)
+        boolean isTuple = selection.isTupleSelection();
+        if(getDimensionTree() != null && !isTuple)
             getDimensionTree().getNode(selection.getDimension());
         if(!flag1)
             return false;
-        if(flag3 || !QueryUtilities.isMeasure(m_query, selection.getDim()))
+        if(isTuple || !QueryUtilities.isMeasure(m_query, selection.getDim()))
         {
             try
             {
@@ -1300,26 +1300,26 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             {
                 throw new CloneException(clonenotsupportedexception.getMessage(), clonenotsupportedexception);
             }
-            return flag2;
+            return dimensionalityChanged;
         }
-        String as1[] = null;
+        String measures[] = null;
         if(flag)
-            as1 = as;
+            measures = as;
         else
         if(!_isMeasureDimOnlyQuery())
-            as1 = (String[])Utility.copyVectorToArray((new MeasureStepEvaluator(selection, m_query.getMetadataManager(), m_query.getQueryManager())).getList());
-        if(getMeasures() != null || as1 != null)
+            measures = (String[])Utility.copyVectorToArray((new MeasureStepEvaluator(selection, m_query.getMetadataManager(), m_query.getQueryManager())).getList());
+        if(getMeasures() != null || measures != null)
         {
             DimTree dimtree = getDimensionTree();
-            flag2 = m_query.m_util.changeDimensionality(dimtree, getSelections(), as1, m_query.getMeasureDimension());
+            dimensionalityChanged = m_query.m_util.changeDimensionality(dimtree, getSelections(), measures, m_query.getMeasureDimension());
             updateCustomMeasures(selection);
         }
-        if(flag2)
+        if(dimensionalityChanged)
             eventHelper(new DimensionalityChangedEvent(m_query));
-        if(!flag2 && hasCubes())
+        if(!dimensionalityChanged && hasCubes())
             getCubes().setMeasureDrillsDirty(m_query);
-        setMeasures(as1);
-        return flag2;
+        setMeasures(measures);
+        return dimensionalityChanged;
     }
 
     /**
@@ -1331,13 +1331,13 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         if((obj instanceof List) || (obj instanceof Vector))
             return;
-        String s = (String)obj;
+        String dimension = (String)obj;
         DimTree dimtree = getDimensionTree();
-        if(m_query.m_util.isDimInTree(s, dimtree))
+        if(m_query.m_util.isDimInTree(dimension, dimtree))
             return;
         if(dimtree == null)
             return;
-        Node node = new Node(s);
+        Node node = new Node(dimension);
         dimtree.addNodes(new Node[] {
             node
         });
@@ -1379,49 +1379,49 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     private boolean updateAttributes(DimTree dimtree, Object obj, MapSupport mapsupport, boolean flag, boolean flag1)
         throws QueryException, SelectionException, InvalidStepArgException, MetadataManagerException
     {
-        boolean flag2 = false;
-        int i = -1;
-        int j = -1;
+        boolean changed = false;
+        int edge = -1;
+        int position = -1;
         QueryDimensionTemplate querydimensiontemplate = null;
         if(obj instanceof Integer)
-            i = ((Integer)obj).intValue();
+            edge = ((Integer)obj).intValue();
         else
         if(!obj.equals(""))
         {
             Node node = new Node((String)obj);
-            i = dimtree.getEdge(node);
-            j = dimtree.getNode(node);
+            edge = dimtree.getEdge(node);
+            position = dimtree.getNode(node);
         }
-        int k = m_cubes.getEdgeSize();
-        for(int l = 0; l < k; l++)
+        int edgeCount = m_cubes.getEdgeSize();
+        for(int l = 0; l < edgeCount; l++)
         {
             EdgeTemplate edgetemplate = m_cubes.getEdge(l);
-            if(i > -1 && i != l)
+            if(edge > -1 && edge != l)
                 continue;
-            int i1 = edgetemplate.getDimensions().size();
-            for(int j1 = 0; j1 < i1; j1++)
+            int dimCount = edgetemplate.getDimensions().size();
+            for(int j1 = 0; j1 < dimCount; j1++)
             {
-                if(j > -1 && j != j1)
+                if(position > -1 && position != j1)
                     continue;
-                QueryDimensionTemplate querydimensiontemplate1 = (QueryDimensionTemplate)edgetemplate.getDimensions().get(j1);
-                edgetemplate.removeDimension(querydimensiontemplate1);
-                for(Iterator iterator = querydimensiontemplate1.getAttributes().iterator(); iterator.hasNext(); querydimensiontemplate1.removeAttribute((Source)iterator.next())) { }
+                QueryDimensionTemplate template = (QueryDimensionTemplate)edgetemplate.getDimensions().get(j1);
+                edgetemplate.removeDimension(template);
+                for(Iterator iterator = template.getAttributes().iterator(); iterator.hasNext(); template.removeAttribute((Source)iterator.next())) { }
                 Node node1 = null;
-                String s = dimtree.getNode(l, j1).getName();
+                String dimension = dimtree.getNode(l, j1).getName();
                 // Fewer than two multi-step templates plays the role of the one-step flag that
                 // evaluateSelection passes to putInMetadata.
-                boolean flag3 = querydimensiontemplate1.getFinalBase().getListTemplate().getMultiStepCount() < 2;
-                MetadataMap metadatamap = m_query.m_util.getMetadataMap(s, l, null);
-                putInMetadata(querydimensiontemplate1, m_outputMap, metadatamap, m_query.getMetadataManagerImpl(), getSelections().find(s), flag, flag1, flag3);
-                edgetemplate.addDimension(j1, querydimensiontemplate1);
-                boolean flag4 = m_cubes.setEdge(l, edgetemplate);
-                if(flag4)
-                    flag2 = true;
+                boolean oneStep = template.getFinalBase().getListTemplate().getMultiStepCount() < 2;
+                MetadataMap metadatamap = m_query.m_util.getMetadataMap(dimension, l, null);
+                putInMetadata(template, m_outputMap, metadatamap, m_query.getMetadataManagerImpl(), getSelections().find(dimension), flag, flag1, oneStep);
+                edgetemplate.addDimension(j1, template);
+                boolean edgeChanged = m_cubes.setEdge(l, edgetemplate);
+                if(edgeChanged)
+                    changed = true;
             }
 
         }
 
-        return flag2;
+        return changed;
     }
 
     /**
@@ -1434,60 +1434,60 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     public int[] findBadEdges(DimTree dimtree)
         throws QueryException
     {
-        int k = m_cubes.getEdgeSize();
-        Vector vector = new Vector();
-        if(k == 0)
+        int edgeCount = m_cubes.getEdgeSize();
+        Vector badEdges = new Vector();
+        if(edgeCount == 0)
         {
-            int ai[] = new int[dimtree.getRawEdgeCount()];
-            for(int k1 = 0; k1 < ai.length; k1++)
-                ai[k1] = k1;
+            int allEdges[] = new int[dimtree.getRawEdgeCount()];
+            for(int k1 = 0; k1 < allEdges.length; k1++)
+                allEdges[k1] = k1;
 
-            return ai;
+            return allEdges;
         }
-        for(int l = 0; l < k; l++)
+        for(int l = 0; l < edgeCount; l++)
         {
             EdgeTemplate edgetemplate = m_cubes.getEdge(l);
-            QueryCubeTemplate querycubetemplate1 = new QueryCubeTemplate(getDataProvider(), getSuppressionState(), false);
-            QueryCubeTemplate querycubetemplate2 = new QueryCubeTemplate(getDataProvider(), null, true);
-            Cubes cubes1 = new Cubes(querycubetemplate1, querycubetemplate2, getDataProvider(), m_query.m_separatePage);
-            cubes1.addEdge(l, edgetemplate);
+            QueryCubeTemplate bodyCube = new QueryCubeTemplate(getDataProvider(), getSuppressionState(), false);
+            QueryCubeTemplate pageCube = new QueryCubeTemplate(getDataProvider(), null, true);
+            Cubes trialCubes = new Cubes(bodyCube, pageCube, getDataProvider(), m_query.m_separatePage);
+            trialCubes.addEdge(l, edgetemplate);
             CubeCursor cubecursor = null;
             if(edgetemplate != null)
             {
                 BitSet bitset = new BitSet();
-                QueryCursorManager aquerycursormanager[] = null;
+                QueryCursorManager managers[] = null;
                 bitset.set(8);
                 bitset.set(CHECKING_EDGES);
                 if(m_cubes.hasPageCube(l))
-                    aquerycursormanager = setUpCursors(new QueryCubeTemplate[] {
-                        querycubetemplate2
+                    managers = setUpCursors(new QueryCubeTemplate[] {
+                        pageCube
                     }, new CubeCursor[] {
                         null
                     }, null, null, bitset);
                 else
-                    aquerycursormanager = setUpCursors(new QueryCubeTemplate[] {
-                        querycubetemplate1
+                    managers = setUpCursors(new QueryCubeTemplate[] {
+                        bodyCube
                     }, new CubeCursor[] {
                         null
                     }, null, null, bitset);
                 // A null result marks the edge bad. A successful trial's manager is closed at once
                 // and taken off the open count.
-                if(aquerycursormanager == null)
-                    vector.addElement(new Integer(l));
+                if(managers == null)
+                    badEdges.addElement(new Integer(l));
                 else
-                if(aquerycursormanager[QueryEvaluator.DATABODY].isOpen())
+                if(managers[QueryEvaluator.DATABODY].isOpen())
                 {
-                    aquerycursormanager[QueryEvaluator.DATABODY].close();
+                    managers[QueryEvaluator.DATABODY].close();
                     m_cmReference--;
                 }
             }
         }
 
-        int ai1[] = new int[vector.size()];
-        for(int i1 = 0; i1 < ai1.length; i1++)
-            ai1[i1] = ((Integer)vector.elementAt(i1)).intValue();
+        int edges[] = new int[badEdges.size()];
+        for(int i1 = 0; i1 < edges.length; i1++)
+            edges[i1] = ((Integer)badEdges.elementAt(i1)).intValue();
 
-        return ai1;
+        return edges;
     }
 
     public DataAccess getDataAccess(CubeCursor cubecursor)
@@ -3177,33 +3177,33 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * Templates are looked up only when both the edge and the position are found; otherwise the
      * location holds null templates and the raw indexes.
      */
-    private TreeLocation[] getTreeLocation(String s, String s1, DimTree dimtree)
+    private TreeLocation[] getTreeLocation(String axis, String destAxis, DimTree dimtree)
     {
-        Node node = new Node(s);
-        Node node1 = new Node(s1);
-        int i = _testEdgeString(dimtree, node);
-        int j = _testEdgeString(dimtree, node1);
-        int k = dimtree.getNode(node);
-        int l = dimtree.getNode(node1);
+        Node node = new Node(axis);
+        Node destNode = new Node(destAxis);
+        int edge = _testEdgeString(dimtree, node);
+        int destEdge = _testEdgeString(dimtree, destNode);
+        int position = dimtree.getNode(node);
+        int destPosition = dimtree.getNode(destNode);
         EdgeTemplate edgetemplate = null;
         QueryDimensionTemplate querydimensiontemplate = null;
         int i1 = 0;
-        if(i > -1 && k > -1)
+        if(edge > -1 && position > -1)
         {
-            edgetemplate = getCubes().getEdge(i);
-            querydimensiontemplate = (QueryDimensionTemplate)edgetemplate.getDimensions().get(k);
+            edgetemplate = getCubes().getEdge(edge);
+            querydimensiontemplate = (QueryDimensionTemplate)edgetemplate.getDimensions().get(position);
         }
         EdgeTemplate edgetemplate1 = null;
         QueryDimensionTemplate querydimensiontemplate1 = null;
         int j1 = 0;
-        if(j > -1 && l > -1)
+        if(destEdge > -1 && destPosition > -1)
         {
-            edgetemplate1 = getCubes().getEdge(j);
-            querydimensiontemplate1 = (QueryDimensionTemplate)edgetemplate1.getDimensions().get(l);
+            edgetemplate1 = getCubes().getEdge(destEdge);
+            querydimensiontemplate1 = (QueryDimensionTemplate)edgetemplate1.getDimensions().get(destPosition);
         }
         TreeLocation atreelocation[] = new TreeLocation[2];
-        atreelocation[0] = new TreeLocation(edgetemplate, i, querydimensiontemplate, k);
-        atreelocation[1] = new TreeLocation(edgetemplate1, j, querydimensiontemplate1, l);
+        atreelocation[0] = new TreeLocation(edgetemplate, edge, querydimensiontemplate, position);
+        atreelocation[1] = new TreeLocation(edgetemplate1, destEdge, querydimensiontemplate1, destPosition);
         return atreelocation;
     }
 
