@@ -1516,22 +1516,22 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         throws QueryException
     {
         CubeCursor cubecursor = null;
-        int i = -1;
+        int result = -1;
         try
         {
             if(!m_query._getQueryManagerServer().isMetadataManagerNotAvailable())
             {
-                BitSet bitset1 = new BitSet();
-                bitset1.or(bitset);
-                bitset1.set(8);
-                bitset1.clear(CHECKING_EDGES);
-                bitset1.set(TUPLE_STEPS_CHANGED);
-                bitset1.clear(PARTIAL_CUBE);
-                bitset1.clear(WAS_NULL);
-                bitset1.clear(SEARCH_FOR_NULLS);
-                i = getCursorForCube(getDimensionTree(), getSelections(), bitset1, obj);
+                BitSet cursorFlags = new BitSet();
+                cursorFlags.or(bitset);
+                cursorFlags.set(8);
+                cursorFlags.clear(CHECKING_EDGES);
+                cursorFlags.set(TUPLE_STEPS_CHANGED);
+                cursorFlags.clear(PARTIAL_CUBE);
+                cursorFlags.clear(WAS_NULL);
+                cursorFlags.clear(SEARCH_FOR_NULLS);
+                result = getCursorForCube(getDimensionTree(), getSelections(), cursorFlags, obj);
             }
-            if(i != -1)
+            if(result != -1)
                 return null;
             cubecursor = getCubeCursor();
             if(cubecursor != null)
@@ -1557,25 +1557,25 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     }
 
     /**
-     * Builds the cube and cursor from scratch with only bit 6 set. flag becomes the cursor's
+     * Builds the cube and cursor from scratch with only bit 6 set. alterQuery becomes the cursor's
      * alter-query setting.
      */
-    protected DataAccess getDataAccess(boolean flag, Object obj)
+    protected DataAccess getDataAccess(boolean alterQuery, Object obj)
         throws QueryException
     {
         CubeCursor cubecursor = null;
-        int i = -1;
+        int result = -1;
         try
         {
             BitSet bitset = new BitSet();
             bitset.set(PROCESS_CURSOR_MANAGERS);
-            i = createCubeAndCursor(bitset, obj);
-            if(i != -1)
+            result = createCubeAndCursor(bitset, obj);
+            if(result != -1)
                 return null;
             cubecursor = getCubeCursor();
             if(cubecursor != null)
             {
-                cubecursor.setAlterQuery(flag);
+                cubecursor.setAlterQuery(alterQuery);
                 CursorInterfaceImpl cursorinterfaceimpl = (CursorInterfaceImpl)cubecursor.getCursorInterface();
                 cursorinterfaceimpl.clearTransactions();
                 cubecursor.setQuery(m_query);
@@ -1630,38 +1630,38 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * the tree. Edges without a template are skipped. Returns true when any rebuilt dimension lies
      * on edge index 2 or above.
      */
-    private boolean changeCube(DimTree dimtree, Selection aselection[], MetadataMap metadatamap, boolean flag)
+    private boolean changeCube(DimTree dimtree, Selection selections[], MetadataMap metadatamap, boolean flag)
         throws QueryException, IllegalArgException, MetadataManagerException, SelectionException, InvalidStepArgException
     {
-        boolean flag1 = false;
-        boolean flag2 = false;
-        for(int i = 0; i < aselection.length; i++)
+        boolean hasMeasure = false;
+        boolean onPageEdge = false;
+        for(int i = 0; i < selections.length; i++)
         {
-            if(aselection[i].isTupleSelection())
+            if(selections[i].isTupleSelection())
                 continue;
-            String s = aselection[i].getDimension();
-            Node node = new Node(s);
-            int j = dimtree.getEdge(node);
-            int k = dimtree.getNode(node);
-            if(j == -1 || k == -1)
+            String dimension = selections[i].getDimension();
+            Node node = new Node(dimension);
+            int edge = dimtree.getEdge(node);
+            int position = dimtree.getNode(node);
+            if(edge == -1 || position == -1)
                 continue;
-            if(m_query.isMeasure(s))
-                flag1 = true;
-            if(j >= 2)
-                flag2 = true;
-            EdgeTemplate edgetemplate = m_cubes.getEdge(j);
+            if(m_query.isMeasure(dimension))
+                hasMeasure = true;
+            if(edge >= 2)
+                onPageEdge = true;
+            EdgeTemplate edgetemplate = m_cubes.getEdge(edge);
             if(edgetemplate != null)
             {
                 edgetemplate.getDimensions().size();
-                QueryDimensionTemplate querydimensiontemplate = (QueryDimensionTemplate)edgetemplate.getDimensions().get(k);
-                MetadataMap metadatamap1 = m_query.m_util.getMetadataMap(s, j, metadatamap);
+                QueryDimensionTemplate querydimensiontemplate = (QueryDimensionTemplate)edgetemplate.getDimensions().get(position);
+                MetadataMap dimMetadataMap = m_query.m_util.getMetadataMap(dimension, edge, metadatamap);
                 edgetemplate.removeDimension(querydimensiontemplate);
-                QueryDimensionTemplate querydimensiontemplate1 = evaluateSelection(aselection[i], m_outputMap, metadatamap1, true, flag, dimtree, querydimensiontemplate);
-                edgetemplate.addDimension(k, querydimensiontemplate1);
+                QueryDimensionTemplate newTemplate = evaluateSelection(selections[i], m_outputMap, dimMetadataMap, true, flag, dimtree, querydimensiontemplate);
+                edgetemplate.addDimension(position, newTemplate);
             }
         }
 
-        return flag2;
+        return onPageEdge;
     }
 
     /**
@@ -1676,98 +1676,98 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         Object obj = null;
         Object obj1 = null;
-        Vector vector = new Vector();
+        Vector stepGroups = new Vector();
         // The group list always holds one entry, so the loop below runs once and the returned info
         // always reports a single step group.
-        vector.addElement(StepAnalyzer.getSteps(selection, true, m_query));
-        int i = vector.size();
-        boolean flag6 = i == 1;
+        stepGroups.addElement(StepAnalyzer.getSteps(selection, true, m_query));
+        int groupCount = stepGroups.size();
+        boolean singleGroup = groupCount == 1;
         int j = 0;
         int k = 0;
         int l = 1;
         Object obj2 = null;
-        Selection selection1;
+        Selection selectionCopy;
         try
         {
             // Analysis runs on a clone, so the caller's selection keeps its own steps.
-            selection1 = (Selection)selection.clone();
+            selectionCopy = (Selection)selection.clone();
         }
         catch(CloneNotSupportedException clonenotsupportedexception)
         {
             throw new CloneException(clonenotsupportedexception.getMessage(), clonenotsupportedexception);
         }
-        if(vector.size() > 0 && (vector.elementAt(0) instanceof Vector))
+        if(stepGroups.size() > 0 && (stepGroups.elementAt(0) instanceof Vector))
         {
-            selection1.removeQuerySteps();
+            selectionCopy.removeQuerySteps();
             Step step;
-            for(Enumeration enumeration = ((Vector)vector.elementAt(0)).elements(); enumeration.hasMoreElements(); selection1.addStep(step))
+            for(Enumeration enumeration = ((Vector)stepGroups.elementAt(0)).elements(); enumeration.hasMoreElements(); selectionCopy.addStep(step))
                 step = (Step)enumeration.nextElement();
 
         }
-        boolean flag2 = m_query.m_util.hierDrillOnSel(selection, dimtree);
-        boolean flag3 = StepAnalyzer.useCumulativeSource(selection1, m_query);
-        boolean flag4 = StepAnalyzer.needsDistinct(selection1, m_query);
+        boolean hierDrill = m_query.m_util.hierDrillOnSel(selection, dimtree);
+        boolean useCumulative = StepAnalyzer.useCumulativeSource(selectionCopy, m_query);
+        boolean needsDistinct = StepAnalyzer.needsDistinct(selectionCopy, m_query);
         finaltemplate.setDrillStep(selection.getDrillStep());
-        finaltemplate.setHierDrill(flag2);
-        finaltemplate.setDrillUsingCumulative(flag3);
+        finaltemplate.setHierDrill(hierDrill);
+        finaltemplate.setDrillUsingCumulative(useCumulative);
         if(selection.getDrillStep() != null)
             finaltemplate.setRemoveList(StepAnalyzer.getMemberRemoveList(selection, m_query));
         // A member sort with no drill-level step takes the member steps that a separate
         // MemberSortQueryEvaluator produces. The current transaction is saved and forced back
         // around that run so it does not leave another transaction current.
-        if(StepAnalyzer.isMemberSortSelection(selection) && StepAnalyzer.getLastDrillLevelStep((Vector)vector.elementAt(0)) == -1)
+        if(StepAnalyzer.isMemberSortSelection(selection) && StepAnalyzer.getLastDrillLevelStep((Vector)stepGroups.elementAt(0)) == -1)
         {
             Transaction transaction = m_transactionManager.getCurrentTransaction();
             MapSupport mapsupport = new MapSupport(m_query);
             mapsupport.setMetadataMap(null, new MetadataMap(new String[] {
                 "value"
             }));
-            Selection selection2 = (new MemberSortQueryEvaluator(m_query, new QueryState(null, null, null, getPropertySupport(), m_query), getSuppressionState(), mapsupport)).doMemberStepCreation(selection);
+            Selection memberSorted = (new MemberSortQueryEvaluator(m_query, new QueryState(null, null, null, getPropertySupport(), m_query), getSuppressionState(), mapsupport)).doMemberStepCreation(selection);
             m_transactionManager.forceCurrentTransaction(transaction);
-            if(selection2 != null)
+            if(memberSorted != null)
             {
-                vector.clear();
-                vector.addElement(StepAnalyzer.getSteps(selection2, true, m_query));
-                flag4 = StepAnalyzer.needsDistinct(selection2, m_query);
+                stepGroups.clear();
+                stepGroups.addElement(StepAnalyzer.getSteps(memberSorted, true, m_query));
+                needsDistinct = StepAnalyzer.needsDistinct(memberSorted, m_query);
             }
         }
-        finaltemplate.setNeedDistinct(flag4);
-        for(int i1 = 0; i1 < i; i1++)
+        finaltemplate.setNeedDistinct(needsDistinct);
+        for(int i1 = 0; i1 < groupCount; i1++)
         {
-            Selection selection3 = new Selection(selection.getDimension());
-            selection3.setHierarchy(selection.getHierarchy());
+            Selection groupSelection = new Selection(selection.getDimension());
+            groupSelection.setHierarchy(selection.getHierarchy());
             Step step1;
-            for(Enumeration enumeration1 = StepAnalyzer.getModifiedDrillLevelStepSel((Vector)vector.elementAt(i1), flag3).elements(); enumeration1.hasMoreElements(); selection3.addStep(step1))
+            for(Enumeration enumeration1 = StepAnalyzer.getModifiedDrillLevelStepSel((Vector)stepGroups.elementAt(i1), useCumulative).elements(); enumeration1.hasMoreElements(); groupSelection.addStep(step1))
                 step1 = (Step)enumeration1.nextElement();
 
             QueryMultiStepTemplate querymultisteptemplate = new QueryMultiStepTemplate(source, flag, selection.getDrillStep() != null, this, getDataProvider());
-            int j1 = StepAnalyzer.getFirstStep(selection3);
-            boolean flag5 = false;
+            int firstStep = StepAnalyzer.getFirstStep(groupSelection);
+            boolean addBefore = false;
             // With no steps, or no first step, the template gets an initial step: a MemberStep for
             // the measure dimension, a NullStep otherwise. The returned flag carries the
             // add-before state into buildSteps.
-            if(_shouldDoNullStep(selection) || j1 == -1)
+            if(_shouldDoNullStep(selection) || firstStep == -1)
             {
-                if(QueryUtilities.isMeasure(m_query, selection3.getDimension()))
+                if(QueryUtilities.isMeasure(m_query, groupSelection.getDimension()))
                 {
-                    MemberStep memberstep = new MemberStep(selection3.getDimension());
+                    MemberStep memberstep = new MemberStep(groupSelection.getDimension());
                     memberstep.setInitial(true);
-                    Vector vector2 = new Vector();
-                    vector2.addElement(memberstep);
-                    flag5 = evaluateStep(m_query, memberstep, querymultisteptemplate, true, false, vector2, 0, flag1, flag5);
+                    Vector steps = new Vector();
+                    steps.addElement(memberstep);
+                    addBefore = evaluateStep(m_query, memberstep, querymultisteptemplate, true, false, steps, 0, flag1, addBefore);
                 } else
                 {
-                    NullStep nullstep = new NullStep(selection3.getDimension());
-                    Vector vector3 = new Vector();
-                    vector3.addElement(nullstep);
-                    flag5 = evaluateStep(m_query, nullstep, querymultisteptemplate, true, false, vector3, 0, flag1, flag5);
+                    NullStep nullstep = new NullStep(groupSelection.getDimension());
+                    Vector steps = new Vector();
+                    steps.addElement(nullstep);
+                    addBefore = evaluateStep(m_query, nullstep, querymultisteptemplate, true, false, steps, 0, flag1, addBefore);
                 }
             }
             if(m_query.is9205())
-                selection3 = StepAnalyzer.removeDrillSorts(selection3, flag2, selection.getDrillStep());
-            buildSteps(querymultisteptemplate, listtemplate, selection3, j1, flag1, flag5);
+                groupSelection = StepAnalyzer.removeDrillSorts(groupSelection, hierDrill, selection.getDrillStep());
+            buildSteps(querymultisteptemplate, listtemplate, groupSelection, firstStep, flag1, addBefore);
             // The measure selection source feeds generateCube's join of related measures.
-            if(QueryUtilities.isMeasure(m_query, selection3.getDimension()) && !flag1)
+            if(QueryUtilities.isMeasure(m_query, groupSelection.getDimension()) && !flag1)
                 try
                 {
                     setMeasSel(querymultisteptemplate.getSource());
@@ -1780,7 +1780,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
 
         if(listtemplate != null)
             finaltemplate.setSortSpecification(selection.getSortSpec());
-        return new StepBuildInfo(flag6);
+        return new StepBuildInfo(singleGroup);
     }
 
     protected void setMeasSel(Source source)
@@ -1794,34 +1794,34 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     }
 
     /**
-     * Evaluates the enabled steps from index i on and marks step i as the first. vector lists
-     * every enabled step so condition steps can look at those that follow. With i = -1 no step is
-     * evaluated, but the template is still added. A null listtemplate, as for tuples, keeps the
-     * template out of any list.
+     * Evaluates the enabled steps from index firstStep on and marks that step as the first.
+     * enabledSteps lists every enabled step so condition steps can look at those that follow.
+     * With firstStep = -1 no step is evaluated, but the template is still added. A null
+     * listtemplate, as for tuples, keeps the template out of any list.
      */
-    public void buildSteps(QueryMultiStepTemplate querymultisteptemplate, ListTemplate listtemplate, Selection selection, int i, boolean flag, boolean flag1)
+    public void buildSteps(QueryMultiStepTemplate querymultisteptemplate, ListTemplate listtemplate, Selection selection, int firstStep, boolean flag, boolean addBefore)
         throws QueryException, SelectionException
     {
         Step step = null;
-        if(i > -1)
+        if(firstStep > -1)
         {
-            int j = selection.getCombinedStepCount();
-            Vector vector = new Vector();
-            for(int k = 0; k < j; k++)
+            int stepCount = selection.getCombinedStepCount();
+            Vector enabledSteps = new Vector();
+            for(int k = 0; k < stepCount; k++)
             {
                 Step step1 = selection.getCombinedStep(k);
                 if(step1 != null && step1.isEnabled())
-                    vector.addElement(step1);
+                    enabledSteps.addElement(step1);
             }
 
-            int l = 0;
-            for(int i1 = i; i1 < j; i1++)
+            int position = 0;
+            for(int i1 = firstStep; i1 < stepCount; i1++)
             {
                 Step step2 = selection.getCombinedStep(i1);
                 // A step with action 1 switches on add-before for every later step, not for
                 // itself.
                 if(step2 != null && step2.isEnabled())
-                    flag1 = evaluateStep(m_query, step2, querymultisteptemplate, true, i1 == i, vector, l++, flag, flag1);
+                    addBefore = evaluateStep(m_query, step2, querymultisteptemplate, true, i1 == firstStep, enabledSteps, position++, flag, addBefore);
             }
 
         }
@@ -1831,11 +1831,11 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
 
     /**
      * Wraps a clone of step in its evaluator and appends it to the template, linked both ways with
-     * the previous evaluator. A step without an evaluator class is skipped and flag3 returned
+     * the previous evaluator. A step without an evaluator class is skipped and addBefore returned
      * unchanged. Member steps on the measure dimension use MeasureValueEvaluator instead of their
-     * own class. Returns flag3, which stays true once a step with action 1 has been seen.
+     * own class. Returns addBefore, which stays true once a step with action 1 has been seen.
      */
-    public boolean evaluateStep(QueryServer queryserver, Step step, QueryMultiStepTemplate querymultisteptemplate, boolean flag, boolean flag1, Vector vector, int i, boolean flag2, boolean flag3)
+    public boolean evaluateStep(QueryServer queryserver, Step step, QueryMultiStepTemplate querymultisteptemplate, boolean flag, boolean isFirst, Vector enabledSteps, int position, boolean skipLookAhead, boolean addBefore)
         throws QueryException, SelectionException
     {
         StepEvaluator stepevaluator = null;
@@ -1851,10 +1851,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         }
         MetadataManagerImpl metadatamanagerimpl = queryserver.getMetadataManagerImpl();
         Object obj1 = null;
-        Class class1 = null;
+        Class evaluatorClass = null;
         try
         {
-            class1 = step.getEvaluatorClass();
+            evaluatorClass = step.getEvaluatorClass();
         }
         catch(SelectionException selectionexception)
         {
@@ -1862,44 +1862,44 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 step.getClass().getName()
             }), step.getClass().getName(), selectionexception);
         }
-        if(class1 == null)
-            return flag3;
+        if(evaluatorClass == null)
+            return addBefore;
         try
         {
-            if(flag1)
+            if(isFirst)
                 step.setFirstStep();
             if(QueryUtilities.isMeasure(queryserver, step.getDimension()) && (step instanceof MemberStep))
             {
-                Class class2 = Class.forName("oracle.dss.dataSource.stepEvaluator.MeasureValueEvaluator");
-                stepevaluator = StepSourceUtil.getEvaluatorInstance(class2, queryserver, step, querymultisteptemplate);
+                Class measureEvaluatorClass = Class.forName("oracle.dss.dataSource.stepEvaluator.MeasureValueEvaluator");
+                stepevaluator = StepSourceUtil.getEvaluatorInstance(measureEvaluatorClass, queryserver, step, querymultisteptemplate);
             } else
             {
-                stepevaluator = StepSourceUtil.getEvaluatorInstance(class1, queryserver, step, querymultisteptemplate);
+                stepevaluator = StepSourceUtil.getEvaluatorInstance(evaluatorClass, queryserver, step, querymultisteptemplate);
             }
-            // When flag2 is false, a condition step is told whether all steps after position i
-            // stay on its levels.
+            // When skipLookAhead is false, a condition step is told whether all steps after
+            // position stay on its levels.
             if(step instanceof ConditionStep)
             {
-                if(!flag2)
+                if(!skipLookAhead)
                 {
-                    Vector vector1 = ((ConditionStep)step).getLevels();
-                    Vector vector3 = new Vector();
-                    int j = vector.size();
-                    for(int i1 = i + 1; i1 < j; i1++)
-                        vector3.addElement(vector.elementAt(i1));
+                    Vector levels = ((ConditionStep)step).getLevels();
+                    Vector laterSteps = new Vector();
+                    int stepCount = enabledSteps.size();
+                    for(int i1 = position + 1; i1 < stepCount; i1++)
+                        laterSteps.addElement(enabledSteps.elementAt(i1));
 
-                    stepevaluator.setFutureStepsAtSameLevel(StepAnalyzer.allAtSameLevels(vector3, vector1));
+                    stepevaluator.setFutureStepsAtSameLevel(StepAnalyzer.allAtSameLevels(laterSteps, levels));
                 }
             }
-            int k = querymultisteptemplate.getSteps().size();
-            if(k > 0)
+            int count = querymultisteptemplate.getSteps().size();
+            if(count > 0)
             {
-                StepEvaluator stepevaluator1 = (StepEvaluator)querymultisteptemplate.getStep(k - 1);
-                stepevaluator1.setNextStepEvaluator(stepevaluator);
-                stepevaluator.setPreviousStepEvaluator(stepevaluator1);
+                StepEvaluator previous = (StepEvaluator)querymultisteptemplate.getStep(count - 1);
+                previous.setNextStepEvaluator(stepevaluator);
+                stepevaluator.setPreviousStepEvaluator(previous);
             }
             // Uses the incoming value; this step's own action only affects the steps after it.
-            stepevaluator.setAddBeforeThisStep(flag3);
+            stepevaluator.setAddBeforeThisStep(addBefore);
             querymultisteptemplate.addStep(stepevaluator);
         }
         catch(MetadataRuntimeException metadataruntimeexception)
@@ -1911,14 +1911,14 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             throw rethrow(classnotfoundexception);
         }
         if(step != null && step.getAction() == 1)
-            flag3 = true;
-        return flag3;
+            addBefore = true;
+        return addBefore;
     }
 
-    public void swap(int i, int j, int k, int l)
+    public void swap(int edge1, int pos1, int edge2, int pos2)
         throws QueryException
     {
-        getCubes().swap(i, j, k, l);
+        getCubes().swap(edge1, pos1, edge2, pos2);
     }
 
     /**
@@ -1932,25 +1932,25 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         MetadataManagerImpl metadatamanagerimpl = m_query.getMetadataManagerImpl();
         Source source = null;
         source = getSourceManager().getDimSourceByName(selection.getDimension(), selection.getHierarchy(), flag);
-        boolean flag2 = getSourceManager().usesUniverse(selection.getDimension(), selection.getHierarchy(), flag);
+        boolean usesUniverse = getSourceManager().usesUniverse(selection.getDimension(), selection.getHierarchy(), flag);
         if(source == null)
             throw new SelectionException(MessageFormat.format(m_query.getQueryManager().getResourceString("No dimension source found for "), new String[] {
                 selection.getDimension()
             }), null);
         ListTemplate listtemplate = new ListTemplate(selection.getDimension(), m_query, getDataProvider());
         FinalTemplate finaltemplate = new FinalTemplate(source, listtemplate, m_query, this, getDataProvider());
-        StepBuildInfo stepbuildinfo = buildStepGroups(finaltemplate, listtemplate, selection, source, flag2, dimtree, false);
-        boolean flag3 = stepbuildinfo.isOneStep();
+        StepBuildInfo stepbuildinfo = buildStepGroups(finaltemplate, listtemplate, selection, source, usesUniverse, dimtree, false);
+        boolean oneStep = stepbuildinfo.isOneStep();
         Object obj = null;
-        QueryDimensionTemplate querydimensiontemplate1 = new QueryDimensionTemplate(finaltemplate, getDataProvider());
-        putInMetadata(querydimensiontemplate1, outputmap, metadatamap, metadatamanagerimpl, selection, flag, flag1, flag3);
-        return querydimensiontemplate1;
+        QueryDimensionTemplate dimTemplate = new QueryDimensionTemplate(finaltemplate, getDataProvider());
+        putInMetadata(dimTemplate, outputmap, metadatamap, metadatamanagerimpl, selection, flag, flag1, oneStep);
+        return dimTemplate;
     }
 
-    public Source getMeasureSource(String s)
+    public Source getMeasureSource(String measureID)
         throws QueryException
     {
-        return getSourceManager().getRawMeasureSource(s);
+        return getSourceManager().getRawMeasureSource(measureID);
     }
 
     public CubeCursor getCubeCursor()
@@ -2008,9 +2008,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         return m_cubes != null;
     }
 
-    protected void setCubes(Cubes cubes1)
+    protected void setCubes(Cubes cubes)
     {
-        m_cubes = cubes1;
+        m_cubes = cubes;
     }
 
     protected Cubes getCubes()
@@ -2085,10 +2085,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * nodes are added as null. Returns true when any node is the measure dimension. A node without
      * a selection gets a default one through addSelection, which can change the measure list.
      */
-    protected boolean defineCube(MetadataMap metadatamap, boolean flag, boolean flag1, boolean flag2)
+    protected boolean defineCube(MetadataMap metadatamap, boolean flag, boolean flag1, boolean wantsData)
         throws MetadataManagerException, QueryException, SelectionException, InvalidStepArgException
     {
-        boolean flag3 = false;
+        boolean hasMeasure = false;
         int i = 0;
         Object obj = null;
         DimTree dimtree = getDimensionTree();
@@ -2096,24 +2096,24 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         for(int j = 0; j < dimtree.getEdgeCount(); j++)
         {
             EdgeTemplate edgetemplate = new EdgeTemplate(getDataProvider());
-            boolean flag4 = false;
-            boolean flag5 = dimtree.isEdgeNull(j);
+            boolean hasNodes = false;
+            boolean edgeNull = dimtree.isEdgeNull(j);
             for(int k = 0; k < dimtree.getNodeCount(j); k++)
             {
-                flag4 = true;
+                hasNodes = true;
                 Object obj1 = null;
                 Object obj2 = null;
                 Node node = dimtree.getNode(j, k);
-                String s = node.getName();
-                Object obj3 = s;
+                String dimension = node.getName();
+                Object nodeName = dimension;
                 Selection selection;
                 // On a null edge, non-measure dimensions use a fallback selection on the default
                 // hierarchy instead of the stored one. The tree is withheld when data is not
                 // wanted and it has at most one node.
-                if(flag5)
+                if(edgeNull)
                 {
-                    selection = new Selection(s);
-                    MDDimension mddimension = (MDDimension)m_query.getMDObject("Unique ID", s, "Dimension");
+                    selection = new Selection(dimension);
+                    MDDimension mddimension = (MDDimension)m_query.getMDObject("Unique ID", dimension, "Dimension");
                     MDHierarchy mdhierarchy = null;
                     if(mddimension != null)
                     {
@@ -2121,36 +2121,36 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         if(mdhierarchy != null)
                             selection.setHierarchy(mdhierarchy.getUniqueID());
                     }
-                    if(m_query.isMeasure(s))
-                        selection = selectionlist.find(((String) (obj3)));
+                    if(m_query.isMeasure(dimension))
+                        selection = selectionlist.find(((String) (nodeName)));
                     else
-                        selection.addStep(m_query.m_util.getFallbackSelection(s, mdhierarchy, (!flag2 && dimtree.getTotalNodes() <= 1 ? null : dimtree)));
+                        selection.addStep(m_query.m_util.getFallbackSelection(dimension, mdhierarchy, (!wantsData && dimtree.getTotalNodes() <= 1 ? null : dimtree)));
                 } else
                 {
-                    selection = selectionlist.find(((String) (obj3)));
+                    selection = selectionlist.find(((String) (nodeName)));
                 }
-                if(m_query.isMeasure(((String) (obj3))))
-                    flag3 = true;
+                if(m_query.isMeasure(((String) (nodeName))))
+                    hasMeasure = true;
                 if(selection == null)
                 {
-                    selection = new Selection(((String) (obj3)));
-                    if(m_query.m_util.assignDefault(selection, (!flag2 && dimtree.getTotalNodes() <= 0 ? null : dimtree)))
+                    selection = new Selection(((String) (nodeName)));
+                    if(m_query.m_util.assignDefault(selection, (!wantsData && dimtree.getTotalNodes() <= 0 ? null : dimtree)))
                         addSelection(selection, true, (String[])Utility.copyVectorToArray(((MemberStep)selection.getCombinedStep(0)).getMembers()), true);
                     else
                         addSelection(selection, false, null, getMeasures() != null && getMeasures().length != 0);
                 }
-                MetadataMap metadatamap1 = m_query.m_util.getMetadataMap(selection.getDimension(), j, metadatamap);
+                MetadataMap dimMetadataMap = m_query.m_util.getMetadataMap(selection.getDimension(), j, metadatamap);
                 // flag is passed on only for edges that are not null.
-                edgetemplate.addDimension(evaluateSelection(selection, m_outputMap, metadatamap1, flag && !flag5, flag2, dimtree, null));
+                edgetemplate.addDimension(evaluateSelection(selection, m_outputMap, dimMetadataMap, flag && !edgeNull, wantsData, dimtree, null));
             }
 
-            if(flag4)
+            if(hasNodes)
                 m_cubes.addEdge(j, edgetemplate);
             else
                 m_cubes.addEdge(j, null);
         }
 
-        return flag3;
+        return hasMeasure;
     }
 
     /**
@@ -2165,7 +2165,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             return null;
         Iterator iterator = m_cubes.m_pageCube.getEdges().iterator();
         EdgeTemplate edgetemplate = null;
-        Vector vector = new Vector();
+        Vector inputs = new Vector();
         while(iterator.hasNext())
         {
             edgetemplate = (EdgeTemplate)iterator.next();
@@ -2178,16 +2178,16 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 if(querydimensiontemplate == null)
                     continue;
                 if(m_query.isMeasure(querydimensiontemplate.getFinalBase().getListTemplate().getDimension()))
-                    vector.addElement(getMeasSel());
+                    inputs.addElement(getMeasSel());
                 else
-                    vector.addElement(querydimensiontemplate.getFinalBase().getBase());
+                    inputs.addElement(querydimensiontemplate.getFinalBase().getBase());
             }
 
         }
 
-        Source asource[] = new Source[vector.size()];
+        Source asource[] = new Source[inputs.size()];
         for(int i = 0; i < asource.length; i++)
-            asource[i] = (Source)vector.elementAt(i);
+            asource[i] = (Source)inputs.elementAt(i);
 
         return asource;
     }
@@ -2196,39 +2196,39 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * A separate page template is used only when the query separates the page and flag is set. The
      * managers from the previous call are offered for reuse.
      */
-    private QueryCursorManager[] _setUpCursorsForMainQuery(boolean flag, CubeCursor acubecursor[], BitSet bitset)
+    private QueryCursorManager[] _setUpCursorsForMainQuery(boolean flag, CubeCursor cubeCursors[], BitSet bitset)
         throws MetadataManagerException, QueryException
     {
-        QueryCursorManager aquerycursormanager[] = null;
-        SourceTemplate asourcetemplate[] = null;
-        Source asource[] = null;
+        QueryCursorManager managers[] = null;
+        SourceTemplate templates[] = null;
+        Source inputSources[] = null;
         if(m_query.m_separatePage && flag)
         {
-            asource = _getCubeInputSources();
-            asourcetemplate = new SourceTemplate[2];
-            asourcetemplate[QueryEvaluator.DATABODY] = m_cubes.m_cube;
-            asourcetemplate[QueryEvaluator.PAGE] = m_cubes.m_pageCube;
+            inputSources = _getCubeInputSources();
+            templates = new SourceTemplate[2];
+            templates[QueryEvaluator.DATABODY] = m_cubes.m_cube;
+            templates[QueryEvaluator.PAGE] = m_cubes.m_pageCube;
         } else
         {
-            asourcetemplate = new SourceTemplate[1];
-            asourcetemplate[QueryEvaluator.DATABODY] = m_cubes.m_cube;
+            templates = new SourceTemplate[1];
+            templates[QueryEvaluator.DATABODY] = m_cubes.m_cube;
         }
-        aquerycursormanager = setUpCursors(asourcetemplate, acubecursor, asource, m_oldManagers, bitset);
-        _saveServerCursors(aquerycursormanager);
-        return aquerycursormanager;
+        managers = setUpCursors(templates, cubeCursors, inputSources, m_oldManagers, bitset);
+        _saveServerCursors(managers);
+        return managers;
     }
 
     /**
      * Keeps a copy of the array so the next call can reuse or close these managers. A null result
      * keeps the previous ones.
      */
-    private void _saveServerCursors(QueryCursorManager aquerycursormanager[])
+    private void _saveServerCursors(QueryCursorManager managers[])
     {
-        if(aquerycursormanager != null)
+        if(managers != null)
         {
-            m_oldManagers = new QueryCursorManager[aquerycursormanager.length];
+            m_oldManagers = new QueryCursorManager[managers.length];
             for(int i = 0; i < m_oldManagers.length; i++)
-                m_oldManagers[i] = aquerycursormanager[i];
+                m_oldManagers[i] = managers[i];
 
         }
     }
@@ -2241,7 +2241,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     protected int getCursorForCube(DimTree dimtree, SelectionList selectionlist, BitSet bitset, Object obj)
         throws MetadataManagerException, QueryException, SelectionException, InvalidStepArgException
     {
-        QueryCursorManager aquerycursormanager[] = null;
+        QueryCursorManager managers[] = null;
         boolean flag = false;
         if(bitset.get(TUPLE_STEPS_CHANGED))
             setTuples(selectionlist, dimtree);
@@ -2250,7 +2250,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         {
             saveValidation(bitset);
             Object obj1 = null;
-            aquerycursormanager = _setUpCursorsForMainQuery(m_query.m_separatePage && dimtree.getEdgeCount() > 2, new CubeCursor[] {
+            managers = _setUpCursorsForMainQuery(m_query.m_separatePage && dimtree.getEdgeCount() > 2, new CubeCursor[] {
                 m_cubeCursor
             }, bitset);
         }
@@ -2258,7 +2258,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         {
             throw queryexception;
         }
-        if(aquerycursormanager == null || aquerycursormanager.length == 0 || aquerycursormanager[QueryEvaluator.DATABODY] == null)
+        if(managers == null || managers.length == 0 || managers[QueryEvaluator.DATABODY] == null)
         {
             // With bit 14 and a Vector of dimensions, drill steps on those dimensions are switched
             // to append their root, and the cube is rebuilt once. m_noUpdate is forced on for that
@@ -2266,33 +2266,33 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             // the drill steps it changed already append their root.
             if(isEvaluateCursor() && bitset.get(IS_DRILLING) && (obj instanceof Vector))
             {
-                boolean flag1 = false;
+                boolean changed = false;
                 Enumeration enumeration = ((Vector)obj).elements();
                 while(enumeration.hasMoreElements()) 
                 {
-                    Object obj2 = enumeration.nextElement();
-                    Selection selection = selectionlist.find(obj2);
+                    Object dimension = enumeration.nextElement();
+                    Selection selection = selectionlist.find(dimension);
                     if(selection != null)
                     {
                         DrillStep drillstep = selection.getDrillStep();
                         if(drillstep != null && !drillstep.getAppendRoot())
                         {
                             drillstep.setAppendRoot(true);
-                            flag1 = true;
+                            changed = true;
                         }
                     }
                 }
-                if(flag1)
+                if(changed)
                 {
-                    BitSet bitset1 = new BitSet();
-                    bitset1.or(bitset);
-                    bitset1.clear(CHECKING_EDGES);
-                    bitset1.clear(PARTIAL_CUBE);
-                    BitSet bitset2 = setSearchForNulls(bitset1);
-                    boolean flag2 = m_noUpdate;
+                    BitSet retryBase = new BitSet();
+                    retryBase.or(bitset);
+                    retryBase.clear(CHECKING_EDGES);
+                    retryBase.clear(PARTIAL_CUBE);
+                    BitSet retryFlags = setSearchForNulls(retryBase);
+                    boolean savedNoUpdate = m_noUpdate;
                     m_noUpdate = true;
-                    createCubeAndCursor(bitset2, null);
-                    m_noUpdate = flag2;
+                    createCubeAndCursor(retryFlags, null);
+                    m_noUpdate = savedNoUpdate;
                     return -1;
                 }
             }
@@ -2341,26 +2341,26 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     private MetadataMap addExtraMetadata(MetadataMap metadatamap, Selection selection)
         throws MetadataManagerException
     {
-        MetadataMap metadatamap1 = metadatamap;
-        String s = selection.getHierarchy();
-        if(s == null)
-            metadatamap1 = metadatamap;
+        MetadataMap result = metadatamap;
+        String hierarchy = selection.getHierarchy();
+        if(hierarchy == null)
+            result = metadatamap;
         else
         {
-            MDHierarchy mdhierarchy = (MDHierarchy)m_query.getMDObject("Unique ID", s, "Hierarchy");
+            MDHierarchy mdhierarchy = (MDHierarchy)m_query.getMDObject("Unique ID", hierarchy, "Hierarchy");
             if(mdhierarchy == null)
-                metadatamap1 = metadatamap;
+                result = metadatamap;
             else
             if(mdhierarchy.getLevels() != null && mdhierarchy.getLevels().length != 0)
             {
-                metadatamap1 = metadatamap;
+                result = metadatamap;
             } else
             {
-                metadatamap1 = (MetadataMap)metadatamap.clone();
-                metadatamap1.addType("ChildCount");
+                result = (MetadataMap)metadatamap.clone();
+                result.addType("ChildCount");
             }
         }
-        return metadatamap1;
+        return result;
     }
 
     /**
@@ -2378,17 +2378,17 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         {
             for(Enumeration enumeration = metadatamap.types(); enumeration.hasMoreElements();)
             {
-                String s = (String)enumeration.nextElement();
+                String type = (String)enumeration.nextElement();
                 Source asource[] = null;
-                asource = getSourceManager().getMetadataSource(s, selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
-                boolean flag3 = ignoreType(selection, s);
-                if(asource != null && asource[0] != null && !flag3)
+                asource = getSourceManager().getMetadataSource(type, selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+                boolean ignored = ignoreType(selection, type);
+                if(asource != null && asource[0] != null && !ignored)
                 {
                     for(int i = 0; i < asource.length; i++)
                         querydimensiontemplate.addAttribute(asource[i]);
 
                     if(outputmap != null)
-                        outputmap.setType(selection.getDimension(), s, asource.length);
+                        outputmap.setType(selection.getDimension(), type, asource.length);
                 }
             }
 
@@ -2410,13 +2410,13 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         }
     }
 
-    private boolean ignoreType(Selection selection, String s)
+    private boolean ignoreType(Selection selection, String type)
         throws InvalidMetadataException
     {
-        if(selection == null || s == null)
+        if(selection == null || type == null)
             return true;
         if(QueryUtilities.isMeasure(m_query, selection.getDimension()))
-            return !s.equals("value");
+            return !type.equals("value");
         else
             return false;
     }
@@ -2430,7 +2430,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
 
     /**
      * True when any tuple selection lies on an edge of the tree; the overload below requires edge
-     * index i or above.
+     * index minEdge or above.
      */
     public boolean anyTuples()
     {
@@ -2450,14 +2450,14 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             if(!iterator.hasNext())
                 break;
             selection = (Selection)iterator.next();
-            Vector vector1 = selection.getDimensions();
-            if(vector1 != null && vector1.size() > 0 && dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(vector1)) > -1)
+            Vector dimensions = selection.getDimensions();
+            if(dimensions != null && dimensions.size() > 0 && dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(dimensions)) > -1)
                 return true;
         } while(true);
         return false;
     }
 
-    public boolean anyTuples(int i)
+    public boolean anyTuples(int minEdge)
     {
         List list = m_query.m_util._getTupleSelections(getSelections());
         if(list == null)
@@ -2475,8 +2475,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             if(!iterator.hasNext())
                 break;
             selection = (Selection)iterator.next();
-            Vector vector1 = selection.getDimensions();
-            if(vector1 != null && vector1.size() > 0 && dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(vector1)) >= i)
+            Vector dimensions = selection.getDimensions();
+            if(dimensions != null && dimensions.size() > 0 && dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(dimensions)) >= minEdge)
                 return true;
         } while(true);
         return false;
@@ -2505,17 +2505,17 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         while(iterator.hasNext()) 
         {
             selection = (Selection)iterator.next();
-            Vector vector1 = selection.getDimensions();
-            if(vector1 != null && vector1.size() > 0)
+            Vector dimensions = selection.getDimensions();
+            if(dimensions != null && dimensions.size() > 0)
             {
-                int j = dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(vector1));
-                if(j > -1)
+                int edge = dimtree.getEdgeForTuple(QueryUtil.convertVectorToList(dimensions));
+                if(edge > -1)
                 {
                     Object obj = null;
-                    edgetemplate = m_cubes.getEdge(j);
+                    edgetemplate = m_cubes.getEdge(edge);
                     if(edgetemplate != null)
                     {
-                        querymultisteptemplate = (QueryMultiStepTemplate)growvector.get(j);
+                        querymultisteptemplate = (QueryMultiStepTemplate)growvector.get(edge);
                         if(querymultisteptemplate == null)
                         {
                             try
@@ -2526,7 +2526,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                             {
                                 throw metadataruntimeexception.createRealException();
                             }
-                            growvector.insert(querymultisteptemplate, j);
+                            growvector.insert(querymultisteptemplate, edge);
                         }
                         buildSteps(querymultisteptemplate, null, selection, 0, false, false);
                     }
@@ -2538,30 +2538,30 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
 
     /**
      * Prepares and then commits the current transaction, logging the time of each phase. A prepare
-     * failure stops before the commit and clears no mark. flag true is a local commit: no state
-     * dump is logged, and m_localNeedsRollback is cleared instead of m_needsRollback. Every
+     * failure stops before the commit and clears no mark. localCommit true is a local commit: no
+     * state dump is logged, and m_localNeedsRollback is cleared instead of m_needsRollback. Every
      * failure becomes OLAPTransactionException; unmatched-input failures also log the unmatched
      * input IDs.
      */
-    void commit(boolean flag)
+    void commit(boolean localCommit)
         throws OLAPTransactionException
     {
         try
         {
-            long l = (new Date()).getTime();
+            long prepareStart = (new Date()).getTime();
             m_transactionManager.getTransactionProvider().prepareCurrentTransaction();
-            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "Prepare time: " + ((new Date()).getTime() - l) + " ms");
+            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "Prepare time: " + ((new Date()).getTime() - prepareStart) + " ms");
             QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "prepareCurrentTransaction()");
         }
         catch(NotCommittableException notcommittableexception)
         {
-            if(!flag)
+            if(!localCommit)
                 m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
             throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Could not prepare OLAPI transaction"), notcommittableexception);
         }
         catch(TransactionInactiveException transactioninactiveexception)
         {
-            if(!flag)
+            if(!localCommit)
                 m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
             throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("The OLAPI transaction is inactive"), transactioninactiveexception);
         }
@@ -2572,26 +2572,26 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 _dumpUnmatched((UnmatchedInputsException)(Object)exception);
                 throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Possible asymmetric selection improperly missing QDR dimension without VARIES member type."), exception);
             }
-            if(!flag)
+            if(!localCommit)
                 m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
             throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Could not prepare OLAPI transaction"), exception);
         }
         try
         {
-            long l1 = (new Date()).getTime();
+            long commitStart = (new Date()).getTime();
             m_transactionManager.getTransactionProvider().commitCurrentTransaction();
-            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "Commit time: " + ((new Date()).getTime() - l1) + " ms");
+            QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "Commit time: " + ((new Date()).getTime() - commitStart) + " ms");
             QueryUtil.olapiOutput(m_query, getEvaluatorTypeName() + "commitCurrentTransaction()");
         }
         catch(NotPreparedException notpreparedexception)
         {
-            if(!flag)
+            if(!localCommit)
                 m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
             throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("The OLAPI transaction was not prepared"), notpreparedexception);
         }
         catch(TransactionInactiveException transactioninactiveexception1)
         {
-            if(!flag)
+            if(!localCommit)
                 m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
             throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("The OLAPI transaction is inactive"), transactioninactiveexception1);
         }
@@ -2602,11 +2602,11 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 _dumpUnmatched((UnmatchedInputsException)(Object)exception1);
                 throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Possible asymmetric selection improperly missing QDR dimension without VARIES member type."), exception1);
             }
-            if(!flag)
+            if(!localCommit)
                 m_query.getErrorHandler().log(CubeCursor.dumpState("commit", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "commit");
             throw new OLAPTransactionException(m_query.getQueryManager().getResourceString("Could not commit OLAPI transaction"), exception1);
         }
-        if(!flag)
+        if(!localCommit)
             m_query.m_needsRollback = false;
         else
             m_query.m_localNeedsRollback = false;
@@ -2654,17 +2654,17 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             List list = QueryUtil.convertAnyList(querymultisteptemplate.getSteps());
             if(list != null)
             {
-                int i = list.size();
-                if(i != 1)
+                int count = list.size();
+                if(count != 1)
                 {
-                    for(int j = 0; j < i; j++)
+                    for(int j = 0; j < count; j++)
                     {
-                        Object obj = list.get(j);
-                        if(obj != null && (obj instanceof StepEvaluator) && !(obj instanceof NullStepEvaluator))
+                        Object evaluator = list.get(j);
+                        if(evaluator != null && (evaluator instanceof StepEvaluator) && !(evaluator instanceof NullStepEvaluator))
                         {
-                            if(obj instanceof MemberStepEvaluator)
+                            if(evaluator instanceof MemberStepEvaluator)
                             {
-                                MemberStep memberstep = (MemberStep)((MemberStepEvaluator)obj).getStep();
+                                MemberStep memberstep = (MemberStep)((MemberStepEvaluator)evaluator).getStep();
                                 if(memberstep != null && memberstep.getMemberCount() == 0)
                                     continue;
                             }
@@ -2674,15 +2674,15 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
 
                     return true;
                 }
-                Object obj1 = list.get(0);
-                if(obj1 != null && (obj1 instanceof StepEvaluator))
+                Object evaluator = list.get(0);
+                if(evaluator != null && (evaluator instanceof StepEvaluator))
                 {
-                    if(obj1 instanceof NullStepEvaluator)
+                    if(evaluator instanceof NullStepEvaluator)
                         return true;
-                    if(obj1 instanceof MemberStepEvaluator)
+                    if(evaluator instanceof MemberStepEvaluator)
                     {
-                        MemberStep memberstep1 = (MemberStep)((MemberStepEvaluator)obj1).getStep();
-                        if(memberstep1 != null && memberstep1.getMemberCount() == 0)
+                        MemberStep memberstep = (MemberStep)((MemberStepEvaluator)evaluator).getStep();
+                        if(memberstep != null && memberstep.getMemberCount() == 0)
                             return true;
                     }
                 }
@@ -2709,21 +2709,21 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 return true;
             for(Iterator iterator = list.iterator(); iterator.hasNext();)
             {
-                Object obj = iterator.next();
-                if(obj != null && (obj instanceof EdgeTemplate))
+                Object edge = iterator.next();
+                if(edge != null && (edge instanceof EdgeTemplate))
                 {
-                    List list1 = ((EdgeTemplate)obj).getDimensions();
-                    if(list1 == null)
+                    List dimensions = ((EdgeTemplate)edge).getDimensions();
+                    if(dimensions == null)
                         continue;
-                    Iterator iterator1 = list1.iterator();
+                    Iterator iterator1 = dimensions.iterator();
                     do
                     {
                         if(!iterator1.hasNext())
                             break;
-                        Object obj1 = iterator1.next();
-                        if(obj1 != null && (obj1 instanceof QueryDimensionTemplate))
+                        Object dimension = iterator1.next();
+                        if(dimension != null && (dimension instanceof QueryDimensionTemplate))
                         {
-                            FinalTemplate finaltemplate = ((QueryDimensionTemplate)obj1).getFinalBase();
+                            FinalTemplate finaltemplate = ((QueryDimensionTemplate)dimension).getFinalBase();
                             if(finaltemplate == null)
                                 continue;
                             ListTemplate listtemplate = finaltemplate.getListTemplate();
@@ -2746,85 +2746,85 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * Each new manager raises m_cmReference and each close lowers it. Other failures force the
      * query to always rebuild, restore its state and throw.
      */
-    private QueryCursorManager[] setUpCursors(SourceTemplate asourcetemplate[], CubeCursor acubecursor[], Source asource[], QueryCursorManager aquerycursormanager[], BitSet bitset)
+    private QueryCursorManager[] setUpCursors(SourceTemplate templates[], CubeCursor cubeCursors[], Source inputSources[], QueryCursorManager savedManagers[], BitSet bitset)
         throws QueryException
     {
         // Subclasses may replace the cube cursors before any manager is touched.
-        if(acubecursor != null)
-            for(int i = 0; i < acubecursor.length; i++)
-                acubecursor[i] = setAdditionalCubeCursorState(acubecursor[i]);
+        if(cubeCursors != null)
+            for(int i = 0; i < cubeCursors.length; i++)
+                cubeCursors[i] = setAdditionalCubeCursorState(cubeCursors[i]);
 
         Object obj = m_query.getMetadataManagerImpl();
-        boolean flag = true;
+        boolean canReuse = true;
         // Reuse needs one saved manager per template, none of them closed. Null entries do not
         // block it.
-        if(aquerycursormanager == null || aquerycursormanager.length != asourcetemplate.length)
-            flag = false;
+        if(savedManagers == null || savedManagers.length != templates.length)
+            canReuse = false;
         else
         {
-            for(int k = 0; k < aquerycursormanager.length; k++)
-                if(aquerycursormanager[k] == null || aquerycursormanager[k].isOpen())
+            for(int k = 0; k < savedManagers.length; k++)
+                if(savedManagers[k] == null || savedManagers[k].isOpen())
                     continue;
                 else
-                    flag = false;
+                    canReuse = false;
 
         }
         // Any of bits 1, 10 or 15, a body manager that always rebuilds, or m_noUpdate rules out
         // reuse for every template at once.
-        boolean flag1 = flag && !bitset.get(CHECKING_EDGES) && !bitset.get(WAS_NULL) && !bitset.get(REINITIALIZED);
-        if(flag1 && aquerycursormanager != null && aquerycursormanager.length > 0 && aquerycursormanager[QueryEvaluator.DATABODY].alwaysRebuild())
-            flag1 = false;
-        boolean aflag[] = new boolean[asourcetemplate.length];
+        boolean reuse = canReuse && !bitset.get(CHECKING_EDGES) && !bitset.get(WAS_NULL) && !bitset.get(REINITIALIZED);
+        if(reuse && savedManagers != null && savedManagers.length > 0 && savedManagers[QueryEvaluator.DATABODY].alwaysRebuild())
+            reuse = false;
+        boolean reused[] = new boolean[templates.length];
         if(m_noUpdate)
-            flag1 = false;
-        for(int l = 0; l < aflag.length; l++)
-            aflag[l] = flag1;
+            reuse = false;
+        for(int l = 0; l < reused.length; l++)
+            reused[l] = reuse;
 
-        boolean flag2 = false;
+        boolean asymmetricPage = false;
         // When page dimensions are separated, the kind of saved page manager must suit the page
         // edge. A split page manager only serves a symmetric page edge with no tuples on edges 2
         // and up. An asymmetric page edge, or tuples there, need a plain page manager. A saved
         // page manager of the wrong kind, or a split one whose sources no longer match, is not
         // reused.
-        if(asourcetemplate != null && asourcetemplate.length > 1)
+        if(templates != null && templates.length > 1)
         {
             if(getDimensionTree() != null && getSelections() != null)
             {
                 try
                 {
-                    flag2 = getDimensionTree().isEdgeAsymmetric(2, -1, getSelections());
-                    if(!flag2 && anyTuples(2))
-                        flag2 = true;
+                    asymmetricPage = getDimensionTree().isEdgeAsymmetric(2, -1, getSelections());
+                    if(!asymmetricPage && anyTuples(2))
+                        asymmetricPage = true;
                 }
                 catch(CloneNotSupportedException clonenotsupportedexception)
                 {
                     throw new CloneException(clonenotsupportedexception.getMessage(), clonenotsupportedexception);
                 }
             }
-            if(aflag[QueryEvaluator.PAGE] && getQuery().getSeparatePageDimensions() && aquerycursormanager != null && aquerycursormanager.length > 1)
+            if(reused[QueryEvaluator.PAGE] && getQuery().getSeparatePageDimensions() && savedManagers != null && savedManagers.length > 1)
             {
-                if(flag2 && (aquerycursormanager[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
-                    aflag[QueryEvaluator.PAGE] = false;
-                if(!flag2 && !(aquerycursormanager[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
-                    aflag[QueryEvaluator.PAGE] = false;
-                if(asource != null && aflag[QueryEvaluator.PAGE] && (aquerycursormanager[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
-                    if(!((SplitPageQueryCursorManager)aquerycursormanager[QueryEvaluator.PAGE]).doSourcesMatch((QueryCubeTemplate)asourcetemplate[QueryEvaluator.PAGE]))
-                        aflag[QueryEvaluator.PAGE] = false;
+                if(asymmetricPage && (savedManagers[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
+                    reused[QueryEvaluator.PAGE] = false;
+                if(!asymmetricPage && !(savedManagers[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
+                    reused[QueryEvaluator.PAGE] = false;
+                if(inputSources != null && reused[QueryEvaluator.PAGE] && (savedManagers[QueryEvaluator.PAGE] instanceof SplitPageQueryCursorManager))
+                    if(!((SplitPageQueryCursorManager)savedManagers[QueryEvaluator.PAGE]).doSourcesMatch((QueryCubeTemplate)templates[QueryEvaluator.PAGE]))
+                        reused[QueryEvaluator.PAGE] = false;
             }
         }
-        boolean aflag1[] = new boolean[asourcetemplate.length];
+        boolean changed[] = new boolean[templates.length];
         boolean flag3 = false;
         // The reused body manager gets the current input sources before any specification update.
-        if(aquerycursormanager != null && asource != null && aflag[QueryEvaluator.DATABODY])
-            aquerycursormanager[QueryEvaluator.DATABODY].setInputSources(asource);
+        if(savedManagers != null && inputSources != null && reused[QueryEvaluator.DATABODY])
+            savedManagers[QueryEvaluator.DATABODY].setInputSources(inputSources);
         // Every saved manager that is not being reused is closed now, including any entry beyond
         // the template count.
-        if(aquerycursormanager != null)
+        if(savedManagers != null)
         {
-            for(int j = 0; j < aquerycursormanager.length; j++)
-                if(aquerycursormanager[j] != null && (j >= aflag.length || !aflag[j]) && aquerycursormanager[j].isOpen())
+            for(int j = 0; j < savedManagers.length; j++)
+                if(savedManagers[j] != null && (j >= reused.length || !reused[j]) && savedManagers[j].isOpen())
                 {
-                    aquerycursormanager[j].close();
+                    savedManagers[j].close();
                     m_cmReference--;
                 }
 
@@ -2834,47 +2834,47 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         commit(false);
         if(bitset.get(PARTIAL_CUBE))
         {
-            if(acubecursor != null)
+            if(cubeCursors != null)
             {
-                for(int i1 = 0; i1 < acubecursor.length; i1++)
-                    if(acubecursor[i1] != null)
-                        acubecursor[i1].setAnyCursor(false);
+                for(int i1 = 0; i1 < cubeCursors.length; i1++)
+                    if(cubeCursors[i1] != null)
+                        cubeCursors[i1].setAnyCursor(false);
 
             }
             m_query.m_needsRollback = false;
-            aquerycursormanager = null;
+            savedManagers = null;
             return null;
         }
         Object obj1 = null;
-        String as[] = new String[asourcetemplate.length];
-        QueryCursorManager aquerycursormanager1[] = new QueryCursorManager[asourcetemplate.length];
-        QueryCursorManager aquerycursormanager2[] = new QueryCursorManager[asourcetemplate.length];
+        String proxies[] = new String[templates.length];
+        QueryCursorManager localManagers[] = new QueryCursorManager[templates.length];
+        QueryCursorManager managers[] = new QueryCursorManager[templates.length];
         int j1;
         // Starts from the reused managers; the loop below fills the remaining slots with new ones.
-        for(Integer integer = new Integer(0); aquerycursormanager2 != null && integer.intValue() < (j1 = aquerycursormanager2.length); integer = new Integer(integer.intValue() + 1))
-            if(aflag.length > integer.intValue() && aflag[integer.intValue()] && aquerycursormanager != null && aquerycursormanager.length > integer.intValue())
-                aquerycursormanager2[integer.intValue()] = aquerycursormanager[integer.intValue()];
+        for(Integer integer = new Integer(0); managers != null && integer.intValue() < (j1 = managers.length); integer = new Integer(integer.intValue() + 1))
+            if(reused.length > integer.intValue() && reused[integer.intValue()] && savedManagers != null && savedManagers.length > integer.intValue())
+                managers[integer.intValue()] = savedManagers[integer.intValue()];
 
-        boolean aflag2[] = new boolean[asourcetemplate.length];
+        boolean updated[] = new boolean[templates.length];
         QueryCubeTemplate querycubetemplate = null;
-        long l1 = 0L;
-        boolean flag4 = false;
-        for(int k1 = 0; k1 < asourcetemplate.length; k1++)
-            if(asourcetemplate[k1] != null)
+        long startTime = 0L;
+        boolean creating = false;
+        for(int k1 = 0; k1 < templates.length; k1++)
+            if(templates[k1] != null)
             {
-                flag4 = false;
-                l1 = 0L;
+                creating = false;
+                startTime = 0L;
                 try
                 {
-                    if(aflag[k1])
+                    if(reused[k1])
                     {
-                        querycubetemplate = (QueryCubeTemplate)asourcetemplate[k1];
-                        aquerycursormanager[k1].setCube(querycubetemplate);
+                        querycubetemplate = (QueryCubeTemplate)templates[k1];
+                        savedManagers[k1].setCube(querycubetemplate);
                     } else
                     {
-                        aquerycursormanager2[k1] = _assignServerCursorManager(k1, flag2, aquerycursormanager2, aflag);
-                        querycubetemplate = (QueryCubeTemplate)asourcetemplate[k1];
-                        aquerycursormanager2[k1].setCube(querycubetemplate);
+                        managers[k1] = _assignServerCursorManager(k1, asymmetricPage, managers, reused);
+                        querycubetemplate = (QueryCubeTemplate)templates[k1];
+                        managers[k1].setCube(querycubetemplate);
                     }
                     // Without cursor evaluation only the cube templates are assigned, and no
                     // cursor is created.
@@ -2882,44 +2882,44 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         continue;
                     // A dimension with an empty step list goes through the no-data path below
                     // instead of reaching the server.
-                    if(areAnyDimsNull(asourcetemplate[k1]))
+                    if(areAnyDimsNull(templates[k1]))
                     {
-                        l1 = (new Date()).getTime();
+                        startTime = (new Date()).getTime();
                         throw new NoDataAvailableException();
                     }
                     // A reused manager whose specification changed is updated and flagged both as
                     // updated and as changed.
-                    if(aflag[k1] && aquerycursormanager[k1].isSpecificationUpdateNeeded())
+                    if(reused[k1] && savedManagers[k1].isSpecificationUpdateNeeded())
                     {
-                        aflag2[k1] = true;
-                        aflag1[k1] = true;
-                        l1 = (new Date()).getTime();
-                        aquerycursormanager[k1].updateSpecification();
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - l1) + " ms");
+                        updated[k1] = true;
+                        changed[k1] = true;
+                        startTime = (new Date()).getTime();
+                        savedManagers[k1].updateSpecification();
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
                     }
                     m_transactionManager.getTransactionProvider().getCurrentTransaction();
                     // A new manager counts as open as soon as createCursorManager returns.
-                    if(!aflag[k1])
+                    if(!reused[k1])
                     {
-                        l1 = (new Date()).getTime();
-                        flag4 = true;
-                        aquerycursormanager2[k1].createCursorManager(getSQLType(), _isMeasureDimOnlyQuery(), asource);
+                        startTime = (new Date()).getTime();
+                        creating = true;
+                        managers[k1].createCursorManager(getSQLType(), _isMeasureDimOnlyQuery(), inputSources);
                         m_cmReference++;
-                        aflag1[k1] = true;
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms");
+                        changed[k1] = true;
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
                     }
                 }
                 catch(NoDataAvailableException nodataavailableexception)
                 {
                     // Timing is logged for whichever step was running. If the page template
                     // failed, the body manager is closed so no half pair stays open.
-                    if(flag4)
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms");
+                    if(creating)
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
                     else
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - l1) + " ms");
-                    if(k1 > QueryEvaluator.DATABODY && aquerycursormanager2 != null && aquerycursormanager2[QueryEvaluator.DATABODY] != null && aquerycursormanager2[QueryEvaluator.DATABODY].isOpen())
+                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
+                    if(k1 > QueryEvaluator.DATABODY && managers != null && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
                     {
-                        aquerycursormanager2[QueryEvaluator.DATABODY].close();
+                        managers[QueryEvaluator.DATABODY].close();
                         m_cmReference--;
                     }
                     m_query.m_needsRollback = false;
@@ -2945,13 +2945,13 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         // fall through to the checks below without the dump.
                         if(bitset.get(CHECKING_EDGES))
                         {
-                            if(flag4)
-                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - l1) + " ms");
+                            if(creating)
+                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
                             else
-                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - l1) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - l1) + " ms");
-                            if(k1 > QueryEvaluator.DATABODY && aquerycursormanager2 != null && aquerycursormanager2[QueryEvaluator.DATABODY] != null && aquerycursormanager2[QueryEvaluator.DATABODY].isOpen())
+                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
+                            if(k1 > QueryEvaluator.DATABODY && managers != null && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
                             {
-                                aquerycursormanager2[QueryEvaluator.DATABODY].close();
+                                managers[QueryEvaluator.DATABODY].close();
                                 m_cmReference--;
                             }
                             m_query.m_needsRollback = false;
@@ -2977,9 +2977,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         m_query.getErrorHandler().log(exception.toString(), getClass().getName(), "setUpCursors");
                         m_query.getErrorHandler().log(CubeCursor.dumpState("createCube", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "setUpCursors");
                     }
-                    if(k1 > QueryEvaluator.DATABODY && !aflag[QueryEvaluator.DATABODY] && aquerycursormanager2[QueryEvaluator.DATABODY] != null && aquerycursormanager2[QueryEvaluator.DATABODY].isOpen())
+                    if(k1 > QueryEvaluator.DATABODY && !reused[QueryEvaluator.DATABODY] && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
                     {
-                        aquerycursormanager2[QueryEvaluator.DATABODY].close();
+                        managers[QueryEvaluator.DATABODY].close();
                         m_cmReference--;
                     }
                     m_query.setAlwaysRebuild(true);
@@ -2989,19 +2989,19 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 // In local mode a new manager is handed over directly. Otherwise its CORBA remote
                 // stub, found by reflection, is turned into a string reference for the cube
                 // cursor. A reused manager hands over null in both slots.
-                if(!aflag[k1])
+                if(!reused[k1])
                     if(m_query.isLocalMode())
                     {
-                        aquerycursormanager1[k1] = aquerycursormanager2[k1];
+                        localManagers[k1] = managers[k1];
                     } else
                     {
                         try
                         {
-                            Class class1 = aquerycursormanager2[k1].getClass();
-                            Method method = class1.getMethod("getRemoteStub", null);
+                            Class managerClass = managers[k1].getClass();
+                            Method method = managerClass.getMethod("getRemoteStub", null);
                             Object obj2 = null;
-                            org.omg.CORBA.Object obj3 = (org.omg.CORBA.Object)method.invoke(aquerycursormanager2[k1], null);
-                            as[k1] = m_query.getORB().object_to_string(obj3);
+                            org.omg.CORBA.Object stub = (org.omg.CORBA.Object)method.invoke(managers[k1], null);
+                            proxies[k1] = m_query.getORB().object_to_string(stub);
                         }
                         catch(Exception exception1)
                         {
@@ -3010,8 +3010,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                     }
                 else
                 {
-                    aquerycursormanager1[k1] = null;
-                    as[k1] = null;
+                    localManagers[k1] = null;
+                    proxies[k1] = null;
                 }
             }
 
@@ -3023,53 +3023,53 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         // With one cube cursor per template, each gets its own manager or proxy and single-element
         // flags. Otherwise the body cube cursor alone receives the arrays for all templates. In
         // local mode only newly created managers are attached to the current transaction.
-        if(acubecursor.length == asourcetemplate.length)
+        if(cubeCursors.length == templates.length)
         {
-            for(int i2 = 0; i2 < acubecursor.length; i2++)
-                if(acubecursor[i2] != null)
+            for(int i2 = 0; i2 < cubeCursors.length; i2++)
+                if(cubeCursors[i2] != null)
                 {
                     if(m_query.isLocalMode())
                     {
-                        if(aquerycursormanager1[i2] != null)
-                            aquerycursormanager1[i2].setTransaction(m_transactionManager.getTransaction(), m_transactionManager.getTransactionProvider());
-                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setCursorManager(aquerycursormanager1[i2]);
+                        if(localManagers[i2] != null)
+                            localManagers[i2].setTransaction(m_transactionManager.getTransaction(), m_transactionManager.getTransactionProvider());
+                        ((CursorInterfaceImpl)cubeCursors[i2].getCursorInterface()).setCursorManager(localManagers[i2]);
                     } else
                     {
-                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setProxy(as[i2]);
+                        ((CursorInterfaceImpl)cubeCursors[i2].getCursorInterface()).setProxy(proxies[i2]);
                     }
-                    if(aflag2 != null)
-                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setUpdated(new boolean[] {
-                            aflag2[i2]
+                    if(updated != null)
+                        ((CursorInterfaceImpl)cubeCursors[i2].getCursorInterface()).setUpdated(new boolean[] {
+                            updated[i2]
                         });
-                    if(aflag1 != null)
-                        ((CursorInterfaceImpl)acubecursor[i2].getCursorInterface()).setCursorChanged(new boolean[] {
-                            aflag1[i2]
+                    if(changed != null)
+                        ((CursorInterfaceImpl)cubeCursors[i2].getCursorInterface()).setCursorChanged(new boolean[] {
+                            changed[i2]
                         });
                 }
 
         } else
-        if(acubecursor[QueryEvaluator.DATABODY] != null)
+        if(cubeCursors[QueryEvaluator.DATABODY] != null)
         {
             if(m_query.isLocalMode())
             {
-                if(aquerycursormanager1 != null)
+                if(localManagers != null)
                 {
-                    for(int j2 = 0; j2 < aquerycursormanager1.length; j2++)
-                        if(aquerycursormanager1[j2] != null)
-                            aquerycursormanager1[j2].setTransaction(m_transactionManager.getTransaction(), m_transactionManager.getTransactionProvider());
+                    for(int j2 = 0; j2 < localManagers.length; j2++)
+                        if(localManagers[j2] != null)
+                            localManagers[j2].setTransaction(m_transactionManager.getTransaction(), m_transactionManager.getTransactionProvider());
 
                 }
-                ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setCursorManagers(aquerycursormanager1);
+                ((CursorInterfaceImpl)cubeCursors[QueryEvaluator.DATABODY].getCursorInterface()).setCursorManagers(localManagers);
             } else
             {
-                ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setProxies(as);
+                ((CursorInterfaceImpl)cubeCursors[QueryEvaluator.DATABODY].getCursorInterface()).setProxies(proxies);
             }
-            ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setUpdated(aflag2);
-            ((CursorInterfaceImpl)acubecursor[QueryEvaluator.DATABODY].getCursorInterface()).setCursorChanged(aflag1);
+            ((CursorInterfaceImpl)cubeCursors[QueryEvaluator.DATABODY].getCursorInterface()).setUpdated(updated);
+            ((CursorInterfaceImpl)cubeCursors[QueryEvaluator.DATABODY].getCursorInterface()).setCursorChanged(changed);
         }
         // Every normal exit clears the rollback mark that createCubeAndCursor and updateCube set.
         m_query.m_needsRollback = false;
-        return aquerycursormanager2;
+        return managers;
     }
 
     /**
@@ -3081,8 +3081,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         try
         {
-            Class class1 = Class.forName("oracle.express.olapi.data.full.ExpressDataProvider");
-            Method method = class1.getMethod("createCursorManagers", new Class[] {
+            Class providerClass = Class.forName("oracle.express.olapi.data.full.ExpressDataProvider");
+            Method method = providerClass.getMethod("createCursorManagers", new Class[] {
                 Class.forName("[Loracle.olapi.data.source.CursorManagerSpecification;"), Class.forName("[[Loracle.olapi.data.source.Source;")
             });
             return true;
@@ -3106,21 +3106,21 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * body is passed to the split batch page manager only when it was newly created. All other
      * cases give a plain page manager.
      */
-    private QueryCursorManager _assignServerCursorManager(int i, boolean flag, QueryCursorManager aquerycursormanager[], boolean aflag[])
+    private QueryCursorManager _assignServerCursorManager(int index, boolean asymmetricPage, QueryCursorManager managers[], boolean reused[])
         throws InvalidMetadataException, MetadataManagerException
     {
-        if(i == 0)
+        if(index == 0)
             if(m_query.is9204() && m_query.getSQLOnly() && !_isMeasureDimOnlyQuery())
                 return new SQLQueryCursorManager(m_query);
             else
-            if(getQuery().is9204() && getQuery().getSeparatePageDimensions() && !flag && aquerycursormanager.length > 1 && _checkForBatchAPI())
+            if(getQuery().is9204() && getQuery().getSeparatePageDimensions() && !asymmetricPage && managers.length > 1 && _checkForBatchAPI())
                 return new SplitBatchQueryCursorManager(m_query);
             else
                 return new QueryCursorManager(m_query);
-        if(getQuery().getSeparatePageDimensions() && !flag)
+        if(getQuery().getSeparatePageDimensions() && !asymmetricPage)
         {
-            if(getQuery().is9204() && (aquerycursormanager[QueryEvaluator.DATABODY] instanceof SplitBatchQueryCursorManager))
-                return new SplitBatchPageQueryCursorManager(m_query, !aflag[QueryEvaluator.DATABODY] ? (SplitBatchQueryCursorManager)aquerycursormanager[QueryEvaluator.DATABODY] : null);
+            if(getQuery().is9204() && (managers[QueryEvaluator.DATABODY] instanceof SplitBatchQueryCursorManager))
+                return new SplitBatchPageQueryCursorManager(m_query, !reused[QueryEvaluator.DATABODY] ? (SplitBatchQueryCursorManager)managers[QueryEvaluator.DATABODY] : null);
             else
                 return new SplitPageQueryCursorManager(m_query);
         } else
