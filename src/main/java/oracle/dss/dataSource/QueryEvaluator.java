@@ -1910,7 +1910,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         {
             throw rethrow(classnotfoundexception);
         }
-        if(step != null && step.getAction() == 1)
+        if(step != null && step.getAction() == Step.ADD)
             addBefore = true;
         return addBefore;
     }

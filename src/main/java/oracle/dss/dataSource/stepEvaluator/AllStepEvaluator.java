@@ -94,14 +94,14 @@ public class AllStepEvaluator extends ConditionStepEvaluator
 				// value returns null.
 				switch (((AllStep)step).getAction()) 
 				{
-				case 0:
-				case 1:
+				case Step.SELECT:
+				case Step.ADD:
 					answer = selection;
 					break;
-				case 2:
+				case Step.KEEP:
 					answer = originalSource;
 					break;
-				case 3:
+				case Step.REMOVE:
 					// Removing the base's values from itself leaves a source with no values.
 					answer = originalSource.removeValues(originalSource);
 					break;

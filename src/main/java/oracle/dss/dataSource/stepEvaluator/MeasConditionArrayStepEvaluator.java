@@ -64,8 +64,8 @@ public class MeasConditionArrayStepEvaluator extends ConditionStepEvaluator
     // TRUE if the action is "and", or the action is the default and the step is non-cumulative.
     protected boolean isAnd(MeasConditionArrayStep m)
     {
-      return m.getAction() == 2 || 
-             (m.getAction() == 0 && !m.isCumulative());
+      return m.getAction() == Step.KEEP || 
+             (m.getAction() == Step.SELECT && !m.isCumulative());
     }
 
     public Source getSelection(DataProvider dp)

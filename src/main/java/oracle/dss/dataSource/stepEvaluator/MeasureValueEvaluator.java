@@ -97,8 +97,8 @@ public class MeasureValueEvaluator extends MemberStepEvaluator
         switch (tempState.getStep().getAction())
         {
           // Selecting with a constant false predicate keeps no member of the dimension.
-          case 0:
-          case 2:
+          case Step.SELECT:
+          case Step.KEEP:
             {
 
               // Generate a single member that is the measure
@@ -106,8 +106,8 @@ public class MeasureValueEvaluator extends MemberStepEvaluator
               return tempState.getDimensionSource().select(this.getDataProvider().createConstantSource(false));
             }
           // The base selection is returned unchanged.
-          case 1:
-          case 3:
+          case Step.ADD:
+          case Step.REMOVE:
             {
               // return the full selection
               return tempState.getBase();

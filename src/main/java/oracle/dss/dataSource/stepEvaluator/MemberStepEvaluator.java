@@ -73,20 +73,20 @@ public class MemberStepEvaluator extends StepEvaluator
          {
            switch (state.getStep().getAction())
            {
-             case 0:
-             case 2: // no members: empty selection
+             case Step.SELECT:
+             case Step.KEEP: // no members: empty selection
               return state.getDimensionSource().
                selectValues(getDataProvider().getVoidSource()).
                 removeValues(getDataProvider().getVoidSource());
-            case 1:
-            case 3: // no members: the whole base
+            case Step.ADD:
+            case Step.REMOVE: // no members: the whole base
              return state.getDimensionSource().selectValues(state.getBase());
             default:
               break;
            }
          }
 
-         if (state.getStep().getAction() == 0)
+         if (state.getStep().getAction() == Step.SELECT)
          {
             MDDimension measureDim = null;
              try
@@ -209,8 +209,8 @@ public class MemberStepEvaluator extends StepEvaluator
     {
       // Actions 0 and 1 start from the members' level or hierarchy; other actions start from the
       // distinct values of the cumulative base.
-      case 0:
-      case 1:
+      case Step.SELECT:
+      case Step.ADD:
       {
         return getLevelOrHierSource((MemberStep)getStep());
       }

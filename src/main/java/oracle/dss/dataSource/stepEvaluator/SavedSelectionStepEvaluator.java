@@ -150,7 +150,7 @@ public class SavedSelectionStepEvaluator extends StepEvaluator
         Source filter = null;
         // Action 2 keeps only the starting-source members that are also in the saved selection,
         // joining through the dimension source.
-        if (getStep().getAction() == 2)
+        if (getStep().getAction() == Step.KEEP)
         {
             Source startingSource = getStartingSource();
             Source dimSource = getDimensionSource();
@@ -183,7 +183,7 @@ public class SavedSelectionStepEvaluator extends StepEvaluator
         getSelection(dp);
 
       Source filter = null;
-      if (getStep().getAction() == 2)
+      if (getStep().getAction() == Step.KEEP)
       {
           Source startingSource = getStartingSource();
           Source dimSource = getDimensionSource();

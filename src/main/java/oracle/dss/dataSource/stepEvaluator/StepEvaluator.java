@@ -509,8 +509,8 @@ public abstract class StepEvaluator extends QueryStepTemplate {
             boolean result = true;
 
             switch (getStep().getAction()) {
-            case 0:
-            case 1:
+            case Step.SELECT:
+            case Step.ADD:
                 result = false;
                 break;
             default:
@@ -578,7 +578,7 @@ public abstract class StepEvaluator extends QueryStepTemplate {
             Step step = getStep();
 
             // actions 2 (keep) and 3 (remove)
-            if ((step.getAction() == 2) || (step.getAction() == 3)) {
+            if ((step.getAction() == Step.KEEP) || (step.getAction() == Step.REMOVE)) {
                 return true;
             } else {
                 StepEvaluator prevEval = getPreviousStepEval();
@@ -743,7 +743,7 @@ public abstract class StepEvaluator extends QueryStepTemplate {
                 nextStep = getNextStepEval().getStep();
 
                 // action 2 keeps values
-                if (nextStep != null && nextStep.getAction() == 2) {
+                if (nextStep != null && nextStep.getAction() == Step.KEEP) {
                     Vector stepLevels2 = null;
                     try {
                         stepLevels2 = StepAnalyzer.getStepLevelIDs(nextStep, getQuery());
@@ -957,15 +957,15 @@ public abstract class StepEvaluator extends QueryStepTemplate {
 
             // actions: 0 uses the selection, 1 appends, 2 keeps, 3 removes
             switch (stepEvalState.getStep().getAction()) {
-            case 0:
+            case Step.SELECT:
                 result = selectionSource;
                 break;
-            case 3:
+            case Step.REMOVE:
                 // With no base, remove yields the selection itself rather than an empty result.
                 result = ((baseSource == null) ? selectionSource : baseSource.removeValues(selectionSource));
                 break;
 
-            case 2:
+            case Step.KEEP:
                 // A cumulative base means earlier steps were already applied, so keep takes the
                 // selection without intersecting it with the base.
                 if (stepEvalState.getCumulativeBase() != null) { //must be a kept set
@@ -975,7 +975,7 @@ public abstract class StepEvaluator extends QueryStepTemplate {
                 }
                 break;
 
-            case 1:
+            case Step.ADD:
                 // A non-first append step needs a base source to append to; the first step takes
                 // the selection alone.
                 result = stepEvalState.getStep().isFirstStep() ? selectionSource : baseSource.appendValues(selectionSource);
@@ -1011,19 +1011,19 @@ public abstract class StepEvaluator extends QueryStepTemplate {
                 result = cumSelectionSource;
             } else if (cumSelectionSource != null) {
                 switch (stepEvalState.getStep().getAction()) {
-                case 0:
+                case Step.SELECT:
                     result = cumSelectionSource;
                     break;
-                case 3:
+                case Step.REMOVE:
                     result = cumBaseSource.removeValues(cumSelectionSource);
                     break;
                 // Keep replaces the cumulative base with the cumulative selection rather than
                 // intersecting them.
-                case 2:
+                case Step.KEEP:
                     result = cumSelectionSource;
                     break;
 
-                case 1:
+                case Step.ADD:
                     result = (stepEvalState.getStep().isFirstStep()) ? cumSelectionSource : cumBaseSource.appendValues(cumSelectionSource);
                     break;
                 }
