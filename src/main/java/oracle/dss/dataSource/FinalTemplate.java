@@ -304,10 +304,10 @@ public class FinalTemplate extends DualSourceTemplate
           {
             // The first object carried by the exception becomes the offending object. It is null
             // when the exception carries none.
-            Object obj = null;
+            Object offendingObject = null;
             if ( e.getObjects() != null && e.getObjects().length != 0 )
-              obj = e.getObjects()[0];
-            throw new MetadataRuntimeException ( fts.query, e.getMessage(),e.getClass(), obj, dstep, null, null, e);
+              offendingObject = e.getObjects()[0];
+            throw new MetadataRuntimeException ( fts.query, e.getMessage(),e.getClass(), offendingObject, dstep, null, null, e);
           }
           catch( Exception e )
           {

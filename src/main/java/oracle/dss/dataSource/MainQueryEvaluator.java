@@ -88,10 +88,10 @@ public class MainQueryEvaluator extends QueryEvaluator
                 DrillStep drillstep = selection.getDrillStep();
                 if (drillstep != null && drillstep.hasAsymmetricDrill())
                 {
-                    Vector vector = drillstep.getParentQDRs();
-                    if (vector != null)
+                    Vector parentQDRs = drillstep.getParentQDRs();
+                    if (parentQDRs != null)
                     {
-                        Enumeration enumeration = vector.elements();
+                        Enumeration enumeration = parentQDRs.elements();
                         label0:
                         do
                         {
@@ -100,14 +100,14 @@ public class MainQueryEvaluator extends QueryEvaluator
                             OlapQDR qdr = (OlapQDR) enumeration.nextElement();
                             if (qdr != null)
                             {
-                                Enumeration enumeration1 = qdr.getDimensions();
+                                Enumeration dimensions = qdr.getDimensions();
                                 String dim;
                                 OlapQDRMember olapqdrmember;
                                 do
                                 {
-                                    if (!enumeration1.hasMoreElements())
+                                    if (!dimensions.hasMoreElements())
                                         continue label0;
-                                    dim = (String) enumeration1.nextElement();
+                                    dim = (String) dimensions.nextElement();
                                     olapqdrmember = (OlapQDRMember) qdr.getDimMember(dim);
                                 } while (olapqdrmember == null || olapqdrmember.getType() != 0 || !getQuery().isMeasure(dim));
                                 return true;
@@ -140,14 +140,14 @@ public class MainQueryEvaluator extends QueryEvaluator
         return ret;
     }
 
-    public void swap(int edge1, int edge2, int sel1, int sel2) throws QueryException
+    public void swap(int edge1, int pos1, int edge2, int pos2) throws QueryException
     {
-        super.swap(edge1, edge2, sel1, sel2);
+        super.swap(edge1, pos1, edge2, pos2);
         boolean hasTotal = m_query.m_totalsEnabled && m_totalEvaluators.anyTotals();
         // The main cube is swapped first; total cubes then follow the same swap so their layout
         // matches.
         if (hasTotal)
-            m_totalEvaluators.swap(edge1, edge2, sel1, sel2);
+            m_totalEvaluators.swap(edge1, pos1, edge2, pos2);
     }
 
     public void markBadEdges(int aedgeid[])
@@ -168,11 +168,11 @@ public class MainQueryEvaluator extends QueryEvaluator
         return isGood;
     }
 
-    public boolean pivot(int i, int sel1, int sel2, int j, boolean flag) throws QueryException
+    public boolean pivot(int fromEdge, int fromPos, int toEdge, int toPos, boolean flag) throws QueryException
     {
-        boolean isGood = super.pivot(i, sel1, sel2, j, flag);
+        boolean isGood = super.pivot(fromEdge, fromPos, toEdge, toPos, flag);
         boolean hasTotal = m_query.m_totalsEnabled && m_totalEvaluators.anyTotals();
-        if (hasTotal && !m_totalEvaluators.pivot(i, sel1, sel2, j, flag))
+        if (hasTotal && !m_totalEvaluators.pivot(fromEdge, fromPos, toEdge, toPos, flag))
             isGood = false;
         return isGood;
     }

@@ -112,12 +112,12 @@ public class MetadataRuntimeException extends QueryRuntimeException
     {
         String object = m_object == null ? null : m_object.toString();
         String[] strings = {getMessage(), object, m_dimension, m_hierarchy};
-        int s = 0;
+        int stringIndex = 0;
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++)
         {
             if (types[i] == String.class)
-                args[i] = strings[s++];
+                args[i] = strings[stringIndex++];
             else if (types[i] == String[].class)
                 args[i] = new String[] {object};
             else if (Throwable.class.isAssignableFrom(types[i]))

@@ -518,17 +518,17 @@ public class QueryCursorManager implements CursorManagerInterface
                         }
                     }
                 }                
-                String s2; 
+                String message; 
                 if (!calledFromPage)
                 {
-                    s2 = "MAIN CREATECURSOR time: ";
+                    message = "MAIN CREATECURSOR time: ";
                 }
                 else
                 {
-                    s2 = "PAGE CREATECURSOR time: ";
+                    message = "PAGE CREATECURSOR time: ";
                 }
-                s2 = cursorBase.getCubeCursorTypeName() + " " + s2 + ((new Date()).getTime()-mainStart) + " ms";
-                QueryUtil.olapiOutput(m_query, s2);
+                message = cursorBase.getCubeCursorTypeName() + " " + message + ((new Date()).getTime()-mainStart) + " ms";
+                QueryUtil.olapiOutput(m_query, message);
 
              
                 // SQL is written out only for the main cursor, never for the page one.

@@ -540,8 +540,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       }
     }
 
-    public String getResourceString(String s) {
-    return _getQueryManagerServer().clientgetResourceString(s);
+    public String getResourceString(String key) {
+    return _getQueryManagerServer().clientgetResourceString(key);
     }
 
     public void _setUniverseSelection(String uniqueDimID, Selection sel) throws  SelectionException,
@@ -6781,7 +6781,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         }
 
         // expand the abbreviated prefixes and unescape the XML
-        String obj =
+        String stateXML =
             Selection.unescapeStateString(
                 replace(
                 replace(
@@ -6792,7 +6792,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
                 0, "-m", measurePrefix),
             ESCAPE_CHARS, REPLACE_CHARS, '-');
 
-        XMLObjectReader reader = new XMLObjectReader(obj);
+        XMLObjectReader reader = new XMLObjectReader(stateXML);
         ObjectNode node = reader.readObjectNode();
 
         setStateAsObjectNode(node, checkpoint);
@@ -6810,7 +6810,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
             XMLObjectWriter writer = new XMLObjectWriter();
             writer.writeObjectNode(node);
 
-            String obj =
+            String escaped =
                 Selection.escapeStateString(
                     writer.toString(),
                     ESCAPE_CHARS, REPLACE_CHARS, '-');
@@ -6823,7 +6823,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
                 replace(
                 replace(
                 replace(
-                    obj,
+                    escaped,
                     0, m_dimPrefix, "-d"),
                     0, getMeasureDimension(), "-M"),
                     0, m_persistencePrefix, "-p");
@@ -6953,7 +6953,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 			Node[][] dimNode = null;
 			if (dimTree != null)
 				dimNode = dimTree.getDimTree();
-			ObjectNode obj = null;
+			ObjectNode selNode = null;
 			Selection selChildCheck = null;
 			SelectionList newList = new SelectionList();
 			String dimName = null;
@@ -6972,11 +6972,11 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 					for (int j = 0; j < dimNode[i].length; j++)
 					{
 						dimName = dimNode[i][j].getName();
-						obj = (ObjectNode)hashSel.get(dimName);
+						selNode = (ObjectNode)hashSel.get(dimName);
 						if (selectionList != null)
 							sel = selectionList.find(dimName);
 						// If there is stuff to set, set it.
-						if (obj != null)
+						if (selNode != null)
 						{
 							// Create a new selection if needed
 							if (sel == null)
@@ -6988,7 +6988,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 							outerHiersVec.copyInto(outerHiersArr);
                             // Given the outer dims, set the Selection state
 							sel.setStateAsObjectNode (
-                                obj, measDim, outerDimsArr, outerHiersArr);
+                                selNode, measDim, outerDimsArr, outerHiersArr);
 						}
 
 						// A dimension with no saved entry keeps its selection from the difference

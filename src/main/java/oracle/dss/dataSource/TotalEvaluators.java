@@ -412,17 +412,17 @@ public class TotalEvaluators extends Hashtable
           continue;
         }
 
-        String s = totalStep.getDimension();
+        String dimension = totalStep.getDimension();
 
         if (tqe == null)
         {
-          tqe = instantiateTotalQueryEvaluator(s);
+          tqe = instantiateTotalQueryEvaluator(dimension);
 
           // New evaluators are flagged always-rebuild, so a later totals update replaces them
           // instead of recycling them.
           tqe.setAlwaysRebuild(true);
 
-          put(s, tqe);
+          put(dimension, tqe);
         }
         else
         {
@@ -435,11 +435,11 @@ public class TotalEvaluators extends Hashtable
           {
             if (recycle == false)
             {
-              tqe = instantiateTotalQueryEvaluator(s);
+              tqe = instantiateTotalQueryEvaluator(dimension);
 
               tqe.setAlwaysRebuild(true);
 
-              put(s, tqe);
+              put(dimension, tqe);
             }
             else
             {
@@ -447,7 +447,7 @@ public class TotalEvaluators extends Hashtable
               // current state. put marks it dirty so its cursor is refreshed.
               tqe.setQueryState(m_query._getQueryState(), m_query.getSuppressionState(), m_query.getMapSupport());
 
-              put(s, tqe);
+              put(dimension, tqe);
             }
           }
         }

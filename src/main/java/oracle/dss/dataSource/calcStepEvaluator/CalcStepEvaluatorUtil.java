@@ -102,18 +102,18 @@ public class CalcStepEvaluatorUtil {
 				}
 				else if (value.getType() == String.class) {
 					// Generate either a MeasureSource or a DimensionSource with the string
-					MDObject obj = null;
+					MDObject measureObject = null;
 					try {
 						// A String operand is first looked up as a measure by unique ID. Checked
 						// metadata errors are rethrown as the unchecked MetadataRuntimeException.
-						obj = queryEvaluator.getQuery().getMDObject("Unique ID", (String)value.getValue(), "Measure");
+						measureObject = queryEvaluator.getQuery().getMDObject("Unique ID", (String)value.getValue(), "Measure");
 					}
 					catch (MetadataManagerException ex) {
 						throw new MetadataRuntimeException(queryEvaluator.getQuery(), ex.getMessage(), InvalidMeasureException.class, (String)value.getValue(), null, null, null, ex);
 					}
 
 					// Determine if it is a measure or dimension
-					if (obj instanceof MDMeasure) {
+					if (measureObject instanceof MDMeasure) {
 						// Try to access that measure from the source manager
 						try {
 							source = queryEvaluator.getSourceManager().getRawMeasureSource((String)value.getValue());

@@ -110,9 +110,9 @@ public class AWFirstLastStepEvaluator extends FirstLastStepEvaluator
      {
        // Any failure here, including a missing object, leaves hierarchyName null, and the method
        // returns null.
-       MDDimension obj = ((MDDimension)getQuery().getMDObject("Unique ID", hierarchy, "Dimension"));
-       hierarchyName = obj.getAWObjectName();
-       dimName = obj.getName();
+       MDDimension dimension = ((MDDimension)getQuery().getMDObject("Unique ID", hierarchy, "Dimension"));
+       hierarchyName = dimension.getAWObjectName();
+       dimName = dimension.getName();
      }catch (Exception e)
      {
      }

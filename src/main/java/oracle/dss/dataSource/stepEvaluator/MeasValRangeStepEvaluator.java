@@ -83,9 +83,9 @@ public class MeasValRangeStepEvaluator extends MeasConditionStepEvaluator
       // check the operands
       if (swapOperands(startObj, endObj))
       {
-        Object obj = startObj;
+        Object oldStart = startObj;
         startObj = endObj;
-        endObj = obj;
+        endObj = oldStart;
       }
 
       // convert the values to source

@@ -98,11 +98,11 @@ public class MemberStepEvaluator extends StepEvaluator
              }
              catch (InvalidMetadataException e)
              {
-               String s = MessageFormat.format(
+               String message = MessageFormat.format(
                  state.getQuery().getQueryManager().getResourceString("Invalid dimension specified"),
                  new String[]{"MEASUREDIMENSION"});
                MetadataRuntimeException mre = new MetadataRuntimeException(
-                 state.getQuery(), s,
+                 state.getQuery(), message,
                  Class.forName("oracle.dss.dataSource.common.InvalidDimensionException"), "MEASUREDIMENSION", state.getStep(),
                  null, null, e);
 
@@ -245,19 +245,19 @@ public class MemberStepEvaluator extends StepEvaluator
 
 
   /**
-   * Copies up to j elements starting at i. For 250 elements and j = 100 this gives 100 at i = 0,
-   * 100 at i = 100, then 50 at i = 200. i must stay below s.length, or the array size goes
-   * negative.
+   * Copies up to length elements starting at start. For 250 elements and length = 100 this gives
+   * 100 at start = 0, 100 at start = 100, then 50 at start = 200. start must stay below
+   * array.length, or the array size goes negative.
    */
-  protected String[] getArrayPiece(String s[], int i, int j)
+  protected String[] getArrayPiece(String array[], int start, int length)
   {
-    if(s == null)
+    if(array == null)
       return null;
-    String as1[] = new String[(i + j) < s.length ? j : s.length - i];
-    for(int k = i; k < j + i && k < s.length; k++)
-      as1[k - i] = s[k];
+    String piece[] = new String[(start + length) < array.length ? length : array.length - start];
+    for(int k = start; k < length + start && k < array.length; k++)
+      piece[k - start] = array[k];
 
-    return as1;
+    return piece;
   }
    /**
    * Get the list of members for the selection
@@ -299,8 +299,8 @@ public class MemberStepEvaluator extends StepEvaluator
         // hierarchical ones use selectValues.
         for(int l = 0; l < members.length; l += StepAnalyzer.MEMBER_STEP_MEMBER_LIMIT)
         {
-          String s3[] = getArrayPiece(members, l, StepAnalyzer.MEMBER_STEP_MEMBER_LIMIT);
-          ss[k++] = s.join(s.value(), dp.createListSource(s3), 1);
+          String piece[] = getArrayPiece(members, l, StepAnalyzer.MEMBER_STEP_MEMBER_LIMIT);
+          ss[k++] = s.join(s.value(), dp.createListSource(piece), 1);
         }
 
         // The pieces go into a list of sources, and extract() turns that list back into one source
@@ -312,8 +312,8 @@ public class MemberStepEvaluator extends StepEvaluator
       {
         for(int l = 0; l < members.length; l += StepAnalyzer.MEMBER_STEP_MEMBER_LIMIT)
         {
-          String s3[] = getArrayPiece(members, l, StepAnalyzer.MEMBER_STEP_MEMBER_LIMIT);
-          StringSource stringSource2 = dp.createListSource(s3);
+          String piece[] = getArrayPiece(members, l, StepAnalyzer.MEMBER_STEP_MEMBER_LIMIT);
+          StringSource stringSource2 = dp.createListSource(piece);
           ss[k++] = s.selectValues(stringSource2);
         }
 

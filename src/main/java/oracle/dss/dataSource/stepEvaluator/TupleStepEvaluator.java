@@ -175,26 +175,26 @@ public class TupleStepEvaluator extends StepEvaluator
         {
           // The cast means a tuple value that is not a String throws ClassCastException rather
           // than the invalid measure error. Element 0 is not cast.
-          Object obj = (String)tuple.elementAt(i);
+          Object tupleValue = (String)tuple.elementAt(i);
           if (i == measLoc)
           {
             try
             {
               needle = needle.and( dimHierSources[i].eq(provider.createConstantSource(
-                  getOwner().getQueryEvaluator().getMeasureSource(obj.toString()))) );
+                  getOwner().getQueryEvaluator().getMeasureSource(tupleValue.toString()))) );
             }
             catch(QueryException e)
             {
               String llmsg = "Invalid measure specified";
               String msg = MessageFormat.format(getQuery().getQueryManager().
-                  getResourceString(llmsg), new String[] {obj.toString()});
+                  getResourceString(llmsg), new String[] {tupleValue.toString()});
               throw new MetadataRuntimeException(getQuery(), msg, InvalidMeasureException.class, 
-                                                 obj.toString(), getStep(), null, null, e);
+                                                 tupleValue.toString(), getStep(), null, null, e);
             }
           }
           else
           {
-            needle = needle.and( dimHierSources[i].eq(provider.createConstantSource(obj.toString())) );
+            needle = needle.and( dimHierSources[i].eq(provider.createConstantSource(tupleValue.toString())) );
           }
         } //end for each value of the tuple
         
