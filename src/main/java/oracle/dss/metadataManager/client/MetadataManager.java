@@ -147,9 +147,9 @@ public class MetadataManager implements MetadataManagerServices, ErrorHandlerCal
 
   public String[] getDatabaseStrings()
   {
-    String[] s = new String[m_databaseStrings.size()];
-    m_databaseStrings.copyInto(s);
-    return s;
+    String[] databaseStrings = new String[m_databaseStrings.size()];
+    m_databaseStrings.copyInto(databaseStrings);
+    return databaseStrings;
   }
 
   /**

@@ -236,12 +236,12 @@ public class MDObject extends PropertyBag
   public String toString()
   {
     String type = getStringType();
-    String s = null;
+    String label = null;
     if (type != null)
     {
-      s = getStrPropertyValue(type);
+      label = getStrPropertyValue(type);
     }
-    return (s != null) ? s : getName();
+    return (label != null) ? label : getName();
   }
 
   /**
@@ -258,8 +258,8 @@ public class MDObject extends PropertyBag
       labelType = "Medium Label";
     else if ("dimLongName".equals(labelType) || "longName".equals(labelType))
       labelType = "Long Label";
-    String s = (labelType != null) ? getStrPropertyValue(labelType) : null;
-    return (s != null) ? s : getName();
+    String label = (labelType != null) ? getStrPropertyValue(labelType) : null;
+    return (label != null) ? label : getName();
   }
 
   // identity: objects are kept as keys of the content bags while their properties change

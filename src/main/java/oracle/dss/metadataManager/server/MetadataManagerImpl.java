@@ -209,9 +209,9 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
 
   public String[] getDatabaseStrings()
   {
-    String[] s = new String[m_databaseStrings.size()];
-    m_databaseStrings.copyInto(s);
-    return s;
+    String[] databaseStrings = new String[m_databaseStrings.size()];
+    m_databaseStrings.copyInto(databaseStrings);
+    return databaseStrings;
   }
 
   /**
@@ -229,10 +229,10 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
 
   public String[] getConnectionStrings()
   {
-    String[] s = new String[m_connections.size()];
-    for (int i = 0; i < s.length; i++)
-      s[i] = ((ConnectionImpl)m_connections.elementAt(i)).getConnectionString();
-    return s;
+    String[] connectionStrings = new String[m_connections.size()];
+    for (int i = 0; i < connectionStrings.length; i++)
+      connectionStrings[i] = ((ConnectionImpl)m_connections.elementAt(i)).getConnectionString();
+    return connectionStrings;
   }
 
   public MetadataDriver[] getMetadataDrivers(String driverType)
@@ -829,8 +829,8 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
 
   public int getCachingSemanticsByObjType(String objectType)
   {
-    Integer s = (objectType != null) ? (Integer)m_cachingSemantics.get(objectType) : null;
-    return (s != null) ? s.intValue() : 1;
+    Integer semantics = (objectType != null) ? (Integer)m_cachingSemantics.get(objectType) : null;
+    return (semantics != null) ? semantics.intValue() : 1;
   }
 
   /**

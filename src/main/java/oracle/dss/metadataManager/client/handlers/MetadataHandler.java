@@ -31,18 +31,18 @@ public interface MetadataHandler
    * Reduces obj, stored with mdObject, to the state the driver keeps, held as a user object of
    * mdObject.
    */
-  public Object getStateBeforeBind(MDObject mdObject, Object obj, Name nm, Context ctx, Attributes attrs, Hashtable hashtable) throws NamingException;
+  public Object getStateBeforeBind(MDObject mdObject, Object obj, Name nm, Context ctx, Attributes attrs, Hashtable environment) throws NamingException;
 
-  public Object getStateBeforeBind(Object obj, Name nm, Context ctx, Attributes attrs, Hashtable hashtable) throws NamingException;
+  public Object getStateBeforeBind(Object obj, Name nm, Context ctx, Attributes attrs, Hashtable environment) throws NamingException;
 
   /**
    * Copies the properties the driver gave mdObject onto the stored object.
    */
-  public void setStateAfterBind(MDObject mdObject, Object obj, Hashtable hashtable) throws NamingException;
+  public void setStateAfterBind(MDObject mdObject, Object obj, Hashtable environment) throws NamingException;
 
   public void setStateAfterBind(Object persistableOrAgent, Attributes attrs) throws NamingException;
 
-  public Object getObjectInstance(MDObject mdObject, Object obj, Persistable persist, Name nm, Context ctx, Hashtable hashtable) throws Exception;
+  public Object getObjectInstance(MDObject mdObject, Object obj, Persistable persist, Name nm, Context ctx, Hashtable environment) throws Exception;
 
-  public Object getObjectInstance(Object obj, Persistable persistable, Hashtable hashtable) throws Exception;
+  public Object getObjectInstance(Object obj, Persistable persistable, Hashtable environment) throws Exception;
 }

@@ -145,7 +145,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
  * This effectively prevents bad objects from creeping into the store
  */	
 	public Object getStateBeforeBind( MDObject  mdObject, Object obj, Name nm,
-			Context ctx, Attributes attrs, Hashtable hashtable ) throws NamingException
+			Context ctx, Attributes attrs, Hashtable environment ) throws NamingException
 	{
 			/* SET the recreated object class name here */
 	  if( mdObject != null )
@@ -241,7 +241,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 	 * @param persist An existing Persistable to use, or null
 	 * @param nm Not used
 	 * @param ctx Not used
-	 * @param hashtable Environment passed to the state handler
+	 * @param environment Environment passed to the state handler
 	 * @return a Persistable, a LinkRef for shortcuts, or null
 	 */
 	public Object getObjectInstance( 
@@ -250,7 +250,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 			Persistable persist,
 			Name nm, 
 			Context ctx, 
-			Hashtable hashtable) throws Exception
+			Hashtable environment) throws Exception
 	{
 		// obj must be StateAgent
 		if( obj instanceof StateAgent )
@@ -289,7 +289,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 						agent, 
 						m_manager, 
 						getObjectFactory(), 
-						hashtable, 
+						environment, 
 						true);
 			}
 			return persistable;
@@ -357,7 +357,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 																		StateAgent agent, 
 																		HandlerRegistry reg, 
 																		StateObjectManager mgr, 
-																		Hashtable hashtable) throws Exception 
+																		Hashtable environment) throws Exception 
 		{
 			MDObject[] dpos = null;
 			int[] poses = null;
@@ -394,7 +394,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 			{
 				// otherwise, we will invoke the 'super' version to complete the task of aggregating
 				// the parts
-				super.saveAggregates(persist, agent, reg, mgr, hashtable);
+				super.saveAggregates(persist, agent, reg, mgr, environment);
 			}
 		}
 
@@ -418,10 +418,10 @@ public class PersistenceMetadataHandler implements MetadataHandler
 				StateObjectManager mgr, 
 				Object attrs, 
 				boolean top, 
-				Hashtable hashtable) throws Exception
+				Hashtable environment) throws Exception
 		{
 			StateAgent retAgent = 
-				createStateAgentForPersistable(reg, m_mdObj, persist, mgr, attrs, top, hashtable);
+				createStateAgentForPersistable(reg, m_mdObj, persist, mgr, attrs, top, environment);
 			
 			if (m_mdObj != null)
 			{
@@ -445,7 +445,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 				StateObjectManager mgr, 
 				Object attrs, 
 				boolean top, 
-				Hashtable hashtable) throws Exception
+				Hashtable environment) throws Exception
 		{
 			// The agent is cached under its persistable before its attributes, XML and dependents
 			// are filled in, so a nested call that meets the same persistable again gets this
@@ -469,16 +469,16 @@ public class PersistenceMetadataHandler implements MetadataHandler
 				// create an IDResolverImpl for the persistable processing
 				IDResolverImpl idResolver = new IDResolverImpl();
 				// The resolver reaches the persistable only through the environment, so with a
-				// null hashtable, as the five-argument overload passes, nothing here hands it to
+				// null environment, as the five-argument overload passes, nothing here hands it to
 				// the persistable. createSystemAggregate reads it only after saveXML and
 				// saveAggregates have run, so it sees any IDs recorded during them.
-				if (hashtable != null)
-					hashtable.put("PersistableIDResolver", idResolver);
-				// set the hashtable for persistable2 to access
+				if (environment != null)
+					environment.put("PersistableIDResolver", idResolver);
+				// set the environment for persistable2 to access
 				if (persist instanceof Persistable2)
 				{
 					Persistable2 ptr = (Persistable2)persist;
-					ptr.setPersistableEnvironment(hashtable);
+					ptr.setPersistableEnvironment(environment);
 				}
 
 				try {
@@ -490,7 +490,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 					saveXML(persist, retAgent, mgr);
 
 				// Save any dependents of this object
-				this.saveAggregates(mdObj, persist, retAgent, reg, mgr, hashtable);
+				this.saveAggregates(mdObj, persist, retAgent, reg, mgr, environment);
 
 				// create one internal system aggregate for this persistable
 				PersistenceMetadataHandler.this.createSystemAggregate(persist, (StateAgentImpl)retAgent, idResolver);
@@ -591,7 +591,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 
 	public void setStateAfterBind(MDObject mdObject, 
 																Object obj, 
-																Hashtable hashtable) throws NamingException
+																Hashtable environment) throws NamingException
 	{
     // nothing to do if there is no MDObject or no object
     if (( mdObject == null ) || ( obj == null ))
@@ -660,7 +660,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 	 * Reduces a Persistable to a StateAgent, or a LinkRef to a shortcut agent,
 	 * without an MDObject.
 	 */
-	public Object getStateBeforeBind(Object obj, Name nm, Context ctx, Attributes attrs, Hashtable hashtable)
+	public Object getStateBeforeBind(Object obj, Name nm, Context ctx, Attributes attrs, Hashtable environment)
 			throws NamingException
 	{
 		// Unlike the MDObject overload, this returns the agent, and its fallback handler has no
@@ -684,7 +684,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 				if( sh instanceof StateHandler2 )
 				{
 					agent = ((StateHandler2)sh).createStateAgentForPersistable(
-							getHandlerRegistry(), persist, m_manager, attrs, true, hashtable);
+							getHandlerRegistry(), persist, m_manager, attrs, true, environment);
 				}
 				else
 				{
@@ -734,13 +734,13 @@ public class PersistenceMetadataHandler implements MetadataHandler
 	 * 
 	 * @param obj A StateAgent to be turned into a Persistable, or a Persistable
 	 * @param persistable An existing Persistable to use, or null
-	 * @param hashtable Environment passed to the state handler
+	 * @param environment Environment passed to the state handler
 	 * @return a Persistable, a LinkRef for shortcuts, or null
 	 */
 	public Object getObjectInstance( 
 			Object obj, 
 			Persistable persistable,
-			Hashtable hashtable) throws Exception
+			Hashtable environment) throws Exception
 	{
 		// obj must be StateAgent
 		if( obj instanceof StateAgent )
@@ -776,7 +776,7 @@ public class PersistenceMetadataHandler implements MetadataHandler
 						agent, 
 						m_manager, 
 						getObjectFactory(), 
-						hashtable, 
+						environment, 
 						true);
 			}
 			else

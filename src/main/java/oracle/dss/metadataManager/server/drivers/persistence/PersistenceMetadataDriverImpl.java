@@ -1756,22 +1756,22 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         try
         {
             String id = null;
-            Object obj = null;
+            Object value = null;
             for (NamingEnumeration ne = attrs.getIDs(); ne.hasMoreElements();)
             {
                 id = (String)ne.nextElement();
-                obj = null;
+                value = null;
                 if (attrs.get(id) != null)
                 {
-                    obj = attrs.get(id).get();
+                    value = attrs.get(id).get();
                 }
                 boolean isCalculation = false;
-                if (id != null && obj != null)
+                if (id != null && value != null)
                 {
-                  isCalculation = (id.equals("object_type") && obj.equals("Calculation"));
+                  isCalculation = (id.equals("object_type") && value.equals("Calculation"));
                 }                
  
-                if (obj == null)
+                if (value == null)
                 {
                     // An attribute with no value still gets a property, holding null.
                     mdo.setObjPropertyValue(id, null, 16);
@@ -1781,11 +1781,11 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                     // Dates, the visibility flag, the version, the privilege and the last access
                     // time keep their object types. Every other attribute except object_name is
                     // stored as its string form.
-                    mdo.setObjPropertyValue(id, obj, 16);
+                    mdo.setObjPropertyValue(id, value, 16);
                 }
                 else if (!id.equals("object_name"))  // object name generally is expected to be an immutable property
                 {
-                    mdo.setStrPropertyValue(id, obj.toString(), 16);
+                    mdo.setStrPropertyValue(id, value.toString(), 16);
                 }
             }
             MDObject parent = null;
@@ -2153,8 +2153,8 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                     Persistable persistable = child.getPersistable();
                     if (persistable != null)
                     {
-                        int obj = m_mm.getCachingSemanticsByObjType(child.getObjectType());
-                        if (obj == 3 || obj == 3)
+                        int cachingSemantics = m_mm.getCachingSemanticsByObjType(child.getObjectType());
+                        if (cachingSemantics == 3 || cachingSemantics == 3)
                         {
                             m_mm._addUserObject(parent, new UserObject(persistable, getDriverType()), "Persistence Object");
                         }
@@ -2609,14 +2609,14 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
     public MDObject getMDObject(String luid)
         throws MetadataManagerException
     {
-      Object obj = getObject(luid, new Hashtable());
-      if (obj instanceof MDObject)
+      Object found = getObject(luid, new Hashtable());
+      if (found instanceof MDObject)
       {
-        return (MDObject)obj;
+        return (MDObject)found;
       }
-      else if (obj instanceof StateAgentImpl)
+      else if (found instanceof StateAgentImpl)
       {
-        PersistableAttributes pa = ((StateAgentImpl)obj).getPersistableAttributes();
+        PersistableAttributes pa = ((StateAgentImpl)found).getPersistableAttributes();
         MDObject mdo = createMDObjectUsingPath(pa.getObjectFullPathName(), pa);
         mdo.setMetadataManagerServices(m_mm);
         return mdo;
