@@ -1007,9 +1007,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     private Source _getNARemovedSource(Source source, String sourceID)
         throws OLAPException
     {
-        Source source1 = null;
-        source1 = source.toStringSource();
-        return source1;
+        return source.toStringSource();
     }
 
     /**

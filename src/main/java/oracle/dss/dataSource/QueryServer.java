@@ -2876,9 +2876,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         throw new IllegalArgumentException( getQueryManager ().getResourceString ("Invalid dimension in findSelection"));
 
     // find the entry of interest
-    Selection	sel = m_selections.find(dim);
-
-    return sel;
+    return m_selections.find(dim);
   }
 
  /**
@@ -6575,9 +6573,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
             op = new Operation(routine, newParams, blocking);
         }
 
-        Object results = getOpQueue().addOperation(op);
-
-        return results;
+        return getOpQueue().addOperation(op);
     }
 
     private OperationQueue getOpQueue()

@@ -819,8 +819,7 @@ public class SourceManager
 
         if (metadata != null)
         {
-            Source source = getMemberSourceByID(metadata.getUniqueID(), hier);
-            return source;
+            return getMemberSourceByID(metadata.getUniqueID(), hier);
         }
 
         return null;

@@ -880,36 +880,31 @@ public class AwStepEvaluator extends OlapDmlUtil implements ErrorHandlerCallback
     // These period getters cast straight to CalcStep. A step of another type throws
     // ClassCastException. A null step gives NA, but a null conversion result is returned as is.
     CalcStep calcStep = (CalcStep) getStep();
-    String strRet = (calcStep != null) ? getStringValue(calcStep.getOperandPeriod()) : "NA";
-    return strRet;
+    return (calcStep != null) ? getStringValue(calcStep.getOperandPeriod()) : "NA";
   }
 
   protected String getOperandPeriods()
   {
     CalcStep calcStep = (CalcStep) getStep();
-    String strRet = (calcStep != null) ? getStringValue(calcStep.getOperandPeriods()) : "NA";
-    return strRet;
+    return (calcStep != null) ? getStringValue(calcStep.getOperandPeriods()) : "NA";
   }
 
   protected String getOperandStartPeriod()
   {
     CalcStep calcStep = (CalcStep) getStep();
-    String strRet = (calcStep != null) ? getStringValue(calcStep.getOperandStartPeriod()) : "NA";
-    return strRet;
+    return (calcStep != null) ? getStringValue(calcStep.getOperandStartPeriod()) : "NA";
   }
 
   protected String getOperandEndPeriod()
   {
     CalcStep calcStep = (CalcStep) getStep();
-    String strRet = (calcStep != null) ? getStringValue(calcStep.getOperandEndPeriod()) : "NA";
-    return strRet;
+    return (calcStep != null) ? getStringValue(calcStep.getOperandEndPeriod()) : "NA";
   }
 
   protected String getOperandReset()
   {
     CalcStep calcStep = (CalcStep) getStep();
-    String strRet = (calcStep != null) ? getStringValue(calcStep.getOperandReset()) : "NA";
-    return strRet;
+    return (calcStep != null) ? getStringValue(calcStep.getOperandReset()) : "NA";
   }
 
   protected String getOperandBases() throws MetadataManagerException

@@ -47,8 +47,7 @@ public class NullStepEvaluator extends StepEvaluator
        // Selecting with a constant false keeps no dimension members, so the result is always
        // empty.
        BooleanSource value = getDataProvider().createConstantSource(false);
-       Source result = base.select(value);
-       return result;
+       return base.select(value);
      }
    }
 

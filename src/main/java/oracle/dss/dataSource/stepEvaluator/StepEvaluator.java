@@ -210,8 +210,7 @@ public abstract class StepEvaluator extends QueryStepTemplate {
                                 }
 
                                 try {
-                                    Source source = getSourceManager().getSourceByID(mdLevels[i + relative].getUniqueID());
-                                    return source;
+                                    return getSourceManager().getSourceByID(mdLevels[i + relative].getUniqueID());
                                 } catch (QueryException ex4) {
                                     throw new MetadataRuntimeException(getQuery(), getQuery().getQueryManager().getResourceString("Invalid level specified"),
                                         InvalidLevelException.class, mdLevels[i + relative].getUniqueID(), getStep(), null, null, ex4);
