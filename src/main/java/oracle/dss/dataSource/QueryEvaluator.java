@@ -17,6 +17,7 @@ import oracle.dss.dataSource.common.CubeCursor;
 import oracle.dss.dataSource.common.CursorInterfaceImpl;
 import oracle.dss.dataSource.common.DimTree;
 import oracle.dss.dataSource.common.DimensionalityChangedEvent;
+import oracle.dss.dataSource.common.DrillConstants;
 import oracle.dss.dataSource.common.IllegalArgException;
 import oracle.dss.dataSource.common.InvalidMetadataException;
 import oracle.dss.dataSource.common.MainCubeCursor;
@@ -587,7 +588,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         TreeLocation atreelocation[] = getTreeLocation(axis, destAxis, dimtree);
         boolean pivoted = pivot(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition(), position == 1);
-        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
+        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || atreelocation[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
         return (new boolean[] {
             pivoted, onPageEdge
         });
@@ -608,7 +609,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         TreeLocation atreelocation[] = getTreeLocation(one, two, dimtree);
         swap(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition());
-        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= 2 || atreelocation[1].getEdgeLocation() >= 2;
+        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || atreelocation[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
         return (new boolean[] {
             true, onPageEdge
         });
@@ -1645,7 +1646,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 continue;
             if(m_query.isMeasure(dimension))
                 hasMeasure = true;
-            if(edge >= 2)
+            if(edge >= DrillConstants.PAGE_EDGE)
                 onPageEdge = true;
             EdgeTemplate edgetemplate = m_cubes.getEdge(edge);
             if(edgetemplate != null)
@@ -2790,8 +2791,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             {
                 try
                 {
-                    asymmetricPage = getDimensionTree().isEdgeAsymmetric(2, -1, getSelections());
-                    if(!asymmetricPage && anyTuples(2))
+                    asymmetricPage = getDimensionTree().isEdgeAsymmetric(DrillConstants.PAGE_EDGE, -1, getSelections());
+                    if(!asymmetricPage && anyTuples(DrillConstants.PAGE_EDGE))
                         asymmetricPage = true;
                 }
                 catch(CloneNotSupportedException clonenotsupportedexception)

@@ -651,7 +651,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 
 
         // edge 0 or 1 totals all layers of that edge; otherwise the dimension's own layer
-        if (edge != 1 && edge != 0) {
+        if (edge != ROW_EDGE && edge != COLUMN_EDGE) {
             startNode = getDimensionTree().getNode( new Node(uniqueDimID) );
             edge = getDimensionTree().getEdge( new Node(uniqueDimID) );
         }
@@ -1857,7 +1857,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 
     // Flattening is needed whenever either edge is 2 or higher: swapping 0 and 1 gives false,
     // swapping 1 and 2 gives true.
-    if (!(firstEdge < 2 && secondEdge < 2))
+    if (!(firstEdge < PAGE_EDGE && secondEdge < PAGE_EDGE))
       rowFlatten = true;
 
     // the event of total

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import oracle.dss.dataSource.common.CloneException;
 import oracle.dss.dataSource.common.DimTree;
+import oracle.dss.dataSource.common.DrillConstants;
 import oracle.dss.dataSource.common.InvalidDimensionException;
 import oracle.dss.dataSource.common.InvalidHierarchyException;
 import oracle.dss.dataSource.common.InvalidMeasureException;
@@ -118,7 +119,7 @@ public class QueryUtilities {
     }
 
     // Only edges from 2 upwards mark a series object as dirty.
-    return ( edge >=   2 );
+    return ( edge >=   DrillConstants.PAGE_EDGE );
 
   }
 

@@ -6,6 +6,7 @@ import java.util.Hashtable;
 
 import oracle.dss.dataSource.common.CloneException;
 import oracle.dss.dataSource.common.DimTree;
+import oracle.dss.dataSource.common.DrillConstants;
 import oracle.dss.dataSource.common.IllegalOperationException;
 import oracle.dss.dataSource.common.InvalidTotalException;
 import oracle.dss.dataSource.common.Node;
@@ -547,7 +548,7 @@ public class TotalEvaluators extends Hashtable
 
         // An evaluator whose dimension sits on edge 2 gets no new or updated cube. It is still
         // marked clean below, and its existing cursor, if any, is still added.
-        if (edge != 2)
+        if (edge != DrillConstants.PAGE_EDGE)
         {
           if (newCursor)
           {
