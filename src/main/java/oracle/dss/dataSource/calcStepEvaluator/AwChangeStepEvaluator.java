@@ -3,6 +3,7 @@ package oracle.dss.dataSource.calcStepEvaluator;
 import oracle.dss.dataSource.common.IllegalArgException;
 import oracle.dss.dataSource.stepEvaluator.AwStepEvaluator;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.ChangeStep;
 import oracle.dss.selection.step.Step;
 
@@ -169,8 +170,8 @@ public class AwChangeStepEvaluator extends AwStepEvaluator
           // set appropriate calc type text
           switch (changeStep.getType()) 
           {
-              case 611:
-              case 612:
+              case CalcStep.CALCTYPE_CHANGE:
+              case CalcStep.CALCTYPE_CHANGEPERCENT:
                   stringCalcType = "CALCTYPE_CHANGE";
               break;
           }

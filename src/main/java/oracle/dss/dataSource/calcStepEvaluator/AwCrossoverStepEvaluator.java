@@ -3,6 +3,7 @@ package oracle.dss.dataSource.calcStepEvaluator;
 import oracle.dss.dataSource.common.IllegalArgException;
 import oracle.dss.dataSource.stepEvaluator.AwStepEvaluator;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CrossoverStep;
 import oracle.dss.selection.step.Step;
 
@@ -184,7 +185,7 @@ public class AwCrossoverStepEvaluator extends AwStepEvaluator
           // set appropriate calc type text
           switch (crossoverStep.getType()) 
           {
-              case 613:
+              case CalcStep.CALCTYPE_CROSSOVER:
                   stringCalcType = "CALCTYPE_CROSSOVER";
               break;
           }

@@ -3,6 +3,7 @@ package oracle.dss.dataSource.calcStepEvaluator;
 import oracle.dss.dataSource.common.IllegalArgException;
 import oracle.dss.dataSource.stepEvaluator.AwStepEvaluator;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.HierarchyRefStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.ErrorHandlerCallback;
@@ -168,7 +169,7 @@ public class AwHierarchyRefStepEvaluator extends AwStepEvaluator  implements Err
           // set appropriate calc type text
           switch (hierarchyRefStep.getType()) 
           {
-              case 509:
+              case CalcStep.CALCTYPE_HIERREF:
                   stringCalcType = "CALCTYPE_HIERREF";
               break;
           }

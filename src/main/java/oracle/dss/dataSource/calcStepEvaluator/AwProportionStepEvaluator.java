@@ -3,6 +3,7 @@ package oracle.dss.dataSource.calcStepEvaluator;
 import oracle.dss.dataSource.common.IllegalArgException;
 import oracle.dss.dataSource.stepEvaluator.AwStepEvaluator;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.ProportionStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.ErrorHandlerCallback;
@@ -152,7 +153,7 @@ public class AwProportionStepEvaluator extends AwStepEvaluator  implements Error
           // set appropriate calc type text
           switch (proportionStep.getType()) 
           {
-              case 510:
+              case CalcStep.CALCTYPE_PROPORTION:
                   stringCalcType = "CALCTYPE_PROPORTION";
               break;
           }

@@ -3,6 +3,7 @@ package oracle.dss.dataSource.calcStepEvaluator;
 import oracle.dss.dataSource.common.IllegalArgException;
 import oracle.dss.dataSource.stepEvaluator.AwStepEvaluator;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.RelationshipCalcStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.ErrorHandlerCallback;
@@ -148,19 +149,19 @@ public class AwRelationshipCalcStepEvaluator extends AwStepEvaluator  implements
           // set appropriate calc type text
           switch (relationshipStep.getType()) 
           {
-              case 503:
+              case CalcStep.CALCTYPE_PERCENTMARKUP:
                   stringCalcType = "CALCTYPE_PERCENTMARKUP";
               break;
               
-              case 504:
+              case CalcStep.CALCTYPE_PERCENTVARIANCE:
                   stringCalcType = "CALCTYPE_PERCENTVARIANCE";
               break;
               
-              case 506:
+              case CalcStep.CALCTYPE_RATIO:
                   stringCalcType = "CALCTYPE_RATIO";
               break;
               
-              case 508:
+              case CalcStep.CALCTYPE_VARIANCE:
                   stringCalcType = "CALCTYPE_VARIANCE";
               break;
           }

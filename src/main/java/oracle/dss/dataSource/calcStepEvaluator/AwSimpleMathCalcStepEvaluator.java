@@ -5,6 +5,7 @@ import java.util.List;
 import oracle.dss.dataSource.common.IllegalArgException;
 import oracle.dss.dataSource.stepEvaluator.AwStepEvaluator;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.selection.step.Step;
@@ -239,36 +240,36 @@ public class AwSimpleMathCalcStepEvaluator extends AwStepEvaluator  implements E
                 // 203 and 500 both mean SUBTRACT.
                 switch (simpleMathStep.getType()) 
                 {
-                  case 200:
+                  case CalcStep.CALCTYPE_ADDITION:
                     sb = new StringBuffer("ADD");
                   break;
                   
-                  case 203:
-                  case 500:
+                  case CalcStep.CALCTYPE_SUBTRACTION:
+                  case CalcStep.CALCTYPE_DIFFERENCE:
                     sb = new StringBuffer("SUBTRACT");
                   break;
                   
-                  case 202:
+                  case CalcStep.CALCTYPE_MULTIPLICATION:
                     sb = new StringBuffer("MULTIPLY");
                   break;
                   
-                  case 201:
+                  case CalcStep.CALCTYPE_DIVISION:
                     sb = new StringBuffer("DIVIDE");
                   break;
                   
-                  case 208:
+                  case CalcStep.CALCTYPE_REMAINDER:
                     sb = new StringBuffer("REMAINDER");
                   break;
                   
-                  case 207:
+                  case CalcStep.CALCTYPE_MOD:
                     sb = new StringBuffer("MOD");
                   break;
                   
-                  case 206:
+                  case CalcStep.CALCTYPE_EXPONENT:
                     sb = new StringBuffer("EXPONENT");
                   break;
                   
-                  case 204:
+                  case CalcStep.CALCTYPE_ABS:
                     sb = new StringBuffer("ABS");
                   break;
                   

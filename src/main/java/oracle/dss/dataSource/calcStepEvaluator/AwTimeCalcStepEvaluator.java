@@ -121,24 +121,24 @@ public class AwTimeCalcStepEvaluator extends AwStepEvaluator {
 			// Only types 600 and 604 to 609 produce a command. Any other type, or a null step,
 			// makes this method return null rather than a DML string.
 			switch (step.getType()) {
-				case 600:
+				case CalcStep.CALCTYPE_LAG:
 					// LAG/LEAD Time Calculation
 					result = getTimeLagLeadCommand();
 					break;
-				case 604:
+				case CalcStep.CALCTYPE_YEARTODATE:
 					// Year To Date Time Calculation
 					result = getTimeYearToDateCommand();
 					break;
-				case 605:
+				case CalcStep.CALCTYPE_YEARTOGO:
 					// Year To Go Time Calculation
 					result = getTimeYearToGoCommand();
 					break;
 				// All four moving types share one routine. getCalcType tells them apart: 606
 				// average, 607 minimum, 608 maximum, 609 total.
-				case 606:
-				case 607:
-				case 608:
-				case 609:
+				case CalcStep.CALCTYPE_MOVINGAVERAGE:
+				case CalcStep.CALCTYPE_MOVINGMINIMUM:
+				case CalcStep.CALCTYPE_MOVINGMAXIMUM:
+				case CalcStep.CALCTYPE_MOVINGTOTAL:
 					// Moving Average, Minimum, Maximum Or Total Time Calculation
 					result = getTimeMovingCommand();
 					break;
@@ -294,26 +294,26 @@ public class AwTimeCalcStepEvaluator extends AwStepEvaluator {
 		TimeCalcStep step = (TimeCalcStep) getStep();
 		if (step != null) {
 			switch (step.getType())  {
-			case 606: 
+			case CalcStep.CALCTYPE_MOVINGAVERAGE: 
 				calcType = CALCTYPE_MOVINGAVERAGE;
 				break;
-			case 608:
+			case CalcStep.CALCTYPE_MOVINGMAXIMUM:
 				calcType = CALCTYPE_MOVINGMAXIMUM;
 				break;
-			case 607:
+			case CalcStep.CALCTYPE_MOVINGMINIMUM:
 				calcType = CALCTYPE_MOVINGMINIMUM;
 				break;
-			case 609:
+			case CalcStep.CALCTYPE_MOVINGTOTAL:
 				calcType = CALCTYPE_MOVINGTOTAL;
 				break;
 			// Type 600 covers both lag and lead. This mapping does not separate them.
-			case 600:
+			case CalcStep.CALCTYPE_LAG:
 				calcType = CALCTYPE_LAG;
 				break;
-			case 604:
+			case CalcStep.CALCTYPE_YEARTODATE:
 				calcType = CALCTYPE_YEARTODATE;
 				break;
-			case 605:
+			case CalcStep.CALCTYPE_YEARTOGO:
 				calcType = CALCTYPE_YEARTOGO;
 				break;
 			}		

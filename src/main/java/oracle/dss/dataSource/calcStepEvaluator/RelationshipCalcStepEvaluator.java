@@ -7,6 +7,7 @@ import oracle.dss.dataSource.QueryMultiStepTemplate;
 import oracle.dss.dataSource.QueryServer;
 import oracle.dss.dataSource.common.InvalidMeasureException;
 import oracle.dss.dataSource.stepEvaluator.StepEvaluator;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.RelationshipCalcStep;
 import oracle.dss.selection.step.Step;
@@ -142,22 +143,22 @@ public class RelationshipCalcStepEvaluator extends StepEvaluator {
             // Several step types share one formula. Any type not listed falls through and returns
             // null.
             switch(operation){
-            	case 500: /* left - right */
-            	case 508:
-            	case 511: {
+            	case CalcStep.CALCTYPE_DIFFERENCE: /* left - right */
+            	case CalcStep.CALCTYPE_VARIANCE:
+            	case CalcStep.CALCTYPE_FINVARIANCE: {
                     return qualifiedOperand1.minus(qualifiedOperand2);
                 }
-                case 502: /* (left - right) / right */
-                case 504:
-                case 512: {
+                case CalcStep.CALCTYPE_PERCENTDIFFERENCE: /* (left - right) / right */
+                case CalcStep.CALCTYPE_PERCENTVARIANCE:
+                case CalcStep.CALCTYPE_FINPERCENTVARIANCE: {
                     // For example, left 120 and right 100 give (120 - 100) / 100 = 0.2.
                     return divide(dp, qualifiedOperand1.minus(qualifiedOperand2), qualifiedOperand2);
                 }
-                case 503: {/* (right - left) / left */
+                case CalcStep.CALCTYPE_PERCENTMARKUP: {/* (right - left) / left */
                 	// For example, left 80 and right 100 give (100 - 80) / 80 = 0.25.
                 	return divide(dp, qualifiedOperand2.minus(qualifiedOperand1), qualifiedOperand1);
                 }
-                case 506: {/* left / right */
+                case CalcStep.CALCTYPE_RATIO: {/* left / right */
                 	return divide(dp, qualifiedOperand1, qualifiedOperand2);
                 }
             }

@@ -4,6 +4,7 @@ import oracle.dss.dataSource.MetadataRuntimeException;
 import oracle.dss.dataSource.QueryMultiStepTemplate;
 import oracle.dss.dataSource.QueryServer;
 import oracle.dss.dataSource.stepEvaluator.StepEvaluator;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.SimpleMathCalcStep;
 import oracle.dss.selection.step.Step;
@@ -103,19 +104,19 @@ public class SimpleMathCalcStepEvaluator extends StepEvaluator
                     {
                     // 200 adds, 201 divides through the shared divide helper, 202 multiplies and
                     // 203 subtracts. Any other type code leaves result null.
-                    case 200:
+                    case CalcStep.CALCTYPE_ADDITION:
                         result = leftSource.plus(rightSource);
                         break;
 
-                    case 201:
+                    case CalcStep.CALCTYPE_DIVISION:
                         result = divide(provider, leftSource, rightSource);
                         break;
 
-                    case 202:
+                    case CalcStep.CALCTYPE_MULTIPLICATION:
                         result = leftSource.times(rightSource);
                         break;
 
-                    case 203:
+                    case CalcStep.CALCTYPE_SUBTRACTION:
                         result = leftSource.minus(rightSource);
                         break;
                     }

@@ -106,10 +106,10 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 		// lag/lead step types: 600 - 603
 		private TimeLagLeadStep getTimeLagLeadStep(CalcStep step){
 			if ((step != null) &&
-					((step.getType() == 600) ||
-					(step.getType() == 601) ||
-					(step.getType() == 602) ||
-					(step.getType() == 603))){
+					((step.getType() == CalcStep.CALCTYPE_LAG) ||
+					(step.getType() == CalcStep.CALCTYPE_LAGPERCENT) ||
+					(step.getType() == CalcStep.CALCTYPE_LAGDIFFERENCE) ||
+					(step.getType() == CalcStep.CALCTYPE_LEAD))){
 				return (TimeLagLeadStep)step;
 			}
 			return null;
@@ -117,7 +117,7 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 		
 		private TimeCumulativeTotalStep getTimeCumulativeTotalStep(CalcStep step){
 			if ((step != null) &&
-					(step.getType() == 610)){
+					(step.getType() == CalcStep.CALCTYPE_CUMULATIVETOTAL)){
 				return (TimeCumulativeTotalStep)step;
 			}
 			return null;
@@ -125,7 +125,7 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 		
 		private TimeYearToDateStep getTimeYearToDateStep(CalcStep step){
 			if ((step != null) &&
-					(step.getType() == 604)){
+					(step.getType() == CalcStep.CALCTYPE_YEARTODATE)){
 				return (TimeYearToDateStep)step;
 			}
 			return null;
@@ -134,10 +134,10 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 		// moving step types: 606 - 609
 		private TimeMovingStep getTimeMovingStep(CalcStep step){
 			if ((step != null) &&
-					((step.getType() == 606) ||
-					(step.getType() == 607) ||
-					(step.getType() == 608) ||
-					(step.getType() == 609))){
+					((step.getType() == CalcStep.CALCTYPE_MOVINGAVERAGE) ||
+					(step.getType() == CalcStep.CALCTYPE_MOVINGMINIMUM) ||
+					(step.getType() == CalcStep.CALCTYPE_MOVINGMAXIMUM) ||
+					(step.getType() == CalcStep.CALCTYPE_MOVINGTOTAL))){
 				return (TimeMovingStep)step;
 			}
 			return null;
@@ -171,26 +171,26 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 			}
 			else if (step instanceof TimeMovingStep){
 				switch (((TimeMovingStep)step).getType()){
-				case 606:
+				case CalcStep.CALCTYPE_MOVINGAVERAGE:
 					p = 6;
 					break;
 
-				case 607:
+				case CalcStep.CALCTYPE_MOVINGMINIMUM:
 					p = 8;
 					break;
 
-				case 608:
+				case CalcStep.CALCTYPE_MOVINGMAXIMUM:
 					p = 9;
 					break;
 					
-				case 609:
+				case CalcStep.CALCTYPE_MOVINGTOTAL:
 					p = 10;
 					break;
 				}
 			}
 			else if (step instanceof TimeYearToDateStep){
 				switch (((TimeYearToDateStep)step).getType()){
-				case 604:
+				case CalcStep.CALCTYPE_YEARTODATE:
 					p = 7;
 				}
 			}
@@ -199,7 +199,7 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 				// 13 when it is within a level.
 				TimeCumulativeTotalStep step1 = (TimeCumulativeTotalStep)step;				
 				switch (step1.getType()){
-				case 610:					
+				case CalcStep.CALCTYPE_CUMULATIVETOTAL:					
 					p = 11;
 					String level = getStringValue(step1.getTotalWithinType());
 					if (level != null){
@@ -235,15 +235,15 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 		        // A missing or non-Integer periods value arrives here as -1.
 		        periods = getIntegerValue(step0.getPeriods());
 		        // Type 603 always yields a negative count, so 3 becomes -3.
-		        if (step0.getType() == 603 &&
+		        if (step0.getType() == CalcStep.CALCTYPE_LEAD &&
 		        		periods > 0){
 		            periods = -periods;
 		        }
 		        // Types 600, 601 and 602 always yield a positive count, so -2 becomes 2, and a
 		        // missing value (-1) becomes 1.
-		        if ((step0.getType() == 600 ||
-		        		step0.getType() == 602 || 
-		        		step0.getType() == 601) && 
+		        if ((step0.getType() == CalcStep.CALCTYPE_LAG ||
+		        		step0.getType() == CalcStep.CALCTYPE_LAGDIFFERENCE || 
+		        		step0.getType() == CalcStep.CALCTYPE_LAGPERCENT) && 
 		        		periods < 0){
 		        	periods = -periods;					
 		        }
@@ -359,14 +359,14 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 	        	return null;
 	        NumberSource timeTmplSource = (NumberSource)getTimeTemplateSource(oq);
 	        switch (step0.getType()){
-	        case 601:
-	        case 602:
+	        case CalcStep.CALCTYPE_LAGPERCENT:
+	        case CalcStep.CALCTYPE_LAGDIFFERENCE:
 	        	NumberSource mSource = (NumberSource)getMeasure(step0);
 	            selSrc = timeTmplSource;
 	            // Type 601 is the measure passed through divide with the template value, less 1.
 	            // Type 602 is the plain difference, so a measure of 120 and a template value of
 	            // 100 give 20. All other types return the template source unchanged.
-	            if (step0.getType() == 601)
+	            if (step0.getType() == CalcStep.CALCTYPE_LAGPERCENT)
 	            	selSrc = divide(oq,mSource, selSrc).minus(1);
 	            else
 	            	selSrc = mSource.minus(selSrc);
@@ -496,15 +496,15 @@ public class TimeCalcStepEvaluator extends StepEvaluator {
 			}
 			// Types 605 and 610 are not listed, so a hierarchy mismatch always throws for them.
 			switch (step.getType()){
-			case 600:
-			case 601:
-			case 602:
-			case 603:
-			case 604:
-			case 606:
-			case 607:
-			case 608:
-			case 609:
+			case CalcStep.CALCTYPE_LAG:
+			case CalcStep.CALCTYPE_LAGPERCENT:
+			case CalcStep.CALCTYPE_LAGDIFFERENCE:
+			case CalcStep.CALCTYPE_LEAD:
+			case CalcStep.CALCTYPE_YEARTODATE:
+			case CalcStep.CALCTYPE_MOVINGAVERAGE:
+			case CalcStep.CALCTYPE_MOVINGMINIMUM:
+			case CalcStep.CALCTYPE_MOVINGMAXIMUM:
+			case CalcStep.CALCTYPE_MOVINGTOTAL:
 				b = true;
 				break;
 			}
