@@ -130,7 +130,7 @@ public class Driller
         Source h1 = null;
 
         // type 0: data member
-        if (member != null && member.getType() == 0)
+        if (member != null && member.getType() == OlapQDRMember.FIXED)
         {
           // is this the measures dimension?
           if (qs.isMeasure(dim1))
@@ -421,7 +421,7 @@ public class Driller
         Source h1 = null;
 
         // type 0: data member
-        if (member != null && member.getType() == 0)
+        if (member != null && member.getType() == OlapQDRMember.FIXED)
         {
           // is this the measures dimension?
           if (qs.isMeasure(dim))

@@ -109,7 +109,7 @@ public class MainQueryEvaluator extends QueryEvaluator
                                         continue label0;
                                     dim = (String) dimensions.nextElement();
                                     olapqdrmember = (OlapQDRMember) qdr.getDimMember(dim);
-                                } while (olapqdrmember == null || olapqdrmember.getType() != 0 || !getQuery().isMeasure(dim));
+                                } while (olapqdrmember == null || olapqdrmember.getType() != OlapQDRMember.FIXED || !getQuery().isMeasure(dim));
                                 return true;
                             }
                         } while (true);

@@ -55,7 +55,7 @@ public class CalcStepEvaluatorUtil {
 				String strDim = (String) qdr.getDimensions().nextElement();
 				QDRMember mem = qdr.getDimMember(strDim);
 				// Make sure it is a name member (type 0)
-				if (mem.getType() == 0) {
+				if (mem.getType() == QDRMember.FIXED) {
 					// Return the name member data
 					strVal = (String) mem.getData();	
 				}

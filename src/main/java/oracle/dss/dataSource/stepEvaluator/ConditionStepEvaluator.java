@@ -207,7 +207,7 @@ public abstract class ConditionStepEvaluator extends StepEvaluator
               // type 1: OLAPI expression, type 0: single value
               if (member.getType() == 1)
                 frozen = true;
-              else if (member.getType() == 0)
+              else if (member.getType() == OlapQDRMember.FIXED)
               {
                 Source dimensionSource;
                 String hier = null, level = null;

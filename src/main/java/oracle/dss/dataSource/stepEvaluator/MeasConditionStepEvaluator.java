@@ -153,7 +153,7 @@ public abstract class MeasConditionStepEvaluator extends ConditionStepEvaluator
 
         // only dimension value list members are used
         QDRMember dimMember = qdr.getDimMember(dimension);
-        if( dimMember == null || dimMember.getType() != 0 )
+        if( dimMember == null || dimMember.getType() != QDRMember.FIXED )
           continue;
 
         Object o = dimMember.getData();
