@@ -586,9 +586,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     public boolean[] pivot(String axis, String destAxis, int position, DimTree dimtree)
         throws QueryException
     {
-        TreeLocation atreelocation[] = getTreeLocation(axis, destAxis, dimtree);
-        boolean pivoted = pivot(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition(), position == 1);
-        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || atreelocation[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
+        TreeLocation locations[] = getTreeLocation(axis, destAxis, dimtree);
+        boolean pivoted = pivot(locations[0].getEdgeLocation(), locations[0].getNodePosition(), locations[1].getEdgeLocation(), locations[1].getNodePosition(), position == 1);
+        boolean onPageEdge = locations[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || locations[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
         return (new boolean[] {
             pivoted, onPageEdge
         });
@@ -607,9 +607,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     public boolean[] swap(String one, String two, DimTree dimtree)
         throws QueryException
     {
-        TreeLocation atreelocation[] = getTreeLocation(one, two, dimtree);
-        swap(atreelocation[0].getEdgeLocation(), atreelocation[0].getNodePosition(), atreelocation[1].getEdgeLocation(), atreelocation[1].getNodePosition());
-        boolean onPageEdge = atreelocation[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || atreelocation[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
+        TreeLocation locations[] = getTreeLocation(one, two, dimtree);
+        swap(locations[0].getEdgeLocation(), locations[0].getNodePosition(), locations[1].getEdgeLocation(), locations[1].getNodePosition());
+        boolean onPageEdge = locations[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || locations[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
         return (new boolean[] {
             true, onPageEdge
         });
@@ -1124,12 +1124,12 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     }
 
     /**
-     * Applies changed selections (aselection) or attribute changes (obj) to the existing cube. A
+     * Applies changed selections or attribute changes (obj) to the existing cube. A
      * full rebuild happens instead when m_alwaysRebuild is set or the measures change the tree. A
      * full rebuild that made no cursor returns -2, keeping it apart from the -1 of the incremental
      * path. Otherwise returns -1 or the result of getCursorForCube.
      */
-    public int updateCube(Selection aselection[], Object obj, BitSet bitset, Object obj1)
+    public int updateCube(Selection selections[], Object obj, BitSet bitset, Object obj1)
         throws SelectionException, MetadataManagerException, InvalidStepArgException, QueryException
     {
         // flags is a private copy of the caller's flags. rebuildFlags, with 1, 2 and 3 cleared and
@@ -1180,9 +1180,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             getCubes().setSuppressionState(getSuppressionState());
             // Only the dimensions named by the selections are rebuilt. With no selections, obj
             // picks the edge or dimension whose attributes are refreshed.
-            if(aselection != null)
+            if(selections != null)
             {
-                if(changeCube(dimtree, aselection, null, false))
+                if(changeCube(dimtree, selections, null, false))
                     flags.set(8);
             } else
             if(obj != null && updateAttributes(dimtree, obj, getMapSupport(), true, false))
@@ -1735,9 +1735,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         {
             Selection groupSelection = new Selection(selection.getDimension());
             groupSelection.setHierarchy(selection.getHierarchy());
-            Step step1;
-            for(Enumeration enumeration1 = StepAnalyzer.getModifiedDrillLevelStepSel((Vector)stepGroups.elementAt(i1), useCumulative).elements(); enumeration1.hasMoreElements(); groupSelection.addStep(step1))
-                step1 = (Step)enumeration1.nextElement();
+            Step step;
+            for(Enumeration enumeration = StepAnalyzer.getModifiedDrillLevelStepSel((Vector)stepGroups.elementAt(i1), useCumulative).elements(); enumeration.hasMoreElements(); groupSelection.addStep(step))
+                step = (Step)enumeration.nextElement();
 
             QueryMultiStepTemplate querymultisteptemplate = new QueryMultiStepTemplate(source, flag, selection.getDrillStep() != null, this, getDataProvider());
             int firstStep = StepAnalyzer.getFirstStep(groupSelection);
@@ -1808,19 +1808,19 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             Vector enabledSteps = new Vector();
             for(int k = 0; k < stepCount; k++)
             {
-                Step step1 = selection.getCombinedStep(k);
-                if(step1 != null && step1.isEnabled())
-                    enabledSteps.addElement(step1);
+                Step combined = selection.getCombinedStep(k);
+                if(combined != null && combined.isEnabled())
+                    enabledSteps.addElement(combined);
             }
 
             int position = 0;
             for(int i1 = firstStep; i1 < stepCount; i1++)
             {
-                Step step2 = selection.getCombinedStep(i1);
+                Step combined = selection.getCombinedStep(i1);
                 // A step with action 1 switches on add-before for every later step, not for
                 // itself.
-                if(step2 != null && step2.isEnabled())
-                    addBefore = evaluateStep(m_query, step2, querymultisteptemplate, true, i1 == firstStep, enabledSteps, position++, flag, addBefore);
+                if(combined != null && combined.isEnabled())
+                    addBefore = evaluateStep(m_query, combined, querymultisteptemplate, true, i1 == firstStep, enabledSteps, position++, flag, addBefore);
             }
 
         }
@@ -2170,10 +2170,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             edgetemplate = (EdgeTemplate)iterator.next();
             if(edgetemplate == null || edgetemplate.getDimensions() == null)
                 continue;
-            Iterator iterator1 = null;
-            for(iterator1 = edgetemplate.getDimensions().iterator(); iterator1.hasNext();)
+            Iterator dimIterator = null;
+            for(dimIterator = edgetemplate.getDimensions().iterator(); dimIterator.hasNext();)
             {
-                QueryDimensionTemplate querydimensiontemplate = (QueryDimensionTemplate)iterator1.next();
+                QueryDimensionTemplate querydimensiontemplate = (QueryDimensionTemplate)dimIterator.next();
                 if(querydimensiontemplate == null)
                     continue;
                 if(m_query.isMeasure(querydimensiontemplate.getFinalBase().getListTemplate().getDimension()))
@@ -2378,32 +2378,32 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             for(Enumeration enumeration = metadatamap.types(); enumeration.hasMoreElements();)
             {
                 String type = (String)enumeration.nextElement();
-                Source asource[] = null;
-                asource = getSourceManager().getMetadataSource(type, selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+                Source sources[] = null;
+                sources = getSourceManager().getMetadataSource(type, selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
                 boolean ignored = ignoreType(selection, type);
-                if(asource != null && asource[0] != null && !ignored)
+                if(sources != null && sources[0] != null && !ignored)
                 {
-                    for(int i = 0; i < asource.length; i++)
-                        querydimensiontemplate.addAttribute(asource[i]);
+                    for(int i = 0; i < sources.length; i++)
+                        querydimensiontemplate.addAttribute(sources[i]);
 
                     if(outputmap != null)
-                        outputmap.setType(selection.getDimension(), type, asource.length);
+                        outputmap.setType(selection.getDimension(), type, sources.length);
                 }
             }
 
         } else
         {
-            Source asource1[] = null;
-            asource1 = getSourceManager().getMetadataSource("value", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
-            querydimensiontemplate.addAttribute(asource1[0]);
+            Source sources[] = null;
+            sources = getSourceManager().getMetadataSource("value", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+            querydimensiontemplate.addAttribute(sources[0]);
             if(outputmap != null)
                 outputmap.setType(selection.getDimension(), "value", 1);
-            asource1 = getSourceManager().getMetadataSource("longName", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
-            querydimensiontemplate.addAttribute(asource1[0]);
+            sources = getSourceManager().getMetadataSource("longName", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+            querydimensiontemplate.addAttribute(sources[0]);
             if(outputmap != null)
                 outputmap.setType(selection.getDimension(), "longName", 1);
-            asource1 = getSourceManager().getMetadataSource("shortName", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
-            querydimensiontemplate.addAttribute(asource1[0]);
+            sources = getSourceManager().getMetadataSource("shortName", selection.getDimension(), selection.getHierarchy(), QueryUtilities.isMeasure(m_query, selection.getDimension()), querydimensiontemplate.getFinalBase(), flag1, flag2);
+            querydimensiontemplate.addAttribute(sources[0]);
             if(outputmap != null)
                 outputmap.setType(selection.getDimension(), "shortName", 1);
         }
@@ -2714,12 +2714,12 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                     List dimensions = ((EdgeTemplate)edge).getDimensions();
                     if(dimensions == null)
                         continue;
-                    Iterator iterator1 = dimensions.iterator();
+                    Iterator dimIterator = dimensions.iterator();
                     do
                     {
-                        if(!iterator1.hasNext())
+                        if(!dimIterator.hasNext())
                             break;
-                        Object dimension = iterator1.next();
+                        Object dimension = dimIterator.next();
                         if(dimension != null && (dimension instanceof QueryDimensionTemplate))
                         {
                             FinalTemplate finaltemplate = ((QueryDimensionTemplate)dimension).getFinalBase();
@@ -2858,22 +2858,22 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         QueryCubeTemplate querycubetemplate = null;
         long startTime = 0L;
         boolean creating = false;
-        for(int k1 = 0; k1 < templates.length; k1++)
-            if(templates[k1] != null)
+        for(int index = 0; index < templates.length; index++)
+            if(templates[index] != null)
             {
                 creating = false;
                 startTime = 0L;
                 try
                 {
-                    if(reused[k1])
+                    if(reused[index])
                     {
-                        querycubetemplate = (QueryCubeTemplate)templates[k1];
-                        savedManagers[k1].setCube(querycubetemplate);
+                        querycubetemplate = (QueryCubeTemplate)templates[index];
+                        savedManagers[index].setCube(querycubetemplate);
                     } else
                     {
-                        managers[k1] = _assignServerCursorManager(k1, asymmetricPage, managers, reused);
-                        querycubetemplate = (QueryCubeTemplate)templates[k1];
-                        managers[k1].setCube(querycubetemplate);
+                        managers[index] = _assignServerCursorManager(index, asymmetricPage, managers, reused);
+                        querycubetemplate = (QueryCubeTemplate)templates[index];
+                        managers[index].setCube(querycubetemplate);
                     }
                     // Without cursor evaluation only the cube templates are assigned, and no
                     // cursor is created.
@@ -2881,31 +2881,31 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         continue;
                     // A dimension with an empty step list goes through the no-data path below
                     // instead of reaching the server.
-                    if(areAnyDimsNull(templates[k1]))
+                    if(areAnyDimsNull(templates[index]))
                     {
                         startTime = (new Date()).getTime();
                         throw new NoDataAvailableException();
                     }
                     // A reused manager whose specification changed is updated and flagged both as
                     // updated and as changed.
-                    if(reused[k1] && savedManagers[k1].isSpecificationUpdateNeeded())
+                    if(reused[index] && savedManagers[index].isSpecificationUpdateNeeded())
                     {
-                        updated[k1] = true;
-                        changed[k1] = true;
+                        updated[index] = true;
+                        changed[index] = true;
                         startTime = (new Date()).getTime();
-                        savedManagers[k1].updateSpecification();
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
+                        savedManagers[index].updateSpecification();
+                        QueryUtil.olapiOutput(m_query, index <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
                     }
                     m_transactionManager.getTransactionProvider().getCurrentTransaction();
                     // A new manager counts as open as soon as createCursorManager returns.
-                    if(!reused[k1])
+                    if(!reused[index])
                     {
                         startTime = (new Date()).getTime();
                         creating = true;
-                        managers[k1].createCursorManager(getSQLType(), _isMeasureDimOnlyQuery(), inputSources);
+                        managers[index].createCursorManager(getSQLType(), _isMeasureDimOnlyQuery(), inputSources);
                         m_cmReference++;
-                        changed[k1] = true;
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
+                        changed[index] = true;
+                        QueryUtil.olapiOutput(m_query, index <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
                     }
                 }
                 catch(NoDataAvailableException nodataavailableexception)
@@ -2913,10 +2913,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                     // Timing is logged for whichever step was running. If the page template
                     // failed, the body manager is closed so no half pair stays open.
                     if(creating)
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
+                        QueryUtil.olapiOutput(m_query, index <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
                     else
-                        QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
-                    if(k1 > QueryEvaluator.DATABODY && managers != null && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
+                        QueryUtil.olapiOutput(m_query, index <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
+                    if(index > QueryEvaluator.DATABODY && managers != null && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
                     {
                         managers[QueryEvaluator.DATABODY].close();
                         m_cmReference--;
@@ -2945,10 +2945,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         if(bitset.get(CHECKING_EDGES))
                         {
                             if(creating)
-                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
+                                QueryUtil.olapiOutput(m_query, index <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page CreateCursorManager time: " + ((new Date()).getTime() - startTime) + " ms");
                             else
-                                QueryUtil.olapiOutput(m_query, k1 <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
-                            if(k1 > QueryEvaluator.DATABODY && managers != null && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
+                                QueryUtil.olapiOutput(m_query, index <= QueryEvaluator.DATABODY ? getEvaluatorTypeName() + "Main Update specification time: " + ((new Date()).getTime() - startTime) + " ms" : getEvaluatorTypeName() + "Page Update specification time: " + ((new Date()).getTime() - startTime) + " ms");
+                            if(index > QueryEvaluator.DATABODY && managers != null && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
                             {
                                 managers[QueryEvaluator.DATABODY].close();
                                 m_cmReference--;
@@ -2976,7 +2976,7 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                         m_query.getErrorHandler().log(exception.toString(), getClass().getName(), "setUpCursors");
                         m_query.getErrorHandler().log(CubeCursor.dumpState("createCube", getSelections(), getMeasures(), getDimensionTree(), getPropertySupport(), m_query.getMetadataManager()), getClass().getName(), "setUpCursors");
                     }
-                    if(k1 > QueryEvaluator.DATABODY && !reused[QueryEvaluator.DATABODY] && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
+                    if(index > QueryEvaluator.DATABODY && !reused[QueryEvaluator.DATABODY] && managers[QueryEvaluator.DATABODY] != null && managers[QueryEvaluator.DATABODY].isOpen())
                     {
                         managers[QueryEvaluator.DATABODY].close();
                         m_cmReference--;
@@ -2988,19 +2988,19 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                 // In local mode a new manager is handed over directly. Otherwise its CORBA remote
                 // stub, found by reflection, is turned into a string reference for the cube
                 // cursor. A reused manager hands over null in both slots.
-                if(!reused[k1])
+                if(!reused[index])
                     if(m_query.isLocalMode())
                     {
-                        localManagers[k1] = managers[k1];
+                        localManagers[index] = managers[index];
                     } else
                     {
                         try
                         {
-                            Class managerClass = managers[k1].getClass();
+                            Class managerClass = managers[index].getClass();
                             Method method = managerClass.getMethod("getRemoteStub", null);
                             Object obj2 = null;
-                            org.omg.CORBA.Object stub = (org.omg.CORBA.Object)method.invoke(managers[k1], null);
-                            proxies[k1] = m_query.getORB().object_to_string(stub);
+                            org.omg.CORBA.Object stub = (org.omg.CORBA.Object)method.invoke(managers[index], null);
+                            proxies[index] = m_query.getORB().object_to_string(stub);
                         }
                         catch(Exception exception1)
                         {
@@ -3009,8 +3009,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
                     }
                 else
                 {
-                    localManagers[k1] = null;
-                    proxies[k1] = null;
+                    localManagers[index] = null;
+                    proxies[index] = null;
                 }
             }
 
@@ -3137,14 +3137,14 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     {
         if(m_query.is9203() && getSQLType() > 0L && !_isMeasureDimOnlyQuery())
         {
-            QueryCursorManager querycursormanager = m_oldManagers != null && m_oldManagers.length > 0 ? i <= 1 ? m_oldManagers[QueryEvaluator.DATABODY] : m_oldManagers.length <= 1 ? null : m_oldManagers[QueryEvaluator.PAGE] : null;
-            if(querycursormanager != null)
-                return querycursormanager.getGenerationInfo(l);
+            QueryCursorManager manager = m_oldManagers != null && m_oldManagers.length > 0 ? i <= 1 ? m_oldManagers[QueryEvaluator.DATABODY] : m_oldManagers.length <= 1 ? null : m_oldManagers[QueryEvaluator.PAGE] : null;
+            if(manager != null)
+                return manager.getGenerationInfo(l);
         }
         if(m_query.is9204() && m_query.getSQLOnly() && !_isMeasureDimOnlyQuery())
         {
-            QueryCursorManager querycursormanager1 = m_oldManagers != null && m_oldManagers.length > 0 ? i <= 1 ? m_oldManagers[QueryEvaluator.DATABODY] : m_oldManagers.length <= 1 ? null : m_oldManagers[QueryEvaluator.PAGE] : null;
-            return querycursormanager1 == null ? null : querycursormanager1.getGenerationInfo(l);
+            QueryCursorManager manager = m_oldManagers != null && m_oldManagers.length > 0 ? i <= 1 ? m_oldManagers[QueryEvaluator.DATABODY] : m_oldManagers.length <= 1 ? null : m_oldManagers[QueryEvaluator.PAGE] : null;
+            return manager == null ? null : manager.getGenerationInfo(l);
         } else
         {
             return null;
@@ -3192,18 +3192,18 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             edgetemplate = getCubes().getEdge(edge);
             querydimensiontemplate = (QueryDimensionTemplate)edgetemplate.getDimensions().get(position);
         }
-        EdgeTemplate edgetemplate1 = null;
-        QueryDimensionTemplate querydimensiontemplate1 = null;
+        EdgeTemplate destEdgeTemplate = null;
+        QueryDimensionTemplate destDimTemplate = null;
         int j1 = 0;
         if(destEdge > -1 && destPosition > -1)
         {
-            edgetemplate1 = getCubes().getEdge(destEdge);
-            querydimensiontemplate1 = (QueryDimensionTemplate)edgetemplate1.getDimensions().get(destPosition);
+            destEdgeTemplate = getCubes().getEdge(destEdge);
+            destDimTemplate = (QueryDimensionTemplate)destEdgeTemplate.getDimensions().get(destPosition);
         }
-        TreeLocation atreelocation[] = new TreeLocation[2];
-        atreelocation[0] = new TreeLocation(edgetemplate, edge, querydimensiontemplate, position);
-        atreelocation[1] = new TreeLocation(edgetemplate1, destEdge, querydimensiontemplate1, destPosition);
-        return atreelocation;
+        TreeLocation locations[] = new TreeLocation[2];
+        locations[0] = new TreeLocation(edgetemplate, edge, querydimensiontemplate, position);
+        locations[1] = new TreeLocation(destEdgeTemplate, destEdge, destDimTemplate, destPosition);
+        return locations;
     }
 
     // Throws a checked exception without declaring it.
