@@ -652,9 +652,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
 
     /**
      * Drops cached sources of persisted time-calc, share and rank measures whose dimension is
-     * dimension but whose hierarchy is not hierarchy. Measures on another dimension, or with no String hierarchy,
-     * are kept. Returns true if any source was dropped. A metadata lookup failure skips that
-     * measure only.
+     * dimension but whose hierarchy is not hierarchy. Measures on another dimension, or with no
+     * String hierarchy, are kept. Returns true if any source was dropped. A metadata lookup
+     * failure skips that measure only.
      */
     public boolean updateCustomMeasures(String dimension, String hierarchy)
     {
@@ -1012,8 +1012,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     }
 
     /**
-     * Constant source of the type named by dataType, used as the branch of a measure without a matching
-     * related measure. Any name other than Date or String gets an integer source.
+     * Constant source of the type named by dataType, used as the branch of a measure without a
+     * matching related measure. Any name other than Date or String gets an integer source.
      */
     private Source _getNASource(String dataType)
         throws OLAPException
@@ -1030,8 +1030,8 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
     }
 
     /**
-     * Casts both branches to the type named by dataType; any name other than Date or String is treated as
-     * numeric. Branches of another class make the cast throw ClassCastException.
+     * Casts both branches to the type named by dataType; any name other than Date or String is
+     * treated as numeric. Branches of another class make the cast throw ClassCastException.
      */
     private Source _impliesWithCast(BooleanSource condition, String dataType, Source ifTrue, Source ifFalse)
     {
