@@ -171,10 +171,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         return m_transactionManager.forceCurrentTransaction(null);
     }
 
-    public void setTransaction(Object obj)
+    public void setTransaction(Object transaction)
         throws OLAPTransactionException
     {
-        m_transactionManager.forceCurrentTransaction((Transaction)obj);
+        m_transactionManager.forceCurrentTransaction((Transaction)transaction);
     }
 
     public boolean rollbackTransaction()
@@ -892,9 +892,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
         return new MainCubeCursor(isEvaluateCursor(), m_query.getCurrentPage(), getPropertySupport().getCurrentQDRPage(), m_query.getQueryManager());
     }
 
-    public void setAlwaysRebuild(boolean flag)
+    public void setAlwaysRebuild(boolean rebuild)
     {
-        m_alwaysRebuild = flag;
+        m_alwaysRebuild = rebuild;
     }
 
     public boolean isAlwaysRebuild()
@@ -2611,9 +2611,9 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
             m_query.m_localNeedsRollback = false;
     }
 
-    public void setNoUpdateMode(boolean flag)
+    public void setNoUpdateMode(boolean noUpdate)
     {
-        m_noUpdate = flag;
+        m_noUpdate = noUpdate;
     }
 
     private void _dumpUnmatched(UnmatchedInputsException unmatchedinputsexception)

@@ -609,12 +609,12 @@ implements QueryManagerObject, Serializable, ErrorHandlerCallback, QueryManager,
 			query.setSuppressionState(states);
 	}
 
-	public synchronized void setEvaluateCursor(int queryID, boolean flag)
+	public synchronized void setEvaluateCursor(int queryID, boolean evaluate)
 	throws MetadataManagerException, SelectionException, InvalidStepArgException, QueryException
 	{
 		QueryServer query = (QueryServer) getQuery(queryID);
 		if (query != null)
-			query.setEvaluateCursor(flag);
+			query.setEvaluateCursor(evaluate);
 	}
 
 	public void setHierarchicalDrilling(int queryId, boolean val)

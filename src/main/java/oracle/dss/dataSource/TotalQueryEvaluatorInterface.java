@@ -46,7 +46,7 @@ public interface TotalQueryEvaluatorInterface
 
     public boolean isAlwaysRebuild();
 
-    public void setAlwaysRebuild(boolean flag);
+    public void setAlwaysRebuild(boolean rebuild);
 
     public boolean isDirty();
 
@@ -64,7 +64,7 @@ public interface TotalQueryEvaluatorInterface
 
     public Object setEvaluatorTransaction() throws OLAPTransactionException;
 
-    public void setTransaction(Object obj) throws OLAPTransactionException;
+    public void setTransaction(Object transaction) throws OLAPTransactionException;
 
     public int updateCube(Selection selections[], Object obj, BitSet bitset, Object obj1)
         throws SelectionException, MetadataManagerException, InvalidStepArgException, QueryException;
