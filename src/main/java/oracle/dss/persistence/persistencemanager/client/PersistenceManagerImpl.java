@@ -1091,7 +1091,7 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 				}
 				StateAgent sa = null;
 				try {
-					sh = (StateHandler) m_registry.lookup(type);
+					sh = m_registry.lookup(type);
 					if (sh == null) {
 						if (m_defHandler == null) {
 							m_defHandler = new DefaultStateHandler(getErrorHandler());
@@ -1171,7 +1171,7 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 		// StateAgent branch of bind or rebind.
 		StateAgent sa = new StateAgentImpl();
 
-		sa.setLinkRef((LinkRef)sh);
+		sa.setLinkRef(sh);
 
 		PersistableAttributes pa = new PersistableAttributes();
 		pa.setObjectType("Shortcut");
@@ -1249,7 +1249,7 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 				}
 				StateAgent sa = null;
 				try {
-					sh = (StateHandler) m_registry.lookup(type);
+					sh = m_registry.lookup(type);
 
 					if (sh == null) {
 						if (m_defHandler == null) {

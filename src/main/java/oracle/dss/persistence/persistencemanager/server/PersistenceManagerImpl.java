@@ -679,7 +679,7 @@ public class PersistenceManagerImpl extends PersistenceManagerSupport implements
     //locale
     long startTime = System.currentTimeMillis();
     Hashtable PSMEnv = null;
-    Hashtable user = (Hashtable)env;
+    Hashtable user = env;
     if (user != null) {
       PSMEnv = (Hashtable)user.clone();
     }

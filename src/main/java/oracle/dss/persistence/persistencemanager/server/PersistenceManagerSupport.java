@@ -448,7 +448,7 @@ class PersistenceManagerSupport {
         // exception below.
         if ( (object instanceof StorageManager) && (object != null))
         {
-          m_sImpl = (StorageManager) object;
+          m_sImpl = object;
         }
         else
         {
@@ -1287,7 +1287,7 @@ class PersistenceManagerSupport {
                                                            getStateObjectManager(),
                                                            infParent,true);
           }
-          agent.setPersistable((Persistable) inf);
+          agent.setPersistable(inf);
 
         } catch (javax.naming.NamingException ne) {
           // NamingExceptions from the handler pass through unwrapped. Every other failure is
