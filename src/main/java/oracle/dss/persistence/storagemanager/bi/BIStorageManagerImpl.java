@@ -762,7 +762,7 @@ public class BIStorageManagerImpl
     int size = name.size();
     String[] names = new String[size];
     for (int i=0; i<size; i++)
-      names[i] = (String)name.get(i);
+      names[i] = name.get(i);
     return names;
   }
 

@@ -118,7 +118,7 @@ final class Export
 		 {
 		   // An aggregate whose parent is not this agent is reported on stderr and skipped, so its
 		   // child is never written.
-		   StateAggregate theAgg = (StateAggregate) agg[i];
+		   StateAggregate theAgg = agg[i];
 		   if (theAgg.getParent() != newSA)
 		   {
 		     System.err.println("Error in StateAggregate, parent does not match actual parent");
@@ -227,7 +227,7 @@ private static void exportAttributes(Attributes Attrs, XMLBranch Prop)
    	  Attribute attr = Attrs.get(attributeName);
    	  if (attr != null)
    	  {
-   	   		 Object attributeValue = (Object) attr.get();
+   	   		 Object attributeValue = attr.get();
    	     // Null values are dropped here because a Hashtable rejects null values.
    	     if (attributeValue != null) {
    	       properties.put(attributeName, attributeValue);
@@ -259,7 +259,7 @@ private static void exportAttributes(Hashtable Attrs, XMLBranch Prop)
 	while (keys.hasMoreElements() == true)
   {
   	String key = (String) keys.nextElement();
-    oValue = Attrs.get((String)key);
+    oValue = Attrs.get(key);
 
     exportAttribute(key, oValue, Prop, attributesToExport);
   }

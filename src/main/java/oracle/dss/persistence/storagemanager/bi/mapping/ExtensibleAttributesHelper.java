@@ -399,7 +399,7 @@ public class ExtensibleAttributesHelper
       // The parser is a single instance field shared by every call on this helper, so calls must
       // not overlap. After freeParser the call fails here and the catch below returns null.
       parser.parse(strReader);
-      XMLDocument xmlDoc = (XMLDocument) parser.getDocument();
+      XMLDocument xmlDoc = parser.getDocument();
       BasicAttribute basicAttr = null;
       BasicAttribute[] result = null;
       String rootElemName = getRootElementName();
@@ -416,7 +416,7 @@ public class ExtensibleAttributesHelper
         NodeList children = rootElem != null ? rootElem.getChildNodes() : null;
         for (int i = 0; children != null && i < children.getLength(); i++)
         {      
-          Node child = (Node) children.item(i);
+          Node child = children.item(i);
           if (child == null || child.getNodeType() == Node.ELEMENT_NODE)
           {
             Element elem = child != null ? (Element) child : null;
@@ -672,7 +672,7 @@ public class ExtensibleAttributesHelper
     
     for (int i = 0; i < children.getLength(); i++)
     {
-      Node attr = (Node) children.item(i);
+      Node attr = children.item(i);
       if (attr.getNodeType() == Node.ELEMENT_NODE)
       {
         String nodeName = attr.getNodeName();
@@ -822,7 +822,7 @@ public class ExtensibleAttributesHelper
     
     for (int i = 0; i < children.getLength(); i++)
     {
-      Node attr = (Node) children.item(i);
+      Node attr = children.item(i);
       if (attr != null && attr.getNodeType() == Node.ELEMENT_NODE)
       {
         String nodeName = attr.getNodeName();
@@ -925,7 +925,7 @@ public class ExtensibleAttributesHelper
     
     for (int i = 0; i < children.getLength(); i++)
     {
-      Node attr = (Node) children.item(i);
+      Node attr = children.item(i);
       if (attr.getNodeType() == Node.ELEMENT_NODE)
       {
         String nodeName = attr.getNodeName();
@@ -1055,7 +1055,7 @@ public class ExtensibleAttributesHelper
     // Returns the first text child only. CDATA sections have their own node type and are not read.
     for (int i = 0; children != null && i < children.getLength(); i++)
     {
-      Node child = (Node) children.item(i);
+      Node child = children.item(i);
       if (child != null && child.getNodeType() == Node.TEXT_NODE)
       {
         Text text = (Text) child;
@@ -1084,22 +1084,22 @@ public class ExtensibleAttributesHelper
     // boolean, 9 string, 10 date. Any other code gives null.
     switch (objectType)
     {
-    case 1: return new Byte((String) objectValue);
+    case 1: return new Byte(objectValue);
     // Only the first character is kept, so "abc" becomes 'a'.
-    case 2: return new Character(((String)objectValue).charAt(0));
-    case 3: return new Double((String) objectValue);
-    case 4: return new Float((String) objectValue);
-    case 5: return new Integer((String) objectValue);
-    case 6: return new Long((String) objectValue);
-    case 7: return new Short((String) objectValue);
+    case 2: return new Character(objectValue.charAt(0));
+    case 3: return new Double(objectValue);
+    case 4: return new Float(objectValue);
+    case 5: return new Integer(objectValue);
+    case 6: return new Long(objectValue);
+    case 7: return new Short(objectValue);
     // Only "Y", in either case, is true; "true" or "1" become false.
-    case 8: return new Boolean(((String)objectValue).equalsIgnoreCase("Y"));
-    case 9: return (String) objectValue;
+    case 8: return new Boolean(objectValue.equalsIgnoreCase("Y"));
+    case 9: return objectValue;
     case 10:
                try
                {
                  // An unparseable date becomes null instead of failing the whole attribute.
-                 return m_dateFormat.parse((String)objectValue);
+                 return m_dateFormat.parse(objectValue);
                }
                catch (ParseException pex)
                {
@@ -1125,7 +1125,7 @@ public class ExtensibleAttributesHelper
     NodeList children = node.getChildNodes();
     for (int i = 0; i < children.getLength(); i++)
     {
-      Node child = (Node) children.item(i);
+      Node child = children.item(i);
       if (child != null && child.getNodeType() == Node.ELEMENT_NODE)
       {
         Element elem = (Element) child;
@@ -1231,7 +1231,7 @@ public class ExtensibleAttributesHelper
           {
             if (values[j] != null)
             {
-              AttributeValue value = (AttributeValue) values[j];  
+              AttributeValue value = values[j];  
               String strValue = value.getValue();
               // Three value cases are written. Non-empty text becomes element text. An empty
               // string becomes an empty Value with isnull="false", read back as "". A null value
@@ -1573,7 +1573,7 @@ public class ExtensibleAttributesHelper
       return null;
     }
     name = attr.getName();
-    values = (AttributeValue[]) attr.getValues();
+    values = attr.getValues();
     scope = attr.getScope();
     
     if (name == null || scope == null || scope.trim().length() == 0)
@@ -1748,7 +1748,7 @@ public class ExtensibleAttributesHelper
       return null;
     }
     name = attr.getName();
-    values = (AttributeValue[]) attr.getValues();
+    values = attr.getValues();
     scope = attr.getScope();
     
     if (name == null || scope == null || scope.trim().length() == 0)

@@ -570,7 +570,7 @@ public class JdbcAdapter implements Adapter
 			// connection it handed out.
 			SecurityDriverManager sdm = (SecurityDriverManager)m_env.get("securityDriverManager");
 			if (sdm != null)
-				connDriver = (ConnectionProvider)sdm.getPluggableConnDriver("bicatalog"); //$NON-NLS-1$
+				connDriver = sdm.getPluggableConnDriver("bicatalog"); //$NON-NLS-1$
 
 			//Disconnect has to be called only by the authConnDriver
 			if (m_isBootStrappedConn == false && connDriver != null)
@@ -736,8 +736,8 @@ public class JdbcAdapter implements Adapter
             // Either driver may be null. A null auth driver skips authentication, and a null
             // connection driver leaves the direct OCI connect below as the only source of a
             // connection.
-            authDriver = (AuthenticationProvider)sdm.getPluggableAuthDriver("bicatalog");
-            authConnDriver = (ConnectionProvider)sdm.getPluggableConnDriver("bicatalog");
+            authDriver = sdm.getPluggableAuthDriver("bicatalog");
+            authConnDriver = sdm.getPluggableConnDriver("bicatalog");
         }
         catch (BISecurityException se)
         {
@@ -801,7 +801,7 @@ public class JdbcAdapter implements Adapter
 		try
 		{
 			//Call the init method to initialize the usercommunity driver
-			m_userComm = (oracle.dss.security.UserCommunityProvider)sdm.getPluggableUserCommunityDriver("session");
+			m_userComm = sdm.getPluggableUserCommunityDriver("session");
 			// The user community driver sees env after "user" and "connection" were added.
 			if (m_userComm != null)
 				m_userComm.init(env);
@@ -1138,10 +1138,10 @@ public class JdbcAdapter implements Adapter
 
 			stmt =
 			"{? = call bism_core.get_object_by_id(?,?,?)}";
-			m_getObjectByIdStmt = (CallableStatement)m_conn.prepareCall(stmt);
+			m_getObjectByIdStmt = m_conn.prepareCall(stmt);
 
 			stmt = "{? = call bism_core.rename_object(?,?,?,?,?)}";
-			m_renameStmt = (CallableStatement)m_conn.prepareCall(stmt);
+			m_renameStmt = m_conn.prepareCall(stmt);
 
 			//Create JdbcCommonUtil object
 		    m_jdbcCommonUtil = new JdbcCommonUtil(m_classNamesCache, m_objectTypeCache);

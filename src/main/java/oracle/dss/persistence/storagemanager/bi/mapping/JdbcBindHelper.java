@@ -625,7 +625,7 @@ public class JdbcBindHelper {
 				if (!isTopLevelObject) {
 					// Case : Here for not top level object.
 					bindThisObject = false;
-					String oid = (String)sa.getOID();
+					String oid = sa.getOID();
 					// Get the object id of this object.
 					objectId = m_jdbcCommonUtil.toByteArray(oid);
 
@@ -1017,7 +1017,7 @@ public class JdbcBindHelper {
 		StateAggregate sAgt[];
 		
 		if (startStateAgent.getOID() != null)
-			objectId = (String)startStateAgent.getOID();
+			objectId = startStateAgent.getOID();
 		else 
 			objectId = null;
 
@@ -1260,7 +1260,7 @@ public class JdbcBindHelper {
 		// Default chunk size
 		long chunkSize =  10833;
 		// Length of the xml string to be written 
-		int xmlStreamLen = (int)xmlStream.length() - offset + 1; 
+		int xmlStreamLen = xmlStream.length() - offset + 1; 
 		// Number of bytes written so far to the clob
 		int writtenBytes = 0;
 		// String length of the chunk
@@ -1278,8 +1278,8 @@ public class JdbcBindHelper {
 			// Get the number of bytes to be written
 			chunkSize = Math.min(10833, xmlStreamLen - writtenBytes);
 			// Bytes left to be written
-			stringToBeWritten = xmlStream.substring((int)offset-1, 
-						(int)offset-1 + (int)chunkSize);
+			stringToBeWritten = xmlStream.substring(offset-1, 
+						offset-1 + (int)chunkSize);
 			try {
 				m_updateClobStmt.clearParameters();
 				m_updateClobStmt.setBytes(1, objectId);
@@ -1331,7 +1331,7 @@ public class JdbcBindHelper {
 		// Nothing to write
 		if (xmlStream == null) return;
 		// Length of the xml string to be written 
-		int xmlStreamLen = (int)xmlStream.length() - offset + 1; 
+		int xmlStreamLen = xmlStream.length() - offset + 1; 
 		// Number of bytes written so far to the clob
 		int writtenBytes = 0;
 		// String length of the chunk
@@ -1349,8 +1349,8 @@ public class JdbcBindHelper {
 			// Get the number of bytes to be written
 			chunkSize = Math.min(10833, xmlStreamLen - writtenBytes);
 			// Bytes left to be written
-			stringToBeWritten = xmlStream.substring((int)offset-1, 
-						(int)offset-1 + (int)chunkSize);
+			stringToBeWritten = xmlStream.substring(offset-1, 
+						offset-1 + (int)chunkSize);
 			try {
 				m_updateClobStmt.clearParameters();
 				m_updateClobStmt.setString(1, objectId);
@@ -1392,7 +1392,7 @@ public class JdbcBindHelper {
 				// Position in the clob
 				long clobWriterPosition = (long)offset;
 				// Length of the xml string to be written 
-				int xmlStreamLen = (int)xmlStream.length() - offset + 1; 
+				int xmlStreamLen = xmlStream.length() - offset + 1; 
 				// Number of bytes written so far to the clob
 				int writtenBytes = 0;
 				// String length of the chunk
@@ -1406,8 +1406,8 @@ public class JdbcBindHelper {
 					// Get the number of bytes to be written
 					chunkSize = Math.min(10833, xmlStreamLen - writtenBytes);
 					// Bytes left to be written
-					stringToBeWritten = xmlStream.substring((int)offset-1, 
-								(int)offset-1 + (int)chunkSize);
+					stringToBeWritten = xmlStream.substring(offset-1, 
+								offset-1 + (int)chunkSize);
 					// Writing to the clob
 					clobVal.putChars(clobWriterPosition, stringToBeWritten.toCharArray());
 					// Update offset and the current writer position

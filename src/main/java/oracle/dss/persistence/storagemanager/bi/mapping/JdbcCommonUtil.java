@@ -270,7 +270,7 @@ public class JdbcCommonUtil
             // The byte is promoted to a signed int before the shift. For 0xAB, b & 0xF0 cast to
             // byte is -96, and >>> 4 on it gives 0xFA, not 0x0A, so the mask on the next line is
             // needed to get 10.
-            nibble = (byte) (((byte) (nibble)) >>> 4);
+            nibble = (byte) (nibble >>> 4);
             // don't forget about the sign bit !!
             nibble = (byte) (nibble & 0xF);
             // Example: the bytes {0x0F, 0xAB} become "0FAB", two upper-case hex digits per byte

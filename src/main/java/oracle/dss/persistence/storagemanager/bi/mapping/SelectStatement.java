@@ -206,7 +206,7 @@ public class  SelectStatement  extends JdbcSearchStatement
     // Zero means no timeout. The search time limit is in milliseconds and the query timeout is in
     // seconds, e.g. 2500 ms gives 2 s; a limit under 1000 ms also gives 0.
     m_ps.setQueryTimeout(0);
-    int timeLimit = (int)searchControls.getTimeLimit();
+    int timeLimit = searchControls.getTimeLimit();
 
     if (timeLimit != 0)
       m_ps.setQueryTimeout(timeLimit/1000);
@@ -297,7 +297,7 @@ public class  SelectStatement  extends JdbcSearchStatement
 
       if (searchControls != null)
       {
-        m_ps.setQueryTimeout((int)searchControls.getTimeLimit()/1000);
+        m_ps.setQueryTimeout(searchControls.getTimeLimit()/1000);
       }
 
       m_rset = m_ps.executeQuery();

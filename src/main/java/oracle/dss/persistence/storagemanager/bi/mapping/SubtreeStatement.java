@@ -1090,7 +1090,7 @@ void release()
 
     ARRAY getSqlArray(int pos) throws SQLException
     {
-      return (ARRAY)this.m_cs.getARRAY(pos);
+      return this.m_cs.getARRAY(pos);
     }
 
     ARRAY retrieveMatchingObjectsArray() throws SQLException
@@ -1099,25 +1099,25 @@ void release()
 		// shortcut targets. For example, 2 match attributes without shortcuts give position 2+2+1
 		// = 5.
 		if(isIncludeShortcutTarget())
-			return (ARRAY)this.m_cs.getARRAY(2+2*m_matchAttrbsPositions.count+1);
+			return this.m_cs.getARRAY(2+2*m_matchAttrbsPositions.count+1);
 		else
-			return (ARRAY)this.m_cs.getARRAY(2+m_matchAttrbsPositions.count+1);
+			return this.m_cs.getARRAY(2+m_matchAttrbsPositions.count+1);
     }
 
 	ARRAY retrievePrivilegesArray() throws SQLException
     {
 		if(isIncludeShortcutTarget())
-			return (ARRAY)this.m_cs.getARRAY(2+2*m_matchAttrbsPositions.count+2);
+			return this.m_cs.getARRAY(2+2*m_matchAttrbsPositions.count+2);
 		else
-			return (ARRAY)this.m_cs.getARRAY(2+m_matchAttrbsPositions.count+2);
+			return this.m_cs.getARRAY(2+m_matchAttrbsPositions.count+2);
     }
 
     ARRAY retrieveExtAttrsArray() throws SQLException
     {
 	if(isIncludeShortcutTarget())
-		return (ARRAY)this.m_cs.getARRAY(2+2*m_matchAttrbsPositions.count+2);
+		return this.m_cs.getARRAY(2+2*m_matchAttrbsPositions.count+2);
 	else
-		return (ARRAY)this.m_cs.getARRAY(2+m_matchAttrbsPositions.count+2);
+		return this.m_cs.getARRAY(2+m_matchAttrbsPositions.count+2);
     }
 
 

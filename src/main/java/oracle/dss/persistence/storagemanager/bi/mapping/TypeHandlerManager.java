@@ -55,43 +55,43 @@ public class  TypeHandlerManager
 
   TypeHandler  getStringTypeHandler()
   {
-      return (TypeHandler) th[STRING_HANDLER];
+      return th[STRING_HANDLER];
   }
 
   TypeHandler  getClobTypeHandler()
   {
-    return (TypeHandler) th[CLOB_HANDLER];
+    return th[CLOB_HANDLER];
   }
 
 
   TypeHandler  getDateTypeHandler()
   {
 
-      return (TypeHandler) th[DATE_HANDLER];
+      return th[DATE_HANDLER];
 
   }
 
 
   TypeHandler getTimestampTypeHandler()
   {
-    return (TypeHandler) th[TIMESTAMP_HANDLER];
+    return th[TIMESTAMP_HANDLER];
 
   }
 
   TypeHandler  getByteTypeHandler()
   {
-    return (TypeHandler) th[BYTE_HANDLER];
+    return th[BYTE_HANDLER];
   }
 
   TypeHandler  getLongTypeHandler()
   {
-    return (TypeHandler) th[LONG_HANDLER];
+    return th[LONG_HANDLER];
   }
 
 
   TypeHandler  getIntegerTypeHandler()
   {
-    return (TypeHandler) th[INT_HANDLER];
+    return th[INT_HANDLER];
   }
 
 
