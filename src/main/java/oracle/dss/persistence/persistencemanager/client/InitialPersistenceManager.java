@@ -114,81 +114,81 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   }
 
   /**
-   * The lookup always goes to the default context, even when p1 carries a URL scheme. This differs
+   * The lookup always goes to the default context, even when the name carries a URL scheme. This differs
    * from copy, move, link, bind and rebind.
    */
-  public java.lang.Object lookup(java.lang.String p1, Persistable p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().lookup(p1, p2);
+  public java.lang.Object lookup(java.lang.String name, Persistable persistable) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().lookup(name, persistable);
   }
 
-  public java.lang.Object lookup(javax.naming.Name p1, Persistable p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().lookup(p1, p2);
+  public java.lang.Object lookup(javax.naming.Name name, Persistable persistable) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().lookup(name, persistable);
   }
 
-  public java.lang.Object lookup(java.lang.String p1, Persistable p2, Hashtable p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().lookup(p1, p2, p3);
+  public java.lang.Object lookup(java.lang.String name, Persistable persistable, Hashtable env) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().lookup(name, persistable, env);
   }
 
-  public java.lang.Object lookup(javax.naming.Name p1, Persistable p2, Hashtable p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().lookup(p1, p2, p3);
+  public java.lang.Object lookup(javax.naming.Name name, Persistable persistable, Hashtable env) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().lookup(name, persistable, env);
   }
 
-  public java.lang.Object lookupDefinition(javax.naming.Name p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().lookupDefinition(p1);
+  public java.lang.Object lookupDefinition(javax.naming.Name name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().lookupDefinition(name);
   }
 
-  public java.lang.Object lookupDefinition(java.lang.String p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().lookupDefinition(p1);
+  public java.lang.Object lookupDefinition(java.lang.String name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().lookupDefinition(name);
   }
 
   public oracle.dss.bicontext.Acl getAcl() throws javax.naming.NamingException {
     return getDefaultInitSACtx().getAcl();
   }
 
-  public java.lang.Object getObject(java.lang.String p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getObject(p1);
+  public java.lang.Object getObject(java.lang.String name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getObject(name);
   }
 
-  public java.lang.Object getObjectDefinition(java.lang.String p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getObjectDefinition(p1);
+  public java.lang.Object getObjectDefinition(java.lang.String name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getObjectDefinition(name);
   }
 
   /**
-   * The target context is chosen from parsedName, so a URL-scheme name is copied within that
+   * The target context is chosen from name, so a URL-scheme name is copied within that
    * scheme's context.
    */
-  public void copy(Name parsedName, DirContext dirContext, Name name, int type) throws NamingException {
-    getURLOrDefaultInitSACtx(parsedName).copy(parsedName, dirContext, name, type);
+  public void copy(Name name, DirContext context, Name newName, int depth) throws NamingException {
+    getURLOrDefaultInitSACtx(name).copy(name, context, newName, depth);
   }
 
-  public void copy(String parsedName, DirContext dirContext, String name, int type) throws NamingException {
-    getURLOrDefaultInitSACtx(parsedName).copy(parsedName, dirContext, name, type);
+  public void copy(String name, DirContext context, String newName, int depth) throws NamingException {
+    getURLOrDefaultInitSACtx(name).copy(name, context, newName, depth);
 
   }
 
-  public void move(Name p1, DirContext p2) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).move(p1, p2);
+  public void move(Name name, DirContext context) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).move(name, context);
   }
 
-  public void move(java.lang.String p1, DirContext p2) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).move(p1, p2);
+  public void move(java.lang.String name, DirContext context) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).move(name, context);
   }
 
-  public void link(Name p1, DirContext p2) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).link(p1, p2);
+  public void link(Name name, DirContext context) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).link(name, context);
   }
 
-  public void link(java.lang.String p1, DirContext p2) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).link(p1, p2);
+  public void link(java.lang.String name, DirContext context) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).link(name, context);
   }
 
   /**
    * Failure to obtain the default context is reported as false, so callers cannot tell it apart
    * from a refused export.
    */
-  public boolean exportSubcontext(Attributes p1, java.lang.String p2) {
+  public boolean exportSubcontext(Attributes attributes, java.lang.String fileName) {
     try {
-      return getDefaultInitSACtx().exportSubcontext(p1, p2);
+      return getDefaultInitSACtx().exportSubcontext(attributes, fileName);
     }
     catch (javax.naming.NamingException e) {
     }
@@ -199,9 +199,9 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   /**
    * As with exportSubcontext, failure to obtain the default context is reported as false.
    */
-  public boolean importSubcontext(java.lang.String p1) {
+  public boolean importSubcontext(java.lang.String fileName) {
     try {
-      return getDefaultInitSACtx().importSubcontext(p1);
+      return getDefaultInitSACtx().importSubcontext(fileName);
     }
     catch (javax.naming.NamingException e) {
     }
@@ -212,9 +212,9 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   /**
    * Returns null when the default context cannot be obtained.
    */
-  public HandlerRegistry getHandlerRegistry(boolean p1) {
+  public HandlerRegistry getHandlerRegistry(boolean proxy) {
     try {
-      return ((PersistenceManagerImpl) getDefaultInitSACtx()).getHandlerRegistry(p1);
+      return ((PersistenceManagerImpl) getDefaultInitSACtx()).getHandlerRegistry(proxy);
     }
     catch (javax.naming.NamingException e) {
     }
@@ -225,9 +225,9 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   /**
    * Returns null when the default context cannot be obtained.
    */
-  public ObjectFactory getObjectFactory(boolean p1) {
+  public ObjectFactory getObjectFactory(boolean proxy) {
     try {
-      return ((PersistenceManagerImpl) getDefaultInitSACtx()).getObjectFactory(p1);
+      return ((PersistenceManagerImpl) getDefaultInitSACtx()).getObjectFactory(proxy);
     }
     catch (javax.naming.NamingException e) {
     }
@@ -238,16 +238,16 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   /**
    * The single-argument form passes false as the second flag.
    */
-  public void registerObjectFactory(ObjectFactory p1) {
-    registerObjectFactory(p1, false);
+  public void registerObjectFactory(ObjectFactory factory) {
+    registerObjectFactory(factory, false);
   }
 
   /**
    * If the default context cannot be obtained, the factory is silently not registered.
    */
-  public void registerObjectFactory(ObjectFactory p1, boolean p2) {
+  public void registerObjectFactory(ObjectFactory factory, boolean proxy) {
     try {
-      ((PersistenceManagerImpl) getDefaultInitSACtx()).registerObjectFactory(p1, p2);
+      ((PersistenceManagerImpl) getDefaultInitSACtx()).registerObjectFactory(factory, proxy);
     }
     catch (javax.naming.NamingException e) {
     }
@@ -268,9 +268,9 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   /**
    * If the default context cannot be obtained, the handler is silently not added.
    */
-  public void addErrorHandler(oracle.dss.util.ErrorHandler p1) {
+  public void addErrorHandler(oracle.dss.util.ErrorHandler handler) {
     try {
-      ((PersistenceManagerImpl) getDefaultInitSACtx()).addErrorHandler(p1);
+      ((PersistenceManagerImpl) getDefaultInitSACtx()).addErrorHandler(handler);
     }
     catch (javax.naming.NamingException ne) {
     }
@@ -287,12 +287,12 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
     }
   }
 
-  public javax.naming.NamingEnumeration search(java.lang.String p1, Attributes p2, SearchControls p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().search(p1, p2, p3);
+  public javax.naming.NamingEnumeration search(java.lang.String name, Attributes attributes, SearchControls controls) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().search(name, attributes, controls);
   }
 
-  public javax.naming.NamingEnumeration search(javax.naming.Name p1, Attributes p2, SearchControls p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().search(p1, p2, p3);
+  public javax.naming.NamingEnumeration search(javax.naming.Name name, Attributes attributes, SearchControls controls) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().search(name, attributes, controls);
   }
 
   /**
@@ -312,209 +312,209 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   /**
    * If the default context cannot be obtained, the locale change is dropped without notice.
    */
-  public void setLocale(java.util.Locale p1) {
+  public void setLocale(java.util.Locale locale) {
     try {
-      getDefaultInitSACtx().setLocale(p1);
+      getDefaultInitSACtx().setLocale(locale);
     }
     catch (javax.naming.NamingException e) {
     }
   }
 
-  public javax.naming.NamingEnumeration listDependents(javax.naming.Name p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().listDependents(p1);
+  public javax.naming.NamingEnumeration listDependents(javax.naming.Name name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().listDependents(name);
   }
 
-  public javax.naming.NamingEnumeration listDependents(java.lang.String p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().listDependents(p1);
+  public javax.naming.NamingEnumeration listDependents(java.lang.String name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().listDependents(name);
   }
 
-  public void associate(java.lang.String p1, java.lang.String p2, Attribute p3) throws javax.naming.NamingException {
-    getDefaultInitSACtx().associate(p1, p2, p3);
+  public void associate(java.lang.String name, java.lang.String target, Attribute attribute) throws javax.naming.NamingException {
+    getDefaultInitSACtx().associate(name, target, attribute);
   }
 
-  public void associate(javax.naming.Name p1, javax.naming.Name p2, Attribute p3) throws javax.naming.NamingException {
-    getDefaultInitSACtx().associate(p1, p2, p3);
+  public void associate(javax.naming.Name name, javax.naming.Name target, Attribute attribute) throws javax.naming.NamingException {
+    getDefaultInitSACtx().associate(name, target, attribute);
   }
 
-  public void associate(java.lang.String p1, java.lang.String[] p2, Attribute[] p3) throws javax.naming.NamingException {
-    getDefaultInitSACtx().associate(p1, p2, p3);
+  public void associate(java.lang.String name, java.lang.String[] targets, Attribute[] attributes) throws javax.naming.NamingException {
+    getDefaultInitSACtx().associate(name, targets, attributes);
   }
 
-  public void associate(javax.naming.Name p1, javax.naming.Name[] p2, Attribute[] p3) throws javax.naming.NamingException {
-    getDefaultInitSACtx().associate(p1, p2, p3);
+  public void associate(javax.naming.Name name, javax.naming.Name[] targets, Attribute[] attributes) throws javax.naming.NamingException {
+    getDefaultInitSACtx().associate(name, targets, attributes);
   }
 
-  public void dissociate(java.lang.String p1, Attribute p2) throws javax.naming.NamingException {
-    getDefaultInitSACtx().dissociate(p1, p2);
+  public void dissociate(java.lang.String name, Attribute attribute) throws javax.naming.NamingException {
+    getDefaultInitSACtx().dissociate(name, attribute);
   }
 
-  public void dissociate(javax.naming.Name p1, Attribute p2) throws javax.naming.NamingException {
-    getDefaultInitSACtx().dissociate(p1, p2);
+  public void dissociate(javax.naming.Name name, Attribute attribute) throws javax.naming.NamingException {
+    getDefaultInitSACtx().dissociate(name, attribute);
   }
 
-  public void dissociate(java.lang.String p1, Attribute[] p2) throws javax.naming.NamingException {
-    getDefaultInitSACtx().dissociate(p1, p2);
+  public void dissociate(java.lang.String name, Attribute[] attributes) throws javax.naming.NamingException {
+    getDefaultInitSACtx().dissociate(name, attributes);
   }
 
-  public void dissociate(javax.naming.Name p1, Attribute[] p2) throws javax.naming.NamingException {
-    getDefaultInitSACtx().dissociate(p1, p2);
+  public void dissociate(javax.naming.Name name, Attribute[] attributes) throws javax.naming.NamingException {
+    getDefaultInitSACtx().dissociate(name, attributes);
   }
 
-  public java.util.Vector listAssociates(java.lang.String p1, java.lang.String[] p2, Attribute p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().listAssociates(p1, p2, p3);
+  public java.util.Vector listAssociates(java.lang.String name, java.lang.String[] returnAttrs, Attribute filter) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().listAssociates(name, returnAttrs, filter);
   }
 
-  public java.util.Vector listAssociates(javax.naming.Name p1, java.lang.String[] p2, Attribute p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().listAssociates(p1, p2, p3);
+  public java.util.Vector listAssociates(javax.naming.Name name, java.lang.String[] returnAttrs, Attribute filter) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().listAssociates(name, returnAttrs, filter);
   }
 
-  public java.util.Vector listReferringAssociates(java.lang.String p1, java.lang.String[] p2, Attribute p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().listReferringAssociates(p1, p2, p3);
+  public java.util.Vector listReferringAssociates(java.lang.String name, java.lang.String[] returnAttrs, Attribute filter) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().listReferringAssociates(name, returnAttrs, filter);
   }
 
-  public java.util.Vector listReferringAssociates(javax.naming.Name p1, java.lang.String[] p2, Attribute p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().listReferringAssociates(p1, p2, p3);
+  public java.util.Vector listReferringAssociates(javax.naming.Name name, java.lang.String[] returnAttrs, Attribute filter) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().listReferringAssociates(name, returnAttrs, filter);
   }
 
-  public java.lang.Object getAssociateObject(java.lang.String p1, Attribute p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getAssociateObject(p1, p2);
+  public java.lang.Object getAssociateObject(java.lang.String name, Attribute attribute) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getAssociateObject(name, attribute);
   }
 
-  public java.lang.Object getAssociateObject(javax.naming.Name p1, Attribute p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getAssociateObject(p1, p2);
+  public java.lang.Object getAssociateObject(javax.naming.Name name, Attribute attribute) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getAssociateObject(name, attribute);
   }
 
-  public void addPersistenceManagerListener(oracle.dss.persistence.persistencemanager.common.PersistenceManagerListener p1) throws javax.naming.NamingException {
-    getDefaultInitSACtx().addPersistenceManagerListener(p1);
+  public void addPersistenceManagerListener(oracle.dss.persistence.persistencemanager.common.PersistenceManagerListener listener) throws javax.naming.NamingException {
+    getDefaultInitSACtx().addPersistenceManagerListener(listener);
   }
 
-  public void removePersistenceManagerListener(oracle.dss.persistence.persistencemanager.common.PersistenceManagerListener p1)
+  public void removePersistenceManagerListener(oracle.dss.persistence.persistencemanager.common.PersistenceManagerListener listener)
     throws javax.naming.NamingException {
-    getDefaultInitSACtx().removePersistenceManagerListener(p1);
+    getDefaultInitSACtx().removePersistenceManagerListener(listener);
   }
 
-  public boolean exportContext(java.lang.String p1, TransferControl p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().exportContext(p1, p2);
+  public boolean exportContext(java.lang.String name, TransferControl control) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().exportContext(name, control);
   }
 
-  public boolean importContext(java.lang.String p1, TransferControl p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().importContext(p1, p2);
+  public boolean importContext(java.lang.String name, TransferControl control) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().importContext(name, control);
   }
 
-  public boolean transferContext(oracle.dss.persistence.persistencemanager.common.PersistenceManager p1, TransferControl p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().transferContext(p1, p2);
+  public boolean transferContext(oracle.dss.persistence.persistencemanager.common.PersistenceManager target, TransferControl control) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().transferContext(target, control);
   }
 
-  public boolean exportSubcontext(java.lang.String p1, TransferControl p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().exportSubcontext(p1, p2);
+  public boolean exportSubcontext(java.lang.String name, TransferControl control) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().exportSubcontext(name, control);
   }
 
-  public boolean importSubcontext(java.lang.String p1, TransferControl p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().importSubcontext(p1, p2);
+  public boolean importSubcontext(java.lang.String name, TransferControl control) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().importSubcontext(name, control);
   }
 
-  public boolean transferSubcontext(oracle.dss.persistence.persistencemanager.common.PersistenceManager p1, TransferControl p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().transferSubcontext(p1, p2);
+  public boolean transferSubcontext(oracle.dss.persistence.persistencemanager.common.PersistenceManager target, TransferControl control) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().transferSubcontext(target, control);
   }
 
-  public boolean addEntries(javax.naming.Name p1, java.util.Vector p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().addEntries(p1, p2, p3, p4);
+  public boolean addEntries(javax.naming.Name name, java.util.Vector entries, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().addEntries(name, entries, createAcl, existError);
   }
 
-  public boolean addEntries(java.lang.String p1, java.util.Vector p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().addEntries(p1, p2, p3, p4);
+  public boolean addEntries(java.lang.String name, java.util.Vector entries, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().addEntries(name, entries, createAcl, existError);
   }
 
-  public boolean removeEntries(javax.naming.Name p1, java.util.Vector p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().removeEntries(p1, p2, p3, p4);
+  public boolean removeEntries(javax.naming.Name name, java.util.Vector entries, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().removeEntries(name, entries, createAcl, existError);
   }
 
-  public boolean removeEntries(java.lang.String p1, java.util.Vector p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().removeEntries(p1, p2, p3, p4);
+  public boolean removeEntries(java.lang.String name, java.util.Vector entries, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().removeEntries(name, entries, createAcl, existError);
   }
 
-  public java.util.Vector entries(javax.naming.Name p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().entries(p1);
+  public java.util.Vector entries(javax.naming.Name name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().entries(name);
   }
 
-  public java.util.Vector entries(java.lang.String p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().entries(p1);
+  public java.util.Vector entries(java.lang.String name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().entries(name);
   }
 
   public java.util.Vector getAllUsers() throws javax.naming.NamingException {
     return getDefaultInitSACtx().getAllUsers();
   }
 
-  public oracle.dss.bicontext.Privilege getUserPrivilege(javax.naming.Name p1, oracle.dss.bicontext.User p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getUserPrivilege(p1, p2);
+  public oracle.dss.bicontext.Privilege getUserPrivilege(javax.naming.Name name, oracle.dss.bicontext.User user) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getUserPrivilege(name, user);
   }
 
-  public oracle.dss.bicontext.Privilege getUserPrivilege(java.lang.String p1, oracle.dss.bicontext.User p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getUserPrivilege(p1, p2);
+  public oracle.dss.bicontext.Privilege getUserPrivilege(java.lang.String name, oracle.dss.bicontext.User user) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getUserPrivilege(name, user);
   }
 
-  public oracle.dss.bicontext.Privilege getPrivilege(javax.naming.Name p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getPrivilege(p1);
+  public oracle.dss.bicontext.Privilege getPrivilege(javax.naming.Name name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getPrivilege(name);
   }
 
-  public oracle.dss.bicontext.Privilege getPrivilege(java.lang.String p1) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().getPrivilege(p1);
+  public oracle.dss.bicontext.Privilege getPrivilege(java.lang.String name) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().getPrivilege(name);
   }
 
-  public boolean checkUserPrivilege(javax.naming.Name p1, oracle.dss.bicontext.User p2, oracle.dss.bicontext.Privilege p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().checkUserPrivilege(p1, p2, p3);
+  public boolean checkUserPrivilege(javax.naming.Name name, oracle.dss.bicontext.User user, oracle.dss.bicontext.Privilege privilege) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().checkUserPrivilege(name, user, privilege);
   }
 
-  public boolean checkUserPrivilege(java.lang.String p1, oracle.dss.bicontext.User p2, oracle.dss.bicontext.Privilege p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().checkUserPrivilege(p1, p2, p3);
+  public boolean checkUserPrivilege(java.lang.String name, oracle.dss.bicontext.User user, oracle.dss.bicontext.Privilege privilege) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().checkUserPrivilege(name, user, privilege);
   }
 
-  public boolean addEntry(javax.naming.Name p1, oracle.dss.bicontext.User p2, oracle.dss.bicontext.Privilege p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().addEntry(p1, p2, p3);
+  public boolean addEntry(javax.naming.Name name, oracle.dss.bicontext.User user, oracle.dss.bicontext.Privilege privilege) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().addEntry(name, user, privilege);
   }
 
-  public boolean addEntry(java.lang.String p1, oracle.dss.bicontext.User p2, oracle.dss.bicontext.Privilege p3) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().addEntry(p1, p2, p3);
+  public boolean addEntry(java.lang.String name, oracle.dss.bicontext.User user, oracle.dss.bicontext.Privilege privilege) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().addEntry(name, user, privilege);
   }
 
-  public boolean addEntry(javax.naming.Name p1, oracle.dss.bicontext.User p2, oracle.dss.bicontext.Privilege p3, boolean p4, boolean p5) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().addEntry(p1, p2, p3, p4, p5);
+  public boolean addEntry(javax.naming.Name name, oracle.dss.bicontext.User user, oracle.dss.bicontext.Privilege privilege, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().addEntry(name, user, privilege, createAcl, existError);
   }
 
-  public boolean addEntry(java.lang.String p1, oracle.dss.bicontext.User p2, oracle.dss.bicontext.Privilege p3, boolean p4, boolean p5) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().addEntry(p1, p2, p3, p4, p5);
+  public boolean addEntry(java.lang.String name, oracle.dss.bicontext.User user, oracle.dss.bicontext.Privilege privilege, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().addEntry(name, user, privilege, createAcl, existError);
   }
 
-  public boolean removeEntry(javax.naming.Name p1, oracle.dss.bicontext.User p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().removeEntry(p1, p2, p3, p4);
+  public boolean removeEntry(javax.naming.Name name, oracle.dss.bicontext.User user, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().removeEntry(name, user, createAcl, existError);
   }
 
-  public boolean removeEntry(java.lang.String p1, oracle.dss.bicontext.User p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().removeEntry(p1, p2, p3, p4);
+  public boolean removeEntry(java.lang.String name, oracle.dss.bicontext.User user, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().removeEntry(name, user, createAcl, existError);
   }
 
-  public boolean removeEntry(javax.naming.Name p1, oracle.dss.bicontext.User p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().removeEntry(p1, p2);
+  public boolean removeEntry(javax.naming.Name name, oracle.dss.bicontext.User user) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().removeEntry(name, user);
   }
 
-  public boolean removeEntry(java.lang.String p1, oracle.dss.bicontext.User p2) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().removeEntry(p1, p2);
+  public boolean removeEntry(java.lang.String name, oracle.dss.bicontext.User user) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().removeEntry(name, user);
   }
 
-  public boolean setEntries(javax.naming.Name p1, java.util.Vector p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().setEntries(p1, p2, p3, p4);
+  public boolean setEntries(javax.naming.Name name, java.util.Vector entries, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().setEntries(name, entries, createAcl, existError);
   }
 
-  public boolean setEntries(java.lang.String p1, java.util.Vector p2, boolean p3, boolean p4) throws javax.naming.NamingException {
-    return getDefaultInitSACtx().setEntries(p1, p2, p3, p4);
+  public boolean setEntries(java.lang.String name, java.util.Vector entries, boolean createAcl, boolean existError) throws javax.naming.NamingException {
+    return getDefaultInitSACtx().setEntries(name, entries, createAcl, existError);
   }
 
   /**
    * An unknown feature and a failure to obtain the default context both yield false.
    */
-  public boolean getFeature(java.lang.String p1) {
+  public boolean getFeature(java.lang.String featureName) {
     try {
-      return getDefaultInitSACtx().getFeature(p1);
+      return getDefaultInitSACtx().getFeature(featureName);
     }
     catch (javax.naming.NamingException e) {
     }
@@ -525,20 +525,20 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
   /**
    * As with copy, a URL-scheme name routes the bind to that scheme's context.
    */
-  public void bind(java.lang.String p1, java.lang.Object p2, Attributes p3, Hashtable p4) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).bind(p1, p2, p3, p4);
+  public void bind(java.lang.String name, java.lang.Object obj, Attributes attributes, Hashtable environment) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).bind(name, obj, attributes, environment);
   }
 
-  public void bind(javax.naming.Name p1, java.lang.Object p2, Attributes p3, Hashtable p4) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).bind(p1, p2, p3, p4);
+  public void bind(javax.naming.Name name, java.lang.Object obj, Attributes attributes, Hashtable environment) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).bind(name, obj, attributes, environment);
   }
 
-  public void rebind(java.lang.String p1, java.lang.Object p2, Attributes p3, Hashtable p4) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).rebind(p1, p2, p3, p4);
+  public void rebind(java.lang.String name, java.lang.Object obj, Attributes attributes, Hashtable environment) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).rebind(name, obj, attributes, environment);
   }
 
-  public void rebind(javax.naming.Name p1, java.lang.Object p2, Attributes p3, Hashtable p4) throws javax.naming.NamingException {
-    getURLOrDefaultInitSACtx(p1).rebind(p1, p2, p3, p4);
+  public void rebind(javax.naming.Name name, java.lang.Object obj, Attributes attributes, Hashtable environment) throws javax.naming.NamingException {
+    getURLOrDefaultInitSACtx(name).rebind(name, obj, attributes, environment);
   }
 
 }

@@ -50,11 +50,11 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 	/**
 	 * The table must not be null, since it is read directly after super() returns.
 	 */
-	public InitialPersistenceManager(Hashtable hashtable) throws NamingException {
-		super(hashtable);
+	public InitialPersistenceManager(Hashtable environment) throws NamingException {
+		super(environment);
 		// A factory the caller supplies always wins; the persistence factory is only added when
 		// none is given.
-		if (hashtable.get("java.naming.factory.initial") == null) {
+		if (environment.get("java.naming.factory.initial") == null) {
 			// This has to run after super(), because addToEnvironment works on the environment
 			// that constructor sets up.
 			addToEnvironment("java.naming.factory.initial", "oracle.dss.persistence.persistencemanager.server.InitPersistenceManagerFactory");
@@ -88,9 +88,9 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 	/**
 	 * Same rule as the Name overload, for string names.
 	 */
-	protected PersistenceManager getURLOrDefaultInitSACtx(String str) throws NamingException {
+	protected PersistenceManager getURLOrDefaultInitSACtx(String name) throws NamingException {
 		try {
-			Context context = getURLOrDefaultInitCtx(str);
+			Context context = getURLOrDefaultInitCtx(name);
 			if (context instanceof PersistenceManager) {
 				return (PersistenceManager) context;
 			}
@@ -130,8 +130,8 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 		return getDefaultInitSACtx().lookupDefinition(name);
 	}
 
-	public Object lookupDefinition(String str) throws NamingException {
-		return getDefaultInitSACtx().lookupDefinition(str);
+	public Object lookupDefinition(String name) throws NamingException {
+		return getDefaultInitSACtx().lookupDefinition(name);
 	}
 
 	/**
@@ -142,64 +142,64 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 		try {
 			return getDefaultInitSACtx().getAcl();
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public Object getObject(String str) throws NamingException {
-		return getDefaultInitSACtx().getObject(str);
+	public Object getObject(String name) throws NamingException {
+		return getDefaultInitSACtx().getObject(name);
 	}
 
-	public Object getObjectDefinition(String str) throws NamingException {
-		return getDefaultInitSACtx().getObjectDefinition(str);
+	public Object getObjectDefinition(String name) throws NamingException {
+		return getDefaultInitSACtx().getObjectDefinition(name);
 	}
 
-	public void copy(Name name, DirContext dircontext, Name name1, int i) throws NamingException {
-		getURLOrDefaultInitSACtx(name).copy(name, dircontext, name1, i);
+	public void copy(Name name, DirContext context, Name newName, int depth) throws NamingException {
+		getURLOrDefaultInitSACtx(name).copy(name, context, newName, depth);
 	}
 
-	public void copy(String str, DirContext dircontext, String str1, int i) throws NamingException {
-		getURLOrDefaultInitSACtx(str).copy(str, dircontext, str1, i);
+	public void copy(String name, DirContext context, String newName, int depth) throws NamingException {
+		getURLOrDefaultInitSACtx(name).copy(name, context, newName, depth);
 	}
 
-	public void move(Name name, DirContext dircontext) throws NamingException {
-		getURLOrDefaultInitSACtx(name).move(name, dircontext);
+	public void move(Name name, DirContext context) throws NamingException {
+		getURLOrDefaultInitSACtx(name).move(name, context);
 	}
 
-	public void move(String str, DirContext dircontext) throws NamingException {
-		getURLOrDefaultInitSACtx(str).move(str, dircontext);
+	public void move(String name, DirContext context) throws NamingException {
+		getURLOrDefaultInitSACtx(name).move(name, context);
 	}
 
-	public void link(Name name, DirContext dircontext) throws NamingException {
-		getURLOrDefaultInitSACtx(name).link(name, dircontext);
+	public void link(Name name, DirContext context) throws NamingException {
+		getURLOrDefaultInitSACtx(name).link(name, context);
 	}
 
-	public void link(String str, DirContext dircontext) throws NamingException {
-		getURLOrDefaultInitSACtx(str).link(str, dircontext);
+	public void link(String name, DirContext context) throws NamingException {
+		getURLOrDefaultInitSACtx(name).link(name, context);
 	}
 
 	/**
 	 * A failure to get the context is printed and reported as false, the same result as a refused
 	 * export.
 	 */
-	public boolean exportSubcontext(Attributes attributes, String str) {
+	public boolean exportSubcontext(Attributes attributes, String fileName) {
 		try {
-			return getDefaultInitSACtx().exportSubcontext(attributes, str);
+			return getDefaultInitSACtx().exportSubcontext(attributes, fileName);
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
 
-	public boolean importSubcontext(String str) {
+	public boolean importSubcontext(String fileName) {
 		try {
-			return getDefaultInitSACtx().importSubcontext(str);
+			return getDefaultInitSACtx().importSubcontext(fileName);
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -208,41 +208,41 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 	 * This and the calls that follow need the concrete PersistenceManagerImpl. Any other
 	 * PersistenceManager makes the cast throw a ClassCastException, which is not caught.
 	 */
-	public HandlerRegistry getHandlerRegistry(boolean flag) {
+	public HandlerRegistry getHandlerRegistry(boolean persistent) {
 		try {
-			return ((PersistenceManagerImpl) getDefaultInitSACtx()).getHandlerRegistry(flag);
+			return ((PersistenceManagerImpl) getDefaultInitSACtx()).getHandlerRegistry(persistent);
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public ObjectFactory getObjectFactory(boolean flag) {
+	public ObjectFactory getObjectFactory(boolean persistent) {
 		try {
-			return ((PersistenceManagerImpl) getDefaultInitSACtx()).getObjectFactory(flag);
+			return ((PersistenceManagerImpl) getDefaultInitSACtx()).getObjectFactory(persistent);
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public void registerObjectFactory(ObjectFactory objectfactory, boolean flag) {
+	public void registerObjectFactory(ObjectFactory factory, boolean persistent) {
 		try {
-			((PersistenceManagerImpl) getDefaultInitSACtx()).registerObjectFactory(objectfactory, flag);
+			((PersistenceManagerImpl) getDefaultInitSACtx()).registerObjectFactory(factory, persistent);
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void addErrorHandler(ErrorHandler errorhandler) {
+	public void addErrorHandler(ErrorHandler handler) {
 		try {
-			((PersistenceManagerImpl) getDefaultInitSACtx()).addErrorHandler(errorhandler);
+			((PersistenceManagerImpl) getDefaultInitSACtx()).addErrorHandler(handler);
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -250,153 +250,153 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 		try {
 			((PersistenceManagerImpl) getDefaultInitSACtx()).removeErrorHandler();
 		}
-		catch (NamingException namingexception) {
-			namingexception.printStackTrace();
+		catch (NamingException e) {
+			e.printStackTrace();
 		}
 	}
 
-	public NamingEnumeration search(String str, Attributes attributes, SearchControls searchcontrols) throws NamingException {
-		return getDefaultInitSACtx().search(str, attributes, searchcontrols);
+	public NamingEnumeration search(String name, Attributes attributes, SearchControls controls) throws NamingException {
+		return getDefaultInitSACtx().search(name, attributes, controls);
 	}
 
-	public NamingEnumeration search(Name name, Attributes attributes, SearchControls searchcontrols) throws NamingException {
-		return getDefaultInitSACtx().search(name, attributes, searchcontrols);
+	public NamingEnumeration search(Name name, Attributes attributes, SearchControls controls) throws NamingException {
+		return getDefaultInitSACtx().search(name, attributes, controls);
 	}
 
 	public NamingEnumeration listDependents(Name name) throws NamingException {
 		return getDefaultInitSACtx().listDependents(name);
 	}
 
-	public NamingEnumeration listDependents(String str) throws NamingException {
-		return getDefaultInitSACtx().listDependents(str);
+	public NamingEnumeration listDependents(String name) throws NamingException {
+		return getDefaultInitSACtx().listDependents(name);
 	}
 
-	public void associate(String str, String str1, Attribute attribute) throws NamingException {
-		getDefaultInitSACtx().associate(str, str1, attribute);
+	public void associate(String name, String target, Attribute attribute) throws NamingException {
+		getDefaultInitSACtx().associate(name, target, attribute);
 	}
 
-	public void associate(Name name, Name name1, Attribute attribute) throws NamingException {
-		getDefaultInitSACtx().associate(name, name1, attribute);
+	public void associate(Name name, Name target, Attribute attribute) throws NamingException {
+		getDefaultInitSACtx().associate(name, target, attribute);
 	}
 
-	public void associate(String str, String targets[], Attribute attributes[]) throws NamingException {
-		getDefaultInitSACtx().associate(str, targets, attributes);
+	public void associate(String name, String targets[], Attribute attributes[]) throws NamingException {
+		getDefaultInitSACtx().associate(name, targets, attributes);
 	}
 
 	public void associate(Name name, Name targets[], Attribute attributes[]) throws NamingException {
 		getDefaultInitSACtx().associate(name, targets, attributes);
 	}
 
-	public void dissociate(String str, Attribute attribute) throws NamingException {
-		getDefaultInitSACtx().dissociate(str, attribute);
+	public void dissociate(String name, Attribute attribute) throws NamingException {
+		getDefaultInitSACtx().dissociate(name, attribute);
 	}
 
 	public void dissociate(Name name, Attribute attribute) throws NamingException {
 		getDefaultInitSACtx().dissociate(name, attribute);
 	}
 
-	public void dissociate(String str, Attribute attributes[]) throws NamingException {
-		getDefaultInitSACtx().dissociate(str, attributes);
+	public void dissociate(String name, Attribute attributes[]) throws NamingException {
+		getDefaultInitSACtx().dissociate(name, attributes);
 	}
 
 	public void dissociate(Name name, Attribute attributes[]) throws NamingException {
 		getDefaultInitSACtx().dissociate(name, attributes);
 	}
 
-	public Vector listAssociates(String str, String strs[], Attribute attribute) throws NamingException {
-		return getDefaultInitSACtx().listAssociates(str, strs, attribute);
+	public Vector listAssociates(String name, String returnAttrs[], Attribute filter) throws NamingException {
+		return getDefaultInitSACtx().listAssociates(name, returnAttrs, filter);
 	}
 
-	public Vector listReferringAssociates(Name name, String strs[], Attribute attribute) throws NamingException {
-		return getDefaultInitSACtx().listReferringAssociates(name, strs, attribute);
+	public Vector listReferringAssociates(Name name, String returnAttrs[], Attribute filter) throws NamingException {
+		return getDefaultInitSACtx().listReferringAssociates(name, returnAttrs, filter);
 	}
 
-	public Vector listReferringAssociates(String str, String strs[], Attribute attribute) throws NamingException {
-		return getDefaultInitSACtx().listReferringAssociates(str, strs, attribute);
+	public Vector listReferringAssociates(String name, String returnAttrs[], Attribute filter) throws NamingException {
+		return getDefaultInitSACtx().listReferringAssociates(name, returnAttrs, filter);
 	}
 
-	public Vector listAssociates(Name name, String strs[], Attribute attribute) throws NamingException {
-		return getDefaultInitSACtx().listAssociates(name, strs, attribute);
+	public Vector listAssociates(Name name, String returnAttrs[], Attribute filter) throws NamingException {
+		return getDefaultInitSACtx().listAssociates(name, returnAttrs, filter);
 	}
 
-	public Object getAssociateObject(String str, Attribute attribute) throws NamingException {
-		return getDefaultInitSACtx().getAssociateObject(str, attribute);
+	public Object getAssociateObject(String name, Attribute attribute) throws NamingException {
+		return getDefaultInitSACtx().getAssociateObject(name, attribute);
 	}
 
 	public Object getAssociateObject(Name name, Attribute attribute) throws NamingException {
 		return getDefaultInitSACtx().getAssociateObject(name, attribute);
 	}
 
-	public void addPersistenceManagerListener(PersistenceManagerListener persistencemanagerlistener) throws NamingException {
-		getDefaultInitSACtx().addPersistenceManagerListener(persistencemanagerlistener);
+	public void addPersistenceManagerListener(PersistenceManagerListener listener) throws NamingException {
+		getDefaultInitSACtx().addPersistenceManagerListener(listener);
 	}
 
-	public void removePersistenceManagerListener(PersistenceManagerListener persistencemanagerlistener) throws NamingException {
-		getDefaultInitSACtx().removePersistenceManagerListener(persistencemanagerlistener);
+	public void removePersistenceManagerListener(PersistenceManagerListener listener) throws NamingException {
+		getDefaultInitSACtx().removePersistenceManagerListener(listener);
 	}
 
-	public boolean exportContext(String str, TransferControl transfercontrol) throws NamingException {
-		return getDefaultInitSACtx().exportContext(str, transfercontrol);
+	public boolean exportContext(String name, TransferControl control) throws NamingException {
+		return getDefaultInitSACtx().exportContext(name, control);
 	}
 
-	public boolean importContext(String str, TransferControl transfercontrol) throws NamingException {
-		return getDefaultInitSACtx().importContext(str, transfercontrol);
+	public boolean importContext(String name, TransferControl control) throws NamingException {
+		return getDefaultInitSACtx().importContext(name, control);
 	}
 
-	public boolean transferContext(PersistenceManager persistencemanager, TransferControl transfercontrol) throws NamingException {
-		return getDefaultInitSACtx().transferContext(persistencemanager, transfercontrol);
+	public boolean transferContext(PersistenceManager target, TransferControl control) throws NamingException {
+		return getDefaultInitSACtx().transferContext(target, control);
 	}
 
-	public boolean exportSubcontext(String str, TransferControl transfercontrol) throws NamingException {
-		return getDefaultInitSACtx().exportSubcontext(str, transfercontrol);
+	public boolean exportSubcontext(String name, TransferControl control) throws NamingException {
+		return getDefaultInitSACtx().exportSubcontext(name, control);
 	}
 
-	public boolean importSubcontext(String str, TransferControl transfercontrol) throws NamingException {
-		return getDefaultInitSACtx().importSubcontext(str, transfercontrol);
+	public boolean importSubcontext(String name, TransferControl control) throws NamingException {
+		return getDefaultInitSACtx().importSubcontext(name, control);
 	}
 
-	public boolean transferSubcontext(PersistenceManager persistencemanager, TransferControl transfercontrol) throws NamingException {
-		return getDefaultInitSACtx().transferSubcontext(persistencemanager, transfercontrol);
+	public boolean transferSubcontext(PersistenceManager target, TransferControl control) throws NamingException {
+		return getDefaultInitSACtx().transferSubcontext(target, control);
 	}
 
-	public Object lookup(String str, Persistable persistable) throws NamingException {
-		return getDefaultInitSACtx().lookup(str, persistable);
+	public Object lookup(String name, Persistable persistable) throws NamingException {
+		return getDefaultInitSACtx().lookup(name, persistable);
 	}
 
 	public Object lookup(Name name, Persistable persistable) throws NamingException {
 		return getDefaultInitSACtx().lookup(name, persistable);
 	}
 
-	public Object lookup(String str, Persistable persistable, Hashtable hashtable) throws NamingException {
-		return getDefaultInitSACtx().lookup(str, persistable, hashtable);
+	public Object lookup(String name, Persistable persistable, Hashtable env) throws NamingException {
+		return getDefaultInitSACtx().lookup(name, persistable, env);
 	}
 
-	public Object lookup(Name name, Persistable persistable, Hashtable hashtable) throws NamingException {
-		return getDefaultInitSACtx().lookup(name, persistable, hashtable);
+	public Object lookup(Name name, Persistable persistable, Hashtable env) throws NamingException {
+		return getDefaultInitSACtx().lookup(name, persistable, env);
 	}
 
-	public boolean addEntries(Name name, Vector vector, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().addEntries(name, vector, flag, flag1);
+	public boolean addEntries(Name name, Vector entries, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().addEntries(name, entries, createAcl, existError);
 	}
 
-	public boolean addEntries(String str, Vector vector, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().addEntries(str, vector, flag, flag1);
+	public boolean addEntries(String name, Vector entries, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().addEntries(name, entries, createAcl, existError);
 	}
 
-	public boolean removeEntries(Name name, Vector vector, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().removeEntries(name, vector, flag, flag1);
+	public boolean removeEntries(Name name, Vector entries, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().removeEntries(name, entries, createAcl, existError);
 	}
 
-	public boolean removeEntries(String str, Vector vector, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().removeEntries(str, vector, flag, flag1);
+	public boolean removeEntries(String name, Vector entries, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().removeEntries(name, entries, createAcl, existError);
 	}
 
 	public Vector entries(Name name) throws NamingException {
 		return getDefaultInitSACtx().entries(name);
 	}
 
-	public Vector entries(String str) throws NamingException {
-		return getDefaultInitSACtx().entries(str);
+	public Vector entries(String name) throws NamingException {
+		return getDefaultInitSACtx().entries(name);
 	}
 
 	public Vector getAllUsers() throws NamingException {
@@ -407,64 +407,64 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 		return getDefaultInitSACtx().getUserPrivilege(name, user);
 	}
 
-	public Privilege getUserPrivilege(String str, User user) throws NamingException {
-		return getDefaultInitSACtx().getUserPrivilege(str, user);
+	public Privilege getUserPrivilege(String name, User user) throws NamingException {
+		return getDefaultInitSACtx().getUserPrivilege(name, user);
 	}
 
 	public Privilege getPrivilege(Name name) throws NamingException {
 		return getDefaultInitSACtx().getPrivilege(name);
 	}
 
-	public Privilege getPrivilege(String str) throws NamingException {
-		return getDefaultInitSACtx().getPrivilege(str);
+	public Privilege getPrivilege(String name) throws NamingException {
+		return getDefaultInitSACtx().getPrivilege(name);
 	}
 
 	public boolean checkUserPrivilege(Name name, User user, Privilege privilege) throws NamingException {
 		return getDefaultInitSACtx().checkUserPrivilege(name, user, privilege);
 	}
 
-	public boolean checkUserPrivilege(String str, User user, Privilege privilege) throws NamingException {
-		return getDefaultInitSACtx().checkUserPrivilege(str, user, privilege);
+	public boolean checkUserPrivilege(String name, User user, Privilege privilege) throws NamingException {
+		return getDefaultInitSACtx().checkUserPrivilege(name, user, privilege);
 	}
 
 	public boolean addEntry(Name name, User user, Privilege privilege) throws NamingException {
 		return getDefaultInitSACtx().addEntry(name, user, privilege);
 	}
 
-	public boolean addEntry(String str, User user, Privilege privilege) throws NamingException {
-		return getDefaultInitSACtx().addEntry(str, user, privilege);
+	public boolean addEntry(String name, User user, Privilege privilege) throws NamingException {
+		return getDefaultInitSACtx().addEntry(name, user, privilege);
 	}
 
-	public boolean addEntry(Name name, User user, Privilege privilege, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().addEntry(name, user, privilege, flag, flag1);
+	public boolean addEntry(Name name, User user, Privilege privilege, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().addEntry(name, user, privilege, createAcl, existError);
 	}
 
-	public boolean addEntry(String str, User user, Privilege privilege, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().addEntry(str, user, privilege, flag, flag1);
+	public boolean addEntry(String name, User user, Privilege privilege, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().addEntry(name, user, privilege, createAcl, existError);
 	}
 
-	public boolean removeEntry(Name name, User user, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().removeEntry(name, user, flag, flag1);
+	public boolean removeEntry(Name name, User user, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().removeEntry(name, user, createAcl, existError);
 	}
 
-	public boolean removeEntry(String str, User user, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().removeEntry(str, user, flag, flag1);
+	public boolean removeEntry(String name, User user, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().removeEntry(name, user, createAcl, existError);
 	}
 
 	public boolean removeEntry(Name name, User user) throws NamingException {
 		return getDefaultInitSACtx().removeEntry(name, user);
 	}
 
-	public boolean removeEntry(String str, User user) throws NamingException {
-		return getDefaultInitSACtx().removeEntry(str, user);
+	public boolean removeEntry(String name, User user) throws NamingException {
+		return getDefaultInitSACtx().removeEntry(name, user);
 	}
 
-	public boolean setEntries(Name name, Vector vector, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().setEntries(name, vector, flag, flag1);
+	public boolean setEntries(Name name, Vector entries, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().setEntries(name, entries, createAcl, existError);
 	}
 
-	public boolean setEntries(String str, Vector vector, boolean flag, boolean flag1) throws NamingException {
-		return getDefaultInitSACtx().setEntries(str, vector, flag, flag1);
+	public boolean setEntries(String name, Vector entries, boolean createAcl, boolean existError) throws NamingException {
+		return getDefaultInitSACtx().setEntries(name, entries, createAcl, existError);
 	}
 
 	/**
@@ -511,29 +511,29 @@ public class InitialPersistenceManager extends InitialDirContext implements Pers
 	/**
 	 * An unreachable context reads as a missing feature.
 	 */
-	public boolean getFeature(String str) {
+	public boolean getFeature(String featureName) {
 		try {
-			return getDefaultInitSACtx().getFeature(str);
+			return getDefaultInitSACtx().getFeature(featureName);
 		}
 		catch (NamingException e) {
 			return false;
 		}
 	}
 
-	public void bind(String str, Object obj, Attributes attributes, Hashtable hashtable) throws NamingException {
-		getURLOrDefaultInitSACtx(str).bind(str, obj, attributes, hashtable);
+	public void bind(String name, Object obj, Attributes attributes, Hashtable environment) throws NamingException {
+		getURLOrDefaultInitSACtx(name).bind(name, obj, attributes, environment);
 	}
 
-	public void bind(Name name, Object obj, Attributes attributes, Hashtable hashtable) throws NamingException {
-		getURLOrDefaultInitSACtx(name).bind(name, obj, attributes, hashtable);
+	public void bind(Name name, Object obj, Attributes attributes, Hashtable environment) throws NamingException {
+		getURLOrDefaultInitSACtx(name).bind(name, obj, attributes, environment);
 	}
 
-	public void rebind(String str, Object obj, Attributes attributes, Hashtable hashtable) throws NamingException {
-		getURLOrDefaultInitSACtx(str).rebind(str, obj, attributes, hashtable);
+	public void rebind(String name, Object obj, Attributes attributes, Hashtable environment) throws NamingException {
+		getURLOrDefaultInitSACtx(name).rebind(name, obj, attributes, environment);
 	}
 
-	public void rebind(Name name, Object obj, Attributes attributes, Hashtable hashtable) throws NamingException {
-		getURLOrDefaultInitSACtx(name).rebind(name, obj, attributes, hashtable);
+	public void rebind(Name name, Object obj, Attributes attributes, Hashtable environment) throws NamingException {
+		getURLOrDefaultInitSACtx(name).rebind(name, obj, attributes, environment);
 	}
 
 	// Rethrows a checked exception without declaring it
