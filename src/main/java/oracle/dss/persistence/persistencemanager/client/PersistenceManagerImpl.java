@@ -1165,13 +1165,13 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 		bind(name, obj, attrs, null);
 	}
 	
-	private StateAgent bindShortcutHelper(LinkRef sh) throws NamingException{
+	private StateAgent bindShortcutHelper(LinkRef link) throws NamingException{
 
 		// The agent holds only the link and the type "Shortcut". Its name is set afterwards by the
 		// StateAgent branch of bind or rebind.
 		StateAgent sa = new StateAgentImpl();
 
-		sa.setLinkRef(sh);
+		sa.setLinkRef(link);
 
 		PersistableAttributes pa = new PersistableAttributes();
 		pa.setObjectType("Shortcut");
@@ -1781,13 +1781,13 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 		*
 		* See <tt>lookup(Name)</tt> for details.
 		* @param name the name of the object to look up
-		* @param obj - refernce to persistable whose state has to be filled up!
+		* @param persistable - refernce to persistable whose state has to be filled up!
 		* @return the object bound to <code>name</code>
 		* @exception NamingException if unsupported operation or some exception
 		* 
 		*/
-	public Object lookup(String name, Persistable obj) throws NamingException {
-		return lookup(m_nameParser.parse(name), obj);
+	public Object lookup(String name, Persistable persistable) throws NamingException {
+		return lookup(m_nameParser.parse(name), persistable);
 	}
 
 	/**
@@ -1796,12 +1796,12 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 		* See <tt>lookup(Name)</tt> for details.
 		*
 		* @param name the name of the object to look up
-		* @param obj - refernce to persistable whose state has to be filled up!
+		* @param persistable - refernce to persistable whose state has to be filled up!
 		* @return the object bound to <code>name</code>
 		* @exception NamingException if unsupported operation or some exception
 		*/
-	public Object lookup(Name name, Persistable obj) throws NamingException {
-		return lookup(name, obj, null);
+	public Object lookup(Name name, Persistable persistable) throws NamingException {
+		return lookup(name, persistable, null);
 	}
 
 	/**
@@ -1809,13 +1809,13 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 		*
 		* See <tt>lookup(Name)</tt> for details.
 		* @param name the name of the object to look up
-		* @param obj - refernce to persistable whose state has to be filled up!
+		* @param persistable - refernce to persistable whose state has to be filled up!
 		* @return the object bound to <code>name</code>
 		* @exception NamingException if unsupported operation or some exception
 		* 
 		*/
-	public Object lookup(String name, Persistable obj, Hashtable env) throws NamingException {
-		return lookup(m_nameParser.parse(name), obj, env);
+	public Object lookup(String name, Persistable persistable, Hashtable env) throws NamingException {
+		return lookup(m_nameParser.parse(name), persistable, env);
 	}
 
 	/**
@@ -1824,11 +1824,11 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 		* See <tt>lookup(Name)</tt> for details.
 		*
 		* @param name the name of the object to look up
-		* @param obj - refernce to persistable whose state has to be filled up!
+		* @param persistable - refernce to persistable whose state has to be filled up!
 		* @return the object bound to <code>name</code>
 		* @exception NamingException if unsupported operation or some exception
 		*/
-	public synchronized Object lookup(Name name, Persistable obj, Hashtable env) throws NamingException {
+	public synchronized Object lookup(Name name, Persistable persistable, Hashtable env) throws NamingException {
 		long timeStamp = System.currentTimeMillis();
 		checkNullName(name); // null name is not allowed.
 
@@ -1910,7 +1910,7 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 					// The caller's Persistable, possibly null, as every shorter overload passes,
 					// is attached to the agent before recreation. The parameter's contract is that
 					// its state gets filled.
-					sa.setPersistable(obj);
+					sa.setPersistable(persistable);
 					itemObject = sh.recreatePersistableFromStateAgent(m_registry, sa, m_manager, m_factory, pmEnv, true);
 				} catch (NamingException ne) {
 					// A NamingException passes through unchanged. Any other failure from the
@@ -2556,31 +2556,31 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 		return addEntry(m_nameParser.parse(aPathname), u, permission);
 	}
 
-	public boolean addEntry(Name aPathname, User u, Privilege permission, boolean newACL, boolean exception) throws NamingException {		checkNullName(aPathname);
+	public boolean addEntry(Name aPathname, User u, Privilege permission, boolean aCreateAcl, boolean aExistError) throws NamingException {		checkNullName(aPathname);
 		// A null user or privilege returns false without a remote call.
 		if (u == null || permission == null)
 			return false;
 		Vector aEntriesVector = new Vector(1);
 		aEntriesVector.addElement(new AclEntryImpl(u, permission));
-		return m_pmProxy.addEntries(aPathname, aEntriesVector, newACL, exception);
+		return m_pmProxy.addEntries(aPathname, aEntriesVector, aCreateAcl, aExistError);
 	}
 
-	public boolean addEntry(String aPathname, User u, Privilege permission, boolean newACL, boolean exception) throws NamingException {
-		return addEntry(m_nameParser.parse(aPathname), u, permission, newACL, exception);
+	public boolean addEntry(String aPathname, User u, Privilege permission, boolean aCreateAcl, boolean aExistError) throws NamingException {
+		return addEntry(m_nameParser.parse(aPathname), u, permission, aCreateAcl, aExistError);
 	}
 
-		public boolean removeEntry(Name aPathname, User u, boolean newACL, boolean exception) throws NamingException {		checkNullName(aPathname);
+		public boolean removeEntry(Name aPathname, User u, boolean aCreateAcl, boolean aExistError) throws NamingException {		checkNullName(aPathname);
 			if (u == null)
 				return false;
 			Vector aEntriesVector = new Vector(1);
 			// Only the user comes from the caller. The entry sent for removal always carries
 			// FULL_CONTROL.
 			aEntriesVector.addElement(new AclEntryImpl(u, Privilege.FULL_CONTROL));
-			return m_pmProxy.removeEntries(aPathname, aEntriesVector, newACL, exception);
+			return m_pmProxy.removeEntries(aPathname, aEntriesVector, aCreateAcl, aExistError);
 		}
 
-		public boolean removeEntry(String aPathname, User u, boolean newACL, boolean exception) throws NamingException {
-			return removeEntry(m_nameParser.parse(aPathname), u, newACL, exception);
+		public boolean removeEntry(String aPathname, User u, boolean aCreateAcl, boolean aExistError) throws NamingException {
+			return removeEntry(m_nameParser.parse(aPathname), u, aCreateAcl, aExistError);
 	}
 
 	/**

@@ -72,10 +72,10 @@ public class DefaultStateHandler
   protected void saveXML(Persistable persistable, StateAgent agent, StateObjectManager manager)
     throws Exception
   {
-    String str = null;
+    String xml = null;
     try
     {
-      str = persistable.getXMLAsString();
+      xml = persistable.getXMLAsString();
     }
     catch (Exception e)
     {
@@ -84,10 +84,10 @@ public class DefaultStateHandler
         .getClass().getName(), e.getClass().getName() }, 
         getLocale(), e);
     }
-    if (str != null)
+    if (xml != null)
     {
-      ((StateAgentImpl)agent).setStateObject(str);
-      agent.setXMLStream(str);
+      ((StateAgentImpl)agent).setStateObject(xml);
+      agent.setXMLStream(xml);
     }
     else
     {
@@ -279,9 +279,9 @@ public class DefaultStateHandler
         ((Persistable2)persistable).setPersistableEnvironment(environment);
       try {
       // combine the XML already held by the agent with the persistable's own XML
-      String str = merge(((StateAgentImpl)existingAgent).getXMLStream(), persistable.getXMLAsString());
-      ((StateAgentImpl)existingAgent).setStateObject(str);
-      ((StateAgent)existingAgent).setXMLStream(str);
+      String mergedXml = merge(((StateAgentImpl)existingAgent).getXMLStream(), persistable.getXMLAsString());
+      ((StateAgentImpl)existingAgent).setStateObject(mergedXml);
+      ((StateAgent)existingAgent).setXMLStream(mergedXml);
       saveAttributes(persistable, (StateAgent)existingAgent);
       saveAggregates(persistable, (StateAgent)existingAgent, registry, manager, environment);
       } finally {

@@ -351,23 +351,23 @@ public class PersistenceManagerImpl extends PersistenceManagerSupport implements
   }
 
   /**
-   * Every attribute becomes one ModificationItem with the same flag, such as
+   * Every attribute becomes one ModificationItem with the same operation, such as
    * DirContext.REPLACE_ATTRIBUTE. All items go to the storage manager in a single call. The array
    * size comes from attrs.size(), so the enumeration must yield exactly that many attributes.
    */
-  public void modifyAttributes (Name name, int flag, Attributes attrs) throws NamingException {
+  public void modifyAttributes (Name name, int modOp, Attributes attrs) throws NamingException {
     int size = attrs.size();
     ModificationItem[] modificationItemArray = new ModificationItem[size];
     int cnt = 0;
     NamingEnumeration attrEnumeration = attrs.getAll();
     while (attrEnumeration.hasMore()) {
-      modificationItemArray[cnt++] = new ModificationItem(flag, (Attribute)attrEnumeration.next());
+      modificationItemArray[cnt++] = new ModificationItem(modOp, (Attribute)attrEnumeration.next());
     }
     modifyAttributes(name, modificationItemArray);
   }
 
-  public void modifyAttributes (String name, int flag, Attributes attrs) throws NamingException {
-    modifyAttributes(m_nameParser.parse(name), flag, attrs);
+  public void modifyAttributes (String name, int modOp, Attributes attrs) throws NamingException {
+    modifyAttributes(m_nameParser.parse(name), modOp, attrs);
   }
 
   public synchronized void modifyAttributes (Name name, ModificationItem[] mods) throws NamingException {

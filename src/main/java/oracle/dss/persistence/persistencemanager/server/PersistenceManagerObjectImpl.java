@@ -1543,16 +1543,16 @@ public class PersistenceManagerObjectImpl extends ComponentObjectImpl implements
 		Transfer handler=new Transfer();
         
 		//add PM listeners (if registered)
-		Vector l=m_support.getEventSupport().getPersistenceManagerListeners();
-		for( int i=0; i<l.size(); i++ ) {
-			handler.addPersistenceManagerListener((PersistenceManagerListener)l.elementAt(i));
+		Vector listeners=m_support.getEventSupport().getPersistenceManagerListeners();
+		for( int i=0; i<listeners.size(); i++ ) {
+			handler.addPersistenceManagerListener((PersistenceManagerListener)listeners.elementAt(i));
 		}
 
 		// The remote context must be a PersistenceManagerObjectImpl, because its support object
 		// and storage manager are reached directly through a cast.
-		l=((PersistenceManagerObjectImpl)remoteContext).m_support.getEventSupport().getPersistenceManagerListeners();
-		for( int i=0; i<l.size(); i++ ) {
-			handler.addPersistenceManagerListener((PersistenceManagerListener)l.elementAt(i));
+		listeners=((PersistenceManagerObjectImpl)remoteContext).m_support.getEventSupport().getPersistenceManagerListeners();
+		for( int i=0; i<listeners.size(); i++ ) {
+			handler.addPersistenceManagerListener((PersistenceManagerListener)listeners.elementAt(i));
 		}
 
 		// The preserve-object-id flag is put into the target's environment only for the length of

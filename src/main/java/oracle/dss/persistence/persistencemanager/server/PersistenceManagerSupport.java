@@ -1165,8 +1165,8 @@ class PersistenceManagerSupport {
           // The target's object type is recorded on the shortcut as its CompSubType1. The target
           // is then added as the shortcut's aggregate child at index 0, which is the child
           // lookupShortcutHelper and lookupShortcutLinkHelper read back.
-          String s = ((StateAgent)objToBind).getPersistableAttributes().getObjectType();
-          sa.getPersistableAttributes().setCompSubType1(s);
+          String targetType = ((StateAgent)objToBind).getPersistableAttributes().getObjectType();
+          sa.getPersistableAttributes().setCompSubType1(targetType);
           StateAggregate sag = new StateAggregateImpl( sa, (StateAgent)objToBind, 0);
           ((StateAgentImpl)sa).addAggregate( sag );      
         }
