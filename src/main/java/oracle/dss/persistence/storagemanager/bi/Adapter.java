@@ -25,7 +25,7 @@ import oracle.dss.util.ErrorHandler;
 public interface Adapter
 {
 
-	public abstract void init(Hashtable hashtable)
+	public abstract void init(Hashtable env)
 		throws NamingException;
 	public abstract BIStorageManagerID getRoot();
 	public abstract BasicAttributes[] bind(BIStorageManagerID id, StateAgent sa, int i)
@@ -52,9 +52,9 @@ public interface Adapter
 		throws NamingException;
 	public abstract Attributes getAttributes(BIStorageManagerID id, java.lang.String name, java.lang.String[] args)
 		throws NamingException;
-	public abstract void modifyAttributes(BIStorageManagerID id, java.lang.String name, ModificationItem amodificationitem[])
+	public abstract void modifyAttributes(BIStorageManagerID id, java.lang.String name, ModificationItem mods[])
 		throws NamingException;
-	public abstract Vector search(BIStorageManagerID id, Attributes attributes, BISearchControls bisearchcontrols)
+	public abstract Vector search(BIStorageManagerID id, Attributes attributes, BISearchControls controls)
 		throws NamingException;
 	public abstract void copy(java.lang.String name, BIStorageManagerID id, java.lang.String newName, BIStorageManagerID id1, int i)
 		throws NamingException;
@@ -102,7 +102,7 @@ public interface Adapter
 	 * Only one handler is held: removeErrorHandler takes no argument, so it cannot choose among
 	 * several.
 	 */
-	public abstract void addErrorHandler(ErrorHandler errorhandler);
+	public abstract void addErrorHandler(ErrorHandler handler);
 	public abstract ErrorHandler getErrorHandler();
 	public abstract void removeErrorHandler();
 	public abstract Hashtable getEnvironment()
@@ -118,7 +118,7 @@ public interface Adapter
 		throws BIOperationNotSupportedException;
 	public abstract void rollback()
 		throws BIOperationNotSupportedException;
-	public abstract void setAutoCommit(boolean flag)
+	public abstract void setAutoCommit(boolean autoCommit)
 		throws BIOperationNotSupportedException;
 	public abstract void refresh(BIStorageManagerID id)
 		throws NamingException;

@@ -15,35 +15,35 @@ public class BIFileStorageManagerID extends BIStorageManagerID {
     super(name, null);
   }
 
-  public void setRootPath(String s) {
-      m_root = s;
+  public void setRootPath(String root) {
+      m_root = root;
   }
 
   public String getObjectFullName() {
-    String s = getName();
-    if (s == null)
+    String name = getName();
+    if (name == null)
       return null;
     if (m_root == null) {
 	if (m_sep.equals("\\"))
-	    return s.replace('\\', '/');
+	    return name.replace('\\', '/');
 	else
-	    return s;
+	    return name;
     }
 
     Object obj = null;
-    String s1;
+    String relativeName;
     // Strips the root plus the one separator after it. Root "/data" and name "/data/a/b" give
     // "a/b".
-    if (s.startsWith(m_root))
-	s1 = s.substring(Math.min(m_root.length() + 1, s.length()), s.length());
+    if (name.startsWith(m_root))
+	relativeName = name.substring(Math.min(m_root.length() + 1, name.length()), name.length());
     else
-	s1 = s;
+	relativeName = name;
 
     // Where the file separator is '\\', normalize it to '/'.
     if (m_sep.equals("\\"))
-	return s1.replace('\\', '/');
+	return relativeName.replace('\\', '/');
     else
-	return s1;
+	return relativeName;
   }
 
   /**

@@ -9,13 +9,13 @@ public class BIStorageManagerID implements StorageManagerID {
   private String objName;
   private String m_fullObjName; //fully qualified name
   private long objectType;
-  public BIStorageManagerID(String name, byte[] b) {
-    bArray = b;
+  public BIStorageManagerID(String name, byte[] bytes) {
+    bArray = bytes;
     objName = name;
   }
 
-  public BIStorageManagerID(String name, byte[] b, long type) {
-    bArray = b;
+  public BIStorageManagerID(String name, byte[] bytes, long type) {
+    bArray = bytes;
     objName = name;
     objectType = type;
   }
@@ -68,15 +68,15 @@ public class BIStorageManagerID implements StorageManagerID {
   public boolean equals(BIStorageManagerID id) {
     if (id == null)
       return false;
-        byte[] obj = id.toByteArray();
-        if (bArray == null && obj == null)
+        byte[] otherBytes = id.toByteArray();
+        if (bArray == null && otherBytes == null)
           return true;
-        if (obj == null || bArray == null)
+        if (otherBytes == null || bArray == null)
           return false;
-        if (bArray.length != obj.length)  
+        if (bArray.length != otherBytes.length)  
           return false;
-        for (int i = 0; i < obj.length; i++) {
-          if (!((bArray[i] == obj[i]))) {
+        for (int i = 0; i < otherBytes.length; i++) {
+          if (!((bArray[i] == otherBytes[i]))) {
             return false;
           }
         }        
@@ -88,7 +88,7 @@ public class BIStorageManagerID implements StorageManagerID {
       return null;
     byte lowbits,highbits,nextbits;
     
-    StringBuffer s= new StringBuffer(bArray.length*2 );
+    StringBuffer hex= new StringBuffer(bArray.length*2 );
 
     // Two uppercase hex digits per byte, high nibble first: 0x3F becomes "3F".
     for (int k=0;k < bArray.length;k++) {
@@ -97,11 +97,11 @@ public class BIStorageManagerID implements StorageManagerID {
       // the nibble, which is 15.
       nextbits = (byte)( (byte)( highbits & 0xF0 ) >>> 4 );
       nextbits = (byte)( (nextbits & 0xF) ) ;
-      s.append(pseudo[(int)nextbits]);
+      hex.append(pseudo[(int)nextbits]);
       lowbits = (byte)(bArray[k] & 0x0F);
-      s.append(pseudo[(int)lowbits]);
+      hex.append(pseudo[(int)lowbits]);
     }
-    return s.toString();
+    return hex.toString();
   }
 
   public void setObjectFullName(String objectFullName) {

@@ -538,9 +538,9 @@ public class BIStorageManagerImpl
           }
           else if(keyString.equals("object_label"))
           {
-            Object obj = attrs.get(keyString).get();
+            Object label = attrs.get(keyString).get();
             attrs.remove(keyString);
-            attrs.put("object_name", obj);
+            attrs.put("object_name", label);
           }
           else if(!isValidAttribute(attrs.get(keyString)))
            attrs.remove(keyString);
@@ -562,7 +562,7 @@ public class BIStorageManagerImpl
   private boolean isValidAttribute(Attribute attr) throws NamingException
   {
     String keyString = attr.getID();
-    Object obj;
+    Object value;
 
     // Unknown keys are logged and reported as invalid; callers then drop them rather than failing.
     if(!s_validAttributeKeys.containsKey(keyString))
@@ -576,7 +576,7 @@ public class BIStorageManagerImpl
       return false;
     }
 
-    if((obj = attr.get()) == null)
+    if((value = attr.get()) == null)
     {
       getErrorHandler().log(LocaleHelper.getResourceString("14565", new Object[] {keyString}, getBundle()),
                             getClass().getName(),
@@ -587,9 +587,9 @@ public class BIStorageManagerImpl
     // The value's class must match the registered type exactly; subclasses do not count. For
     // example, a java.sql.Timestamp in time_date_created is rejected even though it is a
     // java.util.Date, and a Long in version is rejected because version must be an Integer.
-    if(!s_validAttributeKeys.get(keyString).equals(obj.getClass()))
+    if(!s_validAttributeKeys.get(keyString).equals(value.getClass()))
     {
-      getErrorHandler().log(LocaleHelper.getResourceString("14566", new Object[] {keyString, obj.getClass().getName(), ((Class)s_validAttributeKeys.get(keyString)).getName()}, getBundle()),
+      getErrorHandler().log(LocaleHelper.getResourceString("14566", new Object[] {keyString, value.getClass().getName(), ((Class)s_validAttributeKeys.get(keyString)).getName()}, getBundle()),
                             getClass().getName(),
                             "private static int verifyStateAgents(StateAgent agent, int count) throws NamingException");
     getErrorHandler().trace("VALID ATTRIBUTE DUMP:"+s_validAttributeKeys,
@@ -1482,11 +1482,11 @@ public class BIStorageManagerImpl
       searchControls=searchControls2;
     }
 
-    Vector vector = searchHelper(folderName, searchattrs, (BISearchControls)searchControls);
+    Vector results = searchHelper(folderName, searchattrs, (BISearchControls)searchControls);
     getErrorHandler().trace("["+folderName+"] "+(System.currentTimeMillis()-startTime)+"ms "+
-                            "result size:"+vector.size(),
+                            "result size:"+results.size(),
                             getClass().getName(),"search");
-    return vector;
+    return results;
   }
 
   private Vector searchHelper(Name folderName, Attributes searchattrs, SearchControls searchControls)
@@ -1580,22 +1580,22 @@ public class BIStorageManagerImpl
       {
         // search for the folders too and merge them with the results by name
         Vector[] results = {m_adapter.search(object.m_folderID, new BasicAttributes("object_type", "Folder"), (BISearchControls)searchControls), attrVec};
-        Hashtable hashtable = new Hashtable();
+        Hashtable byName = new Hashtable();
         for(int kk=0; kk<results.length; kk++)
         {
           int sz = results[kk].size();
           for(int ii=0; ii < sz; ii++)
           {
             NameClassPair pair = (NameClassPair)results[kk].elementAt(ii);
-            hashtable.put(pair.getName(), pair);
+            byName.put(pair.getName(), pair);
           }
         }
-        int max = hashtable.size();
+        int max = byName.size();
         // each search kept to the count limit, and so does their merge
         if(searchControls.getCountLimit() > 0 && searchControls.getCountLimit() < max)
           max = (int)searchControls.getCountLimit();
         Vector cleanVec = new Vector(max);
-        Enumeration vals = hashtable.elements();
+        Enumeration vals = byName.elements();
         for(int jj=0; jj<max; jj++)
         {
           cleanVec.addElement(vals.nextElement());
@@ -1795,7 +1795,7 @@ public class BIStorageManagerImpl
   {
     User user = new UserImpl((String)m_env.get(Context.SECURITY_PRINCIPAL));
     Vector goodTicket = new Vector(entries.size());
-    Hashtable t = new Hashtable();
+    Hashtable seenUsers = new Hashtable();
     int len = entries.size();
     for(int i=0; i<len; i++)
     {
@@ -1814,7 +1814,7 @@ public class BIStorageManagerImpl
                               "    private Vector verifyEntries(Vector original)");
         continue;
       }
-      if (t.containsKey(entry.getUser()))
+      if (seenUsers.containsKey(entry.getUser()))
       {
         getErrorHandler().log(LocaleHelper.getResourceString("14577", new Object[] {new Integer(i)}, getBundle()),
                               getClass().getName(),
@@ -1823,7 +1823,7 @@ public class BIStorageManagerImpl
       }
       // The user is recorded before the principal check, so a second entry for the principal is
       // also treated as a duplicate.
-      t.put(entry.getUser(), entry);
+      seenUsers.put(entry.getUser(), entry);
       // entries for the current principal are skipped
       if(entry.getUser().equals(user))
       {
@@ -2276,23 +2276,23 @@ public class BIStorageManagerImpl
    */
   public BIStorageManagerID getFolderid(Name folderName)
   {
-    BIStorageManagerImpl obj = null;
+    BIStorageManagerImpl folder = null;
     try
     {
-      obj = (BIStorageManagerImpl)lookupHelper(folderName);
+      folder = (BIStorageManagerImpl)lookupHelper(folderName);
     }
     catch(Exception e)
     {
       e.printStackTrace();
     }
 
-    if(obj == null)
+    if(folder == null)
     {
       return null;
     }
     else
     {
-      return obj.m_folderID;
+      return folder.m_folderID;
     }
   }
 

@@ -1179,9 +1179,9 @@ abstract class AbstractFileAdapter
       }
       else
       {
-        String s1 = result.toString();
-        String s2 = val.toString();
-        if (BIUtilities.equals(s1, s2, searchControls.isCaseSensitive()))
+        String resultText = result.toString();
+        String valueText = val.toString();
+        if (BIUtilities.equals(resultText, valueText, searchControls.isCaseSensitive()))
             return true;
       }
     }

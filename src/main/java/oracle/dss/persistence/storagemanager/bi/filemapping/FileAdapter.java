@@ -238,9 +238,9 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
         StateAggregate[] saggrs = sa.getAggregates();
         for (int i = 0; i < saggrs.length; i++)
         {
-          StateAgent sa1 = saggrs[i].getChild();
-          setParentChild(sa, sa1, treeNodes);
-          bindHelper(v, newFile, sa1, visited, sa, root, treeNodes);
+          StateAgent child = saggrs[i].getChild();
+          setParentChild(sa, child, treeNodes);
+          bindHelper(v, newFile, child, visited, sa, root, treeNodes);
         }
       }
       else
@@ -261,9 +261,9 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     StateAggregate[] saggrs = sa.getAggregates();
     for (int i = 0; i < saggrs.length; i++)
     {
-      StateAgent sa1 = saggrs[i].getChild();
-      setParentChild(sa, sa1, treeNodes);
-      walkNamedHierarchy(sa1, treeNodes);
+      StateAgent child = saggrs[i].getChild();
+      setParentChild(sa, child, treeNodes);
+      walkNamedHierarchy(child, treeNodes);
     }
   }
   
@@ -289,10 +289,10 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     if ((tnode = (TreeNode)treeNodes.get(child)) != null) {
       tnode.setParent((TreeNode)treeNodes.get(parent));
     } else {
-      TreeNode t2 = (TreeNode)treeNodes.get(parent);
-      TreeNode t1 = new TreeNode(child);
-      t1.setParent(t2);
-      treeNodes.put(child, t1);
+      TreeNode parentNode = (TreeNode)treeNodes.get(parent);
+      TreeNode childNode = new TreeNode(child);
+      childNode.setParent(parentNode);
+      treeNodes.put(child, childNode);
     }
   }
   
@@ -1726,15 +1726,15 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
   public Vector search(BIStorageManagerID parentID, Attributes attrs, BISearchControls controls)
     throws NamingException
   {
-    boolean b = false;
+    boolean byObjectId = false;
     String oid = null;
     if ((attrs != null) && (attrs.get("object_id") != null)) {
       oid = (String)attrs.get("object_id").get();
     }
     if ((oid != null) && (controls != null) && (controls.getSearchScope() == 2)) {
-      b = true;
+      byObjectId = true;
     }
-    if (b)
+    if (byObjectId)
     {
       String path = this.m_index.lookup(oid);
       if (path != null)
@@ -1757,7 +1757,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     Vector v = new Vector(50, 50);
     // The last argument marks an id search. Paths already in the index are then skipped during the
     // walk, since the index lookup above already failed for this id.
-    search(v, parentID, attrs, controls, false, true, "", b);
+    search(v, parentID, attrs, controls, false, true, "", byObjectId);
     return v;
   }
   
@@ -1905,8 +1905,8 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
                 BIFileStorageManagerID newParentID = new BIFileStorageManagerID("" + parentID.getName() + m_sep + list[i]);
                 
                 newParentID.setID(objectID);
-                boolean b = search(v, newParentID, origAttrs, controls, true, false, p, isID);
-                if ((includePaths) && (b))
+                boolean found = search(v, newParentID, origAttrs, controls, true, false, p, isID);
+                if ((includePaths) && (found))
                 {
                   BIFileStorageManagerID tempID = new BIFileStorageManagerID("" + parentID.getName() + m_sep + list[i]);
                   
@@ -1917,9 +1917,9 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
                     v.addElement(new PersistenceSearchResultImpl(path + '/' + fixFileName(list[i]), tempID.toString(), rc, holder.getObjectType()));
                   }
                 }
-                else if ((!includePaths) && (b))
+                else if ((!includePaths) && (found))
                 {
-                  return b;
+                  return found;
                 }
               }
             }
@@ -1934,18 +1934,18 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     }
   }
   
-  public void copy(String parentID, BIStorageManagerID sourcePath, String name, BIStorageManagerID targetPath, int copyMode)
+  public void copy(String sourceName, BIStorageManagerID sourceFolder, String newName, BIStorageManagerID targetFolder, int copyMode)
     throws NamingException
   {
-    copymove(parentID, sourcePath, name, targetPath, copyMode, false);
+    copymove(sourceName, sourceFolder, newName, targetFolder, copyMode, false);
   }
   
   /**
-   * parentID here is the source's name inside sourcePath. A name equal to it becomes null, meaning
+   * sourceName is the source's name inside sourceFolder. A newName equal to it becomes null, meaning
    * keep the source name. A folder with that name is preferred over an object file. The target
    * folder must already exist.
    */
-  private void copymove(String parentID, BIStorageManagerID sourcePath, String name, BIStorageManagerID targetPath, int copyMode, boolean move)
+  private void copymove(String sourceName, BIStorageManagerID sourceFolder, String newName, BIStorageManagerID targetFolder, int copyMode, boolean move)
     throws NamingException
   {
     try
@@ -1954,26 +1954,26 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
       if (this.m_copier == null) {
         this.m_copier = new FileCopier();
       }
-      if (parentID.equals(name)) {
-        name = null;
+      if (sourceName.equals(newName)) {
+        newName = null;
       }
       File source = null;
       File target = null;
       
-      File sourceDir = getDirectory(sourcePath, parentID);
+      File sourceDir = getDirectory(sourceFolder, sourceName);
       if (sourceDir.exists()) {
         source = sourceDir;
       } else {
-        source = getFile(sourcePath, parentID);
+        source = getFile(sourceFolder, sourceName);
       }
       if (!source.exists()) {
         throw new BINameNotFoundException(Class.forName("oracle.dss.persistence.resource.PersistenceServerBundle"), "14111", new Object[] { source.getName() }, getLocale(), null);
       }
-      target = new File(targetPath.getName());
+      target = new File(targetFolder.getName());
       if (!target.exists()) {
         throw new BINameNotFoundException(Class.forName("oracle.dss.persistence.resource.PersistenceServerBundle"), "14111", new Object[] { target.getName() }, getLocale(), null);
       }
-      this.m_copier.copy(source, target, name, copyMode, move);
+      this.m_copier.copy(source, target, newName, copyMode, move);
     }
     catch (Throwable undeclared)
     {
@@ -2227,16 +2227,16 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     
     public String generateID()
     {
-      long l = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       this._counter += 1;
-      return "SYS:" + new Long(l).toString() + this._counter;
+      return "SYS:" + new Long(now).toString() + this._counter;
     }
     
     public String generateID(String prefix)
     {
-      long l = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       this._counter += 1;
-      return prefix + new Long(l).toString() + this._counter;
+      return prefix + new Long(now).toString() + this._counter;
     }
   }
   

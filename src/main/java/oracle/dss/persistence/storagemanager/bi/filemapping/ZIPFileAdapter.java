@@ -726,9 +726,9 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
     // Turns the first character of m_sep into "/" wherever it occurs, so returned names always use
     // "/".
     if (m_sep != "/") {   //$NON-NLS-1$
-      char c1 = m_sep.toCharArray()[0];
-      if (c1 != '/') {
-        name  = name.replace(c1, '/');
+      char separator = m_sep.toCharArray()[0];
+      if (separator != '/') {
+        name  = name.replace(separator, '/');
       }
     }
 
@@ -853,13 +853,13 @@ public class ZIPFileAdapter extends AbstractFileAdapter implements Adapter
     }
 
 
-    public void  copy(String string, BIStorageManagerID srcBase,
-                      String string1, BIStorageManagerID targetBase, int option) throws NamingException{
+    public void  copy(String name, BIStorageManagerID srcBase,
+                      String newName, BIStorageManagerID targetBase, int option) throws NamingException{
              try {
         throw new BIOperationNotSupportedException(Class.forName("oracle.dss.persistence.storagemanager.bi.filemapping.resource.FileAdapterBundle"),"14800", null, getLocale(), null);
              } catch (Throwable t) {throw rethrow(t);}
     }
-    public void  move(String string, BIStorageManagerID srcBase, BIStorageManagerID targetBase)throws NamingException{
+    public void  move(String name, BIStorageManagerID srcBase, BIStorageManagerID targetBase)throws NamingException{
              try {
         throw new BIOperationNotSupportedException(Class.forName("oracle.dss.persistence.storagemanager.bi.filemapping.resource.FileAdapterBundle"),"14800", null, getLocale(), null);
              } catch (Throwable t) {throw rethrow(t);}
