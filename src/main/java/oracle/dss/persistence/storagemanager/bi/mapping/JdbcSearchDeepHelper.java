@@ -433,12 +433,12 @@ public class JdbcSearchDeepHelper
         while(e!=null && e.hasMoreElements()) 
         {
           // Entries are removed while the keys are enumerated, so the cache is empty afterwards.
-          Object obj = m_deepSearchGeneratedSqlCache.remove(e.nextElement());
-          if ( obj != null && obj instanceof SubtreeStatement ) {
-            SelectOneLevelStatement s = (SelectOneLevelStatement) obj;
-            s.release();
+          Object cached = m_deepSearchGeneratedSqlCache.remove(e.nextElement());
+          if ( cached != null && cached instanceof SubtreeStatement ) {
+            SelectOneLevelStatement statement = (SelectOneLevelStatement) cached;
+            statement.release();
           }
-          obj = null;
+          cached = null;
         } 
       }
       catch (Exception e) 

@@ -165,9 +165,9 @@ public abstract class JdbcSearchStatement extends JdbcStatement
 	    sbSQL.append(strTableName);
     }
 	
-	void decodeSubjects(boolean flag)
+	void decodeSubjects(boolean decode)
 	{
-		m_decodeSubjects = flag;
+		m_decodeSubjects = decode;
 	}
 
     Column[] getColumns()
@@ -758,9 +758,9 @@ public abstract class JdbcSearchStatement extends JdbcStatement
 	{
 		return (IndexPositions) m_matchAttrbsPositions.clone();
 	}
-	void setIncludeUnnamedObjects(boolean flag)
+	void setIncludeUnnamedObjects(boolean include)
 	{
-		m_includeUnnamedObjects = flag;
+		m_includeUnnamedObjects = include;
 	}
 	boolean getIncludeUnnamedObjects()
 	{

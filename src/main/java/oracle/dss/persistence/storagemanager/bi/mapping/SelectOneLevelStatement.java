@@ -359,23 +359,23 @@ public class SelectOneLevelStatement extends SubtreeStatement
 	  // v_xmlbuffer is reset for each row so that XML from the previous row is never inserted.
 	  // Each extensible column becomes one USERXMLFRAGMENT element.
 	  xmlbufferInfo.append("\nv_xmlbuffer := null; \n select sys_xmlagg(xmlconcat(");
-      int i1 = 0;
+      int elementWritten = 0;
       for (int tit = 0; m_columns != null && tit < m_columns.length; tit++)
       {
-        Column c1 = m_columns[tit];
-        if (c1 != null && c1.getExtensibleAttributeType() != 0)
+        Column column = m_columns[tit];
+        if (column != null && column.getExtensibleAttributeType() != 0)
         {
-          String out = c1.getColumnAlias();
-          // i1 marks that an element is already written, so only later elements get a leading
+          String out = column.getColumnAlias();
+          // elementWritten marks that an element is already written, so only later elements get a leading
           // comma.
-          if (i1 == 1)
+          if (elementWritten == 1)
 		  {
-              xmlbufferInfo.append(", xmlelement (\"USERXMLFRAGMENT\", i.").append(c1.getColumnAlias()).append(") ");
+              xmlbufferInfo.append(", xmlelement (\"USERXMLFRAGMENT\", i.").append(column.getColumnAlias()).append(") ");
 		  }
           else
           {
-            i1 = 1;
-            xmlbufferInfo.append("xmlelement (\"USERXMLFRAGMENT\", i.").append(c1.getColumnAlias()).append(") ");
+            elementWritten = 1;
+            xmlbufferInfo.append("xmlelement (\"USERXMLFRAGMENT\", i.").append(column.getColumnAlias()).append(") ");
           }
 			  
 			  }
@@ -496,19 +496,19 @@ public class SelectOneLevelStatement extends SubtreeStatement
     {
       // v_xmlbuffer has to be assigned before the object is inserted
       xmlbufferInfo = new StringBuffer(256);
-      int i1 = 0;
+      int elementWritten = 0;
       xmlbufferInfo.append("\nv_xmlbuffer := null;\n select sys_xmlagg(xmlconcat(");
       for (int tit = 0; m_columns != null && tit < m_columns.length; tit++)
       {
-        Column c1 = m_columns[tit];
-        if (c1 != null && c1.getExtensibleAttributeType() != 0)
+        Column column = m_columns[tit];
+        if (column != null && column.getExtensibleAttributeType() != 0)
         {
-          if (i1 == 1)
-            xmlbufferInfo.append(", xmlelement (\"USERXMLFRAGMENT\", i.").append(c1.getColumnAlias()).append(") ");
+          if (elementWritten == 1)
+            xmlbufferInfo.append(", xmlelement (\"USERXMLFRAGMENT\", i.").append(column.getColumnAlias()).append(") ");
           else
           {
-            i1 = 1;
-            xmlbufferInfo.append("xmlelement (\"USERXMLFRAGMENT\", i.").append(c1.getColumnAlias()).append(") ");
+            elementWritten = 1;
+            xmlbufferInfo.append("xmlelement (\"USERXMLFRAGMENT\", i.").append(column.getColumnAlias()).append(") ");
           }
         }
       }
@@ -994,12 +994,12 @@ public class SelectOneLevelStatement extends SubtreeStatement
       	
 		while(m_columns != null && tit < m_columns.length)
 	   	{
-	     Column c1 = m_columns[tit];
-		 if (c1 != null && c1.getExtensibleAttributeType() != 0)
+	     Column column = m_columns[tit];
+		 if (column != null && column.getExtensibleAttributeType() != 0)
 		 {
-           String out = c1.getColumnAlias();
-           sqltext.append("if i.").append(c1.getColumnAlias()).append(" is not null then\n");
-           sqltext.append("select xmlconcat(v_xmlbuffer,xmlelement(\"USERXMLFRAGMENT\", i.").append(c1.getColumnAlias()).append(" )) into v_xmlbuffer from dual;\n");
+           String out = column.getColumnAlias();
+           sqltext.append("if i.").append(column.getColumnAlias()).append(" is not null then\n");
+           sqltext.append("select xmlconcat(v_xmlbuffer,xmlelement(\"USERXMLFRAGMENT\", i.").append(column.getColumnAlias()).append(" )) into v_xmlbuffer from dual;\n");
            sqltext.append("end if;\n");     
          }
          tit++;

@@ -369,7 +369,7 @@ void release()
         int limitCountSet = ((numRows == 0) ? 0 : 1);
         int rowNum = 0;
         Hashtable filterObjects = new Hashtable();
-        Object t = new Object();
+        Object seenMarker = new Object();
         byte[] objectId=null;
         long objTypeId = 0;
         String objName = null;
@@ -383,7 +383,7 @@ void release()
                 objName = null;
                 objTypeId = 0;
                 objectId = null;
-                Object o = null;
+                Object seen = null;
                 BasicAttributes basicAttributes = new BasicAttributes();
 
                 if (this.m_jdbcCommonUtil.isBitSet(m_attrbs2ReturnBitPattern.i,1))
@@ -436,13 +436,13 @@ void release()
                   objectId= m_rset.getBytes(6);
                   // each object is returned only once
                   key  = JdbcCommonUtil.toString( objectId );
-                  if( (o = filterObjects.get(key))  != null )
+                  if( (seen = filterObjects.get(key))  != null )
                   {
                       continue;
                   }
                   else
                   {
-                      filterObjects.put(key, t );
+                      filterObjects.put(key, seenMarker );
                   }
                   if (objTypeId != 0)
                   {
@@ -475,10 +475,10 @@ void release()
                             n = PersistenceNameParserImpl.parseName(objName);
                         }
                         catch(Exception ex){}
-                        String s = null;
+                        String leafName = null;
                         if(n != null && !n.isEmpty())
-                            s = n.get(n.size() -1);
-                        basicAttributes.put(new BasicAttribute("object_name", s));
+                            leafName = n.get(n.size() -1);
+                        basicAttributes.put(new BasicAttribute("object_name", leafName));
                     }
                 }
                 if (this.m_jdbcCommonUtil.isBitSet(m_attrbs2ReturnBitPattern.i,2048))
@@ -588,7 +588,7 @@ void release()
            BIStorageManagerID coreId = new BIStorageManagerID(objName,objectId);
 
 
-                o = null;
+                seen = null;
                 // objTypeId is 0 whenever bit 2 was not requested. Such rows are not added to the
                 // results; only a warning is printed.
                 if (objTypeId != 0)
@@ -720,11 +720,11 @@ void release()
       StringBuffer plsql = new StringBuffer(1024*5);
       plsql.append(m_preSql);
 
-      String ss1 = "";
+      String privDeclarations = "";
       // priv_var is declared only when privileges are on, matching the into list and the
       // "priv_var(i)" in the inserts.
       if (m_priv) {
-        ss1 = "type priv_var_t  is table of BISM_PERMISSIONS.PRIVILEGE%type; \n"+
+        privDeclarations = "type priv_var_t  is table of BISM_PERMISSIONS.PRIVILEGE%type; \n"+
             "priv_var priv_var_t := priv_var_t(); \n";
       }
       if (m_extensibleAttributesExists)
@@ -745,7 +745,7 @@ void release()
       if (m_extensibleAttributesExists && bMustWorkAroundSubTreeSearch)
         plsql.append("extensible_attributes_var ext_attrs_t := ext_attrs_t();");
 
-      plsql.append(ss1);
+      plsql.append(privDeclarations);
       plsql.append("begin \n");
       // The block's bind order is: 1 topfolderid, 2 myid, then the '?' of the predicates inside
       // m_sql, then (with shortcut targets) the same predicates again in getShortCutSearchSQL, and
@@ -1278,11 +1278,11 @@ void release()
         int idx = 0;
         if( (idx = srcPred.indexOf(oldStr)) != -1)
         {
-            String s1 = srcPred.substring(0, idx);
-            s1 = s1 + newStr;
-            s1 = s1 + srcPred.substring(idx +2 , srcPred.length() );
+            String result = srcPred.substring(0, idx);
+            result = result + newStr;
+            result = result + srcPred.substring(idx +2 , srcPred.length() );
 
-            return s1;
+            return result;
         }
         else
         {
