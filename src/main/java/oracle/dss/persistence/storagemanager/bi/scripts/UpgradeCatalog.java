@@ -2170,12 +2170,12 @@ public class UpgradeCatalog implements ErrorHandler
 	
 		while (contents.hasMoreElements())
 		{
-			BINameClassPair binameclasspair = (BINameClassPair)contents.nextElement();
+			BINameClassPair pair = (BINameClassPair)contents.nextElement();
 		
 			// Folders are not counted; the walk descends into each one through lookup.
-			if ("Folder".equals(binameclasspair.getObjectType()))
+			if ("Folder".equals(pair.getObjectType()))
 			{
-				PersistenceManager subPM = (PersistenceManager) manager.lookup(binameclasspair.getName());
+				PersistenceManager subPM = (PersistenceManager) manager.lookup(pair.getName());
 				fillMigrationInfo(subPM, migInfo, user);
 			}
 			else
@@ -2187,9 +2187,9 @@ public class UpgradeCatalog implements ErrorHandler
 				Privilege modObj = Privilege.getPrivilege("Full Control");
 				// An object counts as read-only for this user when the user lacks "Full Control"
 				// on it. It is still included in numObjsToMigrate.
-				if (!(manager.checkUserPrivilege(binameclasspair.getName(), user, modObj)))
+				if (!(manager.checkUserPrivilege(pair.getName(), user, modObj)))
 				{
-					Attributes atts = manager.getAttributes(binameclasspair.getName());
+					Attributes atts = manager.getAttributes(pair.getName());
 					// The list holds the catalog path from the obj_fullpath_name attribute, not a
 					// file path.
 					Object fullPath = atts.get("obj_fullpath_name").get();
@@ -2214,7 +2214,7 @@ public class UpgradeCatalog implements ErrorHandler
 		if (m_backupOn)
 			backupCatalog("", login, rootFolderPath);
 
-		Object obj = null;
+		Object returned = null;
 		try
 		{
 			if (m_migrate != null && m_migrateClass != null )
@@ -2232,7 +2232,7 @@ public class UpgradeCatalog implements ErrorHandler
 						 			  Class.forName("java.lang.String"),
 						 			  Class.forName("java.lang.String"),
 						 			  Class.forName("java.lang.String")});
-				  obj =  meth.invoke(m_migrate, new Object[] 
+				  returned =  meth.invoke(m_migrate, new Object[] 
 				  {login, rootFolderPath, componentVersion, username, password, hostname, port, sid, driverType}); 
 			}
 			else
@@ -2244,11 +2244,11 @@ public class UpgradeCatalog implements ErrorHandler
 		{
 		    getErrorHandler().error (upgradeException, getClass().getName(), "migrate");
 		}
-		// The reflected method must return a boolean. obj stays null when MigrateCatalog is
+		// The reflected method must return a boolean. The result stays null when MigrateCatalog is
 		// missing or the call throws, and that is reported as false.
-		if (obj == null) return false;
+		if (returned == null) return false;
 		else
-			return ((Boolean)obj).booleanValue();
+			return ((Boolean)returned).booleanValue();
 	}
 	
 	/** Migrate the file catalog **/
@@ -2260,7 +2260,7 @@ public class UpgradeCatalog implements ErrorHandler
 		if (m_backupOn)
 			backupCatalog("", login, rootFolderPath);
 		
-		Object obj = null;
+		Object returned = null;
 		try
 		{
 			if (m_migrate != null && m_migrateClass != null)
@@ -2274,7 +2274,7 @@ public class UpgradeCatalog implements ErrorHandler
 						 			  Class.forName("java.lang.String"),
 						 			  Class.forName("java.lang.String"),
 						 			  Class.forName("java.lang.String")});
-				  obj =  meth.invoke(m_migrate, new Object[] 
+				  returned =  meth.invoke(m_migrate, new Object[] 
 				  {login, rootFolderPath, componentVersion, username, password, service, driverType});
 			}
 			else
@@ -2286,9 +2286,9 @@ public class UpgradeCatalog implements ErrorHandler
 		{
 		    getErrorHandler().error (upgradeException, getClass().getName(), "migrate");
 		}
-		if (obj == null) return false;
+		if (returned == null) return false;
 		else
-			return ((Boolean)obj).booleanValue();
+			return ((Boolean)returned).booleanValue();
 	}
 	
 	/**
@@ -2318,7 +2318,7 @@ public class UpgradeCatalog implements ErrorHandler
 		 //Export the Catalog
 		if (m_backupOn)
 			backupCatalog("", login, username, password, hostname, port, sid, driverType);
-		Object obj = null;
+		Object returned = null;
 		try
 		{
 			if (m_migrate != null && m_migrateClass != null )
@@ -2333,7 +2333,7 @@ public class UpgradeCatalog implements ErrorHandler
 						 			  Class.forName("java.lang.String"),
 						 			  Class.forName("java.lang.String"),
 						 			  Class.forName("java.lang.String")});
-				  obj =  meth.invoke(m_migrate, new Object[] 
+				  returned =  meth.invoke(m_migrate, new Object[] 
 				  {login, username, password, hostname, port, sid, driverType, componentVersion});
 			}
 			else
@@ -2345,10 +2345,10 @@ public class UpgradeCatalog implements ErrorHandler
 		{
 		    getErrorHandler().error (upgradeException, getClass().getName(), "migrate");
 		}
-		if (obj == null)
+		if (returned == null)
 			result =  false;
 		else 
-			result = ((Boolean)obj).booleanValue();
+			result = ((Boolean)returned).booleanValue();
 		m_errorHandler.log("+++++     D O N E", getClass().getName(), "migrate");
 		return result;
 	}
@@ -2377,7 +2377,7 @@ public class UpgradeCatalog implements ErrorHandler
 			if (m_backupOn)
 				backupCatalog("", login, username, password, service, driverType);
 
-			Object obj = null;
+			Object returned = null;
 			try
 			{
 				if (m_migrate != null && m_migrateClass != null )
@@ -2390,7 +2390,7 @@ public class UpgradeCatalog implements ErrorHandler
 							 			  Class.forName("java.lang.String"), 
 							 			  Class.forName("java.lang.String"),
 							 			  Class.forName("java.lang.String")});
-					  obj =  meth.invoke(m_migrate, new Object[] 
+					  returned =  meth.invoke(m_migrate, new Object[] 
 					  {login, username, password, service, driverType, componentVersion});
 				}
 				else
@@ -2402,15 +2402,15 @@ public class UpgradeCatalog implements ErrorHandler
 			{
 			    getErrorHandler().error (upgradeException, getClass().getName(), "migrate");
 			}
-			if (obj == null)
+			if (returned == null)
 				result =  false;
 			else 
-				result = ((Boolean)obj).booleanValue();
+				result = ((Boolean)returned).booleanValue();
 		return result;
 	}
 	
 	//Creates and initializes a storage manager of the given class.
-	private StorageManager initializeStorageManager(String smClass, Hashtable hashtable) throws BICannotProceedException
+	private StorageManager initializeStorageManager(String smClass, Hashtable env) throws BICannotProceedException
 	{		
 		StorageManager storageManager = null;
 
@@ -2425,7 +2425,7 @@ public class UpgradeCatalog implements ErrorHandler
 			cls = Class.forName(className);
 			smObj = cls.newInstance();
 			//set/initialize the properties of catalog
-			cls.getMethod("init", new Class[] {Class.forName("java.util.Hashtable")}).invoke(smObj, new Object[] {hashtable}); 
+			cls.getMethod("init", new Class[] {Class.forName("java.util.Hashtable")}).invoke(smObj, new Object[] {env}); 
 
 			// If the class does not implement StorageManager, null is returned without an error.
 			if (smObj instanceof StorageManager)
