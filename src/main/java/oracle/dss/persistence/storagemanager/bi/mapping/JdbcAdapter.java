@@ -1870,7 +1870,7 @@ public class JdbcAdapter implements Adapter
 	    m_jdbcMoveHelper.move(fromName, startid, toName);
 	}
 
-    public final void link(Name name, DirContext obj)
+    public final void link(Name name, DirContext context)
     throws NamingException
     {
 		;

@@ -54,16 +54,16 @@ public class JdbcCommonUtil
 
     /**
      * Constructs an object instance
-     * @param h1 The cache of class names, keyed by class id
-     * @param h2 The cache of object type ids, keyed by object type name
+     * @param classNamesCache The cache of class names, keyed by class id
+     * @param objectTypeCache The cache of object type ids, keyed by object type name
      */
-    public JdbcCommonUtil(Hashtable h1, Hashtable h2) 
+    public JdbcCommonUtil(Hashtable classNamesCache, Hashtable objectTypeCache) 
     {
         // The given tables are stored themselves, so changes made through either reference are
         // seen by both.
-        m_classNamesCache = h1;
+        m_classNamesCache = classNamesCache;
         m_thisClassName = this.getClass().getName();
-        m_objectTypeCache = h2;
+        m_objectTypeCache = objectTypeCache;
     }
 
     /**
@@ -433,7 +433,7 @@ public class JdbcCommonUtil
                     String key = rsetMetaData.getColumnName(i + 1);
                     char[] buffer = new char[20000];  
                     int length = 0;
-                    StringBuffer sb1 = new StringBuffer();
+                    StringBuffer xml = new StringBuffer();
                     boolean hasXML = false;
                     Reader rdr = rset.getCharacterStream(i + 1);
                     // The CLOB is read in chunks of 20000 characters until end of stream. A null
@@ -441,13 +441,13 @@ public class JdbcCommonUtil
                     while (rdr != null && (length = rdr.read(buffer)) != -1) 
                     {
                         hasXML = true;
-                        sb1.append(buffer, 0, length);
+                        xml.append(buffer, 0, length);
                     }
                     if (rdr != null) 
                         rdr.close();
                     if (hasXML == true) 
                     {
-                        atts.put("XML", sb1.toString());
+                        atts.put("XML", xml.toString());
                     }
                 }
                 catch (IOException e1) 
@@ -575,19 +575,19 @@ public class JdbcCommonUtil
                     // possible that there will be xml there, pull it out as a string
                 	char[] buffer = new char[20000];   
                     int length = 0;
-                    StringBuffer sb1 = new StringBuffer();
+                    StringBuffer xml = new StringBuffer();
                     boolean hasXML = false;
                     Reader rdr = resultSet.getCharacterStream(pos++);
                     while (rdr != null && (length = rdr.read(buffer)) != -1) 
                     {
                         hasXML = true;
-                        sb1.append(buffer, 0, length);
+                        xml.append(buffer, 0, length);
                     }
                     if (rdr != null) 
                         rdr.close();
                     if (hasXML == true) 
                     {
-                        atts.put("XML", sb1.toString());
+                        atts.put("XML", xml.toString());
                     }
                     buffer = null;
                 }
@@ -1215,17 +1215,17 @@ public class JdbcCommonUtil
                     // possible that there will be xml there, pull it out as a string
                 	char[] buffer = new char[20000];
                     int length = 0;
-                    StringBuffer sb1 = new StringBuffer();
+                    StringBuffer xml = new StringBuffer();
                     boolean hasXML = false;
                     Reader rdr = resultSet.getCharacterStream(pos++);
                     while (rdr != null && (length = rdr.read(buffer)) != -1) {
                         hasXML = true;
-                        sb1.append(buffer, 0, length);
+                        xml.append(buffer, 0, length);
                     }
                     if (rdr != null)
                         rdr.close();
                     if (hasXML == true)
-                        atts.put("XML", sb1.toString()); 
+                        atts.put("XML", xml.toString()); 
                     buffer = null;
                 }
                 atts.put("application_subtype1", resultSet.getString(pos++));

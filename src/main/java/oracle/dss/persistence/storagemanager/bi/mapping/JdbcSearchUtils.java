@@ -875,11 +875,11 @@ public class JdbcSearchUtils {
                     // JDBC_INVALID_ATTRB_VAL.
                     String objectType = (String)attr.get();
                     long returnedObjectTypeID = this.m_jdbcSessionVariables.getCommonUtil().getObjectTypeId( objectType );
-                    Long l = null;
+                    Long objectTypeId = null;
                     if ( returnedObjectTypeID != -1 ) {
-                        l = new Long( returnedObjectTypeID );
+                        objectTypeId = new Long( returnedObjectTypeID );
                     }
-                    if ( l == null ) {
+                    if ( objectTypeId == null ) {
                         throw JdbcAdapterExceptionHandler.
                                 getBIInvalidAttributesException( "JDBC_INVALID_ATTRB_VAL",
                                         new Object[]{objectType, "object_type"},
@@ -893,7 +893,7 @@ public class JdbcSearchUtils {
                     }
                     thePositionStructure.count++;
                     thePositionStructure.OTI = NumOfIndex++;
-                    BindValues.addElement( l );
+                    BindValues.addElement( objectTypeId );
                 }
 
                 if ( attributes2Match != null && ( attr = attributes2Match.get("application") ) != null ) {
@@ -1306,22 +1306,22 @@ public class JdbcSearchUtils {
                                                             theFakeIndex ));
                     } else {
                         // Only if ignore case sensitive is FALSE
-                        Long l = null;
+                        Long objectTypeId = null;
                         long returnedObjectTypeID = this.m_jdbcSessionVariables.getCommonUtil().
                                 getObjectTypeId( theOT );
                         // -1 from getObjectTypeId means the type name is unknown. The name is then
                         // reported back as an invalid object_type value.
                         if ( returnedObjectTypeID != -1 ) {
-                            l = new Long( returnedObjectTypeID );
+                            objectTypeId = new Long( returnedObjectTypeID );
                         }
-                        if ( l == null ) {
+                        if ( objectTypeId == null ) {
                             throw JdbcAdapterExceptionHandler.
                                     getBIInvalidAttributesException( "JDBC_INVALID_ATTRB_VAL",
                                             new Object[]{theOT, "object_type"},
                                             null );
                         }
                         theVec.addElement( new BindVariable(theHandlerManager.getLongTypeHandler(),
-                                                            l,
+                                                            objectTypeId,
                                                             theFakeIndex ));
                     }
                 }
@@ -1538,12 +1538,12 @@ public class JdbcSearchUtils {
                 Attribute attr;
                 if ( ( attr = matchingAtt.get("object_type") ) != null ) {
                     String objectType = (String)attr.get();
-                    Long l = null;
+                    Long objectTypeId = null;
                     long returnedObjectTypeID = this.m_jdbcSessionVariables.getCommonUtil().getObjectTypeId( objectType );
                     if ( returnedObjectTypeID != -1 ) {
-                        l = new Long( returnedObjectTypeID );
+                        objectTypeId = new Long( returnedObjectTypeID );
                     }
-                    if ( l == null ) {
+                    if ( objectTypeId == null ) {
                         throw JdbcAdapterExceptionHandler.
                                 getBIInvalidAttributesException( "JDBC_INVALID_ATTRB_VAL",
                                         new Object[]{objectType, "object_type"},
@@ -1553,7 +1553,7 @@ public class JdbcSearchUtils {
                     theIndices.OTI = NumOfIndex++;
                     // theBindingVector receives raw values (Long, String, Integer, java.sql.Date),
                     // not BindVariable objects.
-                    theBindingVector.addElement( l );
+                    theBindingVector.addElement( objectTypeId );
                     if ( predicateExists == true ) {
                         objectTypeClause = objectTypeClause + " and object_type_id = ? ";
                     } else {
@@ -2311,9 +2311,9 @@ public class JdbcSearchUtils {
         if( WildCardProcessor.isWildCardPresent( attr ) ) return;
         Vector invalidObjects = new Vector(attr.size());
         for( NamingEnumeration objects = attr.getAll(); objects.hasMoreElements(); ) {
-            String obj = (String)objects.nextElement();
-            if(this.m_jdbcSessionVariables.getCommonUtil().getObjectTypeId(obj) == -1)
-                invalidObjects.add(obj);
+            String objectType = (String)objects.nextElement();
+            if(this.m_jdbcSessionVariables.getCommonUtil().getObjectTypeId(objectType) == -1)
+                invalidObjects.add(objectType);
         }
         // Removal waits until the enumeration has finished, so the attribute is not changed while
         // its values are being enumerated.

@@ -14,17 +14,17 @@ public class StringTypeHandler implements TypeHandler
 {
 
 
-  public void setType(PreparedStatement ps, int pos,  Object s)
+  public void setType(PreparedStatement ps, int pos,  Object value)
                                  throws SQLException
   {
     if (ps == null)
       return;
 
 
-     if (s == null)
+     if (value == null)
        ps.setString(pos, null);
     else
-      ps.setString(pos, (String)s);
+      ps.setString(pos, (String)value);
   } // setType
 
   public Object getType(ResultSet rset, int pos)

@@ -31,33 +31,33 @@ public class TimestampTypeHandler implements TypeHandler
        jdbcDriverMinorVersion = jdbcMinor;
    }
 
-  public void setType(PreparedStatement ps, int pos, Object d)
+  public void setType(PreparedStatement ps, int pos, Object value)
                                  throws SQLException
   {
      // Any statement that is not an Oracle one must be a CallableStatement, or the cast fails.
      if (ps instanceof OraclePreparedStatement )
      {
-        setType( (OraclePreparedStatement) ps, pos , d );
+        setType( (OraclePreparedStatement) ps, pos , value );
      }
      else 
      {
-        setType( (CallableStatement) ps, pos , d );
+        setType( (CallableStatement) ps, pos , value );
      }
   } // setType
   
   
-  public void setType( OraclePreparedStatement ps, int pos, Object d)
+  public void setType( OraclePreparedStatement ps, int pos, Object value)
                                  throws SQLException
   {
 
     if (ps == null)
         return;
 
-    if (d == null)
+    if (value == null)
        ps.setTIMESTAMP(pos, null);
     else
     {
-       java.util.Date utlDate = (java.util.Date) d;
+       java.util.Date utlDate = (java.util.Date) value;
        // Only driver 9.2 and later use the Oracle TIMESTAMP type. The default constructor leaves
        // both versions at 0, which takes the java.sql.Timestamp path.
        if ( jdbcDriverMajorVersion == 9  &&   jdbcDriverMinorVersion >= 2 ) 
@@ -70,18 +70,18 @@ public class TimestampTypeHandler implements TypeHandler
   } // setType
 
 
-  public void setType( CallableStatement ps, int pos, Object d)
+  public void setType( CallableStatement ps, int pos, Object value)
                                  throws SQLException
   {
 
     if (ps == null)
       return;
 
-    if (d == null)
+    if (value == null)
         ps.setTimestamp(pos, null);
      else
     {
-        java.util.Date utlDate = (java.util.Date) d;
+        java.util.Date utlDate = (java.util.Date) value;
         ps.setTimestamp(pos, new java.sql.Timestamp( utlDate.getTime()  ) );
     }
 
@@ -106,21 +106,21 @@ public class TimestampTypeHandler implements TypeHandler
   /**
    * The value is passed through unchanged, with no wildcard conversion.
    */
-  public Object getBindValue(Attribute a)
+  public Object getBindValue(Attribute attr)
   {
-    Object  obj = null;
+    Object  value = null;
 
-    if (a == null)
+    if (attr == null)
       return null;
 
     try
     {
-      obj = a.get();
+      value = attr.get();
     }
     catch (NamingException ignore) {}
 
 
-    return obj;
+    return value;
   }
 
 
