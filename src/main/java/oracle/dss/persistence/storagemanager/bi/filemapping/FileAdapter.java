@@ -25,6 +25,7 @@ import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
 import javax.naming.directory.ModificationItem;
 
 import oracle.dss.bicontext.BICannotProceedException;
@@ -341,7 +342,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     }
     BasicAttributes b = new BasicAttributes("object_id", oid);
     BISearchControls c = new BISearchControls();
-    c.setSearchScope(2);
+    c.setSearchScope(BISearchControls.SUBTREE_SCOPE);
     c.setCountLimit(1L);
     Vector v = search(getRoot(), b, c);
     if (v.size() > 0) {
@@ -622,7 +623,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
               reader.close();
               reader = null;
             }
-            ModificationItem[] mods = { new ModificationItem(2, new BasicAttribute("time_date_last_accessed", new Date(System.currentTimeMillis()))) };
+            ModificationItem[] mods = { new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("time_date_last_accessed", new Date(System.currentTimeMillis()))) };
             
             modifyAttributes(new BIStorageManagerID(targetUUID, parentID.toByteArray()), targetName, mods, false);
           }
@@ -679,7 +680,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
   {
     this.m_index.refresh();
     renameHelper(parentID, oldName, newName);
-    ModificationItem[] mods = { new ModificationItem(2, new BasicAttribute("object_name", newName)) };
+    ModificationItem[] mods = { new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("object_name", newName)) };
     
     modifyAttributes(parentID, newName, mods);
   }
@@ -962,7 +963,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
           PersistenceSearchResultImpl psr = null;
           BasicAttributes b = new BasicAttributes("object_id", path);
           BISearchControls c = new BISearchControls();
-          c.setSearchScope(2);
+          c.setSearchScope(BISearchControls.SUBTREE_SCOPE);
           c.setCountLimit(1L);
           Vector v = search(getRoot(), b, c);
           if (v.size() > 0) {
@@ -1035,7 +1036,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
             targetName = targetUUID.substring(targetUUID.lastIndexOf(File.separatorChar) + 1);
             targetUUID = targetUUID.substring(0, targetUUID.lastIndexOf(File.separatorChar));
           }
-          ModificationItem[] mods = { new ModificationItem(2, new BasicAttribute("time_date_last_accessed", new Date(System.currentTimeMillis()))) };
+          ModificationItem[] mods = { new ModificationItem(DirContext.REPLACE_ATTRIBUTE, new BasicAttribute("time_date_last_accessed", new Date(System.currentTimeMillis()))) };
           
           // A file that could not be opened can't be stamped either; its error above goes on.
           if (reader != null)
@@ -1731,7 +1732,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
     if ((attrs != null) && (attrs.get("object_id") != null)) {
       oid = (String)attrs.get("object_id").get();
     }
-    if ((oid != null) && (controls != null) && (controls.getSearchScope() == 2)) {
+    if ((oid != null) && (controls != null) && (controls.getSearchScope() == BISearchControls.SUBTREE_SCOPE)) {
       byObjectId = true;
     }
     if (byObjectId)
@@ -2421,7 +2422,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
                       BasicAttributes b = new BasicAttributes("object_id", ref_id);
                       
                       BISearchControls c = new BISearchControls();
-                      c.setSearchScope(2);
+                      c.setSearchScope(BISearchControls.SUBTREE_SCOPE);
                       c.setCountLimit(1L);
                       if (this.m_rootID == null) {
                         this.m_rootID = FileAdapter.this.getRoot();
@@ -2562,7 +2563,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
                   BasicAttributes b = new BasicAttributes("object_id", ref_id);
                   
                   BISearchControls c = new BISearchControls();
-                  c.setSearchScope(2);
+                  c.setSearchScope(BISearchControls.SUBTREE_SCOPE);
                   c.setCountLimit(1L);
                   if (this.m_rootID == null) {
                     this.m_rootID = FileAdapter.this.getRoot();

@@ -378,8 +378,7 @@ public SearchResult findObjectById(StorageManager sm, String id)
   try
   {
     BISearchControls controls = new BISearchControls();
-    // 2: search the whole subtree
-    controls.setSearchScope(2);
+    controls.setSearchScope(BISearchControls.SUBTREE_SCOPE);
     // Only the first match is wanted.
     controls.setCountLimit(1);
     Vector result = sm.search(makeName(""), attrs, controls);

@@ -2010,14 +2010,14 @@ public class JdbcAdapter implements Adapter
 								m_cacheLimit, TRACE, m_thm, m_extAttrHelper);
 					objs = m_jdbcSearchDeepHelper.search_deep_return_top_level(startid, matchingAttributes, controls);
 
-				} else if (controls.getSearchScope() == 1 || (controls.getSearchScope() == 100 && (matchingAttributes == null || matchingAttributes.size() == 0))) {
+				} else if (controls.getSearchScope() == SearchControls.ONELEVEL_SCOPE || (controls.getSearchScope() == 100 && (matchingAttributes == null || matchingAttributes.size() == 0))) {
 					// A deep search with no matching attributes is served by the one-level search.
 					if (m_jdbcSearchOneLevelHelper == null)
 						m_jdbcSearchOneLevelHelper = new JdbcSearchOneLevelHelper(m_jdbcSessionVariables, m_jdbcSearchUtils,
 							m_cacheLimit, TRACE, m_thm, m_extAttrHelper);
 					objs = m_jdbcSearchOneLevelHelper.search_one_level(startid, matchingAttributes, controls);
 
-				} else if (controls.getSearchScope() == 2) {
+				} else if (controls.getSearchScope() == SearchControls.SUBTREE_SCOPE) {
     				if (m_jdbcSearchSubTreeHelper == null)
     					m_jdbcSearchSubTreeHelper = new JdbcSearchSubTreeHelper(m_jdbcSessionVariables, m_jdbcSearchUtils,
     						m_cacheLimit, TRACE, m_thm, m_extAttrHelper);

@@ -2,6 +2,7 @@ package oracle.dss.persistence.storagemanager.bi.mapping;
 
 import java.sql.CallableStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.StringTokenizer;
 
 import javax.naming.NamingException;
@@ -62,8 +63,8 @@ public class JdbcPrivilegeHelper
         }
 
         this.m_checkUserPrivilegeStmt.clearParameters();
-        // Type 2 is java.sql.Types.NUMERIC, and the privilege value comes back in parameter 1.
-        this.m_checkUserPrivilegeStmt.registerOutParameter(1, 2);
+        // The privilege value comes back in parameter 1.
+        this.m_checkUserPrivilegeStmt.registerOutParameter(1, Types.NUMERIC);
 
         this.m_checkUserPrivilegeStmt.setString(2, user.getName());
         this.m_checkUserPrivilegeStmt.setBytes(3, id.toByteArray());
@@ -145,7 +146,7 @@ public class JdbcPrivilegeHelper
         }
 
         this.m_checkUserPrivilegeStmt.clearParameters();
-        this.m_checkUserPrivilegeStmt.registerOutParameter(1, 2);
+        this.m_checkUserPrivilegeStmt.registerOutParameter(1, Types.NUMERIC);
 
         this.m_checkUserPrivilegeStmt.setString(2, user.getName());
         this.m_checkUserPrivilegeStmt.setBytes(3, id.toByteArray());
