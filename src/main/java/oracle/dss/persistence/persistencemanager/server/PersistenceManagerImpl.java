@@ -1170,8 +1170,7 @@ public class PersistenceManagerImpl extends PersistenceManagerSupport implements
     public synchronized Object getAssociateObject(Name objId, Attribute assocType)
         throws NamingException {
             checkValidName(objId);
-            Object rc = handleResultObject(getStorageManager().getAssociateObject(objId, assocType), getEnvironment());
-            return rc;
+            return handleResultObject(getStorageManager().getAssociateObject(objId, assocType), getEnvironment());
     }
         
     /**

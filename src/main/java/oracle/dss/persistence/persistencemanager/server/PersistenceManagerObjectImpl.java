@@ -1401,8 +1401,7 @@ public class PersistenceManagerObjectImpl extends ComponentObjectImpl implements
 	{
 		try 
 		{							
-			Vector v = this.m_support.getStorageManager().listAssociates(name, tagName, typology);
-			return v;
+			return this.m_support.getStorageManager().listAssociates(name, tagName, typology);
 		}
 		catch ( NamingException nex )
 		{
