@@ -55,8 +55,7 @@ public class ByteTypeHandler implements TypeHandler {
   }
 
   public String toString() {
-    String out = "ByteTypeHandler ";
-    return out;
+    return "ByteTypeHandler ";
   }
 
 }

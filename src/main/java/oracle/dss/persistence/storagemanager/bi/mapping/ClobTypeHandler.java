@@ -40,8 +40,7 @@ public class ClobTypeHandler implements TypeHandler {
   }
 
   public String toString() {
-    String out = "ClobTypeHandler ";
-    return out;
+    return "ClobTypeHandler ";
   }
 
 }

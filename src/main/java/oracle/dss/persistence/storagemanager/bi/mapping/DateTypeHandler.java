@@ -48,8 +48,7 @@ public class DateTypeHandler implements TypeHandler {
   }
 
   public String toString() {
-    String out = "DateTypeHandler";
-    return out;
+    return "DateTypeHandler";
   }
 
 }

@@ -293,8 +293,7 @@ public class JdbcCommonUtil
     {
         // True only when every bit of value2 is set in value1. 6 & 4 == 4 gives true, 6 & 5 == 4
         // gives false, and value2 == 0 always gives true.
-        boolean result = ((value1 & value2) == value2);
-        return result;
+        return ((value1 & value2) == value2);
     }
 
     /**

@@ -58,8 +58,7 @@ public class JdbcPrivilegeHelper
       try {
         if ((id == null) || (user == null) || (privilege == null)) {
           
-        boolean result = false;
-        return result;
+        return false;
         }
 
         this.m_checkUserPrivilegeStmt.clearParameters();
@@ -93,8 +92,7 @@ public class JdbcPrivilegeHelper
           if ((code.equals("ORA-20400")) || (code.equals("ORA-20401")))
           {
             
-        boolean result = false;
-        return result;
+        return false;
           }
           if (code.equals("ORA-20300"))
             throw JdbcAdapterExceptionHandler.getBINameNotFoundException(code, null);
@@ -110,8 +108,7 @@ public class JdbcPrivilegeHelper
         if (i != 0) {
           return Privilege.getPrivilege(i).implies(privilege);
         }
-        boolean result = false;
-        return result;
+        return false;
       }
       catch (SQLException sqlException) {
         throw JdbcAdapterExceptionHandler.getBINamingException(sqlException, null);
@@ -141,8 +138,7 @@ public class JdbcPrivilegeHelper
       try {
         if ((id == null) || (user == null)) {
           
-        Privilege result = null;
-        return result;
+        return null;
         }
 
         this.m_checkUserPrivilegeStmt.clearParameters();
@@ -169,8 +165,7 @@ public class JdbcPrivilegeHelper
           if ((code.equals("ORA-20400")) || (code.equals("ORA-20401")))
           {
             
-        Privilege result = null;
-        return result;
+        return null;
           }
           if (code.equals("ORA-20300"))
             throw JdbcAdapterExceptionHandler.getBINameNotFoundException(code, null);
@@ -186,8 +181,7 @@ public class JdbcPrivilegeHelper
           return new Privilege(i);
         }
 
-        Privilege result = null;
-        return result;
+        return null;
       }
       catch (SQLException sqlException) {
         throw JdbcAdapterExceptionHandler.getBINamingException(sqlException, null);
