@@ -24,8 +24,8 @@ public class ParseException extends Exception {
 		specialConstructor = false;
 	}
 
-	public ParseException(String s) {
-		super(s);
+	public ParseException(String message) {
+		super(message);
 		specialConstructor = false;
 	}
 
@@ -37,53 +37,53 @@ public class ParseException extends Exception {
 		if (!specialConstructor) {
 			return super.getMessage();
 		}
-		String s = "";
-		int i = 0;
+		String expected = "";
+		int maxSize = 0;
 		for (int j = 0; j < expectedTokenSequences.length; j++) {
-			if (i < expectedTokenSequences[j].length) {
-				// i ends as the longest expected sequence, and that many actual tokens are echoed.
+			if (maxSize < expectedTokenSequences[j].length) {
+				// maxSize ends as the longest expected sequence, and that many actual tokens are echoed.
 				// Example: sequences of lengths 1 and 3 show up to 3 encountered tokens.
-				i = expectedTokenSequences[j].length;
+				maxSize = expectedTokenSequences[j].length;
 			}
 			for (int k = 0; k < expectedTokenSequences[j].length; k++) {
-				s = (new StringBuffer(String.valueOf(s))).append(tokenImage[expectedTokenSequences[j][k]]).append(" ").toString();
+				expected = (new StringBuffer(String.valueOf(expected))).append(tokenImage[expectedTokenSequences[j][k]]).append(" ").toString();
 			}
 
 			// A sequence whose last kind is not 0 is open-ended and gets a trailing "...".
 			if (expectedTokenSequences[j][expectedTokenSequences[j].length - 1] != 0) {
-				s = (new StringBuffer(String.valueOf(s))).append("...").toString();
+				expected = (new StringBuffer(String.valueOf(expected))).append("...").toString();
 			}
-			s = (new StringBuffer(String.valueOf(s))).append(eol).append("    ").toString();
+			expected = (new StringBuffer(String.valueOf(expected))).append(eol).append("    ").toString();
 		}
 
-		String s1 = "Encountered \"";
+		String message = "Encountered \"";
 		// The report starts at the token after currentToken, and its line and column are the ones
-		// printed. The chain must reach i tokens unless a kind-0 token comes first.
+		// printed. The chain must reach maxSize tokens unless a kind-0 token comes first.
 		Token token = currentToken.next;
-		for (int l = 0; l < i; l++) {
+		for (int l = 0; l < maxSize; l++) {
 			if (l != 0) {
-				s1 = (new StringBuffer(String.valueOf(s1))).append(" ").toString();
+				message = (new StringBuffer(String.valueOf(message))).append(" ").toString();
 			}
 			// Kind 0 is printed by its image and stops the walk, so no token beyond it is
 			// followed.
 			if (token.kind == 0) {
-				s1 = (new StringBuffer(String.valueOf(s1))).append(tokenImage[0]).toString();
+				message = (new StringBuffer(String.valueOf(message))).append(tokenImage[0]).toString();
 				break;
 			}
-			s1 = (new StringBuffer(String.valueOf(s1))).append(add_escapes(token.image)).toString();
+			message = (new StringBuffer(String.valueOf(message))).append(add_escapes(token.image)).toString();
 			token = token.next;
 		}
 
-		s1 = (new StringBuffer(String.valueOf(s1))).append("\" at line ").append(currentToken.next.beginLine).append(", column ").append(currentToken.next.beginColumn).append(".").append(eol).toString();
+		message = (new StringBuffer(String.valueOf(message))).append("\" at line ").append(currentToken.next.beginLine).append(", column ").append(currentToken.next.beginColumn).append(".").append(eol).toString();
 		// The wording depends only on how many sequences there are, not on how long they are.
 		if (expectedTokenSequences.length == 1) {
-			s1 = (new StringBuffer(String.valueOf(s1))).append("Was expecting:").append(eol).append("    ").toString();
+			message = (new StringBuffer(String.valueOf(message))).append("Was expecting:").append(eol).append("    ").toString();
 		}
 		else {
-			s1 = (new StringBuffer(String.valueOf(s1))).append("Was expecting one of:").append(eol).append("    ").toString();
+			message = (new StringBuffer(String.valueOf(message))).append("Was expecting one of:").append(eol).append("    ").toString();
 		}
-		s1 = (new StringBuffer(String.valueOf(s1))).append(s).toString();
-		return s1;
+		message = (new StringBuffer(String.valueOf(message))).append(expected).toString();
+		return message;
 	}
 
 	/**
@@ -94,62 +94,62 @@ public class ParseException extends Exception {
 	/**
 	 * Makes a token image readable inside the double quotes of the report.
 	 */
-	protected String add_escapes(String s) {
-		StringBuffer stringbuffer = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			switch (s.charAt(i)) {
+	protected String add_escapes(String str) {
+		StringBuffer escaped = new StringBuffer();
+		for (int i = 0; i < str.length(); i++) {
+			switch (str.charAt(i)) {
 				// NUL characters are dropped, not escaped.
 				case 0: // '\0'
 					break;
 
 				case 8: // '\b'
-					stringbuffer.append("\\b");
+					escaped.append("\\b");
 					break;
 
 				case 9: // '\t'
-					stringbuffer.append("\\t");
+					escaped.append("\\t");
 					break;
 
 				case 10: // '\n'
-					stringbuffer.append("\\n");
+					escaped.append("\\n");
 					break;
 
 				case 12: // '\f'
-					stringbuffer.append("\\f");
+					escaped.append("\\f");
 					break;
 
 				case 13: // '\r'
-					stringbuffer.append("\\r");
+					escaped.append("\\r");
 					break;
 
 				case 34: // '"'
-					stringbuffer.append("\\\"");
+					escaped.append("\\\"");
 					break;
 
 				case 39: // '\''
-					stringbuffer.append("\\'");
+					escaped.append("\\'");
 					break;
 
 				case 92: // '\\'
-					stringbuffer.append("\\\\");
+					escaped.append("\\\\");
 					break;
 
 				default:
 					char c;
 					// Only printable ASCII (0x20 to 0x7E) is copied as is.
-					if ((c = s.charAt(i)) >= ' ' && c <= '~') {
-						stringbuffer.append(c);
+					if ((c = str.charAt(i)) >= ' ' && c <= '~') {
+						escaped.append(c);
 					}
 					else {
-						String s1 = (new StringBuffer(String.valueOf("0000"))).append(Integer.toString(c, 16)).toString();
-						stringbuffer.append((new StringBuffer(String.valueOf("\\u"))).append(s1.substring(s1.length() - 4, s1.length())).toString());
+						String hex = (new StringBuffer(String.valueOf("0000"))).append(Integer.toString(c, 16)).toString();
+						escaped.append((new StringBuffer(String.valueOf("\\u"))).append(hex.substring(hex.length() - 4, hex.length())).toString());
 
 					}
 					break;
 			}
 		}
 
-		return stringbuffer.toString();
+		return escaped.toString();
 	}
 
 }

@@ -335,8 +335,8 @@ public class SearchFilterParserTokenManager
     {
         Token token = Token.newToken(jjmatchedKind);
         token.kind = jjmatchedKind;
-        String s = jjstrLiteralImages[jjmatchedKind];
-        token.image = s != null ? s : input_stream.GetImage();
+        String literalImage = jjstrLiteralImages[jjmatchedKind];
+        token.image = literalImage != null ? literalImage : input_stream.GetImage();
         token.beginLine = input_stream.getBeginLine();
         token.beginColumn = input_stream.getBeginColumn();
         token.endLine = input_stream.getEndLine();
