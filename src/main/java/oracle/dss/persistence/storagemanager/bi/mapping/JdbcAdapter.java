@@ -1244,12 +1244,12 @@ public class JdbcAdapter implements Adapter
 
    /**
 	 * Invokes the BISM_CORE associate method to setup the B.I. associate objects relationship
-	 * @param userId specifies the id of the current user
+	 * @param folderId specifies the id of the folder the paths start from
 	 * @param php specifies the fully qualified path of the parent object
 	 * @param cp specifies the fully qualified path of the child object
 	 * @param attributes specifies any attributes pertaining to the current association.
 	 */
-	public void associate(BIStorageManagerID userId, String[] php, String[] cp, Attribute attributes[])
+	public void associate(BIStorageManagerID folderId, String[] php, String[] cp, Attribute attributes[])
 			throws BINamingException, BINameNotFoundException, BINoPermissionException
 	{
 		if (m_jdbcAssociateHelper == null)
@@ -1260,20 +1260,20 @@ public class JdbcAdapter implements Adapter
 		String p_cp = constructPath(cp);
 		String[] cps = new String[1];
 		cps[0] = p_cp;
-		m_jdbcAssociateHelper.associate(userId, p_php, cps, attributes);
+		m_jdbcAssociateHelper.associate(folderId, p_php, cps, attributes);
 	}
 
 	/**
 	 * Invokes the BISM_CORE associate method to setup the B.I. associate objects relationship
-	 * @param userId userId specifies the id of the current user
+	 * @param folderId specifies the id of the folder the paths start from
 	 * @param php specifies the fully qualified path of the parent object
 	 * @param cp specifies the fully qualified paths of the child objects
 	 * @param attributes specifies any attributes pertaining to the current association.
 	 */
-    public void associate(BIStorageManagerID userId, String[] php, String[][] cp, Attribute attributes[])
+    public void associate(BIStorageManagerID folderId, String[] php, String[][] cp, Attribute attributes[])
 		   throws BINamingException, BINameNotFoundException, BINoPermissionException
 	{
-		if (userId == null || php == null || cp == null || attributes == null)
+		if (folderId == null || php == null || cp == null || attributes == null)
 			throw JdbcAdapterExceptionHandler.getBINamingException("GENERAL_INVALID_ARGUMENTS", null);
 
 		// Each child path pairs with the attribute at the same index, so both arrays must have the
@@ -1293,39 +1293,39 @@ public class JdbcAdapter implements Adapter
 		    p_cp[i] = constructPath(cp[i]);
 		}
 
-		m_jdbcAssociateHelper.associate(userId, p_php, p_cp, attributes);
+		m_jdbcAssociateHelper.associate(folderId, p_php, p_cp, attributes);
 	}
 
 	/**
 	 * Invokes the BISM_CORE dissociate method to delete the B.I. associate objects relationship
-	 * @param userId specifies the id of the current user
+	 * @param folderId specifies the id of the folder the paths start from
 	 * @param php specifies the fully qualified path of the parent object
 	 * @param attributes specifies any attributes pertaining to the current dissociate association.
 	 */
-	public void dissociate(BIStorageManagerID userId, String php, Attribute attributes[])
+	public void dissociate(BIStorageManagerID folderId, String php, Attribute attributes[])
 			throws BINamingException, BINameNotFoundException, BINoPermissionException
 	{
-		if (userId == null || php == null)
+		if (folderId == null || php == null)
 			throw JdbcAdapterExceptionHandler.getBINamingException("GENERAL_INVALID_ARGUMENTS", null);
 
 		if (m_jdbcDissociateHelper == null)
 		    m_jdbcDissociateHelper = new JdbcDissociateHelper(m_jdbcSessionVariables);
 
-		m_jdbcDissociateHelper.dissociate(userId, php, attributes);
+		m_jdbcDissociateHelper.dissociate(folderId, php, attributes);
 	}
 
     /**
 	 * Invokes the BISM_CORE listAssociates method to list the B.I. associate objects for the given container.
-	 * @param userId specifies the id of the current user
+	 * @param folderId specifies the id of the folder the paths start from
 	 * @param php specifies the fully qualified path of the parent object
 	 * @param referenceTypes specifies the reference types pertaining to the current listAssociates association.
 	 * @param attributes specifies any attributes pertaining to the current listAssociates association.
 	 * @return Vector the calculated list of associated objects
 	 */
-	public Vector listAssociates(BIStorageManagerID userId, String php, String referenceTypes[], Attribute attributes)
+	public Vector listAssociates(BIStorageManagerID folderId, String php, String referenceTypes[], Attribute attributes)
 			throws BINameNotFoundException, BINoPermissionException, BINamingException
 	{
-		if (userId == null || php == null )
+		if (folderId == null || php == null )
 			throw JdbcAdapterExceptionHandler.getBINamingException("GENERAL_INVALID_ARGUMENTS", null);
 
        if (m_jdbcListAssociatesHelper == null)
@@ -1333,47 +1333,47 @@ public class JdbcAdapter implements Adapter
 
 		// true selects the container direction; listReferringAssociates passes false for the
 		// containee direction.
-		return m_jdbcListAssociatesHelper.listAssociates(userId, php, referenceTypes, attributes, true);
+		return m_jdbcListAssociatesHelper.listAssociates(folderId, php, referenceTypes, attributes, true);
 	}
 
 	/**
 	 * Invokes the BISM_CORE listAssociates method to list the B.I. associate objects for the given containee.
-	 * @param userId specifies the id of the current user
+	 * @param folderId specifies the id of the folder the paths start from
 	 * @param php specifies the fully qualified path of the containee object
 	 * @param itemOfInterest specifies the item of interested pertaining to the listReferringAssociates.
 	 * @param attributes
 	 * @return Vector the calculated list of associated objects
 	 */
-	public Vector listReferringAssociates(BIStorageManagerID userId, String php, String itemOfInterest[], Attribute attributes)
+	public Vector listReferringAssociates(BIStorageManagerID folderId, String php, String itemOfInterest[], Attribute attributes)
 			throws BINameNotFoundException, BINoPermissionException, BINamingException
 	{
-		if (userId == null || php == null)
+		if (folderId == null || php == null)
 			throw JdbcAdapterExceptionHandler.getBINamingException("GENERAL_INVALID_ARGUMENTS", null);
 
 	    if (m_jdbcListAssociatesHelper == null)
 			m_jdbcListAssociatesHelper = new JdbcListAssociatesHelper(m_jdbcSessionVariables);
 
-		return m_jdbcListAssociatesHelper.listAssociates(userId, php, itemOfInterest, attributes, false);
+		return m_jdbcListAssociatesHelper.listAssociates(folderId, php, itemOfInterest, attributes, false);
 	}
 
 	/**
 	 * Invokes the B.I. method to retrieve the StateAgent and a Java stream representing an
 	 * Business Intelligence Object
-	 * @param userId specifies the id of the current user
+	 * @param folderId specifies the id of the folder the paths start from
 	 * @param php specifies the fully qualified path of the contained object
-	 * @param object specifies the contained object
+	 * @param association specifies the association (type and identifier)
 	 * @return the contained object
 	 */
-	public Object getAssociateObject(BIStorageManagerID userId, String php, Attribute object)
+	public Object getAssociateObject(BIStorageManagerID folderId, String php, Attribute association)
 			throws BINameNotFoundException, BINoPermissionException, BINamingException
 	{
-		if (userId == null || php == null || object == null )
+		if (folderId == null || php == null || association == null )
 			throw JdbcAdapterExceptionHandler.getBINamingException("GENERAL_INVALID_ARGUMENTS", null);
 
 	    if (m_jdbcGetAssociateHelper == null)
 			m_jdbcGetAssociateHelper = new JdbcGetAssociateHelper(m_jdbcSessionVariables);
 
-		return m_jdbcGetAssociateHelper.getAssociateObject(userId, php, object);
+		return m_jdbcGetAssociateHelper.getAssociateObject(folderId, php, association);
 	}
 
 
