@@ -425,7 +425,7 @@ class PersistenceManagerSupport {
 
       try {
         clazz = Class.forName(smDriver);
-        StorageManager object = null;
+        StorageManager storageManager = null;
 
         // The default adapter is obtained through its static getStorageManager(Hashtable), so it
         // is invoked with a null target. Any other adapter needs a public no-argument constructor
@@ -434,21 +434,21 @@ class PersistenceManagerSupport {
         {
           getErrorHandler().trace("PM: Creating reference implementation", getClass().getName(), "init");
           Method ctor = clazz.getMethod(DEF_REF_SM_METH, new Class[]{ Class.forName("java.util.Hashtable") });
-          object = (StorageManager) ctor.invoke( null, new Object[]{m_env});
+          storageManager = (StorageManager) ctor.invoke( null, new Object[]{m_env});
         }
         else
         {
-          object = (StorageManager) clazz.newInstance();
+          storageManager = (StorageManager) clazz.newInstance();
           Method initMethod =
           clazz.getMethod(DEF_SM_METH, new Class[] { Class.forName("java.util.Hashtable") });
-          initMethod.invoke( object, new Object[] { m_env });
+          initMethod.invoke( storageManager, new Object[] { m_env });
         }
 
         // instanceof is false for null, so a factory method that returned null also ends in the
         // exception below.
-        if ( (object instanceof StorageManager) && (object != null))
+        if ( (storageManager instanceof StorageManager) && (storageManager != null))
         {
-          m_sImpl = object;
+          m_sImpl = storageManager;
         }
         else
         {
@@ -457,7 +457,7 @@ class PersistenceManagerSupport {
                                                        getLocale());
         }
 
-        getErrorHandler().trace("SM: Loaded storagemanager, class= "+object.getClass().getName(),getClass().getName(),"init");
+        getErrorHandler().trace("SM: Loaded storagemanager, class= "+storageManager.getClass().getName(),getClass().getName(),"init");
 
       } catch (ClassNotFoundException ce) {
         getErrorHandler().log("StorageManager class cannot be found",getClass().getName(), "loadFromXML");
