@@ -1506,8 +1506,8 @@ public class BIStorageManagerImpl
     /* find the folderID                   */
     /* an object's name (OBJECT_SCOPE on an object) finds no folder */
     Object found = lookupHelper(folderName);
-    BIStorageManagerImpl object = found instanceof BIStorageManagerImpl ? (BIStorageManagerImpl)found : null;
-    if (object==null)
+    BIStorageManagerImpl folder = found instanceof BIStorageManagerImpl ? (BIStorageManagerImpl)found : null;
+    if (folder==null)
     {
       NamingException ne = new BINamingException(LocaleHelper.getResourceString("14575", getBundle()), null);
       ne.setRemainingName(folderName);
@@ -1569,7 +1569,7 @@ public class BIStorageManagerImpl
 
     Attributes searchAttrs = filterInvalidAttributes(searchattrs, true);
     /* You ARE allowed to pass null attrs into here */
-    Vector attrVec = m_adapter.search(object.m_folderID, searchAttrs, (BISearchControls)searchControls);
+    Vector attrVec = m_adapter.search(folder.m_folderID, searchAttrs, (BISearchControls)searchControls);
 
     if(searchFoldersOnly)
     {
@@ -1579,7 +1579,7 @@ public class BIStorageManagerImpl
       if(searchAttrs != null && searchAttrs.size() != 0)
       {
         // search for the folders too and merge them with the results by name
-        Vector[] results = {m_adapter.search(object.m_folderID, new BasicAttributes("object_type", "Folder"), (BISearchControls)searchControls), attrVec};
+        Vector[] results = {m_adapter.search(folder.m_folderID, new BasicAttributes("object_type", "Folder"), (BISearchControls)searchControls), attrVec};
         Hashtable byName = new Hashtable();
         for(int kk=0; kk<results.length; kk++)
         {

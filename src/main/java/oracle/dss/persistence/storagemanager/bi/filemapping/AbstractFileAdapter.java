@@ -196,10 +196,10 @@ abstract class AbstractFileAdapter
 
   /**
    * Get users, groups and privileges of a object.  Not supported by this adapter.
-   * @param object the identifier of the object.
+   * @param objectId the identifier of the object.
    * @exception BIOperationNotSupportedException always.
    */
-  public Vector entries( BIStorageManagerID object ) throws NamingException
+  public Vector entries( BIStorageManagerID objectId ) throws NamingException
   {
     throw new BIOperationNotSupportedException( FileAdapterBundle.class, "14800", null, m_locale, null );
   }
@@ -220,7 +220,7 @@ abstract class AbstractFileAdapter
    * @param user the user.
    * @exception BIOperationNotSupportedException always.
    */
-  public Privilege getUserPrivilege( BIStorageManagerID object, User user ) throws NamingException
+  public Privilege getUserPrivilege( BIStorageManagerID objectId, User user ) throws NamingException
   {
     throw new BIOperationNotSupportedException( FileAdapterBundle.class, "14800", null, m_locale, null );
   }
