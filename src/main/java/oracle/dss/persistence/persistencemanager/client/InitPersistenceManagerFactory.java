@@ -88,9 +88,9 @@ public class InitPersistenceManagerFactory implements InitialContextFactory {
         PSRUtilities.putInGlobalEnv(env, "locale_helper", new LocaleHelper("oracle.dss.persistence.resource.PersistenceClientBundle", locale));
       }
 
-      BIUser biuser = session.getBIUser();
-      if (biuser != null && biuser.getName() != null) {
-        env.put(javax.naming.Context.SECURITY_PRINCIPAL, biuser.getName());
+      BIUser biUser = session.getBIUser();
+      if (biUser != null && biUser.getName() != null) {
+        env.put(javax.naming.Context.SECURITY_PRINCIPAL, biUser.getName());
       }
 
       String appName = session.getApplicationName();
