@@ -1190,7 +1190,7 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
   {
     try
     {
-      Vector a = new Vector(50, 50);
+      Vector results = new Vector(50, 50);
       char[] chars = name.toCharArray();
       boolean absolutePath = false;
       for (int i = 0; i < chars.length; i++) {
@@ -1223,8 +1223,8 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
           fillFolderAttr(ba, f);
           if (attrsToReturn == null)
           {
-            a.add(ba);
-            return a;
+            results.add(ba);
+            return results;
           }
           BasicAttributes newBa = new BasicAttributes();
           for (int i = 0; i < attrsToReturn.length; i++) {
@@ -1232,15 +1232,15 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
               newBa.put(attrsToReturn[i], ba.get(attrsToReturn[i]).get());
             }
           }
-          a.add(newBa);
-          return a;
+          results.add(newBa);
+          return results;
         }
         throw new BINameNotFoundException(Class.forName("oracle.dss.persistence.resource.PersistenceServerBundle"), "14111", new Object[] { file.getName() }, getLocale(), null);
       }
       if ((attrsToReturn != null) && (attrsToReturn.length == 0))
       {
-        a.add(new BasicAttributes());
-        return a;
+        results.add(new BasicAttributes());
+        return results;
       }
       try
       {
@@ -1257,9 +1257,9 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
               newBa.put(attrsToReturn[j], ((Attributes)fa.elementAt(i)).get(attrsToReturn[j]).get());
             }
           }
-          a.add(newBa);
+          results.add(newBa);
         }
-        return a;
+        return results;
       }
       catch (IOException ioe)
       {
@@ -2204,8 +2204,8 @@ public class FileAdapter extends AbstractFileAdapter implements Adapter
       if (name.length() <= 4) {
         return true;
       }
-      String tmp = name.substring(name.length() - 4, name.length());
-      if (tmp.equals(".xml")) {
+      String extension = name.substring(name.length() - 4, name.length());
+      if (extension.equals(".xml")) {
         return true;
       }
       File f = new File(dir, name);

@@ -876,22 +876,22 @@ public class SelectOneLevelStatement extends SubtreeStatement
 	  // If the user specified predicates, then need to check to see if there is one on the object name, if so then join with the bism objects table
       if (m_userSpecifiedPredicates)
       {
-        boolean temp = false;
+        boolean hasNamePredicate = false;
         int j = 0;
-        while ((!temp) && (m_predicates != null && j < m_predicates.length && m_predicates[j] != null))
+        while ((!hasNamePredicate) && (m_predicates != null && j < m_predicates.length && m_predicates[j] != null))
         {
           if (m_predicates[j].m_colId == 10)
-			temp = true;
+			hasNamePredicate = true;
           j++;
         }
-        if (temp == true)
+        if (hasNamePredicate == true)
          sqltext.append("bism_objects tt,");
       }
 
 	  sqltext.append("bism_aggregates a where ");
 	  sqltext.append(" a.container_id = shortcutobjid  and t.object_id = a.containee_id ");
 
-      String temp = null;
+      String namePredicate = null;
       int j = 0;
       while (m_predicates != null && j < m_predicates.length && m_predicates[j] != null)
       {
@@ -899,8 +899,8 @@ public class SelectOneLevelStatement extends SubtreeStatement
         {
           // A name predicate is tested against the shortcut's own row, tt with object_id =
           // shortcutobjid, not against the target.
-          temp = replaceString ( m_predicates[j].getPredicateString(), "t.", "tt.");
-          sqltext.append(" and ").append("tt.object_id = shortcutobjid and ").append(temp );
+          namePredicate = replaceString ( m_predicates[j].getPredicateString(), "t.", "tt.");
+          sqltext.append(" and ").append("tt.object_id = shortcutobjid and ").append(namePredicate );
         }
         else
         sqltext.append(" and ").append(m_predicates[j].getPredicateString());
@@ -930,15 +930,15 @@ public class SelectOneLevelStatement extends SubtreeStatement
 
     if (m_userSpecifiedPredicates)
     {
-      boolean temp = false;
+      boolean hasNamePredicate = false;
       int j = 0;
-      while (!temp  && (m_predicates != null && j < m_predicates.length && m_predicates[j] != null))
+      while (!hasNamePredicate  && (m_predicates != null && j < m_predicates.length && m_predicates[j] != null))
       {
         if (m_predicates[j].m_colId == 10)
-          temp = true;
+          hasNamePredicate = true;
         j++;
       }
-      if (temp == true)
+      if (hasNamePredicate == true)
         sqltext.append("bism_objects tt,");
     }
 
@@ -948,14 +948,14 @@ public class SelectOneLevelStatement extends SubtreeStatement
 	sqltext.append(" where t.object_id = a.containee_id and ");
 	sqltext.append(" a.container_id = t2.object_id ");
 
-      String temp = null;
+      String namePredicate = null;
       int j = 0;
       while (m_predicates != null && j < m_predicates.length && m_predicates[j] != null)
       {
         if (m_predicates[j].m_colId == 10)
         {
-          temp = replaceString ( m_predicates[j].getPredicateString(), "t.", "tt.");
-          sqltext.append(" and ").append("tt.object_id = t2.object_id and ").append(temp );
+          namePredicate = replaceString ( m_predicates[j].getPredicateString(), "t.", "tt.");
+          sqltext.append(" and ").append("tt.object_id = t2.object_id and ").append(namePredicate );
         }
         else
         sqltext.append(" and ").append(m_predicates[j].getPredicateString());

@@ -693,7 +693,7 @@ public class InstallPersistence implements ErrorHandler
 	    VersionInfo.getProperty( Class.forName("oracle.dss.persistence.storagemanager.bi.scripts.InstallPersistence"), "ComponentBuildVersion" ) +
 	    ")" ));
 
-    LocaleHelper localehelper =
+    LocaleHelper localeHelper =
       new oracle.dss.persistence.LocaleHelper(
 	"oracle.dss.persistence.resource.PersistenceServerBundle" );
 
@@ -713,7 +713,7 @@ public class InstallPersistence implements ErrorHandler
     EvaluateArguments evaluate = new EvaluateArguments( args, acceptable,
       needsarg, required, -3,
       "Usage: java oracle.dss.persistence.storagemanager.scripts.InstallPersistence username password [servicename]|[-h hostname -po portnumber -sid sid] [-j oci8|thin] [-ts system_tablespace] [-ti index_tablespace] [-ta attributes_tablespace1;a_t2;..;a_tn] [-tc clob_tablespace1;c_t2;..;c_tn] [-v(erbose)]",
-      localehelper );
+      localeHelper );
 
     if ( evaluate.evaluate() == false )
     {
@@ -735,7 +735,7 @@ public class InstallPersistence implements ErrorHandler
            ( driver.equals( "thin" ) && ( args.length < 4 ) ) )
       {
         System.out.println
-            ( localehelper.getBundle().getString( "14443" ) );
+            ( localeHelper.getBundle().getString( "14443" ) );
         System.exit( 1 );
       }
 
@@ -817,7 +817,7 @@ public class InstallPersistence implements ErrorHandler
       {
 	
         System.out.println
-	    ( localehelper.getBundle().getString( "14443" ) );
+	    ( localeHelper.getBundle().getString( "14443" ) );
         System.exit( 1 );
       }
     }
