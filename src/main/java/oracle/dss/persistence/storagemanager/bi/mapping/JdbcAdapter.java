@@ -1858,16 +1858,16 @@ public class JdbcAdapter implements Adapter
 	 * Moves an object to this context
 	 * @param fromName the fully qualified path to object to be moved
 	 * @param startid the start object id
-	 * @param toName the id to move to
+	 * @param toID the id to move to
 	 */
-    public final void move(String fromName, BIStorageManagerID startid, BIStorageManagerID toName)
+    public final void move(String fromName, BIStorageManagerID startid, BIStorageManagerID toID)
     	throws BICircularReferenceException, BINoPermissionException,
     		BINameNotFoundException, BINameAlreadyBoundException, BINamingException
     {
 		if (m_jdbcMoveHelper == null)
 			m_jdbcMoveHelper = new JdbcMoveHelper(m_jdbcSessionVariables, TRACE);
 
-	    m_jdbcMoveHelper.move(fromName, startid, toName);
+	    m_jdbcMoveHelper.move(fromName, startid, toID);
 	}
 
     public final void link(Name name, DirContext context)
@@ -1919,11 +1919,11 @@ public class JdbcAdapter implements Adapter
      * from within this directory.
      * @param startid the beginning treeid
      * @param dirName the name of the object
-     * @param attributes the attributes to modify
+     * @param mods the attribute modifications to apply
      */
     public final void modifyAttributes(BIStorageManagerID startid,
 									String dirName,
-									ModificationItem attributes[])
+									ModificationItem mods[])
     		throws BIUserNotFoundException, BIInvalidAttributesException,
     		 BINamingException, BINoPermissionException, BINameNotFoundException,
     		 BINameAlreadyBoundException
@@ -1936,14 +1936,14 @@ public class JdbcAdapter implements Adapter
 		// On a 9.0 database, items carrying an ApplicationAttribute are nulled in the caller's
 		// array, and the helper receives the array with those gaps.
 		if (m_jdbcSessionVariables.is90Database()) {
-			if (attributes != null) {
-				for (int i = 0; i < attributes.length; i++) {
-					if (attributes[i] != null) {
-						Attribute attr = attributes[i].getAttribute();
+			if (mods != null) {
+				for (int i = 0; i < mods.length; i++) {
+					if (mods[i] != null) {
+						Attribute attr = mods[i].getAttribute();
 						if (attr != null) {
 							if (attr instanceof ApplicationAttribute)  {
 								trace(null, "Ignoring extensible attributes because they are not supported in BI Beans Catalog in Oracle 9i (9.0) database version", "modifyAttributes");
-								attributes[i] = null;
+								mods[i] = null;
 							}
 						}
 					}
@@ -1951,7 +1951,7 @@ public class JdbcAdapter implements Adapter
 			}
 		}
 
-		m_jdbcAttributesHelper.modifyAttributes(startid, dirName, attributes);
+		m_jdbcAttributesHelper.modifyAttributes(startid, dirName, mods);
 	}
 
 	/**
