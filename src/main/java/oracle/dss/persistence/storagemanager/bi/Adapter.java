@@ -56,9 +56,9 @@ public interface Adapter
 		throws NamingException;
 	public abstract Vector search(BIStorageManagerID id, Attributes attributes, BISearchControls controls)
 		throws NamingException;
-	public abstract void copy(java.lang.String name, BIStorageManagerID id, java.lang.String newName, BIStorageManagerID id1, int i)
+	public abstract void copy(java.lang.String name, BIStorageManagerID sourceId, java.lang.String newName, BIStorageManagerID targetId, int operation)
 		throws NamingException;
-	public abstract void move(java.lang.String name, BIStorageManagerID id, BIStorageManagerID id1)
+	public abstract void move(java.lang.String name, BIStorageManagerID sourceId, BIStorageManagerID targetId)
 		throws NamingException;
         /**
          * addEntries, removeEntries and setEntries take the same two flags in the same order,
