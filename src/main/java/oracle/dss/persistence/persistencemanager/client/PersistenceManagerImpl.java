@@ -2352,19 +2352,19 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 	}
 
 	/**
-	 * Transfer the contents from source to destination, using the specified transfer control.
+	 * Transfer the contents of this context to the target, using the specified transfer control.
 	 * Supported in local mode only.
 	 * 
-	 * @param source - source context
+	 * @param target - target context
 	 * @param ctrl -TransferControl
 	 * @return true if transfer successful, false otherwise
 	 * @exception NamingException
 	 */
-	public synchronized boolean transferContext(PersistenceManager source, TransferControl ctrl) throws NamingException {
+	public synchronized boolean transferContext(PersistenceManager target, TransferControl ctrl) throws NamingException {
 		if (isLocalMode()) {
-			// A source that is not a JboContainer gives false rather than an exception.
-			if (source instanceof JboContainer)
-				return m_pmProxy.transferSubcontext2((PersistenceManagerObject) ((JboContainer) source).getComponentObject(), ctrl);
+			// A target that is not a JboContainer gives false rather than an exception.
+			if (target instanceof JboContainer)
+				return m_pmProxy.transferSubcontext2((PersistenceManagerObject) ((JboContainer) target).getComponentObject(), ctrl);
 			return false;
 		} else
 			throw new BIOperationNotSupportedException(PersistenceCommonBundle.class, String.valueOf(14098), (Object[]) null, getLocale(), null);
@@ -2401,18 +2401,18 @@ public class PersistenceManagerImpl implements PersistenceManager, JboContainer,
 	}
 
 	/**
-	 * Transfer the contents from source to destination, using the specified transfer control.
+	 * Transfer the contents of this context to the target, using the specified transfer control.
 	 * Supported in local mode only.
 	 * 
-	 * @param source - source context
+	 * @param target - target context
 	 * @param ctrl -TransferControl
 	 * @return true if transfer successful, false otherwise
 	 * @exception NamingException
 	 */
-	public synchronized boolean transferSubcontext(PersistenceManager source, TransferControl ctrl) throws NamingException {
+	public synchronized boolean transferSubcontext(PersistenceManager target, TransferControl ctrl) throws NamingException {
 		if (isLocalMode()) {
-			if (source instanceof JboContainer)
-				return m_pmProxy.transferSubcontext2((PersistenceManagerObject) ((JboContainer) source).getComponentObject(), ctrl);
+			if (target instanceof JboContainer)
+				return m_pmProxy.transferSubcontext2((PersistenceManagerObject) ((JboContainer) target).getComponentObject(), ctrl);
 			return false;
 		} else
 			throw new BIOperationNotSupportedException(PersistenceCommonBundle.class, String.valueOf(14098), (Object[]) null, getLocale(), null);
