@@ -215,7 +215,7 @@ Attributes getBranchAttributes(XMLBranch Prop)
 {
 	Attributes Attrs = null;
 	Hashtable properties = Prop.getAttributes();
-	Object o = null;
+	Object typedValue = null;
 	// Must match the pattern Export uses for dates.
 	SimpleDateFormat formatter = new SimpleDateFormat("z yyyy-MM-dd HH:mm:ss");
 	if (properties != null)
@@ -230,19 +230,19 @@ Attributes getBranchAttributes(XMLBranch Prop)
 			{
 				// A date that fails to parse drops only that field; the others are kept.
 				if (field.equals("time_date_created"))
-					o = formatter.parse(value);
+					typedValue = formatter.parse(value);
 				else if (field.equals("time_date_modified"))
-					o = formatter.parse(value);
+					typedValue = formatter.parse(value);
 				else if (field.equals("user_visible"))
-					o = new Boolean(value);
+					typedValue = new Boolean(value);
 				else if (field.equals("version"))
-					o = new Integer(value);
+					typedValue = new Integer(value);
 				else if (field.equals("time_date_last_accessed"))
-					o = formatter.parse(value);
+					typedValue = formatter.parse(value);
 				else
-					o = value;
+					typedValue = value;
 
-				Attrs.put(field, o);
+				Attrs.put(field, typedValue);
 			}
 		  catch(  ParseException e1  ) {}
 
