@@ -200,7 +200,7 @@ public class JdbcPrivilegeHelper
    * The arguments are not checked for null. The commit runs only when isAutoCommitOn reports true;
    * otherwise the change waits for the caller's transaction.
    */
-  public final void setUserPrivilege(BIStorageManagerID id, User user, Privilege privilege, boolean flag)
+  public final void setUserPrivilege(BIStorageManagerID id, User user, Privilege privilege, boolean automaticInherit)
     throws BINoPermissionException, BINameNotFoundException, BINamingException
   {
     if (this.TRACE) {
