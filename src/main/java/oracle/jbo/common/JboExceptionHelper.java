@@ -92,7 +92,7 @@ public class JboExceptionHelper
 
     public Object[] getErrorParameters()
     {
-        return (mErrorParams == null ? (new Object[]{}) : (Object[])mErrorParams.clone());
+        return (mErrorParams == null ? (new Object[]{}) : mErrorParams.clone());
         
     }
 

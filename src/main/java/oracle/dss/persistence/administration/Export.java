@@ -1121,7 +1121,7 @@ public class Export {
                 throw new BICannotProceedException(getBundle().getClass(), "14442", null, getLocale(), e);					
             }
             else if (e instanceof BIException) {
-                String rootMsg = ((BIException) PSRUtilities.getRootBIException((BIException) e)).getMessage();
+                String rootMsg = PSRUtilities.getRootBIException((BIException) e).getMessage();
                 if (rootMsg != null)
                     exmsg = rootMsg.length() > 9 ? rootMsg.substring(0,9) : rootMsg;
             }

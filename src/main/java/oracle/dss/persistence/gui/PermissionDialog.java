@@ -1808,7 +1808,7 @@ public class PermissionDialog extends JEWTDialog
           dialog.m_oldPath = "";
           no = 0;
         } else {
-          dialog.m_oldPath = (String)linkRef.getLinkName();
+          dialog.m_oldPath = linkRef.getLinkName();
         }
       } catch (NamingException ne) {
         dialog.handleException(ne, null);

@@ -57,11 +57,11 @@ class PersistenceUIErrorHandler
       // The cast must match the constructor that was used. With a null parent the dialog is built
       // with no owner frame.
       if (m_parent instanceof JFrame)
-        m_dialog = new BIExceptionDialog((JFrame)m_parent, cause, (String)bundle.getString("ERROR.TITLE"), cause.getLocalizedMessage(), m_locale);
+        m_dialog = new BIExceptionDialog((JFrame)m_parent, cause, bundle.getString("ERROR.TITLE"), cause.getLocalizedMessage(), m_locale);
       else if (m_parent instanceof JDialog)
-        m_dialog = new BIExceptionDialog((JDialog)m_parent, cause, (String)bundle.getString("ERROR.TITLE"), cause.getLocalizedMessage(), m_locale);
+        m_dialog = new BIExceptionDialog((JDialog)m_parent, cause, bundle.getString("ERROR.TITLE"), cause.getLocalizedMessage(), m_locale);
       else
-        m_dialog = new BIExceptionDialog((Frame)null, cause, (String)bundle.getString("ERROR.TITLE"), cause.getLocalizedMessage(), m_locale);
+        m_dialog = new BIExceptionDialog((Frame)null, cause, bundle.getString("ERROR.TITLE"), cause.getLocalizedMessage(), m_locale);
 
       m_dialog.runDialog();
     }

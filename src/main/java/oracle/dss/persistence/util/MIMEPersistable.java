@@ -163,7 +163,7 @@ public class MIMEPersistable implements Persistable
 		{
 			XMLObjectReader xor = new XMLObjectReader(attrs);
 			ObjectNode xnParent = xor.readObjectNode();
-			ObjectNode xnMIME = (ObjectNode) xnParent.getPropertyValueAsObjectNode("Binary",true);
+			ObjectNode xnMIME = xnParent.getPropertyValueAsObjectNode("Binary",true);
 			MIMENode mNode = new MIMENode(xnMIME);
 	
 			// now get the binary
