@@ -167,9 +167,9 @@ public class Connection implements ErrorHandlerCallback, Persistable
     setProperty("Server Type", type);
   }
 
-  public void setConnectionString(String s)
+  public void setConnectionString(String connectionString)
   {
-    setProperty("Connection String", s);
+    setProperty("Connection String", connectionString);
   }
 
   public void setProperty(String name, String value)

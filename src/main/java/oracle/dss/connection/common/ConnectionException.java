@@ -57,8 +57,8 @@ public class ConnectionException extends BIRemoteException
   {
     // The runtime class name is used, so subclasses report their own type; the text after the
     // colon is whatever getMessage resolves.
-    String s = getClass().getName();
+    String className = getClass().getName();
     String message = getMessage();
-    return s + ": " + message;
+    return className + ": " + message;
   }
 }

@@ -122,13 +122,13 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
         //************************************************************** 
         // Set the connection information into the Hashtable.
         //**************************************************************
-        Object obj = props.getObjPropertyValue( "connection" );
+        Object connection = props.getObjPropertyValue( "connection" );
 
         // Only an OracleConnection counts as bootstrapped. Any other object under "connection" is
         // ignored.
-        if ( obj != null && obj instanceof OracleConnection )
+        if ( connection != null && connection instanceof OracleConnection )
         {
-            m_sqlConnection = (OracleConnection)obj;
+            m_sqlConnection = (OracleConnection)connection;
             m_isBootStrappedConn = true;
         }
 
@@ -513,28 +513,28 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
      * This method allows setting of a proprietary property
      * or a vendor specific parameter.
      *
-     * @param obj
+     * @param object
      * @param propbag
      * @exception ConnectionException
      * @return int return status
      */
-    public int setDriverSpecificObject( java.lang.Object obj,
+    public int setDriverSpecificObject( java.lang.Object object,
                                         PropertyBag propbag )
         throws ConnectionException
     {
         // The Locale is captured in every state. It is used for error messages and for the
         // pluggable connection.
-        if( obj instanceof java.util.Locale ) m_locale = (java.util.Locale) obj;
+        if( object instanceof java.util.Locale ) m_locale = (java.util.Locale) object;
         if( m_mdmDriver == null )
         {
             // Pairs with a null key or bag are dropped, but success is still returned. Setting the
             // same key again replaces the earlier bag.
-            if( obj != null && propbag != null )
-                m_tempHolder.put( obj, propbag );
+            if( object != null && propbag != null )
+                m_tempHolder.put( object, propbag );
             return 1; //for success
         }
 
-        return m_mdmDriver.setDriverSpecificObject(obj, propbag );
+        return m_mdmDriver.setDriverSpecificObject(object, propbag );
     }
 
     /** 
@@ -638,9 +638,9 @@ public class MDMConnectionDriverImpl implements ConnectionDriver
             	// reflection failure yields false.
             	Method m = m_mdmDriver.getClass().getMethod("isAlive",new Class[]{});
             	if(null != m){        		
-            		Object obj = m.invoke(m_mdmDriver,new Object[]{});
-            		if(obj instanceof Boolean)
-            			isAlive = ((Boolean)obj).booleanValue();
+            		Object result = m.invoke(m_mdmDriver,new Object[]{});
+            		if(result instanceof Boolean)
+            			isAlive = ((Boolean)result).booleanValue();
             		
             	}
             }catch(Exception e){

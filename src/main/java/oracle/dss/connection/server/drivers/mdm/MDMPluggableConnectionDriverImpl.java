@@ -38,9 +38,9 @@ public class MDMPluggableConnectionDriverImpl implements ConnectionProvider
         // Loaded on every call before any database work, so getErrorMessage has a bundle for every
         // failure raised below.
         m_bundle = ResourceBundle.getBundle("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle", locale);
-        Object obj = null;
+        Object connection = null;
         try {
-            obj = connectToDatabase(hash);
+            connection = connectToDatabase(hash);
         }
         catch (BISecurityException bissecurityexception) {
             throw bissecurityexception;
@@ -48,17 +48,17 @@ public class MDMPluggableConnectionDriverImpl implements ConnectionProvider
         catch (Exception exception) {
                 throw new BISecurityException(exception.getMessage(),exception);
             }
-        return obj;
+        return connection;
     }
     /**
      * Expects the object returned by connect; any other type fails the cast and is reported as a
      * BISecurityException.
      */
-    public void disconnect(Object obj1)
+    public void disconnect(Object connection)
         throws BISecurityException
     {
         try {
-             ((OracleConnection) obj1).close();
+             ((OracleConnection) connection).close();
         }
         catch (Exception exception) {
           BISecurityException bissecurityexception = new BISecurityException(exception.getLocalizedMessage(),exception);
@@ -114,19 +114,19 @@ public class MDMPluggableConnectionDriverImpl implements ConnectionProvider
                  connectionFileName = connectionFileName.substring(1);
             }
             try {
-                Object obj1 = classLoader.getResourceAsStream(connectionFileName);
+                Object in = classLoader.getResourceAsStream(connectionFileName);
                 // Falls back to a path relative to the working directory; FileInputStream throws
                 // when that file is absent too.
-                if(obj1 == null) {
-                    obj1 = new FileInputStream(connectionFileName);
+                if(in == null) {
+                    in = new FileInputStream(connectionFileName);
                 }
-                if(obj1 != null)
+                if(in != null)
                 {
                     Properties properties = new Properties();
                     try {
-                        properties.load(((InputStream) (obj1)));
+                        properties.load(((InputStream) (in)));
                     } finally {
-                        ((InputStream) (obj1)).close();
+                        ((InputStream) (in)).close();
                     }
                 if(properties.getProperty("Username") != null) {
                     hashtable.put("user_name", properties.getProperty("Username"));
@@ -136,10 +136,10 @@ public class MDMPluggableConnectionDriverImpl implements ConnectionProvider
                 }
                 }
             }
-            catch(Exception exception5) {
+            catch(Exception exception) {
             // Any failure to find or read the file is reported with the same code as a rejected
             // login.
-            throw new BISecurityException(getErrorMessage("16612"), exception5);
+            throw new BISecurityException(getErrorMessage("16612"), exception);
             }
         }
         java.sql.Connection obj = null;
@@ -173,38 +173,38 @@ public class MDMPluggableConnectionDriverImpl implements ConnectionProvider
                 sHost = ldapAdapterServer;
                 }
                 try {
-                   OracleDriver oracledriver;
+                   OracleDriver driver;
                     // A new driver instance is registered on every call.
-                    DriverManager.registerDriver(oracledriver = new OracleDriver());
+                    DriverManager.registerDriver(driver = new OracleDriver());
                 }
                 catch(SQLException sqlexception) {
                     throw new BISecurityException(getErrorMessage("16613"), sqlexception);
                 }
-                String s1 = null;
+                String jdbcType = null;
                 // Without "jdbctype" the thin driver is used; "oci8" gives "jdbc:oracle:oci8:@"
                 // followed by the host part.
-                if((s1 = (String)hashtable.get("jdbctype")) == null) {
+                if((jdbcType = (String)hashtable.get("jdbctype")) == null) {
                     sJdbcUrl = "jdbc:oracle:thin:@" + sHost;
                     return DriverManager.getConnection(sJdbcUrl, sUser, sPassword);
                 } else {
-                    sJdbcUrl = "jdbc:oracle:" + s1 + ":@" + sHost;
+                    sJdbcUrl = "jdbc:oracle:" + jdbcType + ":@" + sHost;
                     return DriverManager.getConnection(sJdbcUrl, sUser, sPassword);
             }
             } else {//end if (hashtable.get("jdbcurl") == null )
                 sJdbcUrl = (String) hashtable.get("jdbcurl");
-            OracleDriver oracledriver2;
-            DriverManager.registerDriver(oracledriver2 = new OracleDriver());
+            OracleDriver driver;
+            DriverManager.registerDriver(driver = new OracleDriver());
                 return DriverManager.getConnection(sJdbcUrl, sUser, sPassword);
             }//end else
          }
-        catch(SQLException sqlexception1) {
+        catch(SQLException sqlexception) {
             // Oracle error 1017 is an invalid username or password; it maps to 16612, and every
             // other SQL error maps to 16613.
-            if(sqlexception1.getErrorCode() == 1017) {
-                throw new BISecurityException(getErrorMessage("16612"), sqlexception1);
+            if(sqlexception.getErrorCode() == 1017) {
+                throw new BISecurityException(getErrorMessage("16612"), sqlexception);
                 }
             else {
-                throw new BISecurityException(getErrorMessage("16613"), sqlexception1);
+                throw new BISecurityException(getErrorMessage("16613"), sqlexception);
                 }
         }
     }

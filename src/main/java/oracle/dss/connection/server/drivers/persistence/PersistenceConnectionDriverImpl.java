@@ -433,10 +433,10 @@ public class PersistenceConnectionDriverImpl implements ConnectionDriver
 		if(m_manager != null)
 		{
 			DSSApplicationModule am = (DSSApplicationModule)m_manager;
-			PersistenceManagerObjectImpl obj = (PersistenceManagerObjectImpl)am.createComponentObject(null,
+			PersistenceManagerObjectImpl component = (PersistenceManagerObjectImpl)am.createComponentObject(null,
 			        "oracle.dss.appmodule.Persistence");
-			obj.init(((InitialPersistenceManager)m_pm).getStorageManager(), m_env);
-			return obj;
+			component.init(((InitialPersistenceManager)m_pm).getStorageManager(), m_env);
+			return component;
 		}
 		return null;
 	}

@@ -132,8 +132,8 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
         return 2;
     }
 
-    public int setConnectionPropertyBag(PropertyBag propertybag) throws ConnectionException {
-        m_ConnectionPropertyBag = propertybag;
+    public int setConnectionPropertyBag(PropertyBag connectionPropertyBag) throws ConnectionException {
+        m_ConnectionPropertyBag = connectionPropertyBag;
         return 1;
     }
     public PropertyBag getConnectionPropertyBag() throws ConnectionException {
@@ -155,7 +155,7 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
      * The property bag is unused. Runtime failures from the executor become 16624, and the
      * ConnectionException from getSPLExecutor passes through unchanged.
      */
-    public String executeCommand(String command, PropertyBag propertybag)
+    public String executeCommand(String command, PropertyBag objectInfo)
         throws ConnectionException
     {
         try {
@@ -166,10 +166,10 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
         }
         catch(RuntimeException runtimeexception)
         {
-          ConnectionException m_eh = new ConnectionException(
+          ConnectionException connectionException = new ConnectionException(
           Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
           "16624", null, getLocale(), runtimeexception, "MDM");
-          throw m_eh;
+          throw connectionException;
         }
         return cmdResult;
         }
@@ -177,39 +177,39 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
             throw sneakyThrow(thrown);
         }
     }
-    public Object evaluateExpression(String expression, PropertyBag propertybag) throws ConnectionException {
+    public Object evaluateExpression(String expression, PropertyBag objectInfo) throws ConnectionException {
         return null;
     }
     /**
      * Keys are tested for presence in a fixed order and the first match wins, so a bag holding
      * several keys gets only one object.
      */
-    public Object getDriverSpecificObject(PropertyBag propertybag) throws ConnectionException {
-        if(propertybag == null) {
+    public Object getDriverSpecificObject(PropertyBag objectInfo) throws ConnectionException {
+        if(objectInfo == null) {
             return null;
         }
-        if(propertybag.getProperty("DataProvider") != null) {
+        if(objectInfo.getProperty("DataProvider") != null) {
             return getDataProvider();
         }
-        if(propertybag.getProperty("ExpressDataProvider") != null) {
+        if(objectInfo.getProperty("ExpressDataProvider") != null) {
             return getExpressDataProvider();
         }
-        if(propertybag.getProperty("TransactionProvider") != null) {
+        if(objectInfo.getProperty("TransactionProvider") != null) {
             return getTransactionProvider();
         }
-        if(propertybag.getProperty("Transaction") != null) {
+        if(objectInfo.getProperty("Transaction") != null) {
             return getTransaction();
         }
-        if(propertybag.getProperty("SPLExecutor") != null) {
+        if(objectInfo.getProperty("SPLExecutor") != null) {
             return getSPLExecutor();
         }
-        if(propertybag.getProperty("connection") != null) {
+        if(objectInfo.getProperty("connection") != null) {
             return  getExpressConnection();
         }
-        if(propertybag.getProperty("ORB") != null) {
+        if(objectInfo.getProperty("ORB") != null) {
             return getORB();
         }
-        if(propertybag.getProperty("DB_VERSION") != null) {
+        if(objectInfo.getProperty("DB_VERSION") != null) {
             return "9.2";
         }
         else {
@@ -222,35 +222,35 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
      * string value under the key, TransactionProvider only its presence, and an object of the
      * wrong type fails the cast.
      */
-    public int setDriverSpecificObject(Object obj, PropertyBag propertybag) throws ConnectionException {
-        if(obj == null || propertybag == null) {
+    public int setDriverSpecificObject(Object object, PropertyBag objectInfo) throws ConnectionException {
+        if(object == null || objectInfo == null) {
             return 0;
         }
-        if(propertybag.getStrPropertyValue("ErrorHandler") != null) {
-            m_eh = (ErrorHandler)obj;
+        if(objectInfo.getStrPropertyValue("ErrorHandler") != null) {
+            m_eh = (ErrorHandler)object;
             return 1;
         }
-        if(propertybag.getStrPropertyValue("Locale") != null) {
-            setLocale((Locale)obj);
+        if(objectInfo.getStrPropertyValue("Locale") != null) {
+            setLocale((Locale)object);
             return 1;
         }
-        if(propertybag.getProperty("TransactionProvider") != null) {
-            return setTransactionProvider((TransactionProvider)obj);
+        if(objectInfo.getProperty("TransactionProvider") != null) {
+            return setTransactionProvider((TransactionProvider)object);
         }
         else {
             return 0;
         }
     }
 
-    public int removeDriverSpecificObjects(PropertyBag propertybag) throws ConnectionException {
+    public int removeDriverSpecificObjects(PropertyBag objectInfo) throws ConnectionException {
         return 0;
     }
 
-    public void setSecurityDriverManager(SecurityDriverManager securitydrivermanager) {
-        m_manager = securitydrivermanager;
+    public void setSecurityDriverManager(SecurityDriverManager manager) {
+        m_manager = manager;
     }
 
-    public void setRemoteConnection(Object obj) {
+    public void setRemoteConnection(Object objRoot) {
     }
 
     public Object getRemoteConnection() {
@@ -275,39 +275,39 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
     public PropertyBag getVersionInfo() {
         return new PropertyBag();
     }
-    public boolean getFeature(String s) {
+    public boolean getFeature(String feature) {
         return false;
     }
     /**
      * A value missing from the stored properties is compared as "", but a key missing from the bag
      * never matches.
      */
-    private boolean isConnectionSame(Properties properties, PropertyBag propertybag){
-        if(properties == null || propertybag == null) {
+    private boolean isConnectionSame(Properties properties, PropertyBag connectionPropertyBag){
+        if(properties == null || connectionPropertyBag == null) {
             return false;
         }
-        String s = properties.getProperty("ServerType");
-        String s1 = s != null ? s : "";
-        String s2 = propertybag.getStrPropertyValue("Server Type");
-        if(!s1.equals(s2)) {
+        String storedServerType = properties.getProperty("ServerType");
+        String serverType = storedServerType != null ? storedServerType : "";
+        String requestedServerType = connectionPropertyBag.getStrPropertyValue("Server Type");
+        if(!serverType.equals(requestedServerType)) {
             return false;
         }
-        String s3 = properties.getProperty("Connection String");
-        String s4 = s3 != null ? s3 : "";
-        String s5 = propertybag.getStrPropertyValue("Connection String");
-        if(!s4.equals(s5)) {
+        String storedConnectString = properties.getProperty("Connection String");
+        String connectString = storedConnectString != null ? storedConnectString : "";
+        String requestedConnectString = connectionPropertyBag.getStrPropertyValue("Connection String");
+        if(!connectString.equals(requestedConnectString)) {
             return false;
         }
-        String s6 = properties.getProperty("UserID");
-        String s7 = s6 != null ? s6 : "";
-        String s8 = propertybag.getStrPropertyValue("user_name");
-        if(!s7.equals(s8)) {
+        String storedUser = properties.getProperty("UserID");
+        String user = storedUser != null ? storedUser : "";
+        String requestedUser = connectionPropertyBag.getStrPropertyValue("user_name");
+        if(!user.equals(requestedUser)) {
             return false;
         }
-        String s9 = properties.getProperty("Password");
-        String s10 = s9 != null ? s9 : "";
-        String s11 = propertybag.getStrPropertyValue("password");
-        if(!s10.equals(s11)) {
+        String storedPassword = properties.getProperty("Password");
+        String password = storedPassword != null ? storedPassword : "";
+        String requestedPassword = connectionPropertyBag.getStrPropertyValue("password");
+        if(!password.equals(requestedPassword)) {
             return false;
         }
         else {
@@ -365,10 +365,10 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
             }
             catch(SQLException sqlexception) {
                 m_ExpressDataProvider = null;
-                ConnectionException m_eh= new ConnectionException(
+                ConnectionException connectionException= new ConnectionException(
                       Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
                       "16627", null,getLocale() ,sqlexception, "MDM");
-                throw m_eh;
+                throw connectionException;
             }
         }
         return m_ExpressDataProvider;
@@ -382,8 +382,8 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
         return m_ExpressTransactionProvider;
     }
 
-    private int setTransactionProvider(TransactionProvider transactionprovider){
-        m_ExpressTransactionProvider = (ExpressTransactionProvider)transactionprovider;
+    private int setTransactionProvider(TransactionProvider provider){
+        m_ExpressTransactionProvider = (ExpressTransactionProvider)provider;
         return 1;
     }
     /**
@@ -394,20 +394,20 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
         try {
         if(m_SPLExecutor == null) {
             if(m_OLAPIConnection == null) {
-               ConnectionException m_eh= new ConnectionException(
+               ConnectionException connectionException= new ConnectionException(
                      Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
                      "16625", null, getLocale(), null, "MDM");
-                 throw m_eh;
+                 throw connectionException;
             }
             m_SPLExecutor = new SPLExecutor(m_OLAPIConnection);
           try{
               m_SPLExecutor.initialize();
           }catch(SQLException sqlexception){
             m_SPLExecutor = null;
-            ConnectionException m_eh= new ConnectionException(
+            ConnectionException connectionException= new ConnectionException(
                 Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
                 "16628", null,getLocale() ,sqlexception, "MDM");
-            throw m_eh;
+            throw connectionException;
           }
         }
         return m_SPLExecutor;
