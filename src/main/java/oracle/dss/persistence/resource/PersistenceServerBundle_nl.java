@@ -241,13 +241,13 @@ public class PersistenceServerBundle_nl extends ListResourceBundle {
       // as the start of quoted text, so an apostrophe meant literally must be written twice in a
       // message. When args is null or too short, the missing placeholders stay in the output as
       // literal "{n}".
-      String s1 = MessageFormat.format( getString(key), args );
-      // Step two wraps the result as "product-code: text". s1 goes in as an argument, not as a
+      String formattedMessage = MessageFormat.format( getString(key), args );
+      // Step two wraps the result as "product-code: text". formattedMessage goes in as an argument, not as a
       // pattern, so braces or quotes produced in step one are not parsed a second time. The key is
       // passed as a String and copied unchanged; an Integer would be grouped by locale. For key
       // "14111" with args {"Sales"} the result is "BIB-14111: Het object met de naam Sales kon
       // niet worden gevonden."
-      return MessageFormat.format( getFormatString(), getProductCode(), key, s1 );
+      return MessageFormat.format( getFormatString(), getProductCode(), key, formattedMessage );
   }
 
   /**

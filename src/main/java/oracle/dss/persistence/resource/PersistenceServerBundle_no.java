@@ -237,12 +237,12 @@ public class PersistenceServerBundle_no extends ListResourceBundle {
       // The localized text is formatted first. A single quote in a message opens quoted text in
       // MessageFormat, so a literal apostrophe has to be written as two. A null or short args
       // array leaves the unmatched placeholders as literal "{n}".
-      String s1 = MessageFormat.format( getString(key), args );
+      String formattedMessage = MessageFormat.format( getString(key), args );
       // The formatted text is then placed into the outer pattern as an argument, so any braces it
       // contains are not read as placeholders again. The key is a String and is copied without
       // number formatting. For key "14110" with args {"Sales"} the result is "BIB-14110: Et objekt
       // med navnet Sales finnes allerede."
-      return MessageFormat.format( getFormatString(), getProductCode(), key, s1 );
+      return MessageFormat.format( getFormatString(), getProductCode(), key, formattedMessage );
   }
 
   /**

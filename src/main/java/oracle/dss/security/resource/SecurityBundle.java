@@ -77,8 +77,8 @@ public class SecurityBundle extends ListResourceBundle
 
   public static String getResourceString(String messageKey, Object[] messageArgumentArray, ResourceBundle rb)
   {
-    String key = MessageFormat.format(rb.getString(messageKey), messageArgumentArray);
-    return MessageFormat.format(getFormatString(), new Object[]{getProductCode(), messageKey, key});
+    String formattedMessage = MessageFormat.format(rb.getString(messageKey), messageArgumentArray);
+    return MessageFormat.format(getFormatString(), new Object[]{getProductCode(), messageKey, formattedMessage});
   }
 
   static String getProductCode()

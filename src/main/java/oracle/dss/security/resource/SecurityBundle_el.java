@@ -228,10 +228,10 @@ public class SecurityBundle_el extends ListResourceBundle
     {
         // Fills the message's own placeholders first. For example, key "17101" with args {"x.cfg"}
         // puts "x.cfg" into {0}. Throws MissingResourceException if the bundle has no such key.
-        String s = MessageFormat.format(bundle.getString(key), args);
+        String formattedMessage = MessageFormat.format(bundle.getString(key), args);
         // The filled message goes in as an argument, not as a pattern, so any braces it contains
         // are not parsed a second time.
-        return MessageFormat.format(getFormatString(), new Object[] {getProductCode(), key, s});
+        return MessageFormat.format(getFormatString(), new Object[] {getProductCode(), key, formattedMessage});
     }
 
     static String getProductCode()

@@ -86,8 +86,8 @@ public class SecurityBundle_sk extends ListResourceBundle
   {
     // Here the text is used as a pattern, so numeric arguments follow default-locale formatting.
     // An Integer 1234 passed for "17108" may appear grouped, as "1,234".
-    String key = MessageFormat.format(rb.getString(messageKey), messageArgumentArray);
-    return MessageFormat.format(getFormatString(), new Object[]{getProductCode(), messageKey, key});
+    String formattedMessage = MessageFormat.format(rb.getString(messageKey), messageArgumentArray);
+    return MessageFormat.format(getFormatString(), new Object[]{getProductCode(), messageKey, formattedMessage});
   }
 
   static String getProductCode()

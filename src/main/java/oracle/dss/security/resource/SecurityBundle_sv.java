@@ -86,8 +86,8 @@ public class SecurityBundle_sv extends ListResourceBundle
     // Fills the placeholders first. Key "17101" with {"a.cfg"} gives "Det gick inte att hitta
     // konfigurationsfilen a.cfg." A single quote in a translated text would be read as a
     // MessageFormat quote and dropped.
-    String key = MessageFormat.format(rb.getString(messageKey), messageArgumentArray);
-    return MessageFormat.format(getFormatString(), new Object[]{getProductCode(), messageKey, key});
+    String formattedMessage = MessageFormat.format(rb.getString(messageKey), messageArgumentArray);
+    return MessageFormat.format(getFormatString(), new Object[]{getProductCode(), messageKey, formattedMessage});
   }
 
   static String getProductCode()
