@@ -14,9 +14,9 @@ public class InvalidObjAccessException extends JboException {
    * The lookup runs inside a super(...) argument, where no try block is allowed. A missing class
    * is therefore rethrown as the unchecked NoClassDefFoundError.
    */
-  private static Class loadClass(String s) {
+  private static Class loadClass(String className) {
     try{
-      return Class.forName(s);
+      return Class.forName(className);
     }catch(ClassNotFoundException c){
       throw new NoClassDefFoundError(c.getMessage());
     }

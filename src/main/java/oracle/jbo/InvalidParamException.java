@@ -9,9 +9,9 @@ public class InvalidParamException extends JboException {
    * sits inside super(...).
    */
   static Class csMessageBundleClass = null;
-  private static Class loadClass(String s) {
+  private static Class loadClass(String className) {
     try{
-      return Class.forName(s);
+      return Class.forName(className);
     }catch(ClassNotFoundException c){
       throw new NoClassDefFoundError(c.getMessage());
     }

@@ -50,9 +50,9 @@ public class JboException
    * deserialized exception.
    */
   private Object mSource;
-  private static Class loadClass(String s) {
+  private static Class loadClass(String className) {
       try{
-        return Class.forName(s);
+        return Class.forName(className);
       }catch(ClassNotFoundException c){
         throw new NoClassDefFoundError(c.getMessage());
       }

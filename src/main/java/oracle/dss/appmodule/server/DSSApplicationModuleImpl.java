@@ -88,10 +88,10 @@ public class DSSApplicationModuleImpl implements DSSApplicationModule, SecurityD
     }
     if (className == null)
       throw new BIJboException(AppModuleBundle.class, "1002", new Object[] {qualifiedDefName});
-    Object obj;
+    Object component;
     try
     {
-      obj = Class.forName(className).getDeclaredConstructor().newInstance();
+      component = Class.forName(className).getDeclaredConstructor().newInstance();
     }
     catch (Exception e)
     {
@@ -99,15 +99,15 @@ public class DSSApplicationModuleImpl implements DSSApplicationModule, SecurityD
       ex.addToDetails(e);
       throw ex;
     }
-    if (obj instanceof ComponentObjectImpl)
-      ((ComponentObjectImpl)obj).setApplicationModule(this);
+    if (component instanceof ComponentObjectImpl)
+      ((ComponentObjectImpl)component).setApplicationModule(this);
     synchronized (m_components)
     {
       if (name == null)
         name = qualifiedDefName + "_" + (m_count++);
-      m_components.put(name, obj);
+      m_components.put(name, component);
     }
-    return (ComponentObject)obj;
+    return (ComponentObject)component;
   }
 
   public ComponentObject findComponentObject(String componentObjectName)
@@ -117,10 +117,10 @@ public class DSSApplicationModuleImpl implements DSSApplicationModule, SecurityD
 
   public PersistenceManagerObject createPersistenceManagerObject(String name, String qualifiedDefName, Hashtable env)
   {
-    ComponentObject obj = createComponentObject(name, qualifiedDefName);
-    if (obj instanceof Initializable)
-      ((Initializable)obj).init(new Object[] {env});
-    return (PersistenceManagerObject)obj;
+    ComponentObject component = createComponentObject(name, qualifiedDefName);
+    if (component instanceof Initializable)
+      ((Initializable)component).init(new Object[] {env});
+    return (PersistenceManagerObject)component;
   }
 
   /**
