@@ -800,11 +800,11 @@ public class Export {
                                                 newBranch.setAttribute("value", associateAttribute.get().toString());
                                                 parent.addChild(newBranch);
                                                 assoc.setObjectLoader(m_sm);
-                                                StateAgent obj = (StateAgent) assoc.getObject();
-                                                Attributes schemaAttrs = obj.getAttributes();
+                                                StateAgent associate = (StateAgent) assoc.getObject();
+                                                Attributes schemaAttrs = associate.getAttributes();
                                                 // if associate was already exported, write reference only
-                                                if (exportedNamedObjects.containsKey(obj.getOID())) {
-                                                    schemaAttrs.put("idref", exportedNamedObjects.get(obj.getOID()));
+                                                if (exportedNamedObjects.containsKey(associate.getOID())) {
+                                                    schemaAttrs.put("idref", exportedNamedObjects.get(associate.getOID()));
                                                     // object_type here is the owning item's type, which
                                                     // is never "Folder" in this branch. Each associate
                                                     // is therefore always written as a StateAgent
@@ -816,8 +816,8 @@ public class Export {
                                                     addRelativePathProperty(schemaAttrs);
                                                     XMLBranch objectBranch =  createXMLBranch(object_type, schemaAttrs, out, id.incrementId());
                                                     newBranch.addChild(objectBranch);
-                                                    exportedNamedObjects.put(obj.getOID(), "" + id.getId());
-                                                    ExportStateAgent(obj, out, objectBranch, exportedNamedObjects, new Hashtable(), id);
+                                                    exportedNamedObjects.put(associate.getOID(), "" + id.getId());
+                                                    ExportStateAgent(associate, out, objectBranch, exportedNamedObjects, new Hashtable(), id);
                                                 }
                                                 parent.removeChild(newBranch);
                                             }
@@ -1657,18 +1657,18 @@ public class Export {
     @param object			name of the object to be checked, relative to the root
     @return true if the object needs to be exported, false otherwise
     */
-    private boolean needToExportObject(Name object) {
+    private boolean needToExportObject(Name objectName) {
         if (m_exportList == null) {
             return true;
         }
-        int objectSize = object.size();
+        int objectSize = objectName.size();
         int exportFolderCount = m_exportList.size();
         for (int i = 0; i < exportFolderCount; i++) {
             Name exportFolderName = (Name) m_exportList.elementAt(i);
             int exportFolderSize = exportFolderName.size();
             // object to check is descendent of export folder
             if (exportFolderSize <= objectSize) {
-                if (object.getPrefix(exportFolderSize).equals(exportFolderName)) {
+                if (objectName.getPrefix(exportFolderSize).equals(exportFolderName)) {
                     return true;
                 }
             }

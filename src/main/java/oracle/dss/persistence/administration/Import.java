@@ -714,19 +714,19 @@ public class Import extends XMLBranchHandler {
       c[0] = Class.forName("java.util.Hashtable");
       o[0] = env;
 
-      Object obj = null;
+      Object instance = null;
       // This class is obtained from a static getStorageManager(Hashtable); any other class needs a
       // no-arg constructor and is then given env through init(Hashtable). A result that is not a
       // StorageManager gives null.
       if (loadName.equals("oracle.dss.persistence.storagemanager.reference.DirectoryAdapter"))
-        obj = ac.getMethod("getStorageManager", c).invoke(null, o);
+        instance = ac.getMethod("getStorageManager", c).invoke(null, o);
       else {
-        obj = ac.newInstance();
-        ac.getMethod("init", c).invoke(obj, o);
+        instance = ac.newInstance();
+        ac.getMethod("init", c).invoke(instance, o);
       }
 
-      if (obj instanceof StorageManager) {
-        fsm = (StorageManager)obj;
+      if (instance instanceof StorageManager) {
+        fsm = (StorageManager)instance;
       }
 
 
@@ -1644,17 +1644,17 @@ public class Import extends XMLBranchHandler {
    * Stricter than needToImportFolder: an object must lie inside an entry. With "a/b", "a/b/x"
    * passes but "a/y" does not.
    */
-  public boolean needToImportObject(Name object) {
+  public boolean needToImportObject(Name objectName) {
     if (m_importList == null) {
       return true;
     }
-    int nS = object.size();
+    int nS = objectName.size();
     int nIL = m_importList.size();
     for (int i = 0; i < nIL; i++) {
       Name importListEntry = (Name)m_importList.elementAt(i);
       int nIS = importListEntry.size();
       if (nIS <= nS) {
-        if (object.getPrefix(nIS).equals(importListEntry)) {
+        if (objectName.getPrefix(nIS).equals(importListEntry)) {
           return true;
         }
       }

@@ -309,13 +309,13 @@ public class XMLBranch
    * Returns a snapshot of the children with the given element name. A null name returns all
    * children.
    */
-  public Enumeration elements(String s) {
+  public Enumeration elements(String elementName) {
     Vector v = new Vector(5, 5);
     Enumeration e = m_children.elements();
     while (e.hasMoreElements()) {
       XMLBranch _child = (XMLBranch) e.nextElement();
-      if (s != null) {
-        if (_child.getElementName().equals(s)) {
+      if (elementName != null) {
+        if (_child.getElementName().equals(elementName)) {
           v.addElement(_child);
         }
       }

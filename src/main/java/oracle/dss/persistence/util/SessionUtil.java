@@ -494,17 +494,17 @@ public final class SessionUtil
             else
             if(args[i].equals("-c"))
             {
-                String s = args[i + 1];
-                if(s.equals("file"))
+                String storageType = args[i + 1];
+                if(storageType.equals("file"))
                     m_classname = "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl";
                 else
-                if(s.equals("zip"))
+                if(storageType.equals("zip"))
                     m_classname = "oracle.dss.persistence.storagemanager.bi.BIZIPFileStorageManagerImpl";
                 else
-                if(s.equals("jdbc"))
+                if(storageType.equals("jdbc"))
                     m_classname = "oracle.dss.persistence.storagemanager.bi.BIStorageManagerImpl";
                 else
-                    m_classname = s;
+                    m_classname = storageType;
             } else
             if(args[i].equals("-r"))
                 m_rootname = args[i + 1];
@@ -607,15 +607,15 @@ public final class SessionUtil
             {
                 retObject = sa;
             }
-            String s = retObject.getXMLStream();
+            String originalXml = retObject.getXMLStream();
             PrintWriter out = new PrintWriter(new FileOutputStream("sess.buf"));
-            out.print(s);
+            out.print(originalXml);
             out.close();
             // waitFor blocks until the editor process exits, so the file is read back only after
             // editing ends.
             Runtime.getRuntime().exec((new StringBuffer(String.valueOf(String.valueOf(m_editor)))).append(" sess.buf").toString()).waitFor();
             BufferedReader in = new BufferedReader(new FileReader("sess.buf"));
-            StringBuffer strbuf = new StringBuffer(s.length());
+            StringBuffer strbuf = new StringBuffer(originalXml.length());
             for(int c = 0; (c = in.read()) != -1;)
                 strbuf.append((char)c);
             in.close();
@@ -623,7 +623,7 @@ public final class SessionUtil
             String xml = strbuf.toString();
             // Writing back happens only when the text changed. The top-level agent is rebound even
             // when a sub-agent was edited, because the sub-agent is stored as part of its tree.
-            if(xml.compareTo(s) != 0)
+            if(xml.compareTo(originalXml) != 0)
             {
                 retObject.setXMLStream(xml);
                 pm.rebind(name, sa);
@@ -906,8 +906,8 @@ public final class SessionUtil
                 {
                     String key = null;
                     String value = null;
-                    String s = st.nextToken();
-                    StringTokenizer st2 = new StringTokenizer(s, ":");
+                    String pair = st.nextToken();
+                    StringTokenizer st2 = new StringTokenizer(pair, ":");
                     if(st2.hasMoreTokens())
                         key = st2.nextToken();
                     if(st2.hasMoreTokens())
@@ -926,8 +926,8 @@ public final class SessionUtil
                 {
                     String key = null;
                     String value = null;
-                    String s = st.nextToken();
-                    StringTokenizer st2 = new StringTokenizer(s, ":");
+                    String pair = st.nextToken();
+                    StringTokenizer st2 = new StringTokenizer(pair, ":");
                     if(st2.hasMoreTokens())
                         key = st2.nextToken();
                     if(st2.hasMoreTokens())
@@ -973,19 +973,19 @@ public final class SessionUtil
      * with neither "(" nor ")" goes whole to populateSA2. The top-level call's return value is
      * ignored.
      */
-    private int createStateAgent(String in, int int1, StateAgentHolder sa, Hashtable hashtable)
+    private int createStateAgent(String in, int start, StateAgentHolder sa, Hashtable aliases)
     {
-        int index1 = in.indexOf("(", int1);
-        int index2 = in.indexOf(")", int1);
+        int index1 = in.indexOf("(", start);
+        int index2 = in.indexOf(")", start);
         int index3 = in.length();
         if(index1 < 0)
             if(index2 > 0)
-                populateSA(in.substring(int1, index2), sa, hashtable);
+                populateSA(in.substring(start, index2), sa, aliases);
             else
-                populateSA2(in.substring(int1, in.length()), sa, hashtable);
+                populateSA2(in.substring(start, in.length()), sa, aliases);
         else
         {
-            populateSA(in.substring(int1, index1 < index2 ? index1 : index2), sa, hashtable);
+            populateSA(in.substring(start, index1 < index2 ? index1 : index2), sa, aliases);
             int index = 0;
             // Each pass builds one child starting just after "(". The recursion returns the
             // position after the child's ")", and the next "(" and ")" are searched from there.
@@ -995,7 +995,7 @@ public final class SessionUtil
             {
                 StateAgentHolder holder = null;
                 holder = new StateAgentHolder(new StateAgentImpl());
-                index3 = createStateAgent(in, index1 + 1, holder, hashtable);
+                index3 = createStateAgent(in, index1 + 1, holder, aliases);
                 // The third argument counts children in the order they appear. showSA prints it as
                 // the aggregate info column.
                 StateAggregateImpl agg = new StateAggregateImpl(sa.m_sa, holder.m_sa, index++);
@@ -1011,7 +1011,7 @@ public final class SessionUtil
      * anything up or registers an alias. For example the default "Graph" gives object_type Graph
      * and the stream "<XML>Graph</XML>".
      */
-    private void populateSA2(String def, StateAgentHolder sa, Hashtable map)
+    private void populateSA2(String def, StateAgentHolder sa, Hashtable aliases)
     {
         Attributes attributes = new BasicAttributes();
         attributes.put("object_type", def);
@@ -1026,7 +1026,7 @@ public final class SessionUtil
      * recursion; an alias not yet seen yields null. The alias is registered only when a new agent
      * is created here. When an existing definition is found, the alias is not registered.
      */
-    private void populateSA(String spec, StateAgentHolder holder, Hashtable hashtable)
+    private void populateSA(String spec, StateAgentHolder holder, Hashtable aliases)
     {
         String name = "";
         String alias = null;
@@ -1034,7 +1034,7 @@ public final class SessionUtil
         if(spec.startsWith(":"))
         {
             String alias2 = st.nextToken();
-            StateAgent temp = (StateAgent)hashtable.get(alias2);
+            StateAgent temp = (StateAgent)aliases.get(alias2);
             holder.m_sa = temp;
         } else
         {
@@ -1047,10 +1047,10 @@ public final class SessionUtil
                 // Any lookup failure is swallowed, and the name is then treated as a new object
                 // type.
                 PersistenceManager pm = (PersistenceManager)m_root.lookup(m_path);
-                Object obj = pm.lookupDefinition(name);
-                if(obj instanceof StateAgent)
+                Object def = pm.lookupDefinition(name);
+                if(def instanceof StateAgent)
                 {
-                    holder.m_sa = (StateAgent)obj;
+                    holder.m_sa = (StateAgent)def;
                     return;
                 }
             }
@@ -1061,7 +1061,7 @@ public final class SessionUtil
             String s = "<XML>";
             holder.m_sa.setXMLStream((new StringBuffer(String.valueOf(String.valueOf(s)))).append(name).append("</XML>").toString());
             if(alias != null)
-                hashtable.put(alias, holder.m_sa);
+                aliases.put(alias, holder.m_sa);
         }
     }
 
@@ -1582,10 +1582,10 @@ public final class SessionUtil
                     _attrs = ((SearchResult)pair).getAttributes();
                     if(_attrs != null && _attrs.size() != 0)
                     {
-                        Enumeration enumeration2 = _attrs.getIDs();
-                        while(enumeration2.hasMoreElements()) 
+                        Enumeration ids = _attrs.getIDs();
+                        while(ids.hasMoreElements()) 
                         {
-                            String key = (String)enumeration2.nextElement();
+                            String key = (String)ids.nextElement();
                             Attribute value = _attrs.get(key);
                             System.out.print((new StringBuffer(String.valueOf(String.valueOf(" ")))).append(key).append(":").append(value.get()).toString());
                         }
@@ -1808,7 +1808,7 @@ public final class SessionUtil
     {
         // Objects whose type is Folder show as <DIR>. An entry with no creation date shows the
         // current time.
-        int INT_FILES = 0;
+        int total = 0;
         try
         {
             String get_attrs[] = {
@@ -1820,7 +1820,7 @@ public final class SessionUtil
             System.out.println();
             while(enumeration.hasMoreElements()) 
             {
-                INT_FILES++;
+                total++;
                 SearchResult nameClassPair = (SearchResult)enumeration.nextElement();
                 Attributes attributes = nameClassPair.getAttributes();
                 String objectType = (String)attributes.get("object_type").get();
@@ -1838,7 +1838,7 @@ public final class SessionUtil
                 // 20-character column.
                 System.out.println((new StringBuffer(String.valueOf(String.valueOf(createDate)))).append(createSpace(createDate, 0)).append(create_time).append(createSpace(create_time, 1)).append(createSpace(objectType, 2)).append(objectType).append("  ").append(nameClassPair.getName()).toString());
             }
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("          Total File(s): ")))).append(INT_FILES).toString());
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("          Total File(s): ")))).append(total).toString());
         }
         catch(Exception e)
         {
@@ -1848,7 +1848,7 @@ public final class SessionUtil
 
     private void dirw()
     {
-        int INT_FILES = 0;
+        int total = 0;
         try
         {
             NamingEnumeration enumeration = m_root.list(m_path);
@@ -1858,12 +1858,12 @@ public final class SessionUtil
             while(enumeration.hasMoreElements()) 
             {
                 String objectName = "";
-                INT_FILES++;
+                total++;
                 NameClassPair nameClassPair = (NameClassPair)enumeration.nextElement();
-                String s1 = nameClassPair.getClassName();
+                String className = nameClassPair.getClassName();
                 // Folders are recognised by this class name and shown in brackets. Two names are
                 // printed per line, the first padded to 30 characters.
-                if(s1 != null && s1.equals("javax.naming.directory.DirContext"))
+                if(className != null && className.equals("javax.naming.directory.DirContext"))
                     objectName = (new StringBuffer(String.valueOf(String.valueOf("["))).append(nameClassPair.getName()).append("]").toString());
                 else
                     objectName = nameClassPair.getName();
@@ -1871,10 +1871,10 @@ public final class SessionUtil
                 System.out.print(createSpace(objectName, 3));
                 if(enumeration.hasMoreElements())
                 {
-                    INT_FILES++;
+                    total++;
                     NameClassPair nameClassPair2 = (NameClassPair)enumeration.nextElement();
-                    String s2 = nameClassPair2.getClassName();
-                    if(s2 != null && s2.equals("javax.naming.directory.DirContext"))
+                    String className2 = nameClassPair2.getClassName();
+                    if(className2 != null && className2.equals("javax.naming.directory.DirContext"))
                         objectName = (new StringBuffer(String.valueOf(String.valueOf("["))).append(nameClassPair2.getName()).append("]").toString());
                     else
                         objectName = nameClassPair2.getName();
@@ -1884,7 +1884,7 @@ public final class SessionUtil
                     System.out.println();
                 }
             }
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("          Total File(s): ")))).append(INT_FILES).toString());
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("          Total File(s): ")))).append(total).toString());
         }
         catch(Exception e)
         {
