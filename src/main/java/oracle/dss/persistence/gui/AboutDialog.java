@@ -114,11 +114,11 @@ public class AboutDialog extends JEWTDialog
 		String catalogType = "";
 		// Only catalog types 10, 11 and 12 map to a label. Any other value leaves catalogType
 		// empty, which hides both server lines below and leaves them out of the accessible name.
-		if (m_catalogType == 10)
+		if (m_catalogType == Explorer.DATABASE)
 			catalogType = bundle.getString("ABOUT.DATABASE");
-		else if (m_catalogType == 11)
+		else if (m_catalogType == Explorer.FILE)
 			catalogType = bundle.getString("ABOUT.FILE");
-		else if (m_catalogType == 12)
+		else if (m_catalogType == Explorer.ZIP)
 			catalogType = bundle.getString("ABOUT.ZIP");
 
 		String catalogDescription = "";

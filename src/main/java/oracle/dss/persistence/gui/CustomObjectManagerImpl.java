@@ -282,8 +282,8 @@ public class CustomObjectManagerImpl implements CustomObjectManager
 		{
 			poc.setHomeDirectoryPath(m_homePath);
 		}
-		// 3 is the chooser's approve result; testing mode proceeds as approved
-		int result = 3;
+		// Testing mode proceeds as approved
+		int result = PersistenceObjectChooser.APPROVE_OPTION;
 		if (!m_testingFlag)
 		{
 			if (m_parent instanceof Frame)
@@ -298,7 +298,7 @@ public class CustomObjectManagerImpl implements CustomObjectManager
 		try
 		{
 			// Any other chooser result returns null without searching.
-			if (result == 3)
+			if (result == PersistenceObjectChooser.APPROVE_OPTION)
 			{
 				if (!m_testingFlag)
 				{
@@ -408,8 +408,8 @@ public class CustomObjectManagerImpl implements CustomObjectManager
         {
 			poc.setHomeDirectoryPath(m_homePath);
         }
-        // 3 is the chooser's approve result; testing mode proceeds as approved
-        int result = 3;
+        // Testing mode proceeds as approved
+        int result = PersistenceObjectChooser.APPROVE_OPTION;
 		if (!m_testingFlag)
 		{
 			if (m_parent instanceof Frame)
@@ -422,7 +422,7 @@ public class CustomObjectManagerImpl implements CustomObjectManager
 			}
 		}
 
-		if (result == 3)
+		if (result == PersistenceObjectChooser.APPROVE_OPTION)
 		{
 			// Testing mode binds the object under DEFAULT_NAME in the root context.
 			PersistenceManager currContext = m_pm;

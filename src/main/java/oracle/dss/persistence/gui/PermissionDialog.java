@@ -1074,9 +1074,9 @@ public class PermissionDialog extends JEWTDialog
       // Shortcuts cannot be chosen as a shortcut target.
       chooser.setNoShortcuts(true);
 
-      // The text field changes only when showOpenDialog returns 3. The link itself is rebound
+      // The text field changes only when showOpenDialog returns APPROVE_OPTION. The link itself is rebound
       // later, in handleOk.
-      if (chooser.showOpenDialog(this) == 3) {
+      if (chooser.showOpenDialog(this) == PersistenceObjectChooser.APPROVE_OPTION) {
         m_scTargetTextField.setText(chooser.getSelectedObjectPathName());        
       }    
     }

@@ -292,7 +292,7 @@ public class SortableTableModel
       } catch(BINoPermissionException binopermissionexception)
       {
         ResourceBundle resourcebundle = PersistenceUtilities.getUIMessageBundle(getLocale());
-        BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.RENAMENOPERM"), resourcebundle.getString("COMMON.RENAME2"), 0);
+        BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.RENAMENOPERM"), resourcebundle.getString("COMMON.RENAME2"), BIJOptionPane.ERROR_MESSAGE);
         // On failure the method returns before the cell is touched, so the row keeps its old node.
         return;
       } catch(NamingException namingexception)
@@ -616,7 +616,7 @@ public class SortableTableModel
                 {
                   // Dates are shown in the short date and time style of the current locale. For
                   // th_TH a Gregorian calendar replaces the locale's default calendar.
-                  DateFormat dateformat = DateFormat.getDateTimeInstance(3, 3, getLocale());
+                  DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, getLocale());
                   if(getLocale().getLanguage().compareTo("th") == 0 && getLocale().getCountry().compareTo("TH") == 0)
                   {
                     dateformat.setCalendar(new GregorianCalendar());
@@ -664,12 +664,12 @@ public class SortableTableModel
         // exception dialog parented to the container when that is a Frame or Dialog.
         if(exception instanceof BINoPermissionException)
         {
-          BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.NAVIGATORNOPERM"), resourcebundle.getString("ERROR.TITLE"), 0);
+          BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.NAVIGATORNOPERM"), resourcebundle.getString("ERROR.TITLE"), BIJOptionPane.ERROR_MESSAGE);
           return;
         }
         if(exception instanceof BINameNotFoundException)
         {
-          BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.NAVIGATORNOTEXISTS"), resourcebundle.getString("ERROR.TITLE"), 0);
+          BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.NAVIGATORNOTEXISTS"), resourcebundle.getString("ERROR.TITLE"), BIJOptionPane.ERROR_MESSAGE);
           return;
         }
         Object unused = null;
@@ -735,7 +735,7 @@ public class SortableTableModel
             Object value = attribute.get();
             if(value instanceof Date)
             {
-              DateFormat dateformat = DateFormat.getDateTimeInstance(3, 3, getLocale());
+              DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, getLocale());
               if(getLocale().getLanguage().compareTo("th") == 0 && getLocale().getCountry().compareTo("TH") == 0)
               {
                 dateformat.setCalendar(new GregorianCalendar());

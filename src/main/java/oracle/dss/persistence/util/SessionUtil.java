@@ -1933,7 +1933,7 @@ public final class SessionUtil
     {
         // 3 is DateFormat.SHORT in the default locale. Two minimum digits turn a US "3/7/04" into
         // "03/07/04".
-        DateFormat dateInstance = DateFormat.getDateInstance(3);
+        DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.SHORT);
         dateInstance.getNumberFormat().setMinimumIntegerDigits(2);
         String DateOut = dateInstance.format(date);
         return DateOut;
