@@ -183,10 +183,10 @@ public class ExplorerTree extends DirTree implements PropertyChangeListener
     }
     else if (property.equals("DIRECTORY CHANGE"))
     {
-      Object obj = event.getNewValue();
-      if (obj instanceof DirListNode)
+      Object newValue = event.getNewValue();
+      if (newValue instanceof DirListNode)
       {
-        DirListNode dirListNode = (DirListNode) obj;
+        DirListNode dirListNode = (DirListNode) newValue;
 
         TreePath path = getSelectionPath();
         TreePath newPath = null;
@@ -233,10 +233,10 @@ public class ExplorerTree extends DirTree implements PropertyChangeListener
     }
     else if (property.equals("DIRECTORY COMBO CHANGE"))
     {
-      Object obj = event.getNewValue();
-      if (obj instanceof DirListNode)
+      Object newValue = event.getNewValue();
+      if (newValue instanceof DirListNode)
       {
-        DirListNode dirListNode = (DirListNode) obj;
+        DirListNode dirListNode = (DirListNode) newValue;
         TreePath path = getSelectionPath();
         int count = 0;
         if (path != null)

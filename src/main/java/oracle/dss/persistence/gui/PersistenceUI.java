@@ -277,10 +277,10 @@ public abstract class PersistenceUI implements PropertyChangeListener
     DirContext context;
     try
     {
-      Object obj = m_currentDir.lookup(name);
-      if (!(obj instanceof DirContext))
+      Object found = m_currentDir.lookup(name);
+      if (!(found instanceof DirContext))
         return false;
-      context = (DirContext)obj;
+      context = (DirContext)found;
     }
     catch (NamingException e)
     {

@@ -297,19 +297,19 @@ public class SortableTableModel
         return;
       } catch(NamingException namingexception)
       {
-        ResourceBundle resourcebundle1 = PersistenceUtilities.getUIMessageBundle(getLocale());
+        ResourceBundle resourcebundle = PersistenceUtilities.getUIMessageBundle(getLocale());
         Object unused = null;
         BIExceptionDialog biexceptiondialog;
         if(m_container instanceof Frame)
         {
-          biexceptiondialog = new BIExceptionDialog((Frame)m_container, namingexception, resourcebundle1.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
+          biexceptiondialog = new BIExceptionDialog((Frame)m_container, namingexception, resourcebundle.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
         } else
         if(m_container instanceof Dialog)
         {
-          biexceptiondialog = new BIExceptionDialog((Dialog)m_container, namingexception, resourcebundle1.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
+          biexceptiondialog = new BIExceptionDialog((Dialog)m_container, namingexception, resourcebundle.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
         } else
         {
-          biexceptiondialog = new BIExceptionDialog((Frame)null, namingexception, resourcebundle1.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
+          biexceptiondialog = new BIExceptionDialog((Frame)null, namingexception, resourcebundle.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
         }
         biexceptiondialog.setHelpProvider(m_provider);
         biexceptiondialog.runDialog();
@@ -459,10 +459,10 @@ public class SortableTableModel
       if(newValue instanceof DirTreeNode)
       {
         DirTreeNode dirtreenode = (DirTreeNode)newValue;
-        DirContext dircontext1 = dirtreenode.getDirContext();
-        m_con = dircontext1;
+        DirContext dircontext = dirtreenode.getDirContext();
+        m_con = dircontext;
         m_depth = ((DefaultMutableTreeNode)dirtreenode).getLevel();
-        refresh(dircontext1, ((DefaultMutableTreeNode)dirtreenode).getLevel());
+        refresh(dircontext, ((DefaultMutableTreeNode)dirtreenode).getLevel());
       }
     } else
     if(propertyName.equals("FILTER CHANGE"))
@@ -516,9 +516,9 @@ public class SortableTableModel
   }
 
 
-  public void addRow(Vector vector)
+  public void addRow(Vector rowData)
   {
-    super.addRow(vector);
+    super.addRow(rowData);
     // Fired after the row is added, so the interval is given by the new size.
     m_listModelDelegate.fireIntervalAdded(this, getSize(), getSize());
   }
@@ -600,9 +600,9 @@ public class SortableTableModel
           try
           {
             SearchResult searchresult = (SearchResult)namingenumeration.next();
-            Vector vector = new Vector(4);
+            Vector rowData = new Vector(4);
             DirListNode dirlistnode = new DirListNode(searchresult, m_depth + 1, index);
-            vector.addElement(dirlistnode);
+            rowData.addElement(dirlistnode);
             Attributes attributes = searchresult.getAttributes();
             // Cell k+1 holds m_attrsToReturn[k]. A missing attribute becomes an empty string so
             // later values keep their column.
@@ -621,7 +621,7 @@ public class SortableTableModel
                   {
                     dateformat.setCalendar(new GregorianCalendar());
                   }
-                  vector.addElement(dateformat.format((Date)value));
+                  rowData.addElement(dateformat.format((Date)value));
                 } else
                 if("object_type".equals(m_attrsToReturn[k]))
                 {
@@ -632,19 +632,19 @@ public class SortableTableModel
                     // its raw value.
                     objectType = PersistenceUtilities.getUIMessageBundle(getLocale()).getString(objectType);
                   } catch(MissingResourceException missingresourceexception) { }
-                  vector.addElement(objectType);
+                  rowData.addElement(objectType);
                 } else
                 if(!"comp_subtype1".equals(m_attrsToReturn[k]) || k != 1)
                 {
-                  vector.addElement(value);
+                  rowData.addElement(value);
                 }
               } else
               {
-                vector.addElement("");
+                rowData.addElement("");
               }
             }
 
-            addRow(vector);
+            addRow(rowData);
             if(dirlistnode.isFolder())
             {
               index++;
@@ -723,9 +723,9 @@ public class SortableTableModel
       SearchResult searchresult = (SearchResult)namingenumeration.nextElement();
       if(searchresult.getName().equals(name))
       {
-        Vector vector = new Vector(4);
+        Vector rowData = new Vector(4);
         DirListNode dirlistnode = new DirListNode(searchresult, m_depth + 1, i);
-        vector.addElement(dirlistnode);
+        rowData.addElement(dirlistnode);
         Attributes attributes = searchresult.getAttributes();
         for(int j = 0; j < m_attrsToReturn.length; j++)
         {
@@ -740,7 +740,7 @@ public class SortableTableModel
               {
                 dateformat.setCalendar(new GregorianCalendar());
               }
-              vector.addElement(dateformat.format((Date)value));
+              rowData.addElement(dateformat.format((Date)value));
             } else
             if("object_type".equals(m_attrsToReturn[j]))
             {
@@ -749,18 +749,18 @@ public class SortableTableModel
               {
                 objectType = PersistenceUtilities.getUIMessageBundle(getLocale()).getString(objectType);
               } catch(MissingResourceException missingresourceexception) { }
-              vector.addElement(objectType);
+              rowData.addElement(objectType);
             } else
             {
-              vector.addElement(attribute.get());
+              rowData.addElement(attribute.get());
             }
           } else
           {
-            vector.addElement("");
+            rowData.addElement("");
           }
         }
 
-        addRow(vector);
+        addRow(rowData);
         return searchresult;
       }
       // Folders ahead of the match are counted so the new node's index follows the same rule as in

@@ -121,18 +121,18 @@ public class  UsersTreeTableModel extends DefaultTreeModel implements TreeTableM
 	for (int i = 0 ; i < count ; i++) {
 	    DefaultMutableTreeNode n =
 		(DefaultMutableTreeNode)folder.getChildAt(i);
-	    Object obj = n.getUserObject();
+	    Object userObject = n.getUserObject();
 	    String objStr;
-	    if (obj instanceof AclEntry) {
-		AclEntry aclEnt = (AclEntry)obj;
+	    if (userObject instanceof AclEntry) {
+		AclEntry aclEnt = (AclEntry)userObject;
 		objStr = aclEnt.getUser().getFullName() != null ? aclEnt.getUser().getFullName() : aclEnt.getUser().getName();
 	    }
-	    else if (obj instanceof oracle.dss.bicontext.User) {
-		oracle.dss.bicontext.User u = (oracle.dss.bicontext.User)obj;
+	    else if (userObject instanceof oracle.dss.bicontext.User) {
+		oracle.dss.bicontext.User u = (oracle.dss.bicontext.User)userObject;
 		objStr = u.getFullName() != null ? u.getFullName() : u.getName();
 	    }
 	    else
-		objStr = obj.toString();
+		objStr = userObject.toString();
 	    if (origStr.compareToIgnoreCase(objStr) < 0) {
 		folder.insert(node, i);
 		return;
@@ -189,9 +189,9 @@ public class  UsersTreeTableModel extends DefaultTreeModel implements TreeTableM
     public void setValueAt(Object aValue, Object node, int column) {
 
 	if (node instanceof DefaultMutableTreeNode) {
-	    Object obj = ((DefaultMutableTreeNode)node).getUserObject();
-	    if (obj instanceof AclEntry) {
-		AclEntry entry = (AclEntry)obj;
+	    Object userObject = ((DefaultMutableTreeNode)node).getUserObject();
+	    if (userObject instanceof AclEntry) {
+		AclEntry entry = (AclEntry)userObject;
 		if (m_user != null) {
 		    //warn the user about possibility of losing access if 
 		    //they change their privilege
@@ -212,12 +212,12 @@ public class  UsersTreeTableModel extends DefaultTreeModel implements TreeTableM
 			entry.setPrivilege((Privilege)aValue);
 			// The entry held by the tree node is stored, so the list and the tree share the same
 			// object.
-			m_changes.addElement(obj);//insert aclEntry Obj.
+			m_changes.addElement(userObject);//insert aclEntry Obj.
 		    }
 		}
 		else {
 		    entry.setPrivilege((Privilege)aValue);
-		    m_changes.addElement(obj);//insert aclEntry Obj.
+		    m_changes.addElement(userObject);//insert aclEntry Obj.
 		}
 	    }
 	}
@@ -226,9 +226,9 @@ public class  UsersTreeTableModel extends DefaultTreeModel implements TreeTableM
     public Object getValueAt(Object node, int column) {
 
 	if (node instanceof DefaultMutableTreeNode) {
-	    Object obj = ((DefaultMutableTreeNode)node).getUserObject();
-	    if (obj instanceof AclEntry) {
-		AclEntry entry = (AclEntry)obj;
+	    Object userObject = ((DefaultMutableTreeNode)node).getUserObject();
+	    if (userObject instanceof AclEntry) {
+		AclEntry entry = (AclEntry)userObject;
 		switch (column) {
 			case 0:
 			    // Column 0 gives the User and column 1 the Privilege. Folder rows fall through to
