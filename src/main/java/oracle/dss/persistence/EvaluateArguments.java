@@ -151,15 +151,15 @@ public class EvaluateArguments
   
   public String[] getArguments()
   {
-    String[] s = new String[m_returnArguments.size()];
+    String[] arguments = new String[m_returnArguments.size()];
     Enumeration e = m_returnArguments.elements();
     int i=0;
     while(e.hasMoreElements())
     {
-      s[i++] = (String)e.nextElement();
+      arguments[i++] = (String)e.nextElement();
     }
       
-      return s;
+      return arguments;
   }
   
   public Hashtable getOptions()

@@ -103,10 +103,10 @@ public class JDBCGUIDGenerator
       // found, the connection is cached.
       if (m_env != null && m_env.containsKey("olap_jdbc_connection"))
       {
-        Object obj = m_env.get("olap_jdbc_connection");
-        if (obj instanceof Connection)
+        Object connection = m_env.get("olap_jdbc_connection");
+        if (connection instanceof Connection)
         {
-          m_conn = (Connection) obj;
+          m_conn = (Connection) connection;
         }
         else
         {

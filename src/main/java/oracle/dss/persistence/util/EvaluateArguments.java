@@ -204,8 +204,8 @@ public class EvaluateArguments
          int i=0;
          while (en.hasMoreElements())
          {
-            String s = (String) en.nextElement();
-           System.out.println(s + ":" + ea.getOptions().get(s));
+            String option = (String) en.nextElement();
+           System.out.println(option + ":" + ea.getOptions().get(option));
             i++;
          }  
       }

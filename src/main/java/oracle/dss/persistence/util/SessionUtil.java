@@ -1344,7 +1344,7 @@ public final class SessionUtil
             Name n = (Name)m_path.clone();
             n.addAll(m_root.getNameParser("").parse(nonOptions[0]));
             long start = System.currentTimeMillis();
-            long start2 = System.currentTimeMillis();
+            long stepStart = System.currentTimeMillis();
             // read file into a temporary buffer
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             // The whole file is held in memory before binding. The printed lines are timings and
@@ -1355,19 +1355,19 @@ public final class SessionUtil
                 buffer.write(c);
             buffer.close();
             inputStream.close();
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("load object ")))).append(System.currentTimeMillis() - start2).append(" ms").toString());
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("load object ")))).append(System.currentTimeMillis() - stepStart).append(" ms").toString());
             System.out.println(buffer.size());
             System.out.println((buffer.toByteArray()).length);
-            start2 = System.currentTimeMillis();
+            stepStart = System.currentTimeMillis();
             // create persistable object containing file data
             MIMEPersistable mimePersistable = new MIMEPersistable();
             // The fourth argument compresses the data only for "y" in any case.
             mimePersistable.setContent(nonOptions[1], nonOptions[2], buffer.toByteArray(), nonOptions[3].toLowerCase().equals("y") ? true :  false);
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("create mime persistable")))).append(System.currentTimeMillis() - start2).append(" ms").toString());
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("create mime persistable")))).append(System.currentTimeMillis() - stepStart).append(" ms").toString());
             // bind MIMEPersistable to repository
-            start2 = System.currentTimeMillis();
+            stepStart = System.currentTimeMillis();
             m_root.bind(n, mimePersistable);
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("repos bind operation")))).append(System.currentTimeMillis() - start2).append(" ms").toString());
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("repos bind operation")))).append(System.currentTimeMillis() - stepStart).append(" ms").toString());
             System.out.println((new StringBuffer(String.valueOf(String.valueOf("Overall")))).append(System.currentTimeMillis() - start).append(" ms").toString());
         }
         catch(Exception e)
@@ -1398,22 +1398,22 @@ public final class SessionUtil
             Name n = (Name)m_path.clone();
             n.addAll(m_root.getNameParser("").parse(nonOptions[0]));
             long start = System.currentTimeMillis();
-            long start2 = System.currentTimeMillis();
+            long stepStart = System.currentTimeMillis();
             // The object must be a MIMEPersistable. The content is fetched by MIME type and
             // subtype.
             MIMEPersistable mimePersistable = (MIMEPersistable)m_root.lookup(n);
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("repos lookup object ")))).append(System.currentTimeMillis() - start2).append(" ms").toString());
-            start2 = System.currentTimeMillis();
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("repos lookup object ")))).append(System.currentTimeMillis() - stepStart).append(" ms").toString());
+            stepStart = System.currentTimeMillis();
             ByteArrayInputStream inputStream = new ByteArrayInputStream((byte[])mimePersistable.getContent(nonOptions[1], nonOptions[2]));
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("create byte array ")))).append(System.currentTimeMillis() - start2).append(" ms").toString());
-            start2 = System.currentTimeMillis();
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("create byte array ")))).append(System.currentTimeMillis() - stepStart).append(" ms").toString());
+            stepStart = System.currentTimeMillis();
             FileOutputStream fileOutputStream = new FileOutputStream((String)evaluate.getOptions().get("f"));
             int c;
             while((c = inputStream.read()) != -1) 
                 fileOutputStream.write(c);
             inputStream.close();
             fileOutputStream.close();
-            System.out.println((new StringBuffer(String.valueOf(String.valueOf("write to stream ")))).append(System.currentTimeMillis() - start2).append(" ms").toString());
+            System.out.println((new StringBuffer(String.valueOf(String.valueOf("write to stream ")))).append(System.currentTimeMillis() - stepStart).append(" ms").toString());
             System.out.println((new StringBuffer(String.valueOf(String.valueOf("Overall")))).append(System.currentTimeMillis() - start).append(" ms").toString());
         }
         catch(Exception e)

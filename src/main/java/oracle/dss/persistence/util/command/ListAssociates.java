@@ -80,17 +80,17 @@ public class ListAssociates
       for (;e.hasMoreElements();)
       {
         count++;
-        BIAssociation ai = (BIAssociation )e.nextElement();
+        BIAssociation association = (BIAssociation )e.nextElement();
         // A line is name:type, then ":id:value" when the association carries an id. With -v it is
         // followed by space-separated key:value pairs for each attribute. For example:
         // "sales:Report:owner:7 desc:q1".
-        System.out.print( ai.getName()+":"+ai.getObjectType() );
+        System.out.print( association.getName()+":"+association.getObjectType() );
         Attribute id = null;
-        if (  (id = ai.getAssociateID()) != null )
+        if (  (id = association.getAssociateID()) != null )
           System.out.print( String.valueOf(":") + id.getID()+":"+id.get() );
         if ( verbose == true )
         {
-          Attributes aia = ai.getAttributes();
+          Attributes aia = association.getAttributes();
           if ( aia != null && aia.size() != 0 )
           {
             Enumeration ent = aia.getIDs();

@@ -76,18 +76,18 @@ public class ModifyAttributes
         return -1;
       }
       
-      String s = null, v = null;
+      String attrName = null, attrValue = null;
       // "color:red" yields key "color" and value "red". A bare "color" leaves the value null,
       // which suits -d.
       StringTokenizer st = new StringTokenizer( (String)options.get(key), ":" );
-      if ( st.countTokens() > 0 ) s = st.nextToken();
-      if ( st.countTokens() > 0 ) v = st.nextToken();
+      if ( st.countTokens() > 0 ) attrName = st.nextToken();
+      if ( st.countTokens() > 0 ) attrValue = st.nextToken();
       // If the option text is made only of colons there are no tokens, and attr stays null when
       // passed to modifyAttributes.
-      if ( s != null ) 
+      if ( attrName != null ) 
       {
         attr = new BasicAttributes();
-        attr.put( new ApplicationAttribute( s, v ) );
+        attr.put( new ApplicationAttribute( attrName, attrValue ) );
       }
       
       // Invoke the modify operation
