@@ -20,21 +20,21 @@ public class ArrayMarshaller
 {
   /**
    * The count is written as one byte and readObject reads it back as a signed byte, so only arrays
-   * of up to 127 entries round-trip. Elements that are not instances of stringsClass, including
+   * of up to 127 entries round-trip. Elements that are not instances of objectClass, including
    * nulls, are written as null.
    */
-  public static final byte [] createStream(Class stringsClass, Object[] strings) throws DataCreationException
+  public static final byte [] createStream(Class objectClass, Object[] objects) throws DataCreationException
   {
     try
     {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       ObjectOutputStream oos = new ObjectOutputStream(baos);
-      oos.writeByte(strings.length);
-      for (int i = 0; i < strings.length; i++)
+      oos.writeByte(objects.length);
+      for (int i = 0; i < objects.length; i++)
       {
-        if (stringsClass.isInstance(strings[i]))
+        if (objectClass.isInstance(objects[i]))
         {
-          oos.writeObject(strings[i]);
+          oos.writeObject(objects[i]);
         }
         else
         {
@@ -47,7 +47,7 @@ public class ArrayMarshaller
     catch (Exception ex)
     {
       // The first element is reported as the value being converted.
-      throw new DataCreationException(stringsClass.getName(), strings[0], ex);
+      throw new DataCreationException(objectClass.getName(), objects[0], ex);
     }
   }
 
@@ -56,9 +56,9 @@ public class ArrayMarshaller
     Object[] result = null;
     try
     {
-      ByteArrayInputStream baos = new ByteArrayInputStream(stream);
+      ByteArrayInputStream bais = new ByteArrayInputStream(stream);
       final Class expectedClass = objectClass;
-      ObjectInputStream oos = new ObjectInputStream(baos)
+      ObjectInputStream ois = new ObjectInputStream(bais)
       {
         protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
         {
@@ -73,12 +73,12 @@ public class ArrayMarshaller
           return cls;
         }
       };
-      byte numRecords = oos.readByte();
+      byte numRecords = ois.readByte();
       // Entries whose object is not an instance of objectClass stay null.
       result = new  Object[numRecords];
       for (int i = 0; i < numRecords; i++)
       {
-         Object thisObject = oos.readObject();
+         Object thisObject = ois.readObject();
          if (objectClass.isInstance(thisObject))
          {
             result[i] = thisObject;
