@@ -398,14 +398,14 @@ public class Cleanup
         try
         {
             storageClass = Class.forName( clsName );
-            Object oCls = null;
+            Object instance = null;
 
             // DirectoryAdapter is obtained through its static getStorageManager(Hashtable); every
             // other class is created with its no-argument constructor and then given env through
             // init(Hashtable).
             if ( clsName.equals("oracle.dss.persistence.storagemanager.reference.DirectoryAdapter" ) )
             {
-                oCls = storageClass.getMethod(
+                instance = storageClass.getMethod(
                     "getStorageManager",
                     new Class[]
                         {
@@ -415,31 +415,31 @@ public class Cleanup
             }
             else
             {
-                oCls = storageClass.newInstance();
+                instance = storageClass.newInstance();
                 storageClass.getMethod(
                     "init",
                     new Class[]
                         {
                             Class.forName( "java.util.Hashtable" )
                         }
-                    ).invoke( oCls, new Object[] { env } );
+                    ).invoke( instance, new Object[] { env } );
             }
 
             // If the loaded class is not a StorageManager, no exception is raised and null is
             // returned.
-            if ( oCls instanceof StorageManager )
+            if ( instance instanceof StorageManager )
             {
                 getErrorHandler().log(
                     LocaleHelper.getResourceString(
                         "14403",
-                        new Object[]{ oCls.getClass().getName() },
+                        new Object[]{ instance.getClass().getName() },
                         getBundle() ),
                     getClass().getName(),
                     "StorageManager InitializeStorageManager" +
                     "(String classname, Hashtable env)"
                     );
 
-                storagemanager = (StorageManager)oCls;
+                storagemanager = (StorageManager)instance;
             }
         }
         catch( Exception e )

@@ -1395,12 +1395,12 @@ public class Import extends XMLBranchHandler {
 
   // Creates a uniquely named folder for supporting objects and checks that a large object can be bound in it
   StorageManager createTempDir(StorageManager sm) throws NamingException {
-    StorageManager name = null;
+    StorageManager tempDir = null;
     int val = 0;
-    while (name == null) {
+    while (tempDir == null) {
       try {
         m_tempDirName = "SupportingObjects~" + val;
-        name = (StorageManager)sm.createSubcontext(newCompoundName(m_tempDirName), null);
+        tempDir = (StorageManager)sm.createSubcontext(newCompoundName(m_tempDirName), null);
         StateAgentImpl stateAgent = new StateAgentImpl();
         Attributes a = new BasicAttributes();
         a.put("application", "Import");
@@ -1414,13 +1414,13 @@ public class Import extends XMLBranchHandler {
         }
         stateAgent.setXMLStream(sb.toString());
         Name nm = newCompoundName("DeleteMe");
-        name.bind(nm, stateAgent, null);
-        name.unbind(nm);
+        tempDir.bind(nm, stateAgent, null);
+        tempDir.unbind(nm);
       } catch (BINameAlreadyBoundException be) {
         val++;
       }
     }
-    return name;
+    return tempDir;
 
   }
 

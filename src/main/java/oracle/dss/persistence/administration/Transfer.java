@@ -319,15 +319,15 @@ public class Transfer
    */
   private StorageManager InitializeStorageManager(String classname, Hashtable env) {
     StorageManager sm = null;
-    String mystring = classname;
+    String clsName = classname;
     Object result = null;
     Class cl;
 
     try {
-      cl = Class.forName(mystring);
+      cl = Class.forName(clsName);
 
       Method getMethod = null;
-      if (mystring.equals("oracle.dss.persistence.storagemanager.reference.DirectoryAdapter")) {
+      if (clsName.equals("oracle.dss.persistence.storagemanager.reference.DirectoryAdapter")) {
         getMethod = cl.getMethod("getStorageManager", new Class[] {Class.forName("java.util.Hashtable")});
         result = getMethod.invoke(null, new Object[] {env});
       }  else {

@@ -53,12 +53,12 @@ public class MIMEPersistable implements Persistable
 		m_handlers = new Hashtable(5,5f);
 		m_primHandlers = new Hashtable(5,5f);
 		// One DefaultContentHandler instance serves every registered type.
-		ContentHandler cl = new DefaultContentHandler();
-		m_handlers.put("image/gif",cl);
-		m_handlers.put("image/jpeg",cl);
+		ContentHandler handler = new DefaultContentHandler();
+		m_handlers.put("image/gif",handler);
+		m_handlers.put("image/jpeg",handler);
 
-		m_primHandlers.put("image",cl);
-		m_primHandlers.put("file",cl);
+		m_primHandlers.put("image",handler);
+		m_primHandlers.put("file",handler);
 	}
 
 	public void initialize(Hashtable persistentParams)
