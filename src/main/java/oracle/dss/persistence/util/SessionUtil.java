@@ -1931,7 +1931,7 @@ public final class SessionUtil
 
     private String formatDate(Date date)
     {
-        // 3 is DateFormat.SHORT in the default locale. Two minimum digits turn a US "3/7/04" into
+        // The short style of the default locale. Two minimum digits turn a US "3/7/04" into
         // "03/07/04".
         DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.SHORT);
         dateInstance.getNumberFormat().setMinimumIntegerDigits(2);
@@ -1941,7 +1941,7 @@ public final class SessionUtil
 
     private String formatTime(Date date)
     {
-        DateFormat f = DateFormat.getTimeInstance(3);
+        DateFormat f = DateFormat.getTimeInstance(DateFormat.SHORT);
         return f.format(date);
     }
 
