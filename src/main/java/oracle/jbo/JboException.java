@@ -413,8 +413,7 @@ public class JboException
   }
 
   public static String getTypeNameFromId(int typeId) {
-    String name = ObjectTypeHelper.getTypeNameFromId(typeId);
-    return name;
+    return ObjectTypeHelper.getTypeNameFromId(typeId);
   }
 
   /**

@@ -231,8 +231,7 @@ public class JboWarning
   }
 
   public static String getTypeNameFromId(int typeId){
-    String name = ObjectTypeHelper.getTypeNameFromId(typeId);
-    return name;
+    return ObjectTypeHelper.getTypeNameFromId(typeId);
   }
 
 

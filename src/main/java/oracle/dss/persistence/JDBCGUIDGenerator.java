@@ -87,8 +87,7 @@ public class JDBCGUIDGenerator
     // GUID n starts at byte n*16. For example, m_current 3 copies bytes 48 to 63.
     System.arraycopy(m_ids, m_current * 16, id, 0, 16);
     m_current++;
-    String idStr = toId(id);
-    return (idStr);
+    return toId(id);
   }
   
   

@@ -1935,8 +1935,7 @@ public final class SessionUtil
         // "03/07/04".
         DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.SHORT);
         dateInstance.getNumberFormat().setMinimumIntegerDigits(2);
-        String DateOut = dateInstance.format(date);
-        return DateOut;
+        return dateInstance.format(date);
     }
 
     private String formatTime(Date date)

@@ -61,7 +61,6 @@ public class AclEntryImpl
 
     public synchronized Object clone() {
         // The copy shares the same User and Privilege objects; only the entry itself is new.
-        AclEntryImpl result = new AclEntryImpl( m_user, m_privilege );
-        return result;
+        return new AclEntryImpl( m_user, m_privilege );
     }
 }
