@@ -516,7 +516,7 @@ public final class SessionUtil
                 m_drivertype = args[i + 1];
             else
             if(args[i].equals("-d"))
-                m_handler.setDebugMode(255);
+                m_handler.setDebugMode(DefaultErrorHandler.ALL);
             else
             if(args[i].equals("-e"))
                 fillEnvironment(args[i + 1]);
@@ -761,14 +761,14 @@ public final class SessionUtil
             if(args.length > 0)
             {
                 if(args[0].equals("on"))
-                    m_handler.setDebugMode(255);
+                    m_handler.setDebugMode(DefaultErrorHandler.ALL);
                 else
                 if(args[0].equals("off"))
                     m_handler.setDebugMode(6);
                 else
                     System.out.println(evaluate.getErrorText());
             }else{
-                System.out.println((new StringBuffer(String.valueOf(String.valueOf("Debugging is: ")))).append(255 == m_handler.getDebugMode() ? "on" : "off").toString());
+                System.out.println((new StringBuffer(String.valueOf(String.valueOf("Debugging is: ")))).append(DefaultErrorHandler.ALL == m_handler.getDebugMode() ? "on" : "off").toString());
             }
         }
         catch(Exception e)
@@ -1954,9 +1954,9 @@ public final class SessionUtil
         while(e != null) 
         {
             System.err.println((new StringBuffer(String.valueOf(String.valueOf(tabString)))).append(e.getClass().getName()).append(":").append(e.getMessage()).toString());
-            if(m_handler.getDebugMode() == 255)
+            if(m_handler.getDebugMode() == DefaultErrorHandler.ALL)
                 e.printStackTrace();
-            if(e instanceof BIException && m_handler.getDebugMode() == 255)
+            if(e instanceof BIException && m_handler.getDebugMode() == DefaultErrorHandler.ALL)
                 e = (Exception)((BIException)e).getPreviousException();
             else
                 e = null;
@@ -2058,7 +2058,7 @@ public final class SessionUtil
         // The shared handler runs at level 2 while the target session connects, and its previous
         // level is restored afterwards.
         int oldDebugMode = m_handler.getDebugMode();
-        m_handler.setDebugMode(2);
+        m_handler.setDebugMode(DefaultErrorHandler.ERRORS);
         try {
             biSession.connect();
             env.put("session", biSession);
