@@ -418,9 +418,9 @@ public class PermissionDialog extends JEWTDialog
   /**
    * setButtonText
    * @param b the button
-   * @param s the text
+   * @param text the text
    */
-  protected static void _setButtonText(AbstractButton b, String s) {
+  protected static void _setButtonText(AbstractButton b, String text) {
     // grab the mnemonic index to see whether or no there is a mnemonic in the string
     // and if so, set the mnemonic on the button
     int mnemonicIndex;
@@ -428,29 +428,29 @@ public class PermissionDialog extends JEWTDialog
 
     // The mnemonic is the character after the index returned, so an index of 2 takes charAt(3). An
     // index of -1 sets the plain text only.
-    mnemonicIndex = StringUtils.getMnemonicIndex(s);
+    mnemonicIndex = StringUtils.getMnemonicIndex(text);
     
     // grab the stripped string
-    String text = StringUtils.stripMnemonic(s);
+    String stripped = StringUtils.stripMnemonic(text);
     if (mnemonicIndex > -1)
     {
       /* this method will only be used for a single mnemonic character */
-      mnemonicChar = s.charAt(mnemonicIndex + 1);
-      _setButtonText(b, StringUtils.stripMnemonic(s), mnemonicChar);
+      mnemonicChar = text.charAt(mnemonicIndex + 1);
+      _setButtonText(b, StringUtils.stripMnemonic(text), mnemonicChar);
     }
     else {
-      b.setText(text);
+      b.setText(stripped);
     }
   }
 
   /**
    * _setButtonText
    * @param b the button 
-   * @param s the stripped string
+   * @param stripped the stripped string
    * @param mnemonicChar the mnemonic character
    */
-  protected static void _setButtonText(AbstractButton b, String s, char mnemonicChar) {
-    b.setText(s);
+  protected static void _setButtonText(AbstractButton b, String stripped, char mnemonicChar) {
+    b.setText(stripped);
     b.setMnemonic(mnemonicChar);
   }
 
@@ -466,14 +466,14 @@ public class PermissionDialog extends JEWTDialog
     int mnemonicIndex = StringUtils.getMnemonicIndex(text);
     
     // grab the stripped string
-    String s = StringUtils.stripMnemonic(text);
+    String stripped = StringUtils.stripMnemonic(text);
 
     // set the mnemonic character
     if (mnemonicIndex > -1)
     {
       label.setDisplayedMnemonic(text.charAt(mnemonicIndex + 1));
     }
-    label.setText(s);
+    label.setText(stripped);
   }
 
   /**
@@ -561,14 +561,14 @@ public class PermissionDialog extends JEWTDialog
     m_pane.addTab("", p);
 
     if (m_isShortcut) {
-      JPanel na = new JPanel();
-      na.setLayout(new BorderLayout(5, 5));
-      na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.EAST);
-      na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.WEST);
-      na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.NORTH);
-      na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.SOUTH);
-      na.add(new ShortcutPane(this, m_name, m_attrs), BorderLayout.CENTER);
-      m_pane.addTab("", na);
+      JPanel tab = new JPanel();
+      tab.setLayout(new BorderLayout(5, 5));
+      tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.EAST);
+      tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.WEST);
+      tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.NORTH);
+      tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.SOUTH);
+      tab.add(new ShortcutPane(this, m_name, m_attrs), BorderLayout.CENTER);
+      m_pane.addTab("", tab);
     }
 
     // The privilege tab is built only when the privilege implies LIST. Without it the add/remove
@@ -576,14 +576,14 @@ public class PermissionDialog extends JEWTDialog
     if (m_privilege != null) {
       if (m_privilege.implies(Privilege.LIST)) {
         m_privPane = new PrivilegePane(this);
-        JPanel na = new JPanel();
-        na.setLayout(new BorderLayout(5, 5));
-        na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.EAST);
-        na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.WEST);
-        na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.NORTH);
-        na.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.SOUTH);
-        na.add(m_privPane, BorderLayout.CENTER);
-        m_pane.addTab("", na);
+        JPanel tab = new JPanel();
+        tab.setLayout(new BorderLayout(5, 5));
+        tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.EAST);
+        tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.WEST);
+        tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.NORTH);
+        tab.add(Box.createRigidArea(new Dimension(5, 5)),BorderLayout.SOUTH);
+        tab.add(m_privPane, BorderLayout.CENTER);
+        m_pane.addTab("", tab);
       }
     }
     // Added after the tabs, so the selection change caused by adding the first tab never reaches
@@ -1801,12 +1801,12 @@ public class PermissionDialog extends JEWTDialog
       // m_oldPath starts empty, so handleOk compares against "". A null link shows the not-exists
       // text instead of a location.
       dialog.m_oldPath = "";
-      int no = 1;
+      int linkExists = 1;
       try {
         LinkRef linkRef = (LinkRef)dialog.m_context.lookupLink(name);
         if (linkRef == null) {
           dialog.m_oldPath = "";
-          no = 0;
+          linkExists = 0;
         } else {
           dialog.m_oldPath = linkRef.getLinkName();
         }
@@ -1829,7 +1829,7 @@ public class PermissionDialog extends JEWTDialog
         } catch (NamingException ne) {
         }
       }
-      if (no != 0) {
+      if (linkExists != 0) {
         add(new JLabel(oldDir), c);
       }
       else
