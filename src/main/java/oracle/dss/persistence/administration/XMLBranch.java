@@ -215,32 +215,32 @@ public class XMLBranch
   }
 
   /**
-   * setData(String b)
+   * setData(String data)
    *    writes the data as CDATA sections, splitting it wherever it
    *    contains "]]>", and keeps it as the data of this element.
    */
-  public void setData(String b) {
+  public void setData(String data) {
     try{
       // Null is written as an empty section and stored as "".
-      if(b == null) b = "";
+      if(data == null) data = "";
       // "]]>" cannot appear inside a CDATA section, so the text is split after "]]". For example,
       // "a]]>b" becomes "<![CDATA[a]]]]>" followed by "<![CDATA[>b]]>".
       int ndx1 = 0;
-      int ndx2 = b.indexOf("]]>", ndx1);
+      int ndx2 = data.indexOf("]]>", ndx1);
 
       while(ndx2 >= 0){
         print("<![CDATA[");
-        print(b.substring(ndx1, ndx2 + 2));
+        print(data.substring(ndx1, ndx2 + 2));
         println("]]>");
         ndx1 = ndx2 + 2;
-        ndx2 = b.indexOf("]]>", ndx1);
+        ndx2 = data.indexOf("]]>", ndx1);
       }
 
       print("<![CDATA[");
-      print(b.substring(ndx1));
+      print(data.substring(ndx1));
       println("]]>");
       // Replaces the stored data. addData appends to it without writing anything.
-      m_data = b;
+      m_data = data;
     }
     catch(IOException ioe){
     }
@@ -328,7 +328,7 @@ public class XMLBranch
   public void resetData() {
     m_data = "";
   }
-  public void addData(String b) {
-    m_data = m_data + b;
+  public void addData(String data) {
+    m_data = m_data + data;
   }
 }
