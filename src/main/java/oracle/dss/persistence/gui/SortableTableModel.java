@@ -116,9 +116,9 @@ public class SortableTableModel
   }
 
 
-  public SortableTableModel(DirContext dircontext)
+  public SortableTableModel(DirContext dirContext)
   {
-    m_con = dircontext;
+    m_con = dirContext;
     m_depth = 0;
     m_attrs = null;
     m_controls = new BISearchControls();
@@ -140,9 +140,9 @@ public class SortableTableModel
   /**
    * A null context empties the model. Any other context is loaded at depth 0.
    */
-  void setDirContext(DirContext dircontext)
+  void setDirContext(DirContext dirContext)
   {
-    m_con = dircontext;
+    m_con = dirContext;
     m_depth = 0;
     if(m_con == null)
     {
@@ -161,21 +161,21 @@ public class SortableTableModel
   }
 
 
-  void setHelpProvider(HelpProvider helpprovider)
+  void setHelpProvider(HelpProvider provider)
   {
-    m_provider = helpprovider;
+    m_provider = provider;
   }
 
 
-  void setTable(JTable jtable)
+  void setTable(JTable table)
   {
-    m_table = jtable;
+    m_table = table;
   }
 
 
-  void setSortHeaderListener(SortHeaderListener sortheaderlistener)
+  void setSortHeaderListener(SortHeaderListener listener)
   {
-    m_sortListener = sortheaderlistener;
+    m_sortListener = listener;
   }
 
 
@@ -268,8 +268,8 @@ public class SortableTableModel
       // An edit in the table renames the underlying object
       String newName = value == null ? null : value.toString();
 
-      DirListNode dirlistnode = (DirListNode)getElementAt(row);
-      String oldName = dirlistnode.getName();
+      DirListNode listNode = (DirListNode)getElementAt(row);
+      String oldName = listNode.getName();
       try
       {
         if(newName == null)
@@ -280,7 +280,7 @@ public class SortableTableModel
         if(!newName.equals(oldName))
         {
           m_con.rename(oldName, newName);
-          if(dirlistnode.isFolder())
+          if(listNode.isFolder())
           {
             // The renamed flag is set only for folders, while the old and new names are kept for
             // any object until resetRenamed().
@@ -289,42 +289,42 @@ public class SortableTableModel
           m_oldName = oldName;
           m_newName = newName;
         }
-      } catch(BINoPermissionException binopermissionexception)
+      } catch(BINoPermissionException exception)
       {
-        ResourceBundle resourcebundle = PersistenceUtilities.getUIMessageBundle(getLocale());
-        BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.RENAMENOPERM"), resourcebundle.getString("COMMON.RENAME2"), BIJOptionPane.ERROR_MESSAGE);
+        ResourceBundle bundle = PersistenceUtilities.getUIMessageBundle(getLocale());
+        BIJOptionPane.showMessageDialog(m_container, bundle.getString("COMMON.RENAMENOPERM"), bundle.getString("COMMON.RENAME2"), BIJOptionPane.ERROR_MESSAGE);
         // On failure the method returns before the cell is touched, so the row keeps its old node.
         return;
-      } catch(NamingException namingexception)
+      } catch(NamingException exception)
       {
-        ResourceBundle resourcebundle = PersistenceUtilities.getUIMessageBundle(getLocale());
+        ResourceBundle bundle = PersistenceUtilities.getUIMessageBundle(getLocale());
         Object unused = null;
-        BIExceptionDialog biexceptiondialog;
+        BIExceptionDialog dialog;
         if(m_container instanceof Frame)
         {
-          biexceptiondialog = new BIExceptionDialog((Frame)m_container, namingexception, resourcebundle.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
+          dialog = new BIExceptionDialog((Frame)m_container, exception, bundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
         } else
         if(m_container instanceof Dialog)
         {
-          biexceptiondialog = new BIExceptionDialog((Dialog)m_container, namingexception, resourcebundle.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
+          dialog = new BIExceptionDialog((Dialog)m_container, exception, bundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
         } else
         {
-          biexceptiondialog = new BIExceptionDialog((Frame)null, namingexception, resourcebundle.getString("ERROR.TITLE"), namingexception.getLocalizedMessage(), getLocale());
+          dialog = new BIExceptionDialog((Frame)null, exception, bundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
         }
-        biexceptiondialog.setHelpProvider(m_provider);
-        biexceptiondialog.runDialog();
+        dialog.setHelpProvider(m_provider);
+        dialog.runDialog();
         return;
       }
       Object node = null;
-      SearchResult searchresult = dirlistnode.getSearchResult();
-      if(searchresult != null)
+      SearchResult searchResult = listNode.getSearchResult();
+      if(searchResult != null)
       {
         // The search result is renamed in place and reused for the new node.
-        searchresult.setName(newName);
-        node = new DirListNode(searchresult, dirlistnode.getDepth(), dirlistnode.getIndex());
+        searchResult.setName(newName);
+        node = new DirListNode(searchResult, listNode.getDepth(), listNode.getIndex());
       } else
       {
-        node = new DirListNode(dirlistnode.getDirContext(), newName, dirlistnode.getDepth(), dirlistnode.getIndex(), dirlistnode.getIcon());
+        node = new DirListNode(listNode.getDirContext(), newName, listNode.getDepth(), listNode.getIndex(), listNode.getIcon());
       }
       int modelRow = row;
       if(indexes != null)
@@ -427,49 +427,49 @@ public class SortableTableModel
   }
 
 
-  public void actionPerformed(ActionEvent actionevent)
+  public void actionPerformed(ActionEvent event)
   {
-    JComboBox jcombobox = (JComboBox)actionevent.getSource();
-    Object selected = jcombobox.getSelectedItem();
+    JComboBox comboBox = (JComboBox)event.getSource();
+    Object selected = comboBox.getSelectedItem();
     if(selected instanceof PersistenceObjectFilter)
     {
-      PersistenceObjectFilter persistenceobjectfilter = (PersistenceObjectFilter)selected;
-      setMatchingAttributes(persistenceobjectfilter.getMatchingAttributes());
-      setSearchControls(persistenceobjectfilter.getSearchControls());
+      PersistenceObjectFilter filter = (PersistenceObjectFilter)selected;
+      setMatchingAttributes(filter.getMatchingAttributes());
+      setSearchControls(filter.getSearchControls());
       refresh(m_con, m_depth);
     }
   }
 
 
-  public void propertyChange(PropertyChangeEvent propertychangeevent)
+  public void propertyChange(PropertyChangeEvent event)
   {
-    String propertyName = propertychangeevent.getPropertyName();
+    String propertyName = event.getPropertyName();
     // A list node carries its own depth; a tree node's depth is its level in the tree.
     if(propertyName.equals("DIRECTORY CHANGE") || propertyName.equals("DIRECTORY COMBO CHANGE"))
     {
-      Object newValue = propertychangeevent.getNewValue();
+      Object newValue = event.getNewValue();
       if(newValue instanceof DirListNode)
       {
-        DirListNode dirlistnode = (DirListNode)newValue;
-        DirContext dircontext = dirlistnode.getDirContext();
-        m_con = dircontext;
-        m_depth = dirlistnode.getDepth();
-        refresh(dircontext, dirlistnode.getDepth());
+        DirListNode listNode = (DirListNode)newValue;
+        DirContext dirContext = listNode.getDirContext();
+        m_con = dirContext;
+        m_depth = listNode.getDepth();
+        refresh(dirContext, listNode.getDepth());
       } else
       if(newValue instanceof DirTreeNode)
       {
-        DirTreeNode dirtreenode = (DirTreeNode)newValue;
-        DirContext dircontext = dirtreenode.getDirContext();
-        m_con = dircontext;
-        m_depth = ((DefaultMutableTreeNode)dirtreenode).getLevel();
-        refresh(dircontext, ((DefaultMutableTreeNode)dirtreenode).getLevel());
+        DirTreeNode treeNode = (DirTreeNode)newValue;
+        DirContext dirContext = treeNode.getDirContext();
+        m_con = dirContext;
+        m_depth = ((DefaultMutableTreeNode)treeNode).getLevel();
+        refresh(dirContext, ((DefaultMutableTreeNode)treeNode).getLevel());
       }
     } else
     if(propertyName.equals("FILTER CHANGE"))
     {
-      PersistenceObjectFilter persistenceobjectfilter = (PersistenceObjectFilter)propertychangeevent.getNewValue();
-      setMatchingAttributes(persistenceobjectfilter.getMatchingAttributes());
-      setSearchControls(persistenceobjectfilter.getSearchControls());
+      PersistenceObjectFilter filter = (PersistenceObjectFilter)event.getNewValue();
+      setMatchingAttributes(filter.getMatchingAttributes());
+      setSearchControls(filter.getSearchControls());
       refresh(m_con, m_depth);
     } else
     if(propertyName.equals("FULLREFRESH"))
@@ -492,14 +492,14 @@ public class SortableTableModel
   /**
    * A null argument installs fresh controls. A non-null argument must be a BISearchControls.
    */
-  public void setSearchControls(SearchControls searchcontrols)
+  public void setSearchControls(SearchControls controls)
   {
-    if(searchcontrols == null)
+    if(controls == null)
     {
       m_controls = new BISearchControls();
     } else
     {
-      m_controls = (BISearchControls)searchcontrols;
+      m_controls = (BISearchControls)controls;
     }
   }
 
@@ -537,9 +537,9 @@ public class SortableTableModel
   }
 
 
-  public void refresh(DirContext dircontext, int depth)
+  public void refresh(DirContext dirContext, int depth)
   {
-    refresh(dircontext, depth, true);
+    refresh(dirContext, depth, true);
   }
 
 
@@ -547,10 +547,10 @@ public class SortableTableModel
    * Rebuilds the rows from a search of the given context. m_isRefresh is set before the rows are
    * cleared, so every row event fired here is seen while isRefreshing() is true.
    */
-  void refresh(DirContext dircontext, int depth, boolean resetSort)
+  void refresh(DirContext dirContext, int depth, boolean resetSort)
   {
     m_isRefresh = true;
-    m_con = dircontext;
+    m_con = dirContext;
     m_depth = depth;
     dataVector.removeAllElements();
     m_listModelDelegate.fireIntervalRemoved(this, 0, getSize());
@@ -591,19 +591,19 @@ public class SortableTableModel
           m_controls.setReturningAttributes(returning);
         }
         m_controls.setSortingOn(true);
-        NamingEnumeration namingenumeration = ((BIContext)m_con).search("", m_attrs, m_controls);
+        NamingEnumeration results = ((BIContext)m_con).search("", m_attrs, m_controls);
         // Each node gets the 1-based count of folders seen so far, and the count grows only after
         // a folder row. So a folder, a report and a folder get 1, 2 and 2.
         int index = 1;
-        while(namingenumeration.hasMoreElements()) 
+        while(results.hasMoreElements()) 
         {
           try
           {
-            SearchResult searchresult = (SearchResult)namingenumeration.next();
+            SearchResult searchResult = (SearchResult)results.next();
             Vector rowData = new Vector(4);
-            DirListNode dirlistnode = new DirListNode(searchresult, m_depth + 1, index);
-            rowData.addElement(dirlistnode);
-            Attributes attributes = searchresult.getAttributes();
+            DirListNode listNode = new DirListNode(searchResult, m_depth + 1, index);
+            rowData.addElement(listNode);
+            Attributes attributes = searchResult.getAttributes();
             // Cell k+1 holds m_attrsToReturn[k]. A missing attribute becomes an empty string so
             // later values keep their column.
             for(int k = 0; k < m_attrsToReturn.length; k++)
@@ -616,12 +616,12 @@ public class SortableTableModel
                 {
                   // Dates are shown in the short date and time style of the current locale. For
                   // th_TH a Gregorian calendar replaces the locale's default calendar.
-                  DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, getLocale());
+                  DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, getLocale());
                   if(getLocale().getLanguage().compareTo("th") == 0 && getLocale().getCountry().compareTo("TH") == 0)
                   {
-                    dateformat.setCalendar(new GregorianCalendar());
+                    dateFormat.setCalendar(new GregorianCalendar());
                   }
-                  rowData.addElement(dateformat.format((Date)value));
+                  rowData.addElement(dateFormat.format((Date)value));
                 } else
                 if("object_type".equals(m_attrsToReturn[k]))
                 {
@@ -631,7 +631,7 @@ public class SortableTableModel
                     // Object types are shown through the message bundle. A type with no key keeps
                     // its raw value.
                     objectType = PersistenceUtilities.getUIMessageBundle(getLocale()).getString(objectType);
-                  } catch(MissingResourceException missingresourceexception) { }
+                  } catch(MissingResourceException exception) { }
                   rowData.addElement(objectType);
                 } else
                 if(!"comp_subtype1".equals(m_attrsToReturn[k]) || k != 1)
@@ -645,13 +645,13 @@ public class SortableTableModel
             }
 
             addRow(rowData);
-            if(dirlistnode.isFolder())
+            if(listNode.isFolder())
             {
               index++;
             }
-          } catch(NamingException namingexception)
+          } catch(NamingException exception)
           {
-            PersistenceUtilities.getErrorHandler(getLocale()).log(namingexception.getMessage(), getClass().getName(), "refresh");
+            PersistenceUtilities.getErrorHandler(getLocale()).log(exception.getMessage(), getClass().getName(), "refresh");
           }
         }
         fireTableStructureChanged();
@@ -659,34 +659,34 @@ public class SortableTableModel
         return;
       } catch(NamingException exception)
       {
-        ResourceBundle resourcebundle = PersistenceUtilities.getUIMessageBundle(getLocale());
+        ResourceBundle bundle = PersistenceUtilities.getUIMessageBundle(getLocale());
         // Permission and not-found failures get a short message. Any other naming failure opens an
         // exception dialog parented to the container when that is a Frame or Dialog.
         if(exception instanceof BINoPermissionException)
         {
-          BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.NAVIGATORNOPERM"), resourcebundle.getString("ERROR.TITLE"), BIJOptionPane.ERROR_MESSAGE);
+          BIJOptionPane.showMessageDialog(m_container, bundle.getString("COMMON.NAVIGATORNOPERM"), bundle.getString("ERROR.TITLE"), BIJOptionPane.ERROR_MESSAGE);
           return;
         }
         if(exception instanceof BINameNotFoundException)
         {
-          BIJOptionPane.showMessageDialog(m_container, resourcebundle.getString("COMMON.NAVIGATORNOTEXISTS"), resourcebundle.getString("ERROR.TITLE"), BIJOptionPane.ERROR_MESSAGE);
+          BIJOptionPane.showMessageDialog(m_container, bundle.getString("COMMON.NAVIGATORNOTEXISTS"), bundle.getString("ERROR.TITLE"), BIJOptionPane.ERROR_MESSAGE);
           return;
         }
         Object unused = null;
-        BIExceptionDialog biexceptiondialog;
+        BIExceptionDialog dialog;
         if(m_container instanceof Frame)
         {
-          biexceptiondialog = new BIExceptionDialog((Frame)m_container, exception, resourcebundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
+          dialog = new BIExceptionDialog((Frame)m_container, exception, bundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
         } else
         if(m_container instanceof Dialog)
         {
-          biexceptiondialog = new BIExceptionDialog((Dialog)m_container, exception, resourcebundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
+          dialog = new BIExceptionDialog((Dialog)m_container, exception, bundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
         } else
         {
-          biexceptiondialog = new BIExceptionDialog((Frame)null, exception, resourcebundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
+          dialog = new BIExceptionDialog((Frame)null, exception, bundle.getString("ERROR.TITLE"), exception.getLocalizedMessage(), getLocale());
         }
-        biexceptiondialog.setHelpProvider(m_provider);
-        biexceptiondialog.runDialog();
+        dialog.setHelpProvider(m_provider);
+        dialog.runDialog();
       }
       return;
     }
@@ -717,16 +717,16 @@ public class SortableTableModel
     m_con.createSubcontext(name);
     int i = 1;
     SearchResult result = null;
-    NamingEnumeration namingenumeration = m_con.search("", new BasicAttributes("object_name", name), m_attrsToReturn);
-    while(namingenumeration.hasMoreElements()) 
+    NamingEnumeration results = m_con.search("", new BasicAttributes("object_name", name), m_attrsToReturn);
+    while(results.hasMoreElements()) 
     {
-      SearchResult searchresult = (SearchResult)namingenumeration.nextElement();
-      if(searchresult.getName().equals(name))
+      SearchResult searchResult = (SearchResult)results.nextElement();
+      if(searchResult.getName().equals(name))
       {
         Vector rowData = new Vector(4);
-        DirListNode dirlistnode = new DirListNode(searchresult, m_depth + 1, i);
-        rowData.addElement(dirlistnode);
-        Attributes attributes = searchresult.getAttributes();
+        DirListNode listNode = new DirListNode(searchResult, m_depth + 1, i);
+        rowData.addElement(listNode);
+        Attributes attributes = searchResult.getAttributes();
         for(int j = 0; j < m_attrsToReturn.length; j++)
         {
           Attribute attribute = attributes.get(m_attrsToReturn[j]);
@@ -735,12 +735,12 @@ public class SortableTableModel
             Object value = attribute.get();
             if(value instanceof Date)
             {
-              DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, getLocale());
+              DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, getLocale());
               if(getLocale().getLanguage().compareTo("th") == 0 && getLocale().getCountry().compareTo("TH") == 0)
               {
-                dateformat.setCalendar(new GregorianCalendar());
+                dateFormat.setCalendar(new GregorianCalendar());
               }
-              rowData.addElement(dateformat.format((Date)value));
+              rowData.addElement(dateFormat.format((Date)value));
             } else
             if("object_type".equals(m_attrsToReturn[j]))
             {
@@ -748,7 +748,7 @@ public class SortableTableModel
               try
               {
                 objectType = PersistenceUtilities.getUIMessageBundle(getLocale()).getString(objectType);
-              } catch(MissingResourceException missingresourceexception) { }
+              } catch(MissingResourceException exception) { }
               rowData.addElement(objectType);
             } else
             {
@@ -761,11 +761,11 @@ public class SortableTableModel
         }
 
         addRow(rowData);
-        return searchresult;
+        return searchResult;
       }
       // Folders ahead of the match are counted so the new node's index follows the same rule as in
       // refresh.
-      if(isFolder(searchresult))
+      if(isFolder(searchResult))
       {
         i++;
       }
@@ -774,11 +774,11 @@ public class SortableTableModel
   }
 
 
-  public boolean isFolder(SearchResult searchresult)
+  public boolean isFolder(SearchResult searchResult)
   {
-    if(searchresult instanceof BISearchResult)
+    if(searchResult instanceof BISearchResult)
     {
-      return BIUtilities.isContainer((BISearchResult)searchresult);
+      return BIUtilities.isContainer((BISearchResult)searchResult);
     } else
     {
       return false;
@@ -786,15 +786,15 @@ public class SortableTableModel
   }
 
 
-  public void addListDataListener(ListDataListener listdatalistener)
+  public void addListDataListener(ListDataListener listener)
   {
-    m_listModelDelegate.addListDataListener(listdatalistener);
+    m_listModelDelegate.addListDataListener(listener);
   }
 
 
-  public void removeListDataListener(ListDataListener listdatalistener)
+  public void removeListDataListener(ListDataListener listener)
   {
-    m_listModelDelegate.removeListDataListener(listdatalistener);
+    m_listModelDelegate.removeListDataListener(listener);
   }
 
 
