@@ -392,7 +392,7 @@ public class Cleanup
                                 ) throws BICannotProceedException
     {
         Class storageClass = null;
-        StorageManager storagemanager = null;
+        StorageManager storageManager = null;
         String clsName = classname;
 
         try
@@ -439,7 +439,7 @@ public class Cleanup
                     "(String classname, Hashtable env)"
                     );
 
-                storagemanager = (StorageManager)instance;
+                storageManager = (StorageManager)instance;
             }
         }
         catch( Exception e )
@@ -493,7 +493,7 @@ public class Cleanup
                 );
         }
 
-        return storagemanager;
+        return storageManager;
     }
 
     /**

@@ -734,9 +734,9 @@ public class Export {
                         }
                         else {
                             if (needToExportObject(rootRelativePathName)) {
-                                StateAgent stateagent = null;
+                                StateAgent stateAgent = null;
                                 try {
-                                    stateagent = (StateAgent) item.getObject();
+                                    stateAgent = (StateAgent) item.getObject();
                                 }
                                 catch (Exception e) {
                                     fireAfterEvent((BIException) e);
@@ -748,16 +748,16 @@ public class Export {
                                 // agent.
                                 Map eAppAttrs = extractExtensibleApplicationAttributes(item.getAttributes());
                                 ComponentAttributes eCompAttrs = extractExtensibleComponentAttributes(item.getAttributes());
-                                stateagent.setAllExtensibleApplicationAttributes(eAppAttrs);
-                                stateagent.getPersistableAttributes().setExtensibleComponentAttributes(eCompAttrs);
-                                Attributes attrs = stateagent.getAttributes();
+                                stateAgent.setAllExtensibleApplicationAttributes(eAppAttrs);
+                                stateAgent.getPersistableAttributes().setExtensibleComponentAttributes(eCompAttrs);
+                                Attributes attrs = stateAgent.getAttributes();
                                 
                                 // write out a reference to the item if it was previously exported.
-                                if (exportedNamedObjects.containsKey(stateagent.getOID())) {
-                                    attrs.put("idref", exportedNamedObjects.get(stateagent.getOID()));
+                                if (exportedNamedObjects.containsKey(stateAgent.getOID())) {
+                                    attrs.put("idref", exportedNamedObjects.get(stateAgent.getOID()));
                                     XMLBranch newBranch = createXMLBranch(object_type, attrs, out, id.incrementId());
                                     parent.addChild(newBranch);
-                                    ExportStateAgent(stateagent, out, newBranch, exportedNamedObjects, new Hashtable(), id);
+                                    ExportStateAgent(stateAgent, out, newBranch, exportedNamedObjects, new Hashtable(), id);
                                 }
                                 // else export the State Agent
                                 else {
@@ -767,30 +767,30 @@ public class Export {
                                     parent.addChild(newBranch);
                                     // fire BEFORE_OBJECT event and skip writing the object out if false
                                     if (fireBeforeEvent(1002, 
-                                        getRootRelativeName(storageManager, stateagent.getPersistableAttributes().getObjectName())) == true) {
+                                        getRootRelativeName(storageManager, stateAgent.getPersistableAttributes().getObjectName())) == true) {
                                         // getId() still returns the id just given to newBranch,
                                         // because nothing increments the counter between the two
                                         // calls. This entry must be recorded before
                                         // ExportStateAgent, which issues further ids. If newBranch
                                         // received "7", later occurrences of the same OID are
                                         // written with idref="7".
-                                        exportedNamedObjects.put(stateagent.getOID(), "" + id.getId());
+                                        exportedNamedObjects.put(stateAgent.getOID(), "" + id.getId());
                                         // A fresh anonymous table is used for each top-level
                                         // object, and it is shared down that object's recursion.
                                         // Anonymous children are therefore deduplicated only
                                         // within one object's tree. Named objects are deduplicated
                                         // across the whole export through exportedNamedObjects.
-                                        ExportStateAgent(stateagent, out, newBranch, exportedNamedObjects, new Hashtable(), id);
+                                        ExportStateAgent(stateAgent, out, newBranch, exportedNamedObjects, new Hashtable(), id);
                                         fireAfterEvent();
                                     }
                                     ExportAcl(storageManager, item.getName(), out, newBranch);
                                 }
                                 try {
-                                    Vector associates = storageManager.listAssociates(newCompoundName(stateagent.getPersistableAttributes().getObjectName()), null, null);
+                                    Vector associates = storageManager.listAssociates(newCompoundName(stateAgent.getPersistableAttributes().getObjectName()), null, null);
                                     if (associates != null && associates.size() != 0)  {
                                         // fire BEFORE_ASSOCIATE event and skip writing the associates out if false
                                         if (fireBeforeEvent(1004,
-                                            getRootRelativeName(storageManager, stateagent.getPersistableAttributes().getObjectName())) == true) {
+                                            getRootRelativeName(storageManager, stateAgent.getPersistableAttributes().getObjectName())) == true) {
                                             Enumeration assocElements = associates.elements();
                                             while (assocElements.hasMoreElements()) {
                                                 PersistenceAssociationImpl assoc = (PersistenceAssociationImpl) assocElements.nextElement();
@@ -862,36 +862,36 @@ public class Export {
         
     /**
     Writes a stream to the output writer.
-    @param stateagent State Agent.
+    @param stateAgent State Agent.
     @param out Output writer.
     @param parent XML in input.
     @return true on success, false otherwise.
     */
     private boolean ExportStateAgent(
-    StateAgent stateagent,
+    StateAgent stateAgent,
     Writer out,
     XMLBranch parent,
     Hashtable exportedNamedObjects, Hashtable exportedAnonymousObjects, idHolder id) throws PersistenceManagerCancelException
     {
         // The agent's own XML stream becomes this element's data. Extension and aggregate children
         // are added after it.
-        parent.setData(stateagent.getXMLStream());
+        parent.setData(stateAgent.getXMLStream());
 
         // write bioext element so we process any extended attributes
-        if ((stateagent.getAllExtensibleApplicationAttributes() != null) || (stateagent.getExtensibleComponentAttributes() != null)) {
+        if ((stateAgent.getAllExtensibleApplicationAttributes() != null) || (stateAgent.getExtensibleComponentAttributes() != null)) {
             XMLBranch ext = XMLBranch.getInstance("BIExtAttrs", out);
             parent.addChild(ext);
-            exportExtensibleAttributes(ext, stateagent, out);
+            exportExtensibleAttributes(ext, stateAgent, out);
             parent.removeChild(ext);
         }
         
         // handle any aggregates.
-        StateAggregate [] aggregate = stateagent.getAggregates();
+        StateAggregate [] aggregate = stateAgent.getAggregates();
         if (aggregate !=null && aggregate.length != 0) {
             for (int i = 0; i < aggregate.length; i++) {
                 StateAggregate item = aggregate[i];
                 // looks like we didn't get properly set
-                if (item.getParent() != stateagent) {
+                if (item.getParent() != stateAgent) {
                     getErrorHandler().log(
                         getBundle().getString("14414"),
                         getClass().getName(),
@@ -1443,14 +1443,14 @@ public class Export {
     /**
     Writes out extensible attributes for a state agent to the given output stream within the context of the given XML branch.
     @param node the XML branch into which the extensible attributes for this state agent should be added.
-    @param stateagent the state agent for which extensible attributes should be exported.
+    @param stateAgent the state agent for which extensible attributes should be exported.
     @param out the output stream onto which exported extensible attributes should be written.
     */
-    private static void exportExtensibleAttributes(XMLBranch node, StateAgent stateagent, Writer out) {
+    private static void exportExtensibleAttributes(XMLBranch node, StateAgent stateAgent, Writer out) {
         // Component attributes are written under CompAttrs. Application attributes are written
         // under AppAttrs, with one App element per application id.
-        ComponentAttributes attrs = stateagent.getExtensibleComponentAttributes();
-        Map attrsCont = stateagent.getAllExtensibleApplicationAttributes();
+        ComponentAttributes attrs = stateAgent.getExtensibleComponentAttributes();
+        Map attrsCont = stateAgent.getAllExtensibleApplicationAttributes();
         if (attrs != null) {
             XMLBranch eattrs = XMLBranch.getInstance("CompAttrs", out);
             node.addChild(eattrs);
