@@ -143,11 +143,11 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
         return null;
     }
 
-    public int setPropertyMap(PropertyMap propertymap) throws ConnectionException {
+    public int setPropertyMap(PropertyMap map) throws ConnectionException {
         return 0;
     }
 
-    public PropertyMap getConstantMap(PropertyMap propertymap) throws ConnectionException {
+    public PropertyMap getConstantMap(PropertyMap map) throws ConnectionException {
         return null;
     }
 
@@ -164,11 +164,11 @@ public class MDMConnectionDriverImpl_92 implements ConnectionDriver
             m_SPLExecutor = getSPLExecutor();
             cmdResult = m_SPLExecutor.executeCommand(command);
         }
-        catch(RuntimeException runtimeexception)
+        catch(RuntimeException exception)
         {
           ConnectionException connectionException = new ConnectionException(
           Class.forName("oracle.dss.connection.server.drivers.mdm.resource.MDMConnectionDriverBundle"),
-          "16624", null, getLocale(), runtimeexception, "MDM");
+          "16624", null, getLocale(), exception, "MDM");
           throw connectionException;
         }
         return cmdResult;
