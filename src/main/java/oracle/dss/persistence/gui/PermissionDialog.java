@@ -940,18 +940,18 @@ public class PermissionDialog extends JEWTDialog
     try {
       Attribute attr = attrs.get(name);
       if (attr != null) {
-        Object o = attr.get();
+        Object value = attr.get();
         if ("object_type".equals(name)) {
-          String temp = (String)o;
+          String type = (String)value;
             
           try {
-            temp = PersistenceUtilities.getUIMessageBundle(getLocale()).getString(temp);
+            type = PersistenceUtilities.getUIMessageBundle(getLocale()).getString(type);
           } catch (MissingResourceException mre2) {
             
           }
-          return temp;
+          return type;
         }
-        return o;
+        return value;
       }
     } catch (NamingException ex) {
       PersistenceUtilities.getErrorHandler(m_locale)

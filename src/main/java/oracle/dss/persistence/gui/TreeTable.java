@@ -190,8 +190,8 @@ public class TreeTable extends JTable {
 	if (m_readOnly)
 	    return  false;
 	// Folder rows get null here, so only rows that hold an AclEntry can be edited.
-	Object o = getValueAt(r, c);
-	if (o!= null && o instanceof Privilege)
+	Object value = getValueAt(r, c);
+	if (value!= null && value instanceof Privilege)
 	    return true;
 	else
 	    return false;
@@ -301,13 +301,13 @@ public class TreeTable extends JTable {
 		if(pos != -1) {
 		    String name = null;
 		    DefaultMutableTreeNode n = (DefaultMutableTreeNode)getPathForRow(pos).getLastPathComponent();
-		    Object o = n.getUserObject();
-		    if(o instanceof AclEntry)
-			name = ((AclEntry)o).getUser().getFullName();
-		    else if(o instanceof User)
-			name = ((User)o).getFullName();
-		    else if(o instanceof String) {
-			String tNode = (String)o;
+		    Object userObject = n.getUserObject();
+		    if(userObject instanceof AclEntry)
+			name = ((AclEntry)userObject).getUser().getFullName();
+		    else if(userObject instanceof User)
+			name = ((User)userObject).getFullName();
+		    else if(userObject instanceof String) {
+			String tNode = (String)userObject;
 			// Folder strings carry a one-letter type prefix, which is dropped here. For example,
 			// "UUsers" becomes "Users".
 			name = tNode.substring(1, tNode.length());
