@@ -262,10 +262,10 @@ public class BIConfigurationFileReader {
   public static void main(String[] argv) {
     try {
       BIConfigurationFileReader bcfr = new BIConfigurationFileReader("config.cfg");
-      java.util.Vector tmp = bcfr.getConfigSettings();
+      java.util.Vector settings = bcfr.getConfigSettings();
       bcfr.close();
-      for (int i=0; i<tmp.size(); i++) {
-        ConfigEntry ce = (ConfigEntry)tmp.elementAt(i);
+      for (int i=0; i<settings.size(); i++) {
+        ConfigEntry ce = (ConfigEntry)settings.elementAt(i);
         System.out.println("vector @ " + i + " = " + ce);
       }
     } catch (Exception e) {

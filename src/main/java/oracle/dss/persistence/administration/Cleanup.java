@@ -442,37 +442,37 @@ public class Cleanup
                 storageManager = (StorageManager)instance;
             }
         }
-        catch( Exception e )
+        catch( Exception exception )
         {
             String cause = "";
-            Throwable e1 = e;
+            Throwable e = exception;
 
             // Reflection wraps errors thrown by init or getStorageManager; unwrapping lets the
             // message report the underlying cause.
-            if( e instanceof InvocationTargetException )
+            if( exception instanceof InvocationTargetException )
             {
-                e1 = ((java.lang.reflect.InvocationTargetException)e).
+                e = ((java.lang.reflect.InvocationTargetException)exception).
                     getTargetException();
             }
 
-            cause = e1.getLocalizedMessage();
+            cause = e.getLocalizedMessage();
 
             // An UnsatisfiedLinkError can only arrive here as the target of an
             // InvocationTargetException, since the catch takes Exception; it gets its own message,
             // 14442.
-            if( e1 instanceof java.lang.UnsatisfiedLinkError )
+            if( e instanceof java.lang.UnsatisfiedLinkError )
             {
                 throw new BICannotProceedException(
                     getBundle().getClass(),
                     "14442",
                     null,
                     getLocale(),
-                    e1
+                    e
                     );
             }
-            if(  e1 instanceof BIException )
+            if(  e instanceof BIException )
             {
-                BIException reExcp = (BIException)e1;
+                BIException reExcp = (BIException)e;
                 Exception rootCause = (Exception)PSRUtilities.getRootBIException( reExcp );
                 // For BI exceptions at most the first nine characters of the root exception's
                 // message are passed on as the cause.
@@ -489,7 +489,7 @@ public class Cleanup
                 cause
                 },
                 getLocale(),
-                e
+                exception
                 );
         }
 
