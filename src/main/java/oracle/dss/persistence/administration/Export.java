@@ -505,7 +505,7 @@ public class Export {
     @return true on success, false otherwise.
     @exception BINamingException Naming Exception
     */
-    public boolean Export(StorageManager m_sm, Attributes filterAttrs, Writer out) 
+    public boolean Export(StorageManager storageManager, Attributes filterAttrs, Writer out) 
     throws  BINamingException {
         try {
             // fire START event and return false if not successful
@@ -541,11 +541,11 @@ public class Export {
             
             // The field must be set before ExportFolder runs. Nested code resolves relative names
             // and loads objects through this field, not through the parameter of the same name.
-            this.m_sm = m_sm;
+            this.m_sm = storageManager;
             parent.open();
             
             try {
-                ExportFolder(m_sm, filterAttrs, out, parent, new Hashtable(), new idHolder());
+                ExportFolder(storageManager, filterAttrs, out, parent, new Hashtable(), new idHolder());
             } catch (PersistenceManagerCancelException e) {
                 return false;
             } finally {
@@ -1654,7 +1654,7 @@ public class Export {
     /**
     For the name of an object, determines whether or not that object needs to be exported.
         If the object is a descendent of a specified export folder, it needs to be exported.
-    @param object			name of the object to be checked, relative to the root
+    @param objectName		name of the object to be checked, relative to the root
     @return true if the object needs to be exported, false otherwise
     */
     private boolean needToExportObject(Name objectName) {

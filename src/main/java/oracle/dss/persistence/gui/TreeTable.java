@@ -49,13 +49,11 @@ public class TreeTable extends JTable {
     private boolean m_readOnly = false;
 
     /* 
-     * @param m_readOnly true for read-only mode of the TreeTable
+     * @param readOnly true for read-only mode of the TreeTable
      */
-    public TreeTable(TreeTableModel t, Locale locale, boolean m_readOnly, boolean isOutbound) {
+    public TreeTable(TreeTableModel t, Locale locale, boolean readOnly, boolean isOutbound) {
 	super();
-	// The parameter shadows the field of the same name, so the field has to be assigned through
-	// this.
-	this.m_readOnly = m_readOnly;	
+	this.m_readOnly = readOnly;	
 	if (locale == null) {
 	    m_locale = Locale.getDefault();
 	}
@@ -114,7 +112,7 @@ public class TreeTable extends JTable {
 
 	// In read-only mode m_privCombo stays null and no key listener is added. The listener below is
 	// the only code here that uses the combo.
-	if (!m_readOnly) {
+	if (!readOnly) {
 	    //	    Create the combobox for the Privilege column
 	    m_privCombo = PersistenceUtilities.createPrivilegeComboBox(m_locale, isOutbound);
   

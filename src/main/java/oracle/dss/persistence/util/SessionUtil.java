@@ -2100,14 +2100,14 @@ public final class SessionUtil
      * "jdbc:oracle:thin:@(DESCRIPTION=(ADDRESS=(HOST=db1)(PROTOCOL=tcp)(PORT=1521))(CONNECT_DATA=(SID=orcl)))".
      * On failure only the cause's message survives, inside the RuntimeException.
      */
-    Connection getJDBCConnection(String m_user, String m_pwd, String m_hostname, String m_portno, String m_sid)
+    Connection getJDBCConnection(String username, String password, String host, String port, String sid)
     {
         Object dbconnect = null;
         try
         {
-            String jdbcConnectString = (new StringBuffer(String.valueOf(String.valueOf("(DESCRIPTION=(ADDRESS=(HOST=")))).append(m_hostname).append(")").append("(PROTOCOL=tcp)").append("(PORT=").append(m_portno).append("))").append("(CONNECT_DATA=(SID=").append(m_sid).append(")))").toString();
+            String jdbcConnectString = (new StringBuffer(String.valueOf(String.valueOf("(DESCRIPTION=(ADDRESS=(HOST=")))).append(host).append(")").append("(PROTOCOL=tcp)").append("(PORT=").append(port).append("))").append("(CONNECT_DATA=(SID=").append(sid).append(")))").toString();
             DriverManager.registerDriver(new OracleDriver());
-            dbconnect = DriverManager.getConnection((new StringBuffer(String.valueOf(String.valueOf("jdbc:oracle:thin:@")))).append(jdbcConnectString).toString(), m_user, m_pwd);
+            dbconnect = DriverManager.getConnection((new StringBuffer(String.valueOf(String.valueOf("jdbc:oracle:thin:@")))).append(jdbcConnectString).toString(), username, password);
         }
         catch(Exception e)
         {

@@ -298,16 +298,15 @@ public class PersistenceConnectionDriverImpl implements ConnectionDriver
       {
          return m_env;
       }
-      // Reads from m_pm's environment, not m_env, so it needs a connected manager. The local name
-      // shadows the field.
+      // Reads from m_pm's environment, not m_env, so it needs a connected manager.
       if (objectInfo.getStrPropertyValue("connection") != null)
       {
          try
          {
-            Hashtable m_env = m_pm.getEnvironment();
-            if (m_env != null)
+            Hashtable env = m_pm.getEnvironment();
+            if (env != null)
             {
-               return m_env.get("connection");
+               return env.get("connection");
             }
          }
          catch (NamingException ne)
@@ -368,11 +367,11 @@ public class PersistenceConnectionDriverImpl implements ConnectionDriver
    }
 
    /* implementation specific */
-   private void setPropertyValue(String key, String value, Hashtable m_env)
+   private void setPropertyValue(String key, String value, Hashtable env)
    {
       if (value != null)
       {
-         m_env.put(key, value);
+         env.put(key, value);
       }
    }
 
