@@ -226,7 +226,7 @@ public abstract class BaseThinBeanUI extends BaseStatefulThinBean
 
     if (getExtraThinBeanState()!=null)
     {
-	String objectValue =  (String) getExtraThinBeanState().getStateString();
+	String objectValue =  getExtraThinBeanState().getStateString();
 	// A null extra state string is omitted, so restoring later hands the extra state an empty
 	// string instead.
 	if (objectValue!=null)

@@ -145,7 +145,7 @@ public class AddUsersRoles extends ThinBeanDialog
         {
             while(st.hasMoreTokens())
             {
-                String name = (String) st.nextToken();
+                String name = st.nextToken();
                 // Every user whose name equals the token gets an entry, all with the same
                 // privilege. A token matching nobody adds nothing.
                 for (int i = 0; i < users.size(); i ++)

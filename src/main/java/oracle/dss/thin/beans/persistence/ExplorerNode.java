@@ -198,10 +198,10 @@ public class ExplorerNode implements DataSet
     
       if (nmsize > 0)
       {
-        String lastNM = (String) nm.get(ind);
+        String lastNM = nm.get(ind);
         m_name = lastNM;
 
-        m_parentFolder = (String) nm.getPrefix(ind).toString();
+        m_parentFolder = nm.getPrefix(ind).toString();
       }
     }    
         
@@ -244,7 +244,7 @@ public class ExplorerNode implements DataSet
     // The location always begins with "/". A parent of a/b gives "/a/b", and no parent gives "/".
     m_properties.put("bi_loc", 
       (m_parentFolder!=null)?
-        (String)("/" + m_parentFolder):"/");
+        ("/" + m_parentFolder):"/");
     // This runs last because it reads the m_attributes and m_searchResult set up before this
     // method is called.
     checkPrivileges();

@@ -77,7 +77,7 @@ public class Properties extends ThinBeanDialog
   public int handleComponentEvent(QueryParameterProvider provider)
     throws ThinException
   {
-    String str = (String)provider.getQueryParameter("event");
+    String str = provider.getQueryParameter("event");
 
     if (str != null)
     {
@@ -113,15 +113,15 @@ public class Properties extends ThinBeanDialog
 
     String origin = getEventOrigin();
 
-    String str = (String)provider.getQueryParameter("bi_sName" + origin);
+    String str = provider.getQueryParameter("bi_sName" + origin);
     if (str != null)
       setName(str);
 
-    str = (String)provider.getQueryParameter("bi_desc" + origin);
+    str = provider.getQueryParameter("bi_desc" + origin);
     if (str != null)
       setDescription(str);
 
-    str = (String)provider.getQueryParameter("bi_keys" + origin);
+    str = provider.getQueryParameter("bi_keys" + origin);
     if (str != null)
       setKeywords(str);
   }

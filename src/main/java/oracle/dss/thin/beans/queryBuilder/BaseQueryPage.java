@@ -29,7 +29,7 @@ public abstract class BaseQueryPage extends BaseWizardPage implements QueryPage
     {
         // Only children that are themselves query pages are cleaned up, recursively; other
         // children are skipped.
-        for(Enumeration e = (Enumeration)m_children.elements();
+        for(Enumeration e = m_children.elements();
             e.hasMoreElements();)
         {
             Object c = e.nextElement();

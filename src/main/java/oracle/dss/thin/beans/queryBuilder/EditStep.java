@@ -184,7 +184,7 @@ public class EditStep extends BaseQueryPage
     String sourceID = getEventOrigin();
     // A missing "bi_pi" parameter means this page's fields were not submitted. Returning here also
     // keeps earlier field errors and the inline message.
-    String param = (String)qpp.getQueryParameter("bi_pi" + sourceID);
+    String param = qpp.getQueryParameter("bi_pi" + sourceID);
     if (param == null)
     {
       return;  // nothing to process.
@@ -2206,7 +2206,7 @@ public class EditStep extends BaseQueryPage
           ObjectNode objectNode = stateNode.getPropertyValueAsObjectNode(STEP_ID);
           // The step type is rebuilt from its state node and the dimension, so m_dimension must
           // already be restored above.
-          m_step = (Step)(StepUtilities.instantiateNewStepFromState(objectNode, m_dimension));
+          m_step = StepUtilities.instantiateNewStepFromState(objectNode, m_dimension);
           m_step.setState(objectNode);
         }
       }

@@ -114,7 +114,7 @@ protected void _establishBaseState(boolean checkpoint) throws ThinException {
   if (m_dimensions == null) 
     base.dimensions = null;
   else 
-    base.dimensions = (String[])m_dimensions.clone();
+    base.dimensions = m_dimensions.clone();
   base.finished = m_finished;
   base.pageIndex = m_pageIndex;
   super._establishBaseState(checkpoint);

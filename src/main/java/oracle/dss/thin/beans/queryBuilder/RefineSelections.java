@@ -664,7 +664,7 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
               mm.getMDRoot().rebind(savedSel.getRuntimePath(), savedSel.getSelection());
               Name name = mm.getMDRoot().getNameParser(savedSel.getRuntimePath()).parse(savedSel.getRuntimePath());
               String ctxName = name.getPrefix(name.size()-1).toString();
-              String selName = ((Name)(name.getSuffix(name.size() - 1))).toString();
+              String selName = name.getSuffix(name.size() - 1).toString();
               fireSelectionSavedEvent(new SaveSelectionEvent(this, selName, ctxName));
               QueryBuilderUtils.addModifiedSelection(savedSel.getRuntimePath(), savedSel.getSelection(), ss.m_IDs, ss.m_sels);
             }
@@ -1764,7 +1764,7 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
     }
     else
     {
-      state.dimensions = (String[])m_dimensions.clone();
+      state.dimensions = m_dimensions.clone();
     }
     state.childDialog = getChildDialogID();
     if(m_IDs == null)
@@ -1813,17 +1813,17 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
   public void setStateAsObjectNode(ObjectNode node, boolean isCheckpoint) throws ThinException
   {
     BaseState state = (isCheckpoint)?m_checkpointState:m_baseState;
-    m_dimensions = (String[])BaseStatefulThinBean.getStateProperty(node, state.dimensions, DIMENSIONS_ID);
-    setChildDialogID((String)BaseStatefulThinBean.getStateProperty(node, state.childDialog, CHILD_ID));
-    m_IDs = (Vector)BaseStatefulThinBean.getStateProperty(node, state.IDs, IDS_ID);
+    m_dimensions = BaseStatefulThinBean.getStateProperty(node, state.dimensions, DIMENSIONS_ID);
+    setChildDialogID(BaseStatefulThinBean.getStateProperty(node, state.childDialog, CHILD_ID));
+    m_IDs = BaseStatefulThinBean.getStateProperty(node, state.IDs, IDS_ID);
     // Saved selections are held only by ID in state, so they are looked up again from the metadata
     // root.
     reloadSelections();
-    m_previewDimension = (String)BaseStatefulThinBean.getStateProperty(node, state.previewDimension, PREVIEW_DIMENSION_ID);
+    m_previewDimension = BaseStatefulThinBean.getStateProperty(node, state.previewDimension, PREVIEW_DIMENSION_ID);
     m_editIndex = BaseStatefulThinBean.getStateProperty(node, state.editIndex, EDIT_INDEX_ID);
-    m_unrelChildID = (String)BaseStatefulThinBean.getStateProperty(node, state.unrelChildID, UNREL_CHILD_ID);
-    m_inlineMessage = (String)BaseStatefulThinBean.getStateProperty(node, state.inlineMessage, INLINE_MESSAGE_ID);
-    m_dimension = (String)BaseStatefulThinBean.getStateProperty(node, state.dimension, DIMENSION_ID);
+    m_unrelChildID = BaseStatefulThinBean.getStateProperty(node, state.unrelChildID, UNREL_CHILD_ID);
+    m_inlineMessage = BaseStatefulThinBean.getStateProperty(node, state.inlineMessage, INLINE_MESSAGE_ID);
+    m_dimension = BaseStatefulThinBean.getStateProperty(node, state.dimension, DIMENSION_ID);
     // The null flag has three cases. Absent means unchanged from the baseline, true means null,
     // and false means a delta follows that is applied to a copy of the baseline or to a new empty
     // selection.

@@ -766,7 +766,7 @@ public class SelectItems extends BaseQueryPage {
         MemberStep ms = null;
         int sc = selection.getStepCount();
         for (int i = 0; i < sc; i++) {
-            Step s = (Step)selection.getStep(i);
+            Step s = selection.getStep(i);
             if (s instanceof MemberStep) {
                 ms = (MemberStep)s;
                 break;
@@ -853,11 +853,11 @@ public class SelectItems extends BaseQueryPage {
                             int stepCount = (isEditMode() ? selection.getStepCount() : selection.getInitialStepCount());
                             for (int i = 0; i < stepCount; i++) {
                                 boolean bFound = false;
-                                Step s = (Step)selection.getStep(i);
+                                Step s = selection.getStep(i);
                                 if (s instanceof MemberStep) {
                                     MemberStep ms = (MemberStep)s;
                                     for (int j = 0; j < ms.getMemberCount(); j++) {
-                                        String measureUniqueID = (String)ms.getMember(j);
+                                        String measureUniqueID = ms.getMember(j);
                                         if (uniqueID.equals(measureUniqueID)) {
                                             ms.removeMember(j);
                                             // When the last member goes, the empty step is
@@ -1357,7 +1357,7 @@ public class SelectItems extends BaseQueryPage {
             }
             drillSelection.addStep(step);
             da.setSelection(drillSelection);
-            da.drillList(drillSelection.getDimension(), (String)node.getName(), direction, true);
+            da.drillList(drillSelection.getDimension(), node.getName(), direction, true);
             DataAccess dataAccess = da.getDataAccess(drillSelection.getDimension());
             // The step is read again from the original selection; the step used above belongs to
             // the clone.
@@ -2090,7 +2090,7 @@ public class SelectItems extends BaseQueryPage {
                         DictionaryData[] path = new DictionaryData[name.size() - nInitial.size() + 1];
                         path[0] = dict;
                         for (int i = 1; i < path.length; i++) {
-                            text = (String)name.get(i + nInitial.size() - 1);
+                            text = name.get(i + nInitial.size() - 1);
 // Lookup displayLabel, we have verified that this is a folder node
                             String loopPath = name.getPrefix(i + nInitial.size()).toString();
                             if (m_nodesTable != null) {
@@ -2489,7 +2489,7 @@ public class SelectItems extends BaseQueryPage {
             } else {
 // folder nodes and model - if available and no measure dimension specified
                 if (m_bAvailable && m_focusNode != null) {
-                    MDFolder mdFolder = (MDFolder)mdm.getFolder("Path", m_focusNode.getFullPathName());
+                    MDFolder mdFolder = mdm.getFolder("Path", m_focusNode.getFullPathName());
                     BasicAttributes search_attributes = new BasicAttributes("object_type", "Dimension");
                     MDSearchControls searchControls = new MDSearchControls();
                     searchControls.setSearchScope(2);
@@ -2885,7 +2885,7 @@ public class SelectItems extends BaseQueryPage {
             baseState.hierarchy = m_hierarchy;
             baseState.attribute = m_attribute;
             baseState.filterDimension = m_filterDimension;
-            baseState.validDataTypes = (m_validDataTypes == null ? null : (String[])m_validDataTypes.clone());
+            baseState.validDataTypes = (m_validDataTypes == null ? null : m_validDataTypes.clone());
             baseState.searchDimension = m_searchDimension;
             baseState.autoUpdate = m_bAutoUpdateDimensions;
             baseState.searchVisible = m_bSearchVisible;
@@ -2900,7 +2900,7 @@ public class SelectItems extends BaseQueryPage {
             baseState.blockSize = m_blockSize;
             baseState.popupMessage = m_popupMessage;
             baseState.inlineMessage = m_inlineMessage;
-            baseState.unrelatedDimensions = (m_unrelatedDimensions == null ? null : (MDDimension[])m_unrelatedDimensions.clone());
+            baseState.unrelatedDimensions = (m_unrelatedDimensions == null ? null : m_unrelatedDimensions.clone());
             baseState.selectedPathNames = (Vector)m_selectedPathNames.clone();
             baseState.forcedRefresh = m_forcedRefresh;
             baseState.queryAccessSelection = (m_queryAccess == null ? null : m_queryAccess.getSelection(m_dimension));
@@ -2954,7 +2954,7 @@ public class SelectItems extends BaseQueryPage {
             m_blockSize = BaseStatefulThinBean.getStateProperty(oNode, baseState.blockSize, "rb");
             m_popupMessage = BaseStatefulThinBean.getStateProperty(oNode, baseState.popupMessage, "pm");
             m_inlineMessage = BaseStatefulThinBean.getStateProperty(oNode, baseState.inlineMessage, "im");
-            m_selectedPathNames = (Vector)BaseStatefulThinBean.getStateProperty(oNode, baseState.selectedPathNames, "sp");
+            m_selectedPathNames = BaseStatefulThinBean.getStateProperty(oNode, baseState.selectedPathNames, "sp");
             m_forcedRefresh = BaseStatefulThinBean.getStateProperty(oNode, baseState.forcedRefresh, "fr");
             m_rootName = BaseStatefulThinBean.getStateProperty(oNode, baseState.rootName, "rn");
             m_bFocusPathSmart = BaseStatefulThinBean.getStateProperty(oNode, baseState.focusPathSmart, "fps");
@@ -2967,7 +2967,7 @@ public class SelectItems extends BaseQueryPage {
             // An ID that fails to resolve is logged and leaves a null entry.
             PropertyNode pNode = BaseStatefulThinBean.getPropertyNode(oNode, "ud");
             if (pNode == null) {
-                m_unrelatedDimensions = (baseState.unrelatedDimensions == null ? null : (MDDimension[])baseState.unrelatedDimensions.clone());
+                m_unrelatedDimensions = (baseState.unrelatedDimensions == null ? null : baseState.unrelatedDimensions.clone());
             } else {
                 String[] unrelatedDimensionIDs = DataUtils.parseDelimitedStringArray(pNode.getValueAsString(), ";");
                 if (unrelatedDimensionIDs != null) {

@@ -262,7 +262,7 @@ public class UnrelatedDimensionsError extends BaseQueryPage
      if (m_dimensions == null)
         state.dimensions = null;
      else
-        state.dimensions = (MDDimension[]) m_dimensions.clone();
+        state.dimensions = m_dimensions.clone();
 
      state.finished = m_finished;
      state.pageIndex = m_pageIndex;
@@ -296,7 +296,7 @@ public class UnrelatedDimensionsError extends BaseQueryPage
         if (state.dimensions == null)
            m_dimensions = null;
         else 
-           m_dimensions = (MDDimension[]) state.dimensions.clone();
+           m_dimensions = state.dimensions.clone();
      }
      else
      {

@@ -57,7 +57,7 @@ public HierarchyRefModel getHierarchyRefModel()
 public void processComponentInput(QueryParameterProvider params) throws ThinException 
 {
     // Get the calc step
-    CalcStep step = (CalcStep)getCalcCustomizerContext().getCalcStep();
+    CalcStep step = getCalcCustomizerContext().getCalcStep();
     // Steps of any other type are left untouched, so hierarchy-ref operands are never written into
     // them.
     if (!(step instanceof HierarchyRefStep)) 
@@ -161,7 +161,7 @@ public ChildThinBeanUI createLOV(QueryParameterProvider params)
   if (v != null)
       hierarchy = step.getOperandHierarchy().getValueString();
 
-  DimensionMember member = CalcUtils.getDimMemberFromCalcValue(dimension, (CalcValue)step.getOperandDimMember());
+  DimensionMember member = CalcUtils.getDimMemberFromCalcValue(dimension, step.getOperandDimMember());
   // Only LOV ID "2" opens the member LOV; every other ID goes to the base class.
   if (dimId.equals("2")) {
       return createMemberLOV(dimension, hierarchy, member);

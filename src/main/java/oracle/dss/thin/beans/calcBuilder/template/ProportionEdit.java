@@ -175,7 +175,7 @@ public String getMemberType()
                 throws ThinException
   {
       // Get the event 
-      String event = (String)params.getQueryParameter("event");
+      String event = params.getQueryParameter("event");
 
       // Handle cancel
       if (event.equals("bi_cancel")) {
@@ -237,7 +237,7 @@ public void processComponentInput(QueryParameterProvider params) throws ThinExce
     String lvl = BaseCalcTemplate.getMetadataIDParameter(params, "bi_lvl"+eventOrigin);
 
     // Get the membertype
-    String memberType = (String)params.getQueryParameter("bi_memT"+eventOrigin);
+    String memberType = params.getQueryParameter("bi_memT"+eventOrigin);
     setMemberType(memberType);
 
     // Get the OlapQDRMember, setup by calling setOlapQDRMember externally

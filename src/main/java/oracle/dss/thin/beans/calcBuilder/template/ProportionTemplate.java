@@ -130,7 +130,7 @@ public void setStateAsObjectNode(ObjectNode pib, boolean bCheckpoint)
     boolean bValue = false;
     PropertyNode pn = null;
     if (pib != null)
-        pn = (PropertyNode)pib.getProperty(EDITACTIVE_ID);
+        pn = pib.getProperty(EDITACTIVE_ID);
     if (pn != null) {
         bValue = pn.getValueAsBoolean();
     }
@@ -240,7 +240,7 @@ protected int handleEditOlapQDREvent(QueryParameterProvider params)
                 throws ThinException
 {
     // Get DialogInfo
-    String dimension = (String)params.getQueryParameter("bi_dim");
+    String dimension = params.getQueryParameter("bi_dim");
 
     // Reset the dialog
     m_edit.reset();
