@@ -81,26 +81,26 @@ public class SelectItems extends BaseQueryPage {
      * selection is applied before dispatch, so each handler sees the current selection.
      */
     public int handleComponentEvent(QueryParameterProvider qpp) throws ThinException {
-        String s = qpp.getQueryParameter("event");
-        if (s != null) {
+        String event = qpp.getQueryParameter("event");
+        if (event != null) {
             m_popupMessage = null;
             m_inlineMessage = null;
             processSelectedItems(qpp);
-            boolean b = false;
-            int rc = -1;
-            if (s.equals("bi_removeItems")) {
-                b = true;
-                rc = handleRemoveItemsEvent(qpp);
-            } else if (s.equals("bi_expand")) {
-                b = true;
-                rc = handleExpandFolderEvent(qpp);
-            } else if (s.equals("bi_collapse")) {
-                b = true;
-                rc = handleCollapseFolderEvent(qpp);
-            } else if (s.equals("bi_focus")) {
-                b = true;
-                rc = handleFocusEvent(qpp);
-            } else if (s.equals("bi_selFolder")) {
+            boolean handled = false;
+            int result = -1;
+            if (event.equals("bi_removeItems")) {
+                handled = true;
+                result = handleRemoveItemsEvent(qpp);
+            } else if (event.equals("bi_expand")) {
+                handled = true;
+                result = handleExpandFolderEvent(qpp);
+            } else if (event.equals("bi_collapse")) {
+                handled = true;
+                result = handleCollapseFolderEvent(qpp);
+            } else if (event.equals("bi_focus")) {
+                handled = true;
+                result = handleFocusEvent(qpp);
+            } else if (event.equals("bi_selFolder")) {
                 // Changing folder or running a search replaces the rows. Paging restarts at row 1,
                 // and the old selection is cleared because its indices referred to the previous
                 // rows.
@@ -111,44 +111,44 @@ public class SelectItems extends BaseQueryPage {
                     throw new ThinException(ne.getMessage(), ne);
                 }
                 setSearchMode(false /* bOn */);
-                b = true;
-                rc = handleFocusEvent(qpp);
-            } else if (s.equals("goto")) {
-                b = true;
-                rc = handleNavigateEvent(qpp);
-            } else if (s.equals("bi_itemsRowNav")) {
-                b = true;
-                rc = handleRowNavigateEvent(qpp);
-            } else if (s.equals("bi_search")) {
+                handled = true;
+                result = handleFocusEvent(qpp);
+            } else if (event.equals("goto")) {
+                handled = true;
+                result = handleNavigateEvent(qpp);
+            } else if (event.equals("bi_itemsRowNav")) {
+                handled = true;
+                result = handleRowNavigateEvent(qpp);
+            } else if (event.equals("bi_search")) {
                 m_startRow = 1;
                 try {
                     deselectAll(getModel());
                 } catch (NamingException ne) {
                     throw new ThinException(ne.getMessage(), ne);
                 }
-                b = true;
-                rc = handleSearchEvent(qpp);
-            } else if (s.equals("bi_showSearch") || s.equals("bi_hideSearch")) {
-                setSearchVisible(s.equals("bi_showSearch") ? true : false);
-                b = true;
-                rc = 0;
-            } else if (s.equals("bi_initSelectItems")) {
-                b = true;
-                rc = handleInitEvent(qpp);
-            } else if (s.equals("bi_cancel")) {
+                handled = true;
+                result = handleSearchEvent(qpp);
+            } else if (event.equals("bi_showSearch") || event.equals("bi_hideSearch")) {
+                setSearchVisible(event.equals("bi_showSearch") ? true : false);
+                handled = true;
+                result = 0;
+            } else if (event.equals("bi_initSelectItems")) {
+                handled = true;
+                result = handleInitEvent(qpp);
+            } else if (event.equals("bi_cancel")) {
                 close(qpp);
-                b = true;
-                rc = 0;
+                handled = true;
+                result = 0;
             }
             // Each handled event may move rows, so the single-selection row is recomputed before
             // returning.
-            if (b) {
+            if (handled) {
                 try {
                     maintainSelection();
                 } catch (NamingException ne) {
                     throw new ThinException(ne.getMessage(), ne);
                 }
-                return rc;
+                return result;
             }
         }
         return super.handleComponentEvent(qpp);
@@ -164,9 +164,9 @@ public class SelectItems extends BaseQueryPage {
             if (m_selectedPath == null) {
                 m_firstSelectedIndex = -1;
             } else {
-                int[] is = new int[1];
-                is[0] = 0;
-                int firstSelectedIndex = getMaintainedIndex(getModel(), is);
+                int[] position = new int[1];
+                position[0] = 0;
+                int firstSelectedIndex = getMaintainedIndex(getModel(), position);
                 m_firstSelectedIndex = firstSelectedIndex;
             }
         }
@@ -217,42 +217,42 @@ public class SelectItems extends BaseQueryPage {
      * scope is always the full scope.
      */
     protected void processComponentInput(QueryParameterProvider qpp) throws ThinException {
-        String s;
-        if ((s = qpp.getQueryParameter("bi_pi" + getEventOrigin())) == null) {
+        String searchString;
+        if ((searchString = qpp.getQueryParameter("bi_pi" + getEventOrigin())) == null) {
             return;
         }
         m_searchChanged = (!isSearchMode() ? true : false);
-        s = qpp.getQueryParameter("bi_str" + getEventOrigin());
-        m_searchChanged = ((m_searchChanged || (s != null && !s.equals(getSearchString()))) ? true : false);
-        String s2 = (m_dimension != null ? m_dimension : qpp.getQueryParameter("bi_dim" + getEventOrigin()));
-        m_searchChanged = ((m_searchChanged || (s2 != null && !s2.equals(getSearchDimension()))) ? true : false);
-        String s3 = (isFocusVisible() ? qpp.getQueryParameter("bi_searchScope" + getEventOrigin()) : "bi_fullScope");
-        m_searchChanged = ((m_searchChanged || (s3 != null && !s3.equals(getSearchScope()))) ? true : false);
+        searchString = qpp.getQueryParameter("bi_str" + getEventOrigin());
+        m_searchChanged = ((m_searchChanged || (searchString != null && !searchString.equals(getSearchString()))) ? true : false);
+        String searchDimension = (m_dimension != null ? m_dimension : qpp.getQueryParameter("bi_dim" + getEventOrigin()));
+        m_searchChanged = ((m_searchChanged || (searchDimension != null && !searchDimension.equals(getSearchDimension()))) ? true : false);
+        String searchScope = (isFocusVisible() ? qpp.getQueryParameter("bi_searchScope" + getEventOrigin()) : "bi_fullScope");
+        m_searchChanged = ((m_searchChanged || (searchScope != null && !searchScope.equals(getSearchScope()))) ? true : false);
         // The setters run after all comparisons, because the comparisons need the old values.
-        if (s != null) {
-            setSearchString(s);
+        if (searchString != null) {
+            setSearchString(searchString);
         }
-        if (s2 != null) {
-            setSearchDimension(s2);
+        if (searchDimension != null) {
+            setSearchDimension(searchDimension);
         }
-        if (s3 != null) {
-            setSearchScope(s3);
+        if (searchScope != null) {
+            setSearchScope(searchScope);
         }
     }
 
     /**
-     * For each selected path, finds its node, expanding the parent when needed. With b true, each
-     * node becomes steps in the Selections held by measureSelection. With b false, the nodes
-     * themselves are collected.
+     * For each selected path, finds its node, expanding the parent when needed. With addAsSteps
+     * true, each node becomes steps in the Selections held by measureSelection. With addAsSteps
+     * false, the nodes themselves are collected.
      */
-    public void buildSelectedLists(DataSet available, Vector measureSelection, boolean b) {
+    public void buildSelectedLists(DataSet available, Vector measureSelection, boolean addAsSteps) {
         int size = m_selectedPathNames.size();
         if (size == 0) {
             return;
         }
         for (int i = 0; i < size; i++) {
             QueryBuilderNode node = getNodeWithExpand((String)m_selectedPathNames.elementAt(i));
-            if (b) {
+            if (addAsSteps) {
                 addSelectedItem(node, measureSelection);
             } else {
                 measureSelection.addElement(node);
@@ -277,31 +277,31 @@ public class SelectItems extends BaseQueryPage {
     public void processSelectedItems(QueryParameterProvider qpp) {
         String tn = getTableName();
         QueryParameterProviderDataSet qpds = new QueryParameterProviderDataSet(qpp, tn);
-        int[] i = null;
+        int[] selectedRows = null;
         if (m_selectionMode == SINGLE_SELECTION_MODE) {
             m_maintainSelection = true;
             m_selectedPath = null;
             int singleSelection = SingleSelectionBean.getSelectedIndex(qpds);
-            i = new int[] { singleSelection };
+            selectedRows = new int[] { singleSelection };
         } else {
             m_maintainSelection = false;
-            i = SelectionUtils.getSelectedIndices(qpds);
+            selectedRows = SelectionUtils.getSelectedIndices(qpds);
         }
         // updateSelectedIndices consumes this list from the front while it walks rows in display
         // order, so the indices must be ascending.
-        Vector ai = new Vector();
-        if (i != null && i.length > 0) {
+        Vector selectedIndices = new Vector();
+        if (selectedRows != null && selectedRows.length > 0) {
 //Build selected indices list while saving first index
-            for (int j = 0; j < i.length; j++) {
+            for (int j = 0; j < selectedRows.length; j++) {
                 if (j == 0) {
-                    m_firstSelectedIndex = i[j];
+                    m_firstSelectedIndex = selectedRows[j];
                 }
-                ai.addElement(new Integer(i[j]));
+                selectedIndices.addElement(new Integer(selectedRows[j]));
             }
         }
         try {
 //Update selection state with selected indices
-            updateSelectedIndices(getModel(), ai, qpds.getLength(), 0);
+            updateSelectedIndices(getModel(), selectedIndices, qpds.getLength(), 0);
         } catch (NamingException ne) {
             getErrorHandler().error(ne, getClass().getName(), "processSelectedItems");
         }
@@ -754,11 +754,11 @@ public class SelectItems extends BaseQueryPage {
     }
 
     /**
-     * Adds member m to the first MemberStep, creating an initial one with the selection's
-     * hierarchy if there is none. The level name l is passed only when known. A null selection is
+     * Adds the member to the first MemberStep, creating an initial one with the selection's
+     * hierarchy if there is none. The level name is passed only when known. A null selection is
      * a no-op.
      */
-    protected static void addMember(Selection selection, String m, String l) {
+    protected static void addMember(Selection selection, String member, String level) {
         if (selection == null) {
             return;
         }
@@ -778,34 +778,34 @@ public class SelectItems extends BaseQueryPage {
             ms.setInitial(true);
             selection.addStep(ms);
         }
-        if (l != null) {
-            ms.addMember(m, l);
+        if (level != null) {
+            ms.addMember(member, level);
         } else {
-            ms.addMember(m);
+            ms.addMember(member);
         }
     }
 
 //Select this attribute value by name/dimension/hierarchy pair; Adding if necessary attribute value to list of selected attribute values per child
     private static void addAttributeValue(Selection selection, String attribute, String value) {
-        AttributeStep as = null;
+        AttributeStep attributeStep = null;
 //See if we already have a Selection for this particular attribute name
         for (int i = 0; i < selection.getStepCount(); i++) {
             if (selection.getStep(i) instanceof AttributeStep) {
                 AttributeStep step = (AttributeStep)selection.getStep(i);
                 if (step.getAttribute().equals(attribute)) {
-                    as = step;
+                    attributeStep = step;
                     break;
                 }
             }
         }
-        if (as == null) {
-            as = new AttributeStep(selection.getDimension());
-            as.setHierarchy(selection.getHierarchy());
-            as.setAttribute(attribute);
-            selection.addStep(as);
+        if (attributeStep == null) {
+            attributeStep = new AttributeStep(selection.getDimension());
+            attributeStep.setHierarchy(selection.getHierarchy());
+            attributeStep.setAttribute(attribute);
+            selection.addStep(attributeStep);
         }
 //Then add this attribute value to it
-        Vector values = as.getAttributeValues();
+        Vector values = attributeStep.getAttributeValues();
         // Each value is held once; a repeated value is ignored.
         int i = values.indexOf(value);
         if (i == -1) {
