@@ -166,8 +166,7 @@ public class SelectItems extends BaseQueryPage {
             } else {
                 int[] position = new int[1];
                 position[0] = 0;
-                int firstSelectedIndex = getMaintainedIndex(getModel(), position);
-                m_firstSelectedIndex = firstSelectedIndex;
+                m_firstSelectedIndex = getMaintainedIndex(getModel(), position);
             }
         }
     }
@@ -221,13 +220,13 @@ public class SelectItems extends BaseQueryPage {
         if ((searchString = qpp.getQueryParameter("bi_pi" + getEventOrigin())) == null) {
             return;
         }
-        m_searchChanged = (!isSearchMode() ? true : false);
+        m_searchChanged = !isSearchMode();
         searchString = qpp.getQueryParameter("bi_str" + getEventOrigin());
-        m_searchChanged = ((m_searchChanged || (searchString != null && !searchString.equals(getSearchString()))) ? true : false);
+        m_searchChanged = (m_searchChanged || (searchString != null && !searchString.equals(getSearchString())));
         String searchDimension = (m_dimension != null ? m_dimension : qpp.getQueryParameter("bi_dim" + getEventOrigin()));
-        m_searchChanged = ((m_searchChanged || (searchDimension != null && !searchDimension.equals(getSearchDimension()))) ? true : false);
+        m_searchChanged = (m_searchChanged || (searchDimension != null && !searchDimension.equals(getSearchDimension())));
         String searchScope = (isFocusVisible() ? qpp.getQueryParameter("bi_searchScope" + getEventOrigin()) : "bi_fullScope");
-        m_searchChanged = ((m_searchChanged || (searchScope != null && !searchScope.equals(getSearchScope()))) ? true : false);
+        m_searchChanged = (m_searchChanged || (searchScope != null && !searchScope.equals(getSearchScope())));
         // The setters run after all comparisons, because the comparisons need the old values.
         if (searchString != null) {
             setSearchString(searchString);
@@ -2674,7 +2673,7 @@ public class SelectItems extends BaseQueryPage {
                 return false;
             } else {
                 m_unrelatedDimensions = QueryBuilderUtils.getUnrelatedDimensions(maSelectedMeasures, maHiddenDimensions, getErrorHandler());
-                boolean bUnconnected = (m_unrelatedDimensions != null && m_unrelatedDimensions.length > 0 ? true : false);
+                boolean bUnconnected = (m_unrelatedDimensions != null && m_unrelatedDimensions.length > 0);
                 if (bUnconnected) {
                     return false;
                 }
