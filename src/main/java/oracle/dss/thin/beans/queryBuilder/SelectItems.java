@@ -878,14 +878,14 @@ public class SelectItems extends BaseQueryPage {
                                                     // so they are the measures still selected. They go
                                                     // to pruneDimensions as the second argument, with
                                                     // the removed measure's ID as the first.
-                                                    String[] earlierMeasureIDs = QueryAccessUtils.getSelectedMeasures(sqa, getErrorHandler());
-                                                    Vector removedMembers = new Vector();
-                                                    for (int k = 0; k < earlierMeasureIDs.length; k++) {
-                                                        removedMembers.addElement(earlierMeasureIDs[k]);
-                                                    }
+                                                    String[] remainingMeasureIDs = QueryAccessUtils.getSelectedMeasures(sqa, getErrorHandler());
                                                     Vector remainingMembers = new Vector();
-                                                    remainingMembers.addElement(uniqueID);
-                                                    pruneDimensions(remainingMembers, removedMembers);
+                                                    for (int k = 0; k < remainingMeasureIDs.length; k++) {
+                                                        remainingMembers.addElement(remainingMeasureIDs[k]);
+                                                    }
+                                                    Vector removedMembers = new Vector();
+                                                    removedMembers.addElement(uniqueID);
+                                                    pruneDimensions(removedMembers, remainingMembers);
                                                 }
                                             }
                                             bFound = true;
@@ -1018,17 +1018,17 @@ public class SelectItems extends BaseQueryPage {
                             } else if (dimID.equals(m_measureDimension)) {
                                 applyMeasureSelectionChanges(selection);
                                 if (m_bAutoUpdateDimensions) {
-                                    String[] earlierMeasureIDs = QueryAccessUtils.getSelectedMeasures(sqa, getErrorHandler());
-                                    Vector removedMembers = new Vector();
-                                    for (int k = 0; k < earlierMeasureIDs.length; k++) {
-                                        removedMembers.addElement(earlierMeasureIDs[k]);
+                                    String[] remainingMeasureIDs = QueryAccessUtils.getSelectedMeasures(sqa, getErrorHandler());
+                                    Vector remainingMembers = new Vector();
+                                    for (int k = 0; k < remainingMeasureIDs.length; k++) {
+                                        remainingMembers.addElement(remainingMeasureIDs[k]);
                                     }
                                     String[] impactedMemberIDs = QueryAccessUtils.getSelectedMembers(sqa, sss.getSelection(), getErrorHandler());
-                                    Vector remainingMembers = new Vector();
+                                    Vector removedMembers = new Vector();
                                     for (int k = 0; k < impactedMemberIDs.length; k++) {
-                                        remainingMembers.addElement(impactedMemberIDs[k]);
+                                        removedMembers.addElement(impactedMemberIDs[k]);
                                     }
-                                    pruneDimensions(remainingMembers, removedMembers);
+                                    pruneDimensions(removedMembers, remainingMembers);
                                 }
                             } else if (m_dimensions.contains(dimID)) {
                                 sqa.setSelection(selection);
@@ -1052,31 +1052,31 @@ public class SelectItems extends BaseQueryPage {
      * getOrphanedDimensions returns for them. An ID that fails to resolve is logged and leaves a
      * null entry in its array.
      */
-    private void pruneDimensions(Vector remainingMembers, Vector removedMembers) {
+    private void pruneDimensions(Vector removedMembers, Vector remainingMembers) {
         QueryCustomizerContext qcc = m_queryCustomizerContext;
         MetadataManager mdm = qcc.getMetadataManager();
-        MDMeasure[] ma1 = new MDMeasure[remainingMembers.size()];
-        MDMeasure[] ma2 = new MDMeasure[removedMembers.size()];
+        MDMeasure[] removedMeasures = new MDMeasure[removedMembers.size()];
+        MDMeasure[] remainingMeasures = new MDMeasure[remainingMembers.size()];
         int k;
-        for (k = 0; k < remainingMembers.size(); k++) {
-            try {
-                ma1[k] = qcc.getMeasureByUniqueID((String)remainingMembers.elementAt(k));
-            } catch (MetadataManagerException e) {
-                getErrorHandler().error(e, getClass().getName(), "pruneDimensions");
-            }
-        }
         for (k = 0; k < removedMembers.size(); k++) {
             try {
-                ma2[k] = qcc.getMeasureByUniqueID((String)removedMembers.elementAt(k));
+                removedMeasures[k] = qcc.getMeasureByUniqueID((String)removedMembers.elementAt(k));
             } catch (MetadataManagerException e) {
                 getErrorHandler().error(e, getClass().getName(), "pruneDimensions");
             }
         }
-        MDDimension maxelim[] = QueryBuilderUtils.getOrphanedDimensions(ma1, ma2, mdm, getErrorHandler());
-        String[] maxelimIDs = QueryBuilderUtils.convertToUniqueID(maxelim);
-        for (k = 0; k < maxelimIDs.length; k++) {
-            if (m_dimensions.contains(maxelimIDs[k])) {
-                m_dimensions.remove(maxelimIDs[k]);
+        for (k = 0; k < remainingMembers.size(); k++) {
+            try {
+                remainingMeasures[k] = qcc.getMeasureByUniqueID((String)remainingMembers.elementAt(k));
+            } catch (MetadataManagerException e) {
+                getErrorHandler().error(e, getClass().getName(), "pruneDimensions");
+            }
+        }
+        MDDimension orphanedDims[] = QueryBuilderUtils.getOrphanedDimensions(removedMeasures, remainingMeasures, mdm, getErrorHandler());
+        String[] orphanedDimIDs = QueryBuilderUtils.convertToUniqueID(orphanedDims);
+        for (k = 0; k < orphanedDimIDs.length; k++) {
+            if (m_dimensions.contains(orphanedDimIDs[k])) {
+                m_dimensions.remove(orphanedDimIDs[k]);
             }
         }
     }
