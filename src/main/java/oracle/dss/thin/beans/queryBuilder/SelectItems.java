@@ -1290,16 +1290,16 @@ public class SelectItems extends BaseQueryPage {
      * only when the dimension actually changes.
      */
     protected int handleInitEvent(QueryParameterProvider qpp) throws ThinException {
-        String s = qpp.getQueryParameter("bi_dim");
-        String sm = qpp.getQueryParameter("bi_selMode");
-        if (s != null) {
-            setDimension(s);
+        String dimension = qpp.getQueryParameter("bi_dim");
+        String selectionMode = qpp.getQueryParameter("bi_selMode");
+        if (dimension != null) {
+            setDimension(dimension);
         }
-        if (sm != null) {
+        if (selectionMode != null) {
             try {
-                setSelectionMode(Integer.parseInt(sm));
-            } catch (NumberFormatException ne) {
-                getErrorHandler().error(ne, getClass().getName(), "handleInitEvent()");
+                setSelectionMode(Integer.parseInt(selectionMode));
+            } catch (NumberFormatException nfe) {
+                getErrorHandler().error(nfe, getClass().getName(), "handleInitEvent()");
             }
         }
         return 0;
@@ -1477,9 +1477,9 @@ public class SelectItems extends BaseQueryPage {
             }
             return topNode;
         } else if (m_hierarchy != null && m_dimension != null) {
-            MDHierarchy hi = mdm.getHierarchyByUniqueID(m_hierarchy);
-            if (hi != null) {
-                return new QueryBuilderNode(this, "", m_dimension, hi);
+            MDHierarchy hierarchy = mdm.getHierarchyByUniqueID(m_hierarchy);
+            if (hierarchy != null) {
+                return new QueryBuilderNode(this, "", m_dimension, hierarchy);
             }
         } else if (m_dimension != null) {
 //If this is available, not in measure dimension mode and dimension is measure dim, just fall through and return the default root.
@@ -1768,14 +1768,14 @@ public class SelectItems extends BaseQueryPage {
             }
 //First make sure that the selected hierarchy is compatible with those needed for existing measures
             if (hierarchiesRequired.get(dimID) != null && !hierarchiesRequired.get(dimID).equals(selection.getHierarchy())) {
-                String[] arg0 = new String[1];
+                String[] args = new String[1];
                 try {
                     hierarchy = mdm.getHierarchyByUniqueID(selection.getHierarchy());
-                    arg0[0] = hierarchy.toString(m_queryCustomizerContext.getDisplayLabelType());
-                } catch (MetadataManagerException e4) {
-                    getErrorHandler().error(e4, getClass().getName(), "addSelections");
+                    args[0] = hierarchy.toString(m_queryCustomizerContext.getDisplayLabelType());
+                } catch (MetadataManagerException mme) {
+                    getErrorHandler().error(mme, getClass().getName(), "addSelections");
                 }
-                m_popupMessage = MessageFormat.format(getResourceString("incompatibleHierarchyChange"), arg0);
+                m_popupMessage = MessageFormat.format(getResourceString("incompatibleHierarchyChange"), args);
                 return false;
             }
 //Now make sure that the selected hierarchy is compatible with those hierarchies already present in a selection for one of the currently selected dimensions,
@@ -1785,7 +1785,7 @@ public class SelectItems extends BaseQueryPage {
                 // existing steps are cleared so the new hierarchy can take over. The message key
                 // depends on whether the new selection brings steps of its own.
                 if (sqa.getDimensions("dimName").contains(dimID) || m_dimensions.contains(dimID) || dimID.equals(m_dimension)) {
-                    String[] arg0 = new String[3];
+                    String[] args = new String[3];
                     String resID = null;
                     if (selection.getStepCount() > 0) {
                         resID = "incompatibleHierarchyItem";
@@ -1796,13 +1796,13 @@ public class SelectItems extends BaseQueryPage {
                     try {
                         dimension = mdm.getDimensionByUniqueID(dimID);
                         hierarchy = mdm.getHierarchyByUniqueID(selection.getHierarchy());
-                        arg0[0] = mdm.getHierarchyByUniqueID(existingSelection.getHierarchy()).toString(m_queryCustomizerContext.getDisplayLabelType());
-                        arg0[1] = dimension.toString(m_queryCustomizerContext.getDisplayLabelType());
-                        arg0[2] = hierarchy.toString(m_queryCustomizerContext.getDisplayLabelType());
-                    } catch (MetadataManagerException e3) {
-                        getErrorHandler().error(e3, getClass().getName(), "addSelections");
+                        args[0] = mdm.getHierarchyByUniqueID(existingSelection.getHierarchy()).toString(m_queryCustomizerContext.getDisplayLabelType());
+                        args[1] = dimension.toString(m_queryCustomizerContext.getDisplayLabelType());
+                        args[2] = hierarchy.toString(m_queryCustomizerContext.getDisplayLabelType());
+                    } catch (MetadataManagerException mme) {
+                        getErrorHandler().error(mme, getClass().getName(), "addSelections");
                     }
-                    m_popupMessage = format.format((Object[])arg0);
+                    m_popupMessage = format.format((Object[])args);
                     return false;
                 }
                 existingSelection.removeAllSteps();
@@ -2511,11 +2511,11 @@ public class SelectItems extends BaseQueryPage {
 
                         public int compare(Object o1, Object o2) {
                             if ((o1 instanceof BISearchResult) && (o2 instanceof BISearchResult)) {
-                                BISearchResult i1 = (BISearchResult)o1;
-                                BISearchResult i2 = (BISearchResult)o2;
-                                if (i1.getObjectType().equals("Dimension") && i2.getObjectType().equals("Dimension")) {
-                                    MDDimension m1 = (MDDimension)i1.getObject();
-                                    MDDimension m2 = (MDDimension)i2.getObject();
+                                BISearchResult result1 = (BISearchResult)o1;
+                                BISearchResult result2 = (BISearchResult)o2;
+                                if (result1.getObjectType().equals("Dimension") && result2.getObjectType().equals("Dimension")) {
+                                    MDDimension m1 = (MDDimension)result1.getObject();
+                                    MDDimension m2 = (MDDimension)result2.getObject();
                                     return m1.toString(SelectItems.this.m_queryCustomizerContext.getDisplayLabelType()).compareTo(m2.toString(SelectItems.this.m_queryCustomizerContext.getDisplayLabelType()));
                                 } else {
                                     return 0;
@@ -2780,14 +2780,14 @@ public class SelectItems extends BaseQueryPage {
     }
 
     /**
-     * Enters edit mode on the given QueryAccess for dimension s; this bean releases it in cleanup.
+     * Enters edit mode on the given QueryAccess for the dimension; this bean releases it in cleanup.
      * cleanup runs first, which releases any previous one and sets m_dimension to null, so
      * setDimension resets the model.
      */
-    void setQueryAccess(String s, QueryAccess qa) throws NamingException {
+    void setQueryAccess(String dimension, QueryAccess qa) throws NamingException {
         cleanup();
         m_queryAccess = qa;
-        setDimension(s);
+        setDimension(dimension);
     }
 
     void setModelRequiredByState(boolean b) {
@@ -2816,9 +2816,9 @@ public class SelectItems extends BaseQueryPage {
 // also compute hierarchy usage by view, to be applied as listed
         for (int i = 0; i < vecDimensionality.size(); i++) {
             String dim = (String)vecDimensionality.elementAt(i);
-            Selection s = m_queryCustomizerContext.getSelectedQueryAccess().getSelection(dim);
-            if (s != null) {
-                String hier = s.getHierarchy();
+            Selection selection = m_queryCustomizerContext.getSelectedQueryAccess().getSelection(dim);
+            if (selection != null) {
+                String hier = selection.getHierarchy();
                 if (hier != null) {
                     m_contextHierarchies.put(dim, hier);
                 }
@@ -2838,16 +2838,16 @@ public class SelectItems extends BaseQueryPage {
         return m_tableWidth;
     }
 
-    public void setTableWidth(int m_tableWidth) {
-        this.m_tableWidth = m_tableWidth;
+    public void setTableWidth(int value) {
+        this.m_tableWidth = value;
     }
 
     public int getTableHeight() {
         return m_tableHeight;
     }
 
-    public void setTableHeight(int m_tableHeight) {
-        this.m_tableHeight = m_tableHeight;
+    public void setTableHeight(int value) {
+        this.m_tableHeight = value;
     }
 
     /**
@@ -3009,21 +3009,21 @@ public class SelectItems extends BaseQueryPage {
                 }
                 pNode = BaseStatefulThinBean.getPropertyNode(oNode, "qa");
                 if (pNode != null) {
-                    Selection s = null;
+                    Selection selection = null;
                     if (baseState.queryAccessSelection == null) {
-                        s = new Selection(m_dimension);
+                        selection = new Selection(m_dimension);
                     } else {
                         try {
-                            s = (Selection)baseState.queryAccessSelection.clone();
+                            selection = (Selection)baseState.queryAccessSelection.clone();
                         } catch (CloneNotSupportedException cnse) {
                         }
                     }
                     ObjectNode qaNode = oNode.getPropertyValueAsObjectNode("qa");
                     if (qaNode != null) {
-                        s.setStateAsObjectNode(qaNode, getSelectedQueryAccess().getMeasureDimension("dimName"), null, null);
+                        selection.setStateAsObjectNode(qaNode, getSelectedQueryAccess().getMeasureDimension("dimName"), null, null);
                     }
-                    if (s.getDimension() != null) {
-                        m_queryAccess.setSelection(s);
+                    if (selection.getDimension() != null) {
+                        m_queryAccess.setSelection(selection);
                     }
                 }
             }
