@@ -15,6 +15,7 @@ import oracle.dss.metadataManager.common.MDMeasure;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.SavedSelectionStep;
+import oracle.dss.selection.step.Step;
 import oracle.dss.thin.beans.BIMessageData;
 import oracle.dss.thin.beans.BaseStatefulThinBean;
 import oracle.dss.thin.beans.DialogEvent;
@@ -233,7 +234,7 @@ public class ChooseSavedSelection extends BaseQueryPage
                                 // Without a target dimension no step is built, and the page still
                                 // closes as applied.
                                 SavedSelectionStep savedSelStep = new SavedSelectionStep(m_dimension,sel);
-                                savedSelStep.setAction(1);
+                                savedSelStep.setAction(Step.ADD);
                                 savedSelStep.setHierarchy(sel.getHierarchy());
                                 // A non-empty result holds IDs of dimensions whose layout
                                 // conflicts with the step.

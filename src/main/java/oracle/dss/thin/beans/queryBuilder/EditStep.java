@@ -1701,7 +1701,7 @@ public class EditStep extends BaseQueryPage
           // Clone basic step properties (qdr, operators etc.).
           clonedStep = (Step)value.clone();
           // The edited copy starts with action 0 and enabled, whatever the source step had.
-          clonedStep.setAction(0);
+          clonedStep.setAction(Step.SELECT);
           clonedStep.setEnabled(true);
         }
         catch (CloneNotSupportedException cnse)

@@ -197,7 +197,7 @@ public class QueryAccessUtils
       if (   selection == null
           || (   selection.getInitialStepCount() <= 0
               && (   selection.getStepCount() <= 0
-                  || selection.getStep(0).getAction() != 0
+                  || selection.getStep(0).getAction() != Step.SELECT
                   || !selection.getStep(0).isEnabled())))
       {
         bSelectionExists = false;

@@ -709,7 +709,7 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
             }
             // The first step always carries action 0, whatever action the edited or inserted step
             // had.
-            sel.getStep(0).setAction(0);
+            sel.getStep(0).setAction(Step.SELECT);
             if(isSavedSelectionMode())
             {
               //no dimensionality check in saved selection mode
@@ -763,11 +763,11 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
           //later steps get action 1
           if(sel.getStepCount()==0)
           {
-            step.setAction(0);
+            step.setAction(Step.SELECT);
           }
           else
           {
-            step.setAction(1);
+            step.setAction(Step.ADD);
           }
         }
         catch(InvalidStepArgException ee)
@@ -988,13 +988,13 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
             // action 0, then swaps them.
             if(index == 0)
             {
-              sel.getStep(0).setAction(1);
-              sel.getStep(1).setAction(0);
+              sel.getStep(0).setAction(Step.ADD);
+              sel.getStep(1).setAction(Step.SELECT);
             }
             if(index+amount == 0)
             {
-              sel.getStep(0).setAction(1);
-              sel.getStep(index).setAction(0);
+              sel.getStep(0).setAction(Step.ADD);
+              sel.getStep(index).setAction(Step.SELECT);
             }
           }
           catch(InvalidStepArgException ee)
@@ -1064,7 +1064,7 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
             {
               try
               { 
-                sel.getStep(0).setAction(0);
+                sel.getStep(0).setAction(Step.SELECT);
               }
               catch(InvalidStepArgException ee)
               {
@@ -1432,11 +1432,11 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
                     String[] params = new String[2];
                     params[0] = dimName;
                     // Action 1 is reported as add, 2 as keep and any other value as remove.
-                    if(step.getAction() == 1)
+                    if(step.getAction() == Step.ADD)
                     {
                       params[1] = getResourceString("strAdd");
                     }
-                    else if(step.getAction() == 2)
+                    else if(step.getAction() == Step.KEEP)
                     {
                       params[1] = getResourceString("strKeep");
                     }

@@ -866,7 +866,7 @@ public class SelectItems extends BaseQueryPage {
                                             if (ms.getMemberCount() == 0) {
                                                 selection.removeStep(i);
                                                 if (selection.getStepCount() > 0) {
-                                                    selection.getStep(0).setAction(0);
+                                                    selection.getStep(0).setAction(Step.SELECT);
                                                 }
                                             }
                                             if (isEditMode()) {
@@ -976,7 +976,7 @@ public class SelectItems extends BaseQueryPage {
                                         if (step.getMemberCount() == 0) {
                                             selection.removeStep(i);
                                             if (selection.getStepCount() > 0) {
-                                                selection.getStep(0).setAction(0);
+                                                selection.getStep(0).setAction(Step.SELECT);
                                             }
                                         }
                                         sqa.setSelection(selection);
@@ -1350,7 +1350,7 @@ public class SelectItems extends BaseQueryPage {
         if (step != null) {
             drillSelection.removeAllSteps();
             try {
-                step.setAction(0);
+                step.setAction(Step.SELECT);
             } catch (InvalidStepArgException e) {
                 getErrorHandler().error(e, getClass().getName(), "processDrill");
             }
@@ -1972,7 +1972,7 @@ public class SelectItems extends BaseQueryPage {
                         // two new steps give (unchanged, 1); nSteps 2 and two new steps give (1,
                         // 1).
                         if (nSteps > 0 || i > 0) {
-                            step.setAction(1);
+                            step.setAction(Step.ADD);
                         }
                         if (step instanceof MemberStep) {
 //First remove/exclude members from new step that should be discarded because of duplication
@@ -2028,7 +2028,7 @@ public class SelectItems extends BaseQueryPage {
                         if (step instanceof MemberStep && nSteps > 0 && (m_queryCustomizerContext.isCondenseMemberSteps() || isEditMode() || getMeasureDimension().equals(existingSelection.getDimension()))) {
                             MemberStep memberStep = (MemberStep)step;
                             Step existingStep = existingSelection.getStep(nSteps - 1);
-                            if (existingStep instanceof MemberStep && (existingStep.getAction() == 0 || existingStep.getAction() == 1)) {
+                            if (existingStep instanceof MemberStep && (existingStep.getAction() == Step.SELECT || existingStep.getAction() == Step.ADD)) {
                                 MemberStep existingMemberStep = (MemberStep)existingStep;
                                 existingMemberStep.merge(memberStep);
                                 bAdded = true;
@@ -2038,7 +2038,7 @@ public class SelectItems extends BaseQueryPage {
                             // The new step goes in at index 0, ahead of the steps already there,
                             // so the step that used to be first is switched to action 1.
                             if (nSteps == 0 && existingSelection.getStepCount() > 0) {
-                                existingSelection.getStep(0).setAction(1);
+                                existingSelection.getStep(0).setAction(Step.ADD);
                             }
                             existingSelection.addStep(step, nSteps);
                         }

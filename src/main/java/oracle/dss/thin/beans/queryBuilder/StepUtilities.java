@@ -747,19 +747,19 @@ public class StepUtilities
     {
       // Action 0 reads as "start with" only on the initial step and otherwise matches action 1.
       // Unlisted actions return null.
-      case 0:
+      case Step.SELECT:
         if( step.isInitial() )
           act = ui.getResourceString("strStartWith");
         else
           act = ui.getResourceString("strAdd");
         break;
-      case 1:
+      case Step.ADD:
         act = ui.getResourceString("strAdd");
         break;
-      case 2:
+      case Step.KEEP:
         act = ui.getResourceString("strKeep");
         break;
-      case 3:
+      case Step.REMOVE:
         act = ui.getResourceString("strRemove");
         break;
       default:
