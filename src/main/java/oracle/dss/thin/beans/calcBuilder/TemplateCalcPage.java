@@ -189,121 +189,121 @@ public class TemplateCalcPage extends BaseCalcPage
             // null.
             switch (step.getType())
             {
-                case 200:
-                case 201:
-                case 202:
-                case 203: 
-                case 204:
-                case 206:
-                case 208:
+                case CalcStep.CALCTYPE_ADDITION:
+                case CalcStep.CALCTYPE_DIVISION:
+                case CalcStep.CALCTYPE_MULTIPLICATION:
+                case CalcStep.CALCTYPE_SUBTRACTION: 
+                case CalcStep.CALCTYPE_ABS:
+                case CalcStep.CALCTYPE_EXPONENT:
+                case CalcStep.CALCTYPE_REMAINDER:
                     if( currentTemplate instanceof SimpleMathTemplate )
                         template = currentTemplate;
                     else
                         template = new SimpleMathTemplate();
                 break;
 
-                case 205:
+                case CalcStep.CALCTYPE_AGGREGATE:
                     if( currentTemplate instanceof GroupTemplate )
                         template = currentTemplate;
                     else
                         template = new GroupTemplate();
                 break;
 
-                case 501:
+                case CalcStep.CALCTYPE_INDEX:
                     if( currentTemplate instanceof RelationshipIndexTemplate )
                         template = currentTemplate;
                     else
                         template = new RelationshipIndexTemplate();
                 break;
 
-                case 503:
-                case 504:
-                case 506:
-                case 508:
-                case 511:
-                case 512:
+                case CalcStep.CALCTYPE_PERCENTMARKUP:
+                case CalcStep.CALCTYPE_PERCENTVARIANCE:
+                case CalcStep.CALCTYPE_RATIO:
+                case CalcStep.CALCTYPE_VARIANCE:
+                case CalcStep.CALCTYPE_FINVARIANCE:
+                case CalcStep.CALCTYPE_FINPERCENTVARIANCE:
                     if( currentTemplate instanceof RelationshipTemplate )
                         template = currentTemplate;
                     else
                         template = new RelationshipTemplate();
                 break;
-                case 505:
+                case CalcStep.CALCTYPE_RANK:
                     if( currentTemplate instanceof RankTemplate )
                         template = currentTemplate;
                     else
                         template = new RankTemplate();
                 break;
 
-                case 507:
+                case CalcStep.CALCTYPE_SHARE:
                     if( currentTemplate instanceof RelationshipShareTemplate )
                         template = currentTemplate;
                     else
                         template = new RelationshipShareTemplate();
                 break;
 
-                case 509:
+                case CalcStep.CALCTYPE_HIERREF:
                     if( currentTemplate instanceof HierarchyRefTemplate )
                         template = currentTemplate;
                     else
                         template = new HierarchyRefTemplate();
                 break;
 
-                case 510:
+                case CalcStep.CALCTYPE_PROPORTION:
                     if( currentTemplate instanceof ProportionTemplate )
                         template = currentTemplate;
                     else
                         template = new ProportionTemplate();
                 break;
 
-                case 600:
-                case 601:
-                case 602:
-                case 603:
+                case CalcStep.CALCTYPE_LAG:
+                case CalcStep.CALCTYPE_LAGPERCENT:
+                case CalcStep.CALCTYPE_LAGDIFFERENCE:
+                case CalcStep.CALCTYPE_LEAD:
                     if( currentTemplate instanceof TimeLagLeadTemplate )
                         template = currentTemplate;
                     else
                         template = new TimeLagLeadTemplate();
                 break;
 
-                case 604:
+                case CalcStep.CALCTYPE_YEARTODATE:
                     if( currentTemplate instanceof TimeYearToDateTemplate )
                         template = currentTemplate;
                     else
                         template = new TimeYearToDateTemplate();
                 break;
 
-                case 605:
+                case CalcStep.CALCTYPE_YEARTOGO:
                     if( currentTemplate instanceof TimeYearToGoTemplate )
                         template = currentTemplate;
                     else
                         template = new TimeYearToGoTemplate();
                 break;
 
-                case 606:
-                case 607:
-                case 608:
-                case 609:
+                case CalcStep.CALCTYPE_MOVINGAVERAGE:
+                case CalcStep.CALCTYPE_MOVINGMINIMUM:
+                case CalcStep.CALCTYPE_MOVINGMAXIMUM:
+                case CalcStep.CALCTYPE_MOVINGTOTAL:
                     if( currentTemplate instanceof TimeMovingTemplate )
                         template = currentTemplate;
                     else
                         template = new TimeMovingTemplate();
                 break;
 
-                case 610:
+                case CalcStep.CALCTYPE_CUMULATIVETOTAL:
                     if( currentTemplate instanceof TimeCumulativeTotalTemplate )
                         template = currentTemplate;
                     else
                         template = new TimeCumulativeTotalTemplate();
                 break;
 
-                case 611:
-                case 612:
+                case CalcStep.CALCTYPE_CHANGE:
+                case CalcStep.CALCTYPE_CHANGEPERCENT:
                    if( currentTemplate instanceof ChangeTemplate )
                        template = currentTemplate;
                    else
                        template = new ChangeTemplate();
                 break;
-                case 613:
+                case CalcStep.CALCTYPE_CROSSOVER:
                    if( currentTemplate instanceof CrossoverTemplate )
                        template = currentTemplate;
                    else

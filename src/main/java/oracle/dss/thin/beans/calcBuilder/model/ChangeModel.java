@@ -40,10 +40,10 @@ public class ChangeModel extends BaseTimeCalcModel
         CalcCustomizerContext cpContext = getCalcCustomizerContext();
         ChangeStep newStep = new ChangeStep();
         // check the previous step to determine what type of step to create
-        if (prevStep != null && prevStep.getType() == 612)
-            newStep .setType(612);
+        if (prevStep != null && prevStep.getType() == CalcStep.CALCTYPE_CHANGEPERCENT)
+            newStep .setType(CalcStep.CALCTYPE_CHANGEPERCENT);
         else
-            newStep .setType(611);
+            newStep .setType(CalcStep.CALCTYPE_CHANGE);
 
         newStep.setDimension(cpContext.getDimension());
         // The new step is put into the context before the populate calls, which are given that
@@ -75,7 +75,7 @@ public class ChangeModel extends BaseTimeCalcModel
         updateOperands(cpContext,  newStep, prevStep );
         populateResetFlag( newStep, prevStep );
 
-        if (newStep.getType() == 612)
+        if (newStep.getType() == CalcStep.CALCTYPE_CHANGEPERCENT)
             setNumberFormatPercent(cpContext, newStep);
         else
             setNumberFormatDefault(cpContext, newStep);

@@ -42,7 +42,7 @@ public class CrossoverModel extends BaseTimeCalcModel
         CalcCustomizerContext cpContext = getCalcCustomizerContext();
         CrossoverStep newStep = new CrossoverStep();
         // Always type 613, whatever the previous step.
-        newStep.setType(613);
+        newStep.setType(CalcStep.CALCTYPE_CROSSOVER);
         newStep.setDimension(cpContext.getDimension());
         cpContext._setCalcStep( newStep );
         try

@@ -42,7 +42,7 @@ public class GroupModel extends BaseSimpleMathModel
         CalcCustomizerContext cpContext = getCalcCustomizerContext();
         SimpleMathCalcStep step = new SimpleMathCalcStep();
         // Operands are populated before operators, then the default number format is applied.
-        step.setType(205);
+        step.setType(CalcStep.CALCTYPE_AGGREGATE);
 
         populateAggregateOperands( cpContext, step, prevStep );
         populateAggregateOperators( cpContext, step, prevStep );

@@ -43,7 +43,7 @@ public class HierarchyRefModel extends BaseCalcModel
     {
         CalcCustomizerContext aContext = getCalcCustomizerContext();
         HierarchyRefStep aHierarchyRef = new HierarchyRefStep();
-        aHierarchyRef.setType(509);
+        aHierarchyRef.setType(CalcStep.CALCTYPE_HIERREF);
         try
         {
             populateQDROperand(aContext, aHierarchyRef);

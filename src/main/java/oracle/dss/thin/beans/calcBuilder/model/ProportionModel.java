@@ -182,7 +182,7 @@ public class ProportionModel extends BaseCalcModel
         // Unlike the rank and hierarchy reference builders, this step gets no dimension, hierarchy
         // or member populates. It only gets the QDR operand, the operands from the initial step
         // and the number format.
-        proportionStep.setType(510);
+        proportionStep.setType(CalcStep.CALCTYPE_PROPORTION);
         try
         {
             populateQDROperand(aContext, proportionStep);

@@ -58,7 +58,7 @@ public class RankModel extends BaseCalcModel
     {
         CalcCustomizerContext aContext = getCalcCustomizerContext();
         RankStep rankStep = new RankStep();
-        rankStep.setType(505);
+        rankStep.setType(CalcStep.CALCTYPE_RANK);
         try
         {
             populateQDROperand(aContext, rankStep);

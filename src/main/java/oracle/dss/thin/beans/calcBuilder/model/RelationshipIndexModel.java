@@ -48,7 +48,7 @@ public class RelationshipIndexModel extends BaseTimeCalcModel
     {
         CalcCustomizerContext aContext = getCalcCustomizerContext();
         RelationshipIndexStep aRelationshipIndexStep = new RelationshipIndexStep();
-        aRelationshipIndexStep.setType(501);
+        aRelationshipIndexStep.setType(CalcStep.CALCTYPE_INDEX);
         // The step is registered on the context before any populate call. The time member is set
         // before the QDR operand and the operands taken from the initial step.
         aRelationshipIndexStep.setDimension(aContext.getDimension());

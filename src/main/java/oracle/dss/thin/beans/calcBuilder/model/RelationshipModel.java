@@ -115,16 +115,16 @@ public class RelationshipModel extends BaseCalcModel {
             // The type of awModel is kept only when it is the one allowed for this flag (512 with
             // the flag set, 504 without); any other type, or a null awModel, falls back to 511 or
             // 508.
-            if (awModel != null && awModel.getType() == 512) {
-                relCalc.setType(512);
+            if (awModel != null && awModel.getType() == CalcStep.CALCTYPE_FINPERCENTVARIANCE) {
+                relCalc.setType(CalcStep.CALCTYPE_FINPERCENTVARIANCE);
             } else {
-                relCalc.setType(511);
+                relCalc.setType(CalcStep.CALCTYPE_FINVARIANCE);
             }
         } else {
-            if (awModel != null && awModel.getType() == 504) {
-                relCalc.setType(504);
+            if (awModel != null && awModel.getType() == CalcStep.CALCTYPE_PERCENTVARIANCE) {
+                relCalc.setType(CalcStep.CALCTYPE_PERCENTVARIANCE);
             } else {
-                relCalc.setType(508);
+                relCalc.setType(CalcStep.CALCTYPE_VARIANCE);
             }
         }
 
@@ -138,7 +138,7 @@ public class RelationshipModel extends BaseCalcModel {
         updateOperands(calcContext, relCalc, awModel);
 
         // format: only types 504 and 512 are shown as percent
-        if (relCalc.getType() == 504 || relCalc.getType() == 512) {
+        if (relCalc.getType() == CalcStep.CALCTYPE_PERCENTVARIANCE || relCalc.getType() == CalcStep.CALCTYPE_FINPERCENTVARIANCE) {
             setNumberFormatPercent(calcContext, relCalc);
         } else {
             setNumberFormatDefault(calcContext, relCalc);
@@ -161,15 +161,15 @@ public class RelationshipModel extends BaseCalcModel {
         // to a null return.
         if (calcContext != null && calcContext.getCalcStep() != null) {
             switch (calcContext.getCalcStep().getType()) {
-            case 503:
-            case 504:
-            case 508:
-            case 511:
-            case 512:
+            case CalcStep.CALCTYPE_PERCENTMARKUP:
+            case CalcStep.CALCTYPE_PERCENTVARIANCE:
+            case CalcStep.CALCTYPE_VARIANCE:
+            case CalcStep.CALCTYPE_FINVARIANCE:
+            case CalcStep.CALCTYPE_FINPERCENTVARIANCE:
                 // These types take the plural dimension label, while 506 takes the singular one.
                 dimension = getCalcCustomizerContext().getDimensionPluralLabel();
                 break;
-            case 506:
+            case CalcStep.CALCTYPE_RATIO:
                 dimension = getCalcCustomizerContext().getDimensionLabel();
                 break;
             }
@@ -196,15 +196,15 @@ public class RelationshipModel extends BaseCalcModel {
         CalcStep calc = getCalcCustomizerContext().getCalcStep();
         if (calc != null) {
             switch (calc.getType()) {
-            case 503:
+            case CalcStep.CALCTYPE_PERCENTMARKUP:
                 return "PercentMarkup";
-            case 504:
-            case 508:
+            case CalcStep.CALCTYPE_PERCENTVARIANCE:
+            case CalcStep.CALCTYPE_VARIANCE:
                 return "Variance";
-            case 511:
-            case 512:
+            case CalcStep.CALCTYPE_FINVARIANCE:
+            case CalcStep.CALCTYPE_FINPERCENTVARIANCE:
                 return "FinancialVariance";
-            case 506:
+            case CalcStep.CALCTYPE_RATIO:
                 return "Ratio";
             }
         }

@@ -46,7 +46,7 @@ public class RelationshipShareModel extends BaseCalcModel {
         RelationshipShareStep shareRel = new RelationshipShareStep();
 
         // operator type
-        shareRel.setType(507);
+        shareRel.setType(CalcStep.CALCTYPE_SHARE);
         
         // operation
         try {

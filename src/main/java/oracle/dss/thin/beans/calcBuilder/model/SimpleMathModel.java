@@ -53,7 +53,7 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         SimpleMathCalcStep absoluteValue = new SimpleMathCalcStep();
 
         // operator type
-        absoluteValue.setType(204);
+        absoluteValue.setType(CalcStep.CALCTYPE_ABS);
 
         // operator
         populateOperandOperator(calcContext, absoluteValue, "ABS");
@@ -98,7 +98,7 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         SimpleMathCalcStep remainderType = new SimpleMathCalcStep();
 
         // operator type
-        remainderType.setType(208);
+        remainderType.setType(CalcStep.CALCTYPE_REMAINDER);
 
         // operator
         populateOperandOperator(calcContext, remainderType, "REMAINDER");
@@ -143,7 +143,7 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         SimpleMathCalcStep exponent = new SimpleMathCalcStep();
 
         // operator type
-        exponent.setType(206);
+        exponent.setType(CalcStep.CALCTYPE_EXPONENT);
 
         // operator
         populateOperandOperator(calcContext, exponent, "EXPONENT");
@@ -188,7 +188,7 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         SimpleMathCalcStep simpleMath = new SimpleMathCalcStep();
 
         // operator type
-        simpleMath.setType(200);
+        simpleMath.setType(CalcStep.CALCTYPE_ADDITION);
 
         // operator
         populateOperandOperator(calcContext, simpleMath, "ADD");
@@ -233,10 +233,10 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         // calcStep must not be null. Only types 200 to 203 count, so 204, 206 and 208 return
         // false.
         switch(calcStep.getType()) {
-            case 200:
-            case 201:
-            case 202:
-            case 203:
+            case CalcStep.CALCTYPE_ADDITION:
+            case CalcStep.CALCTYPE_DIVISION:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 return true;
         }
         return false;
@@ -254,16 +254,16 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         // This needs a current step on the context. Types 200 to 203 share one prefix, and any
         // unlisted type returns null.
         switch(getCalcCustomizerContext().getCalcStep().getType()) {
-            case 200:
-            case 201:
-            case 202:
-            case 203:
+            case CalcStep.CALCTYPE_ADDITION:
+            case CalcStep.CALCTYPE_DIVISION:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 return "SimpleMath";
-            case 204:
+            case CalcStep.CALCTYPE_ABS:
                 return "Abs";
-            case 208:
+            case CalcStep.CALCTYPE_REMAINDER:
                 return "Remainder";
-            case 206:
+            case CalcStep.CALCTYPE_EXPONENT:
                 return "Exponent";
         }
         return null;
@@ -284,25 +284,25 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         List operators = new ArrayList();
         String opName = null;
         switch (type) {
-            case 200:
+            case CalcStep.CALCTYPE_ADDITION:
                 opName = "ADD";
                 break;
-            case 201:
+            case CalcStep.CALCTYPE_DIVISION:
                 opName = "DIVIDE";
                 break;
-            case 202:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
                 opName = "MULTIPLY";
                 break;
-            case 203:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 opName = "SUBTRACT";
                 break;
-            case 204:
+            case CalcStep.CALCTYPE_ABS:
                 opName = "ABS";
                 break;
-            case 208:
+            case CalcStep.CALCTYPE_REMAINDER:
                 opName = "REMAINDER";
                 break;
-            case 206:
+            case CalcStep.CALCTYPE_EXPONENT:
                 opName = "EXPONENT";
                 break;
         }
@@ -325,7 +325,7 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         }
         boolean checkSimpleType = false;
         // The extra check passed to getOperands is turned on only when both steps are of type 205.
-        if (newCalcStep.getType() == 205 && calcStep.getType() == 205) {
+        if (newCalcStep.getType() == CalcStep.CALCTYPE_AGGREGATE && calcStep.getType() == CalcStep.CALCTYPE_AGGREGATE) {
             checkSimpleType = true;
         }
         List simpleOperands = getOperands(calcStep, checkSimpleType, insertQDR, insertMember);
@@ -363,25 +363,25 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         CalcCustomizerContext calcContext = getCalcCustomizerContext();
         String calcName = null;
         switch (calc.getType()) {
-            case 200:
+            case CalcStep.CALCTYPE_ADDITION:
                 calcName = calcContext.getResourceString("SimpleMathAddition");
                 break;
-            case 201:
+            case CalcStep.CALCTYPE_DIVISION:
                 calcName = calcContext.getResourceString("SimpleMathDivision");
                 break;
-            case 202:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
                 calcName = calcContext.getResourceString("SimpleMathMultiplication");
                 break;
-            case 203:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 calcName = calcContext.getResourceString("SimpleMathSubtraction");
                 break;
-            case 204:
+            case CalcStep.CALCTYPE_ABS:
                 calcName = calcContext.getResourceString("AbsName");
                 break;
-            case 208:
+            case CalcStep.CALCTYPE_REMAINDER:
                 calcName = calcContext.getResourceString("RemainderName");
                 break;
-            case 206:
+            case CalcStep.CALCTYPE_EXPONENT:
                 calcName = calcContext.getResourceString("ExponentName");
                 break;
         }
@@ -397,13 +397,13 @@ public class SimpleMathModel extends BaseSimpleMathModel {
         // Types 200 to 203 get the plural label followed by the singular label, 206 and 208 get
         // only the singular label, and every other type, 204 included, gets null.
         switch (getCalcCustomizerContext().getCalcStep().getType()) {
-            case 200:
-            case 201:
-            case 202:
-            case 203:
+            case CalcStep.CALCTYPE_ADDITION:
+            case CalcStep.CALCTYPE_DIVISION:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 return new String[]{getCalcCustomizerContext().getDimensionPluralLabel(), getCalcCustomizerContext().getDimensionLabel()};
-            case 206:
-            case 208:
+            case CalcStep.CALCTYPE_EXPONENT:
+            case CalcStep.CALCTYPE_REMAINDER:
                 return new String[]{getCalcCustomizerContext().getDimensionLabel()};
             default:
                 return null;

@@ -45,7 +45,7 @@ public class TimeCumulativeTotalModel extends BaseTimeCalcModel {
         TimeCumulativeTotalStep cumulativeTotal = new TimeCumulativeTotalStep();
 
         // operator type
-        cumulativeTotal.setType(610);
+        cumulativeTotal.setType(CalcStep.CALCTYPE_CUMULATIVETOTAL);
         
         // dimensionality
         cumulativeTotal.setDimension(calcContext.getDimension());

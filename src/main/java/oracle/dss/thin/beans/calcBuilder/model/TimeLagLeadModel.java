@@ -106,7 +106,7 @@ public class TimeLagLeadModel extends BaseTimeCalcModel {
         // awModel is read, so awModel must be non-null only when both hold. Only type 600 gives
         // true.
         if (!isForAW || !calcContext.isAwMode()) return false;
-        if (awModel.getType() == 600) {
+        if (awModel.getType() == CalcStep.CALCTYPE_LAG) {
             return true;
         }
         return false;
@@ -136,12 +136,12 @@ public class TimeLagLeadModel extends BaseTimeCalcModel {
         CalcStep calc = getCalcCustomizerContext().getCalcStep();
         if (calc != null) {
             switch (calc.getType()) {
-            case 600:
+            case CalcStep.CALCTYPE_LAG:
                 return "Lag";
-            case 601:
-            case 602:
+            case CalcStep.CALCTYPE_LAGPERCENT:
+            case CalcStep.CALCTYPE_LAGDIFFERENCE:
                 return "LagDifference";
-            case 603:
+            case CalcStep.CALCTYPE_LEAD:
                 return "Lead";
             }
         }

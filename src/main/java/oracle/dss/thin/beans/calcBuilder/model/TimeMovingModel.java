@@ -109,16 +109,16 @@ public class TimeMovingModel extends BaseTimeCalcModel {
         CalcCustomizerContext calcContext = getCalcCustomizerContext();
         String calcName = null;
         switch (calc.getType()) {
-            case 606:
+            case CalcStep.CALCTYPE_MOVINGAVERAGE:
                 calcName = calcContext.getResourceString("MovingAverageName");
                 break;
-            case 608:
+            case CalcStep.CALCTYPE_MOVINGMAXIMUM:
                 calcName = calcContext.getResourceString("MovingMaximumName");
                 break;
-            case 607:
+            case CalcStep.CALCTYPE_MOVINGMINIMUM:
                 calcName = calcContext.getResourceString("MovingMinimumName");
                 break;
-            case 609:
+            case CalcStep.CALCTYPE_MOVINGTOTAL:
                 calcName = calcContext.getResourceString("MovingTotalName");
                 break;
         }

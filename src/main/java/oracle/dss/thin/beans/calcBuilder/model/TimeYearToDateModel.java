@@ -40,7 +40,7 @@ public class TimeYearToDateModel extends BaseTimeCalcModel
 	{
 		CalcCustomizerContext calcCustomizerContext = getCalcCustomizerContext();
 		TimeYearToDateStep step = new TimeYearToDateStep();
-		step.setType(604);
+		step.setType(CalcStep.CALCTYPE_YEARTODATE);
 		step.setDimension(calcCustomizerContext.getDimension());
 		// The context holds this new step from here on, even if a populate call below throws,
 		// because nothing in the catch blocks resets it.

@@ -43,7 +43,7 @@ public class TimeYearToGoModel extends BaseTimeCalcModel
 	{
 		CalcCustomizerContext calcCustomizerContext = getCalcCustomizerContext();
 		TimeYearToGoStep step = new TimeYearToGoStep();
-		step.setType(605);
+		step.setType(CalcStep.CALCTYPE_YEARTOGO);
 		step.setDimension(calcCustomizerContext.getDimension());
 		calcCustomizerContext._setCalcStep(step);
 

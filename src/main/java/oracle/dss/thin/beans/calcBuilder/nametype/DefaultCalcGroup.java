@@ -417,84 +417,84 @@ public class DefaultCalcGroup extends CalcGroup
     switch (calcEntryType)
     {
       case 0:
-        aCalcStep = CalcStepUtils.getCalcStep(200, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_ADDITION, null);
         break;
       case 2:
-        aCalcStep = CalcStepUtils.getCalcStep(503, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_PERCENTMARKUP, null);
         break;
       case 3:
-        aCalcStep = CalcStepUtils.getCalcStep(508, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_VARIANCE, null);
         break;
       case 4:
-        aCalcStep = CalcStepUtils.getCalcStep(511, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_FINVARIANCE, null);
         break;
       case 5:
-        aCalcStep = CalcStepUtils.getCalcStep(507, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_SHARE, null);
         break;
       case 6:
-        aCalcStep = CalcStepUtils.getCalcStep(510, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_PROPORTION, null);
         break;
       case 7:
-        aCalcStep = CalcStepUtils.getCalcStep(505, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_RANK, null);
         break;
       case 8:
-        aCalcStep = CalcStepUtils.getCalcStep(501, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_INDEX, null);
         timeInfo = 1;
         isTime = true;
         break;
       case 9:
-        aCalcStep = CalcStepUtils.getCalcStep(600, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_LAG, null);
         timeInfo = 1;
         break;
       case 11:
-        aCalcStep = CalcStepUtils.getCalcStep(602, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_LAGDIFFERENCE, null);
         timeInfo = 1;
         break;
       case 12:
-        aCalcStep = CalcStepUtils.getCalcStep(603, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_LEAD, null);
         timeInfo = 1;
         break;
       case 13:
-        aCalcStep = CalcStepUtils.getCalcStep(611, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CHANGE, null);
         timeInfo = 1;
         break;
       case 14:
-        aCalcStep = CalcStepUtils.getCalcStep(606, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_MOVINGAVERAGE, null);
         timeInfo = 1;
         break;
       case 15:
-        aCalcStep = CalcStepUtils.getCalcStep(206, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_EXPONENT, null);
         break;
       case 18:
-        aCalcStep = CalcStepUtils.getCalcStep(604, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_YEARTODATE, null);
         timeInfo = 1;
         break;
       case 19:
-        aCalcStep = CalcStepUtils.getCalcStep(605, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_YEARTOGO, null);
         timeInfo = 1;
         break;
       case 20:
-        aCalcStep = CalcStepUtils.getCalcStep(610, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CUMULATIVETOTAL, null);
         timeInfo = 1;
         break;
       case 21:
-        aCalcStep = CalcStepUtils.getCalcStep(509, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_HIERREF, null);
         break;
       case 22:
-        aCalcStep = CalcStepUtils.getCalcStep(613, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_CROSSOVER, null);
         timeInfo = 1;
         break;
       case 23:
-        aCalcStep = CalcStepUtils.getCalcStep(205, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_AGGREGATE, null);
         break;
       case 24:
-        aCalcStep = CalcStepUtils.getCalcStep(204, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_ABS, null);
         break;
       case 25:
-        aCalcStep = CalcStepUtils.getCalcStep(208, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_REMAINDER, null);
         break;
       case 26:
-        aCalcStep = CalcStepUtils.getCalcStep(506, null);
+        aCalcStep = CalcStepUtils.getCalcStep(CalcStep.CALCTYPE_RATIO, null);
         break;
     }
 

@@ -158,11 +158,11 @@ public class SimpleMathTemplate extends BaseCalcTemplate
     String operationType = null;
     if (calcStep != null)
     {
-      if (calcStep.getType() == 206)
+      if (calcStep.getType() == CalcStep.CALCTYPE_EXPONENT)
       {
         operationType = getResourceString("ExponentPower" );
       }
-      else if (calcStep.getType() == 208)
+      else if (calcStep.getType() == CalcStep.CALCTYPE_REMAINDER)
       {
         operationType = getResourceString("RemainderDivisor");
       }
@@ -186,7 +186,7 @@ public class SimpleMathTemplate extends BaseCalcTemplate
   {
     boolean result = false;
     if (smStep != null && numDouble != null)
-      if (smStep.getType() == 201 && numDouble.doubleValue() == 0)
+      if (smStep.getType() == CalcStep.CALCTYPE_DIVISION && numDouble.doubleValue() == 0)
         result = true;
     return result;
   }

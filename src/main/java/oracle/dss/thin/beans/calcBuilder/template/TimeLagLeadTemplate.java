@@ -5,6 +5,7 @@ import java.util.Vector;
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.calcStep.CalcValue;
 import oracle.dss.selection.calcStep.TimeLagLeadStep;
 import oracle.dss.thin.beans.BIMessage;
@@ -108,7 +109,7 @@ public class TimeLagLeadTemplate extends BaseTimeCalcTemplate
         {
           BIMessage msg = new BIMessage();
           String key = null;
-          if (tlStep.getType() == 603)
+          if (tlStep.getType() == CalcStep.CALCTYPE_LEAD)
             key = "calcLevelPeriodsAheadInvalid";
           else
             key = "calcLevelPeriodsAgoInvalid";
