@@ -13,6 +13,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.data.DataSet;
@@ -822,7 +823,7 @@ public abstract class Explorer extends BasePageThinBeanUI {
       }
   		else {
         // Hiding folders changes the scope and removes every Folder entry from the types.
-        getSearchControls().setSearchScope(1);
+        getSearchControls().setSearchScope(SearchControls.ONELEVEL_SCOPE);
   
         String[] objectTypes = getObjectTypes();
         if(objectTypes != null) {

@@ -14,6 +14,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 
 import oracle.cabo.ui.NodeUtils;
 import oracle.cabo.ui.RenderingContext;
@@ -1514,7 +1515,7 @@ public class ExplorerDetail extends Explorer
             if(isFoldersVisible())
                 m_controls.setSearchScope(getDefaultSearchScope());
             else
-                m_controls.setSearchScope(1);
+                m_controls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
             String columns[] = getColumns();
             boolean hasLocation = false;
             for(int i = 0; i < columns.length; i++)
@@ -1541,7 +1542,7 @@ public class ExplorerDetail extends Explorer
         } else
         {
             m_filters.put(m_searchCriterion, (new StringBuffer("*")).append(m_searchString).append("*").toString());
-            m_controls.setSearchScope(2);
+            m_controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
             m_controls.setCaseSensitive(false);
             String columns[] = getColumns();
             boolean hasLocation = false;

@@ -12,6 +12,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.SearchControls;
 
 import oracle.cabo.ui.RenderingContext;
 import oracle.cabo.ui.UINode;
@@ -2491,7 +2492,7 @@ public class SelectItems extends BaseQueryPage {
                     MDFolder mdFolder = mdm.getFolder("Path", m_focusNode.getFullPathName());
                     BasicAttributes search_attributes = new BasicAttributes("object_type", "Dimension");
                     MDSearchControls searchControls = new MDSearchControls();
-                    searchControls.setSearchScope(2);
+                    searchControls.setSearchScope(SearchControls.SUBTREE_SCOPE);
                     searchControls.setSortingOn(true);
                     // Sorts dimensions by display label. Anything else compares as equal.
                     searchControls.setSortingComparator(new BIComparator() {

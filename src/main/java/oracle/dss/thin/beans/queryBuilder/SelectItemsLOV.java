@@ -23,7 +23,7 @@ public class SelectItemsLOV extends SelectItems
   {
     // Defaults shared by every constructor; the others run this() first and then override
     // individual settings.
-    setSelectionMode(0);
+    setSelectionMode(SINGLE_SELECTION_MODE);
     setScrollingEnabled(false);
     setShouldDisplaySavedSelections(false);
     setFocusPathSmart(false);
