@@ -852,14 +852,14 @@ public abstract class BaseThinBeanUI extends BaseStatefulThinBean
    * The specified child's parent is set to null and will
    * no longer use this object as a parent.
    * 
-   * @param obj The ChildThinBeanUI to be removed.
+   * @param child The ChildThinBeanUI to be removed.
    * @return True if the ChildThinBeanUI was removed.
    */
-  public boolean removeChild(ChildThinBeanUI obj)
+  public boolean removeChild(ChildThinBeanUI child)
   {
     // Only the first equal occurrence is removed, and only then is its parent link cleared.
-    boolean retVal = m_children.removeElement(obj);
-    if (retVal) obj.setParentThinBean(null);
+    boolean retVal = m_children.removeElement(child);
+    if (retVal) child.setParentThinBean(null);
 
     return retVal;
   } 

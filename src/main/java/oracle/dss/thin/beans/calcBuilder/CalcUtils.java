@@ -236,14 +236,14 @@ public class CalcUtils {
    */
   public static void mergeList(List list1, List list2)
   {
-    Object obj;
+    Object item;
     if (list2!=null)
     {
       for (int i=0;i<list2.size();i++)
       {
-        obj = list2.get(i);
-        if (!list1.contains(obj)) 
-          list1.add(obj);
+        item = list2.get(i);
+        if (!list1.contains(item)) 
+          list1.add(item);
       }    
     }
   }

@@ -197,11 +197,11 @@ public abstract class Explorer extends BasePageThinBeanUI {
       objNode = new ObjectNode(id);
     }
 
-    String s = getSelectedPath();
+    String selectedPath = getSelectedPath();
     
-    if(!Utility.compareObj(state.selectedPath, s)) {
+    if(!Utility.compareObj(state.selectedPath, selectedPath)) {
       bChanged = true;
-      objNode.addProperty(SELECTEDPATH_ID, s);
+      objNode.addProperty(SELECTEDPATH_ID, selectedPath);
     }
 
     if(!Utility.compareObj(state.objectType, m_objectType)) {

@@ -218,10 +218,10 @@ public class ExplorerNode implements DataSet
       {
         // When showing shortcut target name and the target is a 
         // selection, use the name instead of object label.
-        Object obj = m_searchResult.getObject();
-        if (obj instanceof Persistable)
+        Object target = m_searchResult.getObject();
+        if (target instanceof Persistable)
         {
-          PersistableAttributes atr = ((Persistable)obj).getPersistableAttributes(null);
+          PersistableAttributes atr = ((Persistable)target).getPersistableAttributes(null);
           if (atr != null)
           {
             String objectName = atr.getObjectName();

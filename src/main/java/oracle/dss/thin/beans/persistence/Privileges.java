@@ -820,9 +820,9 @@ public String getRootName()
         {
           String  user = pn.getValueAsString();
 
-          int ai = getAclEntryIndex(m_entries,user);
-          if (ai>=0)
-            m_entries.remove(ai);
+          int entryIndex = getAclEntryIndex(m_entries,user);
+          if (entryIndex>=0)
+            m_entries.remove(entryIndex);
         }
       }
       while (pn != null);
@@ -869,11 +869,11 @@ public String getRootName()
           // null user.
           AclEntryImpl aceNew=new AclEntryImpl(getUser(users,user),p);
 
-          int ai = getAclEntryIndex(m_entries,user);
-          if (ai==-1)
+          int entryIndex = getAclEntryIndex(m_entries,user);
+          if (entryIndex==-1)
             m_entries.add(aceNew);
           else
-            m_entries.setElementAt(aceNew,ai);
+            m_entries.setElementAt(aceNew,entryIndex);
         }
       }
       while ( pn != null);

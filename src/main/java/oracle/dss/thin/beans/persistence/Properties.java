@@ -1025,46 +1025,46 @@ public class Properties extends ThinBeanDialog
       oNode.addProperty("fp", m_fullPathName);
     }
 
-    String s1 = baseState.name;
-    String s2 = getName();
+    String baseValue = baseState.name;
+    String value = getName();
 
-    if (s1 == null)
-      s1 = "";
-    if (s2 == null)
-      s2 = "";
+    if (baseValue == null)
+      baseValue = "";
+    if (value == null)
+      value = "";
 
-    if (!Utility.compareObj(s1, s2))
+    if (!Utility.compareObj(baseValue, value))
     {
       bChanged = true;
-      oNode.addProperty("n", s2);
+      oNode.addProperty("n", value);
     }
 
-    s1 = baseState.keywords;
-    s2 = getKeywords();
+    baseValue = baseState.keywords;
+    value = getKeywords();
 
-    if (s1 == null)
-      s1 = "";
-    if (s2 == null)
-      s2 = "";
+    if (baseValue == null)
+      baseValue = "";
+    if (value == null)
+      value = "";
 
-    if (!Utility.compareObj(s1, s2))
+    if (!Utility.compareObj(baseValue, value))
     {
       bChanged = true;
-      oNode.addProperty("k", s2);
+      oNode.addProperty("k", value);
     }
 
-    s1 = baseState.description;
-    s2 = getDescription();
+    baseValue = baseState.description;
+    value = getDescription();
 
-    if (s1 == null)
-      s1 = "";
-    if (s2 == null)
-      s2 = "";
+    if (baseValue == null)
+      baseValue = "";
+    if (value == null)
+      value = "";
 
-    if (!Utility.compareObj(s1, s2))
+    if (!Utility.compareObj(baseValue, value))
     {
       bChanged = true;
-      oNode.addProperty("d", s2);
+      oNode.addProperty("d", value);
     }
 
     if (baseState.modified != m_modified)

@@ -1240,43 +1240,43 @@ public class Save extends ThinBeanDialog
             bChanged = true;
             on.addProperty(SAVEMODE_ID, getSaveMode());
         }  
-        String temp1;
-        String temp2;
-        temp1 = bs.location;
-        temp2 = getLocation();
-        temp1 = (temp1 == null) ? "" : temp1;
-        temp2 = (temp2 == null) ? "" : temp2;        
-        if (!Utility.compareObj(temp1, temp2 ))
+        String baseValue;
+        String value;
+        baseValue = bs.location;
+        value = getLocation();
+        baseValue = (baseValue == null) ? "" : baseValue;
+        value = (value == null) ? "" : value;        
+        if (!Utility.compareObj(baseValue, value ))
         {
             bChanged = true;
-            on.addProperty(LOCATION_ID, temp2);
+            on.addProperty(LOCATION_ID, value);
         }
-        temp1 = bs.name;
-        temp2 = getName();
-        temp1 = (temp1 == null) ? "" : temp1;
-        temp2 = (temp2 == null) ? "" : temp2;
-        if (!Utility.compareObj(temp1, temp2))
+        baseValue = bs.name;
+        value = getName();
+        baseValue = (baseValue == null) ? "" : baseValue;
+        value = (value == null) ? "" : value;
+        if (!Utility.compareObj(baseValue, value))
         {
             bChanged = true;
-            on.addProperty(NAME_ID, temp2);
+            on.addProperty(NAME_ID, value);
         }
-        temp1 = bs.keywords;
-        temp2 = getKeywords();
-        temp1 = (temp1 == null) ? "" : temp1;
-        temp2 = (temp2 == null) ? "" : temp2;
-        if (!Utility.compareObj(temp1, temp2))
+        baseValue = bs.keywords;
+        value = getKeywords();
+        baseValue = (baseValue == null) ? "" : baseValue;
+        value = (value == null) ? "" : value;
+        if (!Utility.compareObj(baseValue, value))
         {
             bChanged = true;
-            on.addProperty(KEYWORDS_ID, temp2);
+            on.addProperty(KEYWORDS_ID, value);
         }
-        temp1 = bs.description;
-        temp2 = getDescription();        
-        temp1 = (temp1 == null) ? "" : temp1;
-        temp2 = (temp2 == null) ? "" : temp2;
-        if (!Utility.compareObj(temp1, temp2))
+        baseValue = bs.description;
+        value = getDescription();        
+        baseValue = (baseValue == null) ? "" : baseValue;
+        value = (value == null) ? "" : value;
+        if (!Utility.compareObj(baseValue, value))
         {
             bChanged = true;
-            on.addProperty(DESCRIPTION_ID, temp2);
+            on.addProperty(DESCRIPTION_ID, value);
         }
         // The three flags are compared against the same snapshot that setStateAsObjectNode falls
         // back to when a flag is absent.

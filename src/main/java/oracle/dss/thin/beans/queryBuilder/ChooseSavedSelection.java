@@ -238,23 +238,23 @@ public class ChooseSavedSelection extends BaseQueryPage
                                 savedSelStep.setHierarchy(sel.getHierarchy());
                                 // A non-empty result holds IDs of dimensions whose layout
                                 // conflicts with the step.
-                                Vector v = QueryBuilderUtils.validateLayout(
+                                Vector invalidDimIDs = QueryBuilderUtils.validateLayout(
                                     getQCC().getSQAU(),savedSelStep);
-                                if (v.size()>0)
+                                if (invalidDimIDs.size()>0)
                                 {
                                     MessageFormat mf = new MessageFormat(getResourceString("incompatibleSavedSelectionLayout"));
                                     String[] substitutions = new String[1];
                                     substitutions[0] = n.getName();
-                                    String s = mf.format(substitutions); 
-                                    for(int j=0;j<v.size();j++)
+                                    String message = mf.format(substitutions); 
+                                    for(int j=0;j<invalidDimIDs.size();j++)
                                     {
-                                        MDDimension dim = getQCC().getMM().getDimensionByUniqueID((String)v.elementAt(j));
+                                        MDDimension dim = getQCC().getMM().getDimensionByUniqueID((String)invalidDimIDs.elementAt(j));
                                         String label = dim.toString(getQCC().getDisplayLabelType());
                                         // The first label is preceded by a space and the rest by
                                         // ", ", e.g. "... 'A', 'B'." once the period is added.
-                                        s = s + (j==0?" ":", ") + "'" + label + "'";                                 
+                                        message = message + (j==0?" ":", ") + "'" + label + "'";                                 
                                     }
-                                    m_inlineMessage = s + ".";
+                                    m_inlineMessage = message + ".";
                                     return(0);
                                 }
                                 else

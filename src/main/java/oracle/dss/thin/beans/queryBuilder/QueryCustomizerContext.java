@@ -705,14 +705,14 @@ public class QueryCustomizerContext extends BaseStatefulThinBean implements Base
   }
 
   /**
-   * A null obj restores everything from the snapshot. The layout is restored first because the
+   * A null stateNode restores everything from the snapshot. The layout is restored first because the
    * selection pass below walks that layout.
    */
-  public void setStateAsObjectNode(ObjectNode obj, boolean checkpoint) throws ThinException
+  public void setStateAsObjectNode(ObjectNode stateNode, boolean checkpoint) throws ThinException
   {
     BaseState baseState = checkpoint ? m_checkpointState : m_baseState;
 
-    ObjectNode layoutNode = (obj == null) ? null : obj.getPropertyValueAsObjectNode (LAYOUT_ID, true);
+    ObjectNode layoutNode = (stateNode == null) ? null : stateNode.getPropertyValueAsObjectNode (LAYOUT_ID, true);
 
     // first set info for the layout
     m_layoutAccessStateHandler.setStateAsObjectNode(layoutNode, checkpoint);
@@ -720,17 +720,17 @@ public class QueryCustomizerContext extends BaseStatefulThinBean implements Base
     // local copy of layout to do processing with
     String[][] layout = m_layoutAccessStateHandler.getLayout();
 
-    m_strDisplayLabelType = getStateProperty(obj, baseState.labelType, LABEL_TYPE_ID);
-    m_strDisplayMemberLabelType = getStateProperty(obj, baseState.memberLabelType, MEMBER_LABEL_TYPE_ID);
-    m_partialRenderEnabled = getStateProperty(obj, baseState.partialRenderEnabled, PARTIAL_ID);
-    m_itemSearchPaths = getStateProperty(obj, baseState.itemPaths, ITEM_PATHS_ID);
-    m_itemSearchPathNames = getStateProperty(obj, baseState.itemPathNames, ITEM_PATH_NAMES_ID);
-    m_savedSelectionSearchPaths = getStateProperty(obj, baseState.selectionPaths, SELECTION_PATHS_ID);
-    m_savedSelectionSearchPathNames = getStateProperty(obj, baseState.selectionPathNames, SELECTION_PATH_NAMES_ID);
-    m_hasQuery = getStateProperty(obj, baseState.hasQuery, HAS_QUERY_ID);
-    m_bCondense = getStateProperty(obj, baseState.condense, CONDENSE_ID);
-    m_measureDimensions = getStateProperty (obj, baseState.measureDimensions, UI_MEASURE_DIMENSIONS_ID);
-    m_dimensionMode = getStateProperty (obj, baseState.dimensionMode, DIMENSION_MODE_ID);
+    m_strDisplayLabelType = getStateProperty(stateNode, baseState.labelType, LABEL_TYPE_ID);
+    m_strDisplayMemberLabelType = getStateProperty(stateNode, baseState.memberLabelType, MEMBER_LABEL_TYPE_ID);
+    m_partialRenderEnabled = getStateProperty(stateNode, baseState.partialRenderEnabled, PARTIAL_ID);
+    m_itemSearchPaths = getStateProperty(stateNode, baseState.itemPaths, ITEM_PATHS_ID);
+    m_itemSearchPathNames = getStateProperty(stateNode, baseState.itemPathNames, ITEM_PATH_NAMES_ID);
+    m_savedSelectionSearchPaths = getStateProperty(stateNode, baseState.selectionPaths, SELECTION_PATHS_ID);
+    m_savedSelectionSearchPathNames = getStateProperty(stateNode, baseState.selectionPathNames, SELECTION_PATH_NAMES_ID);
+    m_hasQuery = getStateProperty(stateNode, baseState.hasQuery, HAS_QUERY_ID);
+    m_bCondense = getStateProperty(stateNode, baseState.condense, CONDENSE_ID);
+    m_measureDimensions = getStateProperty (stateNode, baseState.measureDimensions, UI_MEASURE_DIMENSIONS_ID);
+    m_dimensionMode = getStateProperty (stateNode, baseState.dimensionMode, DIMENSION_MODE_ID);
 
     if (m_hasQuery)
     {
@@ -757,7 +757,7 @@ public class QueryCustomizerContext extends BaseStatefulThinBean implements Base
       // PropertyNode of name MEASURE_SEL_NULL_ID lets you know the measure Selection will be null
       // but the current base measure selection will be default, essentially the same thing so
       // ignore these from one another.
-      PropertyNode measSelNullPN = getPropertyNode(obj, MEASURE_SEL_NULL_ID);
+      PropertyNode measSelNullPN = getPropertyNode(stateNode, MEASURE_SEL_NULL_ID);
       // When this property is absent, the measure selection did not differ from the base state and
       // the base copy is used as is.
       if(measSelNullPN != null)
@@ -766,9 +766,9 @@ public class QueryCustomizerContext extends BaseStatefulThinBean implements Base
           currentBaseMeasSelection = new Selection (measureDimension);
         else
         {
-          if(getPropertyNode(obj, MEASURE_SEL_ID) != null)
+          if(getPropertyNode(stateNode, MEASURE_SEL_ID) != null)
           {
-            ObjectNode msNode = obj.getPropertyValueAsObjectNode(MEASURE_SEL_ID);
+            ObjectNode msNode = stateNode.getPropertyValueAsObjectNode(MEASURE_SEL_ID);
 
             if(msNode != null)
               currentBaseMeasSelection.setStateAsObjectNode (msNode, measureDimension, null, null);
@@ -780,14 +780,14 @@ public class QueryCustomizerContext extends BaseStatefulThinBean implements Base
 
       // Maintain the current dimensionality. If there are any dimensions which have a selection on them
       // but are not in the layout make sure they persist.
-      PropertyNode dimsPN = getPropertyNode(obj, DIMENSIONS_ID);
+      PropertyNode dimsPN = getPropertyNode(stateNode, DIMENSIONS_ID);
       if(dimsPN != null)
         savedKeys = DataUtils.parseDelimitedStringVector(dimsPN.getValueAsString(), ",");
       else
         savedKeys = _getDimensions(baseState.selections);
 
       // changed selections, keyed by dimension id.
-      ObjectNode uniqueIdPropsNode = (obj == null) ? null : obj.getPropertyValueAsObjectNode (CHANGED_SELECTIONS_ID, true);
+      ObjectNode uniqueIdPropsNode = (stateNode == null) ? null : stateNode.getPropertyValueAsObjectNode (CHANGED_SELECTIONS_ID, true);
 
       getSelectedQueryAccess().setSelection (currentBaseMeasSelection);
 

@@ -804,104 +804,104 @@ public class StepUtilities
     // are compared exactly, so "MV" never matches "MVR" and the order of the tests does not
     // matter.
     Step step = null;
-    String s = node.getName();
-    if( s.equals("A") )
+    String nodeName = node.getName();
+    if( nodeName.equals("A") )
     {
       step = new AllStep(selId);
     }
     else
-    if( s.equals("AT") )
+    if( nodeName.equals("AT") )
     {
       step = new AttributeStep(selId);
     }
     else
-   if( s.equals("DL") )
+   if( nodeName.equals("DL") )
    {
      step = new DrillLevelStep(selId);
    }
    else
-    if( s.equals("FL") )
+    if( nodeName.equals("FL") )
     {
       step = new FamilyLevelStep(selId);
     }
     else
-    if( s.equals("FM") )
+    if( nodeName.equals("FM") )
     {
       step = new FamilyStep(selId);
     }
     else
-    if( s.equals("SS") )
+    if( nodeName.equals("SS") )
     {
       step = new SavedSelectionStep(selId);
     }
     else
-    if( s.equals("FI") )
+    if( nodeName.equals("FI") )
     {
       step = new FirstLastStep(selId);
     }
     else
-    if( s.equals("MT") )
+    if( nodeName.equals("MT") )
     {
       step = new MatchStep(selId);
     }
     else
-    if( s.equals("MVR") )
+    if( nodeName.equals("MVR") )
     {
       step = new MeasValRangeStep(selId);
     }
     else
-    if( s.equals("MV") )
+    if( nodeName.equals("MV") )
     {
       step = new MeasValStep(selId);
     }
     else
-    if( s.equals("M") )
+    if( nodeName.equals("M") )
     {
       step = new MemberStep(selId);
     }
     else
-    if( s.equals("R") )
+    if( nodeName.equals("R") )
     {
       step = new RangeStep(selId);
     }
     else
-    if( s.equals("RT") )
+    if( nodeName.equals("RT") )
     {
       step = new RangeTimeStep(selId);
     }
     else
-    if( s.equals("TB") )
+    if( nodeName.equals("TB") )
     {
       step = new TopBottomStep(selId);
     }
     else
-    if( s.equals("TBS") )
+    if( nodeName.equals("TBS") )
     {
       step = new TopBottomSumStep(selId);
     }
     else
-    if( s.equals("T") )
+    if( nodeName.equals("T") )
     {
       // TupleStep is built without a selection ID, so selId is not applied to it.
       step = new TupleStep();
     }
     else
-    if( s.equals("TMNR") )
+    if( nodeName.equals("TMNR") )
     {
       step = new TwoMeasNumRangeStep(selId);
     }
     else
-    if( s.equals("TMN") )
+    if( nodeName.equals("TMN") )
     {
       step = new TwoMeasNumStep(selId);
     }
     else
-    if( s.equals("CS") )
+    if( nodeName.equals("CS") )
     {
       step = new ConditionSortStep(selId);
     }
     else
-    if( s.equals("MS") )
+    if( nodeName.equals("MS") )
     {
       step = new MemberSortStep(selId);
     }

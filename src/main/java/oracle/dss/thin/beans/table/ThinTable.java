@@ -222,10 +222,10 @@ public class ThinTable extends ThinGridView implements TableCommon, TableAttribu
   public Object getComponentFromID(int ID)
   {
     // IDs known to the superclass take precedence; only 21 is answered here.
-    Object obj = super.getComponentFromID(ID);
-    if (obj != null)
+    Object component = super.getComponentFromID(ID);
+    if (component != null)
     {
-      return obj;
+      return component;
     }
     switch (ID)
     {

@@ -178,9 +178,9 @@ public abstract class BaseCalcTemplate extends BasePageThinBeanUI implements Cal
 			Vector mdObjects = MDMeasureCalc.getMDObjects(getCalcCustomizerContext().getMetadataManager(), operandIDs);
 			if (mdObjects != null && !mdObjects.isEmpty()) {
 				for (int i = 0; i < mdObjects.size(); i++) {
-					Object obj = mdObjects.get(i);
-					if (obj instanceof MDMeasureCalc) {
-						MDMeasureCalc mdMeasureCalc = (MDMeasureCalc) obj;
+					Object mdObject = mdObjects.get(i);
+					if (mdObject instanceof MDMeasureCalc) {
+						MDMeasureCalc mdMeasureCalc = (MDMeasureCalc) mdObject;
 						if (!mdMeasureCalc.isValid()) {
 							// The position i in the metadata vector is reported as the operand
 							// number, so that vector is relied on to follow the order of the
@@ -254,46 +254,46 @@ public abstract class BaseCalcTemplate extends BasePageThinBeanUI implements Cal
 		baseViewFormat.setLocale(getLocale());
 
 		// Configure the number section and mark all of its fields as modified
-		NumberSection obj = m_numberDialog.getNumberSection();
-		obj.setHeaderDisplayed(false);
-		obj.setCustomNumberFormatType(2);
-		obj.setViewFormat(baseViewFormat);
+		NumberSection numberSection = m_numberDialog.getNumberSection();
+		numberSection.setHeaderDisplayed(false);
+		numberSection.setCustomNumberFormatType(2);
+		numberSection.setViewFormat(baseViewFormat);
 
 		// Categories outside 0 to 6 leave the section's category unchanged.
 		switch (step.getNumberFormatCategory()) {
 			case 0 :
-				obj.setNumberCategory(0);
+				numberSection.setNumberCategory(0);
 				break;
 			case 1 :
-				obj.setNumberCategory(1);
+				numberSection.setNumberCategory(1);
 				break;
 			case 2 :
-				obj.setNumberCategory(2);
+				numberSection.setNumberCategory(2);
 				break;
 			case 3 :
-				obj.setNumberCategory(3);
+				numberSection.setNumberCategory(3);
 				break;
 			case 4 :
-				obj.setNumberCategory(4);
+				numberSection.setNumberCategory(4);
 				break;
 			case 5 :
-				obj.setNumberCategory(5);
+				numberSection.setNumberCategory(5);
 				break;
 			case 6 :
-				obj.setNumberCategory(6);
+				numberSection.setNumberCategory(6);
 				break;
 			default:
 				break;
 		}
-		obj.getCustomObj().setModified(true);
-		obj.getCurrencyObj().setModified(true);
-		obj.getDecimalObj().setModified(true);
-		obj.getFormatTypeObj().setModified(true);
-		obj.getNegCurrencyObj().setModified(true);
-		obj.getNegNumberObj().setModified(true);
-		obj.getScaleMarkObj().setModified(true);
-		obj.getScaleObj().setModified(true);
-		obj.getThousandObj().setModified(true);
+		numberSection.getCustomObj().setModified(true);
+		numberSection.getCurrencyObj().setModified(true);
+		numberSection.getDecimalObj().setModified(true);
+		numberSection.getFormatTypeObj().setModified(true);
+		numberSection.getNegCurrencyObj().setModified(true);
+		numberSection.getNegNumberObj().setModified(true);
+		numberSection.getScaleMarkObj().setModified(true);
+		numberSection.getScaleObj().setModified(true);
+		numberSection.getThousandObj().setModified(true);
 
 		// Show the Format dialog.
 		setChildDialog(m_numberDialog);
