@@ -683,7 +683,7 @@ public class StepUtilities
              MDDimension dim = mdm.getDimensionByUniqueID(step.getDimension());
              MDHierarchy hier = mdm.getHierarchyByUniqueID(step.getHierarchy());
              //a missing hierarchy or one without levels describes the whole dimension
-             boolean hidden = hier == null ? true : false;
+             boolean hidden = hier == null;
              if( !hidden )
              {
                MDLevel[] mdLevels = hier.getLevels();
