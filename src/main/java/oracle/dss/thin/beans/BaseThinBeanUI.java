@@ -600,15 +600,15 @@ public abstract class BaseThinBeanUI extends BaseStatefulThinBean
     ArrayList names = new ArrayList();
     int len = 0;
 
-    ChildThinBeanUI bi = thinBean;
-    while(bi != null)
+    ChildThinBeanUI bean = thinBean;
+    while(bean != null)
     {
-      String name = bi.getThinBeanName();
+      String name = bean.getThinBeanName();
       // Each name reserves one extra char for a delimiter, so capacity is one more than needed:
       // "shuttle" and "child" give 14 for the 13-char "shuttle$child".
       len += name.length()+1;
       names.add(name);
-      bi = bi.getParentThinBean();
+      bean = bean.getParentThinBean();
     }
 
     StringBuffer sTarget = new StringBuffer(len);

@@ -70,8 +70,8 @@ public class DimMemberCache{
     HashMap hToRetvalIndex = new HashMap();
 
     for (int i=0;i< hPaths.length;i++){
-      ArrayList m = null;
-      ArrayList rvi = null;
+      ArrayList names = null;
+      ArrayList indices = null;
 
       if (memberNames[i] == null){
         continue;
@@ -83,39 +83,39 @@ public class DimMemberCache{
 
       // Null and empty paths share the "" key, and both are queried with a null hierarchy.
       if (hToM.containsKey(hPath) == false){
-        m = new ArrayList();
-        rvi = new ArrayList();
-        hToM.put(hPath, m);
-        hToRetvalIndex.put(hPath, rvi);
+        names = new ArrayList();
+        indices = new ArrayList();
+        hToM.put(hPath, names);
+        hToRetvalIndex.put(hPath, indices);
       }else{
-        m = (ArrayList)hToM.get(hPath);
-        rvi = (ArrayList)hToRetvalIndex.get(hPath);
+        names = (ArrayList)hToM.get(hPath);
+        indices = (ArrayList)hToRetvalIndex.get(hPath);
       };
       // group the member names and their result positions by path
-      m.add(memberNames[i]);
-      rvi.add(new Integer(i));
+      names.add(memberNames[i]);
+      indices.add(new Integer(i));
     }
 
     Object[] uniquePaths = hToM.keySet().toArray();
     for (int i=0; i<uniquePaths.length; i++){
       String path = (String)uniquePaths[i];
-      ArrayList m = (ArrayList)hToM.get(path);
-      ArrayList r = (ArrayList)hToRetvalIndex.get(path);
+      ArrayList names = (ArrayList)hToM.get(path);
+      ArrayList indices = (ArrayList)hToRetvalIndex.get(path);
 
       // the empty key stands for a null hierarchy path
       if (path.equals(""))
         path = null;
 
       // call the getDimMemberLabel again.
-      String[] l  = getDimMemberLabels(dimUID, path, (String[])m.toArray(new String[0]), labelType);
-      if (l == null)
+      String[] labels  = getDimMemberLabels(dimUID, path, (String[])names.toArray(new String[0]), labelType);
+      if (labels == null)
         continue;
 
-      // The lookup returns one label per name in the same order, so entry j of r holds the
-      // original index of l[j].
-      for (int j=0;j< l.length;j++){
-        Integer rvIndex = (Integer)r.get(j);
-        retval[rvIndex.intValue()] = l[j];
+      // The lookup returns one label per name in the same order, so entry j of indices holds the
+      // original index of labels[j].
+      for (int j=0;j< labels.length;j++){
+        Integer rvIndex = (Integer)indices.get(j);
+        retval[rvIndex.intValue()] = labels[j];
       }
     }
 

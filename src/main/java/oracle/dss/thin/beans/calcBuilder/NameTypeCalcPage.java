@@ -919,10 +919,10 @@ public class NameTypeCalcPage extends BaseCalcPage
       // dimension.
       try
       {
-        MDDimension os = cfc.getMeasureDimension();
-        if (os != null)
+        MDDimension measureDim = cfc.getMeasureDimension();
+        if (measureDim != null)
         {
-          String dimId = os.getUniqueID();
+          String dimId = measureDim.getUniqueID();
           bResult = dimId.equals(cfc.getDimension());
         }
       }

@@ -20,23 +20,23 @@ public class ViewDialogDependencyRestorer extends DependencyRestorer
 			// The checks are separate ifs rather than else-ifs, so an object of several of these
 			// types gets setView once for each type it matches.
 			if (dep instanceof ExportOptions) {
-				ExportOptions em = (ExportOptions)dep;
-				em.setView(view);
+				ExportOptions exportOptions = (ExportOptions)dep;
+				exportOptions.setView(view);
 			}
 
 			if (dep instanceof PrintOptions) {
-				PrintOptions pm = (PrintOptions)dep;
-				pm.setView(view);
+				PrintOptions printOptions = (PrintOptions)dep;
+				printOptions.setView(view);
 			}
 
 			if (dep instanceof PrinterFriendlyView) {
-				PrinterFriendlyView pfv = (PrinterFriendlyView)dep;
-				pfv.setView(view);
+				PrinterFriendlyView printerFriendlyView = (PrinterFriendlyView)dep;
+				printerFriendlyView.setView(view);
 			}
 
 			if (dep instanceof AdvancedRotate) {
-				AdvancedRotate pv = (AdvancedRotate)dep;
-				pv.setView(view);
+				AdvancedRotate advancedRotate = (AdvancedRotate)dep;
+				advancedRotate.setView(view);
 			}
 		}
 

@@ -218,8 +218,8 @@ public class ChooseSavedSelection extends BaseQueryPage
                                 // The current selection for that dimension gets the saved
                                 // hierarchy before validation, so the check sees the hierarchy the
                                 // step would produce.
-                                Selection r = (Selection)hashColl.get(sel.getDimension());
-                                r.setHierarchy(sel.getHierarchy());
+                                Selection currentSelection = (Selection)hashColl.get(sel.getDimension());
+                                currentSelection.setHierarchy(sel.getHierarchy());
                             }
                             if (!QueryBuilderUtils.isValid(malist,hashColl))
                             {

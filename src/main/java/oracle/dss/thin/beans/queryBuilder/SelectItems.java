@@ -1335,7 +1335,7 @@ public class SelectItems extends BaseQueryPage {
      */
     protected void processDrill(QueryBuilderNode node, int direction) {
         QueryAccess sqa = getSelectedQueryAccess();
-        QueryAccess da = m_queryCustomizerContext.getQueryContext().createQueryAccess();
+        QueryAccess drillAccess = m_queryCustomizerContext.getQueryContext().createQueryAccess();
         Selection selection = sqa.getSelection(node.getDimension());
         Selection drillSelection = null;
         try {
@@ -1356,9 +1356,9 @@ public class SelectItems extends BaseQueryPage {
                 getErrorHandler().error(e, getClass().getName(), "processDrill");
             }
             drillSelection.addStep(step);
-            da.setSelection(drillSelection);
-            da.drillList(drillSelection.getDimension(), node.getName(), direction, true);
-            DataAccess dataAccess = da.getDataAccess(drillSelection.getDimension());
+            drillAccess.setSelection(drillSelection);
+            drillAccess.drillList(drillSelection.getDimension(), node.getName(), direction, true);
+            DataAccess dataAccess = drillAccess.getDataAccess(drillSelection.getDimension());
             // The step is read again from the original selection; the step used above belongs to
             // the clone.
             step = (MemberStep)selection.getStep(stepIndex);
@@ -1368,7 +1368,7 @@ public class SelectItems extends BaseQueryPage {
             step.setLevels(vectors[1]);
             sqa.setSelection(selection);
         }
-        da.release();
+        drillAccess.release();
     }
 
     /**

@@ -266,7 +266,7 @@ private String[][] _stringToLayout(String str) {
     }
 
     StringTokenizer st = new StringTokenizer(str, ";");
-    Vector layout = new Vector();
+    Vector edges = new Vector();
 
     int idx = -1;
     while (true) {
@@ -275,18 +275,18 @@ private String[][] _stringToLayout(String str) {
         idx = str.indexOf(";");
         if (idx == -1) {
             // last edge
-            layout.addElement(str);
+            edges.addElement(str);
             break;
         }
 
-        layout.addElement(str.substring(0, idx));
+        edges.addElement(str.substring(0, idx));
         str = str.substring(idx + 1);
     }
 
-    String[][] startEdges = new String[layout.size()][];
-    for (int i = 0; i < layout.size(); i++) {
+    String[][] startEdges = new String[edges.size()][];
+    for (int i = 0; i < edges.size(); i++) {
         // Within an edge, empty layer names are dropped by the tokenizer.
-        StringTokenizer edgeToken = new StringTokenizer((String)layout.elementAt(i), ",");
+        StringTokenizer edgeToken = new StringTokenizer((String)edges.elementAt(i), ",");
 
         Vector layers = new Vector();
         while (edgeToken.hasMoreTokens()) {

@@ -477,9 +477,9 @@ protected void applyIncludeDimensions(QueryParameterProvider params, String even
         String dim = dimensions[i];
 
         // See if it is included or not
-        String n = "bi_incDim"+eventOrigin+dim;
+        String paramName = "bi_incDim"+eventOrigin+dim;
         // Any posted value counts as included. Only whether the parameter is present matters.
-        String value = params.getQueryParameter(n);
+        String value = params.getQueryParameter(paramName);
         if (value!=null) {
             OlapQDRMember member = null;
             OlapQDR returnQDR = null;
@@ -556,8 +556,8 @@ protected void applyIncludeDimensions(QueryParameterProvider params, String even
     CalcValue cv = new CalcValue(newBases);
     // The rebuilt lists replace the previous ones entirely.
     step.setOperandBases(cv);
-    CalcValue c2 = new CalcValue(newMemberTypes);
-    step.setOperandMemberTypes(c2);
+    CalcValue memberTypesValue = new CalcValue(newMemberTypes);
+    step.setOperandMemberTypes(memberTypesValue);
 }
 
 /**
