@@ -1555,8 +1555,7 @@ public String[] getCalculationSearchPathNames() {
    */
   public String[] getFormulaParams(int functionId)
   {
-    String[] params = null;
-    return params;
+    return null;
   }
 
   /**

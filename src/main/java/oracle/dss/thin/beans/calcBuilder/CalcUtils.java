@@ -36,8 +36,7 @@ public class CalcUtils {
     try {
       DimensionMember dm = DimensionMember.getDimensionMember(bimemberXML);
       OlapQDR qdr = dimensionMember2OlapQDR(source, cube, dm);
-      CalcValue cv = new CalcValue(qdr);
-      return cv;
+      return new CalcValue(qdr);
     }
     catch (Exception e) {
     };
@@ -51,8 +50,7 @@ public class CalcUtils {
     throws ThinException
   {
     OlapQDR qdr = dimensionMember2OlapQDR(source, cube, dimMember);
-    CalcValue cv = new CalcValue(qdr);
-    return cv;
+    return new CalcValue(qdr);
   }
   
   

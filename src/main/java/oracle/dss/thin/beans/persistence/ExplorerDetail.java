@@ -1932,8 +1932,7 @@ public class ExplorerDetail extends Explorer
             NodeUtils.setTextAndAccessKey(button, label);
             CaboUtils.setAccessKeyShortDesc(context, button, getResourceString("accessFormat"), label, shortDesc);
             buttonBar.addIndexedChild(button);
-            UINode node = buttonBar;
-            return node;
+            return buttonBar;
         } else
         {
             return super.getComponentPageButtonsUINode(context);

@@ -728,8 +728,7 @@ public class StepUtilities
       ui.getErrorHandler().error(ex, StepUtilities.class.getName(),
                                  "getLevelDescription");
     }
-    String retStr = levelDesc.toString();
-    return retStr;
+    return levelDesc.toString();
   }
   
   /**
