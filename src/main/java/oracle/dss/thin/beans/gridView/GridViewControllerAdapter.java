@@ -196,13 +196,13 @@ public class GridViewControllerAdapter extends ControllerAdapter {
 	    return value;
 	}
 
-	public Object getMemberMetadata(int s, int d, int dim, String method)
+	public Object getMemberMetadata(int edge, int layer, int slice, String method)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    Object value = m_da.getMemberMetadata(s, d, dim, method);
+	    Object value = m_da.getMemberMetadata(edge, layer, slice, method);
 	    // Only "longName" metadata is formatted; every other method returns the source value
 	    // unchanged.
 	    if(method.equals("longName")){
-		value = m_gridView.getGridViewFormatManager().formatMetadataValue(m_gridView, value, s, d, dim, m_gridView.getViewFormat());
+		value = m_gridView.getGridViewFormatManager().formatMetadataValue(m_gridView, value, edge, layer, slice, m_gridView.getViewFormat());
 	    }
 	    return value;
 	}
@@ -210,8 +210,8 @@ public class GridViewControllerAdapter extends ControllerAdapter {
 	/**
 	 * From here on, calls go straight to m_da, which viewDataChanged may replace.
 	 */
-	public int getEdgeExtent(int dim) throws EdgeOutOfRangeException{
-	    return m_da.getEdgeExtent(dim);
+	public int getEdgeExtent(int edge) throws EdgeOutOfRangeException{
+	    return m_da.getEdgeExtent(edge);
 	}
 	public int getEdgeCount(){
 	    return m_da.getEdgeCount();
@@ -220,106 +220,106 @@ public class GridViewControllerAdapter extends ControllerAdapter {
 	    throws ColumnOutOfRangeException, RowOutOfRangeException{
 	    return m_da.setValue(v, x, y, method);
 	}
-	public Object getSliceLabel(int s, int dim, String method)
+	public Object getSliceLabel(int edge, int slice, String method)
 	    throws SliceOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getSliceLabel(s, dim, method);
+	    return m_da.getSliceLabel(edge, slice, method);
 	}
-	public int getEdgeCurrentSlice(int dim) throws EdgeOutOfRangeException{
-	    return m_da.getEdgeCurrentSlice(dim);
+	public int getEdgeCurrentSlice(int edge) throws EdgeOutOfRangeException{
+	    return m_da.getEdgeCurrentSlice(edge);
 	}
-	public int[] getEdgeCurrentHPos(int dim)
+	public int[] getEdgeCurrentHPos(int edge)
 	    throws EdgeOutOfRangeException{
-	    return m_da.getEdgeCurrentHPos(dim);
+	    return m_da.getEdgeCurrentHPos(edge);
 	}
-	public int getLayerCount(int dim)
+	public int getLayerCount(int edge)
 	    throws EdgeOutOfRangeException{
-	    return m_da.getLayerCount(dim);
+	    return m_da.getLayerCount(edge);
 	}
-	public int getSliceMemberCount(int s, int dim)
+	public int getSliceMemberCount(int edge, int slice)
 	    throws SliceOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getSliceMemberCount(s, dim);
+	    return m_da.getSliceMemberCount(edge, slice);
 	}
-	public int getSliceOutlineLayer(int s, int dim)
+	public int getSliceOutlineLayer(int edge, int slice)
 	    throws SliceOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getSliceOutlineLayer(s, dim);
+	    return m_da.getSliceOutlineLayer(edge, slice);
 	}
-	public int getMemberDepth(int s, int d, int dim)
+	public int getMemberDepth(int edge, int layer, int slice)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberDepth(s, d, dim);
+	    return m_da.getMemberDepth(edge, layer, slice);
 	}
-	public int getMemberStartLayer(int s, int d, int dim)
+	public int getMemberStartLayer(int edge, int layer, int slice)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberStartLayer(s, d, dim);
+	    return m_da.getMemberStartLayer(edge, layer, slice);
 	}
-	public int getMemberLogicalLayer(int s, int d, int dim)
+	public int getMemberLogicalLayer(int edge, int layer, int slice)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberLogicalLayer(s, d, dim);
+	    return m_da.getMemberLogicalLayer(edge, layer, slice);
 	}
-	public Object getLayerMetadata(int s, int dim, String method)
+	public Object getLayerMetadata(int edge, int layer, String method)
 	    throws LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getLayerMetadata(s, dim, method);
+	    return m_da.getLayerMetadata(edge, layer, method);
 	}
-	public int getMemberExtent(int slice, int layer, int edge)
+	public int getMemberExtent(int edge, int layer, int slice)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberExtent(slice, layer, edge);
+	    return m_da.getMemberExtent(edge, layer, slice);
 	}
-	public int getMemberStartSlice(int slice, int layer, int edge)
+	public int getMemberStartSlice(int edge, int layer, int slice)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberStartSlice(slice, layer, edge);
+	    return m_da.getMemberStartSlice(edge, layer, slice);
 	}
 	public QDR getValueQDR(int row, int col, int index)
 	    throws ColumnOutOfRangeException, RowOutOfRangeException{
 	    return m_da.getValueQDR(row, col, index);
 	}
-	public QDR getSliceQDR(int s, int dim, int index)
+	public QDR getSliceQDR(int edge, int dim, int index)
 	    throws SliceOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getSliceQDR(s, dim, index);
+	    return m_da.getSliceQDR(edge, dim, index);
 	}
-	public QDR getMemberQDR(int dim, int layer, int slice, int index)
+	public QDR getMemberQDR(int edge, int layer, int slice, int index)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberQDR(dim, layer, slice, index);
+	    return m_da.getMemberQDR(edge, layer, slice, index);
 	}
-	public QDR getMemberQDR(int dim, int[] hPos, int layerOverride, int index)
+	public QDR getMemberQDR(int edge, int[] hPos, int layerOverride, int index)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberQDR(dim, hPos, layerOverride, index);
+	    return m_da.getMemberQDR(edge, hPos, layerOverride, index);
 	}
-	public QDR getLayerQDR(int dim, int layer, int slice)
+	public QDR getLayerQDR(int edge, int layer, int slice)
 	    throws LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getLayerQDR(dim, layer, slice);
+	    return m_da.getLayerQDR(edge, layer, slice);
 	}
 
-	public int getMemberSiblingCount(int dim, int[] hPos, int layerOverride)
+	public int getMemberSiblingCount(int edge, int[] hPos, int layerOverride)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberSiblingCount(dim, hPos, layerOverride);
+	    return m_da.getMemberSiblingCount(edge, hPos, layerOverride);
 	}
-	public Object getMemberMetadata(int dim, int[] hPos, int layerOverride, int memberLayer, String method)
+	public Object getMemberMetadata(int edge, int[] hPos, int layerOverride, int memberLayer, String method)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberMetadata(dim, hPos, layerOverride, memberLayer, method);
+	    return m_da.getMemberMetadata(edge, hPos, layerOverride, memberLayer, method);
 	}
-	public int[] getMemberHPos(int s, int d, int dim)
+	public int[] getMemberHPos(int edge, int layer, int slice)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getMemberHPos(s, d, dim);
+	    return m_da.getMemberHPos(edge, layer, slice);
 	}
-	public int[] getFirstHPos(int dim)
+	public int[] getFirstHPos(int edge)
 	    throws EdgeOutOfRangeException{
-	    return m_da.getFirstHPos(dim);
+	    return m_da.getFirstHPos(edge);
 	}
-	public int[] getLastHPos(int dim)
+	public int[] getLastHPos(int edge)
 	    throws EdgeOutOfRangeException{
-	    return m_da.getLastHPos(dim);
+	    return m_da.getLastHPos(edge);
 	}
-	public int[] getPrevHPos(int dim, int[] hPos)
+	public int[] getPrevHPos(int edge, int[] hPos)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getPrevHPos(dim, hPos);
+	    return m_da.getPrevHPos(edge, hPos);
 	}
-	public int[] getNextHPos(int dim, int[] hPos)
+	public int[] getNextHPos(int edge, int[] hPos)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getNextHPos(dim, hPos);
+	    return m_da.getNextHPos(edge, hPos);
 	}
-	public int findMember(int dim, int[] searchHPos, int searchLayerOverride,
+	public int findMember(int edge, int[] searchHPos, int searchLayerOverride,
 			String searchString, String searchMethod, int startSlice)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.findMember(dim, searchHPos, searchLayerOverride,
+	    return m_da.findMember(edge, searchHPos, searchLayerOverride,
 			searchString, searchMethod, startSlice);
 	}
 	public boolean isFetched(int[] x, int[] y)
@@ -360,11 +360,11 @@ public class GridViewControllerAdapter extends ControllerAdapter {
 	public Vector getQDRoverrideCollection(){
 	    return m_da.getQDRoverrideCollection();
 	}
-	public boolean changeEdgeCurrentHPos(int dim, int[] hPos, int layerOverride)
+	public boolean changeEdgeCurrentHPos(int edge, int[] hPos, int layerOverride)
 	    throws DataDirectorException, SliceOutOfRangeException,
 	    LayerOutOfRangeException, EdgeOutOfRangeException{
 	    // Moving the current position goes to the director rather than to the data access.
-	    return m_dd.changeEdgeCurrentHPos(dim, hPos, layerOverride);
+	    return m_dd.changeEdgeCurrentHPos(edge, hPos, layerOverride);
 	}
 
 	//keep the incoming listener and register this adapter in its place
