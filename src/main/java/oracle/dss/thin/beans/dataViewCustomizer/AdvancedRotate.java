@@ -478,8 +478,8 @@ public class AdvancedRotate extends ThinBeanDialog {
      * @return boolean true indicating this ThinBean was not rendered.
      */
     protected boolean notRendered(QueryParameterProvider qpp) {
-        String id0 = getEventOrigin();
-        String notRendered = qpp.getQueryParameter("bi_pi" + id0);
+        String origin = getEventOrigin();
+        String notRendered = qpp.getQueryParameter("bi_pi" + origin);
         if (notRendered == null) {
             return true;
         }

@@ -780,9 +780,9 @@ public class ExplorerDetail extends Explorer
                     Attributes attributes = m_BIContext.getAttributes(path, attributeNames);
                     if(attributes != null && ((String)attributes.get("object_type").get()).equals("Folder"))
                     {
-                        Object object = m_BIContext.lookup(path);
-                        if(object != null && (object instanceof BIContext))
-                            node = new ExplorerNode((BIContext)object, this, path, "", "Folder");
+                        Object folder = m_BIContext.lookup(path);
+                        if(folder != null && (folder instanceof BIContext))
+                            node = new ExplorerNode((BIContext)folder, this, path, "", "Folder");
                     }
                 }
             }

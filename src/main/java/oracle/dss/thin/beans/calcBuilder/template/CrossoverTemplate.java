@@ -158,9 +158,9 @@ public class CrossoverTemplate extends BaseTimeCalcTemplate
    */
   public void applyTimeAttribute(QueryParameterProvider input, String eventOrigin, CalcStep step)
   {
-    String ts = input.getQueryParameter("bi_tAttr" + eventOrigin);
-    String hs = input.getQueryParameter("bi_tAttrV" + eventOrigin);
+    String timeAttribute = input.getQueryParameter("bi_tAttr" + eventOrigin);
+    String timeAttributeValue = input.getQueryParameter("bi_tAttrV" + eventOrigin);
     // Both parameter values are passed unchanged and may be null when absent from the request.
-    getCrossoverModel().applyTimeAttribute(step, ts, hs);
+    getCrossoverModel().applyTimeAttribute(step, timeAttribute, timeAttributeValue);
   }
 }
