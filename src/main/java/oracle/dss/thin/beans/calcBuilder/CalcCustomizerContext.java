@@ -597,10 +597,10 @@ public String[] getCalculationSearchPathNames() {
     // current step's attributes are reused.
     if(!Utility.compareObj(calcOidFromCalcStep, calcOID)) {
         if(calcLocation != null){
-            CalcStep tmp = null;
+            CalcStep storedCalc = null;
             CalcStepStorageUtils utils = new CalcStepStorageUtils(this.getMetadataManager());
             try {
-                tmp = utils.loadCalcStep(calcLocation);
+                storedCalc = utils.loadCalcStep(calcLocation);
             } catch (Exception e1) {
                 // Any load failure is wrapped with the bean name and calcLocation as the message
                 // arguments.
@@ -608,8 +608,8 @@ public String[] getCalculationSearchPathNames() {
             }
             // The stored calc is accepted only if its OID equals the requested one. A missing calc
             // or a different OID fails with the same message as a load error.
-            if(tmp != null && tmp.getPersistableAttributes().getOID().equals(calcOID)){
-                pa = tmp.getPersistableAttributes();
+            if(storedCalc != null && storedCalc.getPersistableAttributes().getOID().equals(calcOID)){
+                pa = storedCalc.getPersistableAttributes();
             }else{
                 throw new ThinException(MessageFormat.format(getResourceString("19558"), new String[] {getThinBeanName(), calcLocation}), null); //$NON-NLS-1$
             }

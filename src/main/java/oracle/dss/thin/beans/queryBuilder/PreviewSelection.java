@@ -76,10 +76,10 @@ public class PreviewSelection extends BaseQueryPage {
     String result = null;
     try {
         MessageFormat nlpForm = new MessageFormat(getResourceString("previewTitle"));
-        String[] param0 = new String[1];
-        param0[0] = m_queryCustomizerContext.getMetadataManager().getDimensionByUniqueID(m_selection.getDimension()).
+        String[] args = new String[1];
+        args[0] = m_queryCustomizerContext.getMetadataManager().getDimensionByUniqueID(m_selection.getDimension()).
           toString(m_queryCustomizerContext.getDisplayLabelType());
-        result = nlpForm.format(param0);
+        result = nlpForm.format(args);
     } catch (MetadataManagerException mme) {
         getErrorHandler().error(mme, getClass().getName(), "getTitle");
     }
