@@ -733,7 +733,7 @@ public String[] getCalculationSearchPathNames() {
     // properties that differ are written.
     BaseState baseState = incrementalOnly ? m_checkpointState : m_baseState;
     ObjectNode node = new ObjectNode(rootName);
-    ObjectNode temp = null;
+    ObjectNode stepNode = null;
     int changeFound = 0;
     {
       String calcLocation = null;
@@ -767,15 +767,15 @@ public String[] getCalculationSearchPathNames() {
       if (!Utility.compareObj(baseState.calcStep, calcStep))
       {
         changeFound = 1;
-        temp = null;
+        stepNode = null;
         if (calcStep != null)
         {
-          temp = (ObjectNode)calcStep.getXML(null);
+          stepNode = (ObjectNode)calcStep.getXML(null);
         }
         // A null calc step that differs from the reference is written as an empty "cs" node. On
         // restore, an empty "cs" node yields no step, and the current one is kept.
         ObjectNode oNode = new ObjectNode(CALCSTEP_ID);
-        if(temp != null) oNode.addProperty(temp);
+        if(stepNode != null) oNode.addProperty(stepNode);
         node.addProperty(oNode);
       }
       

@@ -720,7 +720,7 @@ public class Save extends ThinBeanDialog
                     {
                         String location = pa.getObjectFullPathName();
 
-                        String temp = null;
+                        String folder = null;
                         // The last path component is the object's own name, so dropping it leaves
                         // the folder. That folder is then made relative to the context, and a
                         // folder outside the context becomes "".
@@ -731,10 +731,10 @@ public class Save extends ThinBeanDialog
                             if (n.size() > 0)
                             {
                                 n = n.getPrefix(n.size() - 1);
-                                temp = n.toString();
+                                folder = n.toString();
                             }
-                            temp = getRelativePath(temp, true);
-                            setLocation(temp);
+                            folder = getRelativePath(folder, true);
+                            setLocation(folder);
                         }
                     }
                     catch (NamingException ne)
