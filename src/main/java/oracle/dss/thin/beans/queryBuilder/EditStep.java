@@ -2085,15 +2085,15 @@ public class EditStep extends BaseQueryPage
     Vector split = new Vector();
     int index = 0;
     
-    String temp = members;
+    String remaining = members;
     // Each piece ends with and includes its "</dm>" (as DimensionMember.getXML writes a member and
     // the page posts it), else its "/>". For example "<a/><b/>" gives "<a/>" and "<b/>". Text after
     // the last end is dropped, and input with no end gives an empty vector, never null.
-    String end = temp.indexOf("</dm>") != -1 ? "</dm>" : "/>";
-    while ((index = temp.indexOf(end)) != -1)
+    String end = remaining.indexOf("</dm>") != -1 ? "</dm>" : "/>";
+    while ((index = remaining.indexOf(end)) != -1)
     {
-      split.addElement(temp.substring(0, index + end.length()));  
-      temp = temp.substring(index + end.length());
+      split.addElement(remaining.substring(0, index + end.length()));  
+      remaining = remaining.substring(index + end.length());
     }
     
     return split;
