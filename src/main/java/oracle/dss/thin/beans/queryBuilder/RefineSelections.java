@@ -692,8 +692,8 @@ public class RefineSelections extends BaseQueryPage implements MetadataInfo
         {
           try
           {
-            editedStep.setDescription(0, null);
-            editedStep.setDescription(2, null);
+            editedStep.setDescription(Step.SHORT, null);
+            editedStep.setDescription(Step.LONG, null);
             Selection sel = getSelectedQueryAccess().getSelection(editedStep.getDimension());
             // An existing step is replaced at its original index. A new step, or an add with
             // m_editIndex -1, is appended.

@@ -91,8 +91,8 @@ public class StepUtilities
     }
     //if a stored description is available then return it
     String desc = fullDescription ?
-                  step.getDescription(2) :
-                  step.getDescription(0); //short
+                  step.getDescription(Step.LONG) :
+                  step.getDescription(Step.SHORT); //short
     // Descriptions are cached on the step (index 2 is full, index 0 is short). Once one is stored,
     // changes to display label types are not reflected until the stored text is replaced.
     if( desc != null )
@@ -519,8 +519,8 @@ public class StepUtilities
     }
     // Both forms are stored together, so a later call with either value of fullDescription returns
     // early from the cache.
-    step.setDescription(2, newDescr);
-    step.setDescription(0, valueDesc);
+    step.setDescription(Step.LONG, newDescr);
+    step.setDescription(Step.SHORT, valueDesc);
     return fullDescription ? newDescr : valueDesc;
   }
 
