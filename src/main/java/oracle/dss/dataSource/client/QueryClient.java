@@ -2770,7 +2770,7 @@ public class QueryClient extends Query
         {
           try
           {
-            Object retval = (Object)tmpOpQueue.addOperation (
+            Object retval = tmpOpQueue.addOperation (
               new Operation ("setAutoSubmit", new Parameter []
               {new Parameter (new Boolean (val), Class.forName ("java.lang.Boolean"))}, true));
           }

@@ -264,7 +264,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     // NullPointerException here.
     clonedCursor.m_dimTree = (DimTree)m_dimTree.clone();
 
-    clonedCursor.m_slice = (int[])m_slice.clone();
+    clonedCursor.m_slice = m_slice.clone();
 
     clonedCursor.m_measures = (String [])Utility.arraycopy(m_measures);
 
@@ -1593,7 +1593,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     try
     {
       ddd = dimName.equals(getMeasureDim())?
-                    (MDDimension)getQuery().getMeasureDim():
+                    getQuery().getMeasureDim():
                     (MDDimension)getQuery().getMDObject("Unique ID", dimName, "Dimension"); //$NON-NLS-1$ //$NON-NLS-2$
     }
     catch (Exception ex)

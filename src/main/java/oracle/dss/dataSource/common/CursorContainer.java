@@ -121,7 +121,7 @@ public class CursorContainer {
    */
   public int getPosition() {
     // allow for the fact that Cursor.getPosition() is 1-base
-    return (int) (((int) m_cursor[0].getPosition()) - 1);
+    return ((int) m_cursor[0].getPosition()) - 1;
   }
 
   /**
@@ -139,7 +139,7 @@ public class CursorContainer {
         ((CompoundCursor) m_cursor[0]).getOutputs()).toArray()[dimension];
 
     // allow for the fact that Cursor.getPosition() is 1-based
-    return (int) (((int) subCursor.getPosition()) - 1);
+    return ((int) subCursor.getPosition()) - 1;
   }
 
   /**

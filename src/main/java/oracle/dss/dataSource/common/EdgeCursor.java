@@ -108,7 +108,7 @@ public class EdgeCursor extends QueryCursor {
 
         public Object clone() {
             // Copy the position array so later changes by the caller do not alter a stored key.
-            return new hPosCacheKey(m_page, m_hPos == null ? null : (int[]) m_hPos.clone(), m_memberLayer, m_hIndex, m_type);
+            return new hPosCacheKey(m_page, m_hPos == null ? null : m_hPos.clone(), m_memberLayer, m_hIndex, m_type);
         }
 
         private boolean _compareArrays(int[] h1, int[] h2) {
@@ -832,7 +832,7 @@ public class EdgeCursor extends QueryCursor {
             Object currentVal = getSpecificDimValue(nPos, nContext, nDim, nIndexWithinDim, "value");
             Object parentVal = getSpecificDimValue(nPos, relCursorPos, nDim, nIndexWithinDim + 1, "parent");
             // A null current value also gives 1.
-            if (currentVal != null && currentVal.equals((Object) parentVal)) {
+            if (currentVal != null && currentVal.equals(parentVal)) {
                 return new Integer(2);
             } else {
                 return new Integer(1);

@@ -132,7 +132,7 @@ public class PropertySupport implements Cloneable, Serializable
   public void setSuppressionState(int[] states)
   {
     if (states != null)
-      m_suppressionState = (int[])states.clone();
+      m_suppressionState = states.clone();
   }
 
   public void setSuppressionState(int edge, int state)
@@ -428,7 +428,7 @@ public class PropertySupport implements Cloneable, Serializable
   public Object clone() throws CloneNotSupportedException
   {
     PropertySupport ps = (PropertySupport)super.clone();
-    ps.m_suppressionState = (int[])m_suppressionState.clone();
+    ps.m_suppressionState = m_suppressionState.clone();
     ps.m_universe = (Hashtable)m_universe.clone();
     ps.m_properties = (Hashtable)m_properties.clone();
     return ps;

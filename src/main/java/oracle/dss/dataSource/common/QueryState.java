@@ -46,7 +46,7 @@ public class QueryState implements Cloneable, Serializable
     try
     {
       m_selections = (sels == null) ? null : (SelectionList)sels.clone();
-      m_measures = (measures == null) ? null : (String[])measures.clone();
+      m_measures = (measures == null) ? null : measures.clone();
       m_dimTree = (tree == null) ? null : (DimTree)tree.clone();
       m_propSupport = (props == null) ? null : (PropertySupport)props.clone();
     }

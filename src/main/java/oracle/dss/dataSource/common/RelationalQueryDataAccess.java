@@ -1262,7 +1262,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          labels[0] = "";
          labels[1] = "";
          for (int layer = 0; layer < super.getSliceMemberCount(edge,slice); layer++) {
-             String label = (String)getCubeCursor()._makeString(super.getMemberMetadata(edge, layer, slice, meta));
+             String label = getCubeCursor()._makeString(super.getMemberMetadata(edge, layer, slice, meta));
              if (layer == measureLayer) {
                  labels[0] = label;
              } else {

@@ -1125,7 +1125,7 @@ public class StepAnalyzer {
                 }
                 int mbrSortCount = sortSpec.getMemberSortStepCount();
                 for (int i=0; i < mbrSortCount; i++) {
-                    steps.addElement((MemberSortStep) sortSpec.getMemberSortStepAt(i));
+                    steps.addElement(sortSpec.getMemberSortStepAt(i));
                 }
                 return steps;
             }
@@ -1574,7 +1574,7 @@ public class StepAnalyzer {
         Vector refVec = null;
         int mSize = spec.getMemberSortStepCount();
         for (int sortStep = 0; sortStep < mSize; sortStep++) {
-            step = (MemberSortStep) spec.getMemberSortStepAt(sortStep);
+            step = spec.getMemberSortStepAt(sortStep);
             if (step == null || !step.isEnabled()) {
                 continue;
             }

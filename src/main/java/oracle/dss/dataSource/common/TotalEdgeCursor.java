@@ -255,7 +255,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 					returnDepthCacheKeyToPool(mdk);
 					// A cached value that is not an Integer is reported as -1.
 					return ( oRet instanceof Integer ) ? 
-						(int) ((Integer) oRet).intValue() :
+						((Integer) oRet).intValue() :
 						-1;									  			
 				}
 			}		
@@ -314,7 +314,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 				if (oRet != null) {										 
 					returnDepthCacheKeyToPool(mdk);
 					return ( oRet instanceof Integer ) ? 
-						(int) ((Integer) oRet).intValue() :
+						((Integer) oRet).intValue() :
 						-1;									  			
 				}
 			};
@@ -365,7 +365,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 				if (oRet != null)  {										 
 					returnUniquehPosCacheKeyToPool(sdck);
 					return ( oRet instanceof Integer ) ? 
-						(int) ((Integer) oRet).intValue() :
+						((Integer) oRet).intValue() :
 						-1;									  			
 				}
 			}
@@ -492,7 +492,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 				if (oRet != null) {
 					returnDepthCacheKeyToPool(sdk);
 					return ( oRet instanceof Integer ) ? 
-						(int) ( (Integer) oRet).intValue() :
+						( (Integer) oRet).intValue() :
 						-1;									  			
 				}
 			}
@@ -544,7 +544,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 				if (oRet != null) {
 					returnDepthCacheKeyToPool(sdk);
 					return ( oRet instanceof Integer ) ? 
-						(int) ((Integer) oRet).intValue() :
+						((Integer) oRet).intValue() :
 						-1;									  			
 				}	
 			}
@@ -641,7 +641,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 				if (oRet != null) {
 					returnUniquehPosCacheKeyToPool(afck);
 					return ( oRet instanceof Integer ) ? 
-						(int) ((Integer) oRet).intValue() :
+						((Integer) oRet).intValue() :
 						-1;									  			
 				}
 			};
@@ -691,7 +691,7 @@ public class TotalEdgeCursor extends EdgeCursor {
 					
 				
 					return ( oRet instanceof Integer ) ? 
-						(int) ((Integer) oRet).intValue() :
+						((Integer) oRet).intValue() :
 						-1;									  			
 				}
 			}

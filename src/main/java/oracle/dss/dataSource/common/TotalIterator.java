@@ -163,7 +163,7 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
   {
     if (m_elsKeyPool[i] != null)
     {
-      ELSKey key = (ELSKey)m_elsKeyPool[i];
+      ELSKey key = m_elsKeyPool[i];
       m_elsKeyPool[i] = null;
       key.setKeyValues(nEdge,nLayer,nSlice);
       return key;
