@@ -1192,33 +1192,33 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
         index = 0;
     }
 
-    int cond = 0;
+    int backward = 0;
     int inc = 1;
     if ((searchOpts & 0x100) != 0)
     {
-      cond = 1;
+      backward = 1;
       inc = -1;
     }
 
-    String dCmp;
-    String dAtr = null;
+    String memberValue;
+    String searchValue = null;
 
     // For a case-insensitive search both sides are upper-cased before comparing.
     if ((searchOpts & 0x80) != 0)
-      dAtr = val.toUpperCase();
+      searchValue = val.toUpperCase();
     else
-      dAtr = val;
+      searchValue = val;
 
     // A forward search runs from the start index up to the member count. A backward search (0x100)
     // runs from the start index down to 0.
-    while ((cond != 0 && index >= 0) || (cond == 0 && index < maxIndex))
+    while ((backward != 0 && index >= 0) || (backward == 0 && index < maxIndex))
     {
-      dCmp = _makeString(getSpecificDimValue(edgeId, keyPath, path, index, attr));
+      memberValue = _makeString(getSpecificDimValue(edgeId, keyPath, path, index, attr));
 
-      if (dCmp != null && (searchOpts & 0x80) != 0)
-        dCmp = dCmp.toUpperCase();
+      if (memberValue != null && (searchOpts & 0x80) != 0)
+        memberValue = memberValue.toUpperCase();
 
-      if (_compareStrings(dAtr, dCmp, searchOpts))
+      if (_compareStrings(searchValue, memberValue, searchOpts))
         return index;
 
       index += inc;
@@ -1417,7 +1417,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     // ** get the parts changed from the old cursor here.
     String[] changedDims = oldCursor.m_carryOver.getChangedNodes();
     // ** page nodes of this cursor's dimension tree
-    Node[] nd = getDimensionTree().getNode(2);
+    Node[] pageNodes = getDimensionTree().getNode(2);
     // ** get the current context to see if it exists and needs changing.
     int[] currentContext = null;
     // A missing page edge is not an error here; the context stays null and the carryover below is
@@ -1429,19 +1429,19 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     catch (EdgeOutOfRangeException eoore) {}
 
     // ** if the current context equals the page (try to) set and nothing changed, just return
-    if (_contextEqual(currentContext, page) && _noNodesChanged(nd, changedDims))
+    if (_contextEqual(currentContext, page) && _noNodesChanged(pageNodes, changedDims))
       return;
 
-    if (nd != null && ! _noContext(currentContext))
+    if (pageNodes != null && ! _noContext(currentContext))
     {
       int thisNodeNum;
-      for (int i = 0; i < nd.length; ++i)
+      for (int i = 0; i < pageNodes.length; ++i)
       {
-        thisNodeNum = oldDimTree.getNode(2, nd[i]);
+        thisNodeNum = oldDimTree.getNode(2, pageNodes[i]);
         if (thisNodeNum > -1)
         {
           int newNodeNum = page[thisNodeNum]; // ** Get ordinal of the old page.
-          if (! hasNodeChanged(nd[i], changedDims))
+          if (! hasNodeChanged(pageNodes[i], changedDims))
           {
             try
             {
@@ -1589,10 +1589,10 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     else if (attrID.equals("dimName")) //$NON-NLS-1$
       return dimName;
     Object val = null;
-    MDDimension ddd = null;
+    MDDimension mdDimension = null;
     try
     {
-      ddd = dimName.equals(getMeasureDim())?
+      mdDimension = dimName.equals(getMeasureDim())?
                     getQuery().getMeasureDim():
                     (MDDimension)getQuery().getMDObject("Unique ID", dimName, "Dimension"); //$NON-NLS-1$ //$NON-NLS-2$
     }
@@ -1603,27 +1603,27 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
 
     if (attrID.equals("dimLongName")) //$NON-NLS-1$
     {
-      val = ddd.getLongLabel();
+      val = mdDimension.getLongLabel();
     }
     else if (attrID.equals("dimDisplayName")) //$NON-NLS-1$
     {
-      val = ddd.getName();
+      val = mdDimension.getName();
     }
     else if (attrID.equals("dimShortName")) //$NON-NLS-1$
     {
-      val = ddd.getShortLabel();
+      val = mdDimension.getShortLabel();
     }
     else if (attrID.equals("dimMediumName")) //$NON-NLS-1$
     {
-      val = ddd.getMediumLabel();
+      val = mdDimension.getMediumLabel();
     }
     else if (attrID.equals("dimLongPluralName")) //$NON-NLS-1$
     {
-      val = ddd.getLongPluralLabel();
+      val = mdDimension.getLongPluralLabel();
     }
     else if (attrID.equals("dimShortPluralName")) //$NON-NLS-1$
     {
-      val = ddd.getShortPluralLabel();
+      val = mdDimension.getShortPluralLabel();
     }
     else if (attrID.equals("dimCanPivot")) //$NON-NLS-1$
     {
@@ -2401,7 +2401,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   {
     // A submitting event fires first; if a listener consumes it nothing is written and true is
     // returned.
-    boolean b = true;
+    boolean succeeded = true;
     CellsSubmittingEvent evt = new CellsSubmittingEvent
             (getQuery(), qdrs == null ?
                       m_DataWriteBackImpl.getQDRoverrideCollection()
@@ -2411,7 +2411,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
 
     if (!evt.isConsumed())
     {
-        b = m_DataWriteBackImpl.submitChanges(qdrs);
+        succeeded = m_DataWriteBackImpl.submitChanges(qdrs);
 
         // Fire events after submit
         CellsSubmittedEvent evtAfter = new CellsSubmittedEvent(
@@ -2419,7 +2419,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
                         qdrs == null ? m_DataWriteBackImpl.getQDRoverrideCollection()
                                      : qdrs);
 
-        evtAfter.setSubmitSuccess(b);
+        evtAfter.setSubmitSuccess(succeeded);
 
         getQuery().fireCellsSubmitted(evtAfter);
 
@@ -2430,7 +2430,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
                                   : qdrs;
         dropChanges();
 
-        if (!b)
+        if (!succeeded)
         {
               ArrayList qdroverrides = new ArrayList();
               int numSize = al_Changes.size();
@@ -2462,7 +2462,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
           {}
         }
     }
-    return b;
+    return succeeded;
   }
 
   /**

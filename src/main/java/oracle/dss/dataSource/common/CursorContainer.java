@@ -262,7 +262,7 @@ public class CursorContainer {
   public Object getExactSpecificDimValue(int locDim, int locIndex,
       int valueIndex) throws SliceOutOfRangeException, LayerOutOfRangeException {
     // Saved before moving so that both return paths can restore layer locDim.
-    int curPo = getDimensionPosition(locDim);
+    int savedPosition = getDimensionPosition(locDim);
 
     // An out-of-range locIndex falls back to position 0, so this reads the first member's value
     // instead of throwing.
@@ -275,12 +275,12 @@ public class CursorContainer {
     if (valueCursor != null && valueCursor.hasCurrentValue()) {
       // The value must be read before the position is restored, because it depends on the position
       // just set.
-      Object obj = valueCursor.getCurrentValue();
-      setHPosPositionExact(locDim, curPo);
-      return (obj);
+      Object value = valueCursor.getCurrentValue();
+      setHPosPositionExact(locDim, savedPosition);
+      return (value);
     }
 
-    setHPosPositionExact(locDim, curPo);
+    setHPosPositionExact(locDim, savedPosition);
     return (null);
   }
 

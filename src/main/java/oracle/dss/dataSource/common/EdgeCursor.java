@@ -855,12 +855,12 @@ public class EdgeCursor extends QueryCursor {
             if (m_cubeCursor.hasRuntimeID(dimName)) {
                 // Special handling for measure reference values. If this is the measure dimension, it will convert
                 // the underlying reference value into a measure value.
-                MDObject obj = m_cubeCursor.getQuery().getMDObject("Olapi Runtime ID",
+                MDObject measure = m_cubeCursor.getQuery().getMDObject("Olapi Runtime ID",
                                                                    m_cubeCursor._makeString(value),
                                                                    "Measure");
 
                 // Otherwise, look the value up as a source ID in the output map.
-                if (obj == null) {
+                if (measure == null) {
                     if (m_cubeCursor.m_outputMap != null) {
                         String srcID = m_cubeCursor._makeString(value);
 
@@ -868,15 +868,15 @@ public class EdgeCursor extends QueryCursor {
                         srcID = m_cubeCursor.m_outputMap.getMMFromSourceID(srcID);
                         if (srcID != null) {
                             // Fetch the measure.
-                            obj = m_cubeCursor.getQuery().getMDObject("Unique ID",
+                            measure = m_cubeCursor.getQuery().getMDObject("Unique ID",
                                                                       srcID,
                                                                       "Measure");
                         }
                     }
                 }
 
-                if (obj != null) {
-                    value = obj.getUniqueID();
+                if (measure != null) {
+                    value = measure.getUniqueID();
                 } else {
                     value = null;
                 }
@@ -1304,7 +1304,7 @@ public class EdgeCursor extends QueryCursor {
 
     private Object getMeasureDBObject(int nPos, String dimName, int nDim, int nOrdinal, String strMetadataType, boolean useDimOrdinal) throws InvalidMetadataException,
                                                                                                                             MetadataManagerException {
-        Object obj = null;
+        Object dbObject = null;
         if (isMeasure(dimName)) {
             try {
                 m_cubeCursor.getMetadataLayer(getId(), nDim, "value");
@@ -1323,11 +1323,11 @@ public class EdgeCursor extends QueryCursor {
                 MDObject mObj = m_cubeCursor.getQuery().getMDObject("Unique ID",
                                                                     strOrdinal,
                                                                     "Measure");
-                obj = getDBMetadataObject(mObj, strMetadataType);
+                dbObject = getDBMetadataObject(mObj, strMetadataType);
             } catch (Exception e) {
             }
         }
-        return obj;
+        return dbObject;
     }
 
     /**
@@ -1386,13 +1386,13 @@ public class EdgeCursor extends QueryCursor {
      */
     private Object getDBObject(int nPos, String dimName, int nDim, int nOrdinal, String strMetadataType, boolean useDimOrdinal) throws InvalidMetadataException,
             MetadataManagerException {
-        Object obj = null;
+        Object dbObject = null;
         if (isMeasure(dimName)) {
-            obj = getMeasureDBObject(nPos, dimName, nDim, nOrdinal, strMetadataType, useDimOrdinal);
+            dbObject = getMeasureDBObject(nPos, dimName, nDim, nOrdinal, strMetadataType, useDimOrdinal);
         } else {
-            obj = getDimensionDBObject(nPos, dimName, nDim, nOrdinal, strMetadataType, useDimOrdinal);
+            dbObject = getDimensionDBObject(nPos, dimName, nDim, nOrdinal, strMetadataType, useDimOrdinal);
         }
-        return obj;
+        return dbObject;
     }
 
     protected CursorInterface m_cursorInt;

@@ -57,11 +57,11 @@ public class ListenerLists implements Cloneable {
     
         // Change the source of the event from the querymanager
         // to the cube
-        Object obj = evt.getSource();
+        Object source = evt.getSource();
         // The Query that sent the event hears about availability before any listener does. Each
         // listener's event then uses that Query as its source instead of the original sender.
-        if (obj instanceof Query) {
-            query = (Query) obj;
+        if (source instanceof Query) {
+            query = (Query) source;
             query.notifyItemAvailable( evt.isAvailable() );
         }
         
@@ -108,9 +108,9 @@ public class ListenerLists implements Cloneable {
         Query query = null;
         // Change the source of the event from the querymanager
         // to the cube
-        Object obj = evt.getSource();
-        if (obj instanceof Query) {
-            query = (Query) obj;
+        Object source = evt.getSource();
+        if (source instanceof Query) {
+            query = (Query) source;
             // The Query handles the change itself first, with -1 indexes and null arguments,
             // before the listeners are told.
             query.fireDataChanged(evt, null, -1, null, -1, false);

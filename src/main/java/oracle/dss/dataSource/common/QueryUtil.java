@@ -146,8 +146,8 @@ public class QueryUtil
     {
       try
       {
-        MDObject obj = query.getMDObject("Unique ID", step.getSelectionID(), "Selection");
-        Object saved = (obj == null) ? null : obj.getUserObject("Persistence Object", "PSR").getObject();
+        MDObject mdSelection = query.getMDObject("Unique ID", step.getSelectionID(), "Selection");
+        Object saved = (mdSelection == null) ? null : mdSelection.getUserObject("Persistence Object", "PSR").getObject();
         if (saved instanceof Selection)
           sel = (Selection)saved;
       }

@@ -1722,20 +1722,20 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          // West=1 and measures Sales=0, Cost=1. So slice2row is {0,0,1,1}, row2slice starts {0,2}
          // and meas2slice is {0,1}.
          for (i = 0; i < count; i++) {
-             String[] labl = RelationalQueryDataAccess.this.getSuperSliceLabel(edge, i, measureLayer, "value");
-             if (labels.containsKey(labl[1])) {
-                slice2row[i] = ((Integer)labels.get(labl[1])).intValue();
+             String[] sliceLabel = RelationalQueryDataAccess.this.getSuperSliceLabel(edge, i, measureLayer, "value");
+             if (labels.containsKey(sliceLabel[1])) {
+                slice2row[i] = ((Integer)labels.get(sliceLabel[1])).intValue();
              } else {
                 slice2row[i] = rowCount;
                 row2slice[rowCount] = i;
-                labels.put(labl[1], new Integer(rowCount++));
+                labels.put(sliceLabel[1], new Integer(rowCount++));
              }
-             if (mlabels.containsKey(labl[0])) {
-                supertorel[i] = ((Integer)mlabels.get(labl[0])).intValue();
+             if (mlabels.containsKey(sliceLabel[0])) {
+                supertorel[i] = ((Integer)mlabels.get(sliceLabel[0])).intValue();
              } else {
                 supertorel[i] = measCount;
                 meas2slice[measCount] = i;
-                mlabels.put(labl[0], new Integer(measCount++));
+                mlabels.put(sliceLabel[0], new Integer(measCount++));
              }
          }
 

@@ -116,13 +116,13 @@ public class StepAnalyzer {
             }
             Vector levels = ms.getLevels();
             if (levels != null && levels.size() > 1) {
-                String temp = null;
+                String previousLevel = null;
                 String level = null;
                 int nLevels = levels.size();
                 for (int i=1; i < nLevels; i++) {
-                    temp = (String) levels.elementAt(i-1);
+                    previousLevel = (String) levels.elementAt(i-1);
                     level = (String) levels.elementAt(i);
-                    if (temp != null && !temp.equals(level)) {
+                    if (previousLevel != null && !previousLevel.equals(level)) {
                         return true;
                     }
                 }
@@ -1454,25 +1454,25 @@ public class StepAnalyzer {
                     continue;
                 }
                 position = -1;
-                Integer x = null;
+                Integer levelPosition = null;
                 if (byPosition) {
                     position = getLevelPosition(step.getHierarchy(), levelName, query);
                     if (position == -1)
                         position = getLevelPositionByName(step.getHierarchy(), levelName, query);
                     if (position > -1){
-                        x = new Integer(position);
-                        if (levelVec.indexOf(x) == -1) {
-                            levelVec.addElement(x);
+                        levelPosition = new Integer(position);
+                        if (levelVec.indexOf(levelPosition) == -1) {
+                            levelVec.addElement(levelPosition);
                         }
                     }
                 }
                 else {
-                    String str = null;
-                    str = getLevelID(levelName, query);
-                    if (str == null)
-                        str = getLevelIDByName(step.getHierarchy(), levelName, query);
-                   if (str != null && (levelVec.indexOf(str) == -1)) {
-                        levelVec.addElement(str);
+                    String levelID = null;
+                    levelID = getLevelID(levelName, query);
+                    if (levelID == null)
+                        levelID = getLevelIDByName(step.getHierarchy(), levelName, query);
+                   if (levelID != null && (levelVec.indexOf(levelID) == -1)) {
+                        levelVec.addElement(levelID);
                     }
                 }
             }
@@ -1496,7 +1496,7 @@ public class StepAnalyzer {
                     return null;
                 }
                 position = -1; 
-                Integer x = null;
+                Integer levelPosition = null;
                 if (byPosition) {
                     position = getLevelPositionByName(step.getHierarchy(), levelName, query);
                     if (position == -1)
@@ -1504,18 +1504,18 @@ public class StepAnalyzer {
                     if (position == -1) {
                         return null;
                     }
-                    x = new Integer(position);
-                    if (levelVec.indexOf(x) == -1) {
-                        levelVec.addElement(x);
+                    levelPosition = new Integer(position);
+                    if (levelVec.indexOf(levelPosition) == -1) {
+                        levelVec.addElement(levelPosition);
                     }
                 }
                 else {
-                    String str = null;
-                    str = getLevelIDByName(step.getHierarchy(), levelName, query);
-                    if (str == null)
-                        str = getLevelID(levelName, query);
-                    if (str != null && (levelVec.indexOf(str) == -1)) {
-                        levelVec.addElement(str);
+                    String levelID = null;
+                    levelID = getLevelIDByName(step.getHierarchy(), levelName, query);
+                    if (levelID == null)
+                        levelID = getLevelID(levelName, query);
+                    if (levelID != null && (levelVec.indexOf(levelID) == -1)) {
+                        levelVec.addElement(levelID);
                     }
                 }
             }

@@ -110,9 +110,9 @@ public class TotalDataCursor extends DataCursor {
     int nCx = nColumn;
 
     if (bRow) {
-      TotalIterator titi = getRowTI();
+      TotalIterator ti = getRowTI();
       try{
-        titi.goToSlice(-1, nRow);
+        ti.goToSlice(-1, nRow);
       } catch (SliceOutOfRangeException soore){
         throw new RowOutOfRangeException(soore.getMessage() );
       } catch (Exception e) {
@@ -120,8 +120,8 @@ public class TotalDataCursor extends DataCursor {
       }
       // goToSlice maps the combined row index to a cursor and an index inside it. nRx is that
       // inner index.
-      nRx = titi.getCurrentCursorSlice();
-      rowCursor = titi.getCurrentCursor();
+      nRx = ti.getCurrentCursorSlice();
+      rowCursor = ti.getCurrentCursor();
       // A slice that lands in the main cursor is read through the main-with-total cursor, which
       // the checks below test for.
       if (rowCursor instanceof MainCubeCursor) {
@@ -130,16 +130,16 @@ public class TotalDataCursor extends DataCursor {
     }
 
     if (bCol) {
-      TotalIterator titi = getColTI();
+      TotalIterator ti = getColTI();
       try{
-        titi.goToSlice(-1, nColumn);
+        ti.goToSlice(-1, nColumn);
       } catch (SliceOutOfRangeException soore){
         throw new ColumnOutOfRangeException(soore.getMessage());
       } catch (Exception e) {
         throw new QueryRuntimeException( e.getMessage(), e);
       }
-      nCx = titi.getCurrentCursorSlice();
-      colCursor = titi.getCurrentCursor();
+      nCx = ti.getCurrentCursorSlice();
+      colCursor = ti.getCurrentCursor();
       if (colCursor instanceof MainCubeCursor) {
         colCursor = cc;
       }
@@ -523,8 +523,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;
@@ -553,8 +553,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;
@@ -590,8 +590,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;
@@ -628,8 +628,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;
@@ -677,8 +677,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;
@@ -712,8 +712,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;
@@ -751,8 +751,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;
@@ -786,8 +786,8 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer index1 = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
-                if ((index1 != null) && (index1.intValue() != levels[layer]))
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
                   break;

@@ -827,30 +827,30 @@ public class TotalEdgeCursor extends EdgeCursor {
 
 	private String getTotalLabel(TotalCubeCursor totalCursor, int layer, int slice) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException, InvalidMetadataException {
 			Vector[] levelInfo = getLevelInfo(layer);
-			String sret = null;
+			String label = null;
 			
 			// An empty level array is passed on as null.
 			if (levelInfo != null && levelInfo.length > 0)
-			  sret = totalCursor.getTotalStep().getParsedTotalLabel(m_cubeCursor.getDataAccess(), getId(), layer, slice, levelInfo);
+			  label = totalCursor.getTotalStep().getParsedTotalLabel(m_cubeCursor.getDataAccess(), getId(), layer, slice, levelInfo);
 			else
-			  sret = totalCursor.getTotalStep().getParsedTotalLabel(m_cubeCursor.getDataAccess(), getId(), layer, slice, null);
+			  label = totalCursor.getTotalStep().getParsedTotalLabel(m_cubeCursor.getDataAccess(), getId(), layer, slice, null);
 			
 			// When the total step gives no parsed label, a fallback is used. Layer 0 gets the
 			// "Grand Total" resource string. Deeper layers fill the "Subtotal" format, with the
 			// layer's dimLongName as argument {0}.
-			if (sret == null) {
+			if (label == null) {
 				if (layer == 0) {
-					sret = m_cubeCursor.getQuery().getResourceString("Grand Total");
+					label = m_cubeCursor.getQuery().getResourceString("Grand Total");
 				}	
 				else {
 					String fmt = m_cubeCursor.getQuery().getResourceString("Subtotal");
 					String sub = (String) m_cubeCursor.getDataAccess().getLayerMetadata(getId(), layer, "dimLongName");
 					String[] bind = new String[1];
 					bind[0] = sub;
-					sret = MessageFormat.format(fmt, bind);
+					label = MessageFormat.format(fmt, bind);
 				}
 			}
-			return sret;
+			return label;
 		}
 
 	

@@ -234,17 +234,17 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
     return 1;
 
   ELSKey elsK = null;
-  Object obj = null;
+  Object cached = null;
   elsK = getELSCacheKeyFromPool(nEdge,nLayer,nSlice);
   if (CubeCursor.CACHEON)
   {
     /* See if we've already figured out what this is */
-    obj = m_symSpan.get(elsK);
-    if (obj != null)
+    cached = m_symSpan.get(elsK);
+    if (cached != null)
     {
       /* WE HAVE A CACHE HIT */
       returnELSCacheKeyToPool(elsK);
-      return ((Integer)obj).intValue();
+      return ((Integer)cached).intValue();
     }
   }
 
@@ -339,7 +339,7 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
  protected SliceLayer isSymmetricTotalSlice(int nEdge, int nLayer, int nSlice)
    throws EdgeOutOfRangeException
  {
-  Object obj = null;
+  Object cached = null;
   int l, shiftedSlice, symmetricLeftSpan;
   SliceLayer sliceLayer;
 
@@ -348,12 +348,12 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
   if (CubeCursor.CACHEON)
   {
     /* See if we've already figured out what this is */
-    obj = m_slCache.get(elsK);
-    if (obj != null)
+    cached = m_slCache.get(elsK);
+    if (cached != null)
     {
       /* WE HAVE A CACHE HIT */
       returnELSCacheKeyToPool(elsK);
-      return (SliceLayer)obj;
+      return (SliceLayer)cached;
     }
   }
 
@@ -403,7 +403,7 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
   protected int _getSymmetricDataSlice(int nEdge, int nLayer, int nSlice)
     throws EdgeOutOfRangeException
 {
-  Object obj = null;
+  Object cached = null;
   int l, shiftedSlice, symmetricLeftSpan, edgeCombos;
   int edgelayercount, realSlice;
   edgeCombos = 0;
@@ -414,12 +414,12 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
   if (CubeCursor.CACHEON)
   {
     /* See if we've already figured out what this is */
-    obj = m_symSlice.get(elsK);
-    if (obj != null)
+    cached = m_symSlice.get(elsK);
+    if (cached != null)
     {
       /* WE HAVE A CACHE HIT */
       returnELSCacheKeyToPool(elsK);
-      return ((Integer)obj).intValue();
+      return ((Integer)cached).intValue();
     }
   }
 
@@ -470,18 +470,18 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
 
   int startIndex = 0;
   int symmetricDimensionSpan = 0;
-  int tmps = 0;
-  // tmps counts the totals of this layer that come before the slice. They are taken out before
+  int totalsBefore = 0;
+  // totalsBefore counts the totals of this layer that come before the slice. They are taken out before
   // rounding down to a span boundary and added back after.
   if (hasTotal(nEdge,nLayer))
   {
-    tmps = nSlice/getSymmetricLeftSpan(nEdge,
+    totalsBefore = nSlice/getSymmetricLeftSpan(nEdge,
       nLayer-1,nSlice);
-    startIndex = tmps;
+    startIndex = totalsBefore;
   }
   symmetricDimensionSpan = getSymmetricDimensionSpan(nEdge,nLayer,nSlice);
   /* Integer division: rounds down to the start of the span */
-  startIndex += ((nSlice - tmps)/symmetricDimensionSpan*symmetricDimensionSpan);
+  startIndex += ((nSlice - totalsBefore)/symmetricDimensionSpan*symmetricDimensionSpan);
   return startIndex;
 }
 
@@ -677,7 +677,7 @@ private boolean _lessThan(int[] hpos, int layer) throws SliceOutOfRangeException
   {
     reset(layer);
   }
-  int codzspan = m_main.getEdgeExtent(m_edge);
+  int edgeExtent = m_main.getEdgeExtent(m_edge);
   while ((!_equals(hpos,layer)) && (!atEnd())) 
   {
     increment();
@@ -792,11 +792,11 @@ private int _innerIndexIncrement() throws SliceOutOfRangeException, LayerOutOfRa
   // Set up the Integer retrieval key
   //
   Integer offset = new Integer(m_layerIndex[m_layerCursor.length-1]);
-  Integer stuff = (Integer)m_incrementTable.get(offset);
-  if (stuff != null)
+  Integer cached = (Integer)m_incrementTable.get(offset);
+  if (cached != null)
   {
     // cache hit
-    return stuff.intValue();
+    return cached.intValue();
   }
   int increment = getDimensionSpan(m_edge, m_maxLayer,
                                    m_layerIndex[m_layerCursor.length-1]);
@@ -826,12 +826,12 @@ public int getDimensionSpan(int edge, int layer) throws SliceOutOfRangeException
   // the cursor does caching internally
   //
   String key = _spanKey(edge, layer, getSlice());
-  Integer stuff = (Integer)m_spanTable.get(key);
-  if (stuff != null)
+  Integer cached = (Integer)m_spanTable.get(key);
+  if (cached != null)
   {
     // cache hit
     //
-    return stuff.intValue();
+    return cached.intValue();
   }
   else
   {
@@ -966,9 +966,9 @@ private String _spanKey(int edge, int layer, int slice)
 {
   // Multi-part key: edge, layer and the position of the current slice.
   //
-  StringBuffer b = new StringBuffer();
-  b.append(edge);b.append(',');b.append(layer);b.append(',');b.append(slice);
-  return b.toString();
+  StringBuffer key = new StringBuffer();
+  key.append(edge);key.append(',');key.append(layer);key.append(',');key.append(slice);
+  return key.toString();
 }
 
 /**
@@ -1058,9 +1058,9 @@ private void _increment() throws SliceOutOfRangeException, LayerOutOfRangeExcept
     // we've hit the target layer.  Set the main cursor to the next
     // position and get out of total mode.
     //
-    int i1 = m_layerIndex.length - 1;
-    int incr = m_layerCursor[i1].getDimensionSpan(m_edge, m_maxLayer, m_layerIndex[i1]);
-    m_layerIndex[i1] += incr;
+    int lastLayer = m_layerIndex.length - 1;
+    int incr = m_layerCursor[lastLayer].getDimensionSpan(m_edge, m_maxLayer, m_layerIndex[lastLayer]);
+    m_layerIndex[lastLayer] += incr;
     m_totalMode = false;
     m_totalGoal = -1;
     m_totalLayer = -1;
@@ -1170,10 +1170,10 @@ private class Tuple
     int layercount = cursor.getDimensionDepth(m_edge, index);
     for (int i = 0; i < layercount; i++)
     {
-      Object obj = cursor.getDimensionValueMetadata(m_edge, i, index, "value");
+      Object metaValue = cursor.getDimensionValueMetadata(m_edge, i, index, "value");
       // Null values are kept as null members, so the member count always equals the dimension
       // depth.
-      String value = obj == null ? null : obj.toString();
+      String value = metaValue == null ? null : metaValue.toString();
       m_members.addElement(value);
     }
   }
