@@ -184,8 +184,6 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
    */
   public Object clone(QueryManager qm) throws CloneNotSupportedException
   {
-    Object obj = null;
-
     CubeCursor clonedCursor;
 
     try
@@ -207,8 +205,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     }
 
     // ** Clone the rest of the cursor's properties
-    obj = cloneProperties(clonedCursor);
-    return obj;
+    return cloneProperties(clonedCursor);
   }
 
   /**
@@ -217,7 +214,6 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
    */
   public Object clone() throws CloneNotSupportedException
   {
-    Object obj = null;
     CubeCursor clonedCursor;
 
     try
@@ -236,9 +232,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     }
 
     // ** Clone the rest of the cursor's properties
-    obj = cloneProperties(clonedCursor);
-
-    return obj;
+    return cloneProperties(clonedCursor);
   }
 
   /**

@@ -172,8 +172,7 @@ public TotalIterator(int edge, int maxlayer, TotalCursors totals, MainCubeCursor
   /* In the truly extraordinary case that the pool is exhausted
    * create a new one...JIC!
    */
-  ELSKey key = new ELSKey(nEdge,nLayer,nSlice);
-  return key;
+  return new ELSKey(nEdge,nLayer,nSlice);
 }
 
 /**
@@ -577,8 +576,7 @@ private void _reset(MainCubeCursor maincube, int maxlayer) throws EdgeOutOfRange
   */
   public Object clone() throws CloneNotSupportedException
 {
-  TotalIterator ti = (TotalIterator) super.clone();
-  return ti;
+  return (TotalIterator) super.clone();
 }
 
 /**
