@@ -122,25 +122,25 @@ public class QueryClient extends Query
     return false;
   }
 
-  public MDObject getMDObject (String bc, String h, String l)
+  public MDObject getMDObject (String property, String value, String type)
     throws MetadataManagerException
   {
-    return getMDObject (bc, h, l, false, null, true);
+    return getMDObject (property, value, type, false, null, true);
   }
 
   /**
    * The local lookup comes first. The proxy is asked only on a miss, and only outside design time.
    */
-  public MDObject getMDObject (String bc, String h, String l, boolean c,
-    MDObject p, boolean allowCache) throws MetadataManagerException
+  public MDObject getMDObject (String property, String value, String type, boolean isCalc,
+    MDObject obj, boolean allowCache) throws MetadataManagerException
   {
-    MDObject md = super.getMDObject (bc, h, l, c, p, true);
+    MDObject md = super.getMDObject (property, value, type, isCalc, obj, true);
     if (md == null && !isDesignTime () && isProxySet ())
     {
-      md = getQueryManagerProxy ().getMDObject (getID (), bc, h, l, c, p, false);
+      md = getQueryManagerProxy ().getMDObject (getID (), property, value, type, isCalc, obj, false);
       if (md != null)
         //cache the object in the client
-        super.getMDObject (bc, h, l, c, md, false);
+        super.getMDObject (property, value, type, isCalc, md, false);
     }
     return md;
   }
@@ -681,28 +681,28 @@ public class QueryClient extends Query
   /**
    * Without a page index, -1 is passed.
    */
-  public synchronized void drill (String bc, String h, String l,
-      int dirIndex, String enumName, String anchorValue)
+  public synchronized void drill (String dimension, String hier, String level,
+      int direction, String member, String value)
     throws MetadataManagerException, QueryException,
     SelectionException, InvalidStepArgException
   {
-    drill (bc, h, l, dirIndex, enumName, anchorValue, -1, null);
+    drill (dimension, hier, level, direction, member, value, -1, null);
   }
 
-  public synchronized void drill (String bc, String h, String l,
-      int dirIndex, String enumName, String anchorValue, OlapQDR olapQdr)
+  public synchronized void drill (String dimension, String hier, String level,
+      int direction, String member, String value, OlapQDR olapQdr)
     throws MetadataManagerException, QueryException,
     SelectionException, InvalidStepArgException
   {
-    drill (bc, h, l, dirIndex, enumName, anchorValue, -1, olapQdr);
+    drill (dimension, hier, level, direction, member, value, -1, olapQdr);
   }
 
   /**
    * Page state is captured before the drill is queued, while the current layout still holds. The
    * events travel with the operation through m_opQueue.
    */
-  public synchronized void drill (String bc, String h, String l,
-      int dirIndex, String enumName, String anchorValue, int pageIndex,
+  public synchronized void drill (String dimension, String hier, String level,
+      int direction, String member, String value, int pageIndex,
       OlapQDR olapQdr)
     throws MetadataManagerException, QueryException,
     SelectionException, InvalidStepArgException
@@ -711,20 +711,20 @@ public class QueryClient extends Query
     {
       Parameter [] parms =
       {
-        new Parameter (bc, Class.forName ("java.lang.String")),
-        new Parameter (h, Class.forName ("java.lang.String")),
-        new Parameter (l, Class.forName ("java.lang.String")),
-        new Parameter (new Integer (dirIndex), Class.forName ("java.lang.Integer")),
-        new Parameter (enumName, Class.forName ("java.lang.String")),
-        new Parameter (anchorValue, Class.forName ("java.lang.String")),
+        new Parameter (dimension, Class.forName ("java.lang.String")),
+        new Parameter (hier, Class.forName ("java.lang.String")),
+        new Parameter (level, Class.forName ("java.lang.String")),
+        new Parameter (new Integer (direction), Class.forName ("java.lang.Integer")),
+        new Parameter (member, Class.forName ("java.lang.String")),
+        new Parameter (value, Class.forName ("java.lang.String")),
         new Parameter (new Integer (pageIndex), Class.forName ("java.lang.Integer")),
         new Parameter (olapQdr, Class.forName ("oracle.dss.selection.OlapQDR"))
       };
 
       EventList evtList = new EventList ();
-      evtList.addElement (new DrillRequestingEvent (this, bc, h, l, dirIndex, enumName, anchorValue, pageIndex, olapQdr));
+      evtList.addElement (new DrillRequestingEvent (this, dimension, hier, level, direction, member, value, pageIndex, olapQdr));
       evtList.addElement (new DataChangingEvent (this, true, 1));
-      capturePageStatebyCursor (bc);
+      capturePageStatebyCursor (dimension);
 
       Operation op = new Operation ("drill", parms, true);
 
@@ -743,40 +743,40 @@ public class QueryClient extends Query
     }
   }
 
-  public synchronized void drill (String bc, String h, String l,
-    String enumName, int dirIndex, java.util.BitSet qdr)
+  public synchronized void drill (String dimension, String hier, String level,
+    String member, int depth, java.util.BitSet tree)
     throws MetadataManagerException, QueryException,
     SelectionException, InvalidStepArgException
   {
-    drill (bc, h, l, enumName, dirIndex, qdr, null);
+    drill (dimension, hier, level, member, depth, tree, null);
   }
 
-  public synchronized void drill (String bc, String h, String l,
-    String enumName, int dirIndex, java.util.BitSet qdr, Object extra)
+  public synchronized void drill (String dimension, String hier, String level,
+    String member, int depth, java.util.BitSet tree, Object extra)
     throws MetadataManagerException, QueryException,
     SelectionException, InvalidStepArgException
   {
     try
     {
-      // A null qdr is sent as an empty BitSet. The DrillRequestingEvent still carries the
+      // A null tree is sent as an empty BitSet. The DrillRequestingEvent still carries the
       // original, possibly null, value.
-      BitSet b = (qdr == null) ? new BitSet () : qdr;
+      BitSet b = (tree == null) ? new BitSet () : tree;
 
       Parameter [] parms =
       {
-        new Parameter (bc, Class.forName ("java.lang.String")),
-        new Parameter (h, Class.forName ("java.lang.String")),
-        new Parameter (l, Class.forName ("java.lang.String")),
-        new Parameter (enumName, Class.forName ("java.lang.String")),
-        new Parameter (new Integer (dirIndex), Class.forName ("java.lang.Integer")),
+        new Parameter (dimension, Class.forName ("java.lang.String")),
+        new Parameter (hier, Class.forName ("java.lang.String")),
+        new Parameter (level, Class.forName ("java.lang.String")),
+        new Parameter (member, Class.forName ("java.lang.String")),
+        new Parameter (new Integer (depth), Class.forName ("java.lang.Integer")),
         new Parameter (b, Class.forName ("java.util.BitSet")),
         new Parameter (extra, Class.forName ("java.lang.Object"))
       };
 
       EventList evtList = new EventList ();
-      evtList.addElement (new DrillRequestingEvent (this, bc, h, l, enumName, dirIndex, qdr));
+      evtList.addElement (new DrillRequestingEvent (this, dimension, hier, level, member, depth, tree));
       evtList.addElement (new DataChangingEvent (this, true, 1));
-      capturePageStatebyCursor (bc);
+      capturePageStatebyCursor (dimension);
 
       Operation op = new Operation ("drill", parms, true);
 
@@ -1364,23 +1364,23 @@ public class QueryClient extends Query
   /**
    * Only the dimension is checked. The universe selection itself may be null.
    */
-  public synchronized void setUniverseSelection (String bc, Selection universeSelection)
+  public synchronized void setUniverseSelection (String dimension, Selection universeSelection)
     throws QueryException, SelectionException, MetadataManagerException, InvalidStepArgException
   {
     try
     {
-      if (bc == null)
+      if (dimension == null)
         throw new IllegalArgException (getResourceString ("Dimension argument must not be null in setUniverse"),
                                        1, null);
 
       Parameter [] parms =
       {
-        new Parameter (bc, Class.forName ("java.lang.String")),
+        new Parameter (dimension, Class.forName ("java.lang.String")),
         new Parameter (universeSelection, Class.forName ("oracle.dss.selection.Selection"))
       };
 
       EventList evtList = new EventList ();
-      evtList.addElement (new StateChangingEvent (this, bc, universeSelection));
+      evtList.addElement (new StateChangingEvent (this, dimension, universeSelection));
       evtList.addElement (new DataChangingEvent (this, true, 3));
       Operation op = new Operation ("setUniverseSelection", parms, true);
 
@@ -1399,10 +1399,10 @@ public class QueryClient extends Query
     }
   }
 
-  public synchronized Selection getUniverseSelection (String bc)
+  public synchronized Selection getUniverseSelection (String dimension)
     throws IllegalArgException
   {
-    if (bc == null)
+    if (dimension == null)
       throw new IllegalArgException (getResourceString ("Invalid dimension in getUniverseSelection"),
                                      1, null);
 
@@ -1416,7 +1416,7 @@ public class QueryClient extends Query
 		retval = (Selection)tmpOpQueue.addOperation (
 		  new Operation ("getUniverseSelection", new Parameter []
 		  {
-			new Parameter (bc, Class.forName ("java.lang.String"))
+			new Parameter (dimension, Class.forName ("java.lang.String"))
 		  }, false));
 	  }
 	  catch (IllegalArgumentException iae)
@@ -1434,33 +1434,33 @@ public class QueryClient extends Query
 	return null;
   }
 
-  public synchronized boolean setTotal (String bc, TotalStep ts)
+  public synchronized boolean setTotal (String dimension, TotalStep ts)
     throws MetadataManagerException, QueryException, SelectionException, InvalidStepArgException
   {
     try
     {
-      if (bc == null)
+      if (dimension == null)
         throw new IllegalArgException (getResourceString ("Dimension argument must not be null in setTotal"),
                                        1, null);
 
       Parameter [] parms =
       {
-        new Parameter (bc, Class.forName ("java.lang.String")),
+        new Parameter (dimension, Class.forName ("java.lang.String")),
         new Parameter (ts, Class.forName ("oracle.dss.selection.step.TotalStep")),
       };
 
       // The current selection is fetched before the events are built, so the total event can
       // compare the old total with the requested one.
-      Selection s = findSelection (bc);
+      Selection sel = findSelection (dimension);
 
       EventList evtList = new EventList ();
 
       evtList.addElement (getTotalEvent (new TotalStep [] { ts },
-        new Selection [] { s },
+        new Selection [] { sel },
         getQueryState ().getDimTree (), isAutoUpdate ()));
 
       evtList.addElement (new SelectionChangingEvent (this,
-        new Selection [] { s }));
+        new Selection [] { sel }));
 
       evtList.addElement (new DataChangingEvent (this, true, 3));
 
@@ -1566,12 +1566,12 @@ public class QueryClient extends Query
     return new TotalChangingEvent (this, excluded, delta, 1);
   }
 
-  public synchronized TotalStep getTotal (String bc)
+  public synchronized TotalStep getTotal (String dimension)
     throws QueryException, IllegalArgException
   {
     try
     {
-      if (bc == null)
+      if (dimension == null)
         throw new IllegalArgException (getResourceString ("Invalid dimension in getTotal"),
                                        1, null);
 
@@ -1582,7 +1582,7 @@ public class QueryClient extends Query
 		TotalStep retval = null;
 		Operation op = new Operation ("getTotal", new Parameter []
 		  {
-			new Parameter (bc, Class.forName ("java.lang.String"))
+			new Parameter (dimension, Class.forName ("java.lang.String"))
 		  }, false);
 		  try
 		  {
@@ -1827,7 +1827,7 @@ public class QueryClient extends Query
     }
   }
 
-  public synchronized void applyMetadataMap (String bc, MetadataMap map)
+  public synchronized void applyMetadataMap (String dimension, MetadataMap map)
     throws SelectionException, MetadataManagerException,
     InvalidStepArgException, QueryException
   {
@@ -1836,19 +1836,19 @@ public class QueryClient extends Query
       // As in applyDataMap, the change is tried on a clone first, and the local copy is updated
       // only if neither event was consumed.
       if (!((MapSupport)m_mapSupport.clone ()).
-        applyMetadataMap (bc, isTimeDimension (bc), map))
+        applyMetadataMap (dimension, isTimeDimension (dimension), map))
       {
         return;
       }
 
       Parameter [] parms =
       {
-        new Parameter (bc, Class.forName ("java.lang.String")),
+        new Parameter (dimension, Class.forName ("java.lang.String")),
         new Parameter (map, Class.forName ("oracle.dss.util.MetadataMap"))
       };
 
       EventList evtList = new EventList ();
-      StateChangingEvent stateChange = new StateChangingEvent (this, bc, map, 3);
+      StateChangingEvent stateChange = new StateChangingEvent (this, dimension, map, 3);
       evtList.addElement (stateChange);
       DataChangingEvent evt = new DataChangingEvent (this, false, -1);
       evtList.addElement (evt);
@@ -1867,7 +1867,7 @@ public class QueryClient extends Query
 
       if (!evt.isConsumed () && !stateChange.isConsumed ())
       {
-        m_mapSupport.applyMetadataMap (bc, isTimeDimension (bc), map);
+        m_mapSupport.applyMetadataMap (dimension, isTimeDimension (dimension), map);
       }
     }
     catch (Throwable t)
@@ -2408,25 +2408,25 @@ public class QueryClient extends Query
     }
   }
 
-  public synchronized void setMetadataMap (String bc, MetadataMap map)
+  public synchronized void setMetadataMap (String dimension, MetadataMap map)
     throws SelectionException, MetadataManagerException,
     InvalidStepArgException, QueryException
   {
     try
     {
-      if (!((MapSupport)m_mapSupport.clone ()).setMetadataMap (bc, map))
+      if (!((MapSupport)m_mapSupport.clone ()).setMetadataMap (dimension, map))
       {
         return;
       }
 
       Parameter [] parms =
       {
-        new Parameter (bc, Class.forName ("java.lang.String")),
+        new Parameter (dimension, Class.forName ("java.lang.String")),
         new Parameter (map, Class.forName ("oracle.dss.util.MetadataMap"))
       };
 
       EventList evtList = new EventList ();
-      StateChangingEvent stateChange = new StateChangingEvent (this, bc, map, 3);
+      StateChangingEvent stateChange = new StateChangingEvent (this, dimension, map, 3);
       evtList.addElement (stateChange);
       DataChangingEvent evt = new DataChangingEvent (this, false, -1);
       evtList.addElement (evt);
@@ -2445,7 +2445,7 @@ public class QueryClient extends Query
 
       if (!evt.isConsumed () && !stateChange.isConsumed ())
       {
-        m_mapSupport.setMetadataMap (bc, map);
+        m_mapSupport.setMetadataMap (dimension, map);
       }
     }
     catch (Throwable t)

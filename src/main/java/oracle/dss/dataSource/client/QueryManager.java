@@ -153,11 +153,11 @@ public class QueryManager implements oracle.dss.dataSource.common.QueryManager, 
     return m_metadataManagerNotAvailable;
   }
 
-  public void setMetadataManagerNotAvailable(boolean flag)
+  public void setMetadataManagerNotAvailable(boolean notAvailable)
   {
-    m_metadataManagerNotAvailable = flag;
+    m_metadataManagerNotAvailable = notAvailable;
     if (m_proxy != null)
-      m_proxy.setMetadataManagerNotAvailable(flag);
+      m_proxy.setMetadataManagerNotAvailable(notAvailable);
   }
 
   public String getDatabaseString()

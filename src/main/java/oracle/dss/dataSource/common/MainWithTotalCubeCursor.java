@@ -70,11 +70,11 @@ public class MainWithTotalCubeCursor extends CubeCursor
 		return cloneImpl((MainWithTotalCubeCursor)super.clone(), null);
 	}
 
-	public void setTrueSlice(int edge, int extent, boolean flag) throws SliceOutOfRangeException, EdgeOutOfRangeException
+	public void setTrueSlice(int edge, int position, boolean synch) throws SliceOutOfRangeException, EdgeOutOfRangeException
 	{
-		super.setTrueSlice(edge,extent,flag);
+		super.setTrueSlice(edge,position,synch);
 		if (m_mainCursor != null)
-			m_mainCursor.setTrueSlice(edge,extent,flag);
+			m_mainCursor.setTrueSlice(edge,position,synch);
 	}
 
 	public Object cloneImpl(MainWithTotalCubeCursor winTotalCursor, QueryManager queryManager) throws CloneNotSupportedException

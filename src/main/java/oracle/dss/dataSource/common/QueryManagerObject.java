@@ -66,7 +66,7 @@ public interface QueryManagerObject extends ComponentObject
 			throws Exception;
   public void setProperties(int queryID, Hashtable properties);
 
-  public void setMetadataManagerNotAvailable( boolean flag );
+  public void setMetadataManagerNotAvailable( boolean notAvailable );
   public void copyQueryInto(final int queryID,
 							final int targetQueryID,
 							final boolean autoCreate)
