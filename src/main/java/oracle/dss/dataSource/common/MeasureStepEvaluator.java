@@ -64,7 +64,7 @@ public class MeasureStepEvaluator
       // A replace step empties the list even when its own members turn out to be null further
       // down. So a replace MemberStep with no members, or a replace NullStep, leaves an empty
       // list.
-      if(fSelectStyle==0 && !fIgnoreDisabled)
+      if(fSelectStyle==Step.SELECT && !fIgnoreDisabled)
       {
         vctNewList.removeAllElements();
       }
@@ -78,8 +78,8 @@ public class MeasureStepEvaluator
 
         switch(fSelectStyle)
         {
-        case 0:
-        case 1:
+        case Step.SELECT:
+        case Step.ADD:
           // Replace and add both append through _addItem, so members already present are skipped
           // and the order of first appearance is kept.
           Enumeration e = vctSubSelList.elements();
@@ -91,7 +91,7 @@ public class MeasureStepEvaluator
           }
           break;
   
-        case 3:
+        case Step.REMOVE:
            // Removal is skipped in cumulative mode, so anything once added stays in the list.
            if(!fIgnoreDisabled)
            {
@@ -103,7 +103,7 @@ public class MeasureStepEvaluator
            }
            break;
 
-        case 2:
+        case Step.KEEP:
            if(!fIgnoreDisabled)
            {
              // The result follows the order of the step's members, not the order of the current
@@ -131,17 +131,17 @@ public class MeasureStepEvaluator
           AllStep as = (AllStep)stepdim;
           switch(fSelectStyle)
           {
-          case 0:
+          case Step.SELECT:
    	        // The list was already cleared above for replace, so replace and add differ only in
    	        // that clearing.
    	        _fillListWithAllMeasures(vctNewList);
 	          break;
 
-          case 1:
+          case Step.ADD:
 	          _fillListWithAllMeasures(vctNewList);
 	          break;
 
-          case 3:
+          case Step.REMOVE:
             if(!fIgnoreDisabled)
             {
               // Removing all measures empties the list.
@@ -149,7 +149,7 @@ public class MeasureStepEvaluator
               }
             break;
 
-          case 2:
+          case Step.KEEP:
             // Intersecting with every measure leaves the list as it is.
             break;
           } 
@@ -159,12 +159,12 @@ public class MeasureStepEvaluator
         {
            switch(fSelectStyle)
            {
-            case 0:
-            case 1:
-            case 3:
+            case Step.SELECT:
+            case Step.ADD:
+            case Step.REMOVE:
                 break;
 
-            case 2:
+            case Step.KEEP:
                 // Keeping only what is common with nothing leaves nothing. The other NullStep
                 // actions add and remove nothing.
                 if(!fIgnoreDisabled)
@@ -199,8 +199,8 @@ public class MeasureStepEvaluator
             {
               switch(fSelectStyle)
               {
-                case 0:
-                case 1:
+                case Step.SELECT:
+                case Step.ADD:
                   Enumeration eList = lst.elements();
                   
                   while(eList.hasMoreElements())
@@ -210,7 +210,7 @@ public class MeasureStepEvaluator
                   }
                   break;
           
-                case 3:
+                case Step.REMOVE:
                   if(!fIgnoreDisabled)
                   {
                     Enumeration eDel = lst.elements();
@@ -221,7 +221,7 @@ public class MeasureStepEvaluator
                   }
                   break;
 
-                case 2:
+                case Step.KEEP:
                   if(!fIgnoreDisabled)
                   {
                        Enumeration ei = lst.elements();

@@ -47,7 +47,7 @@ public class StepAnalyzer {
         Step step = null;
         for (int i=0; i < nSteps; i++) {
             step = sel.getStep(i);
-            if (step.isEnabled() && step.getAction() == 1) {
+            if (step.isEnabled() && step.getAction() == Step.ADD) {
                 return true;
             }
         }
@@ -76,7 +76,7 @@ public class StepAnalyzer {
                     if(i == lastDrillLevelStepIndex) {
                         try {
                             modifiedStep = (Step)modifiedStep.clone();
-                            modifiedStep.setAction(2);
+                            modifiedStep.setAction(Step.KEEP);
                             modifiedStepsVec.addElement(modifiedStep);
                         }
                         catch(Exception e) {
@@ -198,7 +198,7 @@ public class StepAnalyzer {
         for (int i=0; i < nSteps; i++) {
             step = sel.getCombinedStep(i);
             if (step.isEnabled()) {
-                if (step.getAction() == 1) {
+                if (step.getAction() == Step.ADD) {
                     return true;
                 } else if (step instanceof FavoriteStep ||
                         step instanceof SavedSelectionStep) {
@@ -244,7 +244,7 @@ public class StepAnalyzer {
         for (int i=0; i < nSteps; i++) {
             step = sel.getStep(i);
             if (step.isEnabled()) {
-                if (step.getAction() == 2 || step.getAction() == 3) {
+                if (step.getAction() == Step.KEEP || step.getAction() == Step.REMOVE) {
                     return true;
                 } else if (step instanceof FavoriteStep ||
                         step instanceof SavedSelectionStep) {
@@ -358,8 +358,8 @@ public class StepAnalyzer {
         int index = -1;
         for (int i = 0; i < nSteps; i++) {
             step = sel.getCombinedStep(i);
-            if (step != null && (step.getAction() != 3 && 
-                                 step.getAction() != 2 &&
+            if (step != null && (step.getAction() != Step.REMOVE && 
+                                 step.getAction() != Step.KEEP &&
                                  step.isEnabled())) {
                 index = i;
                 break;
@@ -385,7 +385,7 @@ public class StepAnalyzer {
         int size = sel.getCombinedStepCount();
         for (int i=size-1; i >= 0; --i) {
             step = sel.getCombinedStep(i);
-            if (step != null && (step.getAction() == 0) &&
+            if (step != null && (step.getAction() == Step.SELECT) &&
                     step.isEnabled() && !(step instanceof ConditionSortStep) 
                     && !(step instanceof MemberSortStep)) {
                 index = i;
@@ -438,10 +438,10 @@ public class StepAnalyzer {
             }
             // Only a copy of the following remove gets the add's action for the comparison, so the
             // remove step itself is unchanged. It is still emitted on the next pass of the loop.
-            if (step.getAction() == 1 && (i + 1 < size)) {
+            if (step.getAction() == Step.ADD && (i + 1 < size)) {
                 Step nextStep = sel.getCombinedStep(i+1);
                 if (nextStep != null && nextStep.isEnabled() && 
-                        nextStep.getAction() == 3) {
+                        nextStep.getAction() == Step.REMOVE) {
                     Step clone = null;
                     try {
                         clone = (Step) nextStep.clone();
@@ -630,7 +630,7 @@ public class StepAnalyzer {
         if ((step instanceof MeasConditionStep) &&
                 !(step instanceof TopBottomStep) &&
                 !(step instanceof TopBottomSumStep)) {
-            return step.getAction() != 1;
+            return step.getAction() != Step.ADD;
         } else {
             return false;
         }
@@ -647,13 +647,13 @@ public class StepAnalyzer {
                 (step2 instanceof TopBottomStep) || (step2 instanceof TopBottomSumStep)) {
             return false;
         } else {
-            if (step1.getAction() == 1 || step2.getAction() == 1) {
+            if (step1.getAction() == Step.ADD || step2.getAction() == Step.ADD) {
                 return false;
             }
             else {
                 if (step1.getAction() == step2.getAction() || 
-                        (isFirstStep && step1.getAction() == 0 && 
-                         step2.getAction() == 2)) {
+                        (isFirstStep && step1.getAction() == Step.SELECT && 
+                         step2.getAction() == Step.KEEP)) {
                     return compareLevels(((MeasConditionStep) step1).getLevels(), ((MeasConditionStep) step2).getLevels());
                 }
             }
@@ -714,7 +714,7 @@ public class StepAnalyzer {
             if (allAllLevels != null && step.isEnabled()) {
                 Step nextStep = sel.getCombinedStep(index + 1);
                 if (nextStep != null && nextStep.isEnabled() &&
-                        nextStep.getAction() == 2 &&
+                        nextStep.getAction() == Step.KEEP &&
                         nextStep instanceof ConditionStep) {
                     if (nextStep instanceof BasicFamilyStep && (((BasicFamilyStep) nextStep).getFamilyValues() == null || ((BasicFamilyStep) nextStep).getFamilyValues().size() == 0)) {
                         return steps;
@@ -734,7 +734,7 @@ public class StepAnalyzer {
                         catch (java.lang.CloneNotSupportedException e) {
                             throw new QueryRuntimeException(e.getMessage(), e);
                         }
-                        clone.setAction(0);
+                        clone.setAction(Step.SELECT);
                         v.insertElementAt(clone, v.indexOf(step) + 1);
                         v.removeElement(step);
                         return v;
@@ -769,7 +769,7 @@ public class StepAnalyzer {
             }
             Step nextStep = sel.getCombinedStep(index + 1);
             if (nextStep != null && nextStep.isEnabled() &&
-                    nextStep.getAction() == 2 &&
+                    nextStep.getAction() == Step.KEEP &&
                     nextStep instanceof BasicFamilyStep) {
                 BasicFamilyStep keepStep = memberSetsMatch(((MemberStep) step).getMembers(), ((MemberStep) step).getLevels(), (BasicFamilyStep) nextStep, query);
                 if (keepStep != null) {
@@ -782,7 +782,7 @@ public class StepAnalyzer {
                     catch (java.lang.CloneNotSupportedException e) {
                         throw new QueryRuntimeException(e.getMessage(), e);
                     }
-                    clone.setAction(0);
+                    clone.setAction(Step.SELECT);
                     v.insertElementAt(clone, v.indexOf(step) + 1);
                     v.removeElement(step);
                     return v;
@@ -871,7 +871,7 @@ public class StepAnalyzer {
                 return null;
             }
             else if (step instanceof MemberStep && step.isEnabled()) {
-                if (step.getAction() == 3) {
+                if (step.getAction() == Step.REMOVE) {
                     mbrs = ((MemberStep) step).getMembers();
                     if (mbrs != null) {
                         for (Enumeration en=mbrs.elements(); en.hasMoreElements(); ) {
@@ -880,7 +880,7 @@ public class StepAnalyzer {
                     }
                     continue;
                 }
-                else if (step.getAction() == 1) {
+                else if (step.getAction() == Step.ADD) {
                     mbrs = ((MemberStep) step).getMembers();
                     if (mbrs != null) {
                         for (Enumeration en=mbrs.elements(); en.hasMoreElements(); ) {
@@ -1044,7 +1044,7 @@ public class StepAnalyzer {
      */
     private static boolean condensibleRemoveMemberStep(Step step, 
                                 MemberStep newStep) {
-        if (!(step instanceof MemberStep) || step.getAction() != 3 || !step.isEnabled()) {
+        if (!(step instanceof MemberStep) || step.getAction() != Step.REMOVE || !step.isEnabled()) {
             return false;
         } else 
             return true;
@@ -1068,7 +1068,7 @@ public class StepAnalyzer {
     private static boolean condensibleAddMemberStep(Step step, MemberStep newStep) {
         if (step instanceof MemberStep) {
             MemberStep memberStep = (MemberStep) step;
-            if(memberStep.getAction() != 1 || memberStep.getMembers() == null 
+            if(memberStep.getAction() != Step.ADD || memberStep.getMembers() == null 
                || memberStep.getMembers().size() != 1 || !memberStep.isEnabled()) {
                return false;
              }
