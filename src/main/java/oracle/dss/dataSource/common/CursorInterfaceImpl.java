@@ -665,9 +665,9 @@ public class CursorInterfaceImpl implements CursorInterface
         	outputs = QueryUtil.convertAnyList(((CompoundCursor) cursor[0][0]).getOutputs());
         }
 		Cursor myCursor = null;
-		DimTree node = m_cubeCursor.getDimensionTree();
+		DimTree dimTree = m_cubeCursor.getDimensionTree();
 		Vector cursorList = new Vector();
-		boolean seperatePage = getQuery().m_separatePage;
+		boolean separatePage = getQuery().m_separatePage;
 		if (outputs != null)
         {
             int start = outputs.size()-1;
@@ -680,7 +680,7 @@ public class CursorInterfaceImpl implements CursorInterface
                     break;
                 --start;
             }
-            if (seperatePage)
+            if (separatePage)
             {
                 if (outputs.size() > 2)
                     end = start - 1;
@@ -774,7 +774,7 @@ public class CursorInterfaceImpl implements CursorInterface
 
 		if (!(useSplitCursors))
         {
-            if (seperatePage && m_Cursor != null && m_Cursor.length > 1 && m_Cursor[1] != null && m_Cursor[1].length > 0 && m_Cursor[1][0] != null)
+            if (separatePage && m_Cursor != null && m_Cursor.length > 1 && m_Cursor[1] != null && m_Cursor[1].length > 0 && m_Cursor[1][0] != null)
             {
                 List pageOutputs = QueryUtil.convertAnyList(((CompoundCursor) m_Cursor[1][0]).getOutputs());
                 int start = pageOutputs.size()-1;
@@ -790,12 +790,12 @@ public class CursorInterfaceImpl implements CursorInterface
             isNull = m_cubeCursor.isEdgeNull(2);
             if (m_cubeCursor.getNodeCount(2) > 0)
             {
-                Cursor[] tmp = ((m_Cursor != null && m_Cursor[1] != null && m_Cursor[1][0] != null)? m_Cursor[1]:null);
+                Cursor[] sharedCursors = ((m_Cursor != null && m_Cursor[1] != null && m_Cursor[1][0] != null)? m_Cursor[1]:null);
                 if (!isNull)
                 {
                     edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(2, this));
                     pageCursorCount = m_cubeCursor.getNodeCount(2);
-                    m_edgeCur.addElement(new SplitPageCursorContainer(tmp, 0, pageCursorCount, 2, m_query));
+                    m_edgeCur.addElement(new SplitPageCursorContainer(sharedCursors, 0, pageCursorCount, 2, m_query));
                 }
                 else {
                     m_lNumPages = isNull ? 0 : 1;
@@ -817,20 +817,20 @@ public class CursorInterfaceImpl implements CursorInterface
             // 3 uses offset 2 and edge 4 uses offsets 3 to 4.
             int higherDimCount = 3;
             SplitPageCursorContainer cc = null;
-            int nodeCount = node.getEdgeCount();
+            int edgeCount = dimTree.getEdgeCount();
             int cursorCounter = higherDimCount;
-            for (int i = higherDimCount; i < nodeCount; ++i)
+            for (int i = higherDimCount; i < edgeCount; ++i)
             {
-                Cursor[] tmp = null;
+                Cursor[] sharedCursors = null;
                 if (m_Cursor != null && m_Cursor[1] != null && m_Cursor[1].length != 0 && m_Cursor[1][0] != null)
-                    tmp = m_Cursor[1];
+                    sharedCursors = m_Cursor[1];
                 
                 isNull = m_cubeCursor.isEdgeNull(i);
                 if (m_cubeCursor.getNodeCount(i) > 0)
                 {
                     if (!isNull)
                     {
-                    	cc = new SplitPageCursorContainer(tmp, pageCursorCount, m_cubeCursor.getNodeCount(i), cursorCounter, m_query);
+                    	cc = new SplitPageCursorContainer(sharedCursors, pageCursorCount, m_cubeCursor.getNodeCount(i), cursorCounter, m_query);
                     	pageCursorCount += m_cubeCursor.getNodeCount(i);
                         m_edgeCur.addElement(cc);
                         // cursorCounter advances only for non-null edges, so the id passed here
@@ -858,7 +858,7 @@ public class CursorInterfaceImpl implements CursorInterface
 		        // With a separate page, page and higher edges take their cursors from the reversed
 		        // outputs of m_Cursor[1][0]. Otherwise they continue from the same cursorList as
 		        // the column and row edges.
-		        if (seperatePage)
+		        if (separatePage)
 		            myCursor = m_Cursor != null && m_Cursor[1] != null && m_Cursor[1][0] != null ? (Cursor) pageCursorList.elementAt(pageCursorCount++) : null;
 		        else
 		            myCursor = outputs == null ? null : (Cursor) cursorList.elementAt(cursorCount++);
@@ -883,14 +883,14 @@ public class CursorInterfaceImpl implements CursorInterface
         	CursorContainer cc = null;
         	int cursorCounter = 3;
         	myCursor = null;
-        	int nodeCount = node.getEdgeCount();
-		    for (int i = 3; i < nodeCount; ++i)
+        	int edgeCount = dimTree.getEdgeCount();
+		    for (int i = 3; i < edgeCount; ++i)
         	{
         	    // When outputs exist, a cursor is consumed for each higher edge, even a null one,
         	    // so the positions stay aligned.
         	    if (outputs != null)
 	        	{
-        	    	if (seperatePage)
+        	    	if (separatePage)
         	    	{
 		            	myCursor = m_Cursor != null && m_Cursor[1] != null ? (Cursor) pageCursorList.elementAt(pageCursorCount++):null;
 	        	    }
@@ -1026,13 +1026,13 @@ public class CursorInterfaceImpl implements CursorInterface
 	public CubeCursor createNewCubeCursorFromOld( CubeCursor oldCursor) throws CloneNotSupportedException
 	{
         CubeCursor newCursor = null;
-	    Cursor[][] tmp = getCursor();
+	    Cursor[][] savedCursors = getCursor();
 	    if (oldCursor != null)
 	        setCursor(((CursorInterfaceImpl) oldCursor.m_cursorInt).getCursor());
 	    // The old cursor array is swapped in so the clone is built on it. The array of this object
 	    // is restored afterwards.
 	    newCursor = (CubeCursor) m_cubeCursor.clone(); //rebuild cursors we need a new set for the cubeCursor.
-	    setCursor(tmp);
+	    setCursor(savedCursors);
 	    return newCursor;
 	}
 	protected Cursor[][] getCursor(Query q, CursorManagerInterface[] cm, boolean doEvaluate) throws QueryException

@@ -373,12 +373,12 @@ public class EdgeCursor extends QueryCursor {
         }
         // This cursor answers isTotal with false for every member, without a query.
         if (strMetadataType.equals("isTotal")) {
-            Boolean b = new Boolean(false);
+            Boolean isTotal = new Boolean(false);
             if (CubeCursor.CACHEON) {
-                CubeCursor.putCache(m_sliceCache, key.clone(), b, ((m_cubeCursor.getDataDirector())));
+                CubeCursor.putCache(m_sliceCache, key.clone(), isTotal, ((m_cubeCursor.getDataDirector())));
             }
             returnSliceCacheKeyToPool(key);
-            return b;
+            return isTotal;
         }
 
         try {
@@ -999,12 +999,12 @@ public class EdgeCursor extends QueryCursor {
         }
 
         if (strMetadataType.equals("isTotal")) {
-            Boolean b = new Boolean(false);
+            Boolean isTotal = new Boolean(false);
             if (CubeCursor.CACHEON) {
-                CubeCursor.putCache(m_hPosCache, key.clone(), b, ((m_cubeCursor.getDataDirector())));
+                CubeCursor.putCache(m_hPosCache, key.clone(), isTotal, ((m_cubeCursor.getDataDirector())));
             }
             returnhPosCacheKeyToPool(key);
-            return b;
+            return isTotal;
         }
 
         // If any lookup in this block throws, execution goes on with dimName null and
