@@ -889,8 +889,8 @@ public class QueryClient extends Query
 	return null;
   }
 
-  public synchronized void pivot (String targetBC,
-      String targetEnum, int bcEdge)
+  public synchronized void pivot (String dim1,
+      String dim2, int position)
     throws MetadataManagerException, SelectionException, QueryException,
     InvalidStepArgException
   {
@@ -898,14 +898,14 @@ public class QueryClient extends Query
     {
       Parameter [] parms =
       {
-        new Parameter (targetBC, Class.forName ("java.lang.String")),
-        new Parameter (targetEnum, Class.forName ("java.lang.String")),
-        new Parameter (new Integer (bcEdge), Class.forName ("java.lang.Integer"))
+        new Parameter (dim1, Class.forName ("java.lang.String")),
+        new Parameter (dim2, Class.forName ("java.lang.String")),
+        new Parameter (new Integer (position), Class.forName ("java.lang.Integer"))
       };
 
       EventList evtList = new EventList ();
-      evtList.addElement (new LayoutChangingEvent (this, targetBC, targetEnum,
-        bcEdge));
+      evtList.addElement (new LayoutChangingEvent (this, dim1, dim2,
+        position));
 
       //fire total events here
       try
@@ -916,7 +916,7 @@ public class QueryClient extends Query
           // The pivot is applied to a clone, so the query state's own tree stays untouched while
           // the total event is computed.
           DimTree dt = (DimTree)qs.getDimTree ().clone ();
-          doPivot (targetBC, targetEnum, bcEdge, dt);
+          doPivot (dim1, dim2, position, dt);
           SelectionList adjustedSelections = dt.adjustTotalSteps ((SelectionList)qs.getSelections ().clone ());
           TotalChangingEvent tEvt = (TotalChangingEvent)getTotalEvent (qs.getSelections (),
             adjustedSelections, qs.getDimTree (), dt, true);
@@ -948,7 +948,7 @@ public class QueryClient extends Query
     }
   }
 
-  public synchronized void swap (String key1BC, String key2BC)
+  public synchronized void swap (String dim1, String dim2)
     throws MetadataManagerException, SelectionException, QueryException,
     InvalidStepArgException
   {
@@ -956,12 +956,12 @@ public class QueryClient extends Query
     {
       Parameter [] parms =
       {
-        new Parameter (key1BC, Class.forName ("java.lang.String")),
-        new Parameter (key2BC, Class.forName ("java.lang.String"))
+        new Parameter (dim1, Class.forName ("java.lang.String")),
+        new Parameter (dim2, Class.forName ("java.lang.String"))
       };
 
       EventList evtList = new EventList ();
-      evtList.addElement (new LayoutChangingEvent (this, key1BC, key2BC));
+      evtList.addElement (new LayoutChangingEvent (this, dim1, dim2));
 
       //fire total events here
       try
@@ -972,7 +972,7 @@ public class QueryClient extends Query
           // As in pivot, the swap is applied to a cloned tree only to compute the total event.
           DimTree dt = (DimTree)qs.getDimTree ().clone ();
 
-          doSwap (key1BC, key2BC, dt);
+          doSwap (dim1, dim2, dt);
           SelectionList adjustedSelections = dt.adjustTotalSteps ((SelectionList)qs.getSelections ().clone ());
           TotalChangingEvent tEvt = (TotalChangingEvent)getTotalEvent (qs.getSelections (),
             adjustedSelections, qs.getDimTree (), dt, true);
@@ -1004,7 +1004,7 @@ public class QueryClient extends Query
     }
   }
 
-  public synchronized void swapEdges (int bcEdge1, int bcEdge2)
+  public synchronized void swapEdges (int edge1, int edge2)
     throws MetadataManagerException, SelectionException, QueryException,
     InvalidStepArgException
   {
@@ -1012,12 +1012,12 @@ public class QueryClient extends Query
     {
       Parameter [] parms =
       {
-        new Parameter (new Integer (bcEdge1), Class.forName ("java.lang.Integer")),
-        new Parameter (new Integer (bcEdge2), Class.forName ("java.lang.Integer"))
+        new Parameter (new Integer (edge1), Class.forName ("java.lang.Integer")),
+        new Parameter (new Integer (edge2), Class.forName ("java.lang.Integer"))
       };
 
       EventList evtList = new EventList ();
-      evtList.addElement (new LayoutChangingEvent (this, bcEdge1, bcEdge2));
+      evtList.addElement (new LayoutChangingEvent (this, edge1, edge2));
 
       //fire total events here
       try
@@ -1027,7 +1027,7 @@ public class QueryClient extends Query
         {
           DimTree dt = (DimTree)qs.getDimTree ().clone ();
 
-          dt.swapEdge (bcEdge1, bcEdge2, true);
+          dt.swapEdge (edge1, edge2, true);
           SelectionList adjustedSelections = dt.adjustTotalSteps ((SelectionList)qs.getSelections ().clone ());
           TotalChangingEvent tEvt = (TotalChangingEvent)getTotalEvent (qs.getSelections (),
             adjustedSelections, qs.getDimTree (), dt, true);
@@ -1041,7 +1041,7 @@ public class QueryClient extends Query
       }
 
       evtList.addElement (new DataChangingEvent (this, true, 2));
-      if (bcEdge1 != 2 && bcEdge2 != 2)
+      if (edge1 != 2 && edge2 != 2)
         capturePageStatebyCursor ((String [])null);
 
       Operation op = new Operation ("swapEdges", parms, true);
@@ -1876,25 +1876,25 @@ public class QueryClient extends Query
     }
   }
 
-  public synchronized void applyMetadataMap (int bcEdge, MetadataMap map)
+  public synchronized void applyMetadataMap (int edge, MetadataMap map)
   throws SelectionException, MetadataManagerException,
     InvalidStepArgException, QueryException
   {
     try
     {
-      if (!((MapSupport)m_mapSupport.clone ()).applyMetadataMap (bcEdge, map))
+      if (!((MapSupport)m_mapSupport.clone ()).applyMetadataMap (edge, map))
       {
         return;
       }
 
       Parameter [] parms =
       {
-        new Parameter (new Integer (bcEdge), Class.forName ("java.lang.Integer")),
+        new Parameter (new Integer (edge), Class.forName ("java.lang.Integer")),
         new Parameter (map, Class.forName ("oracle.dss.util.MetadataMap"))
       };
 
       EventList evtList = new EventList ();
-      StateChangingEvent stateChange = new StateChangingEvent (this, bcEdge,
+      StateChangingEvent stateChange = new StateChangingEvent (this, edge,
         map, 3);
       evtList.addElement (stateChange);
       DataChangingEvent evt = new DataChangingEvent (this, false, -1);
@@ -1914,7 +1914,7 @@ public class QueryClient extends Query
 
       if (!evt.isConsumed () && !stateChange.isConsumed ())
       {
-        m_mapSupport.applyMetadataMap (bcEdge, map);
+        m_mapSupport.applyMetadataMap (edge, map);
       }
     }
     catch (Throwable t)
@@ -2907,10 +2907,10 @@ public class QueryClient extends Query
    * The whole suppression array from m_propSupport is sent, not just the changed edge. The same
    * applies to setSuppressColumns and setSuppressRows.
    */
-  public void setSuppressionState (int bcEdge, int suppressionConstant)
+  public void setSuppressionState (int edge, int suppressionConstant)
     throws ArrayIndexOutOfBoundsException
   {
-    super.setSuppressionState (bcEdge, suppressionConstant);
+    super.setSuppressionState (edge, suppressionConstant);
     if (!isDesignTime () && isProxySet ())
       getQueryManagerProxy ().setSuppressionState (getID (),
                                        m_propSupport.getSuppressionState ());

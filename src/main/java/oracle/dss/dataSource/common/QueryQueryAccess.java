@@ -155,9 +155,9 @@ public class QueryQueryAccess implements QueryAccess
         // measures, whose dimensionality would replace its layout. Another dimension's query
         // holds the query's other dimensions on its page edge, so that a step's measure (top/bottom,
         // condition) is evaluated; the members are read on the column edge alone (view below)
-        boolean measDim = m_dimension.equals(getMeasureDimension(null));
+        boolean isMeasureDim = m_dimension.equals(getMeasureDimension(null));
         Vector others = new Vector();
-        String[][] layout = measDim ? null : m_query.getLayout();
+        String[][] layout = isMeasureDim ? null : m_query.getLayout();
         for (int e = 0; layout != null && e < layout.length; e++)
           for (int l = 0; layout[e] != null && l < layout[e].length; l++)
             if (!m_dimension.equals(layout[e][l]) && !layout[e][l].equals(getMeasureDimension(null)))
