@@ -390,9 +390,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     {
       throw new CloneException(e.getMessage(), e);
     }
-    // ** A pivot direction of 1 places the graft node before the shiftee
+    // ** PIVOT_BEFORE places the graft node before the shiftee
     if (tree == null || ! tree.move(tree.getNode(graftName), tree.getNode(shifteeName),
-                                    pivotDir == 1, true))
+                                    pivotDir == Query.PIVOT_BEFORE, true))
       return false;
 
     boolean ok = tree.isLayoutAcceptable(m_sels, null, null);

@@ -224,8 +224,8 @@ QueryDataDirector implements DataDirector2, Serializable
         String srcDim = (srcDimName != null && srcDimName.length != 0) ? srcDimName[0] : null;
         String[] dstDimName = getDimName(destEdge, pos, false, false);
         String dstDim = (dstDimName != null && dstDimName.length != 0 && dstDimName[0] != null) ? dstDimName[0]: Integer.toString(destEdge);
-        // The check maps 3 to action 1 and every other code to 0.
-        int pivotAction = (action == 3) ? 1 : 0;
+        // The check maps 3 to PIVOT_BEFORE and every other code to PIVOT_AFTER.
+        int pivotAction = (action == 3) ? Query.PIVOT_BEFORE : Query.PIVOT_AFTER;
         return(m_cc.pivotOK(srcDim, dstDim, pivotAction, true));
       }
     }

@@ -59,7 +59,7 @@ public class StepAnalyzer {
      */
     public static Vector getModifiedDrillLevelStepSel(Vector stepsVec, boolean lastDrillLevelStepOnly) {
         // DrillLevelSteps other than the last are dropped. The last is replaced by a clone with
-        // action 2, so the original step's action is not changed. Other steps keep their order.
+        // action KEEP, so the original step's action is not changed. Other steps keep their order.
         // stepsVec itself is returned when there is nothing to change.
         if(!lastDrillLevelStepOnly)
             return stepsVec;
@@ -377,7 +377,7 @@ public class StepAnalyzer {
     }
     
     /**
-     * Sort steps don't count as selects, even with action 0.
+     * Sort steps don't count as selects, even with action SELECT.
      */
     private static int getLastSelectStep(Selection sel) {
         int index = -1;
