@@ -16,6 +16,7 @@ import oracle.dss.dataSource.common.CloneException;
 import oracle.dss.dataSource.common.ConsumedOperations;
 import oracle.dss.dataSource.common.DataChangingEvent;
 import oracle.dss.dataSource.common.DimTree;
+import oracle.dss.dataSource.common.DrillConstants;
 import oracle.dss.dataSource.common.DrillRequestingEvent;
 import oracle.dss.dataSource.common.EventList;
 import oracle.dss.dataSource.common.IllegalArgException;
@@ -1041,7 +1042,7 @@ public class QueryClient extends Query
       }
 
       evtList.addElement (new DataChangingEvent (this, true, 2));
-      if (edge1 != 2 && edge2 != 2)
+      if (edge1 != DrillConstants.PAGE_EDGE && edge2 != DrillConstants.PAGE_EDGE)
         capturePageStatebyCursor ((String [])null);
 
       Operation op = new Operation ("swapEdges", parms, true);

@@ -743,11 +743,11 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
       if (currentPage != -1)
       {
         // ** Set the slice only, without affecting other state, such as the QDR for the slice
-        setTrueSlice(2, currentPage, false);
+        setTrueSlice(DrillConstants.PAGE_EDGE, currentPage, false);
       }
 
       // ** verify the page slice is valid
-      if (getTrueSlice(2) >= getEdgeExtent(2))
+      if (getTrueSlice(DrillConstants.PAGE_EDGE) >= getEdgeExtent(DrillConstants.PAGE_EDGE))
       {
         EdgeCursor ce = getPageEdgeCursor();
         // A missing or empty page edge leaves the slice as it is.
@@ -755,16 +755,16 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
           return;
 
         // ** Go back to the 0 page.
-        setTrueSlice(2, 0, true);
+        setTrueSlice(DrillConstants.PAGE_EDGE, 0, true);
         m_qdrPage = new QDR();
-        m_qdrPage = getSliceQDR(m_qdrPage, 2, 0, false);
+        m_qdrPage = getSliceQDR(m_qdrPage, DrillConstants.PAGE_EDGE, 0, false);
         return;
       }
 
       // ** Get the QDR associated with the slice we now think we should use.
       //        If this QDR is different that the one currently maintained for the cursor,
       //        we are inheriting a page different than the one being passed.
-      QDR newQdr = getSliceQDR(qdr, 2, getTrueSlice(2), false);
+      QDR newQdr = getSliceQDR(qdr, DrillConstants.PAGE_EDGE, getTrueSlice(DrillConstants.PAGE_EDGE), false);
 
       // ** If the new QDR for the slice not null
       if (newQdr != null)
@@ -778,7 +778,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
           int nthSlice = getSliceFromQDR(2, m_qdrPage);
           if (m_alterQuery)
             getQuery().setCurrentPage(nthSlice, m_qdrPage);
-          setTrueSlice(2, nthSlice, true);
+          setTrueSlice(DrillConstants.PAGE_EDGE, nthSlice, true);
         }
 
         // ** If qdrPage is actually null, let the qdrPage now equal the corresponding qdr for the slice
@@ -787,8 +787,8 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
         {
           m_qdrPage = newQdr;
           if (m_alterQuery)
-            getQuery().setCurrentPage(getTrueSlice(2), m_qdrPage);
-          setPage(getTrueSlice(2));
+            getQuery().setCurrentPage(getTrueSlice(DrillConstants.PAGE_EDGE), m_qdrPage);
+          setPage(getTrueSlice(DrillConstants.PAGE_EDGE));
         }
       }
     }
@@ -797,9 +797,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
       try
       {
         // ** Fall back to the 0 page.
-        setTrueSlice(2, 0, true);
+        setTrueSlice(DrillConstants.PAGE_EDGE, 0, true);
         m_qdrPage = new QDR();
-        m_qdrPage = getSliceQDR(m_qdrPage, 2, 0, false);
+        m_qdrPage = getSliceQDR(m_qdrPage, DrillConstants.PAGE_EDGE, 0, false);
       }
       catch (Exception x) {}
     }
@@ -860,7 +860,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
 
     // The page QDR below is rebuilt from the page slice whichever axis was set.
     m_slice[axis] = position;
-    if (getQuery().m_separatePage && axis > 1  && axis == 2)
+    if (getQuery().m_separatePage && axis > 1  && axis == DrillConstants.PAGE_EDGE)
     {
       setPage(m_slice[axis]);
     }
@@ -870,7 +870,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     //       and is the QDR that will be used for comparison to find the best
     //       align page in the case of changing layouts.
     m_qdrPage = new QDR();
-    m_qdrPage = getSliceQDR(m_qdrPage, 2, getTrueSlice(2), false);
+    m_qdrPage = getSliceQDR(m_qdrPage, DrillConstants.PAGE_EDGE, getTrueSlice(DrillConstants.PAGE_EDGE), false);
 
     if (m_alterQuery)
       getQuery().setCurrentPage(position, m_qdrPage); // ** Stores the qdr for the page.
@@ -1024,7 +1024,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   public int getPageCount() throws EdgeOutOfRangeException
   {
     EdgeCursor pec = getPageEdgeCursor();
-    return m_cursorInt.getEdgeExtent(pec, 2);
+    return m_cursorInt.getEdgeExtent(pec, DrillConstants.PAGE_EDGE);
   }
 
   /**
@@ -1034,7 +1034,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   public int getRowCt() throws EdgeOutOfRangeException
   {
     EdgeCursor rec = getRowEdgeCursor();
-    return m_cursorInt.getEdgeExtent(rec, 1);
+    return m_cursorInt.getEdgeExtent(rec, DrillConstants.ROW_EDGE);
   }
 
   /**
@@ -1044,7 +1044,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   public int getColumnCt() throws EdgeOutOfRangeException
   {
     EdgeCursor cec = getColumnEdgeCursor();
-    return m_cursorInt.getEdgeExtent(cec, 0);
+    return m_cursorInt.getEdgeExtent(cec, DrillConstants.COLUMN_EDGE);
   }
 
   /**
@@ -1057,7 +1057,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     try
     {
       setOrthogonalPosition(edgeId);
-      return ec == null? null: ec.getValue(getTrueSlice(2), key, dimension, attrID);
+      return ec == null? null: ec.getValue(getTrueSlice(DrillConstants.PAGE_EDGE), key, dimension, attrID);
     }
     catch (RowOutOfRangeException roore)
     {
@@ -1271,7 +1271,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   {
     // Stores the page context so that a later cursor can restore the same page through
     // resetCarryOver.
-    int[] position = getContextFromAbsolute(2, getLayerCount(2)-1, getTrueSlice(2));
+    int[] position = getContextFromAbsolute(DrillConstants.PAGE_EDGE, getLayerCount(DrillConstants.PAGE_EDGE)-1, getTrueSlice(DrillConstants.PAGE_EDGE));
     if (position != null)
     {
       m_carryOver.setCurrentPage(position);
@@ -1411,14 +1411,14 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     // ** get the parts changed from the old cursor here.
     String[] changedDims = oldCursor.m_carryOver.getChangedNodes();
     // ** page nodes of this cursor's dimension tree
-    Node[] pageNodes = getDimensionTree().getNode(2);
+    Node[] pageNodes = getDimensionTree().getNode(DrillConstants.PAGE_EDGE);
     // ** get the current context to see if it exists and needs changing.
     int[] currentContext = null;
     // A missing page edge is not an error here; the context stays null and the carryover below is
     // skipped.
     try
     {
-      currentContext = getContextFromAbsolute(2, getDimensionDepth(2, 0)-1, getTrueSlice(2));
+      currentContext = getContextFromAbsolute(DrillConstants.PAGE_EDGE, getDimensionDepth(DrillConstants.PAGE_EDGE, 0)-1, getTrueSlice(DrillConstants.PAGE_EDGE));
     }
     catch (EdgeOutOfRangeException eoore) {}
 
@@ -1431,7 +1431,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
       int thisNodeNum;
       for (int i = 0; i < pageNodes.length; ++i)
       {
-        thisNodeNum = oldDimTree.getNode(2, pageNodes[i]);
+        thisNodeNum = oldDimTree.getNode(DrillConstants.PAGE_EDGE, pageNodes[i]);
         if (thisNodeNum > -1)
         {
           int newNodeNum = page[thisNodeNum]; // ** Get ordinal of the old page.
@@ -1469,7 +1469,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
       }
       // The merged per-dimension context is turned back into one absolute page ordinal, without
       // forcing a resync.
-      setTrueSlice(2, getAbsoluteFromContext(2, currentContext, currentContext.length-1), false);
+      setTrueSlice(DrillConstants.PAGE_EDGE, getAbsoluteFromContext(DrillConstants.PAGE_EDGE, currentContext, currentContext.length-1), false);
     }
   }
 
@@ -1518,7 +1518,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     {
       // Only access to the page edge moves the row and column cursors back to 0. An edge with no
       // data is left as it is.
-      if (edgeID == 2)
+      if (edgeID == DrillConstants.PAGE_EDGE)
       {
         if(m_initialized)
         {
@@ -1821,7 +1821,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     resetEdgePositions(edgeId);
     // ** Set position on orthogonal axis if exists for 0 or 1.
     setOrthogonalPosition(edgeId);
-    return ec == null? null: ec.getSpecificDimValue(getTrueSlice(2), path, dimension, key, attrID);
+    return ec == null? null: ec.getSpecificDimValue(getTrueSlice(DrillConstants.PAGE_EDGE), path, dimension, key, attrID);
   }
 
   /**
@@ -1862,7 +1862,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   {
     EdgeCursor ec = checkEdgeArg(edgeId);
     resetEdgePositions(edgeId);
-    return ec == null? null: ec.getExactSpecificDimValue(getTrueSlice(2), layer, key, attrID);
+    return ec == null? null: ec.getExactSpecificDimValue(getTrueSlice(DrillConstants.PAGE_EDGE), layer, key, attrID);
   }
 
   /** Not a public method. Used internally by CubeModel only.
@@ -1884,9 +1884,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
 
     qdr = getSliceQDR(qdr, axis, slice, olapAPI);
     // The page is added only for non-page axes; for the page axis it is already in the QDR.
-    if (resetFlags == 1 && axis != 2)
+    if (resetFlags == 1 && axis != DrillConstants.PAGE_EDGE)
     {
-      qdr = getSliceQDR(qdr, 2, getTrueSlice(2), olapAPI);
+      qdr = getSliceQDR(qdr, DrillConstants.PAGE_EDGE, getTrueSlice(DrillConstants.PAGE_EDGE), olapAPI);
     }
     return qdr;
   }
@@ -1903,7 +1903,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   {
     try
     {
-      addEdgeToQDR(qdr, 0, c, olapAPI);
+      addEdgeToQDR(qdr, DrillConstants.COLUMN_EDGE, c, olapAPI);
     }
     catch (SliceOutOfRangeException soore)
     {
@@ -1911,7 +1911,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     }
     try
     {
-      addEdgeToQDR(qdr, 1, r, olapAPI);
+      addEdgeToQDR(qdr, DrillConstants.ROW_EDGE, r, olapAPI);
     }
     catch (SliceOutOfRangeException soore)
     {
@@ -1925,7 +1925,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   public QDR getValueQDREX(QDR qdr, int r, int c, boolean olapAPI) throws ColumnOutOfRangeException, RowOutOfRangeException, SliceOutOfRangeException, EdgeOutOfRangeException
   {
     qdr = getValueQDR(qdr, r, c, olapAPI);
-    addEdgeToQDR(qdr, 2, getTrueSlice(2), olapAPI);
+    addEdgeToQDR(qdr, DrillConstants.PAGE_EDGE, getTrueSlice(DrillConstants.PAGE_EDGE), olapAPI);
 
     return qdr;
   }

@@ -204,7 +204,7 @@ public class CursorInterfaceImpl implements CursorInterface
            {
                try
                {
-                   int sn = m_cubeCursor.getTrueSlice(2);
+                   int sn = m_cubeCursor.getTrueSlice(DrillConstants.PAGE_EDGE);
                    m_cubeCursor._zeroOutEdgePositions(sn);
                }
                catch (Exception e)
@@ -304,7 +304,7 @@ public class CursorInterfaceImpl implements CursorInterface
         edge.setPosition(layer, index);
         // Edge 2 is the page edge. The position is set first, and the cursor inputs are
         // synchronized only when the new page differs from the last synchronized one.
-        if (getQuery().m_separatePage && edge.getId() == 2)
+        if (getQuery().m_separatePage && edge.getId() == DrillConstants.PAGE_EDGE)
         {
             try
             {
@@ -348,7 +348,7 @@ public class CursorInterfaceImpl implements CursorInterface
             // extent. Only when the extent lookup itself fails is the error logged, and
             // positioning then goes on to the column.
             try {
-            throw new RowOutOfRangeException(row, m_cubeCursor.getEdgeExtent(1));
+            throw new RowOutOfRangeException(row, m_cubeCursor.getEdgeExtent(DrillConstants.ROW_EDGE));
             }
             catch (EdgeOutOfRangeException eoore)
             {
@@ -362,7 +362,7 @@ public class CursorInterfaceImpl implements CursorInterface
         catch (Exception e)
         {
             try {
-	            throw new ColumnOutOfRangeException(column, m_cubeCursor.getEdgeExtent(0));
+	            throw new ColumnOutOfRangeException(column, m_cubeCursor.getEdgeExtent(DrillConstants.COLUMN_EDGE));
             }
             catch (EdgeOutOfRangeException eoore)
             {
@@ -461,7 +461,7 @@ public class CursorInterfaceImpl implements CursorInterface
             SliceOutOfRangeException, EdgeOutOfRangeException
     {
         boolean syncRequiredPage = false;
-        if (edge.getId() == 2)
+        if (edge.getId() == DrillConstants.PAGE_EDGE)
         {
             if (getQuery().m_separatePage)
             {
@@ -699,15 +699,15 @@ public class CursorInterfaceImpl implements CursorInterface
         int cursorCount = 0;
         
       //Column
-        boolean isNull = m_cubeCursor.isEdgeNull(0);
-		if (m_cubeCursor.getNodeCount(0) > 0)
+        boolean isNull = m_cubeCursor.isEdgeNull(DrillConstants.COLUMN_EDGE);
+		if (m_cubeCursor.getNodeCount(DrillConstants.COLUMN_EDGE) > 0)
     	{
 			// A cursor slot is used whenever the edge has nodes, even when the edge itself is
 			// null. This keeps the later edges lined up with their outputs.
 			myCursor = outputs == null ? null : (Cursor) cursorList.elementAt(cursorCount++);
 			if (!isNull)
 			{
-				edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(0,this));
+				edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(DrillConstants.COLUMN_EDGE,this));
 				// Every branch below adds exactly one element to both edgeVector and m_edgeCur,
 				// nulls included. _getEdgeCursor looks containers up by edge id, so the element
 				// index must equal the edge id.
@@ -730,13 +730,13 @@ public class CursorInterfaceImpl implements CursorInterface
 		}
 
 		//Row
-		isNull = m_cubeCursor.isEdgeNull(1);
-		if (m_cubeCursor.getNodeCount(1) > 0)
+		isNull = m_cubeCursor.isEdgeNull(DrillConstants.ROW_EDGE);
+		if (m_cubeCursor.getNodeCount(DrillConstants.ROW_EDGE) > 0)
     	{
     		myCursor = outputs == null ? null : (Cursor) cursorList.elementAt(cursorCount++);
     		if (!isNull)
     		{
-				edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(1,this));
+				edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(DrillConstants.ROW_EDGE,this));
 				m_edgeCur.addElement(new CursorContainer(new Cursor[]{myCursor},1, m_query));
 			}
 			else {
@@ -787,14 +787,14 @@ public class CursorInterfaceImpl implements CursorInterface
 		
         else
         {
-            isNull = m_cubeCursor.isEdgeNull(2);
-            if (m_cubeCursor.getNodeCount(2) > 0)
+            isNull = m_cubeCursor.isEdgeNull(DrillConstants.PAGE_EDGE);
+            if (m_cubeCursor.getNodeCount(DrillConstants.PAGE_EDGE) > 0)
             {
                 Cursor[] sharedCursors = ((m_Cursor != null && m_Cursor[1] != null && m_Cursor[1][0] != null)? m_Cursor[1]:null);
                 if (!isNull)
                 {
-                    edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(2, this));
-                    pageCursorCount = m_cubeCursor.getNodeCount(2);
+                    edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(DrillConstants.PAGE_EDGE, this));
+                    pageCursorCount = m_cubeCursor.getNodeCount(DrillConstants.PAGE_EDGE);
                     m_edgeCur.addElement(new SplitPageCursorContainer(sharedCursors, 0, pageCursorCount, 2, m_query));
                 }
                 else {
@@ -852,8 +852,8 @@ public class CursorInterfaceImpl implements CursorInterface
 	    if (!useSplitCursors)
 		{
 		    //Page
-		    isNull = m_cubeCursor.isEdgeNull(2);
-		    if (m_cubeCursor.getNodeCount(2) > 0)
+		    isNull = m_cubeCursor.isEdgeNull(DrillConstants.PAGE_EDGE);
+		    if (m_cubeCursor.getNodeCount(DrillConstants.PAGE_EDGE) > 0)
 		    {
 		        // With a separate page, page and higher edges take their cursors from the reversed
 		        // outputs of m_Cursor[1][0]. Otherwise they continue from the same cursorList as
@@ -864,7 +864,7 @@ public class CursorInterfaceImpl implements CursorInterface
 		            myCursor = outputs == null ? null : (Cursor) cursorList.elementAt(cursorCount++);
 		        if (!isNull)
 		        {
-		            edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(2,this));
+		            edgeVector.addElement(m_cubeCursor.getNewEdgeCursor(DrillConstants.PAGE_EDGE,this));
 		            m_edgeCur.addElement(new PageCursorContainer(new Cursor[] {myCursor}, 2, m_query));
 		        }
 		        else {

@@ -572,9 +572,9 @@ public class DimTree implements Cloneable, Serializable
     if (doLayer)
     {
       TotalStep all = (ts == null) ? null : copy(ts, null, edgeIndex, -1);
-      if (edgeIndex == 0)
+      if (edgeIndex == DrillConstants.COLUMN_EDGE)
         m_colTotal = all;
-      else if (edgeIndex == 1)
+      else if (edgeIndex == DrillConstants.ROW_EDGE)
         m_rowTotal = all;
       else
         m_unassignedTotal = all;
@@ -690,7 +690,7 @@ public class DimTree implements Cloneable, Serializable
    */
   public TotalStep getAllLayerTotal(int edgeIndex)
   {
-    return (edgeIndex == 0) ? m_colTotal : (edgeIndex == 1) ? m_rowTotal : m_unassignedTotal;
+    return (edgeIndex == DrillConstants.COLUMN_EDGE) ? m_colTotal : (edgeIndex == DrillConstants.ROW_EDGE) ? m_rowTotal : m_unassignedTotal;
   }
 
   /**

@@ -396,7 +396,7 @@ public class EdgeCursor extends QueryCursor {
             metadataLayer = m_cubeCursor.getMetadataLayer(getId(), nDim, strMetadataType);
 
             // The page is set before any edge value is read, except when this cursor's id is 2.
-            if (this.getId() != 2)
+            if (this.getId() != DrillConstants.PAGE_EDGE)
                 m_cubeCursor.setPage(nPos);
 
             // Measure labels come from the metadata manager. When none is found, the raw value at
@@ -1048,7 +1048,7 @@ public class EdgeCursor extends QueryCursor {
 
         }
 
-        if (this.getId() != 2)
+        if (this.getId() != DrillConstants.PAGE_EDGE)
             m_cubeCursor.setPage(nPos);
 
         try {
@@ -1184,7 +1184,7 @@ public class EdgeCursor extends QueryCursor {
 
         }
 
-        if (this.getId() != 2)
+        if (this.getId() != DrillConstants.PAGE_EDGE)
             m_cubeCursor.setPage(nPos);
 
         // Fetched outside the try, so its exceptions reach the caller, while failures below are

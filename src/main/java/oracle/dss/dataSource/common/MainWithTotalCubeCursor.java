@@ -124,7 +124,7 @@ public class MainWithTotalCubeCursor extends CubeCursor
 	protected void resetEdgePositions(int edge) throws EdgeOutOfRangeException
 	{
 		// only the page edge (2) is reset
-		if (edge == 2)
+		if (edge == DrillConstants.PAGE_EDGE)
 		{
 			super.resetEdgePositions(edge);
 			if (m_totalCursors != null)

@@ -795,7 +795,7 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   public void fireDataChanged(DataChangedEvent ev, DataAccess da, int slice, QDR qdr, int edge, boolean relational)
     throws Exception
   {
-    if (edge == 2 && slice >= 0)
+    if (edge == DrillConstants.PAGE_EDGE && slice >= 0)
       setCurrentPage(slice, qdr);
     if (edge != -1)
     {
@@ -1344,7 +1344,7 @@ public abstract class Query implements Serializable, Cloneable, QueryContext, Pe
   private static boolean visible(DimTree tree, String dim)
   {
     int edge = edgeOf(tree, dim);
-    return edge == 0 || edge == 1;
+    return edge == DrillConstants.COLUMN_EDGE || edge == DrillConstants.ROW_EDGE;
   }
 
   /**

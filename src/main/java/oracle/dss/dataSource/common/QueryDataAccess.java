@@ -373,7 +373,7 @@ class QueryDataAccess implements DataAccess2, Serializable
        {
          // A page slice out of range is logged and the QDR is returned without the page
          // coordinate.
-         qdr = m_cubeCursor.getSliceQDR(qdr,2, getEdgeCurrentSlice(2), withOlapData);
+         qdr = m_cubeCursor.getSliceQDR(qdr,DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), withOlapData);
        }
        catch(EdgeOutOfRangeException eoore)
        {
@@ -446,9 +446,9 @@ class QueryDataAccess implements DataAccess2, Serializable
 
     // Members of the page edge itself already carry their page coordinate, so the current page
     // slice is added only for other edges. Unlike the value QDR, exceptions here propagate.
-    if((includeHierarchy == 1) && (edge != 2))
+    if((includeHierarchy == 1) && (edge != DrillConstants.PAGE_EDGE))
     {
-       qdr = m_cubeCursor.getSliceQDR(qdr,2, getEdgeCurrentSlice(2), withOlapData);
+       qdr = m_cubeCursor.getSliceQDR(qdr,DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), withOlapData);
     }
 
     return qdr;
@@ -489,9 +489,9 @@ class QueryDataAccess implements DataAccess2, Serializable
       qdr = m_cubeCursor.getMemberQDR(qdr, edge, hpos, layer, withOlapData);
     }
 
-    if((includeHierarchy == 1) && (edge != 2))
+    if((includeHierarchy == 1) && (edge != DrillConstants.PAGE_EDGE))
     {
-      qdr = m_cubeCursor.getSliceQDR(qdr,2, getEdgeCurrentSlice(2), withOlapData);
+      qdr = m_cubeCursor.getSliceQDR(qdr,DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), withOlapData);
     }
 
     return qdr;
@@ -522,11 +522,11 @@ class QueryDataAccess implements DataAccess2, Serializable
 
       qdr = m_cubeCursor.getLayerQDR(qdr, edge, layer, withOlapData);
       // A missing page edge propagates from here, while an out-of-range page slice is only logged.
-      if((edge != 2) && (includeHierarchy == 1))
+      if((edge != DrillConstants.PAGE_EDGE) && (includeHierarchy == 1))
       {
          try
          {
-            qdr = m_cubeCursor.getSliceQDR(qdr,2, getEdgeCurrentSlice(2), withOlapData);
+            qdr = m_cubeCursor.getSliceQDR(qdr,DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), withOlapData);
          }
         catch (SliceOutOfRangeException sore)
         {

@@ -705,7 +705,7 @@ QueryDataDirector implements DataDirector2, Serializable
     DataChangedEvent ev;
     // A change on edge 2 also marks edges 0 and 1 when they depend on it, so listeners refresh
     // them too.
-    if(globalEdge == 2)
+    if(globalEdge == DrillConstants.PAGE_EDGE)
     {
       DimTree dt = m_cc.getDimensionTree();
       if(dt != null)

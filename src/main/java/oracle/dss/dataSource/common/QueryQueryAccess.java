@@ -220,7 +220,7 @@ public class QueryQueryAccess implements QueryAccess
       // the drill is the member query's: the member is found among the members read, and drilled
       // with its parent, query parent and level, as a view drills a member of its edge
       DataAccess da = getDataAccess(dimension);
-      int row = da.getEdgeExtent(0) - 1;
+      int row = da.getEdgeExtent(DrillConstants.COLUMN_EDGE) - 1;
       while (row >= 0 && !hierarchy.equals(String.valueOf(da.getMemberMetadata(0, 0, row, "value"))))
         row--;
       if (row < 0)
@@ -510,7 +510,7 @@ public class QueryQueryAccess implements QueryAccess
       return values;
     try
     {
-      int n = da.getEdgeExtent(0);
+      int n = da.getEdgeExtent(DrillConstants.COLUMN_EDGE);
       for (int i = 0; i < n; i++)
         values.addElement(da.getMemberMetadata(0, 0, i, (valueName == null) ? "value" : valueName));
     }

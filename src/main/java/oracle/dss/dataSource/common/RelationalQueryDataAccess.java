@@ -56,15 +56,15 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          return 0;
       }
 
-      if (edge == 1) {
+      if (edge == DrillConstants.ROW_EDGE) {
          return(cacheInfo.getRowCount());
       } else
 
-      if (edge == 0) {
+      if (edge == DrillConstants.COLUMN_EDGE) {
          return(cacheInfo.getColumnCount());
       } else
 
-      if (edge == 2) {
+      if (edge == DrillConstants.PAGE_EDGE) {
          return(cacheInfo.getEdgeInfo(edge).getExtent());
       } else {
          return(super.getEdgeExtent(edge));
@@ -85,7 +85,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          return(super.getLayerCount(edge));
       } else
 
-      if (edge == 1) {
+      if (edge == DrillConstants.ROW_EDGE) {
          // On the row edge the layer count equals the row count.
          return(getEdgeExtent(edge));
       }
@@ -200,7 +200,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
     */
    public int getMemberSiblingCount(int edge, int[] hpos, int layer) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
       // Row-edge members report 0 siblings, and a measure layer reports the row count.
-      if (edge == 1)
+      if (edge == DrillConstants.ROW_EDGE)
          return(0);
 
       RelCacheInfo cacheInfo = getCacheInfo();
@@ -245,7 +245,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
 
    public Object getMemberMetadata(int edge, int[] hpos, int layer, int slice, String name) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
       // Only page-edge members are looked up; other edges get the fixed text "????".
-      if (edge != 2)
+      if (edge != DrillConstants.PAGE_EDGE)
          return("????");
       RelCacheInfo cacheInfo = getCacheInfo();
       if (cacheInfo.isMeasureLayer(edge, layer)) {
@@ -403,7 +403,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
 
    public int getSliceMemberCount(int edge, int slice) throws SliceOutOfRangeException, EdgeOutOfRangeException {
       // Each row-edge and column-edge slice carries exactly one member.
-      if (edge == 2)
+      if (edge == DrillConstants.PAGE_EDGE)
          return(super.getSliceMemberCount(edge, slice));
       else
          return(1);
@@ -413,7 +413,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
       if (edge > 2)
          return(super.getLayerMetadata(edge, layer, name));
       else
-      if (edge == 1) {
+      if (edge == DrillConstants.ROW_EDGE) {
          // Row-edge layers are labelled with a 1-based number: layer 0 gives "1".
          return(Long.toString(layer+1));
       }
@@ -453,7 +453,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
 
    public Object getMemberMetadata(int edge, int layer, int slice, String name) throws LayerOutOfRangeException, SliceOutOfRangeException, EdgeOutOfRangeException {
 
-      if (edge == 2) {
+      if (edge == DrillConstants.PAGE_EDGE) {
          RelCacheInfo cacheInfo = getCacheInfo();
          // Page slices are checked against the relational page extent before any lookup.
          int count = cacheInfo.getEdgeInfo(edge).getExtent();
@@ -490,7 +490,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
       if (name.equals("drillState")) return(new Integer(0));
 
       // Any edge other than 0 and 2 returns the 1-based layer number as text.
-      if (edge == 0) {
+      if (edge == DrillConstants.COLUMN_EDGE) {
          RelCacheInfo cacheInfo = getCacheInfo();
          if (cacheInfo.isMeasureLayer(edge, layer)) {
             MeasureLayerInfo minfo = cacheInfo.getMeasureLayerInfo(edge, layer);
@@ -757,7 +757,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             addEdgeToQDR(qdr, edge, slice, olap);
             if (withPage == 1) {
                // Only withPage == 1 adds the page; any other value leaves it out.
-               addEdgeToQDR(qdr, 2, getEdgeCurrentSlice(2), olap);
+               addEdgeToQDR(qdr, DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), olap);
             }
             break;
          case 2 :
@@ -767,7 +767,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
                qdr = new QDR();
             }
             // The page QDR always uses the current page; slice is not read.
-            addEdgeToQDR(qdr, 2, getEdgeCurrentSlice(2), olap);
+            addEdgeToQDR(qdr, DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), olap);
             break;
          default :
             return(getCubeCursor().getSliceQDR(edge, slice, 0, olap));
@@ -970,8 +970,8 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             }
             try {
                // Page pairs are added only for the column edge with withPage 1.
-               if (edge != 2 && withPage == 1) {
-                  addEdgeToQDR(qdr, 2, getEdgeCurrentSlice(2), olap);
+               if (edge != DrillConstants.PAGE_EDGE && withPage == 1) {
+                  addEdgeToQDR(qdr, DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), olap);
                }
             }
             catch (SliceOutOfRangeException e) {
@@ -1010,7 +1010,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
       try {
          RelCacheInfo cacheInfo = getCacheInfo();
 
-         if (edge == 2) {
+         if (edge == DrillConstants.PAGE_EDGE) {
             for (int layer = 0; layer < getLayerCount(edge); layer++) {
                if (cacheInfo.isMeasureLayer(edge, layer))
                {
@@ -1061,7 +1061,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          } else {
             // For a row, each relational column adds one pair. Measure columns add a null member.
             // Dimension columns add the cell's value as text.
-            for (int column = 0; column < getLayerCount(0); column++) {
+            for (int column = 0; column < getLayerCount(DrillConstants.COLUMN_EDGE); column++) {
                String dimName = (String) getLayerMetadata(0, 
                                                           column, 
                                                           "dimName");
@@ -1153,7 +1153,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             } else {
                 // grab all the members of this and insure duplicates are cut out but don't do row aggregation
                 int last = getParentLimit();
-                int max  = getEdgeExtent(1);
+                int max  = getEdgeExtent(DrillConstants.ROW_EDGE);
                 // The scan stops after offset+range rows when range is 0 or more. It is also
                 // capped by the row extent and getParentLimit(). The limit counts rows, not
                 // distinct values. For example, offset 10 and range 5 scan rows 0 to 14, then drop
@@ -1312,8 +1312,8 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             throw new QueryRuntimeException(e.getMessage(), e);
          }
 
-         colDimensionCount   = cube.getDimensionDepth(0, 0) + cube.getDimensionDepth(1, 0);
-         pageDimensionCount  = cube.getDimensionDepth(2, 0);
+         colDimensionCount   = cube.getDimensionDepth(DrillConstants.COLUMN_EDGE, 0) + cube.getDimensionDepth(DrillConstants.ROW_EDGE, 0);
+         pageDimensionCount  = cube.getDimensionDepth(DrillConstants.PAGE_EDGE, 0);
 
          layerInfo[0] = new Vector();
          layerInfo[2] = new Vector();
@@ -1368,10 +1368,10 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
        * Row dimensions are folded into edge 0, so edge 1 reports 0.
        */
       public int getDimensionCount(int edge) {
-         if (edge == 0)
+         if (edge == DrillConstants.COLUMN_EDGE)
             return(colDimensionCount);
          else
-         if (edge == 2)
+         if (edge == DrillConstants.PAGE_EDGE)
             return(pageDimensionCount);
          else
             return(0);

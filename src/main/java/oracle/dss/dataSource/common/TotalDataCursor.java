@@ -54,7 +54,7 @@ public class TotalDataCursor extends DataCursor {
     // and the next call tries again.
     if (m_rowTI == null){
       try {
-        m_rowTI = new TotalIterator(1, getCubeCursor().getMainCursor().getLayerCount(1), getCubeCursor().getTotalCursors(), getCubeCursor().getMainCursor(), getCubeCursor());  
+        m_rowTI = new TotalIterator(DrillConstants.ROW_EDGE, getCubeCursor().getMainCursor().getLayerCount(DrillConstants.ROW_EDGE), getCubeCursor().getTotalCursors(), getCubeCursor().getMainCursor(), getCubeCursor());  
       } catch (EdgeOutOfRangeException eoore){
       }
     }
@@ -66,7 +66,7 @@ public class TotalDataCursor extends DataCursor {
   {
     if (m_colTI == null){
       try {
-        m_colTI = new TotalIterator(0, getCubeCursor().getMainCursor().getLayerCount(0), getCubeCursor().getTotalCursors(), getCubeCursor().getMainCursor(), getCubeCursor());
+        m_colTI = new TotalIterator(DrillConstants.COLUMN_EDGE, getCubeCursor().getMainCursor().getLayerCount(DrillConstants.COLUMN_EDGE), getCubeCursor().getTotalCursors(), getCubeCursor().getMainCursor(), getCubeCursor());
       } catch (EdgeOutOfRangeException e) {
       }  
     }
@@ -249,7 +249,7 @@ public class TotalDataCursor extends DataCursor {
       try {
         // The exception reports the caller's row and the full row extent, not the index inside the
         // total cursor. It is logged instead of thrown only when the extent cannot be read.
-        throw new RowOutOfRangeException(nRow, m_cubeCursor.getEdgeExtent(1));
+        throw new RowOutOfRangeException(nRow, m_cubeCursor.getEdgeExtent(DrillConstants.ROW_EDGE));
       } catch (EdgeOutOfRangeException e2) {
         m_cubeCursor.getQuery().getErrorHandler().log(e2.toString(), getClass().getName(), "getValue");
       }
@@ -259,7 +259,7 @@ public class TotalDataCursor extends DataCursor {
       cc.setColumn(nCx);
     } catch (Exception e) {
       try {
-        throw new ColumnOutOfRangeException(nColumn, m_cubeCursor.getEdgeExtent(0));
+        throw new ColumnOutOfRangeException(nColumn, m_cubeCursor.getEdgeExtent(DrillConstants.COLUMN_EDGE));
       } catch (EdgeOutOfRangeException e2) {
         m_cubeCursor.getQuery().getErrorHandler().log(e2.toString(), getClass().getName(), "getValue");
       }
@@ -274,7 +274,7 @@ public class TotalDataCursor extends DataCursor {
     int layer = yCursor.getLayer();
     if (layer == 0)
     {
-      numElements = getCubeCursor().getEdgeExtent(1);
+      numElements = getCubeCursor().getEdgeExtent(DrillConstants.ROW_EDGE);
       nRowIndex = 0;
     }
     else
@@ -291,7 +291,7 @@ public class TotalDataCursor extends DataCursor {
     layer = xCursor.getLayer();
     if (layer == 0)
     {
-      numColElements = getCubeCursor().getEdgeExtent(0);
+      numColElements = getCubeCursor().getEdgeExtent(DrillConstants.COLUMN_EDGE);
       nColHeaderIndex = 0;
     }
     else
@@ -424,7 +424,7 @@ public class TotalDataCursor extends DataCursor {
     {
       // Row extents are read from the column total cursor and column extents from the row total
       // cursor. This path has no decrement of the counts.
-      numElements = xCursor.getEdgeExtent(1);
+      numElements = xCursor.getEdgeExtent(DrillConstants.ROW_EDGE);
       nRowIndex = 0;
     }
     else
@@ -437,7 +437,7 @@ public class TotalDataCursor extends DataCursor {
     layer = xCursor.getLayer();
     if (layer == 0)
     {
-      numColElements = yCursor.getEdgeExtent(0);
+      numColElements = yCursor.getEdgeExtent(DrillConstants.COLUMN_EDGE);
       nColHeaderIndex = 0;
     }
     else
