@@ -2145,11 +2145,11 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
 
     switch (edgeId)
     {
-      case 0:
+      case DrillConstants.COLUMN_EDGE:
         return getColumnCt();
-      case 1:
+      case DrillConstants.ROW_EDGE:
         return getRowCt();
-      case 2:
+      case DrillConstants.PAGE_EDGE:
         return getPageCount();
       case 3:
       {

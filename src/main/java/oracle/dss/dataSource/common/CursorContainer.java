@@ -784,13 +784,13 @@ public class CursorContainer {
     String line = null;
     // Edge 0, 1 and 2 print as col, row and page. Any other edge prints as its number.
     switch (edge) {
-    case 0:
+    case DrillConstants.COLUMN_EDGE:
       line = "col";
       break;
-    case 1:
+    case DrillConstants.ROW_EDGE:
       line = "row";
       break;
-    case 2:
+    case DrillConstants.PAGE_EDGE:
       line = "page";
       break;
     default:

@@ -164,11 +164,11 @@ public class CursorInterfaceImpl implements CursorInterface
 			// -1.
 			switch (nodeIndex)
 			{
-			case 0: // column edge
+			case DrillConstants.COLUMN_EDGE: // column edge
 				return (edge == null) ? m_lNumCols : edge.getRowCt();
-			case 1: // row edge
+			case DrillConstants.ROW_EDGE: // row edge
 				return (edge == null) ? m_lNumRows : edge.getRowCt();
-			case 2: // page edge
+			case DrillConstants.PAGE_EDGE: // page edge
 				return (edge == null) ? m_lNumPages : edge.getRowCt();
 			case 3:
 				return (edge == null) ? 0 : edge.getRowCt();

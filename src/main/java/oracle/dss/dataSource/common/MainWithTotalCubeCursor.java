@@ -193,11 +193,11 @@ public class MainWithTotalCubeCursor extends CubeCursor
 			{
 				return m_anyRowTotals || m_anyColTotals;
 			}
-			case 0:
+			case DrillConstants.COLUMN_EDGE:
 			{
 				return m_anyColTotals;
 			}
-			case 1:
+			case DrillConstants.ROW_EDGE:
 			{
 				return m_anyRowTotals;
 			}

@@ -143,20 +143,20 @@ QueryDataDirector implements DataDirector2, Serializable
       }
       else
       {
-        // The move codes are mapped to the query's pivot action before the call: 2 and 4 become 0
-        // and 3 becomes 1. Other values are passed through unchanged.
+        // The move codes are mapped to the query's pivot action before the call: 2 and 4 become
+        // PIVOT_AFTER and 3 becomes PIVOT_BEFORE. Other values are passed through unchanged.
         switch (action)
         {
             case 2:
-                action = 0;
+                action = Query.PIVOT_AFTER;
                 break;
 
             case 3:
-                action = 1;
+                action = Query.PIVOT_BEFORE;
                 break;
 
             case 4:
-                action = 0;
+                action = Query.PIVOT_AFTER;
                 break;
 
             default:
