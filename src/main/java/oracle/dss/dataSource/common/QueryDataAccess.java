@@ -208,9 +208,7 @@ class QueryDataAccess implements DataAccess2, Serializable
   public int getSliceMemberCount(int edge, int slice)
     throws SliceOutOfRangeException, EdgeOutOfRangeException
   {
-    int count = m_cubeCursor.getDimensionDepth(edge,slice);
-
-    return count;
+    return m_cubeCursor.getDimensionDepth(edge,slice);
   }
 
   /**
@@ -314,11 +312,7 @@ class QueryDataAccess implements DataAccess2, Serializable
   public Object getMemberMetadata(int edge, int layer, int slice, String datatag)
     throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException
   {
-    Object value = null;
-
-    value = m_cubeCursor.getDimensionValueMetadata(edge,layer,slice,datatag);
-
-  return value;
+    return m_cubeCursor.getDimensionValueMetadata(edge,layer,slice,datatag);
   }
 
 
