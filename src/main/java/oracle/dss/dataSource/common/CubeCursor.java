@@ -672,9 +672,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
    */
   public int getPage() throws EdgeOutOfRangeException
   {
-    EdgeCursor epc = getPageEdgeCursor();
+    EdgeCursor pec = getPageEdgeCursor();
     // With no page edge the page is 0.
-    return (epc == null) ? 0 : epc.getPosition();
+    return (pec == null) ? 0 : pec.getPosition();
   }
 
   public int getTrueSlice(int axis)
@@ -749,9 +749,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
       // ** verify the page slice is valid
       if (getTrueSlice(DrillConstants.PAGE_EDGE) >= getEdgeExtent(DrillConstants.PAGE_EDGE))
       {
-        EdgeCursor ce = getPageEdgeCursor();
+        EdgeCursor pec = getPageEdgeCursor();
         // A missing or empty page edge leaves the slice as it is.
-        if (ce == null || m_cursorInt.isCursorNull(ce))
+        if (pec == null || m_cursorInt.isCursorNull(pec))
           return;
 
         // ** Go back to the 0 page.
