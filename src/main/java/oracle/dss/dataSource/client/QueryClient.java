@@ -1502,11 +1502,11 @@ public class QueryClient extends Query
     int i = 0;
     while (i < totalSteps.length)
     {
-      TotalStep mmStep = null;
+      TotalStep existingTotal = null;
       // When selections is given, it must be at least as long as totalSteps, since both are read
       // by the same index.
       if (selections != null && selections [i] != null)
-        mmStep = selections [i].getTotalStep ();
+        existingTotal = selections [i].getTotalStep ();
 
       //not populating - pass the requested step through without a delta
       if (!populate)
@@ -1518,17 +1518,17 @@ public class QueryClient extends Query
       {
         //adding
         excludedSteps.addElement (totalSteps [i]);
-        if (mmStep != null) //total already exists
+        if (existingTotal != null) //total already exists
           deltas.addElement (new Integer (1));
         else
           deltas.addElement (new Integer (0));
       }
-      else if (mmStep != null) //total does exist, but needs to be removed
+      else if (existingTotal != null) //total does exist, but needs to be removed
       {
         //removing
         try
         {
-          TotalStep removedStep = (TotalStep)mmStep.clone ();
+          TotalStep removedStep = (TotalStep)existingTotal.clone ();
           // An all-layers total is pinned to the layer its dimension occupies in dt, so the
           // removal names a single node.
           if (removedStep.isAllLayers ())
