@@ -1051,13 +1051,13 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
    * Get a piece of metadata for a dimension member on an edge.
    * @param attrID The attribute to return.
    */
-  public Object getDimensionValueMetadata(int edgeId, int key, int dimension, String attrID) throws EdgeOutOfRangeException, SliceOutOfRangeException, LayerOutOfRangeException
+  public Object getDimensionValueMetadata(int edgeId, int layer, int slice, String attrID) throws EdgeOutOfRangeException, SliceOutOfRangeException, LayerOutOfRangeException
   {
     EdgeCursor ec = checkEdgeArg(edgeId);
     try
     {
       setOrthogonalPosition(edgeId);
-      return ec == null? null: ec.getValue(getTrueSlice(DrillConstants.PAGE_EDGE), key, dimension, attrID);
+      return ec == null? null: ec.getValue(getTrueSlice(DrillConstants.PAGE_EDGE), layer, slice, attrID);
     }
     catch (RowOutOfRangeException roore)
     {

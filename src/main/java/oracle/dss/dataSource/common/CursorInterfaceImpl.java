@@ -223,12 +223,12 @@ public class CursorInterfaceImpl implements CursorInterface
 		return 0;
 	}
 
-	public int getDimensionCount(EdgeCursor edge, int slice)
+	public int getDimensionCount(EdgeCursor edge, int layer)
 	{ 
 		CursorContainer ed = _getEdgeCursor(edge);
 		if (ed != null)
         {
-            return ed.getDimensionCount(slice);
+            return ed.getDimensionCount(layer);
         }
 		return 0;
 	}

@@ -117,27 +117,27 @@ implements Serializable
 	public abstract int getPageCount () throws EdgeOutOfRangeException;
 	
 	/** 
-	* @return Any metadata about the dimension on the specified edge, slice, and layer
+	* @return Any metadata about the dimension on the specified edge, layer, and slice
 	* @param edge The edge
-	* @param slice The slice
 	* @param layer The layer
-	* @param dimID The metadata type requested.
+	* @param slice The slice
+	* @param attrID The metadata type requested.
 	* 
 	* @throws EdgeOutOfRangeException if edge is out of range
 	* @throws SliceOutOfRangeException if slice is out of range
 	* @throws LayerOutOfRangeException if layer is out of range
     */
-	public abstract Object getDimensionValueMetadata (int edge, int slice, int layer, String dimID) throws
+	public abstract Object getDimensionValueMetadata (int edge, int layer, int slice, String attrID) throws
 	 EdgeOutOfRangeException, SliceOutOfRangeException, LayerOutOfRangeException;
 	 
 	/**
-	* @return the depth of the dimension tree for the given slice and edge
-	* @param slice the slice 
+	* @return the depth of the dimension tree for the given edge and slice
 	* @param edge the index of edge of OLAP space
+	* @param slice the slice 
 	* @exception SliceOutOfRangeException Thrown when the slice is out of range.
 	* @exception EdgeOutOfRangeException Thrown when the edge is out of range.
     */
-	public abstract int getDimensionDepth(int slice, int edge) throws SliceOutOfRangeException, EdgeOutOfRangeException;
+	public abstract int getDimensionDepth(int edge, int slice) throws SliceOutOfRangeException, EdgeOutOfRangeException;
 
 	/** 
 	* This method returns the number of dimensions found on this edge in the result set.
