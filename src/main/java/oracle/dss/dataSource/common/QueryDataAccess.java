@@ -386,21 +386,21 @@ class QueryDataAccess implements DataAccess2, Serializable
 
 
   /**
-   * Gets the QDR of the metadata (or data) for the given slice and layer combination.
+   * Gets the QDR of the metadata (or data) for the given slice.
    * @param edge the edge the slice lies on
-   * @param layer the layer of the dimension in question
    * @param slice the slice in question
+   * @param withPage 1 to add the current page edge slice
    */
-  public QDR getSliceQDR(int edge, int layer, int slice)
+  public QDR getSliceQDR(int edge, int slice, int withPage)
      throws SliceOutOfRangeException, EdgeOutOfRangeException
   {
-     return getSliceQDRImpl(edge, layer, slice, false);
+     return getSliceQDRImpl(edge, slice, withPage, false);
   }
 
-   protected QDR getSliceQDRImpl(int edge, int layer, int slice,boolean olap)
+   protected QDR getSliceQDRImpl(int edge, int slice, int withPage,boolean olap)
          throws SliceOutOfRangeException, EdgeOutOfRangeException
    {
-       return m_cubeCursor.getSliceQDR(edge,layer,slice,olap);
+       return m_cubeCursor.getSliceQDR(edge,slice,withPage,olap);
    }
 
   /**

@@ -235,11 +235,11 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
    /**
     * Relational members are flat: each spans no further slices and sits at depth 1.
     */
-   public int getMemberExtent(int edge, int slice, int layer) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
+   public int getMemberExtent(int edge, int layer, int slice) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
       return(0);
    }
 
-   public int getMemberDepth(int edge, int slice, int layer) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
+   public int getMemberDepth(int edge, int layer, int slice) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
       return(1);
    }
 
