@@ -1711,66 +1711,66 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   /**
    * Return the member depth at the specified layer and ordinal on the edge provided.
    * @param edgeId An Id that represents a dimension edge in the layout ( "0" is typically columns, "1" is rows )
-   * @param keyOffset An ordinal along the drill path
-   * @param dimension The nth dimension on an edge. Starting with the outermost dimension.
+   * @param layer The nth dimension on the edge, starting with the outermost dimension
+   * @param slice An ordinal along the edge
    * @return The member depth, or 0 if the edge does not exist
    */
-  public int getMemberDepth(int edgeId, int keyOffset, int dimension) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException
+  public int getMemberDepth(int edgeId, int layer, int slice) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException
   {
     EdgeCursor ec = checkEdgeArg(edgeId);
-    return ec == null? 0: ec.getMemberDepth(keyOffset, dimension);
+    return ec == null? 0: ec.getMemberDepth(layer, slice);
   }
 
   /**
    * Return the start layer of the member at the specified layer and ordinal on the edge provided.
    * @param edgeId An Id that represents a dimension edge in the layout ( "0" is typically columns, "1" rows )
-   * @param keyOffset An ordinal along the drill path
-   * @param dimension The nth dimension on a dimension edge. Starting with the outermost dimension.
+   * @param layer The nth dimension on the edge, starting with the outermost dimension
+   * @param slice An ordinal along the edge
    * @return The start layer, or 0 if the edge does not exist
    */
-  public int getMemberStartLayer(int edgeId, int keyOffset, int dimension) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException
+  public int getMemberStartLayer(int edgeId, int layer, int slice) throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException
   {
     EdgeCursor ec = checkEdgeArg(edgeId);
-    return ec == null? 0: ec.getMemberStartLayer(keyOffset, dimension);
+    return ec == null? 0: ec.getMemberStartLayer(layer, slice);
   }
 
   /**
    * Get the number of ordinals an ordinal spans along the edge.
    * @param edgeId An Id that represents a dimension edge in the layout ( "0" is typically columns, "1" rows )
-   * @param keyOffset An ordinal along the drill path
-   * @param dimension The nth dimension on a dimension edge. Starting with the outermost dimension.
+   * @param layer The nth dimension on the edge, starting with the outermost dimension
+   * @param slice An ordinal along the edge
    * @return The span, or 0 if the edge does not exist
    */
-  public int getDimensionSpan(int edgeId, int keyOffset, int dimension) throws EdgeOutOfRangeException, LayerOutOfRangeException, SliceOutOfRangeException
+  public int getDimensionSpan(int edgeId, int layer, int slice) throws EdgeOutOfRangeException, LayerOutOfRangeException, SliceOutOfRangeException
   {
     EdgeCursor ec = checkEdgeArg(edgeId);
-    return ec == null? 0: ec.getDimensionSpan(keyOffset, dimension);
+    return ec == null? 0: ec.getDimensionSpan(layer, slice);
   }
 
   /**
    * Get the start index of the span that contains an ordinal along the edge.
    * @param edgeId An Id that represents a dimension edge in the layout ( "0" is typically columns, "1" rows )
-   * @param keyOffset An ordinal along the drill path
-   * @param dimension The nth dimension on a dimension edge. Starting with the outermost dimension.
+   * @param layer The nth dimension on the edge, starting with the outermost dimension
+   * @param slice An ordinal along the edge
    * @return The span start index, or 0 if the edge does not exist
    */
-  public int getDimensionSpanStartIndex(int edgeId, int keyOffset, int dimension) throws EdgeOutOfRangeException, LayerOutOfRangeException, SliceOutOfRangeException
+  public int getDimensionSpanStartIndex(int edgeId, int layer, int slice) throws EdgeOutOfRangeException, LayerOutOfRangeException, SliceOutOfRangeException
   {
     EdgeCursor ec = checkEdgeArg(edgeId);
-    return ec == null? 0: ec.getDimensionSpanStartIndex(keyOffset, dimension);
+    return ec == null? 0: ec.getDimensionSpanStartIndex(layer, slice);
   }
 
   /**
    * Get the count from the edge cursor for the given position.
    * @param edgeId An Id that represents a dimension edge in the layout ( "0" is typically columns, "1" rows )
-   * @param keyOffset The position passed to the edge cursor's count
-   * @param dimension Not used
+   * @param layer The position passed to the edge cursor's count
+   * @param slice Not used
    * @return The count, or 0 if the edge does not exist
    */
-  public int getDimensionCount(int edgeId, int keyOffset, int dimension) throws EdgeOutOfRangeException
+  public int getDimensionCount(int edgeId, int layer, int slice) throws EdgeOutOfRangeException
   {
     EdgeCursor ec = checkEdgeArg(edgeId);
-    return ec == null? 0: ec.getCount(keyOffset);
+    return ec == null? 0: ec.getCount(layer);
   }
 
   /**

@@ -291,12 +291,12 @@ public class EdgeCursor extends QueryCursor {
     /**
      * On this cursor each member starts at its own layer and is one layer deep.
      */
-    public int getMemberStartLayer(int nLayer, int nDim) throws SliceOutOfRangeException,
+    public int getMemberStartLayer(int nLayer, int nOrdinal) throws SliceOutOfRangeException,
             LayerOutOfRangeException, EdgeOutOfRangeException {
         return nLayer;
     }
 
-    public int getMemberDepth(int nDim, int nLayer) throws SliceOutOfRangeException,
+    public int getMemberDepth(int nDim, int nOrdinal) throws SliceOutOfRangeException,
             LayerOutOfRangeException, EdgeOutOfRangeException {
         return 1;
     }

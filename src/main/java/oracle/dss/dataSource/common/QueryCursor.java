@@ -142,14 +142,14 @@ implements Serializable
 	/** 
 	* This method returns the number of dimensions found on this edge in the result set.
 	* @param edge the index of edge of OLAP space
-	* @param slice the slice number of OLAP space
 	* @param layer the layer
+	* @param slice the slice number of OLAP space
 	* 
 	* @throws EdgeOutOfRangeException if edge is out of range
 	*            
 	* @return the number of dimensions
     */
-	public abstract int getDimensionCount (int edge, int slice, int layer) throws EdgeOutOfRangeException;
+	public abstract int getDimensionCount (int edge, int layer, int slice) throws EdgeOutOfRangeException;
 
 	/**
 	* @return the specific value in the intersection of the 3D matrix given the coordinates.
