@@ -1776,12 +1776,12 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
   /**
    * Get one piece of the data for the data grid.
    * Unformatted data values are taken from the written-back values first, if any.
-   * @param dimension Which dimension is being requested ( only applicable in the case of multidimensional cursors ).
-   * @param key Which record is being requested
-   * @param id The id that is associated with the value being requested.
+   * @param page Which page is being requested ( only applicable in the case of multidimensional cursors ).
+   * @param row Which row is being requested
+   * @param column Which column is being requested
    * @return The data value
    */
-  public Object getValue(int dimension, int key, int id, String attId)
+  public Object getValue(int page, int row, int column, String attId)
     throws ColumnOutOfRangeException, RowOutOfRangeException
   {
     Object value = null;
@@ -1794,11 +1794,11 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
       // cell with no written-back value, comes from the data cursor.
       if (attId.equals("dataUnformatted")) //$NON-NLS-1$
       {
-        value = m_DataWriteBackImpl.getValue(key, id, attId);
+        value = m_DataWriteBackImpl.getValue(row, column, attId);
       }
       if (value == null)
       {
-        value = m_dataCursor.getValue(dimension, key, id, attId);
+        value = m_dataCursor.getValue(page, row, column, attId);
       }
     }
 

@@ -259,10 +259,10 @@ public interface CursorInterface
     
     
     /**
-     * The only method here that addresses data by row, column and measure rather than through an
+     * The only method here that addresses data by page, row and column rather than through an
      * EdgeCursor. Coordinates out of range are reported as row or column exceptions.
      */
-    public Object getDataValue(int row, int column, int measure, String edgeName)
+    public Object getDataValue(int page, int row, int column, String cursorOrder)
     		throws RowOutOfRangeException, ColumnOutOfRangeException;
 
     /** 

@@ -172,25 +172,25 @@ public class EdgeCursor extends QueryCursor {
     }
 
 
-    public int getCount(int p) {
-        return m_cursorInt.getDimensionCount(this, p);
+    public int getCount(int layer) {
+        return m_cursorInt.getDimensionCount(this, layer);
     }
 
-    public void setPosition(int p) throws NoDataException, SliceOutOfRangeException {
-        m_cursorInt.setPosition(this, p);
+    public void setPosition(int index) throws NoDataException, SliceOutOfRangeException {
+        m_cursorInt.setPosition(this, index);
     }
 
-    public void setPosition(int p, int layer) throws SliceOutOfRangeException,
+    public void setPosition(int layer, int index) throws SliceOutOfRangeException,
             LayerOutOfRangeException {
-        m_cursorInt.setPosition(this, p, layer);
+        m_cursorInt.setPosition(this, layer, index);
     }
 
     public int getPosition() {
         return m_cursorInt.getPosition(this);
     }
 
-    public int getPosition(int p) {
-        return m_cursorInt.getDimensionPosition(this, p);
+    public int getPosition(int layer) {
+        return m_cursorInt.getDimensionPosition(this, layer);
     }
 
     /**
