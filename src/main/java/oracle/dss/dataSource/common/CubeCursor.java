@@ -526,7 +526,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
    */
   public EdgeCursor getRowEdgeCursor() throws EdgeOutOfRangeException
   {
-    return checkEdgeArg(1);
+    return checkEdgeArg(DrillConstants.ROW_EDGE);
   }
 
   /**
@@ -536,7 +536,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
    */
   public EdgeCursor getColumnEdgeCursor() throws EdgeOutOfRangeException
   {
-    return checkEdgeArg(0);
+    return checkEdgeArg(DrillConstants.COLUMN_EDGE);
   }
 
   /**
@@ -546,7 +546,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
    */
   public EdgeCursor getPageEdgeCursor() throws EdgeOutOfRangeException
   {
-    return checkEdgeArg(2);
+    return checkEdgeArg(DrillConstants.PAGE_EDGE);
   }
 
   /**

@@ -95,7 +95,7 @@ class QueryDataAccess implements DataAccess2, Serializable
     {
       // Edge 2 is the page edge. The value is read at the page's current slice, and null is
       // returned when there is no page edge.
-      value = m_cubeCursor.getValue(getEdgeCurrentSlice(2), column, row, datatype);
+      value = m_cubeCursor.getValue(getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), column, row, datatype);
     }
     catch(EdgeOutOfRangeException eoore)
     {

@@ -457,7 +457,7 @@ public class QueryQueryAccess implements QueryAccess
       {
         MDMeasure measure = m_query.getMetadataManager().getMeasureByUniqueID(cubeId);
         MDDimension[] dims = (measure == null) ? new MDDimension[0] : measure.getDimensions();
-        QDR cell = ((QueryDataAccess)da).getValueQDRImpl(da.getEdgeCurrentSlice(0), da.getEdgeCurrentSlice(1), 1, true);
+        QDR cell = ((QueryDataAccess)da).getValueQDRImpl(da.getEdgeCurrentSlice(DrillConstants.COLUMN_EDGE), da.getEdgeCurrentSlice(DrillConstants.ROW_EDGE), 1, true);
         for (int i = 0; i < dims.length; i++)
         {
           String dim = dims[i].getUniqueID();

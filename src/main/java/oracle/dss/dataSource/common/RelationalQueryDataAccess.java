@@ -327,7 +327,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             try {
                // This is the page edge's current slice as a relational slice; getCubePage turns it
                // back into the cube page for this measure.
-               int pageIndex = getEdgeCurrentSlice(2);
+               int pageIndex = getEdgeCurrentSlice(DrillConstants.PAGE_EDGE);
                // Row and column come from splitting the relational row by the column-edge extent.
                // Out-of-range errors from the cursor become an empty string.
                return getCubeCursor().getValue(
@@ -686,7 +686,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
       
       try {
          // For a measure column this is the measure member's value, which becomes the target.
-         String dimName = (String)getLayerMetadata(0, column, "dimName");
+         String dimName = (String)getLayerMetadata(DrillConstants.COLUMN_EDGE, column, "dimName");
          if (olap) {
             String hierarchy = null;
             
@@ -738,7 +738,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
    throws SliceOutOfRangeException, EdgeOutOfRangeException {
       QDR qdr = null;
       switch (edge) {
-         case 0 :
+         case DrillConstants.COLUMN_EDGE :
             try {
                // On the column edge slice is read as a column index, so a bad layer is reported as
                // a bad slice.
@@ -748,7 +748,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
                throw new SliceOutOfRangeException(slice, getLayerCount(edge));
             }
             break;
-         case 1 :
+         case DrillConstants.ROW_EDGE :
             if (olap) {
                qdr = new OlapQDR();
             } else {
@@ -760,7 +760,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
                addEdgeToQDR(qdr, DrillConstants.PAGE_EDGE, getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), olap);
             }
             break;
-         case 2 :
+         case DrillConstants.PAGE_EDGE :
             if (olap) {
                qdr = new OlapQDR();
             } else {
@@ -802,14 +802,14 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
       QDR qdr     = null;
       switch (edge) {
-         case 0 :
+         case DrillConstants.COLUMN_EDGE :
             qdr = getLayerQDRImpl(edge, layer, withPage, olap);
             break;
-         case 1 :
+         case DrillConstants.ROW_EDGE :
             // The row edge passes layer on as the slice.
             qdr = getSliceQDRImpl(edge, layer, withPage, olap);
             break;
-         case 2 :
+         case DrillConstants.PAGE_EDGE :
             // make sure the relational cache is built
             getCacheInfo();
             if (olap)
@@ -875,13 +875,13 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException {
       QDR qdr = null;
       switch (edge) {
-         case 0 :
+         case DrillConstants.COLUMN_EDGE :
             qdr = getLayerQDRImpl(edge, layer, withPage, olap);
             break;
-         case 1 :
+         case DrillConstants.ROW_EDGE :
             qdr = getSliceQDRImpl(edge, layer, withPage, olap);
             break;
-         case 2 :
+         case DrillConstants.PAGE_EDGE :
             // make sure the relational cache is built
             getCacheInfo();
             if (olap)
@@ -948,8 +948,8 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
    throws LayerOutOfRangeException, EdgeOutOfRangeException {
       QDR qdr = null;
       switch (edge) {
-         case 0 :
-         case 2 :
+         case DrillConstants.COLUMN_EDGE :
+         case DrillConstants.PAGE_EDGE :
             // Column and page edges give a single pair of dimension name and null member, standing
             // for the whole layer.
             String dimName = null;
@@ -993,7 +993,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             }
             break;
          // The row edge has no layers, so its result is null.
-         case 1 :
+         case DrillConstants.ROW_EDGE :
             break;
          default :
             if (olap) {
@@ -1062,7 +1062,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
             // For a row, each relational column adds one pair. Measure columns add a null member.
             // Dimension columns add the cell's value as text.
             for (int column = 0; column < getLayerCount(DrillConstants.COLUMN_EDGE); column++) {
-               String dimName = (String) getLayerMetadata(0, 
+               String dimName = (String) getLayerMetadata(DrillConstants.COLUMN_EDGE, 
                                                           column, 
                                                           "dimName");
                if (cacheInfo.isMeasureLayer(0, column)) {
@@ -1403,11 +1403,11 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
 
       private DimLayerInfo createDimLayerInfo(int edge, int layer, String dimName) {
          switch (edge) {
-            case 0 :
+            case DrillConstants.COLUMN_EDGE :
                return(new ColumnLayerInfo(this, edge, layer, dimName));
-            case 1 :
+            case DrillConstants.ROW_EDGE :
                return(new RowLayerInfo(this, edge, layer, dimName));
-            case 2 :
+            case DrillConstants.PAGE_EDGE :
                return(new PageLayerInfo(this, edge, layer, dimName));
             default :
          }
