@@ -775,7 +775,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
         {
           // The page is located by the stored QDR rather than by ordinal, so the same members stay
           // on the page where they still exist.
-          int nthSlice = getSliceFromQDR(2, m_qdrPage);
+          int nthSlice = getSliceFromQDR(DrillConstants.PAGE_EDGE, m_qdrPage);
           if (m_alterQuery)
             getQuery().setCurrentPage(nthSlice, m_qdrPage);
           setTrueSlice(DrillConstants.PAGE_EDGE, nthSlice, true);

@@ -466,8 +466,8 @@ public class DimTree implements Cloneable, Serializable
       String[] outer = getOuterDimensions(sel.getDimension());
       List outerList = (outer == null) ? new ArrayList() : new ArrayList(java.util.Arrays.asList(outer));
       int e = getEdge(new Node(sel.getDimension()));
-      for (int p = 0; (e == 0 || e == 1) && edge(2) != null && p < edge(2).size(); p++)
-        outerList.add(((Node)edge(2).elementAt(p)).getName());
+      for (int p = 0; (e == DrillConstants.COLUMN_EDGE || e == DrillConstants.ROW_EDGE) && edge(DrillConstants.PAGE_EDGE) != null && p < edge(DrillConstants.PAGE_EDGE).size(); p++)
+        outerList.add(((Node)edge(DrillConstants.PAGE_EDGE).elementAt(p)).getName());
       if (outerList.containsAll(deps))
       {
         if (preservedDrills != null)

@@ -31,8 +31,8 @@ public class MainWithTotalCubeCursor extends CubeCursor
 		if (m_totalCursors != null && m_totalCursors.size() > 0)
 		{
 			// edge 1 holds the rows, edge 0 the columns
-			m_anyRowTotals = m_totalCursors.anyTotals(1, this);
-			m_anyColTotals = m_totalCursors.anyTotals(0, this);
+			m_anyRowTotals = m_totalCursors.anyTotals(DrillConstants.ROW_EDGE, this);
+			m_anyColTotals = m_totalCursors.anyTotals(DrillConstants.COLUMN_EDGE, this);
 		}
 	}
 

@@ -221,13 +221,13 @@ public class QueryQueryAccess implements QueryAccess
       // with its parent, query parent and level, as a view drills a member of its edge
       DataAccess da = getDataAccess(dimension);
       int row = da.getEdgeExtent(DrillConstants.COLUMN_EDGE) - 1;
-      while (row >= 0 && !hierarchy.equals(String.valueOf(da.getMemberMetadata(0, 0, row, "value"))))
+      while (row >= 0 && !hierarchy.equals(String.valueOf(da.getMemberMetadata(DrillConstants.COLUMN_EDGE, 0, row, "value"))))
         row--;
       if (row < 0)
         return false;
-      Object parent = da.getMemberMetadata(0, 0, row, "parent");
-      Object queryParent = da.getMemberMetadata(0, 0, row, QueryAccess.METADATA_QUERYPARENT);
-      Object level = da.getMemberMetadata(0, 0, row, "hierLevel");
+      Object parent = da.getMemberMetadata(DrillConstants.COLUMN_EDGE, 0, row, "parent");
+      Object queryParent = da.getMemberMetadata(DrillConstants.COLUMN_EDGE, 0, row, QueryAccess.METADATA_QUERYPARENT);
+      Object level = da.getMemberMetadata(DrillConstants.COLUMN_EDGE, 0, row, "hierLevel");
       SelCursor cursor = (SelCursor)m_cursors.get(dimension);
       cursor.m_selQuery.drill(dimension, hierarchy, sel.getHierarchy(), drillAction, (parent == null) ? null : parent.toString(),
                               (queryParent == null) ? null : queryParent.toString(), (level instanceof Integer) ? ((Integer)level).intValue() : -1, null);
@@ -485,7 +485,7 @@ public class QueryQueryAccess implements QueryAccess
       {
         Object key = otherKey(held);
         evaluate(m_otherCursors, key, held, m_metadataMap);
-        QDR first = ((QueryDataAccess)((SelCursor)m_otherCursors.get(key)).m_da).getSliceQDRImpl(0, 0, 0, true);
+        QDR first = ((QueryDataAccess)((SelCursor)m_otherCursors.get(key)).m_da).getSliceQDRImpl(DrillConstants.COLUMN_EDGE, 0, 0, true);
         if (first.getDimMember(layout[2][p]) != null)
           qdr.addDimMemberPair(layout[2][p], first.getDimMember(layout[2][p]));
       }
@@ -512,7 +512,7 @@ public class QueryQueryAccess implements QueryAccess
     {
       int n = da.getEdgeExtent(DrillConstants.COLUMN_EDGE);
       for (int i = 0; i < n; i++)
-        values.addElement(da.getMemberMetadata(0, 0, i, (valueName == null) ? "value" : valueName));
+        values.addElement(da.getMemberMetadata(DrillConstants.COLUMN_EDGE, 0, i, (valueName == null) ? "value" : valueName));
     }
     catch (Exception e)
     {

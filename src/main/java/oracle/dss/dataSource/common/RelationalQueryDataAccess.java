@@ -322,8 +322,8 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
 
       // Access the data object directly...
       try {
-         if (cacheInfo.isMeasureLayer(0, column)) {
-            MeasureLayerInfo minfo = cacheInfo.getMeasureLayerInfo(0, column);
+         if (cacheInfo.isMeasureLayer(DrillConstants.COLUMN_EDGE, column)) {
+            MeasureLayerInfo minfo = cacheInfo.getMeasureLayerInfo(DrillConstants.COLUMN_EDGE, column);
             try {
                // This is the page edge's current slice as a relational slice; getCubePage turns it
                // back into the cube page for this measure.
@@ -343,7 +343,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
                return("");
             }
          } else {
-            DimLayerInfo dinfo = cacheInfo.getDimLayerInfo(0, column);
+            DimLayerInfo dinfo = cacheInfo.getDimLayerInfo(DrillConstants.COLUMN_EDGE, column);
             // Dimension columns hold members, not data, so data requests are answered with the
             // member's long name.
             if (name.equals("dataFormatted") ||
@@ -672,7 +672,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
       try {
          // The row's QDR holds the member of each dimension column in that row, plus the page when
          // withPage is 1.
-         qdr = getSliceQDRImpl(1, row, withPage, olap);
+         qdr = getSliceQDRImpl(DrillConstants.ROW_EDGE, row, withPage, olap);
       }
       catch (EdgeOutOfRangeException e) {
          throw new RowOutOfRangeException(row, -1, e);
@@ -1065,7 +1065,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
                String dimName = (String) getLayerMetadata(DrillConstants.COLUMN_EDGE, 
                                                           column, 
                                                           "dimName");
-               if (cacheInfo.isMeasureLayer(0, column)) {
+               if (cacheInfo.isMeasureLayer(DrillConstants.COLUMN_EDGE, column)) {
                   if (olap) {
                      String hierarchy = null;
                      if (dimName != null) {
@@ -1323,9 +1323,9 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
          // Order matters here. Row-edge dimensions go into layerInfo[0] before column-edge ones.
          // So relational columns run row dimensions, then column dimensions, then one column per
          // measure (added below). layerInfo[1] stays null, which gives the row edge zero layers.
-         rowDimensionCount = createEdgeInfo(1, layerInfo[0]);
-         colDimensionCount = createEdgeInfo(0, layerInfo[0]);
-         pageDimensionCount= createEdgeInfo(2, layerInfo[2]);
+         rowDimensionCount = createEdgeInfo(DrillConstants.ROW_EDGE, layerInfo[0]);
+         colDimensionCount = createEdgeInfo(DrillConstants.COLUMN_EDGE, layerInfo[0]);
+         pageDimensionCount= createEdgeInfo(DrillConstants.PAGE_EDGE, layerInfo[2]);
 
          // This cast needs some edge to hold the measure dimension. createEdgeInfo installs a
          // MeasureEdgeInfo only where it finds it; otherwise edgeInfo[2] is a plain EdgeInfo.
@@ -1553,20 +1553,20 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
        * measure, which is -1 if absent, when that edge holds the measure.
        */
       public int getCubeCol(int slice) {
-         int col = slice % ci.getEdgeInfo(0).getExtent();
-         return(ci.getEdgeInfo(0).getCubeSlice(col, meas));
+         int col = slice % ci.getEdgeInfo(DrillConstants.COLUMN_EDGE).getExtent();
+         return(ci.getEdgeInfo(DrillConstants.COLUMN_EDGE).getCubeSlice(col, meas));
       }
 
       public int getCubeRow(int slice) {
-         int row = slice / ci.getEdgeInfo(0).getExtent();
-         return(ci.getEdgeInfo(1).getCubeSlice(row, meas));
+         int row = slice / ci.getEdgeInfo(DrillConstants.COLUMN_EDGE).getExtent();
+         return(ci.getEdgeInfo(DrillConstants.ROW_EDGE).getCubeSlice(row, meas));
       }
 
       /**
        * The page slice is used directly, mapped by measure when the page is the measure edge.
        */
       public int getCubePage(int slice) {
-         return(ci.getEdgeInfo(2).getCubeSlice(slice, meas));
+         return(ci.getEdgeInfo(DrillConstants.PAGE_EDGE).getCubeSlice(slice, meas));
       }
 
 
@@ -1603,7 +1603,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
        * position 2.
        */
       public int getCubeSlice(int slice) {
-         int col = slice / ci.getEdgeInfo(0).getExtent();
+         int col = slice / ci.getEdgeInfo(DrillConstants.COLUMN_EDGE).getExtent();
          return(super.getCubeSlice(col));
       }
 
@@ -1620,7 +1620,7 @@ public class RelationalQueryDataAccess extends QueryDataAccess implements Relati
        * position 1.
        */
       public int getCubeSlice(int slice) {
-         int row = slice % ci.getEdgeInfo(0).getExtent();
+         int row = slice % ci.getEdgeInfo(DrillConstants.COLUMN_EDGE).getExtent();
          return(super.getCubeSlice(row));
       }
 

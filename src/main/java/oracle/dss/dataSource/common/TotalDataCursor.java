@@ -101,8 +101,8 @@ public class TotalDataCursor extends DataCursor {
       }
     }
 
-    boolean bRow = getCubeCursor().doTotals(1);
-    boolean bCol = getCubeCursor().doTotals(0);
+    boolean bRow = getCubeCursor().doTotals(DrillConstants.ROW_EDGE);
+    boolean bCol = getCubeCursor().doTotals(DrillConstants.COLUMN_EDGE);
     CubeCursor cc = m_cubeCursor;
     CubeCursor rowCursor = cc;
     int nRx = nRow;
@@ -282,8 +282,8 @@ public class TotalDataCursor extends DataCursor {
       // Below layer 0 the run is the span of the parent-layer member at the slot just before the
       // total. One is then taken off, so a span of 5 aggregates 4 elements. At layer 0 the run is
       // the whole edge.
-      numElements = getCubeCursor().getDimensionSpan(1, layer - 1, nColumn - 1);
-      nRowIndex = getCubeCursor().getDimensionSpanStartIndex(1, layer - 1, nColumn - 1);
+      numElements = getCubeCursor().getDimensionSpan(DrillConstants.ROW_EDGE, layer - 1, nColumn - 1);
+      nRowIndex = getCubeCursor().getDimensionSpanStartIndex(DrillConstants.ROW_EDGE, layer - 1, nColumn - 1);
     }
     numElements--;
     int nColHeaderIndex = -1;
@@ -296,8 +296,8 @@ public class TotalDataCursor extends DataCursor {
     }
     else
     {
-      numColElements = getCubeCursor().getDimensionSpan(0, layer - 1, nPage2 - 1);
-      nColHeaderIndex = getCubeCursor().getDimensionSpanStartIndex(0, layer - 1, nPage2 - 1);
+      numColElements = getCubeCursor().getDimensionSpan(DrillConstants.COLUMN_EDGE, layer - 1, nPage2 - 1);
+      nColHeaderIndex = getCubeCursor().getDimensionSpanStartIndex(DrillConstants.COLUMN_EDGE, layer - 1, nPage2 - 1);
     }
     numColElements--;
     Object value;
@@ -429,8 +429,8 @@ public class TotalDataCursor extends DataCursor {
     }
     else
     {
-      numElements = xCursor.getDimensionSpan(1, layer - 1, zOffset);
-      nRowIndex = xCursor.getDimensionSpanStartIndex(1, layer - 1, zOffset);
+      numElements = xCursor.getDimensionSpan(DrillConstants.ROW_EDGE, layer - 1, zOffset);
+      nRowIndex = xCursor.getDimensionSpanStartIndex(DrillConstants.ROW_EDGE, layer - 1, zOffset);
     }
     int nColHeaderIndex = -1;
     int numColElements = -1;
@@ -442,8 +442,8 @@ public class TotalDataCursor extends DataCursor {
     }
     else
     {
-      numColElements = yCursor.getDimensionSpan(0, layer - 1, zOffsetX);
-      nColHeaderIndex = yCursor.getDimensionSpanStartIndex(0, layer - 1, zOffsetX);
+      numColElements = yCursor.getDimensionSpan(DrillConstants.COLUMN_EDGE, layer - 1, zOffsetX);
+      nColHeaderIndex = yCursor.getDimensionSpanStartIndex(DrillConstants.COLUMN_EDGE, layer - 1, zOffsetX);
     }
     Object value;
     boolean useXIndex = false;
@@ -523,7 +523,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.COLUMN_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
@@ -553,7 +553,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.ROW_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
@@ -590,7 +590,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.COLUMN_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
@@ -628,7 +628,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.ROW_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
@@ -677,7 +677,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.COLUMN_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
@@ -712,7 +712,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.ROW_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
@@ -751,7 +751,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(0, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.COLUMN_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
@@ -786,7 +786,7 @@ public class TotalDataCursor extends DataCursor {
             {
               if (levels[layer] > -1)
               {
-                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(1, layers[layer], index, "hierLevel");
+                Integer hierLevel = (Integer)cursor.getDimensionValueMetadata(DrillConstants.ROW_EDGE, layers[layer], index, "hierLevel");
                 if ((hierLevel != null) && (hierLevel.intValue() != levels[layer]))
                 {
                   allLevels = false;
