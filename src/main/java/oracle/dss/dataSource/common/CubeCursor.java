@@ -512,9 +512,9 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
       if (tree != null)
         m_edgeCursor = new EdgeCursor[tree.getEdgeCount()];
       else
-        m_edgeCursor = new EdgeCursor[3];
+        m_edgeCursor = new EdgeCursor[EDGES_IN_CUBE];
       initExtent(m_edgeCursor.length);
-      for (int ct = 2; ct < m_edgeCursor.length; ++ct)
+      for (int ct = DrillConstants.PAGE_EDGE; ct < m_edgeCursor.length; ++ct)
         m_edgeCursor[ct] = getNewEdgeCursor(ct, m_cursorInt);
     }
   }
@@ -896,7 +896,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
         getPageEdgeCursor().setPosition(current);
 
       // Edges above the page edge go back to 0; every slot from 3 up must hold a cursor.
-      for (int i = 3; i < m_edgeCursor.length; ++i)
+      for (int i = EDGES_IN_CUBE; i < m_edgeCursor.length; ++i)
         m_edgeCursor[i].setPosition(0);
     }
     catch (NoDataException nde)
@@ -2122,7 +2122,7 @@ public abstract class CubeCursor extends QueryCursor implements Cloneable, Vecto
     DimTree tree = getDimensionTree();
     int edgeCount = tree.getEdgeCount();
     // Column and row edges are not checked here, only the page edge and above.
-    for (int i = 2; i < edgeCount; ++i)
+    for (int i = DrillConstants.PAGE_EDGE; i < edgeCount; ++i)
     {
       if (tree.getNodeCount(i) > 0)
       {

@@ -815,7 +815,7 @@ public class CursorInterfaceImpl implements CursorInterface
             // and each container gets a start offset and a node count. For example, if the page
             // has 2 nodes, edge 3 has 1 and edge 4 has 2, then the page uses offsets 0 to 1, edge
             // 3 uses offset 2 and edge 4 uses offsets 3 to 4.
-            int higherDimCount = 3;
+            int higherDimCount = QueryCursor.EDGES_IN_CUBE;
             SplitPageCursorContainer cc = null;
             int edgeCount = dimTree.getEdgeCount();
             int cursorCounter = higherDimCount;
@@ -881,10 +881,10 @@ public class CursorInterfaceImpl implements CursorInterface
 		    }
 
         	CursorContainer cc = null;
-        	int cursorCounter = 3;
+        	int cursorCounter = QueryCursor.EDGES_IN_CUBE;
         	myCursor = null;
         	int edgeCount = dimTree.getEdgeCount();
-		    for (int i = 3; i < edgeCount; ++i)
+		    for (int i = QueryCursor.EDGES_IN_CUBE; i < edgeCount; ++i)
         	{
         	    // When outputs exist, a cursor is consumed for each higher edge, even a null one,
         	    // so the positions stay aligned.
@@ -927,7 +927,7 @@ public class CursorInterfaceImpl implements CursorInterface
 		    // Edges beyond the page edge start at position 0. The cursor inputs are synchronized
 		    // only once, after all of them have been set. Any failure here is printed and
 		    // initialization still returns the edge cursors.
-		    for (int i=3; i<ec.length; i++)	//remaining cursors beyond the page edge
+		    for (int i=QueryCursor.EDGES_IN_CUBE; i<ec.length; i++)	//remaining cursors beyond the page edge
             {
 		    	if (ec[i] != null)
 		    	{

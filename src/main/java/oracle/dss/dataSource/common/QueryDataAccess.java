@@ -73,11 +73,11 @@ class QueryDataAccess implements DataAccess2, Serializable
      int depth = m_cubeCursor.getDimensionTree().getEdgeCount();
 
      // Make sure that there are at least 3 edges returned
-     if(depth > 3)
+     if(depth > QueryCursor.EDGES_IN_CUBE)
      return depth;
 
      // Return an edge count to at least encompass the predefined edges
-     return 3;
+     return QueryCursor.EDGES_IN_CUBE;
    }
 
   /**
