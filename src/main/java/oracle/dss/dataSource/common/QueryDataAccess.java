@@ -82,11 +82,11 @@ class QueryDataAccess implements DataAccess2, Serializable
 
   /**
    * Gets the value associated with the given edge and slice
-   * @param column position in data cube
    * @param row position in data cube
+   * @param column position in data cube
    * @param datatype an int describing the data-type to be returned
    */
-  public Object getValue(int column, int row, String datatype)
+  public Object getValue(int row, int column, String datatype)
     throws ColumnOutOfRangeException, RowOutOfRangeException 
   {
     Object value = null;
@@ -95,7 +95,7 @@ class QueryDataAccess implements DataAccess2, Serializable
     {
       // Edge 2 is the page edge. The value is read at the page's current slice, and null is
       // returned when there is no page edge.
-      value = m_cubeCursor.getValue(getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), column, row, datatype);
+      value = m_cubeCursor.getValue(getEdgeCurrentSlice(DrillConstants.PAGE_EDGE), row, column, datatype);
     }
     catch(EdgeOutOfRangeException eoore)
     {
@@ -321,21 +321,21 @@ class QueryDataAccess implements DataAccess2, Serializable
 
   /**
    * Gets a QDR object given a data value 
-   * @param column the column value of data point
    * @param row the row value of data point
+   * @param column the column value of data point
    * @param includeHierarchy indicates if pages hpos and hierarchy data is required
    */
-  public QDR getValueQDR(int column, int row, int includeHierarchy) 
+  public QDR getValueQDR(int row, int column, int includeHierarchy) 
      throws ColumnOutOfRangeException, RowOutOfRangeException
   {
-     return  getValueQDRImpl(column, row, includeHierarchy, false);
+     return  getValueQDRImpl(row, column, includeHierarchy, false);
   }
 
   /**
    * withOlapData chooses OlapQDR over QDR. Invalid measure metadata is rethrown unchecked, so
    * callers see no checked exception for it.
    */
-  protected QDR getValueQDRImpl(int column, int row, int includeHierarchy, boolean withOlapData) 
+  protected QDR getValueQDRImpl(int row, int column, int includeHierarchy, boolean withOlapData) 
      throws ColumnOutOfRangeException, RowOutOfRangeException
   {
      QDR qdr = null;
@@ -353,7 +353,7 @@ class QueryDataAccess implements DataAccess2, Serializable
      try
      {
       // With no page edge, the QDR keeps only the measure dimension set at construction.
-      qdr = m_cubeCursor.getValueQDR(qdr,column, row, withOlapData);
+      qdr = m_cubeCursor.getValueQDR(qdr,row, column, withOlapData);
      }
      catch(EdgeOutOfRangeException eoore)
      {
@@ -1150,10 +1150,10 @@ class QueryDataAccess implements DataAccess2, Serializable
     /**
      *  Sets Value at given position in the cube
      */
-    public boolean setValue(Object value, int column, int row, String datatype)
+    public boolean setValue(Object value, int row, int column, String datatype)
     throws ColumnOutOfRangeException, RowOutOfRangeException
     {
-       return m_cubeCursor.setValue(value, column, row, datatype);
+       return m_cubeCursor.setValue(value, row, column, datatype);
     }
 
 
