@@ -52,9 +52,9 @@ public interface MainManager extends BaseManager
      * Sets all of dimension metadata (edges and measures) used by a detail DataSource
      * to obtain data.
      * 
-     * @param ds The data map.
+     * @param map The data map.
      */
-    public void setDataMap( DataMap ds );
+    public void setDataMap( DataMap map );
 
     /**
      * Sets the metadata mapping for the engine.
@@ -98,9 +98,9 @@ public interface MainManager extends BaseManager
     /**
      * Sets the supported DataMap.
      * 
-     * @param ds the data map.
+     * @param map the data map.
      */
-    public void setSupportedDataMap(DataMap ds);
+    public void setSupportedDataMap(DataMap map);
 
     /**
      * Gets the supported data map.
@@ -139,9 +139,9 @@ public interface MainManager extends BaseManager
     /**
      * Applies a DataMap to the underlying cube.
      *
-     * @param ds the data map.
+     * @param map the data map.
      **/
-    public void applyDataMap(DataMap ds);
+    public void applyDataMap(DataMap map);
 
     /**
      * Applies the metadata mapping for the engine.
