@@ -2131,7 +2131,7 @@ public class Selection implements Serializable,
 		}
 
 		TotalStep totalStep = new TotalStep();
-		ObjectNode totalObj = (ObjectNode) node.getPropertyValueAsObjectNode(
+		ObjectNode totalObj = node.getPropertyValueAsObjectNode(
 				totalStep.getTagName(), true);
 		if (totalObj != null) {
 			totalStep.setXML(context, totalObj);

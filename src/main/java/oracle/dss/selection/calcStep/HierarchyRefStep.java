@@ -281,37 +281,37 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     if ( getOperand() != null )
     {
-      srcStep.setOperand( (CalcValue) (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
+      srcStep.setOperand( (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
     }
 
     if ( getOperandDimension() != null )
     {
-      srcStep.setOperandDimension( (CalcValue) (getOperandDimension() != null  ? (CalcValue)getOperandDimension().clone() : null ) );
+      srcStep.setOperandDimension( (getOperandDimension() != null  ? (CalcValue)getOperandDimension().clone() : null ) );
     }
 
     if ( getOperandHierarchy() != null )
     {
-      srcStep.setOperandHierarchy( (CalcValue) (getOperandHierarchy() != null  ? (CalcValue)getOperandHierarchy().clone() : null ) );
+      srcStep.setOperandHierarchy( (getOperandHierarchy() != null  ? (CalcValue)getOperandHierarchy().clone() : null ) );
     }
 
     if ( getOperandLevel() != null )
     {
-      srcStep.setOperandLevel( (CalcValue) (getOperandLevel() != null  ? (CalcValue)getOperandLevel().clone() : null ) );
+      srcStep.setOperandLevel( (getOperandLevel() != null  ? (CalcValue)getOperandLevel().clone() : null ) );
     }
 
     if ( getOperandPeriods() != null )
     {
-      srcStep.setOperandPeriods( (CalcValue) (getOperandPeriods() != null  ? (CalcValue)getOperandPeriods().clone() : null ) );
+      srcStep.setOperandPeriods( (getOperandPeriods() != null  ? (CalcValue)getOperandPeriods().clone() : null ) );
     }
 
     if ( getOperandDimMember() != null )
     {
-      srcStep.setOperandDimMember( (CalcValue) (getOperandDimMember() != null  ? (CalcValue)getOperandDimMember().clone() : null ) );
+      srcStep.setOperandDimMember( (getOperandDimMember() != null  ? (CalcValue)getOperandDimMember().clone() : null ) );
     }
 
     if ( getOperandMemberType() != null )
     {
-      srcStep.setOperandMemberType( (CalcValue) (getOperandMemberType() != null  ? (CalcValue)getOperandMemberType().clone() : null ) );
+      srcStep.setOperandMemberType( (getOperandMemberType() != null  ? (CalcValue)getOperandMemberType().clone() : null ) );
     }
   }
 
@@ -326,37 +326,37 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     if ( getOperand() != null )
     {
-      cloneObj.setOperand( (CalcValue) (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
+      cloneObj.setOperand( (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
     }
 
     if ( getOperandDimension() != null )
     {
-      cloneObj.setOperandDimension( (CalcValue) (getOperandDimension() != null  ? (CalcValue)getOperandDimension().clone() : null ) );
+      cloneObj.setOperandDimension( (getOperandDimension() != null  ? (CalcValue)getOperandDimension().clone() : null ) );
     }
 
     if ( getOperandHierarchy() != null )
     {
-      cloneObj.setOperandHierarchy( (CalcValue) (getOperandHierarchy() != null  ? (CalcValue)getOperandHierarchy().clone() : null ) );
+      cloneObj.setOperandHierarchy( (getOperandHierarchy() != null  ? (CalcValue)getOperandHierarchy().clone() : null ) );
     }
 
     if ( getOperandLevel() != null )
     {
-      cloneObj.setOperandLevel( (CalcValue) (getOperandLevel() != null  ? (CalcValue)getOperandLevel().clone() : null ) );
+      cloneObj.setOperandLevel( (getOperandLevel() != null  ? (CalcValue)getOperandLevel().clone() : null ) );
     }
 
     if ( getOperandPeriods() != null )
     {
-      cloneObj.setOperandPeriods( (CalcValue) (getOperandPeriods() != null  ? (CalcValue)getOperandPeriods().clone() : null ) );
+      cloneObj.setOperandPeriods( (getOperandPeriods() != null  ? (CalcValue)getOperandPeriods().clone() : null ) );
     }
 
     if ( getOperandDimMember() != null )
     {
-      cloneObj.setOperandDimMember( (CalcValue) (getOperandDimMember() != null  ? (CalcValue)getOperandDimMember().clone() : null ) );
+      cloneObj.setOperandDimMember( (getOperandDimMember() != null  ? (CalcValue)getOperandDimMember().clone() : null ) );
     }
 
     if ( getOperandMemberType() != null )
     {
-      cloneObj.setOperandMemberType( (CalcValue) (getOperandMemberType() != null  ? (CalcValue)getOperandMemberType().clone() : null ) );
+      cloneObj.setOperandMemberType( (getOperandMemberType() != null  ? (CalcValue)getOperandMemberType().clone() : null ) );
     }
 
     return cloneObj;

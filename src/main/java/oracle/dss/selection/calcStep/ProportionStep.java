@@ -169,17 +169,17 @@ public class ProportionStep extends oracle.dss.selection.calcStep.CalcStep imple
 
      if ( getOperand() != null )
      {
-       srcStep.setOperand( (CalcValue) (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
+       srcStep.setOperand( (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
      }
 
      if ( getOperandBases() != null )
      {
-       srcStep.setOperandBases( (CalcValue) (getOperandBases() != null  ? (CalcValue)getOperandBases().clone() : null ) );
+       srcStep.setOperandBases( (getOperandBases() != null  ? (CalcValue)getOperandBases().clone() : null ) );
      }
 
      if ( getOperandMemberTypes() != null )
      {
-       srcStep.setOperandMemberTypes( (CalcValue) (getOperandMemberTypes() != null  ? (CalcValue)getOperandMemberTypes().clone() : null ) );
+       srcStep.setOperandMemberTypes( (getOperandMemberTypes() != null  ? (CalcValue)getOperandMemberTypes().clone() : null ) );
      }
   }
 
@@ -194,17 +194,17 @@ public class ProportionStep extends oracle.dss.selection.calcStep.CalcStep imple
 
     if ( getOperand() != null )
     {
-      cloneObj.setOperand( (CalcValue) (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
+      cloneObj.setOperand( (getOperand() != null  ? (CalcValue)getOperand().clone() : null ) );
     }
 
     if ( getOperandBases() != null )
     {
-      cloneObj.setOperandBases( (CalcValue) (getOperandBases() != null  ? (CalcValue)getOperandBases().clone() : null ) );
+      cloneObj.setOperandBases( (getOperandBases() != null  ? (CalcValue)getOperandBases().clone() : null ) );
     }
 
     if ( getOperandMemberTypes() != null )
     {
-      cloneObj.setOperandMemberTypes( (CalcValue) (getOperandMemberTypes() != null  ? (CalcValue)getOperandMemberTypes().clone() : null ) );
+      cloneObj.setOperandMemberTypes( (getOperandMemberTypes() != null  ? (CalcValue)getOperandMemberTypes().clone() : null ) );
     }
 
     return cloneObj;

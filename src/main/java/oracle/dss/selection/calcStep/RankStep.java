@@ -977,7 +977,7 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 		if( currentXML == null )
 			throw new IllegalArgumentException();
 
-		operandXMLNode = (ObjectNode)getCalcValueXML(context, operand);
+		operandXMLNode = getCalcValueXML(context, operand);
 		// A null node becomes an exception so that getXML drops the whole result rather than
 		// writing a step with this operand missing.
 		if( operandXMLNode == null )
@@ -1028,25 +1028,25 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 		switch( operandIndex )
 		{
 			case 3:		// dimension
-				operandXMLNode = (ObjectNode)currentXML.getPropertyValueAsObjectNode(CALCSTEP_RANKDIMENSIONOPERAND);
+				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_RANKDIMENSIONOPERAND);
 				break;
 			case 7:		// hierarchy
-				operandXMLNode = (ObjectNode)currentXML.getPropertyValueAsObjectNode(CALCSTEP_HIERARCHYOPERAND);
+				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_HIERARCHYOPERAND);
 				break;
 			case 4:		// level
-				operandXMLNode = (ObjectNode)currentXML.getPropertyValueAsObjectNode(CALCSTEP_LEVELOPERAND);
+				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_LEVELOPERAND);
 				break;
 			case 8:		// within
-				operandXMLNode = (ObjectNode)currentXML.getPropertyValueAsObjectNode(CALCSTEP_WITHINOPERAND);
+				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_WITHINOPERAND);
 				break;
 			case 9:		// within type
-				operandXMLNode = (ObjectNode)currentXML.getPropertyValueAsObjectNode(CALCSTEP_WITHINTYPEOPERAND);
+				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_WITHINTYPEOPERAND);
 				break;
 			case 2:		// measure
-				operandXMLNode = (ObjectNode)currentXML.getPropertyValueAsObjectNode(CALCSTEP_MEASUREOPERAND);
+				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_MEASUREOPERAND);
 				break;
 			case 14:	// order
-				operandXMLNode = (ObjectNode)currentXML.getPropertyValueAsObjectNode(CALCSTEP_RANKORDEROPERAND);
+				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_RANKORDEROPERAND);
 				break;
 			default:
 				operandXMLNode = null;
@@ -1054,7 +1054,7 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 		}
 		
 		// A null result is not rejected here; it is assigned to the field as is.
-		operand = (CalcValue)getXMLCalcValue(context, operandXMLNode);	
+		operand = getXMLCalcValue(context, operandXMLNode);	
 
 		switch( operandIndex )
 		{
@@ -1078,7 +1078,7 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 			case 2:
 				// Only the measure passes through getDependentID, matching the setDependentID call
 				// made for it in addOperandElement.
-				m_rankMeasure = (CalcValue)getDependentID(context, operand);
+				m_rankMeasure = getDependentID(context, operand);
 				break;
 			case 14:
 				m_rankOrder = operand;

@@ -392,7 +392,7 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		if((null == currentXML) || (null == operand))
 			throw new IllegalArgumentException();
 
-		operandXMLNode = (ObjectNode)getCalcValueXML(context, operand);
+		operandXMLNode = getCalcValueXML(context, operand);
 		if(null == operandXMLNode)
 			throw new Exception();
 		
@@ -421,7 +421,7 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		else if(operandIndex == 1)
 			operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_RIGHTOPERAND);
 		
-		operand = (CalcValue)getXMLCalcValue(context, operandXMLNode);	
+		operand = getXMLCalcValue(context, operandXMLNode);	
 		// A missing operand is an error here, whereas RankStep assigns a null operand to its
 		// field.
 		if(null == operand)

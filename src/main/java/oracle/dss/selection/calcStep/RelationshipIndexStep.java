@@ -654,7 +654,7 @@ public class RelationshipIndexStep extends CalcStep implements Cloneable,
         throw new IllegalArgumentException();
     }
     
-    operandNode = (ObjectNode) getCalcValueXML(context, operand);
+    operandNode = getCalcValueXML(context, operand);
     if (operandNode == null) {
         // A null XML form of a set operand counts as a failure, so getXML discards the node.
         throw new Exception();

@@ -522,7 +522,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
     CalcValue cvCS = getOperandMemberType();
     if (cvCS != null)
     {
-      strCS = (String) cvCS.getValueString();
+      strCS = cvCS.getValueString();
     }
     boolean fIsLevel = false;
     
@@ -622,7 +622,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
     // Maps the stored names to the external ones, for example "Parent" to "MEMBERTYPE_PARENT".
     // Values outside the four known types pass through unchanged. The returned CalcValue is
     // reused, so each call overwrites what an earlier caller holds.
-    String memberType = (String) calcValue.getValueString();
+    String memberType = calcValue.getValueString();
     
     if (MEMBERTYPE_LEVEL.equals(memberType))
       memberType = "MEMBERTYPE_LEVEL";
@@ -657,7 +657,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
 
       // Inverse of the mapping in getOperandMemberType: "MEMBERTYPE_TOTAL" is stored as "Total",
       // and unknown strings are stored as given.
-      String internalMemberType = (String) memberType.getValueString();
+      String internalMemberType = memberType.getValueString();
       if ("MEMBERTYPE_LEVEL".equals(internalMemberType))
         internalMemberType = MEMBERTYPE_LEVEL;
       else if ("MEMBERTYPE_PARENT".equals(internalMemberType))
@@ -859,7 +859,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
     switch (operandType)
     {
       case 2:
-        m_measure = (CalcValue) getDependentID(context, cv);
+        m_measure = getDependentID(context, cv);
         break;
 
       case 3:

@@ -346,8 +346,8 @@ public class SimpleMathCalcStep extends CalcStep
 		Vector vdid = new Vector();
 		// There are always two entries, left first then right, even when an operand is absent.
 		// setDependentIDs reads them back by the same positions.
-		vdid.addElement(getMeasureID((CalcValue)getLeftOperand()));
-		vdid.addElement(getMeasureID((CalcValue)getRightOperand()));
+		vdid.addElement(getMeasureID(getLeftOperand()));
+		vdid.addElement(getMeasureID(getRightOperand()));
 		return vdid;
 	}
 
@@ -368,11 +368,11 @@ public class SimpleMathCalcStep extends CalcStep
 		// ignored.
 		if ((did = vdid.size()) > 0)
 		{
-			updateCalcValue((CalcValue)getLeftOperand(), (String)vdid.elementAt(0));
+			updateCalcValue(getLeftOperand(), (String)vdid.elementAt(0));
 		}
 		if (did > 1)
 		{
-			updateCalcValue((CalcValue)getRightOperand(), (String)vdid.elementAt(1));
+			updateCalcValue(getRightOperand(), (String)vdid.elementAt(1));
 		}
 	}
 
@@ -405,8 +405,8 @@ public class SimpleMathCalcStep extends CalcStep
 	public Vector getDependentIDs(String lookaheadID)
 	{
 		Vector vdid = new Vector();
-		vdid.addElement(getMeasureID((CalcValue)getLeftOperand()));
-		vdid.addElement(getMeasureID((CalcValue)getRightOperand()));
+		vdid.addElement(getMeasureID(getLeftOperand()));
+		vdid.addElement(getMeasureID(getRightOperand()));
 		return vdid;
 	}
 
@@ -424,13 +424,13 @@ public class SimpleMathCalcStep extends CalcStep
 			// when updateCalcValue accepts it. Otherwise it stays, and the right operand is tried
 			// with that same entry.
 			String did = (String)vdid.elementAt(0);
-			if (did == null || updateCalcValue((CalcValue) getLeftOperand(), did))
+			if (did == null || updateCalcValue(getLeftOperand(), did))
 				vdid.removeElementAt(0);
 			// Returning here keeps elementAt(0) from running on an empty vector.
 			if (vdid.isEmpty())
 				return vdid;
 			did = (String)vdid.elementAt(0);
-			if (did == null || updateCalcValue((CalcValue)getRightOperand(), did))
+			if (did == null || updateCalcValue(getRightOperand(), did))
 				vdid.removeElementAt(0);
 		}
 		return vdid;

@@ -551,7 +551,7 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 				cv = getMeasure();
 				// The measure gets its dependent ID even when null, and before the node check.
 				// This side effect happens even if the call then throws.
-				setDependentID(context, (CalcValue)cv);
+				setDependentID(context, cv);
 				break;
 
 			case 15:

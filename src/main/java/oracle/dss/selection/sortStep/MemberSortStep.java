@@ -354,7 +354,7 @@ public class MemberSortStep extends Step {
     ObjectNode onode = (ObjectNode) obj ;
 
     try {
-      ContainerNode cn = (ContainerNode) onode.getContainer(MEMBERS_TO_MOVE_PROPERTY);
+      ContainerNode cn = onode.getContainer(MEMBERS_TO_MOVE_PROPERTY);
       if (cn != null) {
         // Assigned directly rather than through setMembersToMove, so no property change event
         // fires and the action is left at whatever MemberStep sets by default.
@@ -364,7 +364,7 @@ public class MemberSortStep extends Step {
         Enumeration ennum = cn.getPropertyNodes( MEMBER_TO_MOVE_PROPERTY );
         while (ennum.hasMoreElements()) {
           PropertyNode pn = (PropertyNode) ennum.nextElement();
-          String nameOfMember = (String) pn.getValueAsString();
+          String nameOfMember = pn.getValueAsString();
           m_membersToMove.addMember(nameOfMember);
         }
       }
@@ -373,17 +373,17 @@ public class MemberSortStep extends Step {
 
         // An unknown name converts to -1. setMoveType rejects -1, so the previous move type is
         // kept.
-        setMoveType(convertTypeStringToInt((String) onode.getPropertyValueAsString(MOVE_TYPE_PROPERTY)));
+        setMoveType(convertTypeStringToInt(onode.getPropertyValueAsString(MOVE_TYPE_PROPERTY)));
       } catch (InvalidStepArgException isae) {
         isae.printStackTrace();
       }
 
       // A missing RefMember or MoveType throws to the outer handler, which skips every property
       // read after it. Only RefMemberLevel may be absent on its own.
-      setRefMember(Selection.getXMLStringProperty((String) onode.getPropertyValueAsString(REF_MEMBER_PROPERTY)));
+      setRefMember(Selection.getXMLStringProperty(onode.getPropertyValueAsString(REF_MEMBER_PROPERTY)));
       
       try {
-          setRefMemberLevel(Selection.getXMLStringProperty((String) onode.getPropertyValueAsString(REF_MEMBER_LEVEL_PROPERTY)));
+          setRefMemberLevel(Selection.getXMLStringProperty(onode.getPropertyValueAsString(REF_MEMBER_LEVEL_PROPERTY)));
       } catch (NoSuchPropertyException p)
       {
           //do nothing

@@ -468,7 +468,7 @@ abstract public class BasicFamilyStep extends ConditionStep
     try
     {
       // set up the family values
-      cNode = ((ObjectNode)pCont).getContainer(FAMILY_VALUE_LIST_PROPERTY);
+      cNode = pCont.getContainer(FAMILY_VALUE_LIST_PROPERTY);
       if (cNode != null)
       {
         // The field is assigned directly here, so no property change event fires for the values,
@@ -494,7 +494,7 @@ abstract public class BasicFamilyStep extends ConditionStep
     
     // Levels are read outside the try, so they load even when the flag is missing. Without a
     // levels container, the current levels stay as they are.
-    cNode = ((ObjectNode)pCont).getContainer(FAMILY_VALUE_LEVEL_LIST_PROPERTY);
+    cNode = pCont.getContainer(FAMILY_VALUE_LEVEL_LIST_PROPERTY);
     if (cNode != null)
     {
       m_vFamilyValuesLevels = new Vector();

@@ -1404,12 +1404,12 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                StringTokenizer dds = new StringTokenizer(drillDownString,
                                                          starString);
                if (dds.hasMoreTokens()) {
-                   currentTarget = Selection.unescapeStateString((String)dds.nextToken(), DELIMITERS, null, 
+                   currentTarget = Selection.unescapeStateString(dds.nextToken(), DELIMITERS, null, 
                        'q');
                } else {continue;}
                int level = -1;
                if (dds.hasMoreTokens()) {
-                   String s = (String)dds.nextToken();
+                   String s = dds.nextToken();
                    if (!s.equals(" "))
                        try {
                            // A level that is " " or that does not parse stays -1, the same value
@@ -1420,7 +1420,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                }
                currentParent = null;
                if (dds.hasMoreTokens()) {
-                   String s = (String)dds.nextToken();
+                   String s = dds.nextToken();
                    if (!s.equals(" ")) {
                        currentParent = Selection.unescapeStateString(s, DELIMITERS, null, 
                            'q');
@@ -1429,7 +1429,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                }
                currentQueryParent = null;
                if (dds.hasMoreTokens()) {
-                   String s = (String)dds.nextToken();
+                   String s = dds.nextToken();
                    if (!s.equals(" ")) {
                        currentQueryParent = Selection.unescapeStateString(s, DELIMITERS, null, 
                            'q');
@@ -1444,7 +1444,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                if (dimensions != null && dimensions.length > 0) {
                    int i=0;
                    while (dds.hasMoreTokens() && i < dimensions.length) {
-                       String s = (String)dds.nextToken();
+                       String s = dds.nextToken();
                        if (!s.equals(" ")) {
                            String qdrState = (qdrStates != null && qdrStates.length > i)?qdrStates[i]:null;
                            String memberID = Selection.unescapeStateString(s, DELIMITERS, null, 
@@ -1486,7 +1486,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                String drillUpString = st.nextToken();
                StringTokenizer dds = new StringTokenizer(drillUpString, starString);
                if (dds.hasMoreTokens()) {
-                   String drillUpElement = Selection.unescapeStateString((String)dds.nextToken(),
+                   String drillUpElement = Selection.unescapeStateString(dds.nextToken(),
                                                                          DELIMITERS, null,  
                                                                          'q');
                    //first remove the elements
@@ -1496,7 +1496,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                    if (!clearDrills) {
                        int level = -1;
                        if (dds.hasMoreTokens()) {
-                           String s = (String)dds.nextToken();
+                           String s = dds.nextToken();
                            if (!s.equals(" "))
                                try {
                                    level = Integer.parseInt(s);
@@ -1507,7 +1507,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
                        // the parent is null, so the token is simply absent. The doubled '*' that
                        // getState writes before the parent produces no extra token.
                        if (dds.hasMoreTokens())
-                           parent = Selection.unescapeStateString((String)dds.nextToken(), DELIMITERS, null, 
+                           parent = Selection.unescapeStateString(dds.nextToken(), DELIMITERS, null, 
                                'q');
                        addDrillUpTarget(drillUpElement, parent, level);
                    }

@@ -181,7 +181,7 @@ public class MeasValRangeStep extends MeasConditionStep
   public String areMemberLevelPropertiesSet(MetadataInfo mdInfo) throws SelectionException
   {
     String strResult = null;
-    OlapQDR qdr = (OlapQDR)this.getQDR();
+    OlapQDR qdr = this.getQDR();
     if (qdr != null)
       strResult = qdr.areMemberLevelPropertiesSet(mdInfo);
 

@@ -999,10 +999,10 @@ public class MemberStep extends Step
 			while (e.hasMoreElements())
 			{
 				PropertyNode pn = (PropertyNode)e.nextElement();
-				mem = (String)pn.getValueAsString();
+				mem = pn.getValueAsString();
 				// The stored ID is passed back through the context's dependent-ID lookup before it
 				// is kept.
-				mem = (String)getDependentID(ctx,mem,true);
+				mem = getDependentID(ctx,mem,true);
 				m_vMembers.addElement(mem);
 			}
 		}
@@ -1016,7 +1016,7 @@ public class MemberStep extends Step
 			while (e.hasMoreElements())
 			{
 				PropertyNode pn = (PropertyNode)e.nextElement();
-				lev = (String)pn.getValueAsString();
+				lev = pn.getValueAsString();
 				m_vLevels.addElement(lev);
 			}
 		}

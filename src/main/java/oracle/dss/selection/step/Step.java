@@ -1521,7 +1521,7 @@ public abstract class Step implements Cloneable, Serializable, VectorClone, XMLi
             while (emueE.hasMoreElements())
             {
                 pn = (PropertyNode) emueE.nextElement();
-                strValue = (String) pn.getValueAsString();
+                strValue = pn.getValueAsString();
                 // An empty string read back is turned into null. A null element stored by
                 // storeVector and an empty-string element both come back as null.
                 if (strValue != null && strValue.equals("")) ////$NON-NLS-1$

@@ -137,7 +137,7 @@ public class TupleStep extends Step
      TupleStep tt = (TupleStep) super.clone();
      // This assigns the same dimension Vector to the clone. Only the tuple and level Vectors are
      // rebuilt below.
-     tt.setDimensions ((Vector)getDimensions() );
+     tt.setDimensions (getDimensions() );
 
      // special case to for TupleStep to create a new Vector of Vectors,
      // so that they don't point to the same array.

@@ -299,7 +299,7 @@ public class TwoMeasNumRangeStep
 	 */
 	public Number getOffset()
 	{
-    return (Number)m_offsetNum;
+    return m_offsetNum;
 	}
 
 	/**
