@@ -276,7 +276,7 @@ public class CalcStepUtil extends CalcStepUtils
         // type 200 gives "<class name>_Addition".
         if (subStr!= null)
         {
-            StringBuffer strBuffer = new StringBuffer((String) "_");
+            StringBuffer strBuffer = new StringBuffer("_");
             strBuffer = strBuffer.append(subStr);
             sbuf      = sbuf.append(strBuffer);
         }    

@@ -461,7 +461,7 @@ public class CalcStepStorageHelper implements ExceptionListenerCallback, Metadat
     public ErrorHandler getErrorHandler() {
         // Reads the handler from the MetadataManager, not the one stored by addErrorHandler. It
         // needs a MetadataManager to be set.
-        return (ErrorHandler) getMetadataManager().getErrorHandler();
+        return getMetadataManager().getErrorHandler();
     }
 
     /**
@@ -478,7 +478,7 @@ public class CalcStepStorageHelper implements ExceptionListenerCallback, Metadat
         Connection[] mmConns = mm.getConnections();
         int len = mmConns.length;
         for (int i = 0; i < mmConns.length; ++i) {
-            Connection conn = (Connection) mmConns[i];
+            Connection conn = mmConns[i];
             if (conn != null && conn.getDriverType().equals("PSR")) {
                 return true;
             }
@@ -697,7 +697,7 @@ public class CalcStepStorageHelper implements ExceptionListenerCallback, Metadat
 
                     // If the dependent measure has a datatype, update it in the
                     // measure which we're saving.
-                    DataUtils.updateDataType((MDMeasure) parentObject, ((MDMeasure) dependentMDObject).getDataType());
+                    DataUtils.updateDataType((MDMeasure) parentObject, dependentMDObject.getDataType());
                 } else {
                     index++;
                 }

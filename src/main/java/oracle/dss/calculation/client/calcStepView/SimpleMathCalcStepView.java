@@ -1041,7 +1041,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
                     }
                     // Only a member of type 0 gives text.
                     if ((dimMember != null) && (0 == dimMember.getType())) {
-                        rc = (String) dimMember.toString();
+                        rc = dimMember.toString();
                     }
                 }
             }

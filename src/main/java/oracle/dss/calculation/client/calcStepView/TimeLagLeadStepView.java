@@ -196,7 +196,7 @@ public class TimeLagLeadStepView extends TimeCalcStepView
     {
       // The combo takes a quarter of the canvas width. For example, an 800-pixel canvas gives a
       // 200-pixel combo.
-      m_cboTimePeriod.setPreferredSize(new Dimension((int)(canvas.width/4), m_cboTimePeriod.getPreferredSize().height));
+      m_cboTimePeriod.setPreferredSize(new Dimension(canvas.width/4, m_cboTimePeriod.getPreferredSize().height));
       m_cboTimePeriod.setMinimumSize(m_cboTimePeriod.getPreferredSize());
       m_cboTimePeriod.setMaximumSize(m_cboTimePeriod.getPreferredSize());
     }
@@ -855,7 +855,7 @@ public class TimeLagLeadStepView extends TimeCalcStepView
   {
     // The spin box's buddy component is enabled or disabled along with it.
     m_spinPeriods.setEnabled(bState);
-    ((Component)m_spinPeriods.getSpinBuddy()).setEnabled(bState);
+    m_spinPeriods.getSpinBuddy().setEnabled(bState);
     m_cboTimePeriod.setEnabled(bState);
   }
 
