@@ -243,7 +243,7 @@ public class OlapQDR extends QDR implements VectorClone {
         Object obj = members.nextElement();
         if (obj != null) {
           OlapQDRMember member = (OlapQDRMember)obj;
-          if (member.getType() == 0) {
+          if (member.getType() == QDRMember.FIXED) {
             Object data = null;
             data = member.getData();
             Object hierarchy = null;
@@ -339,7 +339,7 @@ public class OlapQDR extends QDR implements VectorClone {
     while (enume.hasMoreElements()) {
       String dimToTest = (String)enume.nextElement();
       if (!dimToTest.equals(dimName) &&
-          (getDimMember(dimToTest)).getType() == 1 &&
+          (getDimMember(dimToTest)).getType() == QDRMember.VARIES &&
           !vAsymDims.contains(dimToTest)) {
         vAsymDims.add(dimToTest);
       }
@@ -553,7 +553,7 @@ public boolean isSupersetOf(OlapQDR qdr) {
   protected OlapQDRMember m_target;
   //variable which stores the special member object
   //i.e. "Member Varies"
-  protected OlapQDRMember m_memberVaries = new OlapQDRMember(1);
+  protected OlapQDRMember m_memberVaries = new OlapQDRMember(OlapQDRMember.VARIES);
 
   /** Whether every dimension this QDR names is also named by the other one. */
   public boolean isDimensionSubsetOf(OlapQDR qdr) {

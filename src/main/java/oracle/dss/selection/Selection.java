@@ -44,6 +44,7 @@ import oracle.dss.selection.step.TwoMeasNumStep;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.DependentID;
 import oracle.dss.util.ErrorHandler;
+import oracle.dss.util.QDRMember;
 import oracle.dss.util.Utility;
 import oracle.dss.util.VectorClone;
 import oracle.dss.util.persistence.AggregateInfo;
@@ -651,9 +652,9 @@ public class Selection implements Serializable,
 		if (count == 1 && getStep(0) instanceof MemberStep) {
 
 			MemberStep mCurStep = (MemberStep) getStep(0);
-			// steps of the same action (other than action 0) are merged
+			// steps of the same action (other than SELECT) are merged
 			if (mCurStep.getAction() == step.getAction()
-					&& step.getAction() != 0) {
+					&& step.getAction() != Step.SELECT) {
 				mCurStep.merge(step);
 				return 0;
 			}
@@ -1324,12 +1325,12 @@ public class Selection implements Serializable,
 			}
 		}
 
-		// enabled condition sort steps of sort type 4 also count
+		// enabled condition sort steps that sort by measure also count
 		if (m_sortSpec != null) {
 			for (int n = 0; n < m_sortSpec.getConditionSortStepCount(); n++) {
 				ConditionSortStep cndSortStep = m_sortSpec
 						.getConditionSortStepAt(n);
-				if (cndSortStep.getSortType() == 4
+				if (cndSortStep.getSortType() == ConditionSortStep.MEASURE
 						&& cndSortStep.isEnabled()) {
 					updateAsymmetryInformation(cndSortStep.getQDR());
 				}
@@ -1353,7 +1354,7 @@ public class Selection implements Serializable,
 				dn = (String) e.nextElement();
 				if (dn.equals(dim))
 					continue;
-				if (qdr.getDimMember(dn).getType() == 1) {
+				if (qdr.getDimMember(dn).getType() == QDRMember.VARIES) {
 					if (vDependent == null)
 						vDependent = new Vector();
 					if (vDependent.contains(dn) == false) {
@@ -1443,7 +1444,7 @@ public class Selection implements Serializable,
 				ConditionSortStep cndStep = tempSelSpec
 						.getConditionSortStepAt(isort);
 				if (cndStep.getQDR() != null
-						&& cndStep.getSortType() == 4) {
+						&& cndStep.getSortType() == ConditionSortStep.MEASURE) {
 					Vector vMainDimVarDims = new Vector();
 					vMainDimVarDims = getVaryingDimensions(cndStep,
 							vMainDimVarDims);
@@ -1511,7 +1512,7 @@ public class Selection implements Serializable,
 		while (eDims.hasMoreElements()) {
 			dimCur = (String) eDims.nextElement();
 			if (dimCur.equals(mainDim) == false
-					&& qdrMain.getDimMember(dimCur).getType() == 1) {
+					&& qdrMain.getDimMember(dimCur).getType() == QDRMember.VARIES) {
 				if (vTotalDims.indexOf(dimCur) == -1) {
 					vTotalDims.addElement(dimCur);
 				}

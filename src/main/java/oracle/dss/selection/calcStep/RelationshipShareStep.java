@@ -191,10 +191,10 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
       if (shareDimMember.getValue() instanceof QDR)
       {
         QDR qdr = (QDR) shareDimMember.getValue();
-        // Only an atomic QDR member (type 0) yields a member name; otherwise member stays null.
+        // Only an atomic (FIXED) QDR member yields a member name; otherwise member stays null.
         QDRMember dm = qdr.getDimMember(dimName);
         /* we only support atomic QDRs */
-        if ((dm.getType() == 0))
+        if ((dm.getType() == QDRMember.FIXED))
           member = (String) dm.getData();
       }
       else  // not a QDR - just get member name
@@ -231,7 +231,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
         QDR qdr = (QDR) shareDimMember.getValue();
         QDRMember dm = qdr.getDimMember(dimName);
         /* we only support atomic QDRs */
-        if ((dm.getType() == 0))
+        if ((dm.getType() == QDRMember.FIXED))
           member = (String) dm.getData();
       }
       else  // not a QDR - just get member name
@@ -925,7 +925,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
           strMem = (String) qdrMember.getData();
           if (qdrMember instanceof OlapQDRMember)
           {
-            if (qdrMember.getType() == 0)
+            if (qdrMember.getType() == QDRMember.FIXED)
             {
               strHier = (String)((OlapQDRMember)qdrMember).getHierarchy();
               strLevel = (String)((OlapQDRMember)qdrMember).getLevel();

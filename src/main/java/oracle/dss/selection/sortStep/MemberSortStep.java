@@ -249,9 +249,9 @@ public class MemberSortStep extends Step {
 
     if (m_membersToMove!=null) {
       try {
-        // The member step is always forced to action 0. Any rejection is ignored, and this step
+        // The member step is always forced to the SELECT action. Any rejection is ignored, and this step
         // then takes on the member step's hierarchy.
-        m_membersToMove.setAction(0);
+        m_membersToMove.setAction(Step.SELECT);
 
       } catch (InvalidStepArgException isae) {
 

@@ -169,7 +169,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
             if (qdr != null) {
                 qdrMember = (OlapQDRMember)qdr.getDimMember(hierarchy);
                 if (qdrMember != null &&
-                    qdrMember.getType() == 0)
+                    qdrMember.getType() == OlapQDRMember.FIXED)
                     qdrIDs.addElement(qdrMember.getData());
             }
         }
@@ -223,7 +223,7 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
             if (qdr != null) {
                 qdrMember = (OlapQDRMember)qdr.getDimMember(hierarchy);
                 if (qdrMember != null &&
-                    qdrMember.getType() == 0) {
+                    qdrMember.getType() == OlapQDRMember.FIXED) {
                     qdr.removeDimMemberPair(hierarchy);
                     qdr.addDimMemberPair(hierarchy,
                                          (String)bindVars.firstElement());

@@ -699,8 +699,8 @@ public abstract class Step implements Cloneable, Serializable, VectorClone, XMLi
                         ((OlapQDRMember) qdrmemVal).setMetadataPrinter(getMetadataPrinter());
                     }
 
-                    // type 0 is a value member
-                    if (((OlapQDRMember) qdrmemVal).getType() == 0)
+                    // a FIXED member is a value member
+                    if (((OlapQDRMember) qdrmemVal).getType() == QDRMember.FIXED)
                     {
                         // Value members are quoted and looked up as metadata type "value". All
                         // other members print through their own toString.
