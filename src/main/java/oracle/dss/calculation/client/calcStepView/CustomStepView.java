@@ -135,7 +135,7 @@ public class CustomStepView extends DefaultCalcStepView implements StepView
             return false;
 
         // no validation needed in this wizard state
-        if (oHint instanceof ValidateHint && ((ValidateHint)oHint).getWizardState() == 2001)
+        if (oHint instanceof ValidateHint && ((ValidateHint)oHint).getWizardState() == ValidateHint.WIZARD_BACK)
             return true;
 
         String expression = m_txtExpression.getText().trim();

@@ -467,7 +467,7 @@ public class RankStepView extends DefaultCalcStepView implements StepView
             return null;
         Object oDim = qdr.getDimensions().nextElement();
         QDRMember member = (oDim != null) ? qdr.getDimMember((String)oDim) : null;
-        return (member != null && member.getType() == 0) ? member.toString() : null;
+        return (member != null && member.getType() == QDRMember.FIXED) ? member.toString() : null;
     }
 
 

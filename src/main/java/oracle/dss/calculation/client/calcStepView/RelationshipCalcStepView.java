@@ -70,7 +70,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
             return false;
 
         // no validation needed in this wizard state
-        if (oHint instanceof ValidateHint && ((ValidateHint) oHint).getWizardState() == 2001)
+        if (oHint instanceof ValidateHint && ((ValidateHint) oHint).getWizardState() == ValidateHint.WIZARD_BACK)
             return true;
 
         CalcParser parser = CalcBuilderUtils.createCalcParser(builderContext);
@@ -158,7 +158,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
             return false;
 
         // a percent markup's first combo ("Percent markup of") is the selling measure, its right operand
-        boolean bLeft = (iOperand == 0) != (step.getType() == 503);
+        boolean bLeft = (iOperand == 0) != (step.getType() == CalcStep.CALCTYPE_PERCENTMARKUP);
         if (bInitialize) {
             setInitializing(true);
             String id = getMeasureID(bLeft ? relStep.getLeftOperand() : relStep.getRightOperand());
@@ -312,7 +312,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
             return null;
         Object oDim = qdr.getDimensions().nextElement();
         QDRMember member = (oDim != null) ? qdr.getDimMember((String) oDim) : null;
-        return (member != null && member.getType() == 0) ? member.toString() : null;
+        return (member != null && member.getType() == QDRMember.FIXED) ? member.toString() : null;
     }
 
     // //////////////////////////////////// data members ////////////////////////////////////

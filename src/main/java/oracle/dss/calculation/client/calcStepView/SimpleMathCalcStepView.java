@@ -102,7 +102,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
         }
 
         // no validation needed in this wizard state
-        if (((ValidateHint) oHint).getWizardState() == 2001) {
+        if (((ValidateHint) oHint).getWizardState() == ValidateHint.WIZARD_BACK) {
             return true;
         }
 
@@ -120,7 +120,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
 
         // reject a zero right operand of a division step -----------------------
 
-        if ((rc == true) && (calcSelectedStep.getType() == 201)) {
+        if ((rc == true) && (calcSelectedStep.getType() == CalcStep.CALCTYPE_DIVISION)) {
             bIsOperandZero = isValueZero(((SimpleMathCalcStep) calcSelectedStep).getRightOperand());
             rc = (bIsOperandZero == true) ? false : true;
         }

@@ -806,7 +806,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
 
     // validate input.
     if (null == calcTokenEvent ||
-        calcTokenEvent.getTokenEventType() != 0) {
+        calcTokenEvent.getTokenEventType() != CalcTokenEvent.TOKEN) {
       return;
     }
 

@@ -220,11 +220,11 @@ public class StepExpression
 			
 			pQDRMember = qdr.getDimMember(strDim);
 			
-			// Only members whose type is 0 are written as qualifiers. Members of any other type
+			// Only FIXED members are written as qualifiers. Members of any other type
 			// are skipped without notice.
 			if ((pQDRMember != null) &&
-				(pQDRMember.getType() != 1) &&
-				(pQDRMember.getType() == 0)) {
+				(pQDRMember.getType() != QDRMember.VARIES) &&
+				(pQDRMember.getType() == QDRMember.FIXED)) {
 					
 				// The dimension and member names must both build to non-empty text, or the pair is
 				// left out.
