@@ -1830,75 +1830,75 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             return result;
         }
         switch (type) {
-            case 200:
+            case CALCTYPE_ADDITION:
                 return CALCTYPE_ADDITION_XML;
-            case 201:
+            case CALCTYPE_DIVISION:
                 return CALCTYPE_DIVISION_XML;
-            case 202:
+            case CALCTYPE_MULTIPLICATION:
                 return CALCTYPE_MULTIPLICATION_XML;
-            case 203:
+            case CALCTYPE_SUBTRACTION:
                 return CALCTYPE_SUBTRACTION_XML;
-            case 204:
+            case CALCTYPE_ABS:
                 return CALCTYPE_ABS_XML;
-            case 205:
+            case CALCTYPE_AGGREGATE:
                 return CALCTYPE_AGGREGATE_XML;
-            case 206:
+            case CALCTYPE_EXPONENT:
                 return CALCTYPE_EXPONENT_XML;
-            case 207:
+            case CALCTYPE_MOD:
                 return CALCTYPE_MOD_XML;
-            case 208:
+            case CALCTYPE_REMAINDER:
                 return CALCTYPE_REMAINDER_XML;
-            case 500:
+            case CALCTYPE_DIFFERENCE:
                 return CALCTYPE_DIFFERENCE_XML;
-            case 501:
+            case CALCTYPE_INDEX:
                 return CALCTYPE_INDEX_XML;
-            case 503:
+            case CALCTYPE_PERCENTMARKUP:
                 return CALCTYPE_PERCENTMARKUP_XML;
-            case 504:
+            case CALCTYPE_PERCENTVARIANCE:
                 return CALCTYPE_PERCENTVARIANCE_XML;
-            case 505:
+            case CALCTYPE_RANK:
                 return CALCTYPE_RANK_XML;
-            case 506:
+            case CALCTYPE_RATIO:
                 return CALCTYPE_RATIO_XML;
-            case 507:
+            case CALCTYPE_SHARE:
                 return CALCTYPE_SHARE_XML;
-            case 508:
+            case CALCTYPE_VARIANCE:
                 return CALCTYPE_VARIANCE_XML;
-            case 509:
+            case CALCTYPE_HIERREF:
                 return CALCTYPE_HIERREF_XML;
-            case 510:
+            case CALCTYPE_PROPORTION:
                 return CALCTYPE_PROPORTION_XML;
-            case 511:
+            case CALCTYPE_FINVARIANCE:
                 return CALCTYPE_FINVARIANCE_XML;
-            case 512:
+            case CALCTYPE_FINPERCENTVARIANCE:
                 return CALCTYPE_FINPERCENTVARIANCE_XML;
-            case 600:
+            case CALCTYPE_LAG:
                 return CALCTYPE_LAG_XML;
-            case 601:
+            case CALCTYPE_LAGPERCENT:
                 return CALCTYPE_LAGPERCENT_XML;
-            case 602:
+            case CALCTYPE_LAGDIFFERENCE:
                 return CALCTYPE_LAGDIFFERENCE_XML;
-            case 603:
+            case CALCTYPE_LEAD:
                 return CALCTYPE_LEAD_XML;
-            case 604:
+            case CALCTYPE_YEARTODATE:
                 return CALCTYPE_YEARTODATE_XML;
-            case 605:
+            case CALCTYPE_YEARTOGO:
                 return CALCTYPE_YEARTOGO_XML;
-            case 606:
+            case CALCTYPE_MOVINGAVERAGE:
                 return CALCTYPE_MOVINGAVERAGE_XML;
-            case 607:
+            case CALCTYPE_MOVINGMINIMUM:
                 return CALCTYPE_MOVINGMINIMUM_XML;
-            case 608:
+            case CALCTYPE_MOVINGMAXIMUM:
                 return CALCTYPE_MOVINGMAXIMUM_XML;
-            case 609:
+            case CALCTYPE_MOVINGTOTAL:
                 return CALCTYPE_MOVINGTOTAL_XML;
-            case 610:
+            case CALCTYPE_CUMULATIVETOTAL:
                 return CALCTYPE_CUMULATIVETOTAL_XML;
-            case 611:
+            case CALCTYPE_CHANGE:
                 return CALCTYPE_CHANGE_XML;
-            case 612:
+            case CALCTYPE_CHANGEPERCENT:
                 return CALCTYPE_CHANGEPERCENT_XML;
-            case 613:
+            case CALCTYPE_CROSSOVER:
                 return CALCTYPE_CROSSOVER_XML;
             default:
                 return null;
