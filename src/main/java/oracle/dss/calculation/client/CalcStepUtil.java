@@ -163,112 +163,112 @@ public class CalcStepUtil extends CalcStepUtils
         // keys, so one table cannot be derived from the other.
         switch (calcStep.getType())
         {
-            case 200 :
+            case CalcStep.CALCTYPE_ADDITION :
                 subStr = "Addition"; 
                 break;              
-            case 201 :
+            case CalcStep.CALCTYPE_DIVISION :
                 subStr = "Division"; 
                 break;              
-            case 202 :
+            case CalcStep.CALCTYPE_MULTIPLICATION :
                 subStr = "Multiplication"; 
                 break;              
-            case 203 :
+            case CalcStep.CALCTYPE_SUBTRACTION :
                 subStr = "Subtraction"; 
                 break;              
-            case 204 :
+            case CalcStep.CALCTYPE_ABS :
                 subStr = "Abs"; 
                 break;              
-            case 205 :
+            case CalcStep.CALCTYPE_AGGREGATE :
                 subStr = "Aggregate"; 
                 break;
-            case 206 :
+            case CalcStep.CALCTYPE_EXPONENT :
                 subStr = "Exponent"; 
                 break;              
-            case 207 :
+            case CalcStep.CALCTYPE_MOD :
                 subStr = "Mod"; 
                 break;              
-            case 208 :
+            case CalcStep.CALCTYPE_REMAINDER :
                 subStr = "Remainder"; 
                 break;              
-            case 300 :
+            case CalcStep.CALCTYPE_CUSTOM :
                 subStr = "Custom"; 
                 break;              
-            case 400 :
+            case CalcStep.CALCTYPE_NETPRESENTVALUE :
                 subStr = "NPV"; 
                 break;              
-            case 401 :
+            case CalcStep.CALCTYPE_INTERNALRATEOFRETURN :
                 subStr = "IRR"; 
                 break;              
-            case 402 :
+            case CalcStep.CALCTYPE_DEPDECLINING :
                 subStr = "DeprDecl"; 
                 break;              
-            case 403 :
+            case CalcStep.CALCTYPE_DEPSTRAIGHT :
                 subStr = "DeprSt"; 
                 break;              
-            case 404 :
+            case CalcStep.CALCTYPE_DEPCOMBINATION :
                 subStr = "DeprComb"; 
                 break;              
-            case 405 :
+            case CalcStep.CALCTYPE_DEPSOYD :
                 subStr = "DeprSoyd"; 
                 break;              
-            case 406 :
+            case CalcStep.CALCTYPE_GROWTHRATE :
                 subStr = "GrowthRate"; 
                 break;              
-            case 500 :
+            case CalcStep.CALCTYPE_DIFFERENCE :
                 subStr = "Difference"; 
                 break;              
-            case 501 :
+            case CalcStep.CALCTYPE_INDEX :
                 subStr = "Index"; 
                 break;              
-            case 502 :
+            case CalcStep.CALCTYPE_PERCENTDIFFERENCE :
                 subStr = "PercentDifference"; 
                 break;              
-            case 503 :
+            case CalcStep.CALCTYPE_PERCENTMARKUP :
                 subStr = "PercentMarkup"; 
                 break;              
-            case 504 :
+            case CalcStep.CALCTYPE_PERCENTVARIANCE :
                 subStr = "PercentVariance"; 
                 break;              
-            case 505 :
+            case CalcStep.CALCTYPE_RANK :
                 subStr = "Rank"; 
                 break;              
-            case 506 :
+            case CalcStep.CALCTYPE_RATIO :
                 subStr = "Ratio"; 
                 break;              
-            case 507 :
+            case CalcStep.CALCTYPE_SHARE :
                 subStr = "Share"; 
                 break;              
-            case 508 :
+            case CalcStep.CALCTYPE_VARIANCE :
                 subStr = "Variance"; 
                 break;              
-            case 600 :
+            case CalcStep.CALCTYPE_LAG :
                 subStr = "Lag"; 
                 break;              
-            case 601 :
+            case CalcStep.CALCTYPE_LAGPERCENT :
                 subStr = "LagPercent"; 
                 break;              
-            case 602 :
+            case CalcStep.CALCTYPE_LAGDIFFERENCE :
                 subStr = "LagDifference"; 
                 break;              
-            case 603 :
+            case CalcStep.CALCTYPE_LEAD :
                 subStr = "Lead"; 
                 break;              
-            case 604 :
+            case CalcStep.CALCTYPE_YEARTODATE :
                 subStr = "YearToDate"; 
                 break;              
-            case 606 :
+            case CalcStep.CALCTYPE_MOVINGAVERAGE :
                 subStr = "MovingAverage"; 
                 break;              
-            case 607 :
+            case CalcStep.CALCTYPE_MOVINGMINIMUM :
                 subStr = "MovingMinimum"; 
                 break;              
-            case 608 :
+            case CalcStep.CALCTYPE_MOVINGMAXIMUM :
                 subStr = "MovingMaximum"; 
                 break;              
-            case 609 :
+            case CalcStep.CALCTYPE_MOVINGTOTAL :
                 subStr = "MovingTotal"; 
                 break;              
-            case 610 :
+            case CalcStep.CALCTYPE_CUMULATIVETOTAL :
                 subStr = "CumulativeTotal"; 
                 break;              
         }
@@ -360,112 +360,112 @@ public class CalcStepUtil extends CalcStepUtils
     
         switch(type)
         {
-            case 200:
+            case CalcStep.CALCTYPE_ADDITION:
                 returnString = "AdditionShortDesc";
                 break;                
-            case 201:
+            case CalcStep.CALCTYPE_DIVISION:
                 returnString = "DivisionShortDesc";
                 break;                
-            case 202:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
                 returnString = "MultiplicationShortDesc";
                 break;                
-            case 203:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 returnString = "SubtractionShortDesc";
                 break;                
-            case 204:
+            case CalcStep.CALCTYPE_ABS:
                 returnString = "AbsShortDesc";
                 break;                
-            case 205:
+            case CalcStep.CALCTYPE_AGGREGATE:
                 returnString = "AggregateShortDesc";
                 break;  
-            case 206:
+            case CalcStep.CALCTYPE_EXPONENT:
                 returnString = "ExponentShortDesc";
                 break;   
-            case 207:
+            case CalcStep.CALCTYPE_MOD:
                 returnString = "ModShortDesc";
                 break;   
-            case 208:
+            case CalcStep.CALCTYPE_REMAINDER:
                 returnString = "RemainderShortDesc";
                 break;   
-            case 300:
+            case CalcStep.CALCTYPE_CUSTOM:
                 returnString = "CustomShortDesc";
                 break;   
-            case 400:
+            case CalcStep.CALCTYPE_NETPRESENTVALUE:
                 returnString = "NPVShortDesc";
                 break;   
-            case 401:
+            case CalcStep.CALCTYPE_INTERNALRATEOFRETURN:
                 returnString = "IRRShortDesc";
                 break;   
-            case 402:
+            case CalcStep.CALCTYPE_DEPDECLINING:
                 returnString = "DeprDeclShortDesc";
                 break;   
-            case 403:
+            case CalcStep.CALCTYPE_DEPSTRAIGHT:
                 returnString = "DeprStShortDesc";
                 break;   
-            case 404:
+            case CalcStep.CALCTYPE_DEPCOMBINATION:
                 returnString = "DeprCombShortDesc";
                 break;   
-            case 405:
+            case CalcStep.CALCTYPE_DEPSOYD:
                 returnString = "DeprSoydShortDesc";
                 break;   
-            case 406:
+            case CalcStep.CALCTYPE_GROWTHRATE:
                 returnString = "GrowthRateShortDesc";
                 break;   
-            case 500:
+            case CalcStep.CALCTYPE_DIFFERENCE:
                 returnString = "DifferenceShortDesc";
                 break;   
-            case 501:
+            case CalcStep.CALCTYPE_INDEX:
                 returnString = "IndexShortDesc";
                 break;   
-            case 502:
+            case CalcStep.CALCTYPE_PERCENTDIFFERENCE:
                 returnString = "PercentDiffShortDesc";
                 break;   
-            case 503:
+            case CalcStep.CALCTYPE_PERCENTMARKUP:
                 returnString = "PercentMarkupShortDesc";
                 break;   
-            case 504:
+            case CalcStep.CALCTYPE_PERCENTVARIANCE:
                 returnString = "PercentVarianceShortDesc";
                 break;   
-            case 505:
+            case CalcStep.CALCTYPE_RANK:
                 returnString = "RankShortDesc";
                 break;   
-            case 506:
+            case CalcStep.CALCTYPE_RATIO:
                 returnString = "RatioShortDesc";
                 break;   
-            case 507:
+            case CalcStep.CALCTYPE_SHARE:
                 returnString = "ShareShortDesc";
                 break;   
-            case 508:
+            case CalcStep.CALCTYPE_VARIANCE:
                 returnString = "VarianceShortDesc";
                 break;   
-            case 600:
+            case CalcStep.CALCTYPE_LAG:
                 returnString = "LagShortDesc";
                 break;   
-            case 601:
+            case CalcStep.CALCTYPE_LAGPERCENT:
                 returnString = "LagPercentShortDesc";
                 break;   
-            case 602:
+            case CalcStep.CALCTYPE_LAGDIFFERENCE:
                 returnString = "LagDifferenceShortDesc";
                 break;   
-            case 603:
+            case CalcStep.CALCTYPE_LEAD:
                 returnString = "LeadShortDesc";
                 break;   
-            case 604:
+            case CalcStep.CALCTYPE_YEARTODATE:
                 returnString = "YearToDateShortDesc";
                 break;   
-            case 606:
+            case CalcStep.CALCTYPE_MOVINGAVERAGE:
                 returnString = "MovingAverageShortDesc";
                 break;   
-            case 607:
+            case CalcStep.CALCTYPE_MOVINGMINIMUM:
                 returnString = "MovingMinimumShortDesc";
                 break;   
-            case 608:
+            case CalcStep.CALCTYPE_MOVINGMAXIMUM:
                 returnString = "MovingMaximumShortDesc";
                 break;   
-            case 609:
+            case CalcStep.CALCTYPE_MOVINGTOTAL:
                 returnString = "MovingTotalShortDesc";
                 break;   
-            case 610:
+            case CalcStep.CALCTYPE_CUMULATIVETOTAL:
                 returnString = "cumulativeTotalShortDesc";
                 break;   
         }
@@ -484,112 +484,112 @@ public class CalcStepUtil extends CalcStepUtils
         
         switch(type)
         {
-            case 200:
+            case CalcStep.CALCTYPE_ADDITION:
                 returnString = "AdditionMediumDesc";
                 break;                
-            case 201:
+            case CalcStep.CALCTYPE_DIVISION:
                 returnString = "DivisionMediumDesc";
                 break;                
-            case 202:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
                 returnString = "MultiplicationMediumDesc";
                 break;                
-            case 203:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 returnString = "SubtractionMediumDesc";
                 break;                
-            case 204:
+            case CalcStep.CALCTYPE_ABS:
                 returnString = "AbsMediumDesc";
                 break;                
-            case 205:
+            case CalcStep.CALCTYPE_AGGREGATE:
                 returnString = "AggregateMediumDesc";
                 break;  
-            case 206:
+            case CalcStep.CALCTYPE_EXPONENT:
                 returnString = "ExponentMediumDesc";
                 break;   
-            case 207:
+            case CalcStep.CALCTYPE_MOD:
                 returnString = "ModMediumDesc";
                 break;   
-            case 208:
+            case CalcStep.CALCTYPE_REMAINDER:
                 returnString = "RemainderMediumDesc";
                 break;   
-            case 300:
+            case CalcStep.CALCTYPE_CUSTOM:
                 returnString = "CustomMediumDesc";
                 break;   
-            case 400:
+            case CalcStep.CALCTYPE_NETPRESENTVALUE:
                 returnString = "NPVMediumDesc";
                 break;   
-            case 401:
+            case CalcStep.CALCTYPE_INTERNALRATEOFRETURN:
                 returnString = "IRRMediumDesc";
                 break;   
-            case 402:
+            case CalcStep.CALCTYPE_DEPDECLINING:
                 returnString = "DeprDeclMediumDesc";
                 break;   
-            case 403:
+            case CalcStep.CALCTYPE_DEPSTRAIGHT:
                 returnString = "DeprStMediumDesc";
                 break;   
-            case 404:
+            case CalcStep.CALCTYPE_DEPCOMBINATION:
                 returnString = "DeprCombMediumDesc";
                 break;   
-            case 405:
+            case CalcStep.CALCTYPE_DEPSOYD:
                 returnString = "DeprSoydMediumDesc";
                 break;   
-            case 406:
+            case CalcStep.CALCTYPE_GROWTHRATE:
                 returnString = "GrowthRateMediumDesc";
                 break;   
-            case 500:
+            case CalcStep.CALCTYPE_DIFFERENCE:
                 returnString = "DifferenceMediumDesc";
                 break;   
-            case 501:
+            case CalcStep.CALCTYPE_INDEX:
                 returnString = "IndexMediumDesc";
                 break;   
-            case 502:
+            case CalcStep.CALCTYPE_PERCENTDIFFERENCE:
                 returnString = "PercentDiffMediumDesc";
                 break;   
-            case 503:
+            case CalcStep.CALCTYPE_PERCENTMARKUP:
                 returnString = "PercentMarkupMediumDesc";
                 break;   
-            case 504:
+            case CalcStep.CALCTYPE_PERCENTVARIANCE:
                 returnString = "PercentVarianceMediumDesc";
                 break;   
-            case 505:
+            case CalcStep.CALCTYPE_RANK:
                 returnString = "RankMediumDesc";
                 break;   
-            case 506:
+            case CalcStep.CALCTYPE_RATIO:
                 returnString = "RatioMediumDesc";
                 break;   
-            case 507:
+            case CalcStep.CALCTYPE_SHARE:
                 returnString = "ShareMediumDesc";
                 break;   
-            case 508:
+            case CalcStep.CALCTYPE_VARIANCE:
                 returnString = "VarianceMediumDesc";
                 break;   
-            case 600:
+            case CalcStep.CALCTYPE_LAG:
                 returnString = "LagMediumDesc";
                 break;   
-            case 601:
+            case CalcStep.CALCTYPE_LAGPERCENT:
                 returnString = "LagPercentMediumDesc";
                 break;   
-            case 602:
+            case CalcStep.CALCTYPE_LAGDIFFERENCE:
                 returnString = "LagDifferenceMediumDesc";
                 break;   
-            case 603:
+            case CalcStep.CALCTYPE_LEAD:
                 returnString = "LeadMediumDesc";
                 break;   
-            case 604:
+            case CalcStep.CALCTYPE_YEARTODATE:
                 returnString = "YearToDateMediumDesc";
                 break;   
-            case 606:
+            case CalcStep.CALCTYPE_MOVINGAVERAGE:
                 returnString = "MovingAverageMediumDesc";
                 break;   
-            case 607:
+            case CalcStep.CALCTYPE_MOVINGMINIMUM:
                 returnString = "MovingMinimumMediumDesc";
                 break;   
-            case 608:
+            case CalcStep.CALCTYPE_MOVINGMAXIMUM:
                 returnString = "MovingMaximumMediumDesc";
                 break;   
-            case 609:
+            case CalcStep.CALCTYPE_MOVINGTOTAL:
                 returnString = "MovingTotalMediumDesc";
                 break;   
-            case 610:
+            case CalcStep.CALCTYPE_CUMULATIVETOTAL:
                 returnString = "cumulativeTotalMediumDesc";
                 break;   
         }
@@ -607,112 +607,112 @@ public class CalcStepUtil extends CalcStepUtils
         
         switch(type)
         {
-            case 200:
+            case CalcStep.CALCTYPE_ADDITION:
                 returnString = "AdditionLongDesc";
                 break;                
-            case 201:
+            case CalcStep.CALCTYPE_DIVISION:
                 returnString = "DivisionLongDesc";
                 break;                
-            case 202:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
                 returnString = "MultiplicationLongDesc";
                 break;                
-            case 203:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 returnString = "SubtractionLongDesc";
                 break;                
-            case 204:
+            case CalcStep.CALCTYPE_ABS:
                 returnString = "AbsLongDesc";
                 break;                
-            case 205:
+            case CalcStep.CALCTYPE_AGGREGATE:
                 returnString = "AggregateLongDesc";
                 break;  
-            case 206:
+            case CalcStep.CALCTYPE_EXPONENT:
                 returnString = "ExponentLongDesc";
                 break;   
-            case 207:
+            case CalcStep.CALCTYPE_MOD:
                 returnString = "ModLongDesc";
                 break;   
-            case 208:
+            case CalcStep.CALCTYPE_REMAINDER:
                 returnString = "RemainderLongDesc";
                 break;   
-            case 300:
+            case CalcStep.CALCTYPE_CUSTOM:
                 returnString = "CustomLongDesc";
                 break;   
-            case 400:
+            case CalcStep.CALCTYPE_NETPRESENTVALUE:
                 returnString = "NPVLongDesc";
                 break;   
-            case 401:
+            case CalcStep.CALCTYPE_INTERNALRATEOFRETURN:
                 returnString = "IRRLongDesc";
                 break;   
-            case 402:
+            case CalcStep.CALCTYPE_DEPDECLINING:
                 returnString = "DeprDeclLongDesc";
                 break;   
-            case 403:
+            case CalcStep.CALCTYPE_DEPSTRAIGHT:
                 returnString = "DeprStLongDesc";
                 break;   
-            case 404:
+            case CalcStep.CALCTYPE_DEPCOMBINATION:
                 returnString = "DeprCombLongDesc";
                 break;   
-            case 405:
+            case CalcStep.CALCTYPE_DEPSOYD:
                 returnString = "DeprSoydLongDesc";
                 break;   
-            case 406:
+            case CalcStep.CALCTYPE_GROWTHRATE:
                 returnString = "GrowthRateLongDesc";
                 break;   
-            case 500:
+            case CalcStep.CALCTYPE_DIFFERENCE:
                 returnString = "DifferenceLongDesc";
                 break;   
-            case 501:
+            case CalcStep.CALCTYPE_INDEX:
                 returnString = "IndexLongDesc";
                 break;   
-            case 502:
+            case CalcStep.CALCTYPE_PERCENTDIFFERENCE:
                 returnString = "PercentDiffLongDesc";
                 break;   
-            case 503:
+            case CalcStep.CALCTYPE_PERCENTMARKUP:
                 returnString = "PercentMarkupLongDesc";
                 break;   
-            case 504:
+            case CalcStep.CALCTYPE_PERCENTVARIANCE:
                 returnString = "PercentVarianceLongDesc";
                 break;   
-            case 505:
+            case CalcStep.CALCTYPE_RANK:
                 returnString = "RankLongDesc";
                 break;   
-            case 506:
+            case CalcStep.CALCTYPE_RATIO:
                 returnString = "RatioLongDesc";
                 break;   
-            case 507:
+            case CalcStep.CALCTYPE_SHARE:
                 returnString = "ShareLongDesc";
                 break;   
-            case 508:
+            case CalcStep.CALCTYPE_VARIANCE:
                 returnString = "VarianceLongDesc";
                 break;   
-            case 600:
+            case CalcStep.CALCTYPE_LAG:
                 returnString = "LagLongDesc";
                 break;   
-            case 601:
+            case CalcStep.CALCTYPE_LAGPERCENT:
                 returnString = "LagPercentLongDesc";
                 break;   
-            case 602:
+            case CalcStep.CALCTYPE_LAGDIFFERENCE:
                 returnString = "LagDifferenceLongDesc";
                 break;   
-            case 603:
+            case CalcStep.CALCTYPE_LEAD:
                 returnString = "LeadLongDesc";
                 break;   
-            case 604:
+            case CalcStep.CALCTYPE_YEARTODATE:
                 returnString = "YearToDateLongDesc";
                 break;   
-            case 606:
+            case CalcStep.CALCTYPE_MOVINGAVERAGE:
                 returnString = "MovingAverageLongDesc";
                 break;   
-            case 607:
+            case CalcStep.CALCTYPE_MOVINGMINIMUM:
                 returnString = "MovingMinimumLongDesc";
                 break;   
-            case 608:
+            case CalcStep.CALCTYPE_MOVINGMAXIMUM:
                 returnString = "MovingMaximumLongDesc";
                 break;   
-            case 609:
+            case CalcStep.CALCTYPE_MOVINGTOTAL:
                 returnString = "MovingTotalLongDesc";
                 break;   
-            case 610:
+            case CalcStep.CALCTYPE_CUMULATIVETOTAL:
                 returnString = "cumulativeTotalLongDesc";
                 break;   
         }
@@ -739,20 +739,20 @@ public class CalcStepUtil extends CalcStepUtils
         {
             // Lead counts periods ahead, the lag types periods ago,
             // the moving types plain periods.
-            if(603 == type)
+            if(CalcStep.CALCTYPE_LEAD == type)
             {
                 returnString = "timeCalcPeriodsAhead";
             }
-            else if((600 == type)
-                    || (601 == type)
-                    || (602 == type))
+            else if((CalcStep.CALCTYPE_LAG == type)
+                    || (CalcStep.CALCTYPE_LAGPERCENT == type)
+                    || (CalcStep.CALCTYPE_LAGDIFFERENCE == type))
             {
                 returnString = "timeCalcPeriodsAgo";
             }   
-            else if((606 == type)
-                    || (608 == type)
-                    || (607 == type)
-                    || (609 == type)) 
+            else if((CalcStep.CALCTYPE_MOVINGAVERAGE == type)
+                    || (CalcStep.CALCTYPE_MOVINGMAXIMUM == type)
+                    || (CalcStep.CALCTYPE_MOVINGMINIMUM == type)
+                    || (CalcStep.CALCTYPE_MOVINGTOTAL == type)) 
             {
                 returnString = "timeCalcPeriod";
             }   

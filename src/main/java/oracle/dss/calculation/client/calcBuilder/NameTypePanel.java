@@ -394,7 +394,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
             // With no stored dimension the first entry is chosen, except for type 205, which
             // starts on the second.
             int idx2 = 0;  
-            if (currentStep != null && 205 == currentStep.getType())
+            if (currentStep != null && CalcStep.CALCTYPE_AGGREGATE == currentStep.getType())
             idx2 = 1;   
 
             m_cboCalcDimension.setSelectedIndex(idx2);
@@ -461,8 +461,8 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
                // panel content.
                currentStep.copyProps(calcStep);
              
-             if ( 300 == nCalcType ) {
-                // For type 300 the old step is rendered as expression text in the display label
+             if ( CalcStep.CALCTYPE_CUSTOM == nCalcType ) {
+                // For a custom step the old step is rendered as expression text in the display label
                 // type, so the custom step starts from what was there.
                 String strCustomExpression = CalcBuilderUtils.createCalcParser(context).toString(currentStep, context.getDisplayLabelType());
                ( (CustomStep) calcStep ).setCustomExpression( strCustomExpression );
@@ -1156,44 +1156,44 @@ boolean bValue = false;
      // Each calculation type decides whether the selected dimension (and time data) allows it
      switch ( nCalcType ) 
      {
-      case 205:
+      case CalcStep.CALCTYPE_AGGREGATE:
           bValue = !bMeasureDimSelected;
           break;
 
-      case 400:
-      case 401:
-      case 402:
-      case 403:
-      case 404:
-      case 405:
-      case 406:
+      case CalcStep.CALCTYPE_NETPRESENTVALUE:
+      case CalcStep.CALCTYPE_INTERNALRATEOFRETURN:
+      case CalcStep.CALCTYPE_DEPDECLINING:
+      case CalcStep.CALCTYPE_DEPSTRAIGHT:
+      case CalcStep.CALCTYPE_DEPCOMBINATION:
+      case CalcStep.CALCTYPE_DEPSOYD:
+      case CalcStep.CALCTYPE_GROWTHRATE:
           bValue = false;
           break;
 
-      case 501:
+      case CalcStep.CALCTYPE_INDEX:
           // Unlike 600-610, type 501 always counts pseudo time attributes as time.
           bValue = ( bMeasureDimSelected && isTimeAvailable ( objContext, true ) );
           break;
 
-      case 504:
-      case 505:
-      case 508:
+      case CalcStep.CALCTYPE_PERCENTVARIANCE:
+      case CalcStep.CALCTYPE_RANK:
+      case CalcStep.CALCTYPE_VARIANCE:
           bValue = bMeasureDimSelected;
           break;
 
-      case 600:
-      case 601:
-      case 602:
-      case 603:
-      case 606:
-      case 607:
-      case 608:
-      case 609:
+      case CalcStep.CALCTYPE_LAG:
+      case CalcStep.CALCTYPE_LAGPERCENT:
+      case CalcStep.CALCTYPE_LAGDIFFERENCE:
+      case CalcStep.CALCTYPE_LEAD:
+      case CalcStep.CALCTYPE_MOVINGAVERAGE:
+      case CalcStep.CALCTYPE_MOVINGMINIMUM:
+      case CalcStep.CALCTYPE_MOVINGMAXIMUM:
+      case CalcStep.CALCTYPE_MOVINGTOTAL:
           bValue = ( bMeasureDimSelected && isTimeAvailable(objContext) );
           break;
 
-      case 604:
-      case 610:
+      case CalcStep.CALCTYPE_YEARTODATE:
+      case CalcStep.CALCTYPE_CUMULATIVETOTAL:
           bValue = ( bMeasureDimSelected && isTimeAvailable ( objContext ) );
           break;
 

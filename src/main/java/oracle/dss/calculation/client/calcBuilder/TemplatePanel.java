@@ -471,7 +471,7 @@ public class TemplatePanel extends DefaultStandardPanel implements StandardPanel
       String desc;
       // A custom aggregation template gets its own description.
       if (calcStep instanceof AggregateStep &&
-          205 == calcStep.getType())
+          CalcStep.CALCTYPE_AGGREGATE == calcStep.getType())
       {
           desc = CalcBuilder.getIntlString("custAggTemplateDesc");
       }
@@ -546,7 +546,7 @@ public class TemplatePanel extends DefaultStandardPanel implements StandardPanel
       // A number formats panel is made only for steps on the measure dimension that are neither
       // aggregates nor type 205, and only when format options are allowed. It starts from the
       // format already stored on the step. Otherwise the field is cleared.
-      if (DataUtils.isMeasureDimension(null, cbcontext.getMetadataManager(), step.getDimension()) && !(step instanceof AggregateStep)  && !(205 == step.getType()) &&
+      if (DataUtils.isMeasureDimension(null, cbcontext.getMetadataManager(), step.getDimension()) && !(step instanceof AggregateStep)  && !(CalcStep.CALCTYPE_AGGREGATE == step.getType()) &&
           cbcontext.isFormatOptionsAllowed())
       {
           ViewFormat viewFormat = Utils.getViewFormat(step.getNumberFormatType(),step.getNumberFormatString());

@@ -224,20 +224,20 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
 
         String sKey = null;
         switch (step.getType()) {
-        case 500:
-        case 502:
+        case CalcStep.CALCTYPE_DIFFERENCE:
+        case CalcStep.CALCTYPE_PERCENTDIFFERENCE:
             sKey = "Subtraction";
             break;
-        case 503:
+        case CalcStep.CALCTYPE_PERCENTMARKUP:
             sKey = "PercentMarkup";
             break;
-        case 504:
+        case CalcStep.CALCTYPE_PERCENTVARIANCE:
             sKey = "PercentVariance";
             break;
-        case 506:
+        case CalcStep.CALCTYPE_RATIO:
             sKey = "Ratio";
             break;
-        case 508:
+        case CalcStep.CALCTYPE_VARIANCE:
             sKey = "Variance";
             break;
         default:

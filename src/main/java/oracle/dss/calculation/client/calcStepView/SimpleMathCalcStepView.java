@@ -333,19 +333,19 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
         // Only types 200 to 203 have a title key. Any other type leaves the key null, and the
         // method then returns a null label.
         switch (calcSelectedStep.getType()) {
-        case 200: {
+        case CalcStep.CALCTYPE_ADDITION: {
             sIntlKey = "AdditionLeftOp";
             break;
         }
-        case 201: {
+        case CalcStep.CALCTYPE_DIVISION: {
             sIntlKey = "DivisionLeftOp";
             break;
         }
-        case 202: {
+        case CalcStep.CALCTYPE_MULTIPLICATION: {
             sIntlKey = "MultiplicationLeftOp";
             break;
         }
-        case 203: {
+        case CalcStep.CALCTYPE_SUBTRACTION: {
             sIntlKey = "SubtractionLeftOp";
             break;
         }
@@ -424,19 +424,19 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
 
         // Same type-to-key mapping as the left title, using the right-operand keys.
         switch (calcSelectedStep.getType()) {
-        case 200: {
+        case CalcStep.CALCTYPE_ADDITION: {
             sIntlKey = "AdditionRightOp";
             break;
         }
-        case 201: {
+        case CalcStep.CALCTYPE_DIVISION: {
             sIntlKey = "DivisionRightOp";
             break;
         }
-        case 202: {
+        case CalcStep.CALCTYPE_MULTIPLICATION: {
             sIntlKey = "MultiplicationRightOp";
             break;
         }
-        case 203: {
+        case CalcStep.CALCTYPE_SUBTRACTION: {
             sIntlKey = "SubtractionRightOp";
             break;
         }
@@ -975,7 +975,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
                     parser = CalcBuilderUtils.createCalcParser(builderContext);
 
                     // enable the parser option while converting the typed text
-                    parser.setOption(102, true);
+                    parser.setOption(CalcParser.CALCPARSER_TOCALCVALUE, true);
 
                     // get reference string, along with its canonical
                     // representation
@@ -990,7 +990,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
                             "dimName");
 
                     // set the flag to false before exiting
-                    parser.setOption(102, false);
+                    parser.setOption(CalcParser.CALCPARSER_TOCALCVALUE, false);
                 }
                 rc = calcVal;
             } else {

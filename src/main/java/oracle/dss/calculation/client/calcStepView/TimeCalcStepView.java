@@ -711,43 +711,43 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
       default:
         break;
 
-      case 606:
+      case CalcStep.CALCTYPE_MOVINGAVERAGE:
         key = "MovingAvgTitle";
         break;
 
-      case 608:
+      case CalcStep.CALCTYPE_MOVINGMAXIMUM:
         key = "MovingMaxTitle";
         break;
 
-      case 607:
+      case CalcStep.CALCTYPE_MOVINGMINIMUM:
         key = "MovingMinTitle";
         break;
 
-      case 609:
+      case CalcStep.CALCTYPE_MOVINGTOTAL:
         key = "MovingTotalTitle";
         break;
 
-      case 610:
+      case CalcStep.CALCTYPE_CUMULATIVETOTAL:
         key = "cumulativeTotalTitle";
         break;
 
-      case 604:
+      case CalcStep.CALCTYPE_YEARTODATE:
         key = "yearToDateTitle";
         break;
 
-      case 600:
+      case CalcStep.CALCTYPE_LAG:
         key = "LagTitle";
         break;
 
-      case 601:
+      case CalcStep.CALCTYPE_LAGPERCENT:
         key = "LagPercentTitle";
         break;
 
-      case 602:
+      case CalcStep.CALCTYPE_LAGDIFFERENCE:
         key = "LagDifferenceTitle";
         break;
 
-      case 603:
+      case CalcStep.CALCTYPE_LEAD:
         key = "LeadTitle";
         break;
 

@@ -583,19 +583,19 @@ public class TimeLagLeadStepView extends TimeCalcStepView
     // the appropriate resource string.
     switch (nType)
     {
-    case 600:
+    case CalcStep.CALCTYPE_LAG:
       strTitle = "LagTimePanel";
       break;
 
-    case 601:
+    case CalcStep.CALCTYPE_LAGPERCENT:
       strTitle = "LagPercentTimePanel";
       break;
 
-    case 602:
+    case CalcStep.CALCTYPE_LAGDIFFERENCE:
       strTitle = "LagDifferenceTimePanel";
       break;
 
-    case 603:
+    case CalcStep.CALCTYPE_LEAD:
       strTitle = "LeadTimePanel";
       break;
 
@@ -631,19 +631,19 @@ public class TimeLagLeadStepView extends TimeCalcStepView
     // the appropriate resource string.
     switch (nType)
     {
-    case 600:
+    case CalcStep.CALCTYPE_LAG:
       strTitle = "LagPeriodAgoLbl";
       break;
 
-    case 601:
+    case CalcStep.CALCTYPE_LAGPERCENT:
       strTitle = "LagPercentPeriodAgoLbl";
       break;
 
-    case 602:
+    case CalcStep.CALCTYPE_LAGDIFFERENCE:
       strTitle = "LagDifferencePeriodAgoLbl";
       break;
 
-    case 603:
+    case CalcStep.CALCTYPE_LEAD:
       strTitle = "LeadPeriodAheadLbl";
       break;
 
@@ -679,19 +679,19 @@ public class TimeLagLeadStepView extends TimeCalcStepView
     // the appropriate resource string.
     switch (nType)
     {
-    case 600:
+    case CalcStep.CALCTYPE_LAG:
       strTitle = "LagPeriodTitle";
       break;
 
-    case 601:
+    case CalcStep.CALCTYPE_LAGPERCENT:
       strTitle = "LagPercentPeriodTitle";
       break;
 
-    case 602:
+    case CalcStep.CALCTYPE_LAGDIFFERENCE:
       strTitle = "LagDifferencePeriodTitle";
       break;
 
-    case 603:
+    case CalcStep.CALCTYPE_LEAD:
       strTitle = "LeadPeriodTitle";
       break;
 
@@ -761,19 +761,19 @@ public class TimeLagLeadStepView extends TimeCalcStepView
     // the appropriate resource string.
     switch (nType)
     {
-    case 600:
+    case CalcStep.CALCTYPE_LAG:
       strTitle = "LagYearAgoLbl";
       break;
 
-    case 601:
+    case CalcStep.CALCTYPE_LAGPERCENT:
       strTitle = "LagPercentYearAgoLbl";
       break;
 
-    case 602:
+    case CalcStep.CALCTYPE_LAGDIFFERENCE:
       strTitle = "LagDifferenceYearAgoLbl";
       break;
 
-    case 603:
+    case CalcStep.CALCTYPE_LEAD:
       strTitle = "LeadYearAheadLbl";
       break;
 
@@ -812,15 +812,15 @@ public class TimeLagLeadStepView extends TimeCalcStepView
     switch (nStepType)
     {
     // Lag, lag percent and lag difference steps.
-    case 600:
-    case 601:
-    case 602:
+    case CalcStep.CALCTYPE_LAG:
+    case CalcStep.CALCTYPE_LAGPERCENT:
+    case CalcStep.CALCTYPE_LAGDIFFERENCE:
       // Add the 'period' entry.
       itemTmp = new TimePeriodMember("period", CalcStepUtil.getTimePeriodIntlString(nStepType, "period"));
       m_cboTimePeriod.addItem(itemTmp);
       break;
     // Lead step.
-    case 603:
+    case CalcStep.CALCTYPE_LEAD:
       // Add the 'period' entry.
       itemTmp = new TimePeriodMember("period", CalcStepUtil.getTimePeriodIntlString(nStepType, "period"));
       m_cboTimePeriod.addItem(itemTmp);

@@ -451,19 +451,19 @@ public class TimeMovingStepView extends TimeCalcStepView
 
         switch(nStepType)
         {
-        case 606: // moving average
+        case CalcStep.CALCTYPE_MOVINGAVERAGE: // moving average
             strResourceString = "MovingAvgPeriodTitle";
             break;
 
-        case 607: // moving minimum
+        case CalcStep.CALCTYPE_MOVINGMINIMUM: // moving minimum
             strResourceString = "MovingMinPeriodTitle";
             break;
 
-        case 608: // moving maximum
+        case CalcStep.CALCTYPE_MOVINGMAXIMUM: // moving maximum
             strResourceString = "MovingMaxPeriodTitle";
             break;
 
-        case 609: // moving total
+        case CalcStep.CALCTYPE_MOVINGTOTAL: // moving total
             strResourceString = "MovingTotalPeriodTitle";
             break;
 
@@ -522,19 +522,19 @@ public class TimeMovingStepView extends TimeCalcStepView
 
         switch(nStepType)
         {
-        case 606: // moving average
+        case CalcStep.CALCTYPE_MOVINGAVERAGE: // moving average
             strResourceString = "MovingAvgTimePanel";
             break;
 
-        case 607: // moving minimum
+        case CalcStep.CALCTYPE_MOVINGMINIMUM: // moving minimum
             strResourceString = "MovingMinTimePanel";
             break;
 
-        case 608: // moving maximum
+        case CalcStep.CALCTYPE_MOVINGMAXIMUM: // moving maximum
             strResourceString = "MovingMaxTimePanel";
             break;
 
-        case 609: // moving total
+        case CalcStep.CALCTYPE_MOVINGTOTAL: // moving total
             strResourceString = "MovingTotalTimePanel";
             break;
 

@@ -224,7 +224,7 @@ public class TimeYearToDateStepView extends TimeCalcStepView
 
         switch(nStepType)
         {
-        case 604: // year to date
+        case CalcStep.CALCTYPE_YEARTODATE: // year to date
             strResourceString = "yearToDatePeriodTitle";
             break;
 
@@ -252,7 +252,7 @@ public class TimeYearToDateStepView extends TimeCalcStepView
 
         switch(nStepType)
         {
-        case 604: // year to date
+        case CalcStep.CALCTYPE_YEARTODATE: // year to date
             strResourceString = "yearToDateTimePanel";
             break;
 

@@ -278,7 +278,7 @@ public class CalcParserUtil {
 			
 		// All the mode checks return false before a call sets the parser and after it clears it.
 		// They only reflect the parser's options while one of the entry points is running.
-		return m_calcParser.getOption(100);
+		return m_calcParser.getOption(CalcParser.CALCPARSER_FORMAT);
 	}
 		
 	/**
@@ -304,7 +304,7 @@ public class CalcParserUtil {
 		if (null == m_calcParser)
 			return false;
 			
-		return m_calcParser.getOption(102);
+		return m_calcParser.getOption(CalcParser.CALCPARSER_TOCALCVALUE);
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class CalcParserUtil {
 		if (null == m_calcParser)
 			return false;
 			
-		return m_calcParser.getOption(103);
+		return m_calcParser.getOption(CalcParser.CALCPARSER_TOCALCVALUENUMERIC);
 	}
 		
 	/**

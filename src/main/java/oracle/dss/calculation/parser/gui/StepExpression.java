@@ -80,76 +80,76 @@ public class StepExpression
         switch (step.getType()) {
         
             // Arithmetic Operations
-            case 200:
-            case 201:
-            case 202:
-            case 203:
+            case CalcStep.CALCTYPE_ADDITION:
+            case CalcStep.CALCTYPE_DIVISION:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 strValue = formatArithmeticStep(step);
                 break;
             
             // Aggregate Dimension Members
-            case 205:
+            case CalcStep.CALCTYPE_AGGREGATE:
                 strValue = formatAggregateStep(step);
                 break;
                 
             // Custom Calculations
-            case 300:
+            case CalcStep.CALCTYPE_CUSTOM:
                 strValue = formatCustomStep(step);
                 break;
             
             // Financial Functions
-            case 400:
-            case 401:
-            case 402:
-            case 403:
-            case 404:
-            case 405:
-            case 406:
+            case CalcStep.CALCTYPE_NETPRESENTVALUE:
+            case CalcStep.CALCTYPE_INTERNALRATEOFRETURN:
+            case CalcStep.CALCTYPE_DEPDECLINING:
+            case CalcStep.CALCTYPE_DEPSTRAIGHT:
+            case CalcStep.CALCTYPE_DEPCOMBINATION:
+            case CalcStep.CALCTYPE_DEPSOYD:
+            case CalcStep.CALCTYPE_GROWTHRATE:
                 strValue = formatFinancialStep(step);
                 break;
             
             // Relationship Calculations
-            case 500:
-            case 502:
-            case 503:
-            case 504:
-            case 506:
-            case 508:
+            case CalcStep.CALCTYPE_DIFFERENCE:
+            case CalcStep.CALCTYPE_PERCENTDIFFERENCE:
+            case CalcStep.CALCTYPE_PERCENTMARKUP:
+            case CalcStep.CALCTYPE_PERCENTVARIANCE:
+            case CalcStep.CALCTYPE_RATIO:
+            case CalcStep.CALCTYPE_VARIANCE:
                 strValue = formatRelationshipStep(step);
                 break;
             
-            case 501:
+            case CalcStep.CALCTYPE_INDEX:
                 strValue = formatRelationshipIndexStep(step);
                 break;
             
-            case 507:
+            case CalcStep.CALCTYPE_SHARE:
                 strValue = formatRelationshipShareStep(step);
                 break;
             
-            case 505:
+            case CalcStep.CALCTYPE_RANK:
                 strValue = formatRankStep(step);
                 break;
             
             // Time-based Calculations
-            case 600:
-            case 601:
-            case 602:
-            case 603:
+            case CalcStep.CALCTYPE_LAG:
+            case CalcStep.CALCTYPE_LAGPERCENT:
+            case CalcStep.CALCTYPE_LAGDIFFERENCE:
+            case CalcStep.CALCTYPE_LEAD:
                 strValue = formatTimeLagLeadStep(step);
                 break;
                 
-            case 610:
+            case CalcStep.CALCTYPE_CUMULATIVETOTAL:
                 strValue = formatTimeCumulativeTotalStep(step);
                 break;
                 
-            case 604:
+            case CalcStep.CALCTYPE_YEARTODATE:
                 strValue = formatTimeYearToDateStep(step);
                 break;
                 
-            case 606:
-            case 607:
-            case 608:
-            case 609:
+            case CalcStep.CALCTYPE_MOVINGAVERAGE:
+            case CalcStep.CALCTYPE_MOVINGMINIMUM:
+            case CalcStep.CALCTYPE_MOVINGMAXIMUM:
+            case CalcStep.CALCTYPE_MOVINGTOTAL:
                 strValue = formatTimeMovingStep(step);
                 break;
             
@@ -1122,95 +1122,95 @@ public class StepExpression
         // 203 map to the same token names getOperator uses. Any code not listed gives null.
         switch (type)
         {
-            case 200:
+            case CalcStep.CALCTYPE_ADDITION:
                 strToken = "add";
                 break;
     
-            case 500:
+            case CalcStep.CALCTYPE_DIFFERENCE:
                 strToken = "difference";
                 break;
     
-            case 201:
+            case CalcStep.CALCTYPE_DIVISION:
                 strToken = "divide";
                 break;
     
-            case 202:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
                 strToken = "multiply";
                 break;
     
-            case 502:
+            case CalcStep.CALCTYPE_PERCENTDIFFERENCE:
                 strToken = "percentDifference";
                 break;
     
-            case 503:
+            case CalcStep.CALCTYPE_PERCENTMARKUP:
                 strToken = "percentMarkup";
                 break;
     
-            case 504:
+            case CalcStep.CALCTYPE_PERCENTVARIANCE:
                 strToken = "percentVariance";
                 break;
     
-            case 505:
+            case CalcStep.CALCTYPE_RANK:
                 strToken = "rank";
                 break;
     
-            case 506:
+            case CalcStep.CALCTYPE_RATIO:
                 strToken = "ratio";
                 break;
     
-            case 203:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 strToken = "subtract";
                 break;
     
-            case 610:
+            case CalcStep.CALCTYPE_CUMULATIVETOTAL:
                 strToken = "cumulativeTotal";
                 break;
     
-            case 604:
+            case CalcStep.CALCTYPE_YEARTODATE:
                 strToken = "calendarToDate";
                 break;
     
-            case 600:
+            case CalcStep.CALCTYPE_LAG:
                 strToken = "lag";
                 break;
     
-            case 603:
+            case CalcStep.CALCTYPE_LEAD:
                 strToken = "lead";
                 break;
     
-            case 601:
+            case CalcStep.CALCTYPE_LAGPERCENT:
                 strToken = "lagPercent";
                 break;
     
-            case 602:
+            case CalcStep.CALCTYPE_LAGDIFFERENCE:
                 strToken = "lagDifference";
                 break;
     
-            case 606:
+            case CalcStep.CALCTYPE_MOVINGAVERAGE:
                 strToken = "movingAverage";
                 break;
     
-            case 607:
+            case CalcStep.CALCTYPE_MOVINGMINIMUM:
                 strToken = "movingMinimum";
                 break;
     
-            case 608:
+            case CalcStep.CALCTYPE_MOVINGMAXIMUM:
                 strToken = "movingMaximum";
                 break;
     
-            case 609:
+            case CalcStep.CALCTYPE_MOVINGTOTAL:
                 strToken = "movingTotal";
                 break;
     
-            case 508:
+            case CalcStep.CALCTYPE_VARIANCE:
                 strToken = "variance";
                 break;
     
-            case 507:
+            case CalcStep.CALCTYPE_SHARE:
                 strToken = "share";
                 break;
     
-            case 501:
+            case CalcStep.CALCTYPE_INDEX:
                 strToken = "index";
                 break;
     
@@ -1711,19 +1711,19 @@ public class StepExpression
         // Only the four arithmetic codes have an infix operator. Any other code gives null.
         switch (nType) {
             
-            case 200:
+            case CalcStep.CALCTYPE_ADDITION:
                 strToken = "add";
                 break;
                 
-            case 201:
+            case CalcStep.CALCTYPE_DIVISION:
                 strToken = "divide";
                 break;
                 
-            case 202:
+            case CalcStep.CALCTYPE_MULTIPLICATION:
                 strToken = "multiply";
                 break;
                 
-            case 203:
+            case CalcStep.CALCTYPE_SUBTRACTION:
                 strToken = "subtract";
                 break;
                 
