@@ -1313,7 +1313,7 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      * example, 699 and 1500 pass, while 700 and -1 fail.
      */
     public static boolean isType(int calcType) {
-        return (calcType >= 100 && calcType <= 699) || (calcType >= CALCTYPE_EPB_START && calcType <= 2000) || (calcType >= CALCTYPE_APP_START && calcType <= 10000);
+        return (calcType >= CALCTYPE_START && calcType <= CALCTYPE_END) || (calcType >= CALCTYPE_EPB_START && calcType <= CALCTYPE_EPB_END) || (calcType >= CALCTYPE_APP_START && calcType <= CALCTYPE_APP_END);
     }
 
     public void initialize(Hashtable env) {
@@ -1927,109 +1927,109 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             }
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_ABS_XML)) {
-            return 204;
+            return CALCTYPE_ABS;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_ADDITION_XML)) {
-            return 200;
+            return CALCTYPE_ADDITION;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_AGGREGATE_XML)) {
-            return 205;
+            return CALCTYPE_AGGREGATE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_DIVISION_XML)) {
-            return 201;
+            return CALCTYPE_DIVISION;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_EXPONENT_XML)) {
-            return 206;
+            return CALCTYPE_EXPONENT;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_MOD_XML)) {
-            return 207;
+            return CALCTYPE_MOD;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_MULTIPLICATION_XML)) {
-            return 202;
+            return CALCTYPE_MULTIPLICATION;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_REMAINDER_XML)) {
-            return 208;
+            return CALCTYPE_REMAINDER;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_SUBTRACTION_XML)) {
-            return 203;
+            return CALCTYPE_SUBTRACTION;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_CUMULATIVETOTAL_XML)) {
-            return 610;
+            return CALCTYPE_CUMULATIVETOTAL;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_DIFFERENCE_XML)) {
-            return 500;
+            return CALCTYPE_DIFFERENCE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_HIERREF_XML)) {
-            return 509;
+            return CALCTYPE_HIERREF;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_INDEX_XML)) {
-            return 501;
+            return CALCTYPE_INDEX;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_PERCENTMARKUP_XML)) {
-            return 503;
+            return CALCTYPE_PERCENTMARKUP;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_PERCENTVARIANCE_XML)) {
-            return 504;
+            return CALCTYPE_PERCENTVARIANCE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_PROPORTION_XML)) {
-            return 510;
+            return CALCTYPE_PROPORTION;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_RANK_XML)) {
-            return 505;
+            return CALCTYPE_RANK;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_RATIO_XML)) {
-            return 506;
+            return CALCTYPE_RATIO;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_SHARE_XML)) {
-            return 507;
+            return CALCTYPE_SHARE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_VARIANCE_XML)) {
-            return 508;
+            return CALCTYPE_VARIANCE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_FINVARIANCE_XML)) {
-            return 511;
+            return CALCTYPE_FINVARIANCE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_FINPERCENTVARIANCE_XML)) {
-            return 512;
+            return CALCTYPE_FINPERCENTVARIANCE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_LAG_XML)) {
-            return 600;
+            return CALCTYPE_LAG;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_LAGDIFFERENCE_XML)) {
-            return 602;
+            return CALCTYPE_LAGDIFFERENCE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_LAGPERCENT_XML)) {
-            return 601;
+            return CALCTYPE_LAGPERCENT;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_LEAD_XML)) {
-            return 603;
+            return CALCTYPE_LEAD;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_CHANGE_XML)) {
-            return 611;
+            return CALCTYPE_CHANGE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_CHANGEPERCENT_XML)) {
-            return 612;
+            return CALCTYPE_CHANGEPERCENT;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_CROSSOVER_XML)) {
-            return 613;
+            return CALCTYPE_CROSSOVER;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_MOVINGAVERAGE_XML)) {
-            return 606;
+            return CALCTYPE_MOVINGAVERAGE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_MOVINGMAXIMUM_XML)) {
-            return 608;
+            return CALCTYPE_MOVINGMAXIMUM;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_MOVINGMINIMUM_XML)) {
-            return 607;
+            return CALCTYPE_MOVINGMINIMUM;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_MOVINGTOTAL_XML)) {
-            return 609;
+            return CALCTYPE_MOVINGTOTAL;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_YEARTODATE_XML)) {
-            return 604;
+            return CALCTYPE_YEARTODATE;
         }
         if (calcType.equalsIgnoreCase(CALCTYPE_YEARTOGO_XML)) {
-            return 605;
+            return CALCTYPE_YEARTOGO;
         }
         return -1;
     }
