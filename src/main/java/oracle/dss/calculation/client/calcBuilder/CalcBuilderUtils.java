@@ -49,12 +49,12 @@ public class CalcBuilderUtils
 {
    // the calculation types offered, by group: the bundle key of the group and its types
    private static final Object[][] CALC_TYPE_GROUPS = {
-      {"Basic Arithmetic", new int[] {200, 203, 202, 201}},
-      {"Advanced Arithmetic", new int[] {500, 506, 508, 502, 503, 504, 501, 507, 505}},
-      {"Prior/Future Comparison", new int[] {600, 601, 602, 603}},
-      {"Time Frame", new int[] {604, 606, 607, 608, 609, 610}},
-      {"Financial", new int[] {400, 401, 402, 403, 404, 405, 406}},
-      {"Custom", new int[] {300, 205}},
+      {"Basic Arithmetic", new int[] {CalcStep.CALCTYPE_ADDITION, CalcStep.CALCTYPE_SUBTRACTION, CalcStep.CALCTYPE_MULTIPLICATION, CalcStep.CALCTYPE_DIVISION}},
+      {"Advanced Arithmetic", new int[] {CalcStep.CALCTYPE_DIFFERENCE, CalcStep.CALCTYPE_RATIO, CalcStep.CALCTYPE_VARIANCE, CalcStep.CALCTYPE_PERCENTDIFFERENCE, CalcStep.CALCTYPE_PERCENTMARKUP, CalcStep.CALCTYPE_PERCENTVARIANCE, CalcStep.CALCTYPE_INDEX, CalcStep.CALCTYPE_SHARE, CalcStep.CALCTYPE_RANK}},
+      {"Prior/Future Comparison", new int[] {CalcStep.CALCTYPE_LAG, CalcStep.CALCTYPE_LAGPERCENT, CalcStep.CALCTYPE_LAGDIFFERENCE, CalcStep.CALCTYPE_LEAD}},
+      {"Time Frame", new int[] {CalcStep.CALCTYPE_YEARTODATE, CalcStep.CALCTYPE_MOVINGAVERAGE, CalcStep.CALCTYPE_MOVINGMINIMUM, CalcStep.CALCTYPE_MOVINGMAXIMUM, CalcStep.CALCTYPE_MOVINGTOTAL, CalcStep.CALCTYPE_CUMULATIVETOTAL}},
+      {"Financial", new int[] {CalcStep.CALCTYPE_NETPRESENTVALUE, CalcStep.CALCTYPE_INTERNALRATEOFRETURN, CalcStep.CALCTYPE_DEPDECLINING, CalcStep.CALCTYPE_DEPSTRAIGHT, CalcStep.CALCTYPE_DEPCOMBINATION, CalcStep.CALCTYPE_DEPSOYD, CalcStep.CALCTYPE_GROWTHRATE}},
+      {"Custom", new int[] {CalcStep.CALCTYPE_CUSTOM, CalcStep.CALCTYPE_AGGREGATE}},
    };
 
    /**

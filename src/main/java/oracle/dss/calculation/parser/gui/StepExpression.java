@@ -1396,14 +1396,14 @@ public class StepExpression
                 continue;
             
             // Default is "+"
-            nSignType = 200;
+            nSignType = CalcStep.CALCTYPE_ADDITION;
             
             if (null != vectorExclude) {
                 // Vector.contains compares with equals, so a member is subtracted only when the
                 // remove selection holds exactly the same string, case included. Members missing
                 // from the remove list keep the add sign.
                 if (vectorExclude.contains(strMember)) {
-                    nSignType = 203;
+                    nSignType = CalcStep.CALCTYPE_SUBTRACTION;
                 }
             }
             
