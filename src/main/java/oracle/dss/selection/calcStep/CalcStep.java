@@ -2532,19 +2532,19 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      */
     protected String getNumberFormatCategory(int category) {
         switch (category) {
-            case 0:
+            case NUMBER_NONE:
                 return NUMBER_FORMAT_CATEGORY_NONE;
-            case 1:
+            case NUMBER_DEFAULT:
                 return NUMBER_FORMAT_CATEGORY_DEFAULT;
-            case 2:
+            case NUMBER_GENERAL:
                 return NUMBER_FORMAT_CATEGORY_GENERAL;
-            case 3:
+            case NUMBER_CURRENCY:
                 return NUMBER_FORMAT_CATEGORY_CURRENCY;
-            case 4:
+            case NUMBER_PERCENT:
                 return NUMBER_FORMAT_CATEGORY_PERCENT;
-            case 5:
+            case NUMBER_CUSTOM:
                 return NUMBER_FORMAT_CATEGORY_CUSTOM;
-            case 6:
+            case NUMBER_NOT_SPECIFIED:
                 return NUMBER_FORMAT_CATEGORY_NOT_SPECIFIED;
             default:
                 return null;
@@ -2588,16 +2588,16 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         CalcValue rd = null;
         ObjectNode operandNode = null;
         switch (operandLocation) {
-            case 0:
+            case OPERAND_LEFT:
                 rd = getLeftOperand();
                 break;
-            case 1:
+            case OPERAND_RIGHT:
                 rd = getRightOperand();
                 break;
-            case 3:
+            case OPERAND_DIMENSION:
                 rd = getOperandDimension();
                 break;
-            case 4:
+            case OPERAND_LEVEL:
                 rd = getOperandLevel();
                 break;
             case OPERAND_DIMMEMBER:
@@ -2606,58 +2606,58 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             case OPERAND_TIME_DIMMEMBER:
                 rd = getOperandTimeDimMember();
                 break;
-            case 7:
+            case OPERAND_HIERARCHY:
                 rd = getOperandHierarchy();
                 break;
-            case 8:
+            case OPERAND_MEMBER:
                 rd = getOperandMember();
                 break;
             case OPERAND_MEMBERTYPE:
                 rd = getOperandMemberType();
                 break;
-            case 15:
+            case OPERAND:
                 rd = getOperand();
                 break;
-            case 16:
+            case OPERAND_TIME_DIMENSION:
                 rd = getOperandTimeDimension();
                 break;
-            case 17:
+            case OPERAND_TIME_HIERARCHY:
                 rd = getOperandTimeHierarchy();
                 break;
-            case 18:
+            case OPERAND_TIME_LEVEL:
                 rd = getOperandTimeLevel();
                 break;
-            case 19:
+            case OPERAND_PRIOR:
                 rd = getOperandPrior();
                 break;
-            case 20:
+            case OPERAND_POST:
                 rd = getOperandPost();
                 break;
-            case 21:
+            case OPERAND_PERIOD:
                 rd = getOperandPeriod();
                 break;
-            case 22:
+            case OPERAND_PERIODS:
                 rd = getOperandPeriods();
                 break;
             case OPERAND_DIMMEMBERS:
                 rd = getOperandDimMembers();
                 break;
-            case 24:
+            case OPERAND_MEMBERTYPES:
                 rd = getOperandMemberTypes();
                 break;
-            case 25:
+            case OPERANDS:
                 rd = getOperands();
                 break;
-            case 26:
+            case OPERAND_OPERATORS:
                 rd = getOperandOperators();
                 break;
-            case 27:
+            case OPERAND_RESET:
                 rd = getOperandReset();
                 break;
-            case 29:
+            case OPERAND_TIME_ATTRIBUTE:
                 rd = getOperandTimeAttribute();
                 break;
-            case 30:
+            case OPERAND_BASES:
                 rd = getOperandBases();
                 break;
             case OPERAND_TIME_ATTRIBUTE_VALUE:
@@ -2674,16 +2674,16 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         // The tag names here must match the ones setOperandElement reads, or stored steps will not
         // load their operands.
         switch (operandLocation) {
-            case 0:
+            case OPERAND_LEFT:
                 calcStepNode.addProperty(XML_TAG_OPERAND_LEFT, operandNode);
                 return;
-            case 1:
+            case OPERAND_RIGHT:
                 calcStepNode.addProperty(XML_TAG_OPERAND_RIGHT, operandNode);
                 return;
-            case 3:
+            case OPERAND_DIMENSION:
                 calcStepNode.addProperty("Dimension", operandNode);
                 return;
-            case 4:
+            case OPERAND_LEVEL:
                 calcStepNode.addProperty("Level", operandNode);
                 return;
             case OPERAND_DIMMEMBER:
@@ -2692,55 +2692,55 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             case OPERAND_TIME_DIMMEMBER:
                 calcStepNode.addProperty(XML_TAG_OPERAND_TIME_DIMMEMBER, operandNode);
                 return;
-            case 7:
+            case OPERAND_HIERARCHY:
                 calcStepNode.addProperty("Hierarchy", operandNode);
                 return;
             case OPERAND_MEMBERTYPE:
                 calcStepNode.addProperty("MemberType", operandNode);
                 return;
-            case 15:
+            case OPERAND:
                 calcStepNode.addProperty("Operand", operandNode);
                 return;
-            case 16:
+            case OPERAND_TIME_DIMENSION:
                 calcStepNode.addProperty(XML_TAG_OPERAND_TIME_DIMENSION, operandNode);
                 return;
-            case 17:
+            case OPERAND_TIME_HIERARCHY:
                 calcStepNode.addProperty(XML_TAG_OPERAND_TIME_HIERARCHY, operandNode);
                 return;
-            case 18:
+            case OPERAND_TIME_LEVEL:
                 calcStepNode.addProperty(XML_TAG_OPERAND_TIME_LEVEL, operandNode);
                 return;
-            case 19:
+            case OPERAND_PRIOR:
                 calcStepNode.addProperty(XML_TAG_OPERAND_PRIOR, operandNode);
                 return;
-            case 20:
+            case OPERAND_POST:
                 calcStepNode.addProperty(XML_TAG_OPERAND_POST, operandNode);
                 return;
-            case 21:
+            case OPERAND_PERIOD:
                 calcStepNode.addProperty("Period", operandNode);
                 return;
-            case 22:
+            case OPERAND_PERIODS:
                 calcStepNode.addProperty(XML_TAG_OPERAND_PERIODS, operandNode);
                 return;
             case OPERAND_DIMMEMBERS:
                 calcStepNode.addProperty(XML_TAG_OPERAND_DIMMEMBERS, operandNode);
                 return;
-            case 24:
+            case OPERAND_MEMBERTYPES:
                 calcStepNode.addProperty(XML_TAG_OPERAND_MEMBERTYPES, operandNode);
                 return;
-            case 25:
+            case OPERANDS:
                 calcStepNode.addProperty(XML_TAG_OPERANDS, operandNode);
                 return;
-            case 26:
+            case OPERAND_OPERATORS:
                 calcStepNode.addProperty(XML_TAG_OPERAND_OPERATORS, operandNode);
                 return;
-            case 27:
+            case OPERAND_RESET:
                 calcStepNode.addProperty(XML_TAG_OPERAND_RESET, operandNode);
                 return;
-            case 29:
+            case OPERAND_TIME_ATTRIBUTE:
                 calcStepNode.addProperty(XML_TAG_OPERAND_TIME_ATTRIBUTE, operandNode);
                 return;
-            case 30:
+            case OPERAND_BASES:
                 calcStepNode.addProperty("OperandBases", operandNode);
                 return;
             case OPERAND_TIME_ATTRIBUTE_VALUE:
@@ -2763,16 +2763,16 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             throw new IllegalArgumentException();
         }
         switch (operandLocation) {
-            case 0:
+            case OPERAND_LEFT:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_LEFT);
                 break;
-            case 1:
+            case OPERAND_RIGHT:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_RIGHT);
                 break;
-            case 3:
+            case OPERAND_DIMENSION:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("Dimension");
                 break;
-            case 4:
+            case OPERAND_LEVEL:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("Level");
                 break;
             case OPERAND_DIMMEMBER:
@@ -2781,55 +2781,55 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             case OPERAND_TIME_DIMMEMBER:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_TIME_DIMMEMBER);
                 break;
-            case 7:
+            case OPERAND_HIERARCHY:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("Hierarchy");
                 break;
             case OPERAND_MEMBERTYPE:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("MemberType");
                 break;
-            case 15:
+            case OPERAND:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("Operand");
                 break;
-            case 16:
+            case OPERAND_TIME_DIMENSION:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_TIME_DIMENSION);
                 break;
-            case 17:
+            case OPERAND_TIME_HIERARCHY:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_TIME_HIERARCHY);
                 break;
-            case 18:
+            case OPERAND_TIME_LEVEL:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_TIME_LEVEL);
                 break;
-            case 19:
+            case OPERAND_PRIOR:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_PRIOR);
                 break;
-            case 20:
+            case OPERAND_POST:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_POST);
                 break;
-            case 21:
+            case OPERAND_PERIOD:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("Period");
                 break;
-            case 22:
+            case OPERAND_PERIODS:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_PERIODS);
                 break;
             case OPERAND_DIMMEMBERS:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_DIMMEMBERS);
                 break;
-            case 24:
+            case OPERAND_MEMBERTYPES:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_MEMBERTYPES);
                 break;
-            case 25:
+            case OPERANDS:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERANDS);
                 break;
-            case 26:
+            case OPERAND_OPERATORS:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_OPERATORS);
                 break;
-            case 27:
+            case OPERAND_RESET:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_RESET);
                 break;
-            case 29:
+            case OPERAND_TIME_ATTRIBUTE:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode(XML_TAG_OPERAND_TIME_ATTRIBUTE);
                 break;
-            case 30:
+            case OPERAND_BASES:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("OperandBases");
                 break;
             case OPERAND_TIME_ATTRIBUTE_VALUE:
@@ -2842,16 +2842,16 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             throw new Exception();
         }
         switch (operandLocation) {
-            case 0:
+            case OPERAND_LEFT:
                 setLeftOperand(rd);
                 return;
-            case 1:
+            case OPERAND_RIGHT:
                 setRightOperand(rd);
                 return;
-            case 3:
+            case OPERAND_DIMENSION:
                 setOperandDimension(rd);
                 return;
-            case 4:
+            case OPERAND_LEVEL:
                 setOperandLevel(rd);
                 return;
             case OPERAND_DIMMEMBER:
@@ -2860,58 +2860,58 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             case OPERAND_TIME_DIMMEMBER:
                 setOperandTimeDimMember(rd);
                 return;
-            case 7:
+            case OPERAND_HIERARCHY:
                 setOperandHierarchy(rd);
                 return;
-            case 8:
+            case OPERAND_MEMBER:
                 setOperandMember(rd);
                 return;
             case OPERAND_MEMBERTYPE:
                 setOperandMemberType(rd);
                 return;
-            case 15:
+            case OPERAND:
                 setOperand(rd);
                 return;
-            case 16:
+            case OPERAND_TIME_DIMENSION:
                 setOperandTimeDimension(rd);
                 return;
-            case 17:
+            case OPERAND_TIME_HIERARCHY:
                 setOperandTimeHierarchy(rd);
                 return;
-            case 18:
+            case OPERAND_TIME_LEVEL:
                 setOperandTimeLevel(rd);
                 return;
-            case 19:
+            case OPERAND_PRIOR:
                 setOperandPrior(rd);
                 return;
-            case 20:
+            case OPERAND_POST:
                 setOperandPost(rd);
                 return;
-            case 21:
+            case OPERAND_PERIOD:
                 setOperandPeriod(rd);
                 return;
-            case 22:
+            case OPERAND_PERIODS:
                 setOperandPeriods(rd);
                 return;
             case OPERAND_DIMMEMBERS:
                 setOperandDimMembers(rd);
                 return;
-            case 24:
+            case OPERAND_MEMBERTYPES:
                 setOperandMemberTypes(rd);
                 return;
-            case 25:
+            case OPERANDS:
                 setOperands(rd);
                 return;
-            case 26:
+            case OPERAND_OPERATORS:
                 setOperandOperators(rd);
                 return;
-            case 27:
+            case OPERAND_RESET:
                 setOperandReset(rd);
                 return;
-            case 29:
+            case OPERAND_TIME_ATTRIBUTE:
                 setOperandTimeAttribute(rd);
                 return;
-            case 30:
+            case OPERAND_BASES:
                 setOperandBases(rd);
                 return;
             case OPERAND_TIME_ATTRIBUTE_VALUE:

@@ -459,24 +459,24 @@ public class ChangeStep extends CalcStep   implements Cloneable, Serializable,
     {
       // Storage of XML properties
       // (First add the operand element, then its dependent ID) 
-      addOperandElement(cntxt, myNode, 15);
+      addOperandElement(cntxt, myNode, OPERAND);
       
       setDependentID(cntxt, getOperand());      
       
       // time dimension and time hierarchy
-      addOperandElement(cntxt, myNode, 16);
-      addOperandElement(cntxt, myNode, 17);
+      addOperandElement(cntxt, myNode, OPERAND_TIME_DIMENSION);
+      addOperandElement(cntxt, myNode, OPERAND_TIME_HIERARCHY);
       
       // time level
       if (getOperandTimeLevel() != null) {
         // The time level and reset are written only when set. setXML relies on this by tolerating
         // their absence.
-        addOperandElement(cntxt, myNode, 18);
+        addOperandElement(cntxt, myNode, OPERAND_TIME_LEVEL);
       }
       
       // reset
       if (getOperandReset() != null) {
-        addOperandElement(cntxt, myNode, 27);      
+        addOperandElement(cntxt, myNode, OPERAND_RESET);      
       }
     }
     catch (Exception e)
@@ -510,29 +510,29 @@ public class ChangeStep extends CalcStep   implements Cloneable, Serializable,
       myNode = (ObjectNode) oRoot;
       
       // Retrieve all of this object's info
-      setOperandElement(cntxt, myNode, 15);      
+      setOperandElement(cntxt, myNode, OPERAND);      
       
             // Apply this dependent ID to the operand
       setOperand(getDependentID(cntxt, getOperand()));
 
       // time dimension and time hierarchy
-      setOperandElement(cntxt, myNode, 16);      
+      setOperandElement(cntxt, myNode, OPERAND_TIME_DIMENSION);      
       // A failure loading the operand, time dimension or time hierarchy jumps to the outer
       // catches, so later elements are not loaded. Fields set before the failure stay set.
-      setOperandElement(cntxt, myNode, 17);      
+      setOperandElement(cntxt, myNode, OPERAND_TIME_HIERARCHY);      
      
       // time level
       try {
         // Only here and for the reset is a missing element (IllegalArgumentException) tolerated
         // without skipping the rest.
-        setOperandElement(cntxt, myNode, 18);      
+        setOperandElement(cntxt, myNode, OPERAND_TIME_LEVEL);      
       } catch (IllegalArgumentException ex) {
         // element not set.
       }
            
       // reset
       try {
-        setOperandElement(cntxt, myNode, 27);      
+        setOperandElement(cntxt, myNode, OPERAND_RESET);      
       } catch (IllegalArgumentException ex) {
         // element not set.
       }      

@@ -674,22 +674,22 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
           // The hierarchy, level, member, member type and time attribute are written only when
           // set; setXML tolerates their absence.
           if (getOperandTimeHierarchy() != null)
-              addOperandElement(context, model, 17);
+              addOperandElement(context, model, OPERAND_TIME_HIERARCHY);
 
           if (getOperandTimeLevel() != null)
-              addOperandElement(context, model, 18);
+              addOperandElement(context, model, OPERAND_TIME_LEVEL);
 
           if (getOperandDimMember() != null)
-              addOperandElement(context, model, 5);
+              addOperandElement(context, model, OPERAND_DIMMEMBER);
 
           if (getOperandMemberType() != null)
-              addOperandElement(context, model, 9);
+              addOperandElement(context, model, OPERAND_MEMBERTYPE);
 
           if (getOperandTimeAttribute() != null)
-              addOperandElement(context, model, 29);
+              addOperandElement(context, model, OPERAND_TIME_ATTRIBUTE);
 
           if (getOperandTimeAttributeValue() != null)
-              addOperandElement(context, model, 31);
+              addOperandElement(context, model, OPERAND_TIME_ATTRIBUTE_VALUE);
 
       }
       catch (Exception ex)  {

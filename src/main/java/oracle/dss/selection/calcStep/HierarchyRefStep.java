@@ -420,7 +420,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
     // Each operand is written separately so that one failure does not drop the others
     try
     {
-      addOperandElement(context, xmlObj, 15);
+      addOperandElement(context, xmlObj, OPERAND);
       // Runs only after the operand element has been added. If adding it throws, this call is
       // skipped and the error is logged under [Operand].
       setDependentID(context, getOperand());
@@ -435,7 +435,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
     try
     {
       // Elements are written in the same order that setXML reads them.
-      addOperandElement(context, xmlObj, 3);
+      addOperandElement(context, xmlObj, OPERAND_DIMENSION);
     }
     catch (Exception e)
     {
@@ -444,7 +444,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      addOperandElement(context, xmlObj, 7);
+      addOperandElement(context, xmlObj, OPERAND_HIERARCHY);
     }
     catch (Exception e)
     {
@@ -453,7 +453,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      addOperandElement(context, xmlObj, 4);
+      addOperandElement(context, xmlObj, OPERAND_LEVEL);
     }
     catch (Exception e)
     {
@@ -462,7 +462,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      addOperandElement(context, xmlObj, 5);
+      addOperandElement(context, xmlObj, OPERAND_DIMMEMBER);
     }
     catch (Exception e)
     {
@@ -471,7 +471,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      addOperandElement(context, xmlObj, 9);
+      addOperandElement(context, xmlObj, OPERAND_MEMBERTYPE);
     }
     catch (Exception e)
     {
@@ -490,7 +490,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      setOperandElement(context, xmlObj, 15);
+      setOperandElement(context, xmlObj, OPERAND);
       // Must follow setOperandElement, because it derives the new operand from the one just read.
       // A failure in either call is logged, and the later elements are still read.
       setOperand(getDependentID(context, getOperand()));
@@ -502,7 +502,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      setOperandElement(context, xmlObj, 3);
+      setOperandElement(context, xmlObj, OPERAND_DIMENSION);
     }
     catch (Exception e)
     {
@@ -511,7 +511,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      setOperandElement(context, xmlObj, 7);
+      setOperandElement(context, xmlObj, OPERAND_HIERARCHY);
     }
     catch (Exception e)
     {
@@ -520,7 +520,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      setOperandElement(context, xmlObj, 4);
+      setOperandElement(context, xmlObj, OPERAND_LEVEL);
     }
     catch (Exception e)
     {
@@ -529,7 +529,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      setOperandElement(context, xmlObj, 5);
+      setOperandElement(context, xmlObj, OPERAND_DIMMEMBER);
     }
     catch (Exception e)
     {
@@ -538,7 +538,7 @@ public class HierarchyRefStep extends oracle.dss.selection.calcStep.CalcStep imp
 
     try
     {
-      setOperandElement(context, xmlObj, 9);
+      setOperandElement(context, xmlObj, OPERAND_MEMBERTYPE);
     }
     catch (Exception e)
     {

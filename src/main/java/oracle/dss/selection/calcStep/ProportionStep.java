@@ -263,12 +263,12 @@ public class ProportionStep extends oracle.dss.selection.calcStep.CalcStep imple
     // returns null with nothing logged.
     try
     {
-      addOperandElement(context, xmlObj, 15);
+      addOperandElement(context, xmlObj, OPERAND);
       // Reads the operand element just added, so it must stay after that call.
       setDependentID(context, getOperand());
 
-      addOperandElement(context, xmlObj, 30);
-      addOperandElement(context, xmlObj, 24);
+      addOperandElement(context, xmlObj, OPERAND_BASES);
+      addOperandElement(context, xmlObj, OPERAND_MEMBERTYPES);
     }
     catch (Exception e)
     {
@@ -288,11 +288,11 @@ public class ProportionStep extends oracle.dss.selection.calcStep.CalcStep imple
     try
     {
       ObjectNode xmlObj = (ObjectNode)obj;
-      setOperandElement(context, xmlObj, 15);
+      setOperandElement(context, xmlObj, OPERAND);
       // Must follow the read of the operand element, since it builds the new operand from it.
       setOperand(getDependentID(context, getOperand()));
-      setOperandElement(context, xmlObj, 30);
-      setOperandElement(context, xmlObj, 24);
+      setOperandElement(context, xmlObj, OPERAND_BASES);
+      setOperandElement(context, xmlObj, OPERAND_MEMBERTYPES);
     }
     catch (NoSuchPropertyException e)
     {

@@ -875,13 +875,13 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 		// setOperandElement. An index not listed there gets a null operand.
 		try{
 			// dimension, hierarchy, level, within, within type, measure, order
-			addOperandElement(context, root, 3);
-			addOperandElement(context, root, 7);
-			addOperandElement(context, root, 4);
-			addOperandElement(context, root, 8);
-			addOperandElement(context, root, 9);
-			addOperandElement(context, root, 2);
-			addOperandElement(context, root, 14);
+			addOperandElement(context, root, OPERAND_DIMENSION);
+			addOperandElement(context, root, OPERAND_HIERARCHY);
+			addOperandElement(context, root, OPERAND_LEVEL);
+			addOperandElement(context, root, OPERAND_MEMBER);
+			addOperandElement(context, root, OPERAND_MEMBERTYPE);
+			addOperandElement(context, root, OPERAND_MEASURE);
+			addOperandElement(context, root, OPERAND_RANKORDER);
 		}
 		catch(Exception exc)
 		{
@@ -909,7 +909,7 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 		// next operand.
 		try{
 			// dimension, hierarchy, level, within, within type, measure, order
-			int[] operands = {3, 7, 4, 8, 9, 2};
+			int[] operands = {OPERAND_DIMENSION, OPERAND_HIERARCHY, OPERAND_LEVEL, OPERAND_MEMBER, OPERAND_MEMBERTYPE, OPERAND_MEASURE};
 			for(int i = 0; i < operands.length; i++)
 			{
 				try
@@ -921,7 +921,7 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 					// this operand keeps its previous value
 				}
 			}
-			setOperandElement(context, (ObjectNode)xmlObj, 14);
+			setOperandElement(context, (ObjectNode)xmlObj, OPERAND_RANKORDER);
 		}
 		catch(NoSuchPropertyException nspEx)
 		{
@@ -945,28 +945,28 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 
 		switch( operandIndex )
 		{
-			case 9:		// within type
+			case OPERAND_MEMBERTYPE:		// within type
 				operand = m_rankWithinType;
 				break;
-			case 7:		// hierarchy
+			case OPERAND_HIERARCHY:		// hierarchy
 				operand = m_rankHierarchy;
 				break;
-			case 4:		// level
+			case OPERAND_LEVEL:		// level
 				operand = m_rankLevel;
 				break;
-			case 8:		// within
+			case OPERAND_MEMBER:		// within
 				operand = m_rankWithin;
 				break;
-			case 3:		// dimension
+			case OPERAND_DIMENSION:		// dimension
 				operand = m_rankDimension;
 				break;
-			case 2:		// measure
+			case OPERAND_MEASURE:		// measure
 				operand = m_rankMeasure;
 				// Only the measure is passed to setDependentID before it is serialized.
 				// setOperandElement mirrors this by passing it through getDependentID.
 				setDependentID(context, operand);
 				break;
-			case 14:	// order
+			case OPERAND_RANKORDER:	// order
 				operand = m_rankOrder;
 				break;
 			default:
@@ -985,25 +985,25 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 
 		switch( operandIndex )
 		{
-			case 3:
+			case OPERAND_DIMENSION:
 				currentXML.addProperty(CALCSTEP_RANKDIMENSIONOPERAND, operandXMLNode);
 				break;
-			case 7:
+			case OPERAND_HIERARCHY:
 				currentXML.addProperty(CALCSTEP_HIERARCHYOPERAND, operandXMLNode);
 				break;
-			case 4:
+			case OPERAND_LEVEL:
 				currentXML.addProperty(CALCSTEP_LEVELOPERAND, operandXMLNode);
 				break;
-			case 8:
+			case OPERAND_MEMBER:
 				currentXML.addProperty(CALCSTEP_WITHINOPERAND, operandXMLNode);
 				break;
-			case 9:
+			case OPERAND_MEMBERTYPE:
 				currentXML.addProperty(CALCSTEP_WITHINTYPEOPERAND, operandXMLNode);
 				break;
-			case 2:
+			case OPERAND_MEASURE:
 				currentXML.addProperty(CALCSTEP_MEASUREOPERAND, operandXMLNode);
 				break;
-			case 14:
+			case OPERAND_RANKORDER:
 				currentXML.addProperty(CALCSTEP_RANKORDEROPERAND, operandXMLNode);
 				break;
 			default:
@@ -1027,25 +1027,25 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 
 		switch( operandIndex )
 		{
-			case 3:		// dimension
+			case OPERAND_DIMENSION:		// dimension
 				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_RANKDIMENSIONOPERAND);
 				break;
-			case 7:		// hierarchy
+			case OPERAND_HIERARCHY:		// hierarchy
 				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_HIERARCHYOPERAND);
 				break;
-			case 4:		// level
+			case OPERAND_LEVEL:		// level
 				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_LEVELOPERAND);
 				break;
-			case 8:		// within
+			case OPERAND_MEMBER:		// within
 				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_WITHINOPERAND);
 				break;
-			case 9:		// within type
+			case OPERAND_MEMBERTYPE:		// within type
 				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_WITHINTYPEOPERAND);
 				break;
-			case 2:		// measure
+			case OPERAND_MEASURE:		// measure
 				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_MEASUREOPERAND);
 				break;
-			case 14:	// order
+			case OPERAND_RANKORDER:	// order
 				operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_RANKORDEROPERAND);
 				break;
 			default:
@@ -1058,29 +1058,29 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 
 		switch( operandIndex )
 		{
-			case 7:
+			case OPERAND_HIERARCHY:
 				// Fields are assigned directly rather than through the setters, so the CalcValue
 				// instance read from XML is kept itself.
 				m_rankHierarchy = operand;
 				break;
-			case 4:
+			case OPERAND_LEVEL:
 				m_rankLevel = operand;
 				break;
-			case 8:
+			case OPERAND_MEMBER:
 				m_rankWithin = operand;
 				break;
-			case 9:
+			case OPERAND_MEMBERTYPE:
 				m_rankWithinType = operand;
 				break;
-			case 3:
+			case OPERAND_DIMENSION:
 				m_rankDimension = operand;
 				break;
-			case 2:
+			case OPERAND_MEASURE:
 				// Only the measure passes through getDependentID, matching the setDependentID call
 				// made for it in addOperandElement.
 				m_rankMeasure = getDependentID(context, operand);
 				break;
-			case 14:
+			case OPERAND_RANKORDER:
 				m_rankOrder = operand;
 				break;
 			default:

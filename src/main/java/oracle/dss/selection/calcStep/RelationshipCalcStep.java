@@ -333,8 +333,8 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		// setOperandElement. Any exception makes the whole result null.
 		try{
 			// left operand, then right operand
-			addOperandElement(context, root, 0);
-			addOperandElement(context, root, 1);
+			addOperandElement(context, root, OPERAND_LEFT);
+			addOperandElement(context, root, OPERAND_RIGHT);
 		}
 		catch(Exception exc)
 		{
@@ -358,8 +358,8 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		// previous value.
 		try{
 			// left operand, then right operand
-			setOperandElement(context, (ObjectNode)xmlObj, 0);
-			setOperandElement(context, (ObjectNode)xmlObj, 1);
+			setOperandElement(context, (ObjectNode)xmlObj, OPERAND_LEFT);
+			setOperandElement(context, (ObjectNode)xmlObj, OPERAND_RIGHT);
 		}
 		catch(NoSuchPropertyException nspEx)
 		{
@@ -381,9 +381,9 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		CalcValue operand = null;
 		ObjectNode operandXMLNode = null;
 		
-		if(operandIndex == 0)
+		if(operandIndex == OPERAND_LEFT)
 			operand = getLeftOperand();
-		else if(operandIndex == 1)
+		else if(operandIndex == OPERAND_RIGHT)
 			operand = getRightOperand();
 
 		setDependentID(context, operand);
@@ -396,9 +396,9 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		if(null == operandXMLNode)
 			throw new Exception();
 		
-		if(operandIndex == 0)
+		if(operandIndex == OPERAND_LEFT)
 			currentXML.addProperty(CALCSTEP_LEFTOPERAND, operandXMLNode);
-		else if(operandIndex == 1)
+		else if(operandIndex == OPERAND_RIGHT)
 			currentXML.addProperty(CALCSTEP_RIGHTOPERAND, operandXMLNode);
 	}
 
@@ -416,9 +416,9 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		if(currentXML == null)
 			throw new IllegalArgumentException();
 
-		if(operandIndex == 0)
+		if(operandIndex == OPERAND_LEFT)
 			operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_LEFTOPERAND);
-		else if(operandIndex == 1)
+		else if(operandIndex == OPERAND_RIGHT)
 			operandXMLNode = currentXML.getPropertyValueAsObjectNode(CALCSTEP_RIGHTOPERAND);
 		
 		operand = getXMLCalcValue(context, operandXMLNode);	
@@ -429,9 +429,9 @@ public class RelationshipCalcStep extends CalcStep implements Cloneable, Seriali
 		// The operand passes through getDependentID before it is stored, matching the
 		// setDependentID call made in addOperandElement when writing.
 		operand = getDependentID(context, operand);
-		if(operandIndex == 0)
+		if(operandIndex == OPERAND_LEFT)
 			setLeftOperand(operand);
-		else if(operandIndex == 1)
+		else if(operandIndex == OPERAND_RIGHT)
 			setRightOperand(operand);
 	}
 

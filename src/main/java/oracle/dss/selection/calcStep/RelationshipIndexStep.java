@@ -569,9 +569,9 @@ public class RelationshipIndexStep extends CalcStep implements Cloneable,
       // The order sets the XML layout: measure, then base time member, then base dimension member.
       // addOperandElement throws when an operand is unset, so all three must be set; otherwise the
       // whole node is dropped and null is returned.
-      addOperandElement(context, node, 2);
-      addOperandElement(context, node, 6);
-      addOperandElement(context, node, 5);
+      addOperandElement(context, node, OPERAND_MEASURE);
+      addOperandElement(context, node, OPERAND_TIME_DIMMEMBER);
+      addOperandElement(context, node, OPERAND_DIMMEMBER);
      } catch (Exception e) {
          
       // Any failure discards the partly built node rather than returning it.
@@ -603,9 +603,9 @@ public class RelationshipIndexStep extends CalcStep implements Cloneable,
 
       // Set the step specific properties: 2 = measure, 6 = base time member,
       // 5 = base dimension member
-      setOperandElement(context, node, 2);
-      setOperandElement(context, node, 6);
-      setOperandElement(context, node, 5);
+      setOperandElement(context, node, OPERAND_MEASURE);
+      setOperandElement(context, node, OPERAND_TIME_DIMMEMBER);
+      setOperandElement(context, node, OPERAND_DIMMEMBER);
   } catch (NoSuchPropertyException e) {
     }
     catch (Exception e) {
@@ -632,15 +632,15 @@ public class RelationshipIndexStep extends CalcStep implements Cloneable,
     String tagName = null;
 
     switch(elementType) {
-      case 2 :
+      case OPERAND_MEASURE :
         operand = this.m_measure;
         tagName = RelationshipIndexStep.CALCSTEP_MEASUREOPERAND;
         break;
-      case 6 :
+      case OPERAND_TIME_DIMMEMBER :
         operand = this.m_baseTimeMember;
         tagName = RelationshipIndexStep.CALCSTEP_BASE_TIMEMEMBER_OPERAND;
         break;
-      case 5 :
+      case OPERAND_DIMMEMBER :
           operand = this.m_baseDimMember;
           tagName = RelationshipIndexStep.CALCSTEP_BASE_DIMMEMBER_OPERAND;
           break;
@@ -682,15 +682,15 @@ protected void setOperandElement(XMLContext context,
     }  
       
   switch(elementType) {
-        case 2 :
+        case OPERAND_MEASURE :
             operandNode = node.getPropertyValueAsObjectNode(
                                         RelationshipIndexStep.CALCSTEP_MEASUREOPERAND);
           break;
-        case 6 :
+        case OPERAND_TIME_DIMMEMBER :
             operandNode = 
                 node.getPropertyValueAsObjectNode(RelationshipIndexStep.CALCSTEP_BASE_TIMEMEMBER_OPERAND);
           break;
-       case 5 :
+       case OPERAND_DIMMEMBER :
                 operandNode = 
             node.getPropertyValueAsObjectNode(RelationshipIndexStep.CALCSTEP_BASE_DIMMEMBER_OPERAND);
         break;    
@@ -702,15 +702,15 @@ protected void setOperandElement(XMLContext context,
   operand = getXMLCalcValue(context,operandNode);
         if ( null != operand ) {
           switch ( elementType ) {
-            case 2:
+            case OPERAND_MEASURE:
                 // The field is replaced by the read value directly, not copied through the setter,
                 // so any CalcValue obtained earlier from a getter is no longer the one held.
                 this.m_measure = operand;
                 break;
-            case 5:
+            case OPERAND_DIMMEMBER:
                 this.m_baseDimMember = operand;
                 break;
-            case 6:
+            case OPERAND_TIME_DIMMEMBER:
                 this.m_baseTimeMember = operand;
                 break;
             default:

@@ -710,12 +710,12 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
     try
     {
       // operand types: 2 measure, 3 dimension, 7 hierarchy, 5 dimension member, 8 member, 9 member type
-      addOperandElement(context, node, 2);
-      addOperandElement(context, node, 3);
-      addOperandElement(context, node, 7);
-      addOperandElement(context, node, 5);
-      addOperandElement(context, node, 8);
-      addOperandElement(context, node, 9);
+      addOperandElement(context, node, OPERAND_MEASURE);
+      addOperandElement(context, node, OPERAND_DIMENSION);
+      addOperandElement(context, node, OPERAND_HIERARCHY);
+      addOperandElement(context, node, OPERAND_DIMMEMBER);
+      addOperandElement(context, node, OPERAND_MEMBER);
+      addOperandElement(context, node, OPERAND_MEMBERTYPE);
     }
     catch (Exception e)
     {
@@ -739,12 +739,12 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
       node = (ObjectNode) orig;
       // A skipped operand keeps its current value, because the field is assigned only after the
       // property has been read.
-      try { setOperandElement(context, node, 2); } catch (NoSuchPropertyException np) {};
-      try { setOperandElement(context, node, 3); } catch (NoSuchPropertyException np) {};
-      try { setOperandElement(context, node, 7); } catch (NoSuchPropertyException np) {};
-      try { setOperandElement(context, node, 5); } catch (NoSuchPropertyException np) {};
-      try { setOperandElement(context, node, 8); } catch (NoSuchPropertyException np) {};
-      try { setOperandElement(context, node, 9); } catch (NoSuchPropertyException np) {};
+      try { setOperandElement(context, node, OPERAND_MEASURE); } catch (NoSuchPropertyException np) {};
+      try { setOperandElement(context, node, OPERAND_DIMENSION); } catch (NoSuchPropertyException np) {};
+      try { setOperandElement(context, node, OPERAND_HIERARCHY); } catch (NoSuchPropertyException np) {};
+      try { setOperandElement(context, node, OPERAND_DIMMEMBER); } catch (NoSuchPropertyException np) {};
+      try { setOperandElement(context, node, OPERAND_MEMBER); } catch (NoSuchPropertyException np) {};
+      try { setOperandElement(context, node, OPERAND_MEMBERTYPE); } catch (NoSuchPropertyException np) {};
     }
     catch (Exception e)
     {
@@ -761,7 +761,7 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
 
     switch (operandType)
     {
-      case 2: // measure
+      case OPERAND_MEASURE: // measure
         cv = m_measure;
         name = CALCSTEP_MEASUREOPERAND;
         // The measure is written through setDependentID and read back through getDependentID in
@@ -770,27 +770,27 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
           setDependentID(context, m_measure);
         break;
 
-      case 3: // dimension
+      case OPERAND_DIMENSION: // dimension
         cv = m_dimension;
         name = CALCSTEP_SHAREDIMENSIONOPERAND;
         break;
 
-      case 8: // member
+      case OPERAND_MEMBER: // member
         cv = m_member;
         name = CALCSTEP_MEMBEROPERAND;
         break;
 
-      case 7: // hierarchy
+      case OPERAND_HIERARCHY: // hierarchy
         cv = m_hierarchy;
         name = CALCSTEP_HIERARCHYOPERAND;
         break;
 
-      case 5: // dimension member
+      case OPERAND_DIMMEMBER: // dimension member
         cv = m_shareDimensionMember;
         name = CALCSTEP_DIMENSIONMEMBEROPERAND;
         break;
 
-      case 9: // member type
+      case OPERAND_MEMBERTYPE: // member type
         cv = m_memberType;
         name = CALCSTEP_MEMBERTYPEOPERAND;
         break;
@@ -821,27 +821,27 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
 
     switch (operandType)
     {
-      case 2: // measure
+      case OPERAND_MEASURE: // measure
         name = CALCSTEP_MEASUREOPERAND;
         break;
 
-      case 3: // dimension
+      case OPERAND_DIMENSION: // dimension
         name = CALCSTEP_SHAREDIMENSIONOPERAND;
         break;
 
-      case 8: // member
+      case OPERAND_MEMBER: // member
         name = CALCSTEP_MEMBEROPERAND;
         break;
 
-      case 7: // hierarchy
+      case OPERAND_HIERARCHY: // hierarchy
         name = CALCSTEP_HIERARCHYOPERAND;
         break;
 
-      case 5: // dimension member
+      case OPERAND_DIMMEMBER: // dimension member
         name = CALCSTEP_DIMENSIONMEMBEROPERAND;
         break;
 
-      case 9: // member type
+      case OPERAND_MEMBERTYPE: // member type
         name = CALCSTEP_MEMBERTYPEOPERAND;
         break;
 
@@ -858,27 +858,27 @@ public class RelationshipShareStep extends CalcStep implements Cloneable, Serial
     // replaces the existing object instead of updating it in place.
     switch (operandType)
     {
-      case 2:
+      case OPERAND_MEASURE:
         m_measure = getDependentID(context, cv);
         break;
 
-      case 3:
+      case OPERAND_DIMENSION:
         m_dimension = cv;
         break;
 
-      case 8:
+      case OPERAND_MEMBER:
         m_member = cv;
         break;
 
-      case 7:
+      case OPERAND_HIERARCHY:
         m_hierarchy = cv;
         break;
 
-      case 5:
+      case OPERAND_DIMMEMBER:
         m_shareDimensionMember = cv;
         break;
 
-      case 9:
+      case OPERAND_MEMBERTYPE:
         m_memberType = cv;
         break;
 

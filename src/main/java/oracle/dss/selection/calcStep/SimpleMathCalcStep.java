@@ -582,7 +582,7 @@ public class SimpleMathCalcStep extends CalcStep
 		{
 			// Element 26 is written first and its failure is ignored, so it never blocks the
 			// operand elements below.
-			this.addOperandElement(context, rootnode, 26);
+			this.addOperandElement(context, rootnode, OPERAND_OPERATORS);
 		}
 		catch (Exception e) { }
 
@@ -591,9 +591,9 @@ public class SimpleMathCalcStep extends CalcStep
 			// Left and right are each written along with their dependent IDs. Any failure in this
 			// block triggers the fallback to element 25, even when the left element was already
 			// added.
-			this.addOperandElement(context, rootnode, 0);
+			this.addOperandElement(context, rootnode, OPERAND_LEFT);
 			setDependentID(context, getLeftOperand());
-			this.addOperandElement(context, rootnode, 1);
+			this.addOperandElement(context, rootnode, OPERAND_RIGHT);
 			setDependentID(context, getRightOperand());
 		}
 		catch (Exception e)
@@ -606,7 +606,7 @@ public class SimpleMathCalcStep extends CalcStep
 		{
 			try
 			{
-				this.addOperandElement(context, rootnode, 25);
+				this.addOperandElement(context, rootnode, OPERANDS);
 			}
 			catch (Exception e) { }
 		}
@@ -629,17 +629,17 @@ public class SimpleMathCalcStep extends CalcStep
 			// If o is not an ObjectNode, the cast fails here and opNode stays null. The later
 			// reads then receive null.
 			opNode = (ObjectNode)o;
-			this.setOperandElement(context, opNode, 26);
+			this.setOperandElement(context, opNode, OPERAND_OPERATORS);
     	}
     	catch(Exception e) { }
 
 		try
 		{
-			this.setOperandElement(context, opNode, 0);
+			this.setOperandElement(context, opNode, OPERAND_LEFT);
 			// The operand just read is replaced by its dependent-ID form before the next element
 			// is read.
 			this.setLeftOperand(getDependentID(context, getLeftOperand()));
-			this.setOperandElement(context, opNode, 1);
+			this.setOperandElement(context, opNode, OPERAND_RIGHT);
 			this.setRightOperand(getDependentID(context, getRightOperand()));
 		}
 		catch(NoSuchPropertyException e)
@@ -657,7 +657,7 @@ public class SimpleMathCalcStep extends CalcStep
 			// Failures of the fallback are ignored, leaving whatever operands were already set.
 			try
 			{
-				this.setOperandElement(context, opNode, 25);
+				this.setOperandElement(context, opNode, OPERANDS);
 			}
 			catch(NoSuchPropertyException e) { }
 			catch(Exception e) { }

@@ -547,14 +547,14 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 
 		switch(i)
 		{
-			case 2:
+			case OPERAND_MEASURE:
 				cv = getMeasure();
 				// The measure gets its dependent ID even when null, and before the node check.
 				// This side effect happens even if the call then throws.
 				setDependentID(context, cv);
 				break;
 
-			case 15:
+			case OPERAND:
 				cv = getOperand();
 				// An absent operand is skipped silently. An absent measure is not, and goes on to
 				// the checks below.
@@ -584,11 +584,11 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 
 		switch(i)
 		{
-			case 2:
+			case OPERAND_MEASURE:
 				objectnode.addProperty(XML_TAG_OPERAND_MEASURE, calcValueXML);
 				break;
 
-			case 15:
+			case OPERAND:
 				objectnode.addProperty("Operand", calcValueXML);
 				break;
 
@@ -613,11 +613,11 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 		// An unknown index leaves ov null and still continues below.
 		switch(i)
 		{
-			case 2:
+			case OPERAND_MEASURE:
 				ov = pNode.getPropertyValueAsObjectNode(this.XML_TAG_OPERAND_MEASURE);
 				break;
 
-			case 15:
+			case OPERAND:
 				ov = pNode.getPropertyValueAsObjectNode("Operand");
 				break;
 
@@ -630,13 +630,13 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 		switch(i)
 		{
 			// The missing break is deliberate: case 2 must run on into setOperand.
-			case 2:
+			case OPERAND_MEASURE:
 				cv = this.getDependentID(context, cv);
 				setMeasure(cv);
 				// The measure is also stored as the operand until an
 				// Operand element replaces it.
 
-			case 15:
+			case OPERAND:
 				setOperand(cv);
 
 			// Case 15 also falls into default, which only breaks.

@@ -508,14 +508,14 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
   	 */
 	protected void addOperandElement(XMLContext p_xmlc, ObjectNode p_objNode, int p_iOperandType) throws Exception
 	{
-		// Code 15 returns before the base class is called, so neither this step nor its base
+		// OPERAND returns before the base class is called, so neither this step nor its base
 		// writes that operand. For every other code the base class writes its own elements first.
-		// Only codes 3, 7, 4, 8, 9 and 5 then get a property under this step's names.
+		// Only the six operands tested below then get a property under this step's names.
 		ObjectNode	p_calcValueObjectNode = null;
 		CalcValue 	p_calcValue = null;
 
-		// Operand type 15 is not persisted by this step
-   		if (p_iOperandType == 15)
+		// OPERAND is not persisted by this step
+   		if (p_iOperandType == OPERAND)
 			return;
 
 		//
@@ -526,12 +526,12 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
 		//
 		// Only the operands of this step are handled below
 		//
-		if (p_iOperandType != 3 &&
-            p_iOperandType != 7 &&
-			p_iOperandType != 4 &&
-			p_iOperandType != 8 &&
-			p_iOperandType != 9 &&
-			p_iOperandType != 5)
+		if (p_iOperandType != OPERAND_DIMENSION &&
+            p_iOperandType != OPERAND_HIERARCHY &&
+			p_iOperandType != OPERAND_LEVEL &&
+			p_iOperandType != OPERAND_MEMBER &&
+			p_iOperandType != OPERAND_MEMBERTYPE &&
+			p_iOperandType != OPERAND_DIMMEMBER)
 			return;
 
 		//
@@ -541,26 +541,26 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
         {
 			// The dimension and hierarchy come from the base time operands but are stored under
 			// this step's property names.
-			case 3:
+			case OPERAND_DIMENSION:
 				p_calcValue = getTimeDimension();
    				break;
-			case 7:
+			case OPERAND_HIERARCHY:
 				p_calcValue = getTimeHierarchy();
    				break;
-			case 4:
+			case OPERAND_LEVEL:
 				// For this calculation, Level needs to be set even if not set by user
   				if (m_totalLevel == null)
             		p_calcValue = new CalcValue(ALL_LEVELS, Class.forName("java.lang.String"));
 				else
 					p_calcValue = m_totalLevel;
 				break;
-			case 8:
+			case OPERAND_MEMBER:
 				p_calcValue = m_totalWithin;
 				break;
-			case 9:
+			case OPERAND_MEMBERTYPE:
 				p_calcValue = m_totalWithinType;
 				break;
-			case 5:
+			case OPERAND_DIMMEMBER:
 				p_calcValue = m_totalStartDimMember;
 				break;
 			default:
@@ -587,22 +587,22 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
         //
         switch (p_iOperandType)
         {
-			case 3:
+			case OPERAND_DIMENSION:
 				p_objNode.addProperty(CALCSTEP_TOTALDIMENSIONOPERAND, p_calcValueObjectNode);
    				break;
-			case 7:
+			case OPERAND_HIERARCHY:
 				p_objNode.addProperty(CALCSTEP_HIERARCHYOPERAND, p_calcValueObjectNode);
    				break;
-			case 4:
+			case OPERAND_LEVEL:
 				p_objNode.addProperty(CALCSTEP_LEVELOPERAND, p_calcValueObjectNode);
 				break;
-			case 8:
+			case OPERAND_MEMBER:
 				p_objNode.addProperty(CALCSTEP_WITHINOPERAND, p_calcValueObjectNode);
 				break;
-			case 9:
+			case OPERAND_MEMBERTYPE:
 				p_objNode.addProperty(CALCSTEP_WITHINTYPEOPERAND, p_calcValueObjectNode);
 				break;
-			case 5:
+			case OPERAND_DIMMEMBER:
 				p_objNode.addProperty(CALCSTEP_STARTDIMMEMBEROPERAND, p_calcValueObjectNode);
 				break;
 			default:
@@ -632,25 +632,25 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
 		//
 		switch (p_iOperandType)
 		{
-			case 3:
+			case OPERAND_DIMENSION:
 				p_calcValueObjectNode = p_objNode.getPropertyValueAsObjectNode(CALCSTEP_TOTALDIMENSIONOPERAND);
 				break;
-    		case 7:
+    		case OPERAND_HIERARCHY:
 				p_calcValueObjectNode = p_objNode.getPropertyValueAsObjectNode(CALCSTEP_HIERARCHYOPERAND);
 				break;
-			case 4:
+			case OPERAND_LEVEL:
 				p_calcValueObjectNode = p_objNode.getPropertyValueAsObjectNode(CALCSTEP_LEVELOPERAND);
 				break;
-			case 8:
+			case OPERAND_MEMBER:
 				p_calcValueObjectNode = p_objNode.getPropertyValueAsObjectNode(CALCSTEP_WITHINOPERAND);
 				break;
-			case 9:
+			case OPERAND_MEMBERTYPE:
 				p_calcValueObjectNode = p_objNode.getPropertyValueAsObjectNode(CALCSTEP_WITHINTYPEOPERAND);
 				break;
-			case 5:
+			case OPERAND_DIMMEMBER:
 				p_calcValueObjectNode = p_objNode.getPropertyValueAsObjectNode(CALCSTEP_STARTDIMMEMBEROPERAND);
 				break;
-			case 15:
+			case OPERAND:
 				return;
 			default:
                 super.setOperandElement(p_xmlc, p_objNode, p_iOperandType);
@@ -667,25 +667,25 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
 		//
 		switch (p_iOperandType)
         {
-		    case 3:
+		    case OPERAND_DIMENSION:
 			    setTimeDimension(p_calcValue);
 				break;
-   		    case 7:
+   		    case OPERAND_HIERARCHY:
 			    setTimeHierarchy(p_calcValue);
 				break;
-			case 4:
+			case OPERAND_LEVEL:
        			// Fields are assigned directly rather than through the setters, so the read
        			// CalcValue replaces the current instance. A level saved as ALL_LEVELS because it
        			// was unset comes back as a non-null value holding that string.
        			m_totalLevel = p_calcValue;
 				break;
-  			case 8:
+  			case OPERAND_MEMBER:
             	m_totalWithin = p_calcValue;
 				break;
-			case 9:
+			case OPERAND_MEMBERTYPE:
             	m_totalWithinType = p_calcValue;
 				break;
-			case 5:
+			case OPERAND_DIMMEMBER:
             	m_totalStartDimMember = p_calcValue;
 				break;
 			default:
