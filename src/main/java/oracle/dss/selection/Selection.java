@@ -661,16 +661,16 @@ public class Selection implements Serializable,
 			// combine the steps depending on both actions
 			switch (mCurStep.getAction()) { // current action
 
-			case 0:
-			case 1:
+			case Step.SELECT:
+			case Step.ADD:
 				switch (step.getAction()) { // new action
-				case 0:
+				case Step.SELECT:
 					removeStep(0);
 					return addStep(step);
-				case 1:
+				case Step.ADD:
 					mCurStep.merge(step);
 					return 0;
-				case 2:
+				case Step.KEEP:
 					// keep only the common members in the current step
 					Vector commonMembers = mCurStep
 							.getDuplicateMembers(step);
@@ -685,7 +685,7 @@ public class Selection implements Serializable,
 					removeStep(0);
 					return addStep(mCurStep);
 
-				case 3:
+				case Step.REMOVE:
 					// remove the common members from the current step
 					commonMembers = mCurStep.getDuplicateMembers(step);
 					if (commonMembers != null)
@@ -700,19 +700,19 @@ public class Selection implements Serializable,
 				}
 				break; // ends big SWITCH
 
-			case 2:
+			case Step.KEEP:
 				switch (step.getAction()) { // new action
-				case 0:
-				case 1:
+				case Step.SELECT:
+				case Step.ADD:
 					removeStep(0);
 					return addStep(step);
-				case 2:
+				case Step.KEEP:
 					mCurStep.merge(step);
 					return 0;
 				}
 				break; // ends big SWITCH
 
-			case 3:
+			case Step.REMOVE:
 				if ((mCurStep.getMembers()) == null) {
 					return addStep(step);
 				}
@@ -721,11 +721,11 @@ public class Selection implements Serializable,
 				}
 
 				switch (step.getAction()) { // new action
-				case 0:
-				case 1:
+				case Step.SELECT:
+				case Step.ADD:
 					removeStep(0);
 					return addStep(step);
-				case 3:
+				case Step.REMOVE:
 					mCurStep.merge(step);
 					return 0;
 				}
@@ -737,8 +737,8 @@ public class Selection implements Serializable,
 			MemberStep mCurStep = (MemberStep) getStep(count - 1);
 			if (mCurStep.getAction() == step.getAction()) {
 				switch (mCurStep.getAction()) {
-				case 1:
-				case 3:
+				case Step.ADD:
+				case Step.REMOVE:
 					mCurStep.merge(step);
 					return 0;
 				}

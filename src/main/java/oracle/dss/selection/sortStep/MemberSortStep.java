@@ -209,16 +209,16 @@ public class MemberSortStep extends Step {
                     .toString(); //$JL-I18N$ //$JL-SQL$
     }
     switch (m_intMoveType) {
-    case 0:
+    case FIRST:
       str = new StringBuffer(String.valueOf(str)).append("First").toString(); //$JL-I18N$ //$JL-SQL$
       break;
-    case 1:
+    case LAST:
       str = new StringBuffer(String.valueOf(str)).append("Last").toString(); //$JL-I18N$ //$JL-SQL$
       break;
-    case 2:
+    case BEFORE:
       str = new StringBuffer(String.valueOf(str)).append("Before").toString(); //$JL-I18N$ //$JL-SQL$
       break;
-    case 3:
+    case AFTER:
       str = new StringBuffer(String.valueOf(str)).append("After").toString(); //$JL-I18N$ //$JL-SQL$
       break;
     default:

@@ -245,16 +245,16 @@ public class MatchStep extends ConditionStep
     // type.
     switch(m_intMatchType)
     {
-      case 0:
+      case CONTAINS:
         strMatchType = "Contains";
         break;
-      case 1:
+      case BEGINS_WITH:
         strMatchType = "Begins with";
         break;
-      case 2:
+      case ENDS_WITH:
         strMatchType = "Ends with";
         break;
-      case 3:
+      case MATCHES_EXACTLY:
         strMatchType = "Matches exactly";
         break;
       default:
@@ -264,19 +264,19 @@ public class MatchStep extends ConditionStep
     String strLabelType = null;
     switch(m_intLabelType)
     {
-      case 0:
+      case ANY:
         strLabelType = "Any";
         break;
-      case 1:
+      case VALUE:
         strLabelType = "Value";
         break;
-      case 2:
+      case LONGLABEL:
         strLabelType = "Long label";
         break;
-      case 3:
+      case MEDIUMLABEL:
         strLabelType = "Medium label";
         break;
-      case 4:
+      case SHORTLABEL:
         strLabelType = "Short label";
         break;
       default:

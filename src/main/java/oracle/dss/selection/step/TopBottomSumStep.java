@@ -344,15 +344,15 @@ public class TopBottomSumStep extends MeasConditionStep
     {
         String stepStr = super.toString();
         String topBottomStr = "";
-        // The cases 0 and 1 are the values of TOP and BOTTOM. Any other value prints "Invalid".
+        // Any value other than TOP and BOTTOM prints "Invalid".
         int intTemp = this.m_intTopBottomType;
         
         switch(intTemp)
 	{
-	    case 0:
+	    case TOP:
 		topBottomStr = "TOP";
 		break;
-	    case 1:
+	    case BOTTOM:
 		topBottomStr = "BOTTOM";
 		break;
 	    default:
