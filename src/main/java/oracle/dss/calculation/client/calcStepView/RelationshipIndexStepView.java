@@ -98,7 +98,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         {
             // UI-to-step: the time member is read from the time panel, and the base dimension
             // member from the QDR panel.
-            success = updateOperand(6, checkForErrors); // base time member
+            success = updateOperand(CalcStep.OPERAND_TIME_DIMMEMBER, checkForErrors); // base time member
             if (!success)
             {
                 return success;
@@ -142,7 +142,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         try
         {
             // Update the members in member name boxes based on measure selection.
-            if (2 == operandType)
+            if (CalcStep.OPERAND_MEASURE == operandType)
             {
                 success = fireMeasureUpdate();
             }
@@ -249,7 +249,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         // Every operand currently defaults to index 0. The switch keeps a place for each operand.
         switch (operandType)
         {
-            case 2: // base measure
+            case CalcStep.OPERAND_MEASURE: // base measure
                 index = 0;
                 break;
             default:
@@ -385,7 +385,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
        if(timePanel != null)
        {
            // The time panel gets the selected measure's ID, or null when none is selected.
-           timePanel.setMeasureID(getSelectedItem(2));
+           timePanel.setMeasureID(getSelectedItem(CalcStep.OPERAND_MEASURE));
        }
     }
 
@@ -413,7 +413,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         // is reported and leaves success false.
         try
         {
-            success = initOperand(2); // base measure
+            success = initOperand(CalcStep.OPERAND_MEASURE); // base measure
             if(!success)
             {
                 return success;
@@ -743,8 +743,8 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         //Set the operand value to null when measure selection is changed
         if (operandType == 2)
         {
-            setOperandValue(calcStep, 5, null); // base dimension member
-            setOperandValue(calcStep, 6, null); // base time member
+            setOperandValue(calcStep, CalcStep.OPERAND_DIMMEMBER, null); // base dimension member
+            setOperandValue(calcStep, CalcStep.OPERAND_TIME_DIMMEMBER, null); // base time member
         }
         // This runs for every measure selection, not only "more" picks, so the dependent panels
         // always follow the combo.
@@ -781,7 +781,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         switch (operandType)
         {
             // Base measure.
-            case 2: 
+            case CalcStep.OPERAND_MEASURE: 
                 {
                     if (operandId == null)
                     {
@@ -803,7 +803,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
                 }
                 break;
             // Base time member.
-            case 6:
+            case CalcStep.OPERAND_TIME_DIMMEMBER:
                 value = getTimePanelCalcValue();
                 break;
             default:
@@ -892,7 +892,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
             return false;
         }
 
-        String measure = getSelectedItem(2);
+        String measure = getSelectedItem(CalcStep.OPERAND_MEASURE);
         if (measure != null && measure.length() > 0)
         {
             // The measure ID is swapped for its display label for the title. If no label is found,
@@ -927,7 +927,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         // Order matters: first the time member is reloaded, then the QDR panel is refreshed from
         // the step, and last the current measure is written to the step. If the time member fails,
         // the QDR refresh is skipped.
-        success = initOperand(6); // base time member
+        success = initOperand(CalcStep.OPERAND_TIME_DIMMEMBER); // base time member
         if(!success)
         {
             return success;
@@ -937,7 +937,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         boolean hasFocus = m_cboMeasure.hasFocus();
         //Update Filter Combo Box change
         success = updateQDROperands(true);    
-        updateOperand(2, false);
+        updateOperand(CalcStep.OPERAND_MEASURE, false);
         if(hasFocus)
         {
             m_cboMeasure.requestFocus();
@@ -1013,7 +1013,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         BuilderCombo combo = null;
         switch(operandType)
         {
-            case 2: // base measure
+            case CalcStep.OPERAND_MEASURE: // base measure
                 combo = m_cboMeasure;
                 break;
             default:
@@ -1039,7 +1039,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         {
             return null;
         }
-        if (operandType == 2) // base measure
+        if (operandType == CalcStep.OPERAND_MEASURE) // base measure
         {
            member = DataUtils.getMeasureLabel(bbContext.getMetadataManager(), nameType, bbContext.getDisplayLabelType(), name);
         }
@@ -1077,14 +1077,14 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         
         switch(operandType)
         {
-            case 2: // base measure
+            case CalcStep.OPERAND_MEASURE: // base measure
                 value = indexStep.getIndexMeasure();
 
                 break;
-            case 5: // base dimension member
+            case CalcStep.OPERAND_DIMMEMBER: // base dimension member
                 value = indexStep.getIndexBaseDimMember();
                 break;
-            case 6: // base time member
+            case CalcStep.OPERAND_TIME_DIMMEMBER: // base time member
                 value = indexStep.getIndexBaseTimeMember();
                 break;
             default:
@@ -1233,11 +1233,11 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         switch (operandType)
         {
             // Base measure combo.
-            case 2:
+            case CalcStep.OPERAND_MEASURE:
                 success = initMeasureData(getOperandCombo(operandType), true, false, true);
                 break;
             // Base time member.
-            case 6:
+            case CalcStep.OPERAND_TIME_DIMMEMBER:
                 success = initBaseTimeMemberData();
                 break;
             default:
@@ -1295,13 +1295,13 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         // Writing null clears the operand. An unknown operand ID writes nothing and returns false.
         switch(operandID)
         {
-            case 2: // base measure
+            case CalcStep.OPERAND_MEASURE: // base measure
                 indexStep.setIndexMeasure(value);
                 break;
-            case 5: // base dimension member
+            case CalcStep.OPERAND_DIMMEMBER: // base dimension member
                 indexStep.setIndexBaseDimMember(value);
                 break;
-            case 6: // base time member
+            case CalcStep.OPERAND_TIME_DIMMEMBER: // base time member
                 indexStep.setIndexBaseTimeMember(value);
                 break;
             default:
@@ -1530,7 +1530,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         if(mm != null)
         {
             DimensionMember measureDimension = DataUtils.getMeasureDimension(null, mm, "dimName");
-            String operand = getSelectedItem(2);
+            String operand = getSelectedItem(CalcStep.OPERAND_MEASURE);
             if((measureDimension != null) && (operand != null))
             {
                 olapQDR = new OlapQDR(measureDimension.getDimMemberID());
@@ -1574,7 +1574,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         if(calcStepToUIFlag)
         {
            
-            CalcValue value = getOperandValue(calcStep, 5); // base dimension member
+            CalcValue value = getOperandValue(calcStep, CalcStep.OPERAND_DIMMEMBER); // base dimension member
             if(value != null)
             {
                 valueType = Class.forName("oracle.dss.selection.OlapQDR");
@@ -1625,7 +1625,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
             qdr = m_dimensionMemberPanel.getQDR();
             if(qdr != null)
             {
-                setOperandValue(calcStep, 5, new CalcValue(qdr, Class.forName("oracle.dss.selection.OlapQDR")));
+                setOperandValue(calcStep, CalcStep.OPERAND_DIMMEMBER, new CalcValue(qdr, Class.forName("oracle.dss.selection.OlapQDR")));
             }
             success = (qdr != null); 
         }

@@ -183,32 +183,32 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       // The measure fire rebuilds the dimension, hierarchy, level and member combos, so it must
       // run before the dimension is selected from the step. In non-measure mode combo 2 is null:
       // loading returns at once, and the cascade stops at the missing dimension combo.
-      bReturn = updateOperand(2, bApplyChanges);
+      bReturn = updateOperand(CalcStep.OPERAND_MEASURE, bApplyChanges);
       if(bReturn == false)
           return bReturn;
       if(bApplyChanges == true)
-        fireOperandUpdate(2);
+        fireOperandUpdate(CalcStep.OPERAND_MEASURE);
 
       // In non-measure mode this fire is the one that fills hierarchy, level and member from the
       // step's own dimension. The return value of fireOperandUpdate is not checked here.
-      bReturn = updateOperand(3, bApplyChanges);
+      bReturn = updateOperand(CalcStep.OPERAND_DIMENSION, bApplyChanges);
       if(bReturn == false)
           return bReturn;
       if(bApplyChanges == true)
-       fireOperandUpdate(3);
+       fireOperandUpdate(CalcStep.OPERAND_DIMENSION);
 
       // The dimension-member operand has no cascade in fireOperandUpdate, so no fire follows it.
-      bReturn = updateOperand(5, bApplyChanges);
+      bReturn = updateOperand(CalcStep.OPERAND_DIMMEMBER, bApplyChanges);
       if(bReturn == false)
           return bReturn;
 
       // The hierarchy is loaded from the step, then its fire lists that hierarchy's levels and
       // members, so the stored level or member is found among them.
-      bReturn = updateOperand(7, bApplyChanges);
+      bReturn = updateOperand(CalcStep.OPERAND_HIERARCHY, bApplyChanges);
       if(bReturn == false)
           return bReturn;
       if(bApplyChanges == true)
-        fireOperandUpdate(7);
+        fireOperandUpdate(CalcStep.OPERAND_HIERARCHY);
 
       // Runs last because it selects level and member items, which must already be listed, and it
       // writes operands 8, 9 and 5.
@@ -254,11 +254,11 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     try
     {
-      if(nOperandType == 2)
+      if(nOperandType == CalcStep.OPERAND_MEASURE)
         bUpdated = fireMeasureUpdate();
-      else if(nOperandType == 3)
+      else if(nOperandType == CalcStep.OPERAND_DIMENSION)
         bUpdated = fireDimensionUpdate();
-      else if(nOperandType == 7)
+      else if(nOperandType == CalcStep.OPERAND_HIERARCHY)
         bUpdated = fireHierarchyUpdate();
 
       // update elements both to default on measure change and if the level
@@ -281,7 +281,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
   protected int getDefaultSelectedIndex(int nOperandType)
   {
     int nReturn = 0;
-    if(nOperandType == 2)
+    if(nOperandType == CalcStep.OPERAND_MEASURE)
        nReturn = 0;
      return nReturn;
   }
@@ -748,11 +748,11 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     {
       if (m_bIsMeasureDimension == true)
       {
-        bReturn = initOperand(2);
+        bReturn = initOperand(CalcStep.OPERAND_MEASURE);
       }
       else
       {
-        bReturn = initOperand(5);
+        bReturn = initOperand(CalcStep.OPERAND_DIMMEMBER);
       }
     }
     catch(Exception e)
@@ -1000,7 +1000,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     if (m_bIsMeasureDimension == true)
     {
-      sDimension = getSelectedItemID(3);
+      sDimension = getSelectedItemID(CalcStep.OPERAND_DIMENSION);
     }
     else
     {
@@ -1069,15 +1069,15 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
                            if (pCBC.getContainer() instanceof Dialog)
                            {
           // The level chooser is limited to the hierarchy selected in combo 7.
-          pItem = CalcBuilderUtils.showLevels(pCBC.getMetadataManager(), sDimension, getSelectedItemID(7), pCBC.getDisplayLabelType(), this, (Dialog)pCBC.getContainer(), CalcBuilder.getIntlString("titleChooseLevel"), CalcBuilder.getIntlString("descriptionChooseLevel"), null);
+          pItem = CalcBuilderUtils.showLevels(pCBC.getMetadataManager(), sDimension, getSelectedItemID(CalcStep.OPERAND_HIERARCHY), pCBC.getDisplayLabelType(), this, (Dialog)pCBC.getContainer(), CalcBuilder.getIntlString("titleChooseLevel"), CalcBuilder.getIntlString("descriptionChooseLevel"), null);
                            }
                            else if(pCBC.getContainer() instanceof Frame)
                            {
-          pItem = CalcBuilderUtils.showLevels(pCBC.getMetadataManager(), sDimension, getSelectedItemID(7), pCBC.getDisplayLabelType(), this, (Frame)pCBC.getContainer(), CalcBuilder.getIntlString("titleChooseLevel"), CalcBuilder.getIntlString("descriptionChooseLevel"), null);
+          pItem = CalcBuilderUtils.showLevels(pCBC.getMetadataManager(), sDimension, getSelectedItemID(CalcStep.OPERAND_HIERARCHY), pCBC.getDisplayLabelType(), this, (Frame)pCBC.getContainer(), CalcBuilder.getIntlString("titleChooseLevel"), CalcBuilder.getIntlString("descriptionChooseLevel"), null);
                            }
                            else
                            {
-          pItem = CalcBuilderUtils.showLevels(pCBC.getMetadataManager(), sDimension, getSelectedItemID(7), pCBC.getDisplayLabelType(), this, CalcBuilder.getIntlString("titleChooseLevel"), CalcBuilder.getIntlString("descriptionChooseLevel"), null);
+          pItem = CalcBuilderUtils.showLevels(pCBC.getMetadataManager(), sDimension, getSelectedItemID(CalcStep.OPERAND_HIERARCHY), pCBC.getDisplayLabelType(), this, CalcBuilder.getIntlString("titleChooseLevel"), CalcBuilder.getIntlString("descriptionChooseLevel"), null);
                            }
                  }
       }
@@ -1085,7 +1085,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       else
       {
         // get selected hierarchy.  if hierarchy is null then get the default
-        sHierarchy = getSelectedItemID(7);
+        sHierarchy = getSelectedItemID(CalcStep.OPERAND_HIERARCHY);
         if(sHierarchy == null)
           sHierarchy = DataUtils.getDefaultHierarchy(pCBC.getMetadataManager(), sDimension);
 
@@ -1204,7 +1204,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     switch(nType)
     {
-    case 2:
+    case CalcStep.OPERAND_MEASURE:
 
       pMeasureDim = DataUtils.getMeasureDimension("", pContext.getMetadataManager(), "dimName");
 
@@ -1215,15 +1215,15 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       pValueClass = OlapQDR.class;
       pOperand  = new CalcValue(pQDR, pValueClass);
       break;
-    case 3:
-    case 4:
-    case 7:
-    case 8:
-    case 9:
+    case CalcStep.OPERAND_DIMENSION:
+    case CalcStep.OPERAND_LEVEL:
+    case CalcStep.OPERAND_HIERARCHY:
+    case CalcStep.OPERAND_MEMBER:
+    case CalcStep.OPERAND_MEMBERTYPE:
       pValueClass = String.class;
       pOperand  = new CalcValue(new String(sMemberID), pValueClass);
       break;
-    case 5:
+    case CalcStep.OPERAND_DIMMEMBER:
       pQDR = new OlapQDR();
       pQDR.addDimMemberPair(sDimension, sMemberID, sHierarchy, sLevel);
       pValueClass = OlapQDR.class;
@@ -1254,14 +1254,14 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     // Order matters: levels and members read the hierarchy just selected, so the hierarchy goes
     // first.
-    bReturn = initOperand(7);
+    bReturn = initOperand(CalcStep.OPERAND_HIERARCHY);
     if (bReturn == false)
           return bReturn;
-    bReturn = initOperand(10);
+    bReturn = initOperand(CalcStep.OPERAND_MEMBER_LEVEL);
     if (bReturn == false)
           return bReturn;
 
-    bReturn = initOperand(11);
+    bReturn = initOperand(CalcStep.OPERAND_MEMBER_DIMMEMBER);
 
     return bReturn;
   }
@@ -1281,11 +1281,11 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
   {
     boolean   bReturn     = false;
 
-    bReturn = initOperand(10);
+    bReturn = initOperand(CalcStep.OPERAND_MEMBER_LEVEL);
     if (bReturn == false)
           return bReturn;
 
-    bReturn = initOperand(11);
+    bReturn = initOperand(CalcStep.OPERAND_MEMBER_DIMMEMBER);
 
     return bReturn;
 
@@ -1308,22 +1308,22 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     // The dimension comes first because, in measure mode, hierarchy, level and member all read the
     // dimension combo's selection.
-    bReturn = initOperand(3);
+    bReturn = initOperand(CalcStep.OPERAND_DIMENSION);
     if (bReturn == false)
       return bReturn;
 
-    bReturn = initOperand(7);
+    bReturn = initOperand(CalcStep.OPERAND_HIERARCHY);
     if (bReturn == false)
       return bReturn;
 
-    bReturn = initOperand(10);
+    bReturn = initOperand(CalcStep.OPERAND_MEMBER_LEVEL);
     if (bReturn == false)
       return bReturn;
 
-    bReturn = initOperand(11);
+    bReturn = initOperand(CalcStep.OPERAND_MEMBER_DIMMEMBER);
 
     // store the selected measure in the step
-    updateOperand(2, false);
+    updateOperand(CalcStep.OPERAND_MEASURE, false);
 
     return bReturn;
   }
@@ -1334,17 +1334,17 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
   {
     switch(nType)
     {
-    case 2:
+    case CalcStep.OPERAND_MEASURE:
       return m_cboMeasure;
-    case 3:
+    case CalcStep.OPERAND_DIMENSION:
       return m_cboDimension;
-    case 5:
+    case CalcStep.OPERAND_DIMMEMBER:
       return m_cboDimensionMember;
-    case 7:
+    case CalcStep.OPERAND_HIERARCHY:
       return m_cboHierarchy;
-    case 10:
+    case CalcStep.OPERAND_MEMBER_LEVEL:
       return m_cboMemberLevel;
-    case 11:
+    case CalcStep.OPERAND_MEMBER_DIMMEMBER:
       return m_cboMemberDimMember;
     }
     return null;
@@ -1367,7 +1367,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     if (m_bIsMeasureDimension == true)
     {
-      sDimension  = getSelectedItemID(3);
+      sDimension  = getSelectedItemID(CalcStep.OPERAND_DIMENSION);
     }
     else
     {
@@ -1376,20 +1376,20 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     switch(nType)
     {
-    case 2:
+    case CalcStep.OPERAND_MEASURE:
       pItem = DataUtils.getMeasureLabel(pContext.getMetadataManager(),nameType, pContext.getDisplayLabelType(), sID);
       break;
-    case 3:
+    case CalcStep.OPERAND_DIMENSION:
       pItem = DataUtils.getDimensionLabel(pContext.getMetadataManager(), nameType, pContext.getDisplayLabelType(), sID);
       break;
-    case 5:
-    case 11:
+    case CalcStep.OPERAND_DIMMEMBER:
+    case CalcStep.OPERAND_MEMBER_DIMMEMBER:
       pItem = DataUtils.getDimensionMemberLabel(pContext.getQueryContext(),nameType, pContext.getDisplayLabelType(),sDimension, null,sID );
       break;
-    case 7:
+    case CalcStep.OPERAND_HIERARCHY:
       pItem = DataUtils.getHierarchyLabel(pContext.getMetadataManager(), nameType, pContext.getDisplayLabelType(), sDimension,sID);
       break;
-    case 10:
+    case CalcStep.OPERAND_MEMBER_LEVEL:
       pItem = DataUtils.getLevelLabel(pContext.getMetadataManager(), nameType, pContext.getDisplayLabelType(), sDimension,sID);
       break;
     default:
@@ -1434,22 +1434,22 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     pRS = (RelationshipShareStep)pStep;
     switch(nType)
     {
-    case 2:
+    case CalcStep.OPERAND_MEASURE:
       pOperand = pRS.getShareMeasure();
       break;
-    case 3:
+    case CalcStep.OPERAND_DIMENSION:
       pOperand = pRS.getShareDimension();
       break;
-    case 5:
+    case CalcStep.OPERAND_DIMMEMBER:
       pOperand = pRS.getShareDimensionMember();
       break;
-    case 7:
+    case CalcStep.OPERAND_HIERARCHY:
       pOperand = pRS.getShareHierarchy();
       break;
-    case 8:
+    case CalcStep.OPERAND_MEMBER:
       pOperand = pRS.getShareMember();
       break;
-    case 9:
+    case CalcStep.OPERAND_MEMBERTYPE:
       pOperand = pRS.getShareMemberType();
       break;
    default:
@@ -1556,12 +1556,12 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if(CalcBuilderUtils.toCalcStep(getPanelContent()) == null)
       return false;
 
-    pComboBox = getOperandCombo(3);
+    pComboBox = getOperandCombo(CalcStep.OPERAND_DIMENSION);
     if (pComboBox == null)
       return false;
 
     // get the current measure
-    sMeasure  = getSelectedItemID(2);
+    sMeasure  = getSelectedItemID(CalcStep.OPERAND_MEASURE);
     if (sMeasure != null && sMeasure.length()!=0)
     {
       if(pCBC.getMetadataManager() == null)
@@ -1649,7 +1649,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if(pStep == null)
       return false;
 
-    pComboBox = getOperandCombo(5);
+    pComboBox = getOperandCombo(CalcStep.OPERAND_DIMMEMBER);
     if (pComboBox == null)
       return false;
 
@@ -1775,14 +1775,14 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if (pContext == null)
       return bReturn;
 
-    pComboBox = getOperandCombo(7);
+    pComboBox = getOperandCombo(CalcStep.OPERAND_HIERARCHY);
     if (pComboBox == null)
       return bReturn;
 
     // get the relevant dimension id based on whether we are operating on measure dimension
     if (m_bIsMeasureDimension == true)
     {
-      sDimension = getSelectedItemID(3);
+      sDimension = getSelectedItemID(CalcStep.OPERAND_DIMENSION);
     }
     else
     {
@@ -1896,13 +1896,13 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if (pContext == null)
       return bReturn;
 
-    pComboBox = getOperandCombo(11);
+    pComboBox = getOperandCombo(CalcStep.OPERAND_MEMBER_DIMMEMBER);
     if (pComboBox == null)
       return false;
 
     if (m_bIsMeasureDimension == true)
     {
-      sDimension = getSelectedItemID(3);
+      sDimension = getSelectedItemID(CalcStep.OPERAND_DIMENSION);
     }
     else
     {
@@ -1912,7 +1912,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       sDimension  = pStep.getDimension();
     }
 
-    sHierarchy  = getSelectedItemID(7);
+    sHierarchy  = getSelectedItemID(CalcStep.OPERAND_HIERARCHY);
 
     bReturn  = false;
     if (sDimension != null && sDimension.length() > 0)
@@ -1965,12 +1965,12 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if (pContext == null)
       return bReturn;
 
-    pComboBox = getOperandCombo(10);
+    pComboBox = getOperandCombo(CalcStep.OPERAND_MEMBER_LEVEL);
     if (pComboBox == null)
       return false;
 
     if (m_bIsMeasureDimension == true)
-      sDimension  = getSelectedItemID(3);
+      sDimension  = getSelectedItemID(CalcStep.OPERAND_DIMENSION);
     else
     {
       pStep   = CalcBuilderUtils.toCalcStep(getPanelContent());
@@ -1979,7 +1979,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       sDimension  = pStep.getDimension();
     }
 
-    sHierarchy  = getSelectedItemID(7);
+    sHierarchy  = getSelectedItemID(CalcStep.OPERAND_HIERARCHY);
 
     bReturn = false;
     // Levels need both a dimension and a hierarchy. Without them, the combo and the Level radio
@@ -2032,22 +2032,22 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
       switch(nType)
       {
-      case 2:
+      case CalcStep.OPERAND_MEASURE:
       bReturn = initMeasureData();
       break;
-      case 3:
+      case CalcStep.OPERAND_DIMENSION:
             bReturn = initDimensionData();
       break;
-      case 5:
+      case CalcStep.OPERAND_DIMMEMBER:
             bReturn = initDimensionMemberData();
       break;
-      case 7:
+      case CalcStep.OPERAND_HIERARCHY:
       bReturn = initHierarchyData();
             // The hierarchy step assumes levels exist; the level init that follows in the cascades
             // corrects the radios.
             enableHierarchyMemberButtons((m_cboHierarchy != null) ? m_cboHierarchy.isEnabled() : false, true);
       break;
-      case 10:
+      case CalcStep.OPERAND_MEMBER_LEVEL:
       vMemberTypeItems = new Vector<DimensionMember>();
       // initMemberLevelData fills vMemberTypeItems in place, so its size afterwards tells
       // enableHierarchyMemberButtons whether any level exists. With no levels, Parent is selected
@@ -2055,7 +2055,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       bReturn = initMemberLevelData(vMemberTypeItems);
       enableHierarchyMemberButtons((m_cboHierarchy != null) ? m_cboHierarchy.isEnabled() : false, (vMemberTypeItems != null) ? (vMemberTypeItems.size()!=0) : false);
       break;
-      case 11:
+      case CalcStep.OPERAND_MEMBER_DIMMEMBER:
       bReturn = initMemberDimMemberData();
       break;
       }
@@ -2131,32 +2131,32 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
     switch(nType)
     {
-    case 2:
+    case CalcStep.OPERAND_MEASURE:
       pRRS.setShareMeasure(pValue);
       break;
-    case 3:
+    case CalcStep.OPERAND_DIMENSION:
             pRRS.setShareDimension(pValue);
       break;
-    case 5:
+    case CalcStep.OPERAND_DIMMEMBER:
          pRRS.setShareDimensionMember(pValue);
          String sLevel = null;
          if (pValue != null)
          {
            // The operand level comes from the relative-to member combo (11), not from the
            // dimension-member combo. A null value clears the level.
-           DimensionMember pItem  = getSelectedItem (11);
+           DimensionMember pItem  = getSelectedItem (CalcStep.OPERAND_MEMBER_DIMMEMBER);
            if (pItem != null)
              sLevel = pItem.getLevelID();
          }
          pStep.setOperandLevel(sLevel);
       break;
-    case 7:
+    case CalcStep.OPERAND_HIERARCHY:
       pRRS.setShareHierarchy(pValue);
       break;
-    case 8:
+    case CalcStep.OPERAND_MEMBER:
       pRRS.setShareMember(pValue);
       break;
-    case 9:
+    case CalcStep.OPERAND_MEMBERTYPE:
       pRRS.setShareMemberType(pValue);
       break;
     default:
@@ -2260,7 +2260,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     sDimension = null;
     if (m_bIsMeasureDimension == true)
     {
-      sDimension = getSelectedItemID(3);
+      sDimension = getSelectedItemID(CalcStep.OPERAND_DIMENSION);
     }
     else
     {
@@ -2309,14 +2309,14 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
 
       if(bInitialize == true)
       {
-            CalcValue pOperand  = getOperandValue(pStep, 9);
+            CalcValue pOperand  = getOperandValue(pStep, CalcStep.OPERAND_MEMBERTYPE);
             sMemberType = getOperandValue(pOperand);
 
-            pLevelCombo = getOperandCombo(10);
+            pLevelCombo = getOperandCombo(CalcStep.OPERAND_MEMBER_LEVEL);
             if(pLevelCombo==null)
               return false;
 
-            pMemCombo = getOperandCombo(11);
+            pMemCombo = getOperandCombo(CalcStep.OPERAND_MEMBER_DIMMEMBER);
             if(pMemCombo==null)
                     return false;
 
@@ -2336,18 +2336,18 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
                  if (m_btnMemberLevel != null)
                  {
                    m_btnMemberLevel.setSelected(true);
-                   CalcValue pMemberValue = getOperandValue(pStep, 8);
+                   CalcValue pMemberValue = getOperandValue(pStep, CalcStep.OPERAND_MEMBER);
                    sValue = getOperandValue(pMemberValue);
-                   setSelectedItem(10, sValue);
+                   setSelectedItem(CalcStep.OPERAND_MEMBER_LEVEL, sValue);
                  }
                  }else if (sMemberType.equalsIgnoreCase("DimMember")==true)
                  {
                          m_btnMemberDimMember.setSelected(true);
-                   CalcValue pMemberDimMemberValue  = getOperandValue(pStep, 5);
+                   CalcValue pMemberDimMemberValue  = getOperandValue(pStep, CalcStep.OPERAND_DIMMEMBER);
                          sValue = getOperandValue(pMemberDimMemberValue);
                          // For DimMember, the relative-to member is read from the dimension-member
                          // operand (5), not from 8.
-                         setSelectedItem(11, sValue);
+                         setSelectedItem(CalcStep.OPERAND_MEMBER_DIMMEMBER, sValue);
                  }
          }
      // Refreshes the combo enabling, since the radio was set without a click.
@@ -2357,7 +2357,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
       {
             if (m_bIsMeasureDimension == true)
       {
-        sDimension = getSelectedItemID(3);
+        sDimension = getSelectedItemID(CalcStep.OPERAND_DIMENSION);
       }
       else
       {
@@ -2375,39 +2375,39 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
              sMemberType = "Total";
                    // Total and Parent have no separate member, so the same type string is stored
                    // as both the member and the member type.
-                   CalcValue pOperand = buildOperandValue(9, sMemberType, sDimension, null, null);
-                   setOperandValue(pStep, 8, pOperand);
-                   setOperandValue(pStep, 9, pOperand);
+                   CalcValue pOperand = buildOperandValue(CalcStep.OPERAND_MEMBERTYPE, sMemberType, sDimension, null, null);
+                   setOperandValue(pStep, CalcStep.OPERAND_MEMBER, pOperand);
+                   setOperandValue(pStep, CalcStep.OPERAND_MEMBERTYPE, pOperand);
 
             }
          else if (m_btnMemberParent.isSelected()==true)
          {
              sMemberType = "Parent";
-                   CalcValue pOperand = buildOperandValue(9, sMemberType, sDimension, null, null);
-                   setOperandValue(pStep, 8, pOperand);
-                   setOperandValue(pStep, 9, pOperand);
+                   CalcValue pOperand = buildOperandValue(CalcStep.OPERAND_MEMBERTYPE, sMemberType, sDimension, null, null);
+                   setOperandValue(pStep, CalcStep.OPERAND_MEMBER, pOperand);
+                   setOperandValue(pStep, CalcStep.OPERAND_MEMBERTYPE, pOperand);
             }
          else if (m_btnMemberLevel != null && m_btnMemberLevel.isSelected()==true)
          {
                    sMemberType = "Level";
-                   CalcValue pOperandMemberType = buildOperandValue(9, sMemberType, sDimension, null, null);
-                   setOperandValue(pStep, 9, pOperandMemberType);
+                   CalcValue pOperandMemberType = buildOperandValue(CalcStep.OPERAND_MEMBERTYPE, sMemberType, sDimension, null, null);
+                   setOperandValue(pStep, CalcStep.OPERAND_MEMBERTYPE, pOperandMemberType);
                    // For Level, the member operand holds the selected level's ID.
-                   CalcValue pOperandMember = buildOperandValue(8, getSelectedItemID(10), sDimension, null, null);
-                   setOperandValue(pStep, 8, pOperandMember);
+                   CalcValue pOperandMember = buildOperandValue(CalcStep.OPERAND_MEMBER, getSelectedItemID(CalcStep.OPERAND_MEMBER_LEVEL), sDimension, null, null);
+                   setOperandValue(pStep, CalcStep.OPERAND_MEMBER, pOperandMember);
             }
          else if (m_btnMemberDimMember.isSelected()==true)
          {
                    // Writing operand 5 here replaces the dimension member that updateOperand(5)
                    // stored earlier in updateData.
                    sMemberType = "DimMember";
-                   CalcValue pOperandMemberType = buildOperandValue(9, sMemberType, sDimension, null, null);
-                   setOperandValue(pStep, 9, pOperandMemberType);
-                   DimensionMember pItem  = getSelectedItem (11);
+                   CalcValue pOperandMemberType = buildOperandValue(CalcStep.OPERAND_MEMBERTYPE, sMemberType, sDimension, null, null);
+                   setOperandValue(pStep, CalcStep.OPERAND_MEMBERTYPE, pOperandMemberType);
+                   DimensionMember pItem  = getSelectedItem (CalcStep.OPERAND_MEMBER_DIMMEMBER);
                    if (pItem != null)
                    {
-                     CalcValue pOperandDimMem = buildOperandValue(5, pItem.getDimMemberID(), sDimension, pItem.getHierarchyID(), pItem.getLevelID());
-                     setOperandValue(pStep, 5, pOperandDimMem);
+                     CalcValue pOperandDimMem = buildOperandValue(CalcStep.OPERAND_DIMMEMBER, pItem.getDimMemberID(), sDimension, pItem.getHierarchyID(), pItem.getLevelID());
+                     setOperandValue(pStep, CalcStep.OPERAND_DIMMEMBER, pOperandDimMem);
                    }
             }
       }
