@@ -527,7 +527,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
 
    
    /**
-    * Only a ValidateHint is checked; any other hint, and any wizard state but 2000, 2002 and 2004,
+    * Only a ValidateHint is checked; any other hint, and any wizard state but WIZARD_NEXT, WIZARD_FINISH and WIZARD_APPLY,
     * passes. In those states, content that is not a calc step fails. An exception while checking
     * counts as invalid after being reported.
     */
@@ -543,9 +543,9 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
      Object content = null;
 
      switch (wizState) {
-       case 2000:
-       case 2002:
-       case 2004:
+       case ValidateHint.WIZARD_NEXT:
+       case ValidateHint.WIZARD_FINISH:
+       case ValidateHint.WIZARD_APPLY:
          content = ((ValidateHint)hint).getContent();
          calcStep = CalcBuilderUtils.toCalcStep(content);
          if (calcStep != null) {

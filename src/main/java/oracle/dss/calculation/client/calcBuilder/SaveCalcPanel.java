@@ -88,12 +88,12 @@ public class SaveCalcPanel extends DefaultStandardPanel implements StandardPanel
     if (null == step)
       return bReturn;
 
-    // validationHint must be a ValidateHint, or the cast throws. Only wizard states 2002 and 2004
+    // validationHint must be a ValidateHint, or the cast throws. Only WIZARD_FINISH and WIZARD_APPLY
     // save; every other state passes without saving.
     switch (((ValidateHint)validationHint).getWizardState ())
     {
-      case 2002:
-      case 2004:
+      case ValidateHint.WIZARD_FINISH:
+      case ValidateHint.WIZARD_APPLY:
         try
         {
           bReturn = saveCalc (context);
