@@ -1142,8 +1142,8 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
     public boolean updateCalcValue(CalcValue calcValue, String measureID) {
         QDR qdr;
         if (calcValue != null && measureID != null) {
-            Object obj = calcValue.getValue();
-            if ((obj instanceof QDR) && (qdr = (QDR) obj) != null) {
+            Object value = calcValue.getValue();
+            if ((value instanceof QDR) && (qdr = (QDR) value) != null) {
                 QDRMember member = qdr.getDimMember(qdr.getMeasureDim());
                 if (member != null) {
                     member.setData(measureID);
@@ -1243,7 +1243,7 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      * that cannot be loaded throws NullPointerException.
      */
     public static CalcStep getInstance(ObjectNode node, PersistableAttributes attributes) throws Exception {
-        CalcStep obj = null;
+        CalcStep step = null;
         Class cSource = null;
         String className = null;
         if (node != null) {
@@ -1253,10 +1253,10 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
                 if (cSource != null) {
                     // The named class must have a public no-argument constructor and extend
                     // CalcStep, or newInstance or the cast throws.
-                    obj = (CalcStep) cSource.newInstance();
-                    if (obj != null) {
-                        obj.setXML(null, node);
-                        obj.setPersistableAttributes(attributes);
+                    step = (CalcStep) cSource.newInstance();
+                    if (step != null) {
+                        step.setXML(null, node);
+                        step.setPersistableAttributes(attributes);
                     } else {
                         throw new NullPointerException();
                     }
@@ -1269,7 +1269,7 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         } else {
             throw new IllegalArgumentException();
         }
-        return obj;
+        return step;
     }
 
     /**
@@ -1277,18 +1277,18 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      * reader before any step is created.
      */
     public CalcStep getInstance(String xml, PersistableAttributes attributes) throws Exception {
-        CalcStep obj = null;
+        CalcStep step = null;
         if (xml != null && xml.length() != 0) {
             ObjectNode node = getObjectNode(xml);
             if (node != null) {
-                obj = getInstance(node, attributes);
+                step = getInstance(node, attributes);
             } else {
                 throw new NullPointerException();
             }
         } else {
             throw new IllegalArgumentException();
         }
-        return obj;
+        return step;
     }
 
     /**
@@ -2271,9 +2271,9 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
                 CalcValue value = null;
                 Iterator iter = list.iterator();
                 while (iter.hasNext()) {
-                    Object obj = iter.next();
-                    if (!(obj == null || !(obj instanceof CalcValue))) {
-                        value = (CalcValue) obj;
+                    Object element = iter.next();
+                    if (!(element == null || !(element instanceof CalcValue))) {
+                        value = (CalcValue) element;
                         node.addContainedObject(getCalcValueXML(context, value));
                     }
                 }
@@ -2288,7 +2288,7 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      * Invalid, which the reader turns back into null.
      */
     protected ObjectNode getCalcValueXML(XMLContext context, CalcValue rd) throws Exception {
-        Object obj = null;
+        Object valueXML = null;
         ObjectNode node = new ObjectNode(m_strCalcValue);
         if (rd == null) {
             node.addProperty(PROPERTY_DATATYPE, PROPERTY_DATATYPE_INVALID);
@@ -2296,9 +2296,9 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         }
         node.addProperty(PROPERTY_DATATYPE, rd.getType().getName());
         if (rd.getType() == Class.forName("java.lang.Float") || rd.getType() == Class.forName("java.lang.Integer") || rd.getType() == Class.forName("java.lang.Long") || rd.getType() == Class.forName("java.lang.Double")) {
-            obj = getNumberXML(context, rd);
+            valueXML = getNumberXML(context, rd);
         } else if (rd.getType() == Class.forName("oracle.dss.selection.OlapQDR")) {
-            obj = ((OlapQDR) rd.getValue()).getXML(context);
+            valueXML = ((OlapQDR) rd.getValue()).getXML(context);
         } else if (rd.getType() == Class.forName("oracle.dss.util.QDR")) {
             QDR qdrRD = (QDR) rd.getValue();
             if (context == null) {
@@ -2313,28 +2313,28 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             // through the same context see it too. A null context gets a fresh one that the caller
             // never sees.
             scope.addObject("allProperties", new Boolean(true));
-            obj = qdrRD.getXML(context);
+            valueXML = qdrRD.getXML(context);
         } else if (rd.getType() == Class.forName("java.lang.String")) {
-            obj = getStringXML(context, rd);
+            valueXML = getStringXML(context, rd);
         } else if (rd.getType() == Class.forName("oracle.dss.selection.Selection")) {
-            obj = ((Selection) rd.getValue()).getXML(context);
+            valueXML = ((Selection) rd.getValue()).getXML(context);
         } else if (rd.getType() == Class.forName("java.util.Vector")) {
-            obj = getVectorXML(context, rd);
+            valueXML = getVectorXML(context, rd);
         } else if (rd.getType() == Class.forName("oracle.dss.selection.calcStep.CalcValue")) {
             // A CalcValue holding a CalcValue is written as a nested CalcValue node.
-            obj = getCalcValueXML(context, (CalcValue) rd.getValue());
+            valueXML = getCalcValueXML(context, (CalcValue) rd.getValue());
         } else if (rd.getType() == Class.forName("java.lang.Boolean")) {
-            obj = getBooleanXML(context, rd);
+            valueXML = getBooleanXML(context, rd);
         }
         // Types not listed above, and a Vector that is null or empty, produce no child. They make
         // the write throw, so an empty list operand cannot be saved.
-        if (obj == null) {
+        if (valueXML == null) {
             throw new Exception();
         }
-        if (obj instanceof ObjectNode) {
-            node.addProperty((ObjectNode) obj);
-        } else if (obj instanceof ContainerNode) {
-            node.addContainer((ContainerNode) obj);
+        if (valueXML instanceof ObjectNode) {
+            node.addProperty((ObjectNode) valueXML);
+        } else if (valueXML instanceof ContainerNode) {
+            node.addContainer((ContainerNode) valueXML);
         }
         return node;
     }
@@ -2383,7 +2383,7 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      * returned without a value.
      */
     protected CalcValue getXMLCalcValue(XMLContext context, ObjectNode node) throws Exception {
-        Object obj = null;
+        Object value = null;
         String calcValueDataType = getCalcValueDataType(node);
         CalcValue rd = new CalcValue();
         if (calcValueDataType == null) {
@@ -2391,57 +2391,57 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         }
         if (calcValueDataType.equalsIgnoreCase(Class.forName("java.lang.Integer").getName())) {
             rd.setType(Class.forName("java.lang.Integer"));
-            obj = getXMLNumberValue(context, node);
+            value = getXMLNumberValue(context, node);
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("java.lang.Float").getName())) {
             rd.setType(Class.forName("java.lang.Float"));
-            obj = getXMLNumberValue(context, node);
+            value = getXMLNumberValue(context, node);
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("java.lang.Long").getName())) {
             rd.setType(Class.forName("java.lang.Long"));
-            obj = getXMLNumberValue(context, node);
+            value = getXMLNumberValue(context, node);
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("java.lang.Double").getName())) {
             rd.setType(Class.forName("java.lang.Double"));
-            obj = getXMLNumberValue(context, node);
+            value = getXMLNumberValue(context, node);
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("java.lang.Boolean").getName())) {
             rd.setType(Class.forName("java.lang.Boolean"));
-            obj = getXMLBooleanValue(context, node);
+            value = getXMLBooleanValue(context, node);
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("oracle.dss.selection.Selection").getName())) {
             rd.setType(Class.forName("oracle.dss.selection.Selection"));
             Selection sel = new Selection();
             // A Selection value must carry a child node named by the Selection tag, or
             // NoSuchPropertyException is thrown.
-            ObjectNode obj2 = node.getPropertyValueAsObjectNode(sel.getTagName());
-            if (obj2 == null || !(obj2 instanceof ObjectNode)) {
+            ObjectNode selectionNode = node.getPropertyValueAsObjectNode(sel.getTagName());
+            if (selectionNode == null || !(selectionNode instanceof ObjectNode)) {
                 throw new NoSuchPropertyException(sel.getTagName());
             }
-            sel.setXML(context, obj2);
-            obj = sel;
+            sel.setXML(context, selectionNode);
+            value = sel;
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("java.lang.String").getName())) {
             rd.setType(Class.forName("java.lang.String"));
-            obj = getXMLStringValue(context, node);
+            value = getXMLStringValue(context, node);
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("oracle.dss.selection.OlapQDR").getName())) {
             rd.setType(Class.forName("oracle.dss.selection.OlapQDR"));
             // QDR and OlapQDR values live in a container named by their tag and are decoded by the
             // container variant below.
-            obj = getXMLCalcValue(context, node.getContainer(new OlapQDR().getTagName()), calcValueDataType).getValue();
+            value = getXMLCalcValue(context, node.getContainer(new OlapQDR().getTagName()), calcValueDataType).getValue();
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("oracle.dss.util.QDR").getName())) {
             rd.setType(Class.forName("oracle.dss.util.QDR"));
-            obj = getXMLCalcValue(context, node.getContainer(new QDR().getTagName()), calcValueDataType).getValue();
+            value = getXMLCalcValue(context, node.getContainer(new QDR().getTagName()), calcValueDataType).getValue();
         } else if (calcValueDataType.equalsIgnoreCase(Class.forName("java.util.Vector").getName())) {
             rd.setType(Class.forName("java.util.Vector"));
-            obj = getXMLListValue(context, node);
+            value = getXMLListValue(context, node);
         }
-        if (obj == null) {
+        if (value == null) {
             throw new Exception();
         }
-        rd.setValue(obj);
+        rd.setValue(value);
         return rd;
     }
 
     protected Boolean getXMLBooleanValue(XMLContext context, ObjectNode node) throws Exception {
         Boolean value = null;
-        ObjectNode obj = node.getPropertyValueAsObjectNode(CALCVALUE_BOOLEANVALUE, true);
-        if (obj != null) {
-            boolean bool = obj.getPropertyValueAsBoolean("Value");
+        ObjectNode valueNode = node.getPropertyValueAsObjectNode(CALCVALUE_BOOLEANVALUE, true);
+        if (valueNode != null) {
+            boolean bool = valueNode.getPropertyValueAsBoolean("Value");
             value = new Boolean(bool);
         }
         return value;
@@ -2461,18 +2461,18 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         if (dataType == null) {
             throw new Exception();
         }
-        ObjectNode obj = node.getPropertyValueAsObjectNode(CALCVALUE_NUMBERVALUE, true);
+        ObjectNode valueNode = node.getPropertyValueAsObjectNode(CALCVALUE_NUMBERVALUE, true);
         if (dataType.equalsIgnoreCase(Class.forName("java.lang.Integer").getName())) {
-            i = new Integer(obj.getPropertyValueAsInteger("Value"));
+            i = new Integer(valueNode.getPropertyValueAsInteger("Value"));
             value = i;
         } else if (dataType.equalsIgnoreCase(Class.forName("java.lang.Float").getName())) {
-            f = new Float((float) obj.getPropertyValueAsDouble("Value"));
+            f = new Float((float) valueNode.getPropertyValueAsDouble("Value"));
             value = f;
         } else if (dataType.equalsIgnoreCase(Class.forName("java.lang.Long").getName())) {
-            l = new Long(obj.getPropertyValueAsLong("Value"));
+            l = new Long(valueNode.getPropertyValueAsLong("Value"));
             value = l;
         } else if (dataType.equalsIgnoreCase(Class.forName("java.lang.Double").getName())) {
-            d = new Double(obj.getPropertyValueAsDouble("Value"));
+            d = new Double(valueNode.getPropertyValueAsDouble("Value"));
             value = d;
         }
         return value;
@@ -2484,8 +2484,8 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      */
     protected String getXMLStringValue(XMLContext context, ObjectNode node) throws Exception {
         String sValue = null;
-        ObjectNode obj = node.getPropertyValueAsObjectNode("StringValue", true);
-        String value = Selection.getXMLStringProperty(obj.getPropertyValueAsString("Value"));
+        ObjectNode valueNode = node.getPropertyValueAsObjectNode("StringValue", true);
+        String value = Selection.getXMLStringProperty(valueNode.getPropertyValueAsString("Value"));
         if (value == null) {
             sValue = new String();
         } else {
@@ -2503,15 +2503,15 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         CalcValue calc = null;
         if (node != null) {
             Vector vector = new Vector();
-            ObjectNode obj = null;
+            ObjectNode entryNode = null;
             Enumeration enumeration = null;
             ContainerNode container = node.getContainer(CALCVALUE_LISTVALUE);
             if (container != null) {
                 enumeration = container.getContainedObject();
                 if (enumeration != null) {
                     while (enumeration.hasMoreElements()) {
-                        obj = (ObjectNode) enumeration.nextElement();
-                        calc = getXMLCalcValue(context, obj);
+                        entryNode = (ObjectNode) enumeration.nextElement();
+                        calc = getXMLCalcValue(context, entryNode);
                         if (calc != null) {
                             vector.addElement(calc);
                         }
@@ -2924,8 +2924,7 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
 
     private ObjectNode getObjectNode(String inputXML) throws Exception {
         XMLObjectReader reader = new XMLObjectReader(inputXML);
-        ObjectNode obj = reader.readObjectNode();
-        return obj;
+        return reader.readObjectNode();
     }
 
     /**
@@ -3091,12 +3090,12 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         StringTokenizer st1 = new StringTokenizer(version1, ".");
         StringTokenizer st2 = new StringTokenizer(version2, ".");
         while (st1.hasMoreTokens() && st2.hasMoreTokens()) {
-            int i1 = new Integer(st1.nextToken()).intValue();
-            int i2 = new Integer(st2.nextToken()).intValue();
-            if (i1 != i2) {
+            int part1 = new Integer(st1.nextToken()).intValue();
+            int part2 = new Integer(st2.nextToken()).intValue();
+            if (part1 != part2) {
                 // This returns the difference, not just its sign: "5.0" against "3.2" gives 2, and
                 // "2.5.0.7.1" against "3.2" gives -1. Callers must test only the sign.
-                return i1 - i2;
+                return part1 - part2;
             }
         }
         // When all shared tokens are equal, the string with more tokens counts as newer, so
