@@ -189,20 +189,20 @@ public class OlapQDRMember extends QDRMember {
 		int sizeOther = vOther.size();
 		if(sizeThis == sizeOther)
 		{
-			Enumeration eO = vThis.elements();
-			Enumeration eT = vOther.elements();
+			Enumeration thisElements = vThis.elements();
+			Enumeration otherElements = vOther.elements();
 			String element = null;
-			String obj = null;
+			String otherElement = null;
 			
-			while(eT.hasMoreElements())
+			while(otherElements.hasMoreElements())
 			{
-				obj = (String)eT.nextElement();
-				boolean found = vThis.contains(obj);
-				eO = vThis.elements();
-				while(!found && obj != null && eO.hasMoreElements())
+				otherElement = (String)otherElements.nextElement();
+				boolean found = vThis.contains(otherElement);
+				thisElements = vThis.elements();
+				while(!found && otherElement != null && thisElements.hasMoreElements())
 				{
-					element = (String)eO.nextElement();
-					found = element != null && comparison.areLevelIDsEquivalent(element, obj);
+					element = (String)thisElements.nextElement();
+					found = element != null && comparison.areLevelIDsEquivalent(element, otherElement);
 				}
 				if(!found)
 					return false;

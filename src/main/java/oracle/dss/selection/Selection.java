@@ -2780,8 +2780,8 @@ public class Selection implements Serializable,
 	protected static Vector applyStepsState(ContainerNode container,
 			Vector stepCollection, String dimension,
 			String measureDimensionName, String[] anchorIDs, String[] objectIDs) {
-		ObjectNode obj;
-		Step csp;
+		ObjectNode stateNode;
+		Step step;
 
 		if (container == null)
 			return stepCollection;
@@ -2800,23 +2800,23 @@ public class Selection implements Serializable,
 
 		String str;
 		while (en.hasMoreElements()) {
-			obj = (ObjectNode) en.nextElement();
+			stateNode = (ObjectNode) en.nextElement();
 
 			nRemove = -1;
 			try {
-				nRemove = obj.getPropertyValueAsInteger(CURRENT_STEP_INDEX);
+				nRemove = stateNode.getPropertyValueAsInteger(CURRENT_STEP_INDEX);
 			} catch (NoSuchPropertyException excp) {
 			}
 
-			int s;
-			s = new_vector.size();
+			int start;
+			start = new_vector.size();
 
 			// copy the steps before the recorded index from the original
-			if (nRemove > s) {
-				if (stepCollection != null && s < nVectorSize) {
-					int e;
-					e = nRemove < nVectorSize ? nRemove : nVectorSize;
-					for (int k = s; k < e; k++) {
+			if (nRemove > start) {
+				if (stepCollection != null && start < nVectorSize) {
+					int end;
+					end = nRemove < nVectorSize ? nRemove : nVectorSize;
+					for (int k = start; k < end; k++) {
 						Step stp;
 						stp = (Step) stepCollection.elementAt(k);
 						try {
@@ -2828,7 +2828,7 @@ public class Selection implements Serializable,
 			}
 
 			str = null;
-			str = obj.getName();
+			str = stateNode.getName();
 
 			// a removal state cuts off the remaining steps
 			if (str != null && str.equals(STEP_REMOVE_STATE)) {
@@ -2836,28 +2836,28 @@ public class Selection implements Serializable,
 			}
 
 			// xml define new step
-			csp = null;
-			csp = instantiateNewStepFromState(obj, dimension);
-			if (csp != null) {
-				if (csp instanceof SavedSelectionStep)
-					((SavedSelectionStep) csp).setStateAsObjectNode(obj,
+			step = null;
+			step = instantiateNewStepFromState(stateNode, dimension);
+			if (step != null) {
+				if (step instanceof SavedSelectionStep)
+					((SavedSelectionStep) step).setStateAsObjectNode(stateNode,
 							measureDimensionName, anchorIDs, objectIDs);
 				else
-					csp.setState(obj);
+					step.setState(stateNode);
 
-				if (csp.getQDR() != null)
-					csp.getQDR().setMeasureDim(measureDimensionName);
-				if (csp instanceof TwoMeasConditionStep) {
+				if (step.getQDR() != null)
+					step.getQDR().setMeasureDim(measureDimensionName);
+				if (step instanceof TwoMeasConditionStep) {
 					OlapQDR qdr_RightCompare;
-					qdr_RightCompare = ((TwoMeasConditionStep) csp)
+					qdr_RightCompare = ((TwoMeasConditionStep) step)
 							.getComparisonQDR();
 					if (qdr_RightCompare != null)
 						qdr_RightCompare.setMeasureDim(measureDimensionName);
 				}
 			}
 
-			if (csp != null)
-				new_vector.addElement(csp);
+			if (step != null)
+				new_vector.addElement(step);
 		}
 
 		return new_vector;
