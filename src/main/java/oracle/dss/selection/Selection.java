@@ -2492,8 +2492,7 @@ public class Selection implements Serializable,
 	 * Gets the 0-based index of this step in the list.
 	**/
 	public int getStepIndex(Step step) {
-		int i = m_StepCollection.indexOf(step);
-		return i;
+		return m_StepCollection.indexOf(step);
 	}
 
 	public String getStateName() {

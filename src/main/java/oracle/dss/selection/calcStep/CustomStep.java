@@ -46,8 +46,7 @@ public class CustomStep extends CalcStep implements Cloneable, Serializable, Per
     public Vector getDependentIDs(String cubeName) {
         // Only the selection operand contributes measure dependencies. The expression and label
         // type are not consulted.
-        Vector t_dep = getCalcValueMeasureDependencyIDs(m_selection, cubeName);
-        return t_dep;
+        return getCalcValueMeasureDependencyIDs(m_selection, cubeName);
     }
 
     public Object clone()

@@ -232,9 +232,7 @@ public class RankStep extends CalcStep implements Cloneable, Serializable, Persi
 		// The measure is the only operand that can refer to separately persisted calculation data,
 		// so it is the only source of dependent IDs here. The parentID argument is passed through
 		// unchanged.
-		Vector rc = getCalcValueMeasureDependencyIDs(getRankMeasure(), parentID);
-
-		return rc;
+		return getCalcValueMeasureDependencyIDs(getRankMeasure(), parentID);
 	}
 
 	/**

@@ -288,8 +288,7 @@ public class MatchStep extends ConditionStep
     String str2 = str + "\nMatch type: " + strMatchType;
     String str3 = str2 + "; Match text: " + m_strMatchText;
     String str4 = str3 + "; Label type: " + strLabelType;
-    String str5 = str4 + "; Match case: " + m_blnMatchCase;
-    return str5;
+    return str4 + "; Match case: " + m_blnMatchCase;
    }
    
   /**
