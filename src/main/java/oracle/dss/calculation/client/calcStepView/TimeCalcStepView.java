@@ -75,8 +75,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
   public boolean updateData(boolean populateOperands) throws DataUtilException {
     // Operand type 2 is the measure operand, the only one this view handles. populateOperands is
     // passed on as isInit.
-    boolean ret = updateOperand(2, populateOperands);
-    return ret;
+    return updateOperand(2, populateOperands);
   }
 
   /**
@@ -87,8 +86,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
    */
   protected CalcValue buildStringValue(String value) {
     if (value == null) return null;
-    CalcValue outValue = new CalcValue(value, String.class);
-    return outValue;
+    return new CalcValue(value, String.class);
   }
 
   /**
