@@ -240,9 +240,9 @@ public class OlapQDR extends QDR implements VectorClone {
       Enumeration members = m_members.elements();
       while (dims.hasMoreElements()) {
         String dimName = (String)dims.nextElement();
-        Object obj = members.nextElement();
-        if (obj != null) {
-          OlapQDRMember member = (OlapQDRMember)obj;
+        Object element = members.nextElement();
+        if (element != null) {
+          OlapQDRMember member = (OlapQDRMember)element;
           if (member.getType() == QDRMember.FIXED) {
             Object data = null;
             data = member.getData();

@@ -2115,40 +2115,40 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
      * is always appended, the result is never null.
      */
     protected String getAttributes() {
-        StringBuffer temp = new StringBuffer();
+        StringBuffer attributes = new StringBuffer();
         String slStr = getShortLabel();
         if (slStr != null && !slStr.equals("")) {
-            temp.append(ATTRIBUTE_SHORT_LABEL);
-            temp.append(ATTRIBUTE_DELIMITER);
-            temp.append(slStr);
-            temp.append(ATTRIBUTES_DELIMITER);
+            attributes.append(ATTRIBUTE_SHORT_LABEL);
+            attributes.append(ATTRIBUTE_DELIMITER);
+            attributes.append(slStr);
+            attributes.append(ATTRIBUTES_DELIMITER);
         }
         String mlStr = getMediumLabel();
         if (mlStr != null && !mlStr.equals("")) {
-            temp.append(ATTRIBUTE_MEDIUM_LABEL);
-            temp.append(ATTRIBUTE_DELIMITER);
-            temp.append(mlStr);
-            temp.append(ATTRIBUTES_DELIMITER);
+            attributes.append(ATTRIBUTE_MEDIUM_LABEL);
+            attributes.append(ATTRIBUTE_DELIMITER);
+            attributes.append(mlStr);
+            attributes.append(ATTRIBUTES_DELIMITER);
         }
         String llStr = getLongLabel();
         if (llStr != null && !llStr.equals("")) {
-            temp.append(ATTRIBUTE_LONG_LABEL);
-            temp.append(ATTRIBUTE_DELIMITER);
-            temp.append(llStr);
-            temp.append(ATTRIBUTES_DELIMITER);
+            attributes.append(ATTRIBUTE_LONG_LABEL);
+            attributes.append(ATTRIBUTE_DELIMITER);
+            attributes.append(llStr);
+            attributes.append(ATTRIBUTES_DELIMITER);
         }
         if (isAggregated()) {
-            temp.append(ATTRIBUTE_AGGREGATED);
-            temp.append(ATTRIBUTE_DELIMITER);
-            temp.append(ATTRIBUTE_VALUE_YES);
-            temp.append(ATTRIBUTES_DELIMITER);
+            attributes.append(ATTRIBUTE_AGGREGATED);
+            attributes.append(ATTRIBUTE_DELIMITER);
+            attributes.append(ATTRIBUTE_VALUE_YES);
+            attributes.append(ATTRIBUTES_DELIMITER);
         } else {
-            temp.append(ATTRIBUTE_AGGREGATED);
-            temp.append(ATTRIBUTE_DELIMITER);
-            temp.append(ATTRIBUTE_VALUE_NO);
-            temp.append(ATTRIBUTES_DELIMITER);
+            attributes.append(ATTRIBUTE_AGGREGATED);
+            attributes.append(ATTRIBUTE_DELIMITER);
+            attributes.append(ATTRIBUTE_VALUE_NO);
+            attributes.append(ATTRIBUTES_DELIMITER);
         }
-        return temp.length() != 0 ? temp.toString() : null;
+        return attributes.length() != 0 ? attributes.toString() : null;
     }
 
     /**

@@ -382,10 +382,10 @@ public class CalcValue extends Parameter implements Cloneable
        
         while(iterator.hasNext())
         {
-          Object obj = iterator.next();
+          Object element = iterator.next();
           // Every element of the Vector must be a CalcValue, or this cast throws
           // ClassCastException. Elements whose value is not a QDR give null and are skipped.
-          CalcValue cv = (CalcValue)obj;
+          CalcValue cv = (CalcValue)element;
           String v = cv.getValueDimensionMember();
           
           //get a member value
@@ -498,22 +498,22 @@ public class CalcValue extends Parameter implements Cloneable
     }
     
     Iterator it = list.iterator();
-    Object obj = null;
+    Object element = null;
     Vector vec = new Vector();
     
     while(it.hasNext() == true) {
-      obj = it.next();
+      element = it.next();
       
-      if(obj != null) {
-        if(obj instanceof CalcValue) {
+      if(element != null) {
+        if(element instanceof CalcValue) {
           // Wrapped values are unwrapped, so each child holds the raw value rather than a
           // CalcValue inside a CalcValue. The child constructor then copies OlapQDRs and turns
           // nested lists into nested Vectors. For example, [1, CalcValue("a"), null] becomes a
           // Vector of two CalcValues holding 1 and "a".
-          obj = ((CalcValue)obj).getValue();
+          element = ((CalcValue)element).getValue();
         }
         
-        CalcValue child = new CalcValue(obj);
+        CalcValue child = new CalcValue(element);
         
         if(child != null) {
           vec.add(child);

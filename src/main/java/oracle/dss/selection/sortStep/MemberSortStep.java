@@ -170,27 +170,27 @@ public class MemberSortStep extends Step {
   public void copyFrom(Step copyStep) {
     super.copyFrom(copyStep);
 
-    MemberSortStep temp = null;
+    MemberSortStep source = null;
     try {
       // When the source is not a MemberSortStep, the cast failure is printed and only the base
       // step state is copied.
-      temp = (MemberSortStep) copyStep;
+      source = (MemberSortStep) copyStep;
     } catch (ClassCastException cce) {
       cce.printStackTrace();
     }
 
-    if (temp == null) {
+    if (source == null) {
       return;
     }
 
     // Do a "shallow" copy
     try {
       // The same MemberStep instance ends up shared with the source. Because setMembersToMove sets
-      // its action to 0 and reads its hierarchy, the source's member step is changed as well.
-      setMembersToMove(temp.getMembersToMove());
-      setMoveType(temp.getMoveType());
-      setRefMember(temp.getRefMember());
-      setRefMemberLevel(temp.getRefMemberLevel());
+      // its action to SELECT and reads its hierarchy, the source's member step is changed as well.
+      setMembersToMove(source.getMembersToMove());
+      setMoveType(source.getMoveType());
+      setRefMember(source.getRefMember());
+      setRefMemberLevel(source.getRefMemberLevel());
     } catch (InvalidStepArgException isae) {
       isae.printStackTrace();
     }
@@ -317,7 +317,7 @@ public class MemberSortStep extends Step {
   /////////////////////////////////////////////////////////////////////////
 
   public Object getXML(XMLContext context) {
-    ObjectNode obj = (ObjectNode) super.getXML(context);
+    ObjectNode node = (ObjectNode) super.getXML(context);
 
 
     // The container is empty when no members to move are set. Each member is written as its own
@@ -332,20 +332,20 @@ public class MemberSortStep extends Step {
         contain.addContainedObject( new PropertyNode (MEMBER_TO_MOVE_PROPERTY, name));
       }
     }
-    obj.addContainer(contain);
+    node.addContainer(contain);
 
     //move type
 
-    obj.addProperty(MOVE_TYPE_PROPERTY, convertTypeIntToString(getMoveType() ));
+    node.addProperty(MOVE_TYPE_PROPERTY, convertTypeIntToString(getMoveType() ));
 
     //reference member
 
-    obj.addProperty(REF_MEMBER_PROPERTY, //$JL-I18N$
+    node.addProperty(REF_MEMBER_PROPERTY, //$JL-I18N$
        getRefMember());
 
-    obj.addProperty(REF_MEMBER_LEVEL_PROPERTY,getRefMemberLevel());
+    node.addProperty(REF_MEMBER_LEVEL_PROPERTY,getRefMemberLevel());
     
-    return  obj;
+    return  node;
   }
 
   public void setXML(XMLContext context, Object obj) {

@@ -394,13 +394,13 @@ public abstract class MeasConditionStep extends ConditionStep
    */
   public ObjectNode getState()
   {
-    ObjectNode noState = super.getState();
+    ObjectNode state = super.getState();
 
-    noState.addProperty(MEASURE_STATE, m_strMeasure);
-    noState.addProperty(EXCLUDE_NA_STATE, m_blnExcludeNA ? 1 : 0);
-    noState.addProperty(EXCLUDE_ZERO_STATE, m_blnExcludeZero ? 1 : 0);
+    state.addProperty(MEASURE_STATE, m_strMeasure);
+    state.addProperty(EXCLUDE_NA_STATE, m_blnExcludeNA ? 1 : 0);
+    state.addProperty(EXCLUDE_ZERO_STATE, m_blnExcludeZero ? 1 : 0);
 
-    return noState;
+    return state;
   }
    /**
    * Sets whether the step's measure is abstract.

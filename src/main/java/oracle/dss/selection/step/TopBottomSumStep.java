@@ -345,9 +345,9 @@ public class TopBottomSumStep extends MeasConditionStep
         String stepStr = super.toString();
         String topBottomStr = "";
         // Any value other than TOP and BOTTOM prints "Invalid".
-        int intTemp = this.m_intTopBottomType;
+        int topBottomType = this.m_intTopBottomType;
         
-        switch(intTemp)
+        switch(topBottomType)
 	{
 	    case TOP:
 		topBottomStr = "TOP";

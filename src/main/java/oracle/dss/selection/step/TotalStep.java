@@ -839,17 +839,17 @@ public String getStateName() {
 }
 
 public ObjectNode getState() {
-    ObjectNode obj = super.getState();
-    obj.addProperty(TotalStep.LEVEL_STATE, getLevel());
+    ObjectNode state = super.getState();
+    state.addProperty(TotalStep.LEVEL_STATE, getLevel());
     // Stored as a raw int here, unlike the name used in XML.
-    obj.addProperty(TotalStep.TYPE_STATE, m_arithmeticType);
-    obj.addProperty(TotalStep.ARITHMETIC_MEASURE_TYPE_STATE, Step.convertVectorToStateString(m_arithmeticTypeByMeasure));
-    obj.addProperty(TotalStep.LABEL_STATE, m_totalLabel);
-    obj.addProperty(TotalStep.EDGE_STATE, m_edge);
-    obj.addProperty(TotalStep.LAYER_STATE, m_layer);
-    obj.addProperty(TotalStep.TOTAL_DIM_STATE, m_strDimension);
+    state.addProperty(TotalStep.TYPE_STATE, m_arithmeticType);
+    state.addProperty(TotalStep.ARITHMETIC_MEASURE_TYPE_STATE, Step.convertVectorToStateString(m_arithmeticTypeByMeasure));
+    state.addProperty(TotalStep.LABEL_STATE, m_totalLabel);
+    state.addProperty(TotalStep.EDGE_STATE, m_edge);
+    state.addProperty(TotalStep.LAYER_STATE, m_layer);
+    state.addProperty(TotalStep.TOTAL_DIM_STATE, m_strDimension);
 
-    return obj;
+    return state;
 }
 
 public void setState(ObjectNode obj) {
