@@ -2962,20 +2962,20 @@ public class Selection implements Serializable,
 	private static ContainerNode recordRestOfSteps(
 			ContainerNode stepsContainer, int i, int nVectorSize,
 			Vector currentData, String[] anchorIDs) {
-		ObjectNode obj = null;
+		ObjectNode stateNode = null;
 		Step cspCurrent;
 		for (; i < nVectorSize; i++) {
-			obj = null;
+			stateNode = null;
 			cspCurrent = (Step) currentData.elementAt(i);
 			if (cspCurrent instanceof SavedSelectionStep) {
-				obj = ((SavedSelectionStep) cspCurrent).getStateAsObjectNode(
+				stateNode = ((SavedSelectionStep) cspCurrent).getStateAsObjectNode(
 						null, anchorIDs);
 			} else {
-				obj = cspCurrent.getState();
+				stateNode = cspCurrent.getState();
 			}
-			if (obj != null) {
-				obj.addProperty(CURRENT_STEP_INDEX, i);
-				stepsContainer.addContainedObject(obj);
+			if (stateNode != null) {
+				stateNode.addProperty(CURRENT_STEP_INDEX, i);
+				stepsContainer.addContainedObject(stateNode);
 			}
 		}
 		return stepsContainer;
@@ -2987,10 +2987,10 @@ public class Selection implements Serializable,
 
 		StringBuffer strBuffer;
 		strBuffer = new StringBuffer();
-		Object str;
+		Object element;
 		while (en.hasMoreElements()) {
-			str = en.nextElement();
-			strBuffer.append(str.toString());
+			element = en.nextElement();
+			strBuffer.append(element.toString());
 			if (en.hasMoreElements())
 				strBuffer.append(",");
 		}

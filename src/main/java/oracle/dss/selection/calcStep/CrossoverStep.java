@@ -649,7 +649,7 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
   * @return The XML representation of the object.
   */
   public Object getXML(XMLContext context) {
-      int b;
+      int operand;
       // When the base class produces no model, nothing of this step is written.
       ObjectNode model = (ObjectNode)super.getXML(context);
 
@@ -659,18 +659,18 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
 
       // operand attribute indexes; setXML reads the same ones in the same order
       try  {
-          b = 19;
+          operand = OPERAND_PRIOR;
           // setDependentID records the operand's measure ID in the context right after its element
           // is written. setXML reads it back with getDependentID at the matching point.
-          addOperandElement(context, model, b);
+          addOperandElement(context, model, operand);
           setDependentID(context, getOperandPrior());
 
-          b = 20;
-          addOperandElement(context, model, b);
+          operand = OPERAND_POST;
+          addOperandElement(context, model, operand);
           setDependentID(context, getOperandPost());
 
-          b = 16;
-          addOperandElement(context, model, b);
+          operand = OPERAND_TIME_DIMENSION;
+          addOperandElement(context, model, operand);
           // The hierarchy, level, member, member type and time attribute are written only when
           // set; setXML tolerates their absence.
           if (getOperandTimeHierarchy() != null)
@@ -709,7 +709,7 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
    *
    */
   public void setXML(XMLContext context, Object XMLobj) {
-      int b;
+      int operand;
 
       // The base state is restored before this step's operands, including when XMLobj is not an
       // ObjectNode.
@@ -720,18 +720,18 @@ public class CrossoverStep extends CalcStep implements Cloneable, Serializable, 
       // later ones keep their previous values. A missing optional operand is skipped.
       try {
           ObjectNode model = (ObjectNode)XMLobj;
-          b = 19;
-          setOperandElement(context, model, b);
+          operand = OPERAND_PRIOR;
+          setOperandElement(context, model, operand);
           // The prior operand must first be read by setOperandElement; getDependentID then maps
           // its stored measure ID back through the context.
           setOperandPrior(getDependentID(context, getOperandPrior()));
 
-          b = 20;
-          setOperandElement(context, model, b);
+          operand = OPERAND_POST;
+          setOperandElement(context, model, operand);
           setOperandPost(getDependentID(context, getOperandPost()));
 
-          b = 16;
-          setOperandElement(context, model, b);
+          operand = OPERAND_TIME_DIMENSION;
+          setOperandElement(context, model, operand);
           // the operands that getXML writes only when set
           int[] optional = {17, 18, 5, 9, 29, 31};
           for (int i = 0; i < optional.length; i++) {
