@@ -526,27 +526,27 @@ public class SaveCalcPanel extends DefaultStandardPanel implements StandardPanel
     persistChooser.setCurrentDirectoryPath(((DefaultBuilderContext)context).getCurrentDirectoryPath());    
     applySearchControls(((DefaultBuilderContext)context).getSaveDialogSearchControls(), persistChooser);
 
-    persistChooser.setObjectSelectionMode (11);
+    persistChooser.setObjectSelectionMode (PersistenceObjectChooser.FOLDERS_ONLY);
 
     // The dialog is owned by the context's container when that is a Dialog or Frame; otherwise it
     // has no owner.
-    Object c = context.getContainer();
-    if (c instanceof Dialog)
+    Object container = context.getContainer();
+    if (container instanceof Dialog)
     {
-      iReturn = persistChooser.showSaveDialog((Dialog)c);
+      iReturn = persistChooser.showSaveDialog((Dialog)container);
     }
-    else if (c instanceof Frame)
+    else if (container instanceof Frame)
     {
-      iReturn = persistChooser.showSaveDialog((Frame)c);
+      iReturn = persistChooser.showSaveDialog((Frame)container);
     }
     else 
     {
       iReturn = persistChooser.showSaveDialog((Frame)null);
     }
 
-    // Any result other than 3 leaves the step's folder, the current directory and the list
+    // Any result other than APPROVE_OPTION leaves the step's folder, the current directory and the list
     // unchanged.
-    if (iReturn != 3)
+    if (iReturn != PersistenceObjectChooser.APPROVE_OPTION)
       return;
 
     persistPath = persistChooser.getSelectedObjectPathName();

@@ -376,9 +376,9 @@ public class TimeLagLeadStepView extends TimeCalcStepView
     TimePeriodMember item = null;
     CalcValue valPeriods = null;
     CalcValue valPeriod = null;
-    String s0 = null;
-    String s1 = null;
-    String s2 = null;
+    String timeDimension = null;
+    String timeHierarchy = null;
+    String period = null;
 
     step = CalcBuilderUtils.toCalcStep(getPanelContent());
     if (step == null)
@@ -442,10 +442,10 @@ public class TimeLagLeadStepView extends TimeCalcStepView
         compDC = compTP.getDimensionComboModel();
       if (compDC != null)
       {
-        s0 = compDC.getDimension();
-        ((TimeLagLeadStep)step).setTimeDimension(buildStringValue(s0));
-        s1 = compDC.getHierarchy();
-        ((TimeLagLeadStep)step).setTimeHierarchy(buildStringValue(s1));
+        timeDimension = compDC.getDimension();
+        ((TimeLagLeadStep)step).setTimeDimension(buildStringValue(timeDimension));
+        timeHierarchy = compDC.getHierarchy();
+        ((TimeLagLeadStep)step).setTimeHierarchy(buildStringValue(timeHierarchy));
       }
     }
     else
@@ -462,10 +462,10 @@ public class TimeLagLeadStepView extends TimeCalcStepView
       // Get time period value.
       valPeriod = ((TimeLagLeadStep)step).getPeriod();
       // Defaults to "year" when the period is missing or is not held as a String.
-      s2 =  "year";
+      period =  "year";
       if (valPeriod != null &&
           String.class == valPeriod.getType())
-        s2 = (String)valPeriod.getValue();
+        period = (String)valPeriod.getValue();
 
       // Update the UI components.
       // Process the periods value.
@@ -482,12 +482,12 @@ public class TimeLagLeadStepView extends TimeCalcStepView
         nPeriod = 0;
       m_cboTimePeriod.setSelectedIndex(nPeriod);
       // Select the radio button.
-      if (nPeriods == 1 && s2.equalsIgnoreCase("year"))
+      if (nPeriods == 1 && period.equalsIgnoreCase("year"))
       {
         m_btnYearTime.setSelected(true);
         updateCustomPeriodState(false);
       }
-      else if (nPeriods == 1 && s2.equalsIgnoreCase("period"))
+      else if (nPeriods == 1 && period.equalsIgnoreCase("period"))
       {
         m_btnPeriodTime.setSelected(true);
         updateCustomPeriodState(false);
@@ -497,7 +497,7 @@ public class TimeLagLeadStepView extends TimeCalcStepView
         m_btnCustomTime.setSelected(true);
         updateCustomPeriodState(true);
         // Reset the TimePeriod ComboBox.
-        nPeriod = getSelectedIndex(vecPeriods, s2);
+        nPeriod = getSelectedIndex(vecPeriods, period);
         if (nPeriod < 0)
           nPeriod = 0;
         m_cboTimePeriod.setSelectedIndex(nPeriod);
