@@ -170,7 +170,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
       }
 
       String str = m_cboCalcDimension.isValidDefaultItem(m_cboCalcDimension.getSelectedItem());
-      if ((str != null) && (str.equalsIgnoreCase("more"))) {
+      if ((str != null) && (str.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE))) {
         try {
           if (context.getContainer() instanceof Dialog) {
             dimMember = CalcBuilderUtils.showDimensions(context.getMetadataManager(),

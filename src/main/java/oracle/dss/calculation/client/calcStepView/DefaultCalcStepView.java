@@ -565,10 +565,10 @@ public class DefaultCalcStepView extends JPanel implements StepView {
     if (init)
       bMoreOK = true;
     else
-      bMoreOK = bCombo.canAddItemToCombo(data, "more");
+      bMoreOK = bCombo.canAddItemToCombo(data, BuilderCombo.STICKYITEM_MORE);
 
     if (bMoreOK)
-      bCombo.addItem("more", 1, null);
+      bCombo.addItem(BuilderCombo.STICKYITEM_MORE, 1, null);
 
     bCombo.initializeContents();
 

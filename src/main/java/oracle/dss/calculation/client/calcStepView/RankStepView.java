@@ -534,7 +534,7 @@ public class RankStepView extends DefaultCalcStepView implements StepView
             if (source == m_cboMeasure)
             {
                 String itemValue = m_cboMeasure.isValidDefaultItem(m_cboMeasure.getSelectedItem());
-                if (itemValue != null && itemValue.equalsIgnoreCase("more"))
+                if (itemValue != null && itemValue.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE))
                     chooseMeasure();
                 initDimensionData();
                 initHierarchyData();

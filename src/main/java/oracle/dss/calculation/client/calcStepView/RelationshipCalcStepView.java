@@ -352,7 +352,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
                 return;
 
             String itemValue = cbo.isValidDefaultItem(cbo.getSelectedItem());
-            if (itemValue != null && itemValue.equalsIgnoreCase("more")) {
+            if (itemValue != null && itemValue.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE)) {
                 DimensionMember selMember = null;
                 try {
                     DimensionMember measDim = DataUtils.getMeasureDimension(null, builderContext.getMetadataManager(),

@@ -655,7 +655,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         String dimension = null;
         // "more" on the measure combo opens a member list over the measure dimension. For operand
         // 6, the list covers the first time dimension.
-        if ((validDefaultSel != null) && (validDefaultSel.equalsIgnoreCase("more")))
+        if ((validDefaultSel != null) && (validDefaultSel.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE)))
         {
             // Get the measure dimension (2) or the time dimension (6)
             if (operandType == 2 || operandType == 6)

@@ -1024,7 +1024,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     String sDefaultItem = pComboBox.isValidDefaultItem(pComboBox.getSelectedItem());
 
     // the "more" item launches a selection dialog
-    if (sDefaultItem != null && sDefaultItem.equalsIgnoreCase("more"))
+    if (sDefaultItem != null && sDefaultItem.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE))
     {
       pItem = null;
 
@@ -2100,11 +2100,11 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if (bInitialize)
       bAddMoreItem = true;
     else
-      bAddMoreItem = pComboBox.canAddItemToCombo(aIDs, "more");
+      bAddMoreItem = pComboBox.canAddItemToCombo(aIDs, BuilderCombo.STICKYITEM_MORE);
 
     if (bAddMoreItem)
         // last item - add more item, clicking this causes dialog to launch
-        pComboBox.addItem("more", 1, null);
+        pComboBox.addItem(BuilderCombo.STICKYITEM_MORE, 1, null);
 
     // set initial ordering after putting items in combo
     pComboBox.initializeContents();

@@ -875,12 +875,12 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
         if (bIsMeasDim)
             bValidDefItem = true;
         else
-            bValidDefItem = cboSource.canAddItemToCombo(memberList, "more");
+            bValidDefItem = cboSource.canAddItemToCombo(memberList, BuilderCombo.STICKYITEM_MORE);
 
         // Measures always get the "more" item. A regular dimension gets it only if
         // canAddItemToCombo allows it.
         if (bValidDefItem == true) {
-            cboSource.addItem("more", 1, null);
+            cboSource.addItem(BuilderCombo.STICKYITEM_MORE, 1, null);
         }
 
         // initialize combo items
@@ -1151,7 +1151,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
             String itemValue;
             // The "more" entry is matched case-insensitively.
             itemValue = cboSource.isValidDefaultItem(cboSource.getSelectedItem());
-            if (itemValue != null && itemValue.equalsIgnoreCase("more")) {
+            if (itemValue != null && itemValue.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE)) {
                 // show the member list dialog with a measure filter
                 try {
                     // The dialog is limited by the context's query filter combined with
