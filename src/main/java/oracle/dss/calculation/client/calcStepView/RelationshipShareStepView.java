@@ -481,7 +481,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     m_btnMemberLevel.addActionListener(m_relativeToButtonListener);
 
     //Level combo
-    m_cboMemberLevel.setAlignmentY(0.5f);
+    m_cboMemberLevel.setAlignmentY(Component.CENTER_ALIGNMENT);
      if (sizePnl != null)
      {
        m_cboMemberLevel.setPreferredSize (new Dimension (sizePnl.width/4, m_cboMemberLevel.getPreferredSize().height));
@@ -523,7 +523,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     // The multi-measure button exists only when the context makes it visible.
     if (m_btnMultiMeasure != null)
     {
-      m_btnMultiMeasure.setAlignmentY(0.5f);
+      m_btnMultiMeasure.setAlignmentY(Component.CENTER_ALIGNMENT);
       if (sizePnl != null)
       {
           m_btnMultiMeasure.setPreferredSize(new Dimension (sizePnl.width/4, m_btnMultiMeasure.getPreferredSize().height));
@@ -575,7 +575,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
        m_cboMemberDimMember.setMaximumSize (m_cboMemberDimMember.getPreferredSize());
      }
 
-    m_cboMemberDimMember.setAlignmentY(0.5f);
+    m_cboMemberDimMember.setAlignmentY(Component.CENTER_ALIGNMENT);
 
     pnlMain.add(m_btnMemberDimMember);
     pnlMain.add(Box.createRigidArea(new Dimension(2, 0)));
@@ -705,7 +705,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     lftpnlRTElements.setLayout(new BoxLayout (lftpnlRTElements, javax.swing.BoxLayout.Y_AXIS));
     // Both columns use top alignment so the label sits level with the first radio rather than
     // centred on the stack.
-    lftpnlRTElements.setAlignmentY(0.0f);
+    lftpnlRTElements.setAlignmentY(Component.TOP_ALIGNMENT);
 
     //Relative To Label
     m_lblRelativeTo = new JLabel(CalcBuilder.getIntlString("shareRelativeTo"), SwingConstants.LEFT);
@@ -718,7 +718,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     if (rgtpnlRTElements == null)
       return null;
     else
-       rgtpnlRTElements.setAlignmentY(0.0f);
+       rgtpnlRTElements.setAlignmentY(Component.TOP_ALIGNMENT);
 
     pnlMain.add(lftpnlRTElements);
     pnlMain.add(Box.createRigidArea(new Dimension(3, 0)));

@@ -191,7 +191,7 @@ public class TimeCumulativeTotalStepView extends TimeCalcStepView
             m_cboWithinLevel.setMinimumSize(m_cboWithinLevel.getPreferredSize());
             m_cboWithinLevel.setMaximumSize(m_cboWithinLevel.getPreferredSize());
         }
-        m_cboWithinLevel.setAlignmentY(0.5f);
+        m_cboWithinLevel.setAlignmentY(Component.CENTER_ALIGNMENT);
         mainPanel.add(getIndentedRow(indent, m_btnWithinLevel, m_cboWithinLevel));
 
         return mainPanel;

@@ -184,10 +184,10 @@ public class TimeMovingStepView extends TimeCalcStepView
         JLabel StartPeriodSpinBoxLabel = DataUtils.getLabel(CalcBuilder.getIntlString("MovingInclPreviousLbl"), SwingConstants.LEFT);
 
         // Set the heights of the string label and spin box since they have dissimilar heights
-        StartPeriodSpinBoxLabel.setAlignmentY(0.5f);
+        StartPeriodSpinBoxLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
         // m_spinStartPeriod is created in initStepViewMembers, so this panel can only be built
         // after the members are initialized.
-        m_spinStartPeriod.setAlignmentY(0.5f);
+        m_spinStartPeriod.setAlignmentY(Component.CENTER_ALIGNMENT);
 
         // Build the spin box
         Dimension  SpinBoxDim = new Dimension(SPINBOX_NUMBEROFPERIODS_WIDTH, m_spinStartPeriod.getPreferredSize().height);
