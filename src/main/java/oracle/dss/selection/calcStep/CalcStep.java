@@ -1197,17 +1197,17 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             if (dimension != null) {
                 aCalcStep.setDimension(dimension);
             }
-            String description = getDescription(0);
-            if (description != null) {
-                aCalcStep.setDescription(0, new String(description));
+            String shortDescription = getDescription(SHORT);
+            if (shortDescription != null) {
+                aCalcStep.setDescription(SHORT, new String(shortDescription));
             }
-            String description2 = getDescription(1);
-            if (description2 != null) {
-                aCalcStep.setDescription(1, new String(description2));
+            String mediumDescription = getDescription(MEDIUM);
+            if (mediumDescription != null) {
+                aCalcStep.setDescription(MEDIUM, new String(mediumDescription));
             }
-            String description3 = getDescription(2);
-            if (description3 != null) {
-                aCalcStep.setDescription(2, new String(description3));
+            String longDescription = getDescription(LONG);
+            if (longDescription != null) {
+                aCalcStep.setDescription(LONG, new String(longDescription));
             }
             String name = getName();
             if (name != null) {
@@ -1418,9 +1418,9 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
         try {
             node.addProperty("StepClass", getClass().getName());
             node.addProperty("Version", getVersion());
-            addProperty(node, "ShortName", getDescription(0));
-            addProperty(node, "MediumName", getDescription(1));
-            addProperty(node, "LongName", getDescription(2));
+            addProperty(node, "ShortName", getDescription(SHORT));
+            addProperty(node, "MediumName", getDescription(MEDIUM));
+            addProperty(node, "LongName", getDescription(LONG));
             addProperty(node, "Description", getDescription());
             addProperty(node, "Dimension", getDimension());
             node.addProperty("CalculationId", getID());
@@ -1757,15 +1757,15 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
     }
 
     public String getLongLabel() {
-        return getDescription(2);
+        return getDescription(LONG);
     }
 
     public String getMediumLabel() {
-        return getDescription(1);
+        return getDescription(MEDIUM);
     }
 
     public String getShortLabel() {
-        return getDescription(0);
+        return getDescription(SHORT);
     }
 
     /**
@@ -2976,17 +2976,17 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             if (property.equalsIgnoreCase(PROPERTY_SHORTNAME)) {
                 value = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
                 if (value != null) {
-                    setDescription(0, new String(value));
+                    setDescription(SHORT, new String(value));
                 }
             } else if (property.equalsIgnoreCase(PROPERTY_MEDIUMNAME)) {
                 value = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
                 if (value != null) {
-                    setDescription(1, new String(value));
+                    setDescription(MEDIUM, new String(value));
                 }
             } else if (property.equalsIgnoreCase(PROPERTY_LONGNAME)) {
                 value = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
                 if (value != null) {
-                    setDescription(2, new String(value));
+                    setDescription(LONG, new String(value));
                 }
             } else if (property.equalsIgnoreCase(PROPERTY_DESCRIPTION)) {
                 value = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));

@@ -417,22 +417,22 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
         {
 			// Add Calculation Value Elements
 			// (3 dimension, 7 hierarchy, 4 level, 8 within, 9 within type, 5 start member)
-			p_iOperandType = 3;
+			p_iOperandType = OPERAND_DIMENSION;
             addOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 7;
+			p_iOperandType = OPERAND_HIERARCHY;
             addOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 4;
+			p_iOperandType = OPERAND_LEVEL;
             addOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 8;
+			p_iOperandType = OPERAND_MEMBER;
             addOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 9;
+			p_iOperandType = OPERAND_MEMBERTYPE;
             addOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 5;
+			p_iOperandType = OPERAND_DIMMEMBER;
             addOperandElement(p_xmlc, p_objNode,  p_iOperandType);
         }
         catch (Exception e)
@@ -472,22 +472,22 @@ public class TimeCumulativeTotalStep extends TimeCalcStep
 
 			// Set Calculation Value Elements
 			// (3 dimension, 7 hierarchy, 4 level, 8 within, 9 within type, 5 start member)
-			p_iOperandType = 3;
+			p_iOperandType = OPERAND_DIMENSION;
             setOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 7;
+			p_iOperandType = OPERAND_HIERARCHY;
             setOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 4;
+			p_iOperandType = OPERAND_LEVEL;
             setOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 8;
+			p_iOperandType = OPERAND_MEMBER;
             setOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 9;
+			p_iOperandType = OPERAND_MEMBERTYPE;
             setOperandElement(p_xmlc, p_objNode,  p_iOperandType);
 
-			p_iOperandType = 5;
+			p_iOperandType = OPERAND_DIMMEMBER;
             setOperandElement(p_xmlc, p_objNode,  p_iOperandType);
         }
         catch (NoSuchPropertyException e)
