@@ -109,8 +109,8 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
             m_calcName.setText(strNewName);
             // Description 0 follows the name only when it still equalled the text box, so a
             // description the user edited survives.
-            if ( ( textBoxName.equals(calcStep.getDescription(0)) ) ) {
-              calcStep.setDescription(0, strNewName);
+            if ( ( textBoxName.equals(calcStep.getDescription(CalcStep.SHORT)) ) ) {
+              calcStep.setDescription(CalcStep.SHORT, strNewName);
             }             
             calcStep.setName(strNewName);
             calcStep.setType(nCalcType);
@@ -492,12 +492,12 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
             }
             else {
                String strCurrentCalcName = currentStep.getName();
-               String strCurrentCalcDesc = currentStep.getDescription(0);
+               String strCurrentCalcDesc = currentStep.getDescription(CalcStep.SHORT);
 
                // Description 0 tracks the name only while the two were equal, as in the selection
                // listener.
                if ((strCurrentCalcName != null) && (strCurrentCalcName.equals(strCurrentCalcDesc))) {
-                  currentStep.setDescription(0, strCurrentText);
+                  currentStep.setDescription(CalcStep.SHORT, strCurrentText);
                }
                currentStep.setName(strCurrentText);
             }

@@ -241,9 +241,9 @@ public class TemplatePanel extends DefaultStandardPanel implements StandardPanel
       if (null != step) {
           String label = step.getName();
           // Only a missing description is filled in; an existing one, even empty, is kept.
-          if (null != label && null == step.getDescription(0))
+          if (null != label && null == step.getDescription(CalcStep.SHORT))
           {
-              step.setDescription(0, label);
+              step.setDescription(CalcStep.SHORT, label);
           }
       }
 
