@@ -364,7 +364,7 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
     public CalcStep() {
         this.m_strViewClassName = VIEW_CLASS_NAME;
         this.m_strEvaluatorClassName = EVALUATOR_CLASS_NAME;
-        this.m_numberFormatCategory = 5;
+        this.m_numberFormatCategory = NUMBER_CUSTOM;
         this.m_errorHandler = new DefaultErrorHandler();
         this.m_calcStepAttributeBag = new CalcStepAttributeBag();
         // The options BitSet must exist before getXML, which rejects a null one.

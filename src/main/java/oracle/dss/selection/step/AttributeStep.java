@@ -52,7 +52,7 @@ public class AttributeStep extends ConditionStep {
     /**
      * Starts as OP_EQUAL.
      */
-    private int m_attributeOp = 0;
+    private int m_attributeOp = OP_EQUAL;
 
     //  Abbreviated state constants
     public static final String STEP_STATE = "AT";
