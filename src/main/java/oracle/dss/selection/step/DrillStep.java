@@ -1205,18 +1205,18 @@ public class DrillStep extends Step implements oracle.dss.selection.step.DrillSt
         ContainerNode qdrContainer = null;
         qdrContainer = node.getContainer(DRILL_DOWN_QDR_LIST_PROPERTY);
         Enumeration enumeration;
-        Object obj;
+        Object qdrNode;
         Vector qdrVector = new Vector();
 
         // With no QDR container, one null is stored per target so the QDR vector stays aligned
         // with the targets.
         if (qdrContainer != null) {
             enumeration = qdrContainer.getContainerNodes();
-            obj = null;
+            qdrNode = null;
             while (enumeration.hasMoreElements()) {
-                obj = enumeration.nextElement();
+                qdrNode = enumeration.nextElement();
                 OlapQDR qdr = new OlapQDR();
-                qdr.setXML(context, obj);
+                qdr.setXML(context, qdrNode);
                 qdrVector.addElement(qdr);
             }
         } else if (m_vDrillDownTargets != null){

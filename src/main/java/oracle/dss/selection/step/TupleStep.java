@@ -568,70 +568,70 @@ public class TupleStep extends Step
   /**
    * Sort a set of names
    *
-   * @param s1 set of strings  to sort
+   * @param names set of strings  to sort
    * @return Vector of sorted objects
    */
-  public static Vector sortNames(Vector s1)
+  public static Vector sortNames(Vector names)
   {
-    Vector sd = new Vector();
+    Vector sorted = new Vector();
 
-    // A null input returns null, and otherwise a new Vector is returned. s1 itself is never
+    // A null input returns null, and otherwise a new Vector is returned. names itself is never
     // reordered.
-    if (s1 == null)
+    if (names == null)
       return null;
 
     // find proper location to insert attribute
-    String s = null;
-    for (int i=0; i<s1.size(); i++)
+    String name = null;
+    for (int i=0; i<names.size(); i++)
     {
       boolean inserted = false;
-      s = (String)s1.elementAt(i);
-      for (int j=0; j<sd.size(); j++)
+      name = (String)names.elementAt(i);
+      for (int j=0; j<sorted.size(); j++)
       {
-	String sc = (String)sd.elementAt(j);
+	String sortedName = (String)sorted.elementAt(j);
 	// This is an insertion sort. Each name goes before the first entry it is less than or equal
 	// to, so [b,a,c] becomes [a,b,c] and duplicates are kept. String.compareTo orders by char
 	// value, so "B" sorts before "a".
-	if (s.compareTo(sc) <= 0) // less than or equal to
+	if (name.compareTo(sortedName) <= 0) // less than or equal to
 	{
 	  inserted = true;
-	  sd.insertElementAt(s, j);
+	  sorted.insertElementAt(name, j);
 	  break;
 	}
       }
       // if we didn't find it then it goes at the end
       if (!inserted)
-	sd.addElement(s);
+	sorted.addElement(name);
     }
-    return sd;
+    return sorted;
   }
 
   /**
    * Compare two sets of names
    *
-   * @param s1 set of strings to be compare to s2
-   * @param s2 set of strings to compare to
+   * @param names1 set of strings to be compare to names2
+   * @param names2 set of strings to compare to
    * @return boolean
    */
-  public static boolean compareNames(Vector s1, Vector s2)
+  public static boolean compareNames(Vector names1, Vector names2)
   {
-    if (s1 == null && s2 == null)
+    if (names1 == null && names2 == null)
       return true;
-    if (s1 == null || s2 == null)
+    if (names1 == null || names2 == null)
       return false;
 
-    if (s1.size() != s2.size())
+    if (names1.size() != names2.size())
       return false;
 
     // Both lists are sorted copies, so the comparison ignores order but counts duplicates. [a,b]
     // matches [b,a], but [a,a] does not match [a,b].
-    s1 = sortNames(s1);
-    s2 = sortNames(s2);
+    names1 = sortNames(names1);
+    names2 = sortNames(names2);
 
-    for (int i = 0; i <  s1.size(); i++)
+    for (int i = 0; i <  names1.size(); i++)
     {
-      String s = (String)s1.elementAt(i);
-      if (! s.equals((String)s2.elementAt(i)))
+      String name = (String)names1.elementAt(i);
+      if (! name.equals((String)names2.elementAt(i)))
 	return false;
     }
     return true;
