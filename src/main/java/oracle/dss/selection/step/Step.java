@@ -373,14 +373,14 @@ public abstract class Step implements Cloneable, Serializable, VectorClone, XMLi
     {
         if (comparativeStep == null || !(comparativeStep instanceof Step))
             return false;
-        Step s1 = (Step) comparativeStep;
+        Step other = (Step) comparativeStep;
         // Steps of different classes are never equal. Descriptions, the QDR description and the
         // first-step flag are ignored. The raw enabled flag is compared, not isEnabled().
-        return (getClass().equals(comparativeStep.getClass())) && (m_intAction == s1.m_intAction)
-                && (Utility.compareObj(m_strDimension, s1.m_strDimension))
-                && (Utility.compareObj(m_strHierarchy, s1.m_strHierarchy))
-                && (Utility.compareObj(m_qdr, s1.m_qdr)) && (Utility.compareObj(m_dispqdr, s1.m_dispqdr))
-                && (m_bEnabled == s1.m_bEnabled) && (m_bValid == s1.m_bValid) && (m_bInitial == s1.m_bInitial);
+        return (getClass().equals(comparativeStep.getClass())) && (m_intAction == other.m_intAction)
+                && (Utility.compareObj(m_strDimension, other.m_strDimension))
+                && (Utility.compareObj(m_strHierarchy, other.m_strHierarchy))
+                && (Utility.compareObj(m_qdr, other.m_qdr)) && (Utility.compareObj(m_dispqdr, other.m_dispqdr))
+                && (m_bEnabled == other.m_bEnabled) && (m_bValid == other.m_bValid) && (m_bInitial == other.m_bInitial);
     }
 
     /**
@@ -1483,12 +1483,12 @@ public abstract class Step implements Cloneable, Serializable, VectorClone, XMLi
         if (vect != null && vect.size() > 0)
         {
             ContainerNode cn = new ContainerNode(vectorID);
-            Object o = null;
+            Object element = null;
             Enumeration enume = vect.elements();
             while (enume.hasMoreElements())
             {
-                o = enume.nextElement();
-                cn.addContainedObject(new PropertyNode(tag, o == null ? null : o.toString()));
+                element = enume.nextElement();
+                cn.addContainedObject(new PropertyNode(tag, element == null ? null : element.toString()));
             }
             containerNode.addContainer(cn);
             return true;
@@ -1573,15 +1573,15 @@ public abstract class Step implements Cloneable, Serializable, VectorClone, XMLi
             return null;
         StringBuffer strBuf = new StringBuffer();
         Enumeration enume = vect.elements();
-        Object obj = null;
+        Object element = null;
 
         while (enume.hasMoreElements())
         {
-            obj = enume.nextElement();
+            element = enume.nextElement();
             // The space appended for a null element must stay equal to NULL_STATE, because the
             // reader compares tokens against that constant.
-            if (obj != null)
-                strBuf.append(Selection.escapeStateString(obj.toString(), DELIMITERS, null, ESCAPE_CHAR));
+            if (element != null)
+                strBuf.append(Selection.escapeStateString(element.toString(), DELIMITERS, null, ESCAPE_CHAR));
             else
                 // null elements are written as the null state marker
                 strBuf.append(" ");
