@@ -117,10 +117,10 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
             return false;
         for (int i = 0; i < ids.size(); i++)
         {
-            MDObject obj = getMDObject(mms, (String)ids.elementAt(i));
-            if (obj == null)
+            MDObject mdObject = getMDObject(mms, (String)ids.elementAt(i));
+            if (mdObject == null)
                 return false;
-            if (obj instanceof MDMeasureCalc && obj != this && !((MDMeasureCalc)obj).isValid(visited))
+            if (mdObject instanceof MDMeasureCalc && mdObject != this && !((MDMeasureCalc)mdObject).isValid(visited))
                 return false;
         }
         return true;
@@ -147,12 +147,12 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
             return;
         for (int i = 0; i < ids.size(); i++)
         {
-            MDObject obj = getMDObject(mms, (String)ids.elementAt(i));
-            if (obj == null || found.contains(obj))
+            MDObject mdObject = getMDObject(mms, (String)ids.elementAt(i));
+            if (mdObject == null || found.contains(mdObject))
                 continue;
-            found.addElement(obj);
-            if (obj instanceof MDMeasureCalc)
-                collectDependents((MDMeasureCalc)obj, found);
+            found.addElement(mdObject);
+            if (mdObject instanceof MDMeasureCalc)
+                collectDependents((MDMeasureCalc)mdObject, found);
         }
     }
 
@@ -167,9 +167,9 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
         Vector ids = type == null ? getDependentIDs() : null;
         for (int i = 0; ids != null && type == null && i < ids.size(); i++)
         {
-            MDObject obj = getMDObject(getMetadataManagerServices(), (String)ids.elementAt(i));
-            if (obj instanceof MDMeasure)
-                type = ((MDMeasure)obj).getDataType();
+            MDObject mdObject = getMDObject(getMetadataManagerServices(), (String)ids.elementAt(i));
+            if (mdObject instanceof MDMeasure)
+                type = ((MDMeasure)mdObject).getDataType();
         }
         return type;
     }
@@ -230,9 +230,9 @@ public class MDMeasureCalc extends MDMeasure implements Persistable, MDPersistab
         Vector result = new Vector();
         for (int i = 0; i < ids.size(); i++)
         {
-            MDObject obj = getMDObject(mms, (String)ids.elementAt(i));
-            if (obj != null)
-                result.addElement(obj);
+            MDObject mdObject = getMDObject(mms, (String)ids.elementAt(i));
+            if (mdObject != null)
+                result.addElement(mdObject);
         }
         return result;
     }

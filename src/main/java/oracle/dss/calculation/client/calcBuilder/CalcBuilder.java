@@ -1901,7 +1901,7 @@ public class CalcBuilder
      InstantiationException, IllegalAccessException, ClassNotFoundException {
      // get the look and feel value
      String strValue = getLookAndFeel();
-     Object obj = null;
+     Object instance = null;
      Class cls = null;
 
      // if look and feel is not available do nothing
@@ -1914,9 +1914,9 @@ public class CalcBuilder
      // UIManager.setLookAndFeel changes the look and feel for every Swing component in the
      // application, not just this builder. A loaded class that is not a LookAndFeel is ignored
      // without an error. A null name keeps the current look and feel.
-     obj = cls.newInstance();
-     if ((obj != null) && (obj instanceof javax.swing.LookAndFeel))
-        UIManager.setLookAndFeel((LookAndFeel)obj);
+     instance = cls.newInstance();
+     if ((instance != null) && (instance instanceof javax.swing.LookAndFeel))
+        UIManager.setLookAndFeel((LookAndFeel)instance);
 
    }
 

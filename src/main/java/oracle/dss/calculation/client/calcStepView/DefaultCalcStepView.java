@@ -101,11 +101,11 @@ public class DefaultCalcStepView extends JPanel implements StepView {
 		int maxWidth = 0;
 		for (int i = 0; i < components.size(); i++) {
 
-			Object obj = components.elementAt(i);
-			if (null == obj || !(obj instanceof JComponent)) // ignore it
+			Object element = components.elementAt(i);
+			if (null == element || !(element instanceof JComponent)) // ignore it
 				continue;
 
-			component = (JComponent) obj;
+			component = (JComponent) element;
 			myText = getComponentText(component);
 			if (myText == null) // ignore it
 				continue;
@@ -123,11 +123,11 @@ public class DefaultCalcStepView extends JPanel implements StepView {
 		// wide and keep their preferred height. Equal minimum, maximum and preferred sizes stop
 		// layouts from stretching them.
 		for (int i = 0; i < components.size(); i++) {
-			Object obj = components.elementAt(i);
-			if (null == obj || !(obj instanceof JComponent)) // ignore it
+			Object element = components.elementAt(i);
+			if (null == element || !(element instanceof JComponent)) // ignore it
 				continue;
 
-			component = (JComponent) obj;
+			component = (JComponent) element;
 			Dimension dim = new Dimension(maxWidth, component
 					.getPreferredSize().height);
 			component.setMaximumSize(dim);
@@ -720,10 +720,10 @@ public class DefaultCalcStepView extends JPanel implements StepView {
         return;
 
       for ( int i = 0; i < msrCalcVec.size(); i++ ){
-        Object obj = msrCalcVec.get(i);
-        if(obj instanceof MDMeasureCalc)
+        Object element = msrCalcVec.get(i);
+        if(element instanceof MDMeasureCalc)
         {
-          MDMeasureCalc msrCalc = (MDMeasureCalc)obj;
+          MDMeasureCalc msrCalc = (MDMeasureCalc)element;
           if( !msrCalc.isValid() )
           {
             ExceptionUtils eu = new ExceptionUtils( "BIB-15026",

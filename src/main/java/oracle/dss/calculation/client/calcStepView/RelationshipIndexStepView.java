@@ -831,14 +831,14 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
             BuilderCombo dimensionCombo = timePanel.getDimensionCombo();
             if(dimensionCombo != null)
             {
-                Object obj = dimensionCombo.getSelectedItem();
-                if(obj != null)
+                Object selectedItem = dimensionCombo.getSelectedItem();
+                if(selectedItem != null)
                 {
-                    if (obj instanceof DimensionMember)
+                    if (selectedItem instanceof DimensionMember)
                     {
-                        dimension = ((DimensionMember)obj).getDimMemberID();
-                        timeHier = ((DimensionMember)obj).getHierarchyID();
-                        timeLevel = ((DimensionMember)obj).getLevelID();
+                        dimension = ((DimensionMember)selectedItem).getDimMemberID();
+                        timeHier = ((DimensionMember)selectedItem).getHierarchyID();
+                        timeLevel = ((DimensionMember)selectedItem).getLevelID();
 
                     }
                 }
@@ -847,16 +847,16 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
             BuilderCombo memberCombo = timePanel.getMemberCombo();
             if (memberCombo != null)
             {
-                Object obj = memberCombo.getSelectedItem();
-                if (obj != null)
+                Object selectedItem = memberCombo.getSelectedItem();
+                if (selectedItem != null)
                 {
-                    if (obj instanceof DimensionMember)
+                    if (selectedItem instanceof DimensionMember)
                     {
                         // A selected member overrides the hierarchy and level taken from the
                         // dimension combo.
-                        member = ((DimensionMember)obj).getDimMemberID();
-                        timeHier = ((DimensionMember)obj).getHierarchyID();
-                        timeLevel = ((DimensionMember)obj).getLevelID();
+                        member = ((DimensionMember)selectedItem).getDimMemberID();
+                        timeHier = ((DimensionMember)selectedItem).getHierarchyID();
+                        timeLevel = ((DimensionMember)selectedItem).getLevelID();
                     }
                 }
             }
