@@ -606,12 +606,12 @@ public class Selection implements Serializable,
 	 * selection.
 	**/
 	public int getEnabledStepCount() {
-		int j = 0;
+		int enabledCount = 0;
 		for (int i = 0; i < getStepCount(); i++) {
 			if (getStep(i).isEnabled())
-				j++;
+				enabledCount++;
 		}
-		return j;
+		return enabledCount;
 	}
 
 	/**
@@ -619,8 +619,8 @@ public class Selection implements Serializable,
 	 * step list.
 	**/
 	public int addStep(Step step) {
-		int i, j;
-		i = m_StepCollection.size();
+		int oldSize, newSize;
+		oldSize = m_StepCollection.size();
 		if (step != null) {
 			step.addPropertyChangeListener(this);
 			m_StepCollection.addElement(step);
@@ -628,10 +628,10 @@ public class Selection implements Serializable,
 				updateAsymmetryInformation(step.getQDR());
 			}
 		}
-		j = m_StepCollection.size();
-		m_propSupport.firePropertyChange(STEP_LIST_PROPERTY, new Integer(i),
-				new Integer(j));
-		return j;
+		newSize = m_StepCollection.size();
+		m_propSupport.firePropertyChange(STEP_LIST_PROPERTY, new Integer(oldSize),
+				new Integer(newSize));
+		return newSize;
 	}
 
 	/**
@@ -752,16 +752,16 @@ public class Selection implements Serializable,
 	 * end of the drill level step list.
 	**/
 	public int addDrillLevelStep(DrillLevelStep step) {
-		int i, j;
-		i = m_drillLevelStepCollection.size();
+		int oldSize, newSize;
+		oldSize = m_drillLevelStepCollection.size();
 		if (step != null) {
 			step.addPropertyChangeListener(this);
 			m_drillLevelStepCollection.addElement(step);
 		}
-		j = m_drillLevelStepCollection.size();
+		newSize = m_drillLevelStepCollection.size();
 		m_propSupport.firePropertyChange(DRILL_LEVEL_STEP_LIST_PROPERTY,
-				new Integer(i), new Integer(j));
-		return j;
+				new Integer(oldSize), new Integer(newSize));
+		return newSize;
 	}
 
 	/**
@@ -777,18 +777,18 @@ public class Selection implements Serializable,
 	 * @see #addStep(Step)
 	**/
 	public int addStep(Step step, int index) {
-		int i, j;
-		i = m_StepCollection.size();
+		int oldSize, newSize;
+		oldSize = m_StepCollection.size();
 		step.addPropertyChangeListener(this);
 		m_StepCollection.insertElementAt(step, index);
 		if (step.isEnabled()) {
 			updateAsymmetryInformation(step.getQDR());
 		}
-		j = m_StepCollection.size();
-		if (j != i)
-			m_propSupport.firePropertyChange(STEP_LIST_PROPERTY, new Integer(i),
-					new Integer(j));
-		return j;
+		newSize = m_StepCollection.size();
+		if (newSize != oldSize)
+			m_propSupport.firePropertyChange(STEP_LIST_PROPERTY, new Integer(oldSize),
+					new Integer(newSize));
+		return newSize;
 	}
 
 	/**
@@ -800,9 +800,9 @@ public class Selection implements Serializable,
 	 * @see #removeStep(Step)
 	**/
 	public int removeStep(int index) {
-		int i, j;
-		i = m_StepCollection.size();
-		if (index >= 0 && index < i) {
+		int oldSize, newSize;
+		oldSize = m_StepCollection.size();
+		if (index >= 0 && index < oldSize) {
 			Step step = (Step) m_StepCollection.elementAt(index);
 			if (step != null) {
 				step.removePropertyChangeListener(this);
@@ -812,17 +812,17 @@ public class Selection implements Serializable,
 
 		updateAsymmetryInformationForAll();
 
-		j = m_StepCollection.size();
-		if (j != i)
-			m_propSupport.firePropertyChange(STEP_LIST_PROPERTY, new Integer(i),
-					new Integer(j));
-		return j;
+		newSize = m_StepCollection.size();
+		if (newSize != oldSize)
+			m_propSupport.firePropertyChange(STEP_LIST_PROPERTY, new Integer(oldSize),
+					new Integer(newSize));
+		return newSize;
 	}
 
 	public int removeDrillLevelStep(int index) {
-		int i, j;
-		i = m_drillLevelStepCollection.size();
-		if (index >= 0 && index < i) {
+		int oldSize, newSize;
+		oldSize = m_drillLevelStepCollection.size();
+		if (index >= 0 && index < oldSize) {
 			DrillLevelStep step = (DrillLevelStep) m_drillLevelStepCollection
 					.elementAt(index);
 			if (step != null) {
@@ -830,11 +830,11 @@ public class Selection implements Serializable,
 			}
 			m_drillLevelStepCollection.removeElementAt(index);
 		}
-		j = m_drillLevelStepCollection.size();
-		if (j != i)
+		newSize = m_drillLevelStepCollection.size();
+		if (newSize != oldSize)
 			m_propSupport.firePropertyChange(DRILL_LEVEL_STEP_LIST_PROPERTY,
-					new Integer(i), new Integer(j));
-		return j;
+					new Integer(oldSize), new Integer(newSize));
+		return newSize;
 	}
 
 	/*
@@ -886,24 +886,24 @@ public class Selection implements Serializable,
 	 * Removes all <code>Step</code> and <code>DrillLevelStep</code> objects.
 	**/
 	public void removeQuerySteps() {
-		int i, j;
-		i = m_StepCollection.size();
-		if (i > 0) {
-			for (int k = 0; k < i; k++)
+		int stepCount, drillLevelStepCount;
+		stepCount = m_StepCollection.size();
+		if (stepCount > 0) {
+			for (int k = 0; k < stepCount; k++)
 				((Step) m_StepCollection.elementAt(k))
 						.removePropertyChangeListener(this);
 			m_StepCollection.removeAllElements();
 			m_propSupport.firePropertyChange(STEP_LIST_PROPERTY,
-					new Integer(i), new Integer(0));
+					new Integer(stepCount), new Integer(0));
 		}
-		j = m_drillLevelStepCollection.size();
-		if (j > 0) {
-			for (int k = 0; k < j; k++)
+		drillLevelStepCount = m_drillLevelStepCollection.size();
+		if (drillLevelStepCount > 0) {
+			for (int k = 0; k < drillLevelStepCount; k++)
 				((Step) m_drillLevelStepCollection.elementAt(k))
 						.removePropertyChangeListener(this);
 			m_drillLevelStepCollection.removeAllElements();
 			m_propSupport.firePropertyChange(DRILL_LEVEL_STEP_LIST_PROPERTY,
-					new Integer(j), new Integer(0));
+					new Integer(drillLevelStepCount), new Integer(0));
 		}
 	}
 
