@@ -381,7 +381,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
  // A dimension not yet in the list is looked up by name and put into the non-sticky slot rather
  // than added.
  DimensionMember dim = DataUtils.getDimensionLabel(context.getMetadataManager(),
-                                   "dimName",
+                                   DataUtils.LABEL_TYPE_ID,
                                    context.getDisplayLabelType(),
                                    strDimension);
           if (dim != null)
@@ -1217,7 +1217,7 @@ boolean bValue = false;
      String strMeasureDimension = null;
      DimensionMember dimObj = null;
 
-     dimObj = CalcBuilderUtils.getMeasureDimension( null, mgr, "dimName" );
+     dimObj = CalcBuilderUtils.getMeasureDimension( null, mgr, DataUtils.LABEL_TYPE_ID );
      if ( dimObj != null )
        strMeasureDimension = dimObj.getDimMemberID();
      return strMeasureDimension;

@@ -489,7 +489,7 @@ public class DefaultCalcStepView extends JPanel implements StepView {
     // get the measure names
     if (msrObjs != null && msrObjs.size() > 0) {
       bIsGood = DataUtils.getMeasuresLabel(bContext.getMetadataManager(),
-                                           "dimName",
+                                           DataUtils.LABEL_TYPE_ID,
                                            bContext.getDisplayLabelType(),
                                            msrObjs, msrVec);
     }

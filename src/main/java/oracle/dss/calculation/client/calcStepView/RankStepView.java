@@ -409,7 +409,7 @@ public class RankStepView extends DefaultCalcStepView implements StepView
         CalcBuilderContext context = CalcBuilderUtils.toCalcBuilderContext(getBuilderContext());
         if (cbo == m_cboMeasure && context != null)
         {
-            DimensionMember mem = DataUtils.getMeasureLabel(context.getMetadataManager(), "dimName",
+            DimensionMember mem = DataUtils.getMeasureLabel(context.getMetadataManager(), DataUtils.LABEL_TYPE_ID,
                                                             context.getDisplayLabelType(), id);
             if (mem != null)
                 cbo.replaceNonStickyItem(mem, null);

@@ -787,7 +787,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
                     {
                         return null;
                     }
-                    DimensionMember measureDimension = DataUtils.getMeasureDimension(null, bbContext.getMetadataManager(), "dimName");
+                    DimensionMember measureDimension = DataUtils.getMeasureDimension(null, bbContext.getMetadataManager(), DataUtils.LABEL_TYPE_ID);
                     if(measureDimension == null)
                     {
                         return null;
@@ -897,7 +897,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         {
             // The measure ID is swapped for its display label for the title. If no label is found,
             // measure becomes null and the title is left as it was.
-            dimMember = DataUtils.getMeasureLabel(bbContext.getMetadataManager(), "dimName",
+            dimMember = DataUtils.getMeasureLabel(bbContext.getMetadataManager(), DataUtils.LABEL_TYPE_ID,
                                                   bbContext.getDisplayLabelType(), measure);
             measure = null;
             if (dimMember != null)
@@ -1211,12 +1211,12 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
                     
                         // Both the dimension and the member go in as non-sticky items, so a stored
                         // value shows even when it is not among the listed items.
-                        dimensionCombo.replaceNonStickyItem(DataUtils.getDimensionLabel(bbContext.getMetadataManager(), "dimName", bbContext.getDisplayLabelType(), dim), null);
+                        dimensionCombo.replaceNonStickyItem(DataUtils.getDimensionLabel(bbContext.getMetadataManager(), DataUtils.LABEL_TYPE_ID, bbContext.getDisplayLabelType(), dim), null);
                     }
                 }
                 BuilderCombo memberCombo = timePanel.getMemberCombo();
                 String hier = DataUtils.getDefaultHierarchy(bbContext.getMetadataManager(), dim);
-                memberCombo.replaceNonStickyItem(DataUtils.getDimensionMemberLabel(bbContext.getQueryContext(), "dimName", bbContext.getDisplayLabelType(), dim, hier, memberID), null);
+                memberCombo.replaceNonStickyItem(DataUtils.getDimensionMemberLabel(bbContext.getQueryContext(), DataUtils.LABEL_TYPE_ID, bbContext.getDisplayLabelType(), dim, hier, memberID), null);
             }
         }
     }
@@ -1369,7 +1369,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
             {
                 // Convert operand ID to user object, e.g. a member object for
                 // a level value.
-                dimItem = getOperandItem(operandType, name, "dimName");
+                dimItem = getOperandItem(operandType, name, DataUtils.LABEL_TYPE_ID);
                 if (dimItem != null)
                 {
                     // Replace non-sticky item.
@@ -1529,7 +1529,7 @@ public class RelationshipIndexStepView extends DefaultCalcStepView implements St
         // measure.
         if(mm != null)
         {
-            DimensionMember measureDimension = DataUtils.getMeasureDimension(null, mm, "dimName");
+            DimensionMember measureDimension = DataUtils.getMeasureDimension(null, mm, DataUtils.LABEL_TYPE_ID);
             String operand = getSelectedItem(CalcStep.OPERAND_MEASURE);
             if((measureDimension != null) && (operand != null))
             {

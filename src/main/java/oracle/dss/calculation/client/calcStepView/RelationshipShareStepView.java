@@ -1206,7 +1206,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     {
     case CalcStep.OPERAND_MEASURE:
 
-      pMeasureDim = DataUtils.getMeasureDimension("", pContext.getMetadataManager(), "dimName");
+      pMeasureDim = DataUtils.getMeasureDimension("", pContext.getMetadataManager(), DataUtils.LABEL_TYPE_ID);
 
       if(pMeasureDim == null)
         return null;
@@ -1591,7 +1591,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
                   MDDimension mDAPIDim = aDimensions[i];
                   if (mDAPIDim != null)
         {
-          sDimName=new String(DataUtils.getMdObjectDesc(mDAPIDim, "dimName"));
+          sDimName=new String(DataUtils.getMdObjectDesc(mDAPIDim, DataUtils.LABEL_TYPE_ID));
           sDimDisp=new String(DataUtils.getMdObjectDesc(mDAPIDim, pCBC.getDisplayLabelType()));
 
           // skip dimensions without a name or display label
@@ -1862,7 +1862,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     Vector<String>  vMeasures = DataUtils.getMeasures(pContext);
     bReturn   = false;
     if (vMeasures != null && vMeasures.size() > 0)
-      bReturn = DataUtils.getMeasuresLabel(pContext.getMetadataManager(), "dimName", pContext.getDisplayLabelType(), vMeasures, vDimMembers);
+      bReturn = DataUtils.getMeasuresLabel(pContext.getMetadataManager(), DataUtils.LABEL_TYPE_ID, pContext.getDisplayLabelType(), vMeasures, vDimMembers);
 
     if (bReturn != true || 0 == vDimMembers.size())
     {
@@ -2209,7 +2209,7 @@ public class RelationshipShareStepView extends DefaultCalcStepView implements St
     }
     else
     {
-      pItem = getOperandItem(nType, sID, "dimName");
+      pItem = getOperandItem(nType, sID, DataUtils.LABEL_TYPE_ID);
       if(pItem != null)
         pComboBox.replaceNonStickyItem(pItem, null);
       else

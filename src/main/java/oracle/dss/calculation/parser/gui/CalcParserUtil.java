@@ -465,7 +465,7 @@ public class CalcParserUtil {
 		// retrieve the dimension first -- note that we only want to use the full dimension
 		//	name as the identifier
 		dimLabel = DataUtils.getDimensionLabel(m_calcParser.getMetadataManager(), 
-			m_calcParser.getSourceLabelType(), "dimName", sDim);
+			m_calcParser.getSourceLabelType(), DataUtils.LABEL_TYPE_ID, sDim);
 		
 		if (null == dimLabel)
 			return null;
@@ -502,7 +502,7 @@ public class CalcParserUtil {
 		// retrieve the dimension first -- note that we only want to use the full dimension
 		//	name as the identifier
 		dimLabel = DataUtils.getDimensionLabel(m_calcParser.getMetadataManager(), 
-			m_calcParser.getSourceLabelType(), "dimName", sDim);
+			m_calcParser.getSourceLabelType(), DataUtils.LABEL_TYPE_ID, sDim);
 		
 		if (null == dimLabel)
 			return null;
@@ -538,7 +538,7 @@ public class CalcParserUtil {
 		// retrieve the dimension first -- note that we only want to use the full dimension
 		//	name as the identifier
 		dimLabel = DataUtils.getDimensionLabel(m_calcParser.getMetadataManager(), 
-			m_calcParser.getSourceLabelType(), "dimName", sDim);
+			m_calcParser.getSourceLabelType(), DataUtils.LABEL_TYPE_ID, sDim);
 		
 		if (null == dimLabel)
 			return null;
