@@ -243,9 +243,9 @@ public class MemberSortStep extends Step {
 
   ///////////////////////////////////////////////////////////////////////////
 
-  public void setMembersToMove(MemberStep m) {
+  public void setMembersToMove(MemberStep membersToMove) {
     MemberStep old = m_membersToMove;
-    m_membersToMove = m;
+    m_membersToMove = membersToMove;
 
     if (m_membersToMove!=null) {
       try {
@@ -268,15 +268,15 @@ public class MemberSortStep extends Step {
     return  m_membersToMove;
   }
 
-  public void setMoveType(int m) throws InvalidStepArgException {
+  public void setMoveType(int moveType) throws InvalidStepArgException {
 
     // The value is checked before it is stored, so a rejected value leaves the current move type
     // and fires no event.
-    if (m != FIRST && m != LAST && m != BEFORE && m != AFTER) {
-      throw (new InvalidStepArgException(Integer.toString(m), "setMoveType", this)); //$JL-EXC$
+    if (moveType != FIRST && moveType != LAST && moveType != BEFORE && moveType != AFTER) {
+      throw (new InvalidStepArgException(Integer.toString(moveType), "setMoveType", this)); //$JL-EXC$
     }
     Integer old = new Integer(m_intMoveType);
-    m_intMoveType = m;
+    m_intMoveType = moveType;
     m_propSupport.firePropertyChange(MOVE_TYPE_PROPERTY,
                                      old,
                                      new Integer(m_intMoveType));
@@ -286,9 +286,9 @@ public class MemberSortStep extends Step {
     return  m_intMoveType;
   }
 
-  public void setRefMember(String m) {
+  public void setRefMember(String refMember) {
     String old = m_strRefMember;
-    m_strRefMember = m;
+    m_strRefMember = refMember;
     m_propSupport.firePropertyChange(REF_MEMBER_PROPERTY, old, m_strRefMember);
   }
 
@@ -296,9 +296,9 @@ public class MemberSortStep extends Step {
     return  m_strRefMember;
   }
 
-  public void setRefMemberLevel(String m) {
+  public void setRefMemberLevel(String refMemberLevel) {
     String old = m_strRefMemberLevel;
-    m_strRefMemberLevel = m;
+    m_strRefMemberLevel = refMemberLevel;
     m_propSupport.firePropertyChange( REF_MEMBER_LEVEL_PROPERTY,old,m_strRefMemberLevel);
   }
 

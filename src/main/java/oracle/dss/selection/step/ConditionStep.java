@@ -156,9 +156,9 @@ abstract public class ConditionStep extends Step
    * @return An XML description of this object.
    */
   @Override
-  public Object getXML(XMLContext c)
+  public Object getXML(XMLContext context)
   {
-    ObjectNode sNode = (ObjectNode)super.getXML(c);
+    ObjectNode sNode = (ObjectNode)super.getXML(context);
 
     Vector levels = getLevels();
     // With no levels, no Levels container is written. setXML on the result then keeps whatever
@@ -183,9 +183,9 @@ abstract public class ConditionStep extends Step
    * @param o An XML description of this object.
    */
   @Override
-  public void setXML(XMLContext com, Object o)
+  public void setXML(XMLContext context, Object o)
   {
-    super.setXML(com, o);
+    super.setXML(context, o);
 
     ObjectNode onode = (ObjectNode)o;
     // levels are optional
