@@ -1213,9 +1213,9 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             if (name != null) {
                 aCalcStep.setName(new String(name));
             }
-            String description4 = getDescription();
-            if (description4 != null) {
-                aCalcStep.setDescription(new String(description4));
+            String description = getDescription();
+            if (description != null) {
+                aCalcStep.setDescription(new String(description));
             }
             String folder = getFolder();
             if (folder != null) {
@@ -1681,9 +1681,9 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             return true;
         } catch (Exception e) {
             String msg = null;
-            ResourceBundle b = ResourceBundle.getBundle("oracle.dss.selection.resource.SelectionBundle", Locale.getDefault());
-            if (b != null) {
-                msg = b.getString("11003");
+            ResourceBundle bundle = ResourceBundle.getBundle("oracle.dss.selection.resource.SelectionBundle", Locale.getDefault());
+            if (bundle != null) {
+                msg = bundle.getString("11003");
             }
             throw new BIPersistenceException(msg, e);
         }
@@ -3012,29 +3012,29 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
                     setType(calcType);
                 }
             } else if (property.equalsIgnoreCase(PROPERTY_NUMBER_FORMAT_STRING)) {
-                String value2 = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
-                if (value2 != null) {
-                    setNumberFormatString(new String(value2));
+                String formatString = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
+                if (formatString != null) {
+                    setNumberFormatString(new String(formatString));
                     // A stored format string always gets the BIBeans format type, since the type
                     // itself is not written to XML.
                     setNumberFormatType(new String("BIBeans"));
                 }
             } else if (property.equalsIgnoreCase(PROPERTY_NUMBER_FORMAT_CATEGORY)) {
-                String value3 = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
-                if (value3 != null) {
+                String categoryName = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
+                if (categoryName != null) {
                     // An unknown category name stores -1. That maps back to null when written, so
                     // the category is left out on the next save.
-                    setNumberFormatCategory(getNumberFormatCategory(value3));
+                    setNumberFormatCategory(getNumberFormatCategory(categoryName));
                 }
             } else if (property.equalsIgnoreCase(PROPERTY_DEFAULT_EVALUATOR_TYPE)) {
-                String value4 = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
-                if (value4 != null) {
-                    setDefaultEvaluatorType(new String(value4));
+                String evaluatorType = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
+                if (evaluatorType != null) {
+                    setDefaultEvaluatorType(new String(evaluatorType));
                 }
             } else if (property.equalsIgnoreCase(PROPERTY_ANALYTIC_WORKSPACE)) {
-                String value5 = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
-                if (value5 != null) {
-                    setAnalyticWorkspace(new String(value5));
+                String workspace = Selection.getXMLStringProperty(node.getPropertyValueAsString(property));
+                if (workspace != null) {
+                    setAnalyticWorkspace(new String(workspace));
                 }
             }
         } else {
@@ -3117,11 +3117,11 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
     protected void processMismatchedXML(String xmlStamp, String destinationStamp) {
         if (compareVersions(xmlStamp, destinationStamp) > 0) {
             String err = null;
-            ResourceBundle b = ResourceBundle.getBundle("oracle.dss.selection.resource.SelectionBundle", Locale.getDefault());
-            if (b != null) {
-                String err2 = b.getString("11002");
-                if (err2 != null) {
-                    err = MessageFormat.format(err2, b.getString(xmlStamp), b.getString(destinationStamp));
+            ResourceBundle bundle = ResourceBundle.getBundle("oracle.dss.selection.resource.SelectionBundle", Locale.getDefault());
+            if (bundle != null) {
+                String pattern = bundle.getString("11002");
+                if (pattern != null) {
+                    err = MessageFormat.format(pattern, bundle.getString(xmlStamp), bundle.getString(destinationStamp));
                 }
             }
             if (err != null) {

@@ -95,19 +95,19 @@ public class AttributeListStep extends Step {
      */
     public void copyFrom(Step step) {
         super.copyFrom(step);
-        AttributeListStep step1 = null;
+        AttributeListStep source = null;
 
         // A step of another type fails the cast here; the stack trace is printed and only the base
         // step fields are copied.
         try {
-            step1 = (AttributeListStep)step;
+            source = (AttributeListStep)step;
         } catch (ClassCastException ce) {
             ce.printStackTrace();
         }
 
-        if (step1 != null) {
-            setAttribute(step1.getAttribute());
-            setNumValues(step1.getNumValues());
+        if (source != null) {
+            setAttribute(source.getAttribute());
+            setNumValues(source.getNumValues());
         }
     }
 

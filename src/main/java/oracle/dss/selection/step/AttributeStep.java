@@ -142,22 +142,22 @@ public class AttributeStep extends ConditionStep {
      */
     public void copyFrom(Step step) {
         super.copyFrom(step);
-        AttributeStep step1 = null;
+        AttributeStep source = null;
 
         try {
             // A step of another type fails the cast here; the stack trace is printed and only the
             // base step fields are copied.
-            step1 = (AttributeStep)step;
+            source = (AttributeStep)step;
         } catch (ClassCastException ce) {
             ce.printStackTrace();
         }
 
-        if (step1 != null) {
-            setAttribute(step1.getAttribute());
+        if (source != null) {
+            setAttribute(source.getAttribute());
             // The source's value vector is copied, so each step keeps its own list.
-            Vector values = step1.getAttributeValues();
+            Vector values = source.getAttributeValues();
             setAttributeValues(values != null ? (Vector)values.clone() : null);
-            setAttributeOp(step1.getAttributeOp());
+            setAttributeOp(source.getAttributeOp());
         }
     }
 

@@ -93,17 +93,17 @@ public abstract class MeasConditionStep extends ConditionStep
   {
     super.copyFrom(s);
 
-    MeasConditionStep flagVal = null;
+    MeasConditionStep source = null;
 
-    try { flagVal = (MeasConditionStep)s; }
+    try { source = (MeasConditionStep)s; }
     catch (ClassCastException ce) { ce.printStackTrace(); }
 
-    if (flagVal == null)
+    if (source == null)
       return;
 
-    this.setMeasure(flagVal.getMeasure());
-    this.setExcludeNA(flagVal.getExcludeNA());
-    this.setExcludeZero(flagVal.getExcludeZero());
+    this.setMeasure(source.getMeasure());
+    this.setExcludeNA(source.getExcludeNA());
+    this.setExcludeZero(source.getExcludeZero());
   }
 
   /**

@@ -133,19 +133,19 @@ public class MeasValRangeStep extends MeasConditionStep
   {
     super.copyFrom(s);
 
-    MeasValRangeStep flagVal = null;
+    MeasValRangeStep source = null;
 
-    try { flagVal = (MeasValRangeStep)s; }
+    try { source = (MeasValRangeStep)s; }
     catch (ClassCastException ce) { ce.printStackTrace(); }
 
-    if (flagVal == null)
+    if (source == null)
       return;
 
     try
     {
-      this.setCmpOperator(flagVal.getCmpOperator());
-      this.setRangeStartValue(flagVal.getRangeStartValue());
-      this.setRangeEndValue(flagVal.getRangeEndValue());
+      this.setCmpOperator(source.getCmpOperator());
+      this.setRangeStartValue(source.getRangeStartValue());
+      this.setRangeEndValue(source.getRangeEndValue());
     }
     catch (InvalidStepArgException ie) { ie.printStackTrace(); }
   }
