@@ -895,12 +895,12 @@ public class TupleStep extends Step
       Vector vTuples = new Vector();
       for ( Enumeration tuples = cn.getContainerNodes(TUPLE_STATE); tuples.hasMoreElements();)
       {
-        ContainerNode cn3 = (ContainerNode) tuples.nextElement();
+        ContainerNode tupleNode = (ContainerNode) tuples.nextElement();
         Vector v = new Vector();
-        for ( Enumeration mems = cn3.getPropertyNodes(TUPLE_MEMBER_STATE); mems.hasMoreElements(); )
+        for ( Enumeration mems = tupleNode.getPropertyNodes(TUPLE_MEMBER_STATE); mems.hasMoreElements(); )
         {
-          PropertyNode pn2 = (PropertyNode) mems.nextElement();
-          v.addElement(pn2.getValueAsString());
+          PropertyNode memberNode = (PropertyNode) mems.nextElement();
+          v.addElement(memberNode.getValueAsString());
         }
         vTuples.addElement(v);
       }
@@ -910,14 +910,14 @@ public class TupleStep extends Step
     if ( cn != null )
     {
       Vector vTuplesLevels = new Vector();
-      for ( Enumeration type = cn.getContainerNodes(TUPLE_LEVEL_STATE); type.hasMoreElements();)
+      for ( Enumeration levelTuples = cn.getContainerNodes(TUPLE_LEVEL_STATE); levelTuples.hasMoreElements();)
       {
-        ContainerNode cn3 = (ContainerNode) type.nextElement();
+        ContainerNode tupleNode = (ContainerNode) levelTuples.nextElement();
         Vector v = new Vector();
-        for ( Enumeration mems = cn3.getPropertyNodes(TUPLE_LEVEL_MEMBER_STATE); mems.hasMoreElements(); )
+        for ( Enumeration mems = tupleNode.getPropertyNodes(TUPLE_LEVEL_MEMBER_STATE); mems.hasMoreElements(); )
         {
-          PropertyNode pn2 = (PropertyNode) mems.nextElement();
-          v.addElement(pn2.getValueAsString());
+          PropertyNode memberNode = (PropertyNode) mems.nextElement();
+          v.addElement(memberNode.getValueAsString());
         }
         vTuplesLevels.addElement(v);
       }
