@@ -588,18 +588,18 @@ public class CalcParserUtil {
 		String							sRetVal = null;
 		String							sTmpName = null;	// temp parsed name
 		String							sTmpChar = null;	// temp character
-		String							sTmp0 = null;		// storage for the token syntax
+		String							sTokenSyntax = null;		// storage for the token syntax
 		
 		// sanity check
 		if ((null == sName) || (0 == sName.length()))
 			return sRetVal;
 			
 		// remove the double quotes, if there is no ending double-quotes then forget it
-		sTmp0 = CalcParser.getTokenSyntax("doubleQuotes");
-		if (null != sTmp0) { 
+		sTokenSyntax = CalcParser.getTokenSyntax("doubleQuotes");
+		if (null != sTokenSyntax) { 
 			// Exactly one character is cut from each end, which assumes the doubleQuotes syntax is
 			// one character long. A name that only starts or only ends with a quote keeps it.
-			if ((sName.length() > 1) && sName.startsWith(sTmp0) && sName.endsWith(sTmp0)) {
+			if ((sName.length() > 1) && sName.startsWith(sTokenSyntax) && sName.endsWith(sTokenSyntax)) {
 				sName = sName.substring(1);
 				sName = sName.substring(0, sName.length()-1);
 			}
@@ -608,12 +608,12 @@ public class CalcParserUtil {
 		// The rebuilt name may come back empty, for example when the input is a quoted empty name
 		// or is a lone escape character.
 		sTmpName = new String();
-		sTmp0 = CalcParser.getTokenSyntax("escapeChar");
+		sTokenSyntax = CalcParser.getTokenSyntax("escapeChar");
 		for (int x = 0; x < sName.length(); x++) {
 			sTmpChar = new String(new char[] { sName.charAt(x) });
 			// An escape character is dropped and the character after it is kept as is, so an
 			// escaped escape character survives this pass.
-			if ((null == sTmp0) || (!(sTmpChar.equalsIgnoreCase(sTmp0))))
+			if ((null == sTokenSyntax) || (!(sTmpChar.equalsIgnoreCase(sTokenSyntax))))
 				sTmpName = sTmpName.concat(sTmpChar);
 			else if (++x < sName.length())
 				sTmpName = sTmpName.concat(new String(new char[] { sName.charAt(x) }));

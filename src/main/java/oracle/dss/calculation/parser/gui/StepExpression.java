@@ -1247,7 +1247,7 @@ public class StepExpression
         String      strEvaluation       = null;
         Vector      vectorMembers       = null;
         Selection   selection           = null;
-        Step        step2               = null;
+        Step        firstStep               = null;
         
         if (null == step)
             return null;
@@ -1291,12 +1291,12 @@ public class StepExpression
                 return null;
 
             // Get the first and only step processed above.
-            step2 = selection.getStep(0);
-            if ((null == step2) || !(step2 instanceof MemberStep))
+            firstStep = selection.getStep(0);
+            if ((null == firstStep) || !(firstStep instanceof MemberStep))
                 return null;
             
             // Get all members selected for the step.
-            vectorMembers = ((MemberStep) step2).getMembers();
+            vectorMembers = ((MemberStep) firstStep).getMembers();
             if ((null == vectorMembers) || (0 == vectorMembers.size()))
                 return null;
                 
@@ -1342,7 +1342,7 @@ public class StepExpression
         Vector      vectorMembers   = null;
         Vector      vectorExclude   = null;
         Selection   selection       = null;
-        Step        step2           = null;
+        Step        firstStep           = null;
         
         if (null == step)
             return null;
@@ -1364,12 +1364,12 @@ public class StepExpression
             return null;
 
         // Get the first and only step processed above.
-        step2 = selection.getStep(0);
-        if ((null == step2) || !(step2 instanceof MemberStep))
+        firstStep = selection.getStep(0);
+        if ((null == firstStep) || !(firstStep instanceof MemberStep))
             return null;
         
         // Get all members selected for the step.
-        vectorMembers = ((MemberStep) step2).getMembers();
+        vectorMembers = ((MemberStep) firstStep).getMembers();
         // An empty member list yields null rather than an empty expression.
         if ((null == vectorMembers) || (0 == vectorMembers.size()))
             return null;
@@ -1379,9 +1379,9 @@ public class StepExpression
         // The remove selection is optional. It is used only when it has exactly one step and that
         // step is a MemberStep; in every other case no member is subtracted.
         if ((null != selection) && (1 == selection.getStepCount())) {
-            step2 = selection.getStep(0);
-            if ((null != step2) && (step2 instanceof MemberStep)) {
-                vectorExclude = ((MemberStep)step2).getMembers();
+            firstStep = selection.getStep(0);
+            if ((null != firstStep) && (firstStep instanceof MemberStep)) {
+                vectorExclude = ((MemberStep)firstStep).getMembers();
             }
         }
                 
