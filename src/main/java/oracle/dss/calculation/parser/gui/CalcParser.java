@@ -2106,9 +2106,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
    */
   private String preProcessSourceInput(String strLabel) {
 
-    String strOutput = null;
-    strOutput = CalcParserUtil.parseName(strLabel);
-    return strOutput;
+    return CalcParserUtil.parseName(strLabel);
   }
 
   /*
