@@ -169,8 +169,8 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
         return;
       }
 
-      String str = m_cboCalcDimension.isValidDefaultItem(m_cboCalcDimension.getSelectedItem());
-      if ((str != null) && (str.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE))) {
+      String defaultItem = m_cboCalcDimension.isValidDefaultItem(m_cboCalcDimension.getSelectedItem());
+      if ((defaultItem != null) && (defaultItem.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE))) {
         try {
           if (context.getContainer() instanceof Dialog) {
             dimMember = CalcBuilderUtils.showDimensions(context.getMetadataManager(),
