@@ -191,7 +191,7 @@ public class OlapQDRMember extends QDRMember {
 		{
 			Enumeration thisElements = vThis.elements();
 			Enumeration otherElements = vOther.elements();
-			String element = null;
+			String thisElement = null;
 			String otherElement = null;
 			
 			while(otherElements.hasMoreElements())
@@ -201,8 +201,8 @@ public class OlapQDRMember extends QDRMember {
 				thisElements = vThis.elements();
 				while(!found && otherElement != null && thisElements.hasMoreElements())
 				{
-					element = (String)thisElements.nextElement();
-					found = element != null && comparison.areLevelIDsEquivalent(element, otherElement);
+					thisElement = (String)thisElements.nextElement();
+					found = thisElement != null && comparison.areLevelIDsEquivalent(thisElement, otherElement);
 				}
 				if(!found)
 					return false;
