@@ -2609,18 +2609,18 @@ public class Selection implements Serializable,
 	 * @return the state, or null if nothing differs
 	 */
 	public ObjectNode getStateAsObjectNode(Selection sel, String[] canchorIds) {
-		ObjectNode obj = new ObjectNode(getStateName());
+		ObjectNode stateNode = new ObjectNode(getStateName());
 		boolean bAddedNode = false;
 
 		ContainerNode container;
 
-		obj.addProperty(DIMENSION_STATE, getDimension());
+		stateNode.addProperty(DIMENSION_STATE, getDimension());
 
-		if (getStringStateProperty(sel, NAME_STATE, obj) == true)
+		if (getStringStateProperty(sel, NAME_STATE, stateNode) == true)
 			bAddedNode = true;
-		if (getStringStateProperty(sel, DESCRIPTION_STATE, obj) == true)
+		if (getStringStateProperty(sel, DESCRIPTION_STATE, stateNode) == true)
 			bAddedNode = true;
-		if (getStringStateProperty(sel, HIERARCHY_STATE, obj) == true)
+		if (getStringStateProperty(sel, HIERARCHY_STATE, stateNode) == true)
 			bAddedNode = true;
 
 		if (sel == null || Utility.compareVectors(m_vDimensions,
@@ -2631,7 +2631,7 @@ public class Selection implements Serializable,
 				container.addContainedObject(new PropertyNode(
 						TUPLE_DIMENSION_STATE, (String) ee.nextElement()));
 			}
-			obj.addContainer(container);
+			stateNode.addContainer(container);
 			bAddedNode = true;
 		}
 
@@ -2643,7 +2643,7 @@ public class Selection implements Serializable,
 				container.addContainedObject(new PropertyNode(
 						TUPLE_HIERARCHY_STATE, (String) ee.nextElement()));
 			}
-			obj.addContainer(container);
+			stateNode.addContainer(container);
 			bAddedNode = true;
 		}
 
@@ -2655,7 +2655,7 @@ public class Selection implements Serializable,
 					: null;
 			container = getStepsState(STEP_LIST_STATE, m_StepCollection,
 					vCompare, canchorIds);
-			obj.addContainer(container);
+			stateNode.addContainer(container);
 			bAddedNode = true;
 		}
 
@@ -2667,7 +2667,7 @@ public class Selection implements Serializable,
 					: null;
 			container = getStepsState(DRILL_LEVEL_STEP_LIST_STATE,
 					m_drillLevelStepCollection, vCompare, canchorIds);
-			obj.addContainer(container);
+			stateNode.addContainer(container);
 			bAddedNode = true;
 		}
 
@@ -2679,7 +2679,7 @@ public class Selection implements Serializable,
 			if (selCurCopy == null) // use an empty sort specification
 				selCurCopy = new SortSpec();
 
-			obj.addProperty(selCurCopy.getState(selCopy));
+			stateNode.addProperty(selCurCopy.getState(selCopy));
 			bAddedNode = true;
 		}
 
@@ -2693,7 +2693,7 @@ public class Selection implements Serializable,
 		String stname;
 		stname = dCurCopy.getState(dCopy, canchorIds);
 		if (stname != null) {
-			obj.addProperty(DRILL_STEP_STATE, stname);
+			stateNode.addProperty(DRILL_STEP_STATE, stname);
 			bAddedNode = true;
 		}
 
@@ -2704,19 +2704,19 @@ public class Selection implements Serializable,
 
 			ObjectNode total_obj = compTotalStep.getState();
 			if (total_obj != null) {
-				obj.addProperty(total_obj);
+				stateNode.addProperty(total_obj);
 				bAddedNode = true;
 			}
 		}
 
 		if (selCompare == null
 				|| selCompare.m_firstStepDefault != m_firstStepDefault) {
-			obj.addProperty(DEFAULT_STEP_STATE, m_firstStepDefault);
+			stateNode.addProperty(DEFAULT_STEP_STATE, m_firstStepDefault);
 			bAddedNode = true;
 		}
 
 		if (bAddedNode == true)
-			return obj;
+			return stateNode;
 		return null;
 	}
 
@@ -2743,11 +2743,11 @@ public class Selection implements Serializable,
 		return null;
 	}
 
-	private void setStringStateProperty(String propertyName, ObjectNode obj) {
-		if (obj != null) {
+	private void setStringStateProperty(String propertyName, ObjectNode stateNode) {
+		if (stateNode != null) {
 			try {
 				setStringProperty(propertyName,
-						obj.getPropertyValueAsString(propertyName));
+						stateNode.getPropertyValueAsString(propertyName));
 			} catch (NoSuchPropertyException prop_e) {
 				// keep the current value
 			}
@@ -2756,7 +2756,7 @@ public class Selection implements Serializable,
 	}
 
 	private boolean getStringStateProperty(Selection sel,
-			String propertyName, ObjectNode obj) {
+			String propertyName, ObjectNode stateNode) {
 		String selCompareString;
 		String selCurrentString;
 		selCompareString = null;
@@ -2765,7 +2765,7 @@ public class Selection implements Serializable,
 		selCurrentString = getStringProperty(propertyName);
 		boolean bReturn = false;
 		if (Utility.compareObj(selCompareString, selCurrentString) == false) {
-			obj.addProperty(propertyName, selCurrentString);
+			stateNode.addProperty(propertyName, selCurrentString);
 			bReturn = true;
 		}
 		return bReturn;
@@ -2862,53 +2862,53 @@ public class Selection implements Serializable,
 		return new_vector;
 	}
 
-	protected static Step instantiateNewStepFromState(ObjectNode obj,
+	protected static Step instantiateNewStepFromState(ObjectNode stateNode,
 			String dimension) {
-		String str;
-		str = obj.getName();
-		if (str.equals("A"))
+		String stateName;
+		stateName = stateNode.getName();
+		if (stateName.equals("A"))
 			return new AllStep(dimension);
-		if (str.equals("AT"))
+		if (stateName.equals("AT"))
 			return new AttributeStep(dimension);
-		if (str.equals("AL"))
+		if (stateName.equals("AL"))
 			return new AttributeListStep(dimension);
-		if (str.equals("DL"))
+		if (stateName.equals("DL"))
 			return new DrillLevelStep(dimension);
-		if (str.equals("FL"))
+		if (stateName.equals("FL"))
 			return new FamilyLevelStep(dimension);
-		if (str.equals("FM"))
+		if (stateName.equals("FM"))
 			return new FamilyStep(dimension);
-		if (str.equals("F"))
+		if (stateName.equals("F"))
 			return new FavoriteStep(dimension);
-		if (str.equals("FI"))
+		if (stateName.equals("FI"))
 			return new FirstLastStep(dimension);
-		if (str.equals("MT"))
+		if (stateName.equals("MT"))
 			return new MatchStep(dimension);
-		if (str.equals("MVR"))
+		if (stateName.equals("MVR"))
 			return new MeasValRangeStep(dimension);
-		if (str.equals("MV"))
+		if (stateName.equals("MV"))
 			return new MeasValStep(dimension);
-		if (str.equals("M"))
+		if (stateName.equals("M"))
 			return new MemberStep(dimension);
-		if (str.equals("R"))
+		if (stateName.equals("R"))
 			return new RangeStep(dimension);
-		if (str.equals("RT"))
+		if (stateName.equals("RT"))
 			return new RangeTimeStep(dimension);
-		if (str.equals("SS"))
+		if (stateName.equals("SS"))
 			return new SavedSelectionStep(dimension);
-		if (str.equals("TB"))
+		if (stateName.equals("TB"))
 			return new TopBottomStep(dimension);
-		if (str.equals("TBS"))
+		if (stateName.equals("TBS"))
 			return new TopBottomSumStep(dimension);
-		if (str.equals("T"))
+		if (stateName.equals("T"))
 			return new TupleStep();
-		if (str.equals("TMNR"))
+		if (stateName.equals("TMNR"))
 			return new TwoMeasNumRangeStep(dimension);
-		if (str.equals("TMN"))
+		if (stateName.equals("TMN"))
 			return new TwoMeasNumStep(dimension);
-		if (str.equals("CS"))
+		if (stateName.equals("CS"))
 			return new ConditionSortStep(dimension);
-		if (str.equals("MS"))
+		if (stateName.equals("MS"))
 			return new MemberSortStep(dimension);
 		return null;
 	}
@@ -2998,12 +2998,12 @@ public class Selection implements Serializable,
 		return strBuffer.toString();
 	}
 
-	protected static Vector retrieveVector(ObjectNode obj, String moniker) {
-		if (obj == null)
+	protected static Vector retrieveVector(ObjectNode stateNode, String moniker) {
+		if (stateNode == null)
 			return null;
 		String rightset_string;
 		try {
-			rightset_string = obj.getPropertyValueAsString(moniker);
+			rightset_string = stateNode.getPropertyValueAsString(moniker);
 		} catch (NoSuchPropertyException prop_excep) {
 			return null;
 		}
