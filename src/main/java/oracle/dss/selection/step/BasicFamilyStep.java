@@ -405,14 +405,14 @@ abstract public class BasicFamilyStep extends ConditionStep
    * @return An XML description of this object.
    */
   @Override
-  public Object getXML(XMLContext com)
+  public Object getXML(XMLContext context)
   {
-    ObjectNode sNode = (ObjectNode) super.getXML(com);
+    ObjectNode sNode = (ObjectNode) super.getXML(context);
     
     Vector fV = getFamilyValues();
     // The container is written even when it is empty. setXML on the result therefore replaces the
     // values with an empty vector instead of keeping the old ones.
-    ContainerNode c = new ContainerNode(FAMILY_VALUE_LIST_PROPERTY);
+    ContainerNode valuesNode = new ContainerNode(FAMILY_VALUE_LIST_PROPERTY);
     if (fV != null)
     {
       Enumeration e = fV.elements();
@@ -421,13 +421,13 @@ abstract public class BasicFamilyStep extends ConditionStep
       {
           fVValue = (String) e.nextElement();
           // add this as a property
-          c.addContainedObject(new PropertyNode(FAMILY_VALUE_PROPERTY, fVValue));
+          valuesNode.addContainedObject(new PropertyNode(FAMILY_VALUE_PROPERTY, fVValue));
       }
     }
-    sNode.addContainer(c);
+    sNode.addContainer(valuesNode);
     
     fV = getFamilyValuesLevels();
-    ContainerNode c2 = new ContainerNode(FAMILY_VALUE_LEVEL_LIST_PROPERTY);
+    ContainerNode levelsNode = new ContainerNode(FAMILY_VALUE_LEVEL_LIST_PROPERTY);
     if (fV != null)
     {
       Enumeration e = fV.elements();
@@ -436,10 +436,10 @@ abstract public class BasicFamilyStep extends ConditionStep
       {
           fVValue = (String) e.nextElement();
           // add this as a property
-          c2.addContainedObject(new PropertyNode(FAMILY_VALUE_LEVEL_PROPERTY, fVValue));
+          levelsNode.addContainedObject(new PropertyNode(FAMILY_VALUE_LEVEL_PROPERTY, fVValue));
       }
     }
-    sNode.addContainer(c2);
+    sNode.addContainer(levelsNode);
     
 	// This flag is read back in setXML with getPropertyValueAsBoolean.
 	sNode.addProperty(FAMILY_VALUES_INCLUDED_PROPERTY, isFamilyValuesIncluded());
@@ -453,9 +453,9 @@ abstract public class BasicFamilyStep extends ConditionStep
    * @param contObj An XML description of this object.
    */
   @Override
-  public void setXML(XMLContext com, Object contObj)
+  public void setXML(XMLContext context, Object contObj)
   {
-	super.setXML(com, contObj);
+	super.setXML(context, contObj);
     ObjectNode pCont = (ObjectNode) contObj;
 
     ContainerNode cNode = null;

@@ -344,9 +344,9 @@ public class DrillLevelStep extends FamilyLevelStep
    * @return An XML description of this object.
    */
   @Override
-  public Object getXML(XMLContext com)
+  public Object getXML(XMLContext context)
   {
-    ObjectNode sNode = (ObjectNode)super.getXML(com);
+    ObjectNode sNode = (ObjectNode)super.getXML(context);
 
     // set parent information
     if(m_parentLongLabel != null)
@@ -374,10 +374,10 @@ public class DrillLevelStep extends FamilyLevelStep
    * @param contObj An XML description of this object.
    */
   @Override
-  public void setXML(XMLContext com, Object contObj)
+  public void setXML(XMLContext context, Object contObj)
   {
     // do all up the heirarchy first
-    super.setXML(com, contObj);
+    super.setXML(context, contObj);
 
     // set parent information
     try
