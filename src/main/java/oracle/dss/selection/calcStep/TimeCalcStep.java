@@ -540,12 +540,12 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 	/**
 	 * Adds the XML for the measure (2) or the operand (15) to the node.
 	 */
-	protected void addOperandElement(XMLContext context, ObjectNode objectnode, int i)
+	protected void addOperandElement(XMLContext context, ObjectNode objectnode, int operandType)
 		throws Exception
 	{
 		CalcValue cv = null;
 
-		switch(i)
+		switch(operandType)
 		{
 			case OPERAND_MEASURE:
 				cv = getMeasure();
@@ -582,7 +582,7 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
             throw new Exception();
         }
 
-		switch(i)
+		switch(operandType)
 		{
 			case OPERAND_MEASURE:
 				objectnode.addProperty(XML_TAG_OPERAND_MEASURE, calcValueXML);
@@ -601,7 +601,7 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 	/**
 	 * Reads the measure (2) or the operand (15) from the node.
 	 */
-	protected void setOperandElement(XMLContext context, ObjectNode pNode, int i)
+	protected void setOperandElement(XMLContext context, ObjectNode pNode, int operandType)
 		throws Exception
 	{
         if (pNode == null)
@@ -611,7 +611,7 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 
 		ObjectNode ov = null;
 		// An unknown index leaves ov null and still continues below.
-		switch(i)
+		switch(operandType)
 		{
 			case OPERAND_MEASURE:
 				ov = pNode.getPropertyValueAsObjectNode(this.XML_TAG_OPERAND_MEASURE);
@@ -627,7 +627,7 @@ public class TimeCalcStep extends CalcStep implements Cloneable, Persistable, Se
 		}
 
 		CalcValue cv = this.getXMLCalcValue(context, ov);
-		switch(i)
+		switch(operandType)
 		{
 			// The missing break is deliberate: case 2 must run on into setOperand.
 			case OPERAND_MEASURE:
