@@ -120,7 +120,7 @@ public class CalcStepStorageUtils implements ErrorHandlerCallback
   {       
       // The services field wins. Otherwise this falls back to the MetadataManager, which may also
       // be null, so callers that dereference the result need one of the two set.
-      return (m_metadataManagerServices != null) ? (MetadataManagerServices)m_metadataManagerServices:(MetadataManagerServices)getMetadataManager();
+      return (m_metadataManagerServices != null) ? m_metadataManagerServices:(MetadataManagerServices)getMetadataManager();
   }
 
 

@@ -90,7 +90,7 @@ public class QueryBuilderUtils
       if (dataType == null)
          return null;
       if (isNumeric(dataType))
-         return (String[])NUMERIC_TYPES.clone();
+         return NUMERIC_TYPES.clone();
       return new String[] {dataType};
    }
 
@@ -110,7 +110,7 @@ public class QueryBuilderUtils
          ops = twoMeasures ? new int[0] : STRING_OPERATORS;
       else if (isNumeric(dataType))
          ops = NUMERIC_OPERATORS;
-      return (int[])ops.clone();
+      return ops.clone();
    }
 
    /**
@@ -592,7 +592,7 @@ public class QueryBuilderUtils
    {
       if (step instanceof MeasValStep)
          return null;
-      return (String[])NUMERIC_TYPES.clone();
+      return NUMERIC_TYPES.clone();
    }
 
    /**

@@ -442,13 +442,13 @@ class XMLManagerFactory implements ManagerFactoryHelper {
 
             String name = attr.getName();
             if (name.equals("PCID")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 m_persCons.put(value, connection);
             } else if (name.equals("PCREFID")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 connection = (Connection) m_persCons.get(value);
             } else if (name.equals("PersistenceType")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 if (value.equals("FILE"))
                     connection.setProperty("sm_driver",
                             "oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl", 1, 1);
@@ -458,13 +458,13 @@ class XMLManagerFactory implements ManagerFactoryHelper {
             } else if (name.equals("BootConnection")) {
                 // Only the exact string "true" marks the boot connection. Any other value,
                 // including "TRUE", leaves it unmarked.
-                if (((String) attr.getValue()).equals("true"))
+                if (attr.getValue().equals("true"))
                     isBootConnection = true;
                 else
                     isBootConnection = false;
             } else if (name.equals("ConnectString")) {
                 // format: user/password@service
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 // Splits on the first '/' and the first '@'. For example, "u/p@svc" gives
                 // user_name "u", password "p" and service "svc". Both characters are required or
                 // nothing is set, and the '/' must come before the '@'. A password holding '@' is
@@ -477,29 +477,29 @@ class XMLManagerFactory implements ManagerFactoryHelper {
                     connection.setProperty("service", value.substring(atInd + 1, value.length()), 1, 1);
                 }
             } else if (name.equals("HostName")) {
-                connection.setHostName((String) attr.getValue());
+                connection.setHostName(attr.getValue());
             } else if (name.equals("PortNumber")) {
-                String p = (String) attr.getValue();
+                String p = attr.getValue();
                 // An empty value leaves the port unset. A non-numeric one throws
                 // NumberFormatException, which no catch here handles.
                 if (p != null && p.length() > 0)
                     connection.setPortNumber(Integer.parseInt(p));
             } else if (name.equals("SID")) {
-                connection.setSID((String) attr.getValue());
+                connection.setSID(attr.getValue());
             } else if (name.equals("Service")) {
-                connection.setService((String) attr.getValue());
+                connection.setService(attr.getValue());
             } else if (name.equals("JdbcDriverType")) {
-                String j = (String) attr.getValue();
+                String j = attr.getValue();
                 connection.setJdbcDriverType(j);
                 getErrorHandler().trace("Jdbc driver type is: " + j, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("Driver")) {
-                connection.setProperty("sm_driver", (String) attr.getValue(), 1, 1);
+                connection.setProperty("sm_driver", attr.getValue(), 1, 1);
             } else if (name.equals("RootFolder")) {
-                connection.setProperty("path", (String) attr.getValue(), 1, 1);
+                connection.setProperty("path", attr.getValue(), 1, 1);
             } else if (name.equals("UserRootFolder")) {
-                connection.setProperty("Root", (String) attr.getValue(), 1, 1);
+                connection.setProperty("Root", attr.getValue(), 1, 1);
             } else if (name.equals("ZipFile")) {
-                connection.setProperty("zip", (String) attr.getValue(), 1, 1);
+                connection.setProperty("zip", attr.getValue(), 1, 1);
             }
 
         }
@@ -569,50 +569,50 @@ class XMLManagerFactory implements ManagerFactoryHelper {
 
             String name = attr.getName();
             if (name.equals("OCID")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 m_olapCons.put(value, connection);
             } else if (name.equals("OCREFID")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 connection = (Connection) m_olapCons.get(value);
                 if (connection == null)
                     return null;
             } else if (name.equals("ServerType")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 if (value.equals("ROLAP"))
                     connection.setServerType("OLAPServer");
                 else if (value.equals("MOLAP"))
                     connection.setServerType("ExpressServer");
             } else if (name.equals("ConnectionString")) {
-                String c = (String) attr.getValue();
+                String c = attr.getValue();
                 connection.setConnectionString(c);
                 getErrorHandler().trace("ConnectionString is: " + c, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("OLAPServiceName")) {
-                String s = (String) attr.getValue();
+                String s = attr.getValue();
                 connection.setOLAPServiceName(s);
                 getErrorHandler().trace("OLAP Service name is: " + s, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("HostName")) {
-                String h = (String) attr.getValue();
+                String h = attr.getValue();
                 connection.setHostName(h);
                 getErrorHandler().trace("Host name is: " + h, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("PortNumber")) {
-                String p = (String) attr.getValue();
+                String p = attr.getValue();
                 if (p != null && p.length() > 0)
                     connection.setPortNumber(Integer.parseInt(p));
                 getErrorHandler().trace("Port number is: " + p, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("SID")) {
-                String s = (String) attr.getValue();
+                String s = attr.getValue();
                 connection.setSID(s);
                 getErrorHandler().trace("SID is: " + s, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("JdbcUrl")) {
-                String j = (String) attr.getValue();
+                String j = attr.getValue();
                 connection.setJdbcUrl(j);
                 getErrorHandler().trace("Jdbc URL is: " + j, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("JdbcDriverType")) {
-                String j = (String) attr.getValue();
+                String j = attr.getValue();
                 connection.setJdbcDriverType(j);
                 getErrorHandler().trace("Jdbc driver type is: " + j, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("MetadataFetchPolicy")) {
-                String mpolicy = (String) attr.getValue();
+                String mpolicy = attr.getValue();
                 connection.setProperty("MetadataFetchPolicy", mpolicy);
                 getErrorHandler().trace("MetadataFetchPolicy is: " + mpolicy, this.getClass().getName(), "parseOLAPConnection");
             }
@@ -693,28 +693,28 @@ class XMLManagerFactory implements ManagerFactoryHelper {
 
             String name = attr.getName();
             if (name.equals("DCID")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 m_discoCons.put(value, connection);
             } else if (name.equals("DCREFID")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 connection = (Connection) m_discoCons.get(value);
             } else if (name.equals("DiscovererServerName")) {
-                String value = (String) attr.getValue();
+                String value = attr.getValue();
                 connection.setProperty("SERVER_NAME", value);
             } else if (name.equals("HostName")) {
-                connection.setHostName((String) attr.getValue());
+                connection.setHostName(attr.getValue());
             } else if (name.equals("PortNumber")) {
-                String p = (String) attr.getValue();
+                String p = attr.getValue();
                 if (p != null && p.length() > 0)
                     connection.setPortNumber(Integer.parseInt(p));
             } else if (name.equals("SID")) {
-                connection.setSID((String) attr.getValue());
+                connection.setSID(attr.getValue());
             } else if (name.equals("EUL")) {
-                connection.setProperty("EUL", (String) attr.getValue());
+                connection.setProperty("EUL", attr.getValue());
             } else if (name.equals("Responsibility")) {
-                connection.setProperty("responsibility", (String) attr.getValue());
+                connection.setProperty("responsibility", attr.getValue());
             } else if (name.equals("SecurityGroup")) {
-                connection.setProperty("security group", (String) attr.getValue());
+                connection.setProperty("security group", attr.getValue());
             }
         }
         NodeList dadFile = con.getElementsByTagName("DADFile");

@@ -189,21 +189,21 @@ public class Shuttle extends JPanel implements ActionListener, FocusListener, Mo
       try {
         if (source == m_btnAdd) {
           addItems();
-          setFocus((TabbedPanel)m_pnlSelected);
+          setFocus(m_pnlSelected);
         }
         else if (source == m_btnAddAll) {
           addAllItems();
-          setFocus((TabbedPanel)m_pnlSelected);
+          setFocus(m_pnlSelected);
         }
         else if (source == m_btnRemove) {
           removeItems();
-          setFocus((TabbedPanel)m_pnlSelected);
+          setFocus(m_pnlSelected);
         }
         else if (source == m_btnRemoveAll) {
           removeAllItems();
           // After Remove All the selected side may be empty, so focus goes to the available side
           // instead.
-          setFocus((TabbedPanel)m_pnlAvailable);
+          setFocus(m_pnlAvailable);
         }
       }
       catch (Throwable t) {

@@ -1695,7 +1695,7 @@ public class Attribute extends Parameter implements Cloneable,
 		// Also, set the value.
 		if (dataType.equalsIgnoreCase(Class.forName("java.lang.Integer")
 				.getName())) {
-			iValue = (int) pNode.getPropertyValueAsInteger(XML_TAG_ATTRIBUTE_VALUE);
+			iValue = pNode.getPropertyValueAsInteger(XML_TAG_ATTRIBUTE_VALUE);
 			returnValue = new Integer(iValue);
 		} else if (dataType.equalsIgnoreCase(Class.forName("java.lang.Float")
 				.getName())) {

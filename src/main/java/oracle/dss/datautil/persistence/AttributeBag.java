@@ -354,7 +354,7 @@ public class AttributeBag implements java.lang.Cloneable, Serializable, StringXM
         if (containerNodeAS == null) {
             throw new Exception();
         }
-        objNode.addContainer((ContainerNode) containerNodeAS);
+        objNode.addContainer(containerNodeAS);
 
         return objNode;
     }

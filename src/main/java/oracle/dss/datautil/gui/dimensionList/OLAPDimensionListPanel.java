@@ -320,7 +320,7 @@ public class OLAPDimensionListPanel extends DimensionListPanel
                 memberstep.setAction(i);
                 memberstep.setHierarchy(m_strHierarchy);
                 for(int j = 0; j < ai.length; j++)
-                    memberstep.addMember((String)DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, ai[j], "value")), (String)DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, ai[j], "levelName")));
+                    memberstep.addMember(DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, ai[j], "value")), DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, ai[j], "levelName")));
 
                 updateRangeCollection(memberstep);
             }
@@ -358,8 +358,8 @@ public class OLAPDimensionListPanel extends DimensionListPanel
 					int end = r.end;
 
 					//get the labels at the begin and end.
-					String beginLabel = (String)DataUtils._makeString(getQueryAccessUtilities().getMetadataValue(m_strDimension, begin, "value"));
-					String endLabel = (String)DataUtils._makeString(getQueryAccessUtilities().getMetadataValue(m_strDimension, end, "value"));
+					String beginLabel = DataUtils._makeString(getQueryAccessUtilities().getMetadataValue(m_strDimension, begin, "value"));
+					String endLabel = DataUtils._makeString(getQueryAccessUtilities().getMetadataValue(m_strDimension, end, "value"));
 					if ((beginLabel != null) && (endLabel != null))
 					{
 						int newBegin = getQueryAccessUtilities().getDimMemberPosition(m_strDimension, beginLabel);

@@ -429,7 +429,7 @@ public class QualifyQdrPanel extends ListPanel
    TableColumn columnA = cm.getColumn(QualifyQdrPanel.DIMENSION_COLUMN);
    columnA.setCellRenderer(new StandardTableCellRenderer(combo)); 
    // The row height matches the combo's preferred height so the combo editor fits inside a cell.
-   int editorHeight = (int)combo.getPreferredSize().height;
+   int editorHeight = combo.getPreferredSize().height;
    table.setRowHeight(editorHeight); 
    
    // Editing the first member cell at once shows its combo and gives it focus.
@@ -995,7 +995,7 @@ public class QualifyQdrPanel extends ListPanel
     {
       ColumnInfo col = null;
 
-      col = (ColumnInfo)panel.getColumnInfoAt(nColumn);
+      col = panel.getColumnInfoAt(nColumn);
       
       if(col == null)
         return null;
