@@ -1261,7 +1261,7 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
     public void setSelectedQueryAccess(Selection sel)
     {
         // The new selected access has no layout access, unlike the one created in initialize().
-        QueryAccess qa = (QueryAccess)getQuery().createQueryAccess();
+        QueryAccess qa = getQuery().createQueryAccess();
         qa.setSelection(sel);
         m_selectedQA = new QueryAccessUtilities(qa, null, getErrorHandler());
     }
@@ -1915,7 +1915,7 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
 
             setDefaultAction(root.getPropertyValueAsInteger(DEFAULT_ACTION_PROPERTY));
 
-            setDefaultPanelId((String)root.getPropertyValueAsString(DEFAULT_PANEL_PROPERTY));
+            setDefaultPanelId(root.getPropertyValueAsString(DEFAULT_PANEL_PROPERTY));
             setDefaultAvailableDimensionsPanel(root.getPropertyValueAsInteger(DEFAULT_AVAILABLE_DIM_PANEL_PROPERTY));
             setDefaultSelectedDimensionsPanel(root.getPropertyValueAsInteger(DEFAULT_SELECTED_DIM_PANEL_PROPERTY));
         }

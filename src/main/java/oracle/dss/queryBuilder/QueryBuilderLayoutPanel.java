@@ -325,7 +325,7 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
               // Moving to edge 3 or higher is vetoed only if the moved dimension's own selection
               // has dependent dimensions. Otherwise it returns without the dependency check below.
               MDDimension dimension  = m_queryBuilder.getMetadataManager().getDimensionByUniqueID(sourceObj);
-              Selection dimSelection = (Selection)m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(dimension.getUniqueID());
+              Selection dimSelection = m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(dimension.getUniqueID());
               Vector vectDepDims = (dimSelection == null) ? null : dimSelection.getDependentDimensions();
               if (vectDepDims != null && vectDepDims.size() > 0)
               {
@@ -374,7 +374,7 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
             {
               continue;
             }
-            Vector vectDepDims = ((Selection)selection).getDependentDimensions();
+            Vector vectDepDims = selection.getDependentDimensions();
             if (vectDepDims == null || vectDepDims.size() == 0)
             {
               continue;
@@ -499,7 +499,7 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
           String measDimUniqueID = queryAcc.getMeasureDimension("dimName");
 
           // Check if the measure dimension exist in Query Access
-          Selection meaSelection = (Selection) queryAcc.getSelection(measDimUniqueID);
+          Selection meaSelection = queryAcc.getSelection(measDimUniqueID);
 
           // If dimension exists, then set measures of that dimension
           // by adding a member step and setting the members.

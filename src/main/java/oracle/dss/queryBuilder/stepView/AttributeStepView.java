@@ -85,23 +85,23 @@ public class AttributeStepView extends ConditionStepView {
 		// order
 		m_strAttributeOrder = QueryBuilder.getIntlString("orderAttribute");
 
-		String sOpSymbol0 = (String) QueryBuilder
+		String sOpSymbol0 = QueryBuilder
 				.getIntlString("attributeOpSymbol0");
-		String sOpSymbol1 = (String) QueryBuilder
+		String sOpSymbol1 = QueryBuilder
 				.getIntlString("attributeOpSymbol1");
 
-		String sOpSymbolDesc0 = (String) QueryBuilder
+		String sOpSymbolDesc0 = QueryBuilder
 				.getIntlString("attributeOpSymbolAndDesc0");
-		String sOpSymbolDesc1 = (String) QueryBuilder
+		String sOpSymbolDesc1 = QueryBuilder
 				.getIntlString("attributeOpSymbolAndDesc1");
 
 		OperatorDisplay op0 = new OperatorDisplay(sOpSymbol0, sOpSymbolDesc0);
 		OperatorDisplay op1 = new OperatorDisplay(sOpSymbol1, sOpSymbolDesc1);
 		m_AttributeOpList = new OperatorDisplay[] { op0, op1 };
 
-		m_strAttribute = (String) QueryBuilder
+		m_strAttribute = QueryBuilder
 				.getIntlString("strAbstractAttribute");
-		m_strAttributeValue = (String) QueryBuilder
+		m_strAttributeValue = QueryBuilder
 				.getIntlString("strAbstractAttrValue");
 	}
 
@@ -736,7 +736,7 @@ public class AttributeStepView extends ConditionStepView {
 
 			try {
 				if (rangeDim.getDefaultHierarchy() != null)
-					hierUniqueID = ((MDHierarchy) rangeDim.getDefaultHierarchy())
+					hierUniqueID = rangeDim.getDefaultHierarchy()
 							.getUniqueID();
 			} catch (Exception e) {
 			}

@@ -508,7 +508,7 @@ public class ConditionSortStepView extends ConditionStepView
       MDMeasure msr = null;
       try
       {
-        msr = (MDMeasure)m_metadataManager.getMeasureByUniqueID(
+        msr = m_metadataManager.getMeasureByUniqueID(
           strSortObject);
       }
       catch (MetadataManagerException e)
@@ -537,7 +537,7 @@ public class ConditionSortStepView extends ConditionStepView
       try
       {
         MDAttribute attr =
-          (MDAttribute)m_metadataManager.getAttributeByUniqueID(
+          m_metadataManager.getAttributeByUniqueID(
             strSortObject);
         // Same as for measures: the step's attribute is put first so it can be selected even when
         // the filtered list lacks it.
@@ -633,7 +633,7 @@ public class ConditionSortStepView extends ConditionStepView
         MDMeasure msr;
         try
         {
-          msr = (MDMeasure)m_metadataManager.getMeasureByUniqueID(strMsrID);
+          msr = m_metadataManager.getMeasureByUniqueID(strMsrID);
           // Determine if this measure is dimensioned by this dimension
           if (msr != null && DataUtils.isDimensionedBy(msr, m_step.getDimension()))
             m_vMeasures.addElement(msr);
@@ -691,7 +691,7 @@ public class ConditionSortStepView extends ConditionStepView
       // one wins. The result is null if no step has a qualifier or there is no selection.
       for (int i = selection.getStepCount() - 1; i >= 0; i--)
       {
-        OlapQDR olapQDR = (OlapQDR)selection.getStep(i).getQDR();
+        OlapQDR olapQDR = selection.getStep(i).getQDR();
 
         if (olapQDR != null)
           return olapQDR;
@@ -712,7 +712,7 @@ public class ConditionSortStepView extends ConditionStepView
     {
       for (int i = selection.getStepCount() - 1; i >= 0; i--)
       {
-        OlapQDR olapQDR = (OlapQDR)selection.getStep(i).getDispQDR();
+        OlapQDR olapQDR = selection.getStep(i).getDispQDR();
 
         if (olapQDR != null)
           return olapQDR;
@@ -728,8 +728,8 @@ public class ConditionSortStepView extends ConditionStepView
     String strSortObject = sortStep.getSortObject();
     OlapQDR newQDR = null;
     OlapQDR newDispQDR = null;
-    OlapQDR oldQDR = (OlapQDR)m_step.getQDR();
-    OlapQDR oldDispQDR = (OlapQDR)m_step.getDispQDR();
+    OlapQDR oldQDR = m_step.getQDR();
+    OlapQDR oldDispQDR = m_step.getDispQDR();
     // Attribute sorts, and steps with no sort object, get no new qualifier.
     // keepOldDimensionMembers then gets null as the new QDR.
     if (strSortObject != null &&
@@ -739,13 +739,13 @@ public class ConditionSortStepView extends ConditionStepView
       // access builds one from the sort object only when none exists.
       newQDR = getOlapQDR(m_step.getDimension());
       if (newQDR == null)
-        newQDR = (OlapQDR)m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getQDR(strSortObject,
+        newQDR = m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getQDR(strSortObject,
           null, "dimName");
       // The display QDR is resolved the same way, but with the display member label type instead
       // of "dimName".
       newDispQDR = getOlapDispQDR(m_step.getDimension());
       if (newDispQDR == null)
-        newDispQDR = (OlapQDR)m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getQDR(strSortObject,
+        newDispQDR = m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getQDR(strSortObject,
           null, m_queryBuilder.getDisplayMemberLabelType());
     }
     // reset the QDR, keeping the old dimension members
@@ -804,7 +804,7 @@ public class ConditionSortStepView extends ConditionStepView
         try
         {
           MDMeasure msr =
-            (MDMeasure)m_metadataManager.getMeasureByUniqueID(strSortObject);
+            m_metadataManager.getMeasureByUniqueID(strSortObject);
           if (Utils.indexOf(m_sortTypeEditor, msr) == -1)
           {
             // The measure goes right after the last item of its class, which keeps it inside the

@@ -151,7 +151,7 @@ public class FamilyLevelStepView extends BasicFamilyStepView
     if (step.equals(m_step))
     {
       // The component is updated even when the hierarchy control is hidden.
-      m_hierLevelComp.setConditionStep((ConditionStep)step);
+      m_hierLevelComp.setConditionStep(step);
       
       updateLevelDesc(hle);
     }

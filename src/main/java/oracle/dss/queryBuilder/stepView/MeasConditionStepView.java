@@ -602,7 +602,7 @@ public abstract class MeasConditionStepView extends ConditionStepView
     // A silent combo leaves the abstract state untouched.
     if (step.isMeasureAbstract() && !combo.isSilent())
     {
-      ((MeasConditionStep) step).setMeasureAbstract(false);
+      step.setMeasureAbstract(false);
 
       // Clear the abstract field text in the renderer.
       ListCellRenderer renderer = combo.getRenderer();

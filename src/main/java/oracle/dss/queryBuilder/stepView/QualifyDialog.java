@@ -540,7 +540,7 @@ public class QualifyDialog extends StandardDialog
       if (qualifyDialog.m_dimensions != null &&
             rowIndex < qualifyDialog.m_dimensions.length &&
             columnIndex == MEMBER_COLUMN){
-        String dimension = (String) qualifyDialog.m_dimensions[rowIndex];
+        String dimension = qualifyDialog.m_dimensions[rowIndex];
         if (aValue instanceof DimensionMember){
           DimensionMember dimMember = (DimensionMember) aValue;
           m_data[rowIndex][columnIndex] = dimMember;
@@ -728,7 +728,7 @@ public class QualifyDialog extends StandardDialog
 
       // Rows are used directly as indexes into m_dimensions, so the table row order must match the
       // model order.
-      m_currentDimension = (String)qualifyDialog.m_dimensions[row];
+      m_currentDimension = qualifyDialog.m_dimensions[row];
       JComboBox comboBox;
 
       // Add a check to make sure that the "current" member is included in list

@@ -220,9 +220,9 @@ public class TopBottomStepView extends MeasConditionStepView
     {
       // Percent ranks accept fractions, while plain ranks accept whole numbers only.
       if(stepTemp.isPercent())
-        ((NumberTextField)editor).setDataType(Class.forName("java.lang.Double"));
+        editor.setDataType(Class.forName("java.lang.Double"));
       else
-        ((NumberTextField)editor).setDataType(Class.forName("java.lang.Integer"));
+        editor.setDataType(Class.forName("java.lang.Integer"));
     }
     catch(java.lang.ClassNotFoundException ce)
     {

@@ -786,7 +786,7 @@ public abstract class TwoMeasConditionStepView extends   MeasConditionStepView
     Object obj;
     for (Enumeration e = m_vShortStepControls.elements(); e.hasMoreElements(); )
     {
-        obj = (Object)e.nextElement();
+        obj = e.nextElement();
 
 
        // When qualifiers are visible, the main measure is followed by its QDR panel. The
