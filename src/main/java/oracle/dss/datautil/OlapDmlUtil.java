@@ -149,7 +149,7 @@ extends SqlUtil implements Cloneable, ErrorHandlerCallback
     {
       return null;
     }
-    StringBuffer s = new StringBuffer();
+    StringBuffer value = new StringBuffer();
     int measureCount = 0;
       
     String measureDim = qdr.getMeasureDim();      
@@ -161,7 +161,7 @@ extends SqlUtil implements Cloneable, ErrorHandlerCallback
       {
         try
         {
-          s.append(getMeasure((String) measureMember.getData()));
+          value.append(getMeasure((String) measureMember.getData()));
           measureCount = 1;
         }
         catch (MetadataManagerException me)
@@ -189,14 +189,14 @@ extends SqlUtil implements Cloneable, ErrorHandlerCallback
       {
         if (!firstTime)
         {
-          s.append(OLAP_DML_SEPARATOR);
+          value.append(OLAP_DML_SEPARATOR);
         }
         else
         {
           if (measureCount == 1)
           {
-            s.append(OLAP_DML_SPACE);
-            s.append(OLAP_DML_LEFT_PAREN);
+            value.append(OLAP_DML_SPACE);
+            value.append(OLAP_DML_LEFT_PAREN);
           }
           firstTime = false;
         }
@@ -207,50 +207,50 @@ extends SqlUtil implements Cloneable, ErrorHandlerCallback
           String dimMemberName = (String) dimMember.getData();    
           try
           {
-            s.append(getDimension(dim));
+            value.append(getDimension(dim));
           } 
           catch (MetadataManagerException me)
           {
-            s.append("NA");
+            value.append("NA");
           }	
   
-          s.append(OLAP_DML_SPACE);
+          value.append(OLAP_DML_SPACE);
           if (qdr.size() == 1 && !bMeasure) //only when writeback out
           {
-            s.append(OLAP_DML_LEFT_PAREN);
+            value.append(OLAP_DML_LEFT_PAREN);
           } 
-          s.append(OLAP_DML_BACKSLASH);
-          s.append(OLAP_DML_SINGLE_QUOTE);
+          value.append(OLAP_DML_BACKSLASH);
+          value.append(OLAP_DML_SINGLE_QUOTE);
           try
           {
             if (isMeasure == true)
             {
-              s.append(getMeasure(dimMemberName)); //this is a unique ID
+              value.append(getMeasure(dimMemberName)); //this is a unique ID
             }
             else
             {
-              s.append(dimMemberName);
+              value.append(dimMemberName);
             }                  
           }
           catch (MetadataManagerException me)
           {
-            s.append("NA");
+            value.append("NA");
           }
 
-          s.append(OLAP_DML_BACKSLASH);
-          s.append(OLAP_DML_SINGLE_QUOTE);
+          value.append(OLAP_DML_BACKSLASH);
+          value.append(OLAP_DML_SINGLE_QUOTE);
           if (qdr.size() == 1 && !bMeasure) //only when writeback out
           {
-            s.append(OLAP_DML_RIGHT_PAREN);
+            value.append(OLAP_DML_RIGHT_PAREN);
           } 
         }                   
       }
     }
     if (measureCount == 1 && qdr.size() > 1)
     {
-      s.append(OLAP_DML_RIGHT_PAREN);
+      value.append(OLAP_DML_RIGHT_PAREN);
     }
-    return s.toString();
+    return value.toString();
   }
 
 
@@ -620,20 +620,20 @@ extends SqlUtil implements Cloneable, ErrorHandlerCallback
    */  
   public static String getOlapDMLstring(String data)
   {
-	StringBuffer s = new StringBuffer();
+	StringBuffer dmlString = new StringBuffer();
 
 	if (data == null)
 	{
-      s.append(OLAP_DML_NA);
+      dmlString.append(OLAP_DML_NA);
 	} else 
 
 if (!data.equals(OLAP_DML_NA))
   {
-    s.append(OLAP_DML_SINGLE_QUOTE);
-	  s.append(data);
-	  s.append(OLAP_DML_SINGLE_QUOTE);
+    dmlString.append(OLAP_DML_SINGLE_QUOTE);
+	  dmlString.append(data);
+	  dmlString.append(OLAP_DML_SINGLE_QUOTE);
 	} 
-	return s.toString();
+	return dmlString.toString();
   }  
 	
   /**
@@ -645,26 +645,26 @@ if (!data.equals(OLAP_DML_NA))
    */  
   public String getOlapDmlDelete(String calcname, String calcdimension)
   {
-	StringBuffer s = new StringBuffer(OLAP_DML_SHOW);
-	s.append(OLAP_DML_SPACE);
-	s.append(OLAP_DML_FUNCTION_DELETE);
-	s.append(OLAP_DML_SPACE);
-	s.append(OLAP_DML_LEFT_PAREN);
-    s.append(OlapDmlUtil.getOlapDMLstring(calcname));
-    s.append(OLAP_DML_SEPARATOR);
-    s.append(OLAP_DML_SPACE);	 
-    s.append(OlapDmlUtil.getOlapDMLstring(calcdimension));
-    s.append(OLAP_DML_SEPARATOR);
-    s.append(OLAP_DML_SPACE);	 
-    s.append(OlapDmlUtil.OLAP_DML_NA);
-    s.append(OLAP_DML_SEPARATOR);
-    s.append(OLAP_DML_SPACE);	 
-    s.append(OlapDmlUtil.OLAP_DML_NA);
-    s.append(OLAP_DML_SEPARATOR);
-    s.append(OLAP_DML_SPACE);	 
-    s.append(OlapDmlUtil.OLAP_DML_NA);
-	s.append(OLAP_DML_RIGHT_PAREN);
-	return (s != null) ? s.toString() : null;
+	StringBuffer deleteCall = new StringBuffer(OLAP_DML_SHOW);
+	deleteCall.append(OLAP_DML_SPACE);
+	deleteCall.append(OLAP_DML_FUNCTION_DELETE);
+	deleteCall.append(OLAP_DML_SPACE);
+	deleteCall.append(OLAP_DML_LEFT_PAREN);
+    deleteCall.append(OlapDmlUtil.getOlapDMLstring(calcname));
+    deleteCall.append(OLAP_DML_SEPARATOR);
+    deleteCall.append(OLAP_DML_SPACE);	 
+    deleteCall.append(OlapDmlUtil.getOlapDMLstring(calcdimension));
+    deleteCall.append(OLAP_DML_SEPARATOR);
+    deleteCall.append(OLAP_DML_SPACE);	 
+    deleteCall.append(OlapDmlUtil.OLAP_DML_NA);
+    deleteCall.append(OLAP_DML_SEPARATOR);
+    deleteCall.append(OLAP_DML_SPACE);	 
+    deleteCall.append(OlapDmlUtil.OLAP_DML_NA);
+    deleteCall.append(OLAP_DML_SEPARATOR);
+    deleteCall.append(OLAP_DML_SPACE);	 
+    deleteCall.append(OlapDmlUtil.OLAP_DML_NA);
+	deleteCall.append(OLAP_DML_RIGHT_PAREN);
+	return (deleteCall != null) ? deleteCall.toString() : null;
   }  
 	
     /**
@@ -716,7 +716,7 @@ if (!data.equals(OLAP_DML_NA))
   {
     StringBuffer objectTypes = new StringBuffer(); 
     StringBuffer msvTypes = new StringBuffer(); 
-    StringBuffer s = new StringBuffer();
+    StringBuffer qdrList = new StringBuffer();
     try
     {
       if (calcValue != null)
@@ -785,17 +785,17 @@ if (!data.equals(OLAP_DML_NA))
     {
       throw rethrowUnchecked(cnfe);
     }
-    s.append(getOlapDMLstring(objectTypes));
-    s.append(OLAP_DML_SEPARATOR);
-    s.append(OLAP_DML_SPACE);	 
-    s.append(OLAP_DML_NA);
-    s.append(OLAP_DML_SEPARATOR);
-    s.append(OLAP_DML_SPACE);	 
-    s.append(OLAP_DML_NA);
-    s.append(OLAP_DML_SEPARATOR);
-    s.append(OLAP_DML_SPACE);	 
-    s.append(getOlapDMLstring(msvTypes));
-    return s.toString();
+    qdrList.append(getOlapDMLstring(objectTypes));
+    qdrList.append(OLAP_DML_SEPARATOR);
+    qdrList.append(OLAP_DML_SPACE);	 
+    qdrList.append(OLAP_DML_NA);
+    qdrList.append(OLAP_DML_SEPARATOR);
+    qdrList.append(OLAP_DML_SPACE);	 
+    qdrList.append(OLAP_DML_NA);
+    qdrList.append(OLAP_DML_SEPARATOR);
+    qdrList.append(OLAP_DML_SPACE);	 
+    qdrList.append(getOlapDMLstring(msvTypes));
+    return qdrList.toString();
   }
 
   private static String getWritebackProgram()
@@ -1300,19 +1300,19 @@ if (!data.equals(OLAP_DML_NA))
    */  
   protected StringBuffer getOlapDMLstring(StringBuffer data)
   {
-	StringBuffer s = new StringBuffer();
+	StringBuffer dmlString = new StringBuffer();
 
 	if (data == null)
 	{
-      s.append(OLAP_DML_NA);
+      dmlString.append(OLAP_DML_NA);
 	} 
     else if (!data.toString().equals(OLAP_DML_NA))
     {
-      s.append(OLAP_DML_SINGLE_QUOTE);
-      s.append(data);
-      s.append(OLAP_DML_SINGLE_QUOTE);
+      dmlString.append(OLAP_DML_SINGLE_QUOTE);
+      dmlString.append(data);
+      dmlString.append(OLAP_DML_SINGLE_QUOTE);
 	}
-	return s;
+	return dmlString;
   }
 
   /**
