@@ -1,6 +1,7 @@
 package oracle.dss.datautil.gui.dimensionList;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.FocusEvent;
@@ -11,6 +12,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.ListSelectionModel;
 
 import oracle.bali.ewt.help.HelpProvider;
 import oracle.dss.datautil.QueryAccessDimensionModel;
@@ -86,7 +88,7 @@ public class DimensionListDialog extends StandardDialog {
 
             public void windowOpened(WindowEvent windowevent)
             {
-                Utils.setParentWindowCursor(m_component, 0);
+                Utils.setParentWindowCursor(m_component, Cursor.DEFAULT_CURSOR);
             }
 
             public void windowClosing(WindowEvent windowevent)
@@ -184,11 +186,11 @@ public class DimensionListDialog extends StandardDialog {
         MemberStep memberstep = getSelectedMembersUsingDataAccess(dataaccess, attribute);
         if(memberstep != null)
         {
-            Vector vector = memberstep.getMembers();
-            if(vector != null && vector.size() > 0)
+            Vector members = memberstep.getMembers();
+            if(members != null && members.size() > 0)
             {
-                Object obj = vector.firstElement();
-                return obj != null ? obj.toString() : null;
+                Object member = members.firstElement();
+                return member != null ? member.toString() : null;
             }
         }
         return null;
@@ -203,7 +205,7 @@ public class DimensionListDialog extends StandardDialog {
     {
         int selectedMembers[] = getDimensionListPanel().getDimensionList().getSelectedIndices();
         int[] emptPath = new int[0];
-        Vector vector = new Vector();
+        Vector members = new Vector();
         if(selectedMembers != null)
         {
             try {
@@ -211,7 +213,7 @@ public class DimensionListDialog extends StandardDialog {
                 {
                     int j = selectedMembers[i];
                     if(j < dataaccess.getMemberSiblingCount(0, emptPath, 0))
-                        vector.addElement( dataaccess.getMemberMetadata(0, emptPath, 0, j, attribute));
+                        members.addElement( dataaccess.getMemberMetadata(0, emptPath, 0, j, attribute));
                 }
 
             }
@@ -220,8 +222,8 @@ public class DimensionListDialog extends StandardDialog {
                 return null;
             }
         }
-        if(vector != null && vector.size() > 0)
-            return new MemberStep(null, vector);
+        if(members != null && members.size() > 0)
+            return new MemberStep(null, members);
         else
             return null;
     }
@@ -236,9 +238,9 @@ public class DimensionListDialog extends StandardDialog {
         return m_dimensionListPanel.getSelectedMemberStep();
     }
 
-    public void setCountLabelVisible(boolean flag)
+    public void setCountLabelVisible(boolean visible)
     {
-        m_dimensionListPanel.setCountLabelVisible(flag);
+        m_dimensionListPanel.setCountLabelVisible(visible);
     }
 
     public boolean isCountLabelVisible()
@@ -246,9 +248,9 @@ public class DimensionListDialog extends StandardDialog {
         return m_dimensionListPanel.isCountLabelVisible();
     }
 
-    public void setToolbarVisible(boolean flag)
+    public void setToolbarVisible(boolean visible)
     {
-        m_dimensionListPanel.setToolbarVisible(flag);
+        m_dimensionListPanel.setToolbarVisible(visible);
     }
 
     public boolean isToolbarVisible()
@@ -270,9 +272,9 @@ public class DimensionListDialog extends StandardDialog {
         updateResources();
     }
 
-    public void setDialogTitle(String s)
+    public void setDialogTitle(String dialogTitle)
     {
-        m_strDialogTitle = s;
+        m_strDialogTitle = dialogTitle;
     }
 
     /**
@@ -283,7 +285,7 @@ public class DimensionListDialog extends StandardDialog {
     {
         if(m_strDialogTitle != null)
             return m_strDialogTitle;
-        if(m_dimensionListPanel.getDimensionList().getSelectionMode() == 0)
+        if(m_dimensionListPanel.getDimensionList().getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
             return m_resourceCache.getIntlString("selectMember");
         else
             return m_resourceCache.getIntlString("selectMembers");
@@ -314,9 +316,9 @@ public class DimensionListDialog extends StandardDialog {
         m_dimensionListPanel.setHelpProvider(helpprovider);
     }
 
-    public void setSelectionMode(int i)
+    public void setSelectionMode(int mode)
     {
-        m_dimensionListPanel.setSelectionMode(i);
+        m_dimensionListPanel.setSelectionMode(mode);
         // The default title depends on the selection mode, so it is refreshed here.
         updateResources();
     }

@@ -83,14 +83,14 @@ public class OLAPDimensionListPanel extends DimensionListPanel
         addHierLevelComponent();
     }
 
-    public synchronized void setDimensionName(String s)
+    public synchronized void setDimensionName(String dimensionName)
     {
         // Does nothing without a model. Any model that is present is assumed to be a
         // QueryAccessDimensionModel.
         if(getDataModel() != null)
         {
             QueryAccessDimensionModel model = (QueryAccessDimensionModel)getDataModel();
-            model.setDimensionName(s);
+            model.setDimensionName(dimensionName);
         }
     }
 
@@ -106,14 +106,14 @@ public class OLAPDimensionListPanel extends DimensionListPanel
         }
     }
 
-    public void setDescription(String s)
+    public void setDescription(String description)
     {
-        if(s != null)
+        if(description != null)
         {
             // A null description adds nothing. Otherwise a wrapped label is added at the top of
             // the panel.
             WordWrapper wordwrapper = (WordWrapper)WordWrapper.getTextWrapper();
-            MultiLineLabel multilinelabel = new MultiLineLabel(wordwrapper, s);
+            MultiLineLabel multilinelabel = new MultiLineLabel(wordwrapper, description);
             add(multilinelabel, "North");
         }
     }
@@ -126,15 +126,15 @@ public class OLAPDimensionListPanel extends DimensionListPanel
         // Only a QueryAccessDimensionModel with an existing chooser needs resyncing.
         if(!(model instanceof QueryAccessDimensionModel) || m_hierLevelComponent == null)
             return;
-        QueryAccessDimensionModel model1 = (QueryAccessDimensionModel)model;
+        QueryAccessDimensionModel queryAccessModel = (QueryAccessDimensionModel)model;
         // Resync when the dimension name differs or the hierarchies differ. Two null hierarchies
         // count as equal, and null against non-null counts as different. The model's dimension
         // name must be non-null here.
-        if(!model1.getDimensionName().equals(getDimension()) || (model1.getHierarchy() != null || getHierarchy() != null) && (model1.getHierarchy() == null || !model1.getHierarchy().equals(getHierarchy())))
+        if(!queryAccessModel.getDimensionName().equals(getDimension()) || (queryAccessModel.getHierarchy() != null || getHierarchy() != null) && (queryAccessModel.getHierarchy() == null || !queryAccessModel.getHierarchy().equals(getHierarchy())))
         {
-            setDimension(model1.getDimensionName());
-            setHierarchy(model1.getHierarchy());
-            m_hierLevelComponent.setDimension(getDimension(), getHierarchy(), model1.getLevels());
+            setDimension(queryAccessModel.getDimensionName());
+            setHierarchy(queryAccessModel.getHierarchy());
+            m_hierLevelComponent.setDimension(getDimension(), getHierarchy(), queryAccessModel.getLevels());
         }
     }
 
@@ -151,13 +151,13 @@ public class OLAPDimensionListPanel extends DimensionListPanel
             return;
         if(isHierarchyVisible())
         {
-            QueryAccessDimensionModel model1 = (QueryAccessDimensionModel)model;
-            if(getHierarchy() != null || model1.getLevels() != null)
+            QueryAccessDimensionModel queryAccessModel = (QueryAccessDimensionModel)model;
+            if(getHierarchy() != null || queryAccessModel.getLevels() != null)
             {
-                String dimension = model1.getDimensionName();
-                MetadataManager metadataManager = model1.getMetadataManager();
+                String dimension = queryAccessModel.getDimensionName();
+                MetadataManager metadataManager = queryAccessModel.getMetadataManager();
                 m_hierLevelComponent = new HierLevelComponent(metadataManager, 0);
-                m_hierLevelComponent.setDimension(dimension, getHierarchy(), model1.getLevels());
+                m_hierLevelComponent.setDimension(dimension, getHierarchy(), queryAccessModel.getLevels());
                 m_hierLevelComponent.setHyperLink(false);
                 m_hierLevelComponent.setLocale(getLocale());
                 m_hierLevelComponent.addHierLevelListener(new GlobalHierLevelListener());
@@ -180,23 +180,23 @@ public class OLAPDimensionListPanel extends DimensionListPanel
         }
     }
 
-    public void setDisplayLabelType(String s)
+    public void setDisplayLabelType(String displayLabelType)
     {
         // Only these four label types are accepted. Null or any other value is ignored and the
         // previous type is kept.
-        if(s == null || !s.equals("dimLongName") && !s.equals("dimName") && !s.equals("dimShortName") && !s.equals("dimMediumName"))
+        if(displayLabelType == null || !displayLabelType.equals("dimLongName") && !displayLabelType.equals("dimName") && !displayLabelType.equals("dimShortName") && !displayLabelType.equals("dimMediumName"))
         {
             return;
         } else
         {
-            m_strDisplayLabelType = s;
+            m_strDisplayLabelType = displayLabelType;
             return;
         }
     }
 
-    public void setMemberLabel(String s)
+    public void setMemberLabel(String memberLabel)
     {
-        m_strMemberLabel = s;
+        m_strMemberLabel = memberLabel;
     }
 
 	/**
@@ -222,11 +222,11 @@ public class OLAPDimensionListPanel extends DimensionListPanel
 		}
 	}
 
-    public MemberStep getSelectedMemberStep(int i)
+    public MemberStep getSelectedMemberStep(int action)
     {
         MemberStep memberstep = null;
-        int ai[] = getDimensionList().getSelectedIndices();
-		memberstep = createMemberStep(ai, i);
+        int indices[] = getDimensionList().getSelectedIndices();
+		memberstep = createMemberStep(indices, action);
         return memberstep;
     }
 
@@ -278,14 +278,14 @@ public class OLAPDimensionListPanel extends DimensionListPanel
             if(dimension != null)
             {
                 // if the dimension is found, build the label from its name.
-                String s = dimension.toString(m_strDisplayLabelType);
-                String s1 = getIntlString("dimensionMembersLabel");
-                String as[] = {
-                    s
+                String dimensionName = dimension.toString(m_strDisplayLabelType);
+                String pattern = getIntlString("dimensionMembersLabel");
+                String arguments[] = {
+                    dimensionName
                 };
                 // The array is passed as an Object so MessageFormat treats it as the argument
                 // list, and {0} becomes the dimension name.
-                return new MessageFormat(s1).format(((Object) (as)));
+                return new MessageFormat(pattern).format(((Object) (arguments)));
             }
         }
         return super.getMemberLabel();
@@ -310,17 +310,17 @@ public class OLAPDimensionListPanel extends DimensionListPanel
      * "levelName" metadata at that index. The range collection is attached after all members. If a
      * member is rejected, the step built up to that point is returned.
      */
-    protected MemberStep createMemberStep(int ai[], int i, QueryAccessUtilities queryaccessutilities)
+    protected MemberStep createMemberStep(int indices[], int action, QueryAccessUtilities queryaccessutilities)
     {
         MemberStep memberstep = null;
-        if(ai != null)
+        if(indices != null)
             try
             {
                 memberstep = new MemberStep(m_strDimension);
-                memberstep.setAction(i);
+                memberstep.setAction(action);
                 memberstep.setHierarchy(m_strHierarchy);
-                for(int j = 0; j < ai.length; j++)
-                    memberstep.addMember(DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, ai[j], "value")), DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, ai[j], "levelName")));
+                for(int j = 0; j < indices.length; j++)
+                    memberstep.addMember(DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, indices[j], "value")), DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, indices[j], "levelName")));
 
                 updateRangeCollection(memberstep);
             }
@@ -376,9 +376,9 @@ public class OLAPDimensionListPanel extends DimensionListPanel
 	}
 
 
-    private MemberStep createMemberStep(int ai[], int i)
+    private MemberStep createMemberStep(int indices[], int action)
     {
-        return createMemberStep(ai, i, getQueryAccessUtilities());
+        return createMemberStep(indices, action, getQueryAccessUtilities());
     }
 
 
