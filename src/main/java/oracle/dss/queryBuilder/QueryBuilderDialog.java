@@ -114,9 +114,9 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 		Object obj6 = null;
 		Object obj7 = null;
 		// A veto from the superclass ends processing before any page state changes.
-		boolean flag = super.processPanelEvent(eobj);
-		if (!flag)
-			return flag;
+		boolean accepted = super.processPanelEvent(eobj);
+		if (!accepted)
+			return accepted;
 		if (null == eobj)
 			return false;
 		if (eobj instanceof PanelStateEvent) {
@@ -210,7 +210,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 		boolean areRelated = QueryBuilderUtils.areDimensionsRelated(measures, dims, false, context.getErrorHandler());
 		if (!areRelated) {
 			strInfo = QueryBuilder.getIntlString("noRelatedDimensionsError");
-			BIJOptionPane.showMessageDialog(this, strInfo, context.getTitle(), 2);
+			BIJOptionPane.showMessageDialog(this, strInfo, context.getTitle(), BIJOptionPane.WARNING_MESSAGE);
 			((Cancelable) wizardevent).cancel();
 			return false;
 		}
@@ -226,7 +226,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 			}
 			Object plurals[] = { measurePlural };
 			strInfo = MessageFormat.format(QueryBuilder.getIntlString("noJoinPathError"), plurals);
-			BIJOptionPane.showMessageDialog(this, strInfo, context.getTitle(), 2);
+			BIJOptionPane.showMessageDialog(this, strInfo, context.getTitle(), BIJOptionPane.WARNING_MESSAGE);
 			((Cancelable) wizardevent).cancel();
 			return false;
 		}
@@ -271,7 +271,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 				strInfo = (new StringBuffer(String.valueOf(String.valueOf(QueryBuilder.getIntlString("dimensionStepError1"))))).append("\n").append(errorString.toString()).append("\n\n").append(QueryBuilder.getIntlString("dimensionStepError2")).toString();
 			} else
 				strInfo = (new StringBuffer(String.valueOf(String.valueOf(QueryBuilder.getIntlString("dimensionsStepError1"))))).append("\n").append(errorString.toString()).append("\n\n").append(QueryBuilder.getIntlString("dimensionsStepError2")).toString();
-			if (BIJOptionPane.showConfirmDialog(this, strInfo, context.getTitle(), 2, 2) != 0) {
+			if (BIJOptionPane.showConfirmDialog(this, strInfo, context.getTitle(), BIJOptionPane.OK_CANCEL_OPTION, BIJOptionPane.WARNING_MESSAGE) != BIJOptionPane.OK_OPTION) {
 				((Cancelable) wizardevent).cancel();
 				return false;
 			}
@@ -309,7 +309,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 					context.getErrorHandler().error(mdme, getClass().getName(), "validatePageChangingEvent");
 				}
 				String strInfo = MessageFormat.format(QueryBuilder.getIntlString("DIMENSION_PANEL_INSERT_DEFAULT"), pargs);
-				if (BIJOptionPane.showConfirmDialog(this, strInfo, context.getTitle(), 2, 2) != 0) {
+				if (BIJOptionPane.showConfirmDialog(this, strInfo, context.getTitle(), BIJOptionPane.OK_CANCEL_OPTION, BIJOptionPane.WARNING_MESSAGE) != BIJOptionPane.OK_OPTION) {
 					((Cancelable) wizardevent).cancel();
 					return false;
 				}

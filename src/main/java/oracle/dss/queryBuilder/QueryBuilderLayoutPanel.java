@@ -334,7 +334,7 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
               	  dimension.toString(m_queryBuilder.getDisplayLabelType())
                 };
                 //Invalid move
-                BIJOptionPane.showMessageDialog(this, MessageFormat.format(QueryBuilder.getIntlString("hideError"), objArArgs), m_queryBuilder.getTitle(), 0); 
+                BIJOptionPane.showMessageDialog(this, MessageFormat.format(QueryBuilder.getIntlString("hideError"), objArArgs), m_queryBuilder.getTitle(), BIJOptionPane.ERROR_MESSAGE); 
 
                 // Consuming the event vetoes the pivot.
                 pEvent.consume();
