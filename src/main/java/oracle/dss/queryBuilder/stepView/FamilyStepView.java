@@ -53,18 +53,18 @@ public class FamilyStepView extends BasicFamilyStepView
         return ConditionStepView.m_longCondNoLevelOrder;
     }
 
-    protected String getFieldDesc(String s, Step step)
+    protected String getFieldDesc(String fieldName, Step step)
     {
         String fieldDesc = null;
         FamilyStep familyStep = (FamilyStep)step;
-        if(s.equals("CHILDREN"))
+        if(fieldName.equals("CHILDREN"))
         {
-            int i = getSelectedIndex(familyStep.getFamilyOp());
-            if(i >= 0 && i < m_familyOpList.length)
-                fieldDesc = m_familyOpList[i];
+            int index = getSelectedIndex(familyStep.getFamilyOp());
+            if(index >= 0 && index < m_familyOpList.length)
+                fieldDesc = m_familyOpList[index];
         } else
         {
-            fieldDesc = super.getFieldDesc(s, step);
+            fieldDesc = super.getFieldDesc(fieldName, step);
         }
         return fieldDesc;
     }
@@ -74,41 +74,41 @@ public class FamilyStepView extends BasicFamilyStepView
         return QueryBuilder.getIntlString("introFamilyDlg");
     }
 
-    private int getFamilyOp(int i)
+    private int getFamilyOp(int index)
     {
-        if(i == 0)
+        if(index == 0)
             return 0;
-        if(i == 1)
+        if(index == 1)
             return 1;
-        if(i == 2)
+        if(index == 2)
             return 2;
-        if(i == 3)
+        if(index == 3)
             return 3;
-        if(i == 4)
+        if(index == 4)
             return 4;
-        if(i == 6)
+        if(index == 6)
             return 5;
-        if(i == 5)
+        if(index == 5)
             return 6;
         else
             return -1;
     }
 
-    private int getSelectedIndex(int i)
+    private int getSelectedIndex(int familyOp)
     {
-        if(i == 0)
+        if(familyOp == 0)
             return 0;
-        if(i == 1)
+        if(familyOp == 1)
             return 1;
-        if(i == 2)
+        if(familyOp == 2)
             return 2;
-        if(i == 3)
+        if(familyOp == 3)
             return 3;
-        if(i == 4)
+        if(familyOp == 4)
             return 4;
-        if(i == 5)
+        if(familyOp == 5)
             return 6;
-        if(i == 6)
+        if(familyOp == 6)
             return 5;
         else
             return -1;
@@ -117,14 +117,14 @@ public class FamilyStepView extends BasicFamilyStepView
     public static void updateResources()
     {
         m_familyStepOrder = QueryBuilder.getIntlString("orderFamily");
-        String s = QueryBuilder.getIntlString("familyOp0");
-        String s1 = QueryBuilder.getIntlString("familyOp1");
-        String s2 = QueryBuilder.getIntlString("familyOp2");
-        String s3 = QueryBuilder.getIntlString("familyOp3");
-        String s4 = QueryBuilder.getIntlString("familyOp4");
-        String s5 = QueryBuilder.getIntlString("familyOp5");
-        String s6 = QueryBuilder.getIntlString("familyOp6");
-        m_familyOpList = (new String[] {s, s1, s2, s3, s4, s5, s6});
+        String childrenLabel = QueryBuilder.getIntlString("familyOp0");
+        String parentLabel = QueryBuilder.getIntlString("familyOp1");
+        String siblingsLabel = QueryBuilder.getIntlString("familyOp2");
+        String ancestorsLabel = QueryBuilder.getIntlString("familyOp3");
+        String descendantsLabel = QueryBuilder.getIntlString("familyOp4");
+        String firstAncestorsLabel = QueryBuilder.getIntlString("familyOp5");
+        String lastDescendantsLabel = QueryBuilder.getIntlString("familyOp6");
+        m_familyOpList = (new String[] {childrenLabel, parentLabel, siblingsLabel, ancestorsLabel, descendantsLabel, firstAncestorsLabel, lastDescendantsLabel});
     }
 
     protected HyperLinkCombo m_familyOpEditor;
@@ -139,7 +139,7 @@ public class FamilyStepView extends BasicFamilyStepView
 
         public void itemStateChanged(ItemEvent e)
         {
-            if(e.getStateChange() == 1)
+            if(e.getStateChange() == ItemEvent.SELECTED)
             {
                 HyperLinkCombo combo = (HyperLinkCombo)e.getSource();
                 String text = (String)e.getItem();

@@ -57,7 +57,7 @@ public class FirstLastStepView extends ConditionStepView
         String message = validateNumber();
         if(message.length() > 0)
         {
-            BIJOptionPane.showMessageDialog(m_stepEditDlg, message, m_queryBuilder.getTitle(), 2);
+            BIJOptionPane.showMessageDialog(m_stepEditDlg, message, m_queryBuilder.getTitle(), BIJOptionPane.WARNING_MESSAGE);
             m_numberEditor.getEditor().requestFocus();
             return false;
         } else
@@ -114,7 +114,7 @@ public class FirstLastStepView extends ConditionStepView
             numbertextfield.addKeyListener(new KeyAdapter() {
 				public void keyPressed(KeyEvent e) {
 					if (m_numberEditor.isHyperLink()
-							&& e.getKeyCode() == 10) {
+							&& e.getKeyCode() == KeyEvent.VK_ENTER) {
 						String message = validateNumber();
 						if (message.length() > 0) {
 							Component component = null;
@@ -122,7 +122,7 @@ public class FirstLastStepView extends ConditionStepView
 								component = (Component) m_queryBuilder
 										.getContainer();
 							BIJOptionPane.showMessageDialog(component,
-									message, m_queryBuilder.getTitle(), 2);
+									message, m_queryBuilder.getTitle(), BIJOptionPane.WARNING_MESSAGE);
 							e.consume();
 						}
 					}
@@ -151,8 +151,8 @@ public class FirstLastStepView extends ConditionStepView
     protected void updateControls()
     {
         super.updateControls();
-        String s = QueryBuilder.getIntlString("BRANDS");
-        associateLabel(m_hierLevelComp, s);
+        String label = QueryBuilder.getIntlString("BRANDS");
+        associateLabel(m_hierLevelComp, label);
         if(isHierarchyControlVisible(m_intMode))
             m_hierLevelComp.removeItem(StepView.m_strMore);
         String levels = getFieldDesc("BRANDS", m_step);
@@ -165,29 +165,29 @@ public class FirstLastStepView extends ConditionStepView
         updateFieldDesc("3", numValues);
     }
 
-    protected String getFieldDesc(String s, Step step)
+    protected String getFieldDesc(String fieldName, Step step)
     {
         String fieldDesc = null;
         FirstLastStep firstlaststep = (FirstLastStep)step;
-        if(s.equals("LAST"))
+        if(fieldName.equals("LAST"))
         {
             int typeId = firstlaststep.getFirstLastType();
             if(typeId < m_typeItems.length)
                 fieldDesc = m_typeItems[typeId];
         } else
-        if(s.equals("3"))
+        if(fieldName.equals("3"))
         {
             Integer numValues = firstlaststep.getNumValues();
             if(numValues != null){
             	fieldDesc = numValues.toString();
             }
         } else
-        if(s.equals("BRANDS"))
+        if(fieldName.equals("BRANDS"))
         {
             fieldDesc = HierLevelComponent.getLevelsDescription(firstlaststep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
         } else
         {
-            fieldDesc = super.getFieldDesc(s, step);
+            fieldDesc = super.getFieldDesc(fieldName, step);
         }
         return fieldDesc;
     }
@@ -200,11 +200,11 @@ public class FirstLastStepView extends ConditionStepView
     public void updateStepHierLevel(HierLevelEvent hierlevelevent, ConditionStep conditionstep)
     {
         conditionstep.setHierarchy(hierlevelevent.getHierarchy());
-        Vector vector = hierlevelevent.getLevels();
-        if(vector != null && vector.size() > 0)
+        Vector levels = hierlevelevent.getLevels();
+        if(levels != null && levels.size() > 0)
         {
             Vector familyLevels = new Vector();
-            familyLevels.addElement(vector.elementAt(0));
+            familyLevels.addElement(levels.elementAt(0));
             conditionstep.setLevels(familyLevels);
         }
         if(conditionstep.equals(m_step))
@@ -220,9 +220,9 @@ public class FirstLastStepView extends ConditionStepView
     private void updateLevelDesc(HierLevelEvent hierlevelevent)
     {
         String levels = null;
-        Vector vector = hierlevelevent.getLevelDisplayNames();
-        if(vector != null && vector.size() > 0)
-            levels = (String)vector.elementAt(0);
+        Vector levelNames = hierlevelevent.getLevelDisplayNames();
+        if(levelNames != null && levelNames.size() > 0)
+            levels = (String)levelNames.elementAt(0);
         updateFieldDesc("BRANDS", levels);
         generateDesc();
     }
@@ -253,7 +253,7 @@ public class FirstLastStepView extends ConditionStepView
 
         public void itemStateChanged(ItemEvent itemevent)
         {
-            if(itemevent.getStateChange() == 1)
+            if(itemevent.getStateChange() == ItemEvent.SELECTED)
             {
                 HyperLinkCombo hyperlinkcombo = (HyperLinkCombo)itemevent.getSource();
                 String text = (String)itemevent.getItem();

@@ -1,6 +1,7 @@
 package oracle.dss.queryBuilder.stepView;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -15,6 +16,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
 
 import oracle.bali.ewt.text.NumberTextField;
 import oracle.dss.datautil.DimensionMember;
@@ -45,7 +47,7 @@ public class RangeTimeStepView extends ConditionStepView
         {
             // Only SELECTED events (state 1) are handled, so each change of selection runs once
             // and the matching deselect event is ignored.
-            if(itemevent.getStateChange() == 1)
+            if(itemevent.getStateChange() == ItemEvent.SELECTED)
             {
                 HyperLinkCombo hyperlinkcombo = (HyperLinkCombo)itemevent.getSource();
                 Object item = itemevent.getItem();
@@ -79,7 +81,7 @@ public class RangeTimeStepView extends ConditionStepView
                         QueryAccessUtilities queryaccessutilities;
                         // Cursor type 3 is the AWT wait cursor, shown while metadata is loaded and
                         // the member dialog is built.
-                        Utils.setParentWindowCursor(hyperlinkcombo, 3);
+                        Utils.setParentWindowCursor(hyperlinkcombo, Cursor.WAIT_CURSOR);
                         // This query access is created only for the dialog and is released once
                         // the dialog closes, whichever way it closes.
                         queryaccessutilities = new QueryAccessUtilities(m_queryBuilder.getQueryContext().createQueryAccess(), null, m_queryBuilder.getErrorHandler());
@@ -101,11 +103,11 @@ public class RangeTimeStepView extends ConditionStepView
                         dialog.getDimensionListPanel().getHierLevelComponent().setDisplayLabelType(m_queryBuilder.getDisplayLabelType());
                         dialog.setLocale(m_queryBuilder.getLocale());
                         // The current reference value is preselected in the member list.
-                        Vector vector = new Vector();
-                        vector.add(((RangeTimeStep)m_step).getRefValue());
-                        if(vector != null)
-                            dialog.getDimensionListPanel().setSelectedItems(vector);
-                        dialog.setSelectionMode(0);
+                        Vector selectedValues = new Vector();
+                        selectedValues.add(((RangeTimeStep)m_step).getRefValue());
+                        if(selectedValues != null)
+                            dialog.getDimensionListPanel().setSelectedItems(selectedValues);
+                        dialog.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                         // Only result 0 accepts a choice. Any other result calls restore() on the
                         // combo, because picking the More entry has already changed its selection.
                         if(dialog.display() == 0)
@@ -195,15 +197,15 @@ public class RangeTimeStepView extends ConditionStepView
         {
             // Key code 10 is Enter. An invalid count shows a warning and the key is consumed, so
             // the hyperlink field does not accept the entry.
-            if(stepView.m_numberEditor.isHyperLink() && keyevent.getKeyCode() == 10)
+            if(stepView.m_numberEditor.isHyperLink() && keyevent.getKeyCode() == KeyEvent.VK_ENTER)
             {
-                String s = stepView.validateNumber();
-                if(s.length() > 0)
+                String message = stepView.validateNumber();
+                if(message.length() > 0)
                 {
                     Component component = null;
                     if(stepView.m_queryBuilder.getContainer() instanceof Component)
                         component = (Component)stepView.m_queryBuilder.getContainer();
-                    BIJOptionPane.showMessageDialog(component, s, stepView.m_queryBuilder.getTitle(), 2);
+                    BIJOptionPane.showMessageDialog(component, message, stepView.m_queryBuilder.getTitle(), BIJOptionPane.WARNING_MESSAGE);
                     keyevent.consume();
                 }
             }
@@ -259,10 +261,10 @@ public class RangeTimeStepView extends ConditionStepView
     {
         if(!super.validate())
             return false;
-        String s = validateNumber();
-        if(s.length() > 0)
+        String message = validateNumber();
+        if(message.length() > 0)
         {
-            BIJOptionPane.showMessageDialog(m_stepEditDlg, s, m_queryBuilder.getTitle(), 2);
+            BIJOptionPane.showMessageDialog(m_stepEditDlg, message, m_queryBuilder.getTitle(), BIJOptionPane.WARNING_MESSAGE);
             m_numberEditor.getEditor().requestFocus();
             return false;
         } else
@@ -348,38 +350,38 @@ public class RangeTimeStepView extends ConditionStepView
         super.updateControls();
         // The number editor and its description get the same text. That text is null when the step
         // has no count.
-        String s = getFieldDesc("6", m_step);
-        m_numberEditor.setText(s);
-        updateFieldDesc("6", s);
+        String desc = getFieldDesc("6", m_step);
+        m_numberEditor.setText(desc);
+        updateFieldDesc("6", desc);
         updateFieldDesc("MONTHS", m_hierLevelComp.getSelectedItem().toString());
-        s = getFieldDesc("STARTING WITH", m_step);
-        m_opEditor.setSelectedItemSilently(s);
-        updateFieldDesc("STARTING WITH", s);
+        desc = getFieldDesc("STARTING WITH", m_step);
+        m_opEditor.setSelectedItemSilently(desc);
+        updateFieldDesc("STARTING WITH", desc);
         RangeTimeStep rangetimestep = (RangeTimeStep)m_step;
         updateRefValue(rangetimestep, true);
     }
 
-    protected String getFieldDesc(String s, Step step)
+    protected String getFieldDesc(String fieldName, Step step)
     {
-        String s1 = null;
+        String desc = null;
         RangeTimeStep rangetimestep = (RangeTimeStep)step;
-        if(s.equals("6"))
+        if(fieldName.equals("6"))
         {
             Integer numValues = rangetimestep.getNumValues();
             if(numValues != null)
-                s1 = numValues.toString();
+                desc = numValues.toString();
         } else
-        if(s.equals("MONTHS"))
-            s1 = HierLevelComponent.getLevelsDescription(rangetimestep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
+        if(fieldName.equals("MONTHS"))
+            desc = HierLevelComponent.getLevelsDescription(rangetimestep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
         else
-        if(s.equals("STARTING WITH"))
+        if(fieldName.equals("STARTING WITH"))
         {
             int operatorType = rangetimestep.getOperatorType();
             // An operator type with no label gives a null description.
             if(operatorType < m_opItems.length)
-                s1 = m_opItems[operatorType];
+                desc = m_opItems[operatorType];
         } else
-        if(s.equals("FEB 99"))
+        if(fieldName.equals("FEB 99"))
         {
             String refValue = rangetimestep.getRefValue();
             if(refValue != null)
@@ -388,20 +390,20 @@ public class RangeTimeStepView extends ConditionStepView
                 // its display label, and stays null if the member is not found.
                 DimensionMember dimensionmember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), rangetimestep.getDimension(), rangetimestep.getHierarchy(), refValue, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
                 if(dimensionmember != null)
-                    s1 = dimensionmember.toString();
+                    desc = dimensionmember.toString();
             }
         } else
         {
-            s1 = super.getFieldDesc(s, step);
+            desc = super.getFieldDesc(fieldName, step);
         }
-        return s1;
+        return desc;
     }
 
     /**
      * Fills the reference combo with members of the step's first level and defaults the step's
-     * reference value when none is set. The flag decides whether the combo is repopulated.
+     * reference value when none is set. repopulate decides whether the combo is repopulated.
      */
-    private void updateRefValue(RangeTimeStep rangetimestep, boolean flag)
+    private void updateRefValue(RangeTimeStep rangetimestep, boolean repopulate)
     {
         String dimension = rangetimestep.getDimension();
         String hierarchy = rangetimestep.getHierarchy();
@@ -435,7 +437,7 @@ public class RangeTimeStepView extends ConditionStepView
             // it is always listed and can be selected.
             if(!memberIds.contains(refValue))
                 values.insertElementAt(dimensionmember, 0);
-            if(flag)
+            if(repopulate)
             {
                 // The More entry is appended only once, at the end, and opens the full member
                 // dialog.
@@ -485,11 +487,11 @@ public class RangeTimeStepView extends ConditionStepView
         // updates during setup do not count.
         if(((HierLevelComponent)hierlevelevent.getSource()).isShowing())
             ((ConditionStep)m_step).setLevelModified(true);
-        String s = null;
-        Vector vector = hierlevelevent.getLevelDisplayNames();
-        if(vector != null && vector.size() > 0)
-            s = (String)vector.elementAt(0);
-        updateFieldDesc("MONTHS", s);
+        String levelName = null;
+        Vector levelNames = hierlevelevent.getLevelDisplayNames();
+        if(levelNames != null && levelNames.size() > 0)
+            levelName = (String)levelNames.elementAt(0);
+        updateFieldDesc("MONTHS", levelName);
         generateDesc();
         // The enable checkbox follows the step's validity after a level change.
         m_chkEnabled.setSelected(m_step.isEnabled());
@@ -507,12 +509,12 @@ public class RangeTimeStepView extends ConditionStepView
      */
     final String validateNumber()
     {
-        String s = "";
+        String message = "";
         Component component = m_numberEditor.getEditor();
         if(component instanceof NumberTextField)
             if(((NumberTextField)component).getNumber() == null)
-                s = QueryBuilder.getIntlString("ENTER_NUMBER");
-        return s;
+                message = QueryBuilder.getIntlString("ENTER_NUMBER");
+        return message;
     }
 
     // Rethrows any throwable without declaring checked exceptions
