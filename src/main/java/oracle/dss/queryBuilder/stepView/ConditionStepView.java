@@ -705,22 +705,22 @@ public abstract class ConditionStepView extends StepView
    */
   protected Object getEditorValue(Object editor)
   {
-    Object obj = null;
+    Object value = null;
     if (editor != null)
     {
       // Checked before JTextField so that, if a NumberTextField is also a JTextField, a number is
       // returned rather than text.
       if (editor instanceof NumberTextField)
-        obj = ((NumberTextField) editor).getNumber();
+        value = ((NumberTextField) editor).getNumber();
       else if (editor instanceof JTextField)
-        obj = ((JTextField) editor).getText();
+        value = ((JTextField) editor).getText();
       else if (editor instanceof DateEditor)
-        obj = ((DateEditor) editor).getDate();
+        value = ((DateEditor) editor).getDate();
       else if (editor instanceof HyperLinkCombo)
-        obj = new Boolean(((HyperLinkCombo) editor).getSelectedIndex() == 0);
+        value = new Boolean(((HyperLinkCombo) editor).getSelectedIndex() == 0);
     }
     
-    return obj;
+    return value;
   }
 
   /**

@@ -33,7 +33,7 @@ public class FavoriteStepView extends StepView
 
     public String generateShortDesc(Step step)
     {
-        String s = null;
+        String desc = null;
         if(step != null && (step instanceof FavoriteStep))
         {
             FavoriteStep favoriteStep = (FavoriteStep)step;
@@ -42,9 +42,9 @@ public class FavoriteStepView extends StepView
                 MDSelection mdselection = m_metadataManager.getSelectionByUniqueID(favoriteStep.getSelectionID());
                 if(mdselection != null)
                 {
-                    s = mdselection.toString(m_queryBuilder.getDisplayLabelType());
-                    step.setDescription(0, s);
-                    updateFieldDesc("STEP", s);
+                    desc = mdselection.toString(m_queryBuilder.getDisplayLabelType());
+                    step.setDescription(0, desc);
+                    updateFieldDesc("STEP", desc);
                 }
             }
             catch(MetadataManagerException metadataexception)
@@ -52,27 +52,27 @@ public class FavoriteStepView extends StepView
                 m_queryBuilder.getErrorHandler().error(metadataexception, getClass().getName(), "generateShortDesc");
             }
         }
-        return s;
+        return desc;
     }
 
     public boolean showEditDialog()
         throws DataUtilException
     {
         FavoriteStep favoritestep = (FavoriteStep)m_step;
-        Object obj = null;
+        Object dialog = null;
         if(m_queryBuilder.getContainer() instanceof Dialog)
-            obj = new EditFavoriteDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, favoritestep);
+            dialog = new EditFavoriteDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, favoritestep);
         else
         if(m_queryBuilder.getContainer() instanceof Frame)
-            obj = new EditFavoriteDialog((Frame)m_queryBuilder.getContainer(), m_queryBuilder, favoritestep);
+            dialog = new EditFavoriteDialog((Frame)m_queryBuilder.getContainer(), m_queryBuilder, favoritestep);
         else
-            obj = new EditFavoriteDialog((Frame)null, m_queryBuilder, favoritestep);
-        ((EditFavoriteDialog) (obj)).setLocale(m_queryBuilder.getLocale());
-        ((EditFavoriteDialog) (obj)).setHelpProvider(m_queryBuilder.getHelpProvider());
+            dialog = new EditFavoriteDialog((Frame)null, m_queryBuilder, favoritestep);
+        ((EditFavoriteDialog) (dialog)).setLocale(m_queryBuilder.getLocale());
+        ((EditFavoriteDialog) (dialog)).setHelpProvider(m_queryBuilder.getHelpProvider());
         if(m_queryBuilder.getContainer() instanceof Component)
-            ((EditFavoriteDialog) (obj)).display((Component)m_queryBuilder.getContainer());
+            ((EditFavoriteDialog) (dialog)).display((Component)m_queryBuilder.getContainer());
         else
-            ((EditFavoriteDialog) (obj)).display(null);
+            ((EditFavoriteDialog) (dialog)).display(null);
         return true;
     }
 

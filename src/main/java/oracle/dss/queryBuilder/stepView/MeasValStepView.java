@@ -407,14 +407,14 @@ public class MeasValStepView extends MeasConditionStepView
    * Returns the value of the specified field.
    *
    * @param fieldName The field name.
-   * @param iterator The step.
+   * @param step The step.
    *
    * @return The field value.
    */
-  protected String getFieldDesc(String fieldName, Step iterator)
+  protected String getFieldDesc(String fieldName, Step step)
   {
     String value = null;
-    MeasValStep mVal = (MeasValStep)iterator;
+    MeasValStep mVal = (MeasValStep)step;
     if (fieldName.equals(OPERATOR))
     {
       value = getOpSymbol(mVal.getCmpOperator(), getDataType(mVal));
@@ -439,7 +439,7 @@ public class MeasValStepView extends MeasConditionStepView
     }
     else
     {
-      value = super.getFieldDesc(fieldName, iterator);
+      value = super.getFieldDesc(fieldName, step);
     }
     return value;
   }

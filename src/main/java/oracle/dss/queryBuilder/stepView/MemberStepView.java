@@ -159,10 +159,10 @@ public class MemberStepView extends StepView
         result = new Vector();
 	for(Enumeration e =  members.elements(); e.hasMoreElements(); )
 	{
-	  Object obj = e.nextElement();
-	  if(obj instanceof String)
+	  Object element = e.nextElement();
+	  if(element instanceof String)
           {
-            String memberId = (String)obj;
+            String memberId = (String)element;
             String strText = null;
             DimensionMember member = QueryBuilderUtils.getDimMember(qb.getSelectedQueryAccess(),
                                                                     step.getDimension(),

@@ -263,9 +263,9 @@ public class QualifyDialog extends StandardDialog
   /**
    * Sets the introductory text of the dialog.
    */
-  public void setDescription(String d)
+  public void setDescription(String description)
   {
-    m_lblIntroText.setText(d);
+    m_lblIntroText.setText(description);
   }
 
 

@@ -297,24 +297,24 @@ public class RangeStepView extends ConditionStepView
          if (e.getStateChange() == ItemEvent.SELECTED)
          {
             HyperLinkCombo combo = (HyperLinkCombo) e.getSource();
-            Object obj = e.getItem();
+            Object item = e.getItem();
             // Only DimensionMember items change the step. Choosing a placeholder or the "more"
             // entry leaves the stored start and end values as they were.
-            if (obj instanceof DimensionMember)
+            if (item instanceof DimensionMember)
             {
                // Update the Range Start and Range End values based on the combo
                // value that was just selected.
                if (combo.equals(m_rangeStartEditor))
                {
-                  String strStartValueId = ((DimensionMember) obj).getDimMemberID();
+                  String strStartValueId = ((DimensionMember) item).getDimMemberID();
                   ((RangeStep) m_step).setRangeStartValue(strStartValueId);
-                  updateFieldDesc(RANGE_START, obj.toString());
+                  updateFieldDesc(RANGE_START, item.toString());
                }
                else if (combo.equals(m_rangeEndEditor))
                {
-                  String strEndValueId = ((DimensionMember) obj).getDimMemberID();
+                  String strEndValueId = ((DimensionMember) item).getDimMemberID();
                   ((RangeStep) m_step).setRangeEndValue(strEndValueId);
-                  updateFieldDesc(RANGE_END, obj.toString());
+                  updateFieldDesc(RANGE_END, item.toString());
                }
             }
             // The description is rebuilt only for hyperlink combos, and this happens even when the

@@ -37,14 +37,14 @@ public class SavedSelectionStepView extends StepView
      */
     public String generateShortDesc(Step step)
     {
-        String s = null;
+        String desc = null;
         if(step != null && (step instanceof SavedSelectionStep))
         {
-            s = ((SavedSelectionStep)step).getName();
-            step.setDescription(0, s);
-            updateFieldDesc("STEP", s);
+            desc = ((SavedSelectionStep)step).getName();
+            step.setDescription(0, desc);
+            updateFieldDesc("STEP", desc);
         }
-        return s;
+        return desc;
     }
 
     public void setSearchResult(BISearchResult bisearchresult)
@@ -62,11 +62,11 @@ public class SavedSelectionStepView extends StepView
         // the dialog.
         if(savedselectionstep.getSelection() == null)
         {
-            Object obj = Utils.getObject(m_searchResult);
-            if(obj != null && (obj instanceof Selection))
+            Object savedObject = Utils.getObject(m_searchResult);
+            if(savedObject != null && (savedObject instanceof Selection))
                 try
                 {
-                    savedselectionstep.setSelection((Selection)obj);
+                    savedselectionstep.setSelection((Selection)savedObject);
                 }
                 catch(SelectionException selectionexception)
                 {
@@ -97,13 +97,13 @@ public class SavedSelectionStepView extends StepView
      */
     protected boolean isDeprecated()
     {
-        Object obj = m_queryBuilder.getObject(m_searchResult, false);
-        if(obj != null && (obj instanceof Selection))
+        Object savedObject = m_queryBuilder.getObject(m_searchResult, false);
+        if(savedObject != null && (savedObject instanceof Selection))
         {
-            Selection selection = (Selection)obj;
-            Selection selection1 = m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(selection.getDimension());
-            if(selection1 != null && selection.getHierarchy() != null && selection1.getHierarchy() != null)
-                return !selection.getHierarchy().equals(selection1.getHierarchy());
+            Selection selection = (Selection)savedObject;
+            Selection querySelection = m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(selection.getDimension());
+            if(querySelection != null && selection.getHierarchy() != null && querySelection.getHierarchy() != null)
+                return !selection.getHierarchy().equals(querySelection.getHierarchy());
         }
         return super.isDeprecated();
     }
@@ -113,10 +113,10 @@ public class SavedSelectionStepView extends StepView
      */
     protected boolean isShortCut()
     {
-        boolean flag = false;
+        boolean shortCut = false;
         if(m_searchResult != null)
-            flag = DataUtils.isShortCut(m_searchResult.getAttributes());
-        return flag;
+            shortCut = DataUtils.isShortCut(m_searchResult.getAttributes());
+        return shortCut;
     }
 
     // Rethrows any throwable without declaring checked exceptions

@@ -482,8 +482,8 @@ protected void updateControls() {
 	if (m_btnDlg != null) {
 		m_btnDlg.setEnabled(m_blnEnabled);
 	}
-	String str = m_step.getDescription(0);
-	updateFieldDesc(STEP, str);
+	String desc = m_step.getDescription(0);
+	updateFieldDesc(STEP, desc);
 	//update JLabel fields
 	if (m_rowLabel != null) {
 		// Rows are zero-based and shown one-based, so row 0 is shown as "1.".
@@ -493,7 +493,7 @@ protected void updateControls() {
 	placeControls();
 
 	if (m_lblMain != null) {
-		m_lblMain.setText(str);
+		m_lblMain.setText(desc);
 		m_lblMain.validate();
 	}
 }
@@ -628,10 +628,10 @@ protected void registerControl(String strControl, JComponent control) {
 	}
 }
 
-protected void associateLabel(JComponent control, String str) {
+protected void associateLabel(JComponent control, String labelText) {
 	// The mnemonic marker is removed from the text and set as the displayed mnemonic instead.
-	JLabel lbl = new JLabel(StringUtils.stripMnemonic(str));
-	lbl.setDisplayedMnemonic(StringUtils.getMnemonicKeyCode(str));
+	JLabel lbl = new JLabel(StringUtils.stripMnemonic(labelText));
+	lbl.setDisplayedMnemonic(StringUtils.getMnemonicKeyCode(labelText));
 	lbl.setAlignmentX(JLabel.LEFT_ALIGNMENT); 
 	lbl.setAlignmentY(JLabel.CENTER_ALIGNMENT);
 	control.putClientProperty(CONTROL_LABEL, lbl);
@@ -673,9 +673,9 @@ protected Vector orderControls(String strTemplate) {
 		}
 
 		if (m_controlsTable.containsKey(strToken)) {
-			Object obj = m_controlsTable.get(strToken);
-			if (obj instanceof JComponent) {
-				vctControls.addElement((JComponent) obj);
+			Object control = m_controlsTable.get(strToken);
+			if (control instanceof JComponent) {
+				vctControls.addElement((JComponent) control);
 			}
 		} else {
 			JLabel lbl = new JLabel(strToken);
@@ -865,16 +865,16 @@ protected void setEnableHyperLinks(JPanel panel, boolean blnEnabled) {
 	}
 
 	private void fillInStepPnlWithDesc() {
-		String str;
+		String desc;
 		
 		// Hierarchy mode shows description level 1, otherwise level 0.
 		if (isHierarchyControlVisible(m_intMode)) {
-			str = m_step.getDescription(1);
+			desc = m_step.getDescription(1);
 		} else {
-			str = m_step.getDescription(0);
+			desc = m_step.getDescription(0);
 		}
 		
-		JLabel lab = new JLabel(str);
+		JLabel lab = new JLabel(desc);
 		m_mediumStepPnl.removeAll();
 		m_mediumStepPnl.add(lab);
 		m_mediumStepPnl.validate();

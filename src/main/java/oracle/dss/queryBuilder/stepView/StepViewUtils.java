@@ -99,11 +99,11 @@ public class StepViewUtils
 
       if (ctable.containsKey(token))
       {
-        Object obj = ctable.get(token);
+        Object control = ctable.get(token);
         // Entries that are not JComponents are skipped, and no label is added in their place.
-        if (obj instanceof JComponent)
+        if (control instanceof JComponent)
         {
-          JComponent comp = (JComponent) obj;
+          JComponent comp = (JComponent) control;
           // An X alignment of 0 lines the left edges up in layouts that honour alignmentX.
           comp.setAlignmentX(0);
           cpanel.add(comp);

@@ -67,12 +67,12 @@ public class TopBottomSumStepView extends MeasConditionStepView
         if (!super.validate())
             return false;
 
-        String str = validateRank();
-        if (str.length() > 0)
+        String message = validateRank();
+        if (message.length() > 0)
         {
             // After the warning, focus returns to the percentage editor so the value can be
             // corrected.
-            BIJOptionPane.showMessageDialog(m_stepEditDlg, str, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE);
+            BIJOptionPane.showMessageDialog(m_stepEditDlg, message, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE);
             m_perEditor.getEditor().requestFocus();
             return false;
         }
@@ -109,8 +109,8 @@ public class TopBottomSumStepView extends MeasConditionStepView
                     // event keeps an invalid value from being handled further.
                     if (m_perEditor.isHyperLink() && event.getKeyCode() == KeyEvent.VK_ENTER)
                     {
-                        String str = validateRank();
-                        if (str.length() > 0)
+                        String message = validateRank();
+                        if (message.length() > 0)
                         {
                             // When the container is not a Component, the dialog is shown with no
                             // parent.
@@ -119,7 +119,7 @@ public class TopBottomSumStepView extends MeasConditionStepView
                             {
                                 parent = (Component) m_queryBuilder.getContainer();
                             }
-                            BIJOptionPane.showMessageDialog(parent, str, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE);
+                            BIJOptionPane.showMessageDialog(parent, message, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE);
                             event.consume();
                         }
                     }

@@ -783,34 +783,34 @@ public abstract class TwoMeasConditionStepView extends   MeasConditionStepView
   */
   protected void addConditionControlsToDlg()
   {
-    Object obj;
+    Object control;
     for (Enumeration e = m_vShortStepControls.elements(); e.hasMoreElements(); )
     {
-        obj = e.nextElement();
+        control = e.nextElement();
 
 
        // When qualifiers are visible, the main measure is followed by its QDR panel. The
        // comparison measure is followed by the sync box and its QDR panel. Every other control is
        // added alone.
-       if  ( ((obj.equals(m_measureEditor))  &&
+       if  ( ((control.equals(m_measureEditor))  &&
              (m_queryBuilder.isQualifierVisible()))
            )
        {
-          m_stepEditDlg.addControl((JComponent)obj,  null);
+          m_stepEditDlg.addControl((JComponent)control,  null);
           m_stepEditDlg.addControl(m_qdrEditPnl, null);
        }
 
-       else if  ( (obj.equals(m_cmpMeasureEditor))  &&
+       else if  ( (control.equals(m_cmpMeasureEditor))  &&
            (m_queryBuilder.isQualifierVisible()) )
        {
-          m_stepEditDlg.addControl((JComponent)obj, null);
+          m_stepEditDlg.addControl((JComponent)control, null);
           m_stepEditDlg.addControls(null, m_syncChkBox, null);
           m_stepEditDlg.addControl( m_cmpQdrEditPnl, null);
        }
 
        else
        {
-          m_stepEditDlg.addControl((JComponent)obj, null);
+          m_stepEditDlg.addControl((JComponent)control, null);
        }
     }
   }

@@ -91,9 +91,9 @@ public class TwoMeasNumRangeStepView extends
 	protected boolean validate() {
 		if (!super.validate())
 			return false;
-		String s = validateRange();
-		if (s.length() > 0) {			
-			BIJOptionPane.showMessageDialog( m_stepEditDlg, s, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE );
+		String message = validateRange();
+		if (message.length() > 0) {			
+			BIJOptionPane.showMessageDialog( m_stepEditDlg, message, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE );
 			m_rangeNumEditor.getEditor().requestFocus();
 			return false;
 		}
@@ -120,14 +120,14 @@ public class TwoMeasNumRangeStepView extends
 			public void keyPressed(KeyEvent e) {
 				if (m_rangeNumEditor.isHyperLink()) {
 					if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-						String s = validateRange();
-						if (s.length() > 0) {
+						String message = validateRange();
+						if (message.length() > 0) {
 							Component parentComp = null;
 							// The dialog parent stays null when the container is not a Component.
 							if(m_queryBuilder.getContainer() instanceof Component){
 								parentComp = (Component) m_queryBuilder.getContainer();
 							}
-							BIJOptionPane.showMessageDialog( parentComp, s, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE );
+							BIJOptionPane.showMessageDialog( parentComp, message, m_queryBuilder.getTitle(), JOptionPane.WARNING_MESSAGE );
 							// Consuming the key keeps ENTER from reaching later listeners while
 							// the value is empty.
 							e.consume();
@@ -140,8 +140,8 @@ public class TwoMeasNumRangeStepView extends
 		// The field accepts an edit only when validateRange reports no problem.
 		m_rangeNumEditor = new HyperLinkField(m_numberEditor) {
 			protected boolean validateField() {
-				String s = validateRange();
-				return (s.length() == 0);
+				String message = validateRange();
+				return (message.length() == 0);
 			}
 		};
 
@@ -162,17 +162,17 @@ public class TwoMeasNumRangeStepView extends
 		}
 
 		public void focusLost(FocusEvent e) {
-			String s = view.validateRange();
-			if (s.length() == 0) {
+			String message = view.validateRange();
+			if (message.length() == 0) {
 				Number num = ((NumberTextField) e.getSource()).getNumber();
-				TwoMeasNumRangeStep m_step = (TwoMeasNumRangeStep) view.m_step;
+				TwoMeasNumRangeStep step = (TwoMeasNumRangeStep) view.m_step;
 				if(num == null){
 					return;
 				}
 				// The step is updated before the descriptions are rebuilt, because getFieldDesc
 				// reads the offset and percent flag from the step.
-				m_step.setOffset(num);
-				m_step.setPercent(view.m_rangeNumEditor.isPercent());
+				step.setOffset(num);
+				step.setPercent(view.m_rangeNumEditor.isPercent());
 
 				view.updateFieldDesc(RANGE_NUM, view.getFieldDesc(RANGE_NUM,
 						view.m_step));
@@ -272,21 +272,21 @@ public class TwoMeasNumRangeStepView extends
 	 * warning text to show. If the editor is not a NumberTextField, the result is always empty.
 	 */
 	final String validateRange() {
-		String s = "";
+		String message = "";
 		Component editor = m_rangeNumEditor.getEditor();
 		if (editor instanceof NumberTextField) {
 			NumberTextField nt = (NumberTextField) editor;
 			Number num = nt.getNumber();
 			if (num == null) {
 				Object args[] = { QueryBuilder.getIntlString("RANGE") };
-				s = MessageFormat.format(QueryBuilder.getIntlString("NO_VALUE"),
+				message = MessageFormat.format(QueryBuilder.getIntlString("NO_VALUE"),
 						args);
-				s = new StringBuffer(String.valueOf(s)).append(" ").append(
+				message = new StringBuffer(String.valueOf(message)).append(" ").append(
 						QueryBuilder.getIntlString("ENTER_VALUE")).toString();
 			}
 
 		}
-		return s;
+		return message;
 	}
 
 	// rethrows a checked exception without declaring it
