@@ -267,10 +267,10 @@ public abstract class BasicFamilyStepView extends ConditionStepView
   private void createOptionsPnl()
   {
     m_optionsPnl = new JPanel(new BorderLayout());
-    m_optionsPnl.setAlignmentX(0.0f);
+    m_optionsPnl.setAlignmentX(Component.LEFT_ALIGNMENT);
     JPanel pnl = new JPanel();
     pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
-    pnl.setAlignmentX(0.0f);
+    pnl.setAlignmentX(Component.LEFT_ALIGNMENT);
     OptionListener listener = new OptionListener();
     // Create the check box and add it to the panel.
     m_chkIncludeValues = new JCheckBox("");

@@ -775,7 +775,7 @@ public class QualifyDialog extends StandardDialog
     m_lblIntroText.setTextWrapper(oracle.bali.ewt.text.WordWrapper.getTextWrapper());
     m_lblIntroText.setPreferredAspectRatio((float) 0);
     m_lblIntroText.setPreferredRows(2);
-    m_lblIntroText.setAlignmentX(0);
+    m_lblIntroText.setAlignmentX(Component.LEFT_ALIGNMENT);
     m_mainPnl.add(m_lblIntroText);
 
     m_dimensionColumnName = "";

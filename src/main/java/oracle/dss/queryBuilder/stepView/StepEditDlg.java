@@ -122,7 +122,7 @@ public class StepEditDlg extends StandardDialog
     private void createStepPnl()
     {
         m_stepPnl = new JPanel();
-        m_stepPnl.setAlignmentX(0.0f);
+        m_stepPnl.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         m_gridBagLayout = new GridBagLayout();
         m_gridBagConstraints = new GridBagConstraints();
@@ -177,14 +177,14 @@ public class StepEditDlg extends StandardDialog
 
         // Every child of a Y-axis box uses alignmentX 0 so all rows line up on the left edge; a
         // mismatched value shifts rows sideways.
-        m_lblDescText.setAlignmentX(0.0f);
+        m_lblDescText.setAlignmentX(Component.LEFT_ALIGNMENT);
         m_lblDescPnl.add(m_lblDescText);
 
         m_lblDescPnl.add(Box.createVerticalStrut(3));
         JSeparator separator = new JSeparator();
         // Caps the separator's height so the box layout cannot stretch it vertically.
         separator.setMaximumSize(new Dimension(separator.getMaximumSize().width, 3));
-        separator.setAlignmentX(0.0f);
+        separator.setAlignmentX(Component.LEFT_ALIGNMENT);
         m_lblDescPnl.add(separator);
         m_lblDescPnl.add(Box.createVerticalStrut(10));
 
@@ -197,7 +197,7 @@ public class StepEditDlg extends StandardDialog
         // the Options dialog items will go in here
         m_optionsPnl = new JPanel();
         m_optionsPnl.setLayout(new BoxLayout(m_optionsPnl, BoxLayout.Y_AXIS));
-        m_optionsPnl.setAlignmentX(0.0f);
+        m_optionsPnl.setAlignmentX(Component.LEFT_ALIGNMENT);
         m_mainPnl.add(m_optionsPnl);
 
         // Closing from the window frame is treated as a cancel, so the step view is notified the
@@ -419,7 +419,7 @@ public class StepEditDlg extends StandardDialog
         // heading is kept for relabelling on locale change.
         m_optionsPnlSeparator = new JPanel();
         m_optionsPnlSeparator.setLayout(new BoxLayout(m_optionsPnlSeparator, BoxLayout.X_AXIS));
-        m_optionsPnlSeparator.setAlignmentX(0.0f);
+        m_optionsPnlSeparator.setAlignmentX(Component.LEFT_ALIGNMENT);
         m_lblOptions = new JLabel(QueryBuilder.getIntlString("titleOptions"));  // put our heading in here "Options"
         m_optionsPnlSeparator.add(m_lblOptions);
         m_optionsPnlSeparator.add(Box.createHorizontalStrut(3));
@@ -435,7 +435,7 @@ public class StepEditDlg extends StandardDialog
         m_optionsPnlContent = new JPanel();
         m_optionsPnlContent.setLayout(new BoxLayout(m_optionsPnlContent, BoxLayout.Y_AXIS));
         m_optionsPnlContent.setBorder(new EmptyBorder(0, 5, 0, 0));
-        m_optionsPnlContent.setAlignmentX(0.0f);
+        m_optionsPnlContent.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         m_optionsPnl.add(m_optionsPnlContent);
         m_optionsPnlContent.add(options);

@@ -105,14 +105,14 @@ public class StepViewUtils
         {
           JComponent comp = (JComponent) control;
           // An X alignment of 0 lines the left edges up in layouts that honour alignmentX.
-          comp.setAlignmentX(0);
+          comp.setAlignmentX(JComponent.LEFT_ALIGNMENT);
           cpanel.add(comp);
         }
       }
       else
       {
         JLabel label = new JLabel(token);
-        label.setAlignmentX(0);
+        label.setAlignmentX(JLabel.LEFT_ALIGNMENT);
         cpanel.add(label);
       }
 
