@@ -425,16 +425,16 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 	 * 12). A range is dropped when either endpoint has no value. A null collection gives an empty
 	 * one.
 	 */
-	private RangeCollection getAbsoluteRangeCollection(RangeCollection s, int action)
+	private RangeCollection getAbsoluteRangeCollection(RangeCollection relativeRangeCollection, int action)
 	{
 		RangeCollection newRangeCollection = new RangeCollection();
 
-		if (s != null)
+		if (relativeRangeCollection != null)
 		{
 			Object obj = null;
 			Object objnext = null;
 
-			Enumeration enumeration = s.elements();
+			Enumeration enumeration = relativeRangeCollection.elements();
 
 			while (enumeration.hasMoreElements())
 			{
@@ -467,20 +467,20 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 	 * Yields null when no step could be built. Otherwise a single MemberStep covers all the given
 	 * rows.
 	 */
-	private Object[] getItems(int anInt[], String dimension, String hierarchy, int action)
+	private Object[] getItems(int indices[], String dimension, String hierarchy, int action)
 	{
-		Object aobj[] = null;
+		Object items[] = null;
 
-		MemberStep s = null;
+		MemberStep memberStep = null;
 
-		s = createMemberStep(anInt, dimension, hierarchy, action);
+		memberStep = createMemberStep(indices, dimension, hierarchy, action);
 
-		if (s != null)
+		if (memberStep != null)
 		{
-			aobj = new Object[1];
-			aobj[0] = s;
+			items = new Object[1];
+			items[0] = memberStep;
 		}
-		return aobj;
+		return items;
 	}
 
 	public Object[] getSelectedItems(int action)
@@ -529,31 +529,31 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 		refresh();
 	}
 
-	private void updateRangeCollection(MemberStep s)
+	private void updateRangeCollection(MemberStep memberStep)
 	{
-		s.setRangeCollection(getAbsoluteRangeCollection(m_dimListPanel.getSelectionModel().getRangeCollection(), s.getAction()));
+		memberStep.setRangeCollection(getAbsoluteRangeCollection(m_dimListPanel.getSelectionModel().getRangeCollection(), memberStep.getAction()));
 	}
 
 	/**
 	 * Returns null for null or empty indices or a null dimension name. Each row adds its member
 	 * "value" and "levelName".
 	 */
-	private MemberStep createMemberStep(int anInt[], String dimensionName, String hierarchy, int action)
+	private MemberStep createMemberStep(int indices[], String dimensionName, String hierarchy, int action)
 	{
 		MemberStep memberstep = null;
-		if (anInt != null && anInt.length > 0 && dimensionName != null)
+		if (indices != null && indices.length > 0 && dimensionName != null)
 		{
 			try
 			{
 				memberstep = new MemberStep(dimensionName);
 				memberstep.setAction(action);
 				memberstep.setHierarchy(hierarchy);
-				for (int i = 0; i < anInt.length; i++)
+				for (int i = 0; i < indices.length; i++)
 				{
-					memberstep.addMember(DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, anInt[i], "value")), DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, anInt[i], "levelName")));
+					memberstep.addMember(DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, indices[i], "value")), DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, indices[i], "levelName")));
 				}
 				// The range collection comes from the list's current selection model, not from
-				// anInt. So it reflects the highlighted rows even when anInt covers every row.
+				// indices. So it reflects the highlighted rows even when indices covers every row.
 				updateRangeCollection(memberstep);
 				return memberstep;
 			}
@@ -571,11 +571,11 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 	 * typed "Selection" becomes a saved-selection step, and anything else must be a Step. An item
 	 * that fails to cast or clone is reported and skipped.
 	 */
-	public void insertItems(Object aobj[])
+	public void insertItems(Object items[])
 	{
-		boolean flag = false;
+		boolean savedSelectionInserted = false;
 		Selection selection = null;
-		if (aobj != null)
+		if (items != null)
 		{
 			selection = m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getSelection(m_currentDimension);
 			if (selection == null)
@@ -583,30 +583,30 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 				return;
 			}
 
-			for (int i = 0; i < aobj.length; i++)
+			for (int i = 0; i < items.length; i++)
 			{
 				try
 				{
-					Step s = null;
-					if ("Selection".equals(Utils.getObjectType(aobj[i])))
+					Step step = null;
+					if ("Selection".equals(Utils.getObjectType(items[i])))
 					{
-						s = getSavedSelectionStep(aobj[i]);
+						step = getSavedSelectionStep(items[i]);
 					}
 					else
 					{
-						s = (Step) aobj[i];
+						step = (Step) items[i];
 					}
 
-					Step clone = (Step) s.clone();
+					Step clone = (Step) step.clone();
 					selection.addStep(clone);
 					if (isValid(clone, selection))
 					{
 						insertStep(clone);
 					}
 
-					if (s instanceof SavedSelectionStep)
+					if (step instanceof SavedSelectionStep)
 					{
-						flag = true;
+						savedSelectionInserted = true;
 					}
 				}
 				catch (ClassCastException _ex)
@@ -620,7 +620,7 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 			}
 			// The saved-selections panel is refreshed once, after the loop, if any saved selection
 			// was inserted.
-			if (flag)
+			if (savedSelectionInserted)
 			{
 				SavedSelectionsPanel panel = m_dimensionPanel.getSavedSelectionsPanel();
 				if (panel != null)
@@ -636,10 +636,10 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 	 * Returns null when the object is not a Selection or setup fails, after the error has been
 	 * reported.
 	 */
-	private SavedSelectionStep getSavedSelectionStep(Object aobj)
+	private SavedSelectionStep getSavedSelectionStep(Object item)
 	{
 		SavedSelectionStep savedselectionstep = null;
-		Object selection = m_queryBuilder.getObject(aobj, true);
+		Object selection = m_queryBuilder.getObject(item, true);
 		if (selection != null && selection instanceof Selection)
 		{
 			Selection selection1 = (Selection) selection;

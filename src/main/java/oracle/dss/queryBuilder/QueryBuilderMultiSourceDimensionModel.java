@@ -255,15 +255,15 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                             			level++;
                             		Object drillStateValue = dataaccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "drillState");
                             		drillState = ((Integer)drillStateValue).intValue();}
-                            	catch(Exception exception1){
+                            	catch(Exception metadataException){
                             		level = 0;
                             		drillState = 0;}
                             	// Offset is the hierLevel of the holder's first member, so that
                             	// member sits at level 0, or at 1 under a label. For example,
                             	// hierLevel 2 with a label gives 2 + 1 - 2 = 1.
                             	level -= datahold.getIndentLevelOffset();}
-                            catch(Exception exception2){
-                            	m_queryBuilder.getErrorHandler().error(exception2, getClass().getName(), "getElementAt");}}
+                            catch(Exception exception){
+                            	m_queryBuilder.getErrorHandler().error(exception, getClass().getName(), "getElementAt");}}
                         catch(SliceOutOfRangeException sliceoutofrangeexception){
                             m_queryBuilder.getErrorHandler().error(sliceoutofrangeexception, getClass().getName(), "getElementAt");}
                         catch(LayerOutOfRangeException layeroutofrangeexception){
@@ -340,7 +340,7 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 // changed only through the step's new members and levels.
                 Object clone = selection.clone();
                 int sourceBlock = 0;
-                Selection selection1 = (Selection)clone;
+                Selection selectionClone = (Selection)clone;
                 // Reads edge 0, layer 0 directly rather than the holder's dimEdge and dimDepth.
                 String value = DataUtils._makeString(dataaccess.getMemberMetadata(0, 0, row, "value"));
                 DataUtils._makeString(dataaccess.getMemberMetadata(0, 0, row, "parent"));
@@ -352,10 +352,10 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 QueryAccess qacc = m_queryBuilder.getQuery().createQueryAccess();
                 try
                 {
-                qacc.setSelection(selection1);
+                qacc.setSelection(selectionClone);
                 
-                qacc.drillList(selection1.getDimension(), value, drillType, true);
-                DataAccess dacc = qacc.getDataAccess(selection1.getDimension());
+                qacc.drillList(selectionClone.getDimension(), value, drillType, true);
+                DataAccess dacc = qacc.getDataAccess(selectionClone.getDimension());
                 
                 this.m_dataAccessHolders.indexOf(datahold);
                 MemberStep st = (MemberStep)datahold.getStep();
@@ -548,7 +548,7 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
         // Tracks the path from the first member down to the current one. Each later member's
         // parent must already be on that path, or the members have more than one root. For A, B
         // (parent A), C (parent B), D (parent A), the path goes [A], [A,B], [A,B,C], then [A,D].
-        Vector vector = new Vector();
+        Vector path = new Vector();
         int parentIndex = 0;
         int edgeCount = 0;
         int hPos[] = null;
@@ -569,20 +569,20 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                         String parent = DataUtils._makeString(dataaccess.getMemberMetadata(edge, hPos, layer, member, "parent"));
                         // The first member's parent is never checked, so a single tree may start
                         // at any level.
-                        if(vector.size() > 0)
+                        if(path.size() > 0)
                         {
-                            parentIndex = vector.indexOf(parent);
+                            parentIndex = path.indexOf(parent);
                             if(parentIndex < 0)
                                 return 2;
                             parentIndex++;
-                            int pathSize = vector.size();
+                            int pathSize = path.size();
                             while(pathSize > parentIndex) 
                             {
-                                vector.removeElementAt(pathSize - 1);
+                                path.removeElementAt(pathSize - 1);
                                 pathSize--;
                             }
                         }
-                        vector.addElement(value);
+                        path.addElement(value);
                     }
 
                 }
@@ -590,9 +590,9 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             }
 
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            m_queryBuilder.getErrorHandler().error(exception1, getClass().getName(), "getParentCount");
+            m_queryBuilder.getErrorHandler().error(exception, getClass().getName(), "getParentCount");
         }
         if(value == null)
             return 0;
@@ -685,9 +685,9 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             return m_dimDepth;
         }
 
-        public void setDimDepth(int d)
+        public void setDimDepth(int dimDepth)
         {
-            m_dimDepth = d;
+            m_dimDepth = dimDepth;
         }
 
         public String getDimensionName()
@@ -884,9 +884,9 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 }
             }
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            m_queryBuilder.getErrorHandler().error(exception1, getClass().getName(), "getMembers");
+            m_queryBuilder.getErrorHandler().error(exception, getClass().getName(), "getMembers");
         }
     	
     	mem[0] = vals;
