@@ -180,8 +180,7 @@ public class CalcStepStorageUtils implements ErrorHandlerCallback
     {
           // The path is composed from the resolved folder object, so an unknown folder yields a
           // null path.
-          CalcStep step = loadCalcStep(getPath(folder, calcName));
-          return step;
+          return loadCalcStep(getPath(folder, calcName));
     }
 
     /**

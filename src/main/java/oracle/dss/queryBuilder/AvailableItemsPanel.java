@@ -135,8 +135,7 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
 
   private JPanel getNorthPanel()
   {
-    JPanel localJPanel = new JPanel();
-    return localJPanel;
+    return new JPanel();
   }
 
   private JPanel getSouthPanel()

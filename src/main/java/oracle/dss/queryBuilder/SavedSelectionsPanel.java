@@ -87,8 +87,7 @@ public class SavedSelectionsPanel extends StepTreeShuttlePanel
     {
         // Folders under m_root are dropped the same way. An empty tree gives null.
         Object[] nodes = TreeUtils.getNodes(m_root);
-        Object[] items = keepFilter(nodes, new String[] { "Selection" });
-        return items;
+        return keepFilter(nodes, new String[] { "Selection" });
     }
 
     //===================================================================

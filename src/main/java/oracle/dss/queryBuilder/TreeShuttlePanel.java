@@ -241,8 +241,7 @@ public class TreeShuttlePanel extends ShuttlePanel {
 	}
 
 	public Object[] getAllItems() {
-		Object[] arrObjects = TreeUtils.getNodes(m_dmtnRoot);
-		return arrObjects;
+		return TreeUtils.getNodes(m_dmtnRoot);
 	}
 
 	/**

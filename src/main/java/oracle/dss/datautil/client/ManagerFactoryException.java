@@ -31,8 +31,7 @@ public class ManagerFactoryException extends BIBaseException
     // The error code must be a key in the bundle, otherwise getString throws
     // MissingResourceException instead of returning a message.
     String localizedMessage = MessageFormat.format(m_bundle.getString(m_errorCode), m_params);
-    String errMsg = MessageFormat.format(getErrorMsgFormat(), m_errorCode, localizedMessage);
-    return errMsg;
+    return MessageFormat.format(getErrorMsgFormat(), m_errorCode, localizedMessage);
   }
 
   private String getErrorMsgFormat()

@@ -582,9 +582,7 @@ public class MeasValStepView extends MeasConditionStepView
    */
   protected String getStepDescription()
   {
-    String desc = QueryBuilder.getIntlString("introMeasValDlg");
-
-    return desc;
+    return QueryBuilder.getIntlString("introMeasValDlg");
   }
 
   /**
