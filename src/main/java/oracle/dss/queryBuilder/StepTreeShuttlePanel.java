@@ -354,28 +354,28 @@ public abstract class StepTreeShuttlePanel extends oracle.dss.queryBuilder.Shutt
       { Object [] items = null;
 
         if (m_Tree.getSelectionCount () > 0)
-           { Object obj = null;
+           { Object step = null;
              DefaultMutableTreeNode treeNode = null;
              TreePath path = null;
 
              TreePath paths[] = m_Tree.getSelectionPaths ();
-             Vector vector = new Vector ();
+             Vector steps = new Vector ();
 
              for (int i = 0; i < paths.length; i ++)
                 { path = paths[i];
                   treeNode = (DefaultMutableTreeNode)
                                        path.getLastPathComponent ();
-                  obj = TreeUtils.getStep(treeNode, m_queryBuilder);
-                  if (obj != null)
-                     { vector.addElement (obj);
+                  step = TreeUtils.getStep(treeNode, m_queryBuilder);
+                  if (step != null)
+                     { steps.addElement (step);
                      }
                 }
 
              // The result is null rather than an empty array when nothing is selected or no node
              // yields a step. Otherwise its runtime type is Step[].
-             if (vector.size () > 0)
-                { items = new Step [vector.size ()];
-                  vector.copyInto (items);
+             if (steps.size () > 0)
+                { items = new Step [steps.size ()];
+                  steps.copyInto (items);
                 }
            }
 
@@ -438,13 +438,13 @@ public abstract class StepTreeShuttlePanel extends oracle.dss.queryBuilder.Shutt
                           { newNode = (DefaultMutableTreeNode) parent.getChildAt (selectedIndex);
                           }
                        TreePath path = new TreePath (m_treeModel.getPathToRoot (newNode));
-                       Object obj = newNode.getUserObject ();
+                       Object userObject = newNode.getUserObject ();
 
                        // The root is built without a user object, so emptying the list leaves
                        // nothing selected or edited.
-                       if (obj != null)
+                       if (userObject != null)
                           {
-                            if (obj instanceof StepNode)
+                            if (userObject instanceof StepNode)
                                { m_Tree.startEditingAtPath (path);
                                }
 
@@ -537,9 +537,9 @@ public abstract class StepTreeShuttlePanel extends oracle.dss.queryBuilder.Shutt
                   m_treeModel.nodeStructureChanged (m_root);
 
                   TreePath newPath = new TreePath (m_treeModel.getPathToRoot (treeNode));
-                  Object obj = treeNode.getUserObject ();
+                  Object userObject = treeNode.getUserObject ();
                   // Step nodes are reopened in the editor; other nodes are only selected.
-                  if ((obj != null) && (obj instanceof StepNode))
+                  if ((userObject != null) && (userObject instanceof StepNode))
                      { m_Tree.startEditingAtPath (newPath);
                      }
                   else

@@ -92,15 +92,15 @@ public class TreeUtils {
 
     if (node!=null) {
 
-      Object obj = node.getUserObject();
+      Object userObject = node.getUserObject();
 
-      if (obj!=null) {
-        if (obj instanceof StepNode) {
+      if (userObject!=null) {
+        if (userObject instanceof StepNode) {
           bRet = true;
-        } else if (obj instanceof BISearchResult) {
+        } else if (userObject instanceof BISearchResult) {
           // Comparing from the constant side also handles a search result whose object type is
           // null.
-          if ("Selection".equals(((BISearchResult)obj).getObjectType())) {
+          if ("Selection".equals(((BISearchResult)userObject).getObjectType())) {
             bRet = true;
           }
         }
@@ -125,13 +125,13 @@ public class TreeUtils {
 
     if (node!=null) {
 
-      Object obj = node.getUserObject();
+      Object userObject = node.getUserObject();
 
-      if (obj!=null) {
-        if (obj instanceof StepNode) {
-          stepNode = (StepNode)obj;
-        } else if (obj instanceof BISearchResult) {
-          final BISearchResult result = (BISearchResult)obj;
+      if (userObject!=null) {
+        if (userObject instanceof StepNode) {
+          stepNode = (StepNode)userObject;
+        } else if (userObject instanceof BISearchResult) {
+          final BISearchResult result = (BISearchResult)userObject;
           if ("Selection".equals(result.getObjectType())) {
             String dim = MDSelectionAttributes.getDimension(result.getAttributes(), null);
             // Builds a fresh step for each call, so two calls on the same search-result node
