@@ -894,17 +894,17 @@ public class BICheckConfig {
 
 		if (type.equals("Measure")) {
 			int j = id.indexOf('.');
-			String s = id.substring(i,j);
+			String schema = id.substring(i,j);
 			i = j+1;
 			j = id.indexOf('.',i);
-			String c = id.substring(i,j);
-			String m = id.substring(j+1);
-			toRet = "S="+s+", C="+c+", M="+m;
+			String cube = id.substring(i,j);
+			String measure = id.substring(j+1);
+			toRet = "S="+schema+", C="+cube+", M="+measure;
 		} else if (type.equals("Dimension")) {
 			int j = id.indexOf('.');
-			String s = id.substring(0,j);
-			String d = id.substring(j+1);
-			toRet = "S="+s+", D="+d;
+			String schema = id.substring(0,j);
+			String dimension = id.substring(j+1);
+			toRet = "S="+schema+", D="+dimension;
 		}
 
 		return toRet;
@@ -1159,22 +1159,22 @@ public class BICheckConfig {
      * "a]]>b" becomes <![CDATA[a]]]]> followed by <![CDATA[>b]]>. A null value is written as an
      * empty section.
      */
-    void printCDATASection(PrintWriter pw,String s) {
-      if (s == null)
-        s = "";
+    void printCDATASection(PrintWriter pw,String text) {
+      if (text == null)
+        text = "";
       int start = 0;
-      int end = s.indexOf("]]>", start);
+      int end = text.indexOf("]]>", start);
       while (end > 0)
       {
         pw.print("<![CDATA[");
-        pw.print(s.substring(start, end + 2));
+        pw.print(text.substring(start, end + 2));
         pw.println("]]>");
         // Resume at the ">" of the "]]>" just split, so no characters are lost or repeated.
         start = end + 2;
-        end = s.indexOf("]]>", start);
+        end = text.indexOf("]]>", start);
       }
       pw.print("<![CDATA[");
-      pw.print(s.substring(start));
+      pw.print(text.substring(start));
       pw.println("]]>");
     }
 

@@ -479,19 +479,19 @@ class XMLManagerFactory implements ManagerFactoryHelper {
             } else if (name.equals("HostName")) {
                 connection.setHostName(attr.getValue());
             } else if (name.equals("PortNumber")) {
-                String p = attr.getValue();
+                String port = attr.getValue();
                 // An empty value leaves the port unset. A non-numeric one throws
                 // NumberFormatException, which no catch here handles.
-                if (p != null && p.length() > 0)
-                    connection.setPortNumber(Integer.parseInt(p));
+                if (port != null && port.length() > 0)
+                    connection.setPortNumber(Integer.parseInt(port));
             } else if (name.equals("SID")) {
                 connection.setSID(attr.getValue());
             } else if (name.equals("Service")) {
                 connection.setService(attr.getValue());
             } else if (name.equals("JdbcDriverType")) {
-                String j = attr.getValue();
-                connection.setJdbcDriverType(j);
-                getErrorHandler().trace("Jdbc driver type is: " + j, this.getClass().getName(), "parseOLAPConnection");
+                String driverType = attr.getValue();
+                connection.setJdbcDriverType(driverType);
+                getErrorHandler().trace("Jdbc driver type is: " + driverType, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("Driver")) {
                 connection.setProperty("sm_driver", attr.getValue(), 1, 1);
             } else if (name.equals("RootFolder")) {
@@ -583,34 +583,34 @@ class XMLManagerFactory implements ManagerFactoryHelper {
                 else if (value.equals("MOLAP"))
                     connection.setServerType("ExpressServer");
             } else if (name.equals("ConnectionString")) {
-                String c = attr.getValue();
-                connection.setConnectionString(c);
-                getErrorHandler().trace("ConnectionString is: " + c, this.getClass().getName(), "parseOLAPConnection");
+                String connectionString = attr.getValue();
+                connection.setConnectionString(connectionString);
+                getErrorHandler().trace("ConnectionString is: " + connectionString, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("OLAPServiceName")) {
-                String s = attr.getValue();
-                connection.setOLAPServiceName(s);
-                getErrorHandler().trace("OLAP Service name is: " + s, this.getClass().getName(), "parseOLAPConnection");
+                String serviceName = attr.getValue();
+                connection.setOLAPServiceName(serviceName);
+                getErrorHandler().trace("OLAP Service name is: " + serviceName, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("HostName")) {
-                String h = attr.getValue();
-                connection.setHostName(h);
-                getErrorHandler().trace("Host name is: " + h, this.getClass().getName(), "parseOLAPConnection");
+                String hostName = attr.getValue();
+                connection.setHostName(hostName);
+                getErrorHandler().trace("Host name is: " + hostName, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("PortNumber")) {
-                String p = attr.getValue();
-                if (p != null && p.length() > 0)
-                    connection.setPortNumber(Integer.parseInt(p));
-                getErrorHandler().trace("Port number is: " + p, this.getClass().getName(), "parseOLAPConnection");
+                String port = attr.getValue();
+                if (port != null && port.length() > 0)
+                    connection.setPortNumber(Integer.parseInt(port));
+                getErrorHandler().trace("Port number is: " + port, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("SID")) {
-                String s = attr.getValue();
-                connection.setSID(s);
-                getErrorHandler().trace("SID is: " + s, this.getClass().getName(), "parseOLAPConnection");
+                String sid = attr.getValue();
+                connection.setSID(sid);
+                getErrorHandler().trace("SID is: " + sid, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("JdbcUrl")) {
-                String j = attr.getValue();
-                connection.setJdbcUrl(j);
-                getErrorHandler().trace("Jdbc URL is: " + j, this.getClass().getName(), "parseOLAPConnection");
+                String jdbcUrl = attr.getValue();
+                connection.setJdbcUrl(jdbcUrl);
+                getErrorHandler().trace("Jdbc URL is: " + jdbcUrl, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("JdbcDriverType")) {
-                String j = attr.getValue();
-                connection.setJdbcDriverType(j);
-                getErrorHandler().trace("Jdbc driver type is: " + j, this.getClass().getName(), "parseOLAPConnection");
+                String driverType = attr.getValue();
+                connection.setJdbcDriverType(driverType);
+                getErrorHandler().trace("Jdbc driver type is: " + driverType, this.getClass().getName(), "parseOLAPConnection");
             } else if (name.equals("MetadataFetchPolicy")) {
                 String mpolicy = attr.getValue();
                 connection.setProperty("MetadataFetchPolicy", mpolicy);
@@ -704,9 +704,9 @@ class XMLManagerFactory implements ManagerFactoryHelper {
             } else if (name.equals("HostName")) {
                 connection.setHostName(attr.getValue());
             } else if (name.equals("PortNumber")) {
-                String p = attr.getValue();
-                if (p != null && p.length() > 0)
-                    connection.setPortNumber(Integer.parseInt(p));
+                String port = attr.getValue();
+                if (port != null && port.length() > 0)
+                    connection.setPortNumber(Integer.parseInt(port));
             } else if (name.equals("SID")) {
                 connection.setSID(attr.getValue());
             } else if (name.equals("EUL")) {

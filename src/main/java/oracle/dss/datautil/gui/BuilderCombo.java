@@ -191,9 +191,9 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
       {
         item = (Item)m_listNonStickyItems.elementAt(nItem);
         //  get the DimensionMember object
-        Object obj = item.getUserObject();
-        if (obj != null)
-          vecList.addElement(obj);
+        Object userObject = item.getUserObject();
+        if (userObject != null)
+          vecList.addElement(userObject);
         nItem++;
       }
     }
@@ -205,11 +205,11 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
       while (nItem < m_listStickyItems.size())
       {
         item = (Item)m_listStickyItems.elementAt(nItem);
-        Object obj = item.getUserObject();
+        Object userObject = item.getUserObject();
         //  only add our special 'More...' and 'Qualify...' strings
-        if ((strValue = isValidDefaultItem(obj)) != null)
+        if ((strValue = isValidDefaultItem(userObject)) != null)
         {
-          vecList.addElement(obj);
+          vecList.addElement(userObject);
         }
         nItem++;
       }
@@ -794,9 +794,9 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
     private String m_strDisplay;
     private int m_nItemPosition = -1;
 
-    public Item(Object obj, String strDisplay, int nItemPos)
+    public Item(Object userObject, String strDisplay, int nItemPos)
     {
-      m_userObject = obj;
+      m_userObject = userObject;
       m_strDisplay = strDisplay;
       m_nItemPosition = nItemPos;
     }

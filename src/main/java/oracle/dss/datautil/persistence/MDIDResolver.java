@@ -573,20 +573,20 @@ public class MDIDResolver extends IDResolver
      * Keeps the first occurrence in order and drops nulls. For example, [a, null, b, a] becomes
      * [a, b].
      */
-    private static List removeDuplicates(List l)
+    private static List removeDuplicates(List ids)
     {
-        if (l == null)
-            return l;
+        if (ids == null)
+            return ids;
         List outList = new ArrayList();
         HashSet hashSet = new HashSet();
-        for (Iterator itr = l.iterator(); itr.hasNext();)
+        for (Iterator itr = ids.iterator(); itr.hasNext();)
         {
-            String str = (String) itr.next();
-            if (str != null)
+            String id = (String) itr.next();
+            if (id != null)
             {
-                if (hashSet.add(str))
+                if (hashSet.add(id))
                 { //true if not a duplicate
-                    outList.add(str);
+                    outList.add(id);
                 }
             }
         }
