@@ -649,7 +649,7 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 				savedselectionstep = new SavedSelectionStep(getCurDimension(), selection1);
 				try
 				{
-					savedselectionstep.setAction(1);
+					savedselectionstep.setAction(Step.ADD);
 					savedselectionstep.setHierarchy(selection1.getHierarchy());
 					return savedselectionstep;
 				}

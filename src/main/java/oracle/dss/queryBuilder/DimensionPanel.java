@@ -64,6 +64,7 @@ import oracle.dss.selection.OlapQDRMember;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
+import oracle.dss.util.QDRMember;
 import oracle.dss.util.Utility;
 import oracle.dss.util.gui.BIJOptionPane;
 
@@ -853,7 +854,7 @@ import oracle.dss.util.gui.BIJOptionPane;
           OlapQDR stepQDR = step.getQDR();
           if (stepQDR != null) {
             OlapQDRMember qdrMem = (OlapQDRMember)stepQDR.getDimMember(dim);
-            if (qdrMem.getType() == 0) {
+            if (qdrMem.getType() == QDRMember.FIXED) {
               String strValue = (String)qdrMem.getData();
               String strLevel = (String)qdrMem.getLevel();
               vRet.addElement(new SelectionStepMember(sel,step,strValue,strLevel));

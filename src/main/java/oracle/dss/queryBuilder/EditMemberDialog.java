@@ -29,6 +29,7 @@ import oracle.dss.datautil.gui.accessible.AccessibleUtils;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.Step;
 import oracle.dss.util.DataAccess;
 
 /**
@@ -110,7 +111,7 @@ public class EditMemberDialog extends StandardDialog {
     try {
       // The combo holds Add, Keep and Remove in that order, so choosing Remove (index 2) stores
       // action 3.
-      if (m_memberStep.getAction() != 0) {
+      if (m_memberStep.getAction() != Step.SELECT) {
         m_memberStep.setAction (cmbAction.getSelectedIndex() + 1);  // actions are 1-based, combo indices are 0-based
       }
     } catch (Exception e) {
@@ -265,7 +266,7 @@ public class EditMemberDialog extends StandardDialog {
     lblAction.setDisplayedMnemonic(StringUtils.getMnemonicKeyCode(actionString));
 
     // an action of 0 cannot be changed, so disable
-    if (m_memberStep.getAction() == 0) {
+    if (m_memberStep.getAction() == Step.SELECT) {
        vec.addElement(QueryBuilder.getIntlString("strStartWith"));
       cmbAction = new JComboBox(vec);
       cmbAction.setEnabled(false);

@@ -111,7 +111,7 @@ public class FavoritesPanel extends TreeShuttlePanel {
                         try {
                             // The step is added only if the action is accepted, so a rejected step
                             // never reaches the result.
-                            favStep.setAction(1);
+                            favStep.setAction(Step.ADD);
                             filterSteps.addElement(favStep);
                         } catch (InvalidStepArgException ie) {
                             m_queryBuilder.getErrorHandler().error(ie, getClass().getName(), "getItems");

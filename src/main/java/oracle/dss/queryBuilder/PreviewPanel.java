@@ -292,7 +292,7 @@ public class PreviewPanel extends DimensionListShuttlePanel {
         try {
             // check to see if we're at the top of the list
             if (refIndex == 0) {
-                stepSort = new MemberSortStep(m_currentDimension, stepSelection, 0, null);
+                stepSort = new MemberSortStep(m_currentDimension, stepSelection, MemberSortStep.FIRST, null);
             }
             else {
                 // get the previous member
@@ -313,10 +313,10 @@ public class PreviewPanel extends DimensionListShuttlePanel {
                     dL = DataUtils._makeString(tmp[1]);
                 }
 
-                stepSort = new MemberSortStep(m_currentDimension, stepSelection, 2, dId);
+                stepSort = new MemberSortStep(m_currentDimension, stepSelection, MemberSortStep.BEFORE, dId);
                 stepSort.setRefMemberLevel(dL);
             }
-            stepSort.setAction(1);
+            stepSort.setAction(Step.ADD);
         }
 
         catch (InvalidStepArgException isae) {
@@ -400,7 +400,7 @@ public class PreviewPanel extends DimensionListShuttlePanel {
         try {
             // check to see if we're at the bottom of the list
             if (refIndex == nElementCount-1) {
-                stepSort = new MemberSortStep(m_currentDimension, stepSelection, 1, null);
+                stepSort = new MemberSortStep(m_currentDimension, stepSelection, MemberSortStep.LAST, null);
             }
             else {
                 // get the next member
@@ -419,10 +419,10 @@ public class PreviewPanel extends DimensionListShuttlePanel {
                     dL = DataUtils._makeString(tmp[1]);
                 }
 
-                stepSort = new MemberSortStep(m_currentDimension, stepSelection, 3, dId);
+                stepSort = new MemberSortStep(m_currentDimension, stepSelection, MemberSortStep.AFTER, dId);
                 stepSort.setRefMemberLevel(dL);
             }
-            stepSort.setAction(1);
+            stepSort.setAction(Step.ADD);
         }
         catch (InvalidStepArgException isae) {
             m_queryBuilder.getErrorHandler().error(isae, getClass().getName(), "moveDown");
@@ -769,12 +769,12 @@ public class PreviewPanel extends DimensionListShuttlePanel {
                         MemberSortStep stepSort = null;
                           // if target is the first member make it sort first
                             if(Target==0){
-                                stepSort = new MemberSortStep(m_currentDimension, stepSelection, 0, null);
+                                stepSort = new MemberSortStep(m_currentDimension, stepSelection, MemberSortStep.FIRST, null);
                             }
                             // if target is last element, make it sort last
                             else if(Target ==  m_dimListPanel.getDimensionList().getModel().getSize())
                             {
-                               stepSort = new MemberSortStep(m_currentDimension, stepSelection, 1, null);
+                               stepSort = new MemberSortStep(m_currentDimension, stepSelection, MemberSortStep.LAST, null);
                             }
                             // otherwise in middle place it relative to the target member
                             else if(Target >0){
@@ -794,14 +794,14 @@ public class PreviewPanel extends DimensionListShuttlePanel {
                                     sL = DataUtils._makeString(tmp[1]);
                                 }
 
-                                stepSort = new MemberSortStep(m_currentDimension, stepSelection, 2, sId);
+                                stepSort = new MemberSortStep(m_currentDimension, stepSelection, MemberSortStep.BEFORE, sId);
                                 stepSort.setRefMemberLevel(sL);
 
                           }
 
                         // do the reordering
                         if (stepSort != null) {
-                            stepSort.setAction(1);
+                            stepSort.setAction(Step.ADD);
 
                             // add the member step to the sort spec
                             sortSpec.addMemberSortStep(stepSort);

@@ -21,6 +21,7 @@ import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.InvalidStepArgException;
 import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.Step;
 import oracle.dss.util.LayoutAccess;
 import oracle.dss.util.LayoutContext;
 import oracle.dss.util.gui.BIJOptionPane;
@@ -512,7 +513,7 @@ public class QueryBuilderLayoutPanel extends DefaultStandardPanel
             try
             {
             // If the action cannot be set, the error is reported and the step is still added.
-            memStep.setAction(0);
+            memStep.setAction(Step.SELECT);
             }
             catch(InvalidStepArgException e)
             {

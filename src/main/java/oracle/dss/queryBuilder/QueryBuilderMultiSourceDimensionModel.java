@@ -150,7 +150,7 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 // The copy always takes the main selection's hierarchy, not the source step's own.
                 copyStep.setHierarchy(m_mainSelection.getHierarchy());
                 try {
-					copyStep.setAction(0);
+					copyStep.setAction(Step.SELECT);
 				} catch (InvalidStepArgException e1) {
 					m_queryBuilder.getErrorHandler().error(e1, getClass().getName(), "setSelection");
 				}
@@ -282,7 +282,7 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                     
                     if(stepview != null){
                         if(stepview instanceof MemberStepView)
-                            step.setDescription(0, label);
+                            step.setDescription(Step.SHORT, label);
                         if((stepview instanceof MemberStepView) && isLabelRow){
                             stepDataItem.setOpenedIcon(m_icoMembers);
                             stepDataItem.setClosedIcon(m_icoMembers);}

@@ -250,7 +250,7 @@ public class QueryBuilderQueryAccessUtils
         FirstLastStep fls1 = new FirstLastStep(dim, hierID, vt1, 0, new Integer(1));
         mySel.addStep(fls1);
         FirstLastStep fls2 = new FirstLastStep(dim, hierID, vt1, 1, new Integer(1));
-		fls2.setAction(1);
+		fls2.setAction(Step.ADD);
         mySel.addStep(fls2);
       }
       else

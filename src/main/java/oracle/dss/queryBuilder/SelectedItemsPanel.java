@@ -23,6 +23,7 @@ import oracle.dss.selection.Selection;
 import oracle.dss.selection.calcStep.CalcStep;
 import oracle.dss.selection.step.InvalidStepArgException;
 import oracle.dss.selection.step.MemberStep;
+import oracle.dss.selection.step.Step;
 import oracle.dss.util.Utility;
 import oracle.dss.util.gui.BIJOptionPane;
 
@@ -751,9 +752,9 @@ public class SelectedItemsPanel extends ItemsTreeShuttlePanel
 
         try
         {
-            // The step starts the selection (initial) with action 0. A null measure array leaves
+            // The step starts the selection (initial) with the select action. A null measure array leaves
             // it with no members.
-            step.setAction(0);
+            step.setAction(Step.SELECT);
             step.setInitial(true);
         }
         catch (InvalidStepArgException isae) { m_queryBuilder.getErrorHandler().error(isae, this.getClass().getName(), "createMemberStep"); }

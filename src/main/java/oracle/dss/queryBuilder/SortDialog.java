@@ -799,7 +799,7 @@ public class SortDialog extends StandardDialog {
             MemberSortStep step = null;
 
             try {
-               step = new MemberSortStep(m_currentDimension, null, 0, null);
+               step = new MemberSortStep(m_currentDimension, null, MemberSortStep.FIRST, null);
                step.setHierarchy(m_curHierarchy); //Uses the current hierarchy by default.
             } catch (Exception e1) {
                m_queryBuilder.getErrorHandler().error(e1, this.getClass().getName(), "actionPerformed");

@@ -11,6 +11,7 @@ import oracle.dss.dataSource.common.Query;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.queryBuilder.QueryBuilder;
 import oracle.dss.selection.Selection;
+import oracle.dss.selection.step.Step;
 import oracle.dss.thin.example.ThinBuilderRequest;
 import oracle.dss.util.DataAccess;
 
@@ -89,7 +90,7 @@ public class QueryBuilderHost
         for (int i = 0; sel != null && i < sel.getStepCount(); i++)
           System.out.println("step " + edge[d] + " " + (i + 1) + ": " + sel.getStep(i).getClass().getSimpleName()
                              + " action " + sel.getStep(i).getAction()
-                             + (sel.getStep(i).getDescription(1) != null ? " " + sel.getStep(i).getDescription(1) : ""));
+                             + (sel.getStep(i).getDescription(Step.MEDIUM) != null ? " " + sel.getStep(i).getDescription(Step.MEDIUM) : ""));
       }
     // the first cells, row by row (a query with no row edge has one row)
     int rows = da.getEdgeCount() > 1 ? da.getEdgeExtent(1) : 1;

@@ -733,7 +733,7 @@ public class ConditionSortStepView extends ConditionStepView
     // Attribute sorts, and steps with no sort object, get no new qualifier.
     // keepOldDimensionMembers then gets null as the new QDR.
     if (strSortObject != null &&
-        sortStep.getSortType() != 3) // not sort by attribute
+        sortStep.getSortType() != ConditionSortStep.ATTRIBUTE) // not sort by attribute
     {
       // The latest qualifier already set in the dimension's selection is preferred. The query
       // access builds one from the sort object only when none exists.
@@ -773,7 +773,7 @@ public class ConditionSortStepView extends ConditionStepView
     // 4). Every other sort type disables them.
     if (m_step != null && m_step instanceof ConditionSortStep)
       bEnabled =
-          (((ConditionSortStep)m_step).getSortType() == 4); // sort by measure
+          (((ConditionSortStep)m_step).getSortType() == ConditionSortStep.MEASURE); // sort by measure
     // sort type editor
     if (m_sortTypeEditor != null)
     {
@@ -897,7 +897,7 @@ public class ConditionSortStepView extends ConditionStepView
             // "Qualify" is also an action entry. It only opens the QDR editor while sorting by
             // measure, and it never changes the sort type.
             combo.restore();
-            if (((ConditionSortStep)m_step).getSortType() == 4) // sort by measure
+            if (((ConditionSortStep)m_step).getSortType() == ConditionSortStep.MEASURE) // sort by measure
             {
               editQDR();
             }

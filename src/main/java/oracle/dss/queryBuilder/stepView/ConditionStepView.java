@@ -50,6 +50,7 @@ import oracle.dss.selection.OlapQDRMember;
 import oracle.dss.selection.step.ConditionStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.util.FocusUtility;
+import oracle.dss.util.QDRMember;
 
 /**
  * ConditionStepView "abstract" provides an implementation of the display of
@@ -138,7 +139,7 @@ public abstract class ConditionStepView extends StepView
       // The short description follows the subclass's condition order and is stored in description
       // slot 0.
       description = generateStepDesc(step, getConditionOrder());
-      step.setDescription(0, description);      
+      step.setDescription(Step.SHORT, description);      
 
       // Also refreshes the "STEP" field so the displayed step text matches the stored description.
       updateFieldDesc("STEP", description);
@@ -159,7 +160,7 @@ public abstract class ConditionStepView extends StepView
     {
       description = generateStepDesc(step, strConditionOrder);
       // The medium description goes into slot 1.
-      step.setDescription(1, description);      
+      step.setDescription(Step.MEDIUM, description);      
     }
     return description;
   }
@@ -212,7 +213,7 @@ public abstract class ConditionStepView extends StepView
       
       OlapQDRMember olapQDRMember = (OlapQDRMember) qdr.getDimMember(dimension);
       // Only members of type 0 are shown in the description
-      if (olapQDRMember == null || olapQDRMember.getType() != 0)
+      if (olapQDRMember == null || olapQDRMember.getType() != QDRMember.FIXED)
         continue;
       else
       {

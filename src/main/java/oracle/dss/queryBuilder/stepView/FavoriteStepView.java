@@ -43,7 +43,7 @@ public class FavoriteStepView extends StepView
                 if(mdselection != null)
                 {
                     desc = mdselection.toString(m_queryBuilder.getDisplayLabelType());
-                    step.setDescription(0, desc);
+                    step.setDescription(Step.SHORT, desc);
                     updateFieldDesc("STEP", desc);
                 }
             }

@@ -309,7 +309,7 @@ public class MemberSortStepView extends StepView
             desc = generateStepDesc(step, m_strMemberSortOrder);
             // The generated text is stored on the step as description 0, as well as being
             // returned. A null step returns null and changes nothing.
-            step.setDescription(0, desc);
+            step.setDescription(Step.SHORT, desc);
         }
 
         return desc;

@@ -46,6 +46,7 @@ import oracle.dss.queryBuilder.QueryBuilder;
 import oracle.dss.selection.OlapQDR;
 import oracle.dss.selection.OlapQDRMember;
 import oracle.dss.selection.Selection;
+import oracle.dss.util.QDRMember;
 
 /**
  * An editor for Query Definition Records (<b>QDRs</b>).
@@ -382,7 +383,7 @@ public class QualifyDialog extends StandardDialog
           String hierarchyName = null;
           // A type 0 member is resolved to a DimensionMember through its hierarchy. A type 1
           // member shows the "each member" entry. Any other type leaves the member cell empty.
-          if (qdrMember.getType() == 0)
+          if (qdrMember.getType() == QDRMember.FIXED)
           {
             String currentFirstElement = qdrMember.getData().toString();
             hierarchyName = (String)qdrMember.getHierarchy();
@@ -399,7 +400,7 @@ public class QualifyDialog extends StandardDialog
             m_data[i][QualifyDialog.MEMBER_COLUMN] = dimMem;
           }
           else{
-            if( qdrMember.getType() == 1 )
+            if( qdrMember.getType() == QDRMember.VARIES )
               m_data[i][QualifyDialog.MEMBER_COLUMN] = m_arrVariableValues[i];
           }
 

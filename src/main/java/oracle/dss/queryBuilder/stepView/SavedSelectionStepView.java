@@ -41,7 +41,7 @@ public class SavedSelectionStepView extends StepView
         if(step != null && (step instanceof SavedSelectionStep))
         {
             desc = ((SavedSelectionStep)step).getName();
-            step.setDescription(0, desc);
+            step.setDescription(Step.SHORT, desc);
             updateFieldDesc("STEP", desc);
         }
         return desc;

@@ -46,11 +46,11 @@ public class StepNode
         // Selected and unselected nodes show different description levels of the same step.
         if (isSelected())
         {
-            return m_step.getDescription(1);
+            return m_step.getDescription(Step.MEDIUM);
         }
         else
         {
-            return m_step.getDescription(0);
+            return m_step.getDescription(Step.SHORT);
         }
     }
 
@@ -59,7 +59,7 @@ public class StepNode
      */
     public String getLongDesc()
     {
-        return m_step.getDescription(2);
+        return m_step.getDescription(Step.LONG);
     }
 
     /**

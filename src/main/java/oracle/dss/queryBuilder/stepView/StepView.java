@@ -226,7 +226,7 @@ public static void updateResources() {
 public String generateShortDesc(Step step) {
 	String strShortDesc = null;
 	if (step != null) {
-		strShortDesc = step.getDescription(0);
+		strShortDesc = step.getDescription(Step.SHORT);
 	}
 	return strShortDesc;
 }
@@ -234,10 +234,10 @@ public String generateShortDesc(Step step) {
 public String generateMediumDesc(Step step) {
 	String strMediumDesc = null;
 	if (step != null) {
-		strMediumDesc = step.getDescription(0);
+		strMediumDesc = step.getDescription(Step.SHORT);
 		// The medium description is a copy of level 0. It must be generated before the long one,
 		// which copies level 1 into level 2.
-		step.setDescription(1, strMediumDesc);
+		step.setDescription(Step.MEDIUM, strMediumDesc);
 	}
 	return strMediumDesc;
 }
@@ -245,8 +245,8 @@ public String generateMediumDesc(Step step) {
 public String generateLongDesc(Step step) {
 	String strLongDesc = null;
 	if (step != null) {
-		strLongDesc = step.getDescription(1);
-		step.setDescription(2, strLongDesc);
+		strLongDesc = step.getDescription(Step.MEDIUM);
+		step.setDescription(Step.LONG, strLongDesc);
 	}
 	return strLongDesc;
 }
@@ -311,7 +311,7 @@ protected String getFieldDesc(String strToken, Step step) {
 	} else if (strToken.equals(SEPARATOR)) {
 		strText = m_strSeparator;
 	} else if (strToken.equals(STEP)) {
-		strText = step.getDescription(0);
+		strText = step.getDescription(Step.SHORT);
 	}
 	return strText;
 }
@@ -482,7 +482,7 @@ protected void updateControls() {
 	if (m_btnDlg != null) {
 		m_btnDlg.setEnabled(m_blnEnabled);
 	}
-	String desc = m_step.getDescription(0);
+	String desc = m_step.getDescription(Step.SHORT);
 	updateFieldDesc(STEP, desc);
 	//update JLabel fields
 	if (m_rowLabel != null) {
@@ -501,7 +501,7 @@ protected void updateControls() {
 private void updateActionControl() {
 	// The first row can only start with. Its combo and label are disabled. The label exists
 	// because registerControl attached one to the HyperLinkCombo.
-	if (m_row == 0 || m_step.getAction() == 0) {
+	if (m_row == 0 || m_step.getAction() == Step.SELECT) {
 		m_hlcAction.removeAllItems();
 		m_hlcAction.addItem(m_strStartWith);
 		m_hlcAction.setSelectedItemSilently(m_strStartWith);
@@ -833,7 +833,7 @@ protected void setEnableHyperLinks(JPanel panel, boolean blnEnabled) {
 	
 	protected void addControlsToDlg() {
 		// A start-with step keeps the single start-with item updateActionControl gave the combo.
-		if (m_row != 0 && m_step.getAction() != 0) {
+		if (m_row != 0 && m_step.getAction() != Step.SELECT) {
 			// The dialog uses plain strings while the panel uses OperatorDisplay items, so the
 			// listener accepts both forms.
 			m_hlcAction.setItems(m_strActionItems);
@@ -869,9 +869,9 @@ protected void setEnableHyperLinks(JPanel panel, boolean blnEnabled) {
 		
 		// Hierarchy mode shows description level 1, otherwise level 0.
 		if (isHierarchyControlVisible(m_intMode)) {
-			desc = m_step.getDescription(1);
+			desc = m_step.getDescription(Step.MEDIUM);
 		} else {
-			desc = m_step.getDescription(0);
+			desc = m_step.getDescription(Step.SHORT);
 		}
 		
 		JLabel lab = new JLabel(desc);
