@@ -72,9 +72,9 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
 
   private IconManager m_iconManager = new IconManager();
 
-  public AvailableItemsPanel(ItemsPanel paramItemsPanel)
+  public AvailableItemsPanel(ItemsPanel itemsPanel)
   {
-    super(paramItemsPanel);
+    super(itemsPanel);
     this.m_tree.setCellRenderer(new AccessibleDirTreeCellRenderer(this, this.m_queryBuilder.getDisplayLabelType()));
     if (this.m_tree.getAccessibleContext() != null) {
       this.m_tree.getAccessibleContext().setAccessibleName(QueryBuilder.getIntlString("availableItems"));
@@ -86,51 +86,51 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
 
     this.m_tree.getModel().addTreeModelListener(new TreeModelListener()
     {
-      public void treeNodesChanged(TreeModelEvent paramAnonymousTreeModelEvent)
+      public void treeNodesChanged(TreeModelEvent e)
       {
       }
 
-      public void treeNodesInserted(TreeModelEvent paramAnonymousTreeModelEvent)
+      public void treeNodesInserted(TreeModelEvent e)
       {
       }
 
-      public void treeNodesRemoved(TreeModelEvent paramAnonymousTreeModelEvent)
+      public void treeNodesRemoved(TreeModelEvent e)
       {
       }
 
-      public void treeStructureChanged(TreeModelEvent paramAnonymousTreeModelEvent) {
+      public void treeStructureChanged(TreeModelEvent e) {
         AvailableItemsPanel.this.updateVisualDeprecation();
       }
     });
     this.m_queryBuilder.getSelectedQueryAccess().getQueryAccess().addQueryAccessListener(new QueryAccessListener()
     {
-      public void dataAccessChanged(DataAccessChangedEvent paramAnonymousDataAccessChangedEvent) {
+      public void dataAccessChanged(DataAccessChangedEvent e) {
       }
 
-      public void dimensionsChanged(DimensionsChangedEvent paramAnonymousDimensionsChangedEvent) {
+      public void dimensionsChanged(DimensionsChangedEvent e) {
         // Null events are ignored.
-        if (paramAnonymousDimensionsChangedEvent != null) {
+        if (e != null) {
           AvailableItemsPanel.this.updateVisualDeprecation();
         }
 
       }
 
-      public void selectionChanged(SelectionChangedEvent paramAnonymousSelectionChangedEvent) {
+      public void selectionChanged(SelectionChangedEvent e) {
       }
     });
     this.m_tree.addTreeExpansionListener(new TreeExpansionListener()
     {
-      public void treeExpanded(TreeExpansionEvent paramAnonymousTreeExpansionEvent) {
+      public void treeExpanded(TreeExpansionEvent e) {
         AvailableItemsPanel.this.updateVisualDeprecation();
       }
 
-      public void treeCollapsed(TreeExpansionEvent paramAnonymousTreeExpansionEvent) {
+      public void treeCollapsed(TreeExpansionEvent e) {
         AvailableItemsPanel.this.updateVisualDeprecation();
       }
     });
     // The south panel, with its check box and mismatch warning, is added after the listeners are
     // in place.
-    super.add(getSouthPanel(), "South");
+    super.add(getSouthPanel(), BorderLayout.SOUTH);
   }
 
   private JPanel getNorthPanel()
@@ -141,12 +141,12 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
   private JPanel getSouthPanel()
   {
     try {
-      String str = QueryBuilder.getIntlString("chkAddDimensions");
-      this.m_chkAddDimensions = new JCheckBox(StringUtils.stripMnemonic(str), true);
-      this.m_chkAddDimensions.setMnemonic(StringUtils.getMnemonicKeyCode(str));
+      String label = QueryBuilder.getIntlString("chkAddDimensions");
+      this.m_chkAddDimensions = new JCheckBox(StringUtils.stripMnemonic(label), true);
+      this.m_chkAddDimensions.setMnemonic(StringUtils.getMnemonicKeyCode(label));
       this.m_chkAddDimensions.addActionListener(new ActionListener()
       {
-        public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
+        public void actionPerformed(ActionEvent e) {
           // The shared items panel holds the add-dimensions choice; this box only mirrors it.
           AvailableItemsPanel.this.m_itemsPanel.m_blnAddDims = AvailableItemsPanel.this.m_chkAddDimensions.isSelected();
         }
@@ -154,25 +154,25 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
       // setSelected does not fire an ActionEvent, so loading the shared flag into the box does not
       // write it back.
       this.m_chkAddDimensions.setSelected(this.m_itemsPanel.m_blnAddDims);
-      JPanel localJPanel1 = new JPanel(new BorderLayout());
+      JPanel warningPanel = new JPanel(new BorderLayout());
       this.m_lblVisuallyDeprecated = new JLabel(QueryBuilder.getIntlString("lblMismatch"));
       // Class.forName can throw a checked ClassNotFoundException; it is rethrown unchecked below.
       this.m_lblVisuallyDeprecated.setIcon(new ImageIcon(Utils.getImageResource(Class.forName("oracle.dss.queryBuilder.QueryBuilder"), "images/warning.gif")));
 
-      localJPanel1.add(this.m_lblVisuallyDeprecated, "Center");
+      warningPanel.add(this.m_lblVisuallyDeprecated, BorderLayout.CENTER);
 
       // The strut is as tall as the warning label, so the panel keeps its height when the label is
       // hidden.
-      localJPanel1.add(Box.createVerticalStrut(this.m_lblVisuallyDeprecated.getPreferredSize().height), "East");
+      warningPanel.add(Box.createVerticalStrut(this.m_lblVisuallyDeprecated.getPreferredSize().height), BorderLayout.EAST);
 
-      JPanel localJPanel2 = new JPanel(new BorderLayout());
-      localJPanel2.add(this.m_chkAddDimensions, "North");
-      localJPanel2.add(localJPanel1, "South");
+      JPanel southPanel = new JPanel(new BorderLayout());
+      southPanel.add(this.m_chkAddDimensions, BorderLayout.NORTH);
+      southPanel.add(warningPanel, BorderLayout.SOUTH);
 
-      return localJPanel2;
+      return southPanel;
     }
-    catch (ClassNotFoundException localClassNotFoundException) {
-      throw rethrowUnchecked(localClassNotFoundException);
+    catch (ClassNotFoundException e) {
+      throw rethrowUnchecked(e);
     }
   }
 
@@ -181,32 +181,32 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
    * when reading metadata fails.
    */
   public Object[] getAllItems() {
-    Object[] arrayOfObject = null;
+    Object[] items = null;
     try {
-      MDMeasure[] arrayOfMDMeasure = this.m_queryBuilder.getMetadataManager().getMeasures();
-      Vector localVector = new Vector();
+      MDMeasure[] measures = this.m_queryBuilder.getMetadataManager().getMeasures();
+      Vector nodes = new Vector();
       int i;
-      if (arrayOfMDMeasure != null) {
-        for (i = 0; i < arrayOfMDMeasure.length; i++) {
-          localVector.addElement(new DefaultMutableTreeNode(arrayOfMDMeasure[i]));
+      if (measures != null) {
+        for (i = 0; i < measures.length; i++) {
+          nodes.addElement(new DefaultMutableTreeNode(measures[i]));
         }
       }
-      MDDimension[] arrayOfMDDimension = this.m_queryBuilder.getMetadataManager().getDimensions();
-      if (arrayOfMDDimension != null) {
-        for (i = 0; i < arrayOfMDDimension.length; i++) {
-          localVector.addElement(new DefaultMutableTreeNode(arrayOfMDDimension[i]));
+      MDDimension[] dimensions = this.m_queryBuilder.getMetadataManager().getDimensions();
+      if (dimensions != null) {
+        for (i = 0; i < dimensions.length; i++) {
+          nodes.addElement(new DefaultMutableTreeNode(dimensions[i]));
         }
       }
-      if (localVector.size() > 0) {
-        arrayOfObject = new Object[localVector.size()];
-        localVector.copyInto(arrayOfObject);
+      if (nodes.size() > 0) {
+        items = new Object[nodes.size()];
+        nodes.copyInto(items);
       }
     }
-    catch (MetadataManagerException localMetadataManagerException) {
-      this.m_queryBuilder.getErrorHandler().error(localMetadataManagerException, getClass().getName(), "getAllItems");
+    catch (MetadataManagerException e) {
+      this.m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "getAllItems");
     }
 
-    return arrayOfObject;
+    return items;
   }
 
   public Object[] getSelectedItems()
@@ -221,73 +221,73 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
     updateVisualDeprecation(this.m_queryBuilder.getSelectedQueryAccess().getQueryAccess().getDimensions("dimName"), getSelectedDimensions());
   }
 
-  private boolean updateVisualDeprecation(Object paramObject, Vector paramQueryDimensions, Vector paramSelectedDimensions)
+  private boolean updateVisualDeprecation(Object item, Vector queryDimensions, Vector selectedDimensions)
   {
-    boolean bool = false;
-    if ((paramObject != null) && ((paramObject instanceof DefaultDirTreeNode))) {
-      DefaultDirTreeNode localDefaultDirTreeNode = (DefaultDirTreeNode)paramObject;
-      bool = isDeprecated(localDefaultDirTreeNode, paramQueryDimensions, paramSelectedDimensions);
-      localDefaultDirTreeNode.setDisable(bool);
+    boolean deprecated = false;
+    if ((item != null) && ((item instanceof DefaultDirTreeNode))) {
+      DefaultDirTreeNode node = (DefaultDirTreeNode)item;
+      deprecated = isDeprecated(node, queryDimensions, selectedDimensions);
+      node.setDisable(deprecated);
       // The change event fires for every visible node even when its state is unchanged, so the
       // renderer repaints it.
-      localDefaultDirTreeNode.getModel().fireTreeNodeChanged(localDefaultDirTreeNode);
+      node.getModel().fireTreeNodeChanged(node);
     }
-    return bool;
+    return deprecated;
   }
 
-  private void updateVisualDeprecation(Vector paramQueryDimensions, Vector paramSelectedDimensions)
+  private void updateVisualDeprecation(Vector queryDimensions, Vector selectedDimensions)
   {
-    boolean bool = false;
-    Enumeration localEnumeration = this.m_dmtnRoot.preorderEnumeration();
-    while (localEnumeration.hasMoreElements()) {
-      Object localObject = localEnumeration.nextElement();
-      if ((localObject != null) && ((localObject instanceof DefaultMutableTreeNode))) {
-        TreePath localTreePath = new TreePath(((DefaultMutableTreeNode)localObject).getPath());
+    boolean anyDeprecated = false;
+    Enumeration nodes = this.m_dmtnRoot.preorderEnumeration();
+    while (nodes.hasMoreElements()) {
+      Object element = nodes.nextElement();
+      if ((element != null) && ((element instanceof DefaultMutableTreeNode))) {
+        TreePath path = new TreePath(((DefaultMutableTreeNode)element).getPath());
         // Only nodes whose ancestors are all expanded are checked, which is why expanding or
         // collapsing re-runs this pass. The warning label shows if any visible node is deprecated.
-        if (this.m_tree.isVisible(localTreePath)) {
-          if (updateVisualDeprecation(localObject, paramQueryDimensions, paramSelectedDimensions)) {
-            bool = true;
+        if (this.m_tree.isVisible(path)) {
+          if (updateVisualDeprecation(element, queryDimensions, selectedDimensions)) {
+            anyDeprecated = true;
           }
         }
       }
     }
     if (this.m_lblVisuallyDeprecated != null)
-      this.m_lblVisuallyDeprecated.setVisible(bool);
+      this.m_lblVisuallyDeprecated.setVisible(anyDeprecated);
   }
 
-  private MDDimension getDimension(MDHierarchy paramMDHierarchy, ErrorHandler paramErrorHandler) {
-    if (paramMDHierarchy != null) {
+  private MDDimension getDimension(MDHierarchy hierarchy, ErrorHandler errorHandler) {
+    if (hierarchy != null) {
       try {
-        return paramMDHierarchy.getDimension();
+        return hierarchy.getDimension();
       }
-      catch (MetadataManagerException localMetadataManagerException) {
-        QueryBuilderUtils.processError(paramErrorHandler, localMetadataManagerException, getClass(), "getDimension");
+      catch (MetadataManagerException e) {
+        QueryBuilderUtils.processError(errorHandler, e, getClass(), "getDimension");
       }
     }
     return null;
   }
 
-  private boolean hasDimension(Vector paramVector, MDHierarchy paramMDHierarchy)
+  private boolean hasDimension(Vector dimensionIDs, MDHierarchy hierarchy)
   {
-    if ((paramVector != null) && (paramMDHierarchy != null)) {
-      MDDimension localMDDimension = getDimension(paramMDHierarchy, this.m_queryBuilder.getErrorHandler());
-      if (localMDDimension != null) {
-        return paramVector.contains(localMDDimension.getUniqueID());
+    if ((dimensionIDs != null) && (hierarchy != null)) {
+      MDDimension dimension = getDimension(hierarchy, this.m_queryBuilder.getErrorHandler());
+      if (dimension != null) {
+        return dimensionIDs.contains(dimension.getUniqueID());
       }
     }
     return false;
   }
 
-  private boolean containsHierarchy(MDHierarchy paramMDHierarchy) {
-    if (paramMDHierarchy != null) {
-      SelectedItemsPanel localSelectedItemsPanel = this.m_itemsPanel.m_selectedItems;
-      if (localSelectedItemsPanel != null) {
-        MDHierarchy[] arrayOfMDHierarchy = localSelectedItemsPanel.getHierarchies();
-        if (arrayOfMDHierarchy != null) {
-          for (int i = 0; i < arrayOfMDHierarchy.length; i++) {
+  private boolean containsHierarchy(MDHierarchy hierarchy) {
+    if (hierarchy != null) {
+      SelectedItemsPanel selectedItemsPanel = this.m_itemsPanel.m_selectedItems;
+      if (selectedItemsPanel != null) {
+        MDHierarchy[] hierarchies = selectedItemsPanel.getHierarchies();
+        if (hierarchies != null) {
+          for (int i = 0; i < hierarchies.length; i++) {
             // Matched by unique ID, not by object identity.
-            if (paramMDHierarchy.getUniqueID().equals(arrayOfMDHierarchy[i].getUniqueID()))
+            if (hierarchy.getUniqueID().equals(hierarchies[i].getUniqueID()))
               return true;
           }
           return false;
@@ -298,10 +298,10 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
   }
 
   private Vector getSelectedDimensions() {
-    SelectedItemsPanel localSelectedItemsPanel = this.m_itemsPanel.m_selectedItems;
-    if (localSelectedItemsPanel != null) {
-      MDDimension[] arrayOfMDDimension = localSelectedItemsPanel.getDimensions();
-      return getDimensionIDs(arrayOfMDDimension);
+    SelectedItemsPanel selectedItemsPanel = this.m_itemsPanel.m_selectedItems;
+    if (selectedItemsPanel != null) {
+      MDDimension[] dimensions = selectedItemsPanel.getDimensions();
+      return getDimensionIDs(dimensions);
     }
     // Null when there is no selected-items panel; hasDimension then returns false, so no hierarchy
     // is deprecated.
@@ -312,55 +312,55 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
    * A node is deprecated (drawn disabled) when it cannot combine with the current query. Folders
    * and unknown types never are.
    */
-  private boolean isDeprecated(DefaultDirTreeNode paramDefaultDirTreeNode, Vector paramQueryDimensions, Vector paramSelectedDimensions)
+  private boolean isDeprecated(DefaultDirTreeNode node, Vector queryDimensions, Vector selectedDimensions)
   {
-    if (paramDefaultDirTreeNode != null) {
-      String str = Utils.getObjectType(paramDefaultDirTreeNode);
-      Object localNodeObject;
-      if ("Measure".equals(str)) {
+    if (node != null) {
+      String objectType = Utils.getObjectType(node);
+      Object nodeObject;
+      if ("Measure".equals(objectType)) {
         // With no query dimensions, measures are never deprecated. Otherwise a measure is
         // deprecated when its dimension IDs share nothing with the query's dimension IDs.
-        if ((paramQueryDimensions != null) && (!paramQueryDimensions.isEmpty())) {
-          return !SetUtils.hasIntersection(SetUtils.compareSets(paramQueryDimensions, getDimensionIDs(Utils.getDimensions(paramDefaultDirTreeNode, this.m_queryBuilder.getMetadataManager(), this.m_queryBuilder.getErrorHandler())), null));
+        if ((queryDimensions != null) && (!queryDimensions.isEmpty())) {
+          return !SetUtils.hasIntersection(SetUtils.compareSets(queryDimensions, getDimensionIDs(Utils.getDimensions(node, this.m_queryBuilder.getMetadataManager(), this.m_queryBuilder.getErrorHandler())), null));
         }
 
       }
-      else if ("Calculation".equals(str)) {
-        if ((paramQueryDimensions != null) && (!paramQueryDimensions.isEmpty())) {
-          Vector localDimensionIDs = getDimensionIDs(Utils.getDimensions(paramDefaultDirTreeNode, this.m_queryBuilder.getMetadataManager(), this.m_queryBuilder.getErrorHandler()));
+      else if ("Calculation".equals(objectType)) {
+        if ((queryDimensions != null) && (!queryDimensions.isEmpty())) {
+          Vector dimensionIDs = getDimensionIDs(Utils.getDimensions(node, this.m_queryBuilder.getMetadataManager(), this.m_queryBuilder.getErrorHandler()));
           // A calculation is deprecated on a dimension mismatch, as for measures, or when the
           // selected-items panel rejects it.
-          if (!SetUtils.hasIntersection(SetUtils.compareSets(paramQueryDimensions, localDimensionIDs, null))) {
+          if (!SetUtils.hasIntersection(SetUtils.compareSets(queryDimensions, dimensionIDs, null))) {
             return true;
           }
         }
-        localNodeObject = this.m_queryBuilder.getObject(paramDefaultDirTreeNode, false);
+        nodeObject = this.m_queryBuilder.getObject(node, false);
 
-        SelectedItemsPanel localSelectedItemsPanel = this.m_itemsPanel.m_selectedItems;
-        if (localSelectedItemsPanel != null)
-          return !localSelectedItemsPanel.isValid(localNodeObject, false, false);
+        SelectedItemsPanel selectedItemsPanel = this.m_itemsPanel.m_selectedItems;
+        if (selectedItemsPanel != null)
+          return !selectedItemsPanel.isValid(nodeObject, false, false);
       }
-      else if ("Dimension".equals(str)) {
+      else if ("Dimension".equals(objectType)) {
         // A dimension is deprecated when the query has dimensions and this dimension's ID is not
         // among them.
-        if ((paramQueryDimensions != null) && (!paramQueryDimensions.isEmpty())) {
-          localNodeObject = Utils.getObject(paramDefaultDirTreeNode);
-          if ((localNodeObject != null) && ((localNodeObject instanceof MDDimension))) {
-            Vector localVector = new Vector();
-            localVector.addElement(((MDDimension)localNodeObject).getUniqueID());
-            return !SetUtils.hasIntersection(SetUtils.compareSets(paramQueryDimensions, localVector, null));
+        if ((queryDimensions != null) && (!queryDimensions.isEmpty())) {
+          nodeObject = Utils.getObject(node);
+          if ((nodeObject != null) && ((nodeObject instanceof MDDimension))) {
+            Vector dimensionIDs = new Vector();
+            dimensionIDs.addElement(((MDDimension)nodeObject).getUniqueID());
+            return !SetUtils.hasIntersection(SetUtils.compareSets(queryDimensions, dimensionIDs, null));
           }
         }
       }
-      else if ("Hierarchy".equals(str)) {
-        localNodeObject = Utils.getObject(paramDefaultDirTreeNode);
-        if ((localNodeObject != null) && ((localNodeObject instanceof MDHierarchy))) {
-          MDHierarchy localMDHierarchy = (MDHierarchy)localNodeObject;
+      else if ("Hierarchy".equals(objectType)) {
+        nodeObject = Utils.getObject(node);
+        if ((nodeObject != null) && ((nodeObject instanceof MDHierarchy))) {
+          MDHierarchy hierarchy = (MDHierarchy)nodeObject;
           // A hierarchy is deprecated only when its dimension is selected but the hierarchy itself
           // is not. Example: with dimension D1 and its hierarchy H1 selected, H2 of D1 is
           // deprecated and any hierarchy of an unselected D2 is not.
-          if (hasDimension(paramSelectedDimensions, localMDHierarchy))
-            return !containsHierarchy(localMDHierarchy);
+          if (hasDimension(selectedDimensions, hierarchy))
+            return !containsHierarchy(hierarchy);
         }
       }
     }
@@ -370,16 +370,16 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
   /**
    * Never returns null; a null array gives an empty vector.
    */
-  private Vector getDimensionIDs(MDDimension[] paramArrayOfMDDimension)
+  private Vector getDimensionIDs(MDDimension[] dimensions)
   {
-    Vector localVector = new Vector();
-    if (paramArrayOfMDDimension != null) {
-      for (int i = 0; i < paramArrayOfMDDimension.length; i++) {
-        localVector.addElement(paramArrayOfMDDimension[i].getUniqueID());
+    Vector dimensionIDs = new Vector();
+    if (dimensions != null) {
+      for (int i = 0; i < dimensions.length; i++) {
+        dimensionIDs.addElement(dimensions[i].getUniqueID());
       }
-      return localVector;
+      return dimensionIDs;
     }
-    return localVector;
+    return dimensionIDs;
   }
 
   protected void populateTree()
@@ -392,34 +392,34 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
 
   public DefaultMutableTreeNode generateRootNode()
   {
-    Object localAttributes = new BasicAttributes();
+    Object attributes = new BasicAttributes();
     // The object_type attribute is multi-valued, so calculations, measures and dimensions all
     // match.
-    BasicAttribute localBasicAttribute = new BasicAttribute("object_type", "Calculation");
-    localBasicAttribute.add("Measure");
-    localBasicAttribute.add("Dimension");
-    ((Attributes)localAttributes).put(localBasicAttribute);
-    ((Attributes)localAttributes).put("Sort", new Boolean(true));
+    BasicAttribute objectTypes = new BasicAttribute("object_type", "Calculation");
+    objectTypes.add("Measure");
+    objectTypes.add("Dimension");
+    ((Attributes)attributes).put(objectTypes);
+    ((Attributes)attributes).put("Sort", new Boolean(true));
     // Sibling order is folders, then measures, calculations and dimensions.
-    TreeSorter localTreeSorter = new TreeSorter(new String[] { "Folder", "Measure", "Calculation", "Dimension" });
+    TreeSorter sorter = new TreeSorter(new String[] { "Folder", "Measure", "Calculation", "Dimension" });
 
-    MDSearchControls localMDSearchControls = new MDSearchControls();
-    localMDSearchControls.setIgnoreMatchingAttributes(true);
-    localMDSearchControls.setSearchScope(100);
+    MDSearchControls searchControls = new MDSearchControls();
+    searchControls.setIgnoreMatchingAttributes(true);
+    searchControls.setSearchScope(100);
     // Both filters are combined into one result filter.
-    localMDSearchControls.setResultFilter(new BICompositeFilter(new BIFilter[] { new MeasureDimensionFilter(), new HiddenFilter() }));
+    searchControls.setResultFilter(new BICompositeFilter(new BIFilter[] { new MeasureDimensionFilter(), new HiddenFilter() }));
 
-    localMDSearchControls.setSearchPaths(this.m_queryBuilder.getItemSearchPaths());
-    localMDSearchControls.setSearchPathNames(this.m_queryBuilder.getItemSearchPathNames());
+    searchControls.setSearchPaths(this.m_queryBuilder.getItemSearchPaths());
+    searchControls.setSearchPathNames(this.m_queryBuilder.getItemSearchPathNames());
 
     // Shortcut entries are added to the search only when shortcuts are shown.
     if (this.m_queryBuilder.isShowShortcuts()) {
-      DataUtils.includeShortCuts(localMDSearchControls);
+      DataUtils.includeShortCuts(searchControls);
     }
 
-    AvailableItemsTreeModel localAvailableItemsTreeModel = new AvailableItemsTreeModel(this, this.m_queryBuilder.getMetadataManager().getMDRoot(), (BasicAttributes)localAttributes, localMDSearchControls, localTreeSorter, "Root Name", "rootIconKey", this.m_queryBuilder.getErrorHandler());
+    AvailableItemsTreeModel treeModel = new AvailableItemsTreeModel(this, this.m_queryBuilder.getMetadataManager().getMDRoot(), (BasicAttributes)attributes, searchControls, sorter, "Root Name", "rootIconKey", this.m_queryBuilder.getErrorHandler());
 
-    return (DefaultMutableTreeNode)localAvailableItemsTreeModel.getRoot();
+    return (DefaultMutableTreeNode)treeModel.getRoot();
   }
 
   public boolean isSelectableItemPresent()
@@ -430,11 +430,11 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
 
   // Rethrows a checked exception without declaring it
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
   {
     // T is inferred as RuntimeException at the call site, so the checked exception propagates
     // undeclared. The return type lets callers write throw.
-    throw (T)paramThrowable;
+    throw (T)thrown;
   }
 
   static class HierarchyDirTreeNode extends DefaultDirTreeNode
@@ -442,16 +442,16 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
     final AvailableItemsPanel panel;
     private boolean m_blnLabel;
 
-    public HierarchyDirTreeNode(AvailableItemsPanel paramAvailableItemsPanel, DirTreeModel paramDirTreeModel, String paramName, String paramIconKey)
+    public HierarchyDirTreeNode(AvailableItemsPanel panel, DirTreeModel model, String name, String iconKey)
     {
-      super(paramDirTreeModel, paramName, paramIconKey);
-      this.panel = paramAvailableItemsPanel;
+      super(model, name, iconKey);
+      this.panel = panel;
     }
 
-    public HierarchyDirTreeNode(AvailableItemsPanel paramAvailableItemsPanel, DirTreeModel paramDirTreeModel, String paramPath, SearchResult paramSearchResult)
+    public HierarchyDirTreeNode(AvailableItemsPanel panel, DirTreeModel model, String path, SearchResult searchResult)
     {
-      super(paramDirTreeModel, paramPath, paramSearchResult);
-      this.panel = paramAvailableItemsPanel;
+      super(model, path, searchResult);
+      this.panel = panel;
     }
 
     public boolean hasLabel()
@@ -459,54 +459,54 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
       return this.m_blnLabel;
     }
 
-    public void setLabel(boolean paramBoolean)
+    public void setLabel(boolean label)
     {
-      this.m_blnLabel = paramBoolean;
+      this.m_blnLabel = label;
     }
 
-    public boolean isFolder(SearchResult paramSearchResult)
+    public boolean isFolder(SearchResult searchResult)
     {
       // Dimension nodes count as folders so they can expand to list their hierarchies.
       if ("Dimension".equals(getObjectType())) {
         return true;
       }
-      return super.isFolder(paramSearchResult);
+      return super.isFolder(searchResult);
     }
 
-    private void insertNode(DefaultDirTreeNode paramDefaultDirTreeNode) {
-      if (paramDefaultDirTreeNode != null) {
+    private void insertNode(DefaultDirTreeNode node) {
+      if (node != null) {
         // A calculation first gets a sibling Dimension node for each of its dimensions, inserted
         // before the calculation. Those nodes are not calculations, so the recursion stops one
         // level down.
-        if ("Calculation".equals(paramDefaultDirTreeNode.getObjectType())) {
-          DirContext localDirContext = paramDefaultDirTreeNode.getModel().getInitialContext();
+        if ("Calculation".equals(node.getObjectType())) {
+          DirContext context = node.getModel().getInitialContext();
 
-          if ((localDirContext instanceof MDObject)) {
-            MDDimension[] arrayOfMDDimension = Utils.getDimensions(paramDefaultDirTreeNode.getSearchResult(), ((MDObject)localDirContext).getMetadataManagerServices(), paramDefaultDirTreeNode.getModel().getErrorHandler());
+          if ((context instanceof MDObject)) {
+            MDDimension[] dimensions = Utils.getDimensions(node.getSearchResult(), ((MDObject)context).getMetadataManagerServices(), node.getModel().getErrorHandler());
 
             this.m_model.getSearchFilters();
-            if (arrayOfMDDimension != null)
-              for (int i = 0; i < arrayOfMDDimension.length; i++) {
-                BasicAttributes localBasicAttributes = new BasicAttributes();
-                localBasicAttributes.put("object_type", "Dimension");
-                localBasicAttributes.put("Unique ID", arrayOfMDDimension[i].getUniqueID());
-                BISearchResult localBISearchResult = new BISearchResult(arrayOfMDDimension[i].toString(), arrayOfMDDimension[i], localBasicAttributes, "Dimension");
+            if (dimensions != null)
+              for (int i = 0; i < dimensions.length; i++) {
+                BasicAttributes attributes = new BasicAttributes();
+                attributes.put("object_type", "Dimension");
+                attributes.put("Unique ID", dimensions[i].getUniqueID());
+                BISearchResult searchResult = new BISearchResult(dimensions[i].toString(), dimensions[i], attributes, "Dimension");
 
-                HierarchyDirTreeNode localHierarchyDirTreeNode = new HierarchyDirTreeNode(this.panel, getModel(), this.m_fullPathName, localBISearchResult);
+                HierarchyDirTreeNode childNode = new HierarchyDirTreeNode(this.panel, getModel(), this.m_fullPathName, searchResult);
 
-                insertNode(localHierarchyDirTreeNode);
+                insertNode(childNode);
               }
           }
         }
         // Nodes already present are skipped, so a dimension shared by several calculations appears
         // once.
-        boolean bool = TreeUtils.contains(this, paramDefaultDirTreeNode);
+        boolean contained = TreeUtils.contains(this, node);
 
-        if (!bool) {
+        if (!contained) {
           if (this.m_model.orderInsert())
-            orderInsert(paramDefaultDirTreeNode);
+            orderInsert(node);
           else
-            insert(paramDefaultDirTreeNode, super.getChildCount());
+            insert(node, super.getChildCount());
         }
       }
     }
@@ -522,50 +522,50 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
           return;
         }
 
-        Attributes localAttributes = this.m_model.getSearchFilters();
-        SearchControls localSearchControls = this.m_model.getSearchControls();
-        NamingEnumeration localNamingEnumeration = null;
+        Attributes attributes = this.m_model.getSearchFilters();
+        SearchControls searchControls = this.m_model.getSearchControls();
+        NamingEnumeration results = null;
         try
         {
-          if (localSearchControls != null)
-            localNamingEnumeration = this.m_context.search("", localAttributes, localSearchControls);
+          if (searchControls != null)
+            results = this.m_context.search("", attributes, searchControls);
           else
-            localNamingEnumeration = this.m_context.search("", localAttributes);
+            results = this.m_context.search("", attributes);
         }
-        catch (NamingException localNamingException1) {
-          this.panel.m_queryBuilder.getErrorHandler().error(localNamingException1, getClass().getName(), "getToolTipText");
+        catch (NamingException e) {
+          this.panel.m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "getToolTipText");
         }
 
-        while ((localNamingEnumeration != null) && (localNamingEnumeration.hasMoreElements())) {
+        while ((results != null) && (results.hasMoreElements())) {
           try {
-            SearchResult localSearchResult = (SearchResult)localNamingEnumeration.next();
+            SearchResult searchResult = (SearchResult)results.next();
 
-            HierarchyDirTreeNode localHierarchyDirTreeNode = new HierarchyDirTreeNode(this.panel, getModel(), this.m_fullPathName, localSearchResult);
+            HierarchyDirTreeNode childNode = new HierarchyDirTreeNode(this.panel, getModel(), this.m_fullPathName, searchResult);
 
-            insertNode(localHierarchyDirTreeNode);
-          } catch (Exception localException2) {
+            insertNode(childNode);
+          } catch (Exception e) {
             // entries that cannot be read are skipped
           }
         }
       }
       else {
         // A node of type Dimension is expected to carry an MDDimension in its search result.
-        MDDimension localMDDimension = (MDDimension)getSearchResult().getObject();
+        MDDimension dimension = (MDDimension)getSearchResult().getObject();
         try {
-          MDHierarchy[] arrayOfMDHierarchy = localMDDimension.getHierarchies();
-          Attributes localAttributes = this.m_model.getSearchFilters();
-          if (arrayOfMDHierarchy != null) {
-            for (int j = 0; j < arrayOfMDHierarchy.length; j++) {
-              BISearchResult localBISearchResult = new BISearchResult(arrayOfMDHierarchy[j].toString(), arrayOfMDHierarchy[j], localAttributes, "Hierarchy");
+          MDHierarchy[] hierarchies = dimension.getHierarchies();
+          Attributes attributes = this.m_model.getSearchFilters();
+          if (hierarchies != null) {
+            for (int j = 0; j < hierarchies.length; j++) {
+              BISearchResult searchResult = new BISearchResult(hierarchies[j].toString(), hierarchies[j], attributes, "Hierarchy");
 
-              HierarchyDirTreeNode localHierarchyDirTreeNode = new HierarchyDirTreeNode(this.panel, getModel(), this.m_fullPathName, localBISearchResult);
+              HierarchyDirTreeNode childNode = new HierarchyDirTreeNode(this.panel, getModel(), this.m_fullPathName, searchResult);
 
-              insertNode(localHierarchyDirTreeNode);
+              insertNode(childNode);
             }
           }
         }
-        catch (MetadataManagerException localMetadataManagerException) {
-          this.panel.m_queryBuilder.getErrorHandler().error(localMetadataManagerException, getClass().getName(), "getChildList");
+        catch (MetadataManagerException e) {
+          this.panel.m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "getChildList");
         }
       }
       // The child count is recorded only after all inserts, then listeners are notified before
@@ -584,53 +584,53 @@ public class AvailableItemsPanel extends ItemsTreeShuttlePanel
     final AvailableItemsPanel panel;
     private String m_strDisplayLabelType;
 
-    public AccessibleDirTreeCellRenderer(AvailableItemsPanel paramAvailableItemsPanel, String paramString)
+    public AccessibleDirTreeCellRenderer(AvailableItemsPanel panel, String displayLabelType)
     {
-      this.panel = paramAvailableItemsPanel;
-      this.m_strDisplayLabelType = paramString;
+      this.panel = panel;
+      this.m_strDisplayLabelType = displayLabelType;
     }
 
-    public Component getTreeCellRendererComponent(JTree paramJTree, Object paramObject, boolean paramSelected, boolean paramExpanded, boolean paramLeaf, int paramRow, boolean paramHasFocus)
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
     {
       // Every cell is rendered as a leaf, so the type-based format choice below always runs; a
       // type that matches none of the branches keeps the folder format.
-      paramLeaf = true;
-      super.getTreeCellRendererComponent(paramJTree, paramObject, paramSelected, paramExpanded, paramLeaf, paramRow, paramHasFocus);
+      leaf = true;
+      super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
 
-      MessageFormat localMessageFormat = AvailableItemsPanel.m_folderFormat;
+      MessageFormat format = AvailableItemsPanel.m_folderFormat;
 
-      String str = Utils.getObjectType(paramObject);
+      String objectType = Utils.getObjectType(value);
 
-      if (paramLeaf) {
-        if (("Measure".equals(str)) || ("Calculation".equals(str)))
-          localMessageFormat = AvailableItemsPanel.m_measureFormat;
-        else if ("Dimension".equals(str))
-          localMessageFormat = AvailableItemsPanel.m_dimensionFormat;
-        else if ("Hierarchy".equals(str)) {
-          localMessageFormat = AvailableItemsPanel.m_hierarchyFormat;
+      if (leaf) {
+        if (("Measure".equals(objectType)) || ("Calculation".equals(objectType)))
+          format = AvailableItemsPanel.m_measureFormat;
+        else if ("Dimension".equals(objectType))
+          format = AvailableItemsPanel.m_dimensionFormat;
+        else if ("Hierarchy".equals(objectType)) {
+          format = AvailableItemsPanel.m_hierarchyFormat;
         }
       }
 
       if (getAccessibleContext() != null) {
         // The null check is on the renderer's accessible context, but the formatted text becomes
         // the tree's accessible name, so it tracks the cell rendered most recently.
-        Object[] arrayOfObject = { getText() };
-        paramJTree.getAccessibleContext().setAccessibleName(localMessageFormat.format(arrayOfObject));
+        Object[] arguments = { getText() };
+        tree.getAccessibleContext().setAccessibleName(format.format(arguments));
       }
 
-      if ((this.m_strDisplayLabelType != null) && (paramObject != null) && ((paramObject instanceof AvailableItemsPanel.HierarchyDirTreeNode))) {
-        AvailableItemsPanel.HierarchyDirTreeNode localHierarchyDirTreeNode = (AvailableItemsPanel.HierarchyDirTreeNode)paramObject;
+      if ((this.m_strDisplayLabelType != null) && (value != null) && ((value instanceof AvailableItemsPanel.HierarchyDirTreeNode))) {
+        AvailableItemsPanel.HierarchyDirTreeNode hierarchyNode = (AvailableItemsPanel.HierarchyDirTreeNode)value;
         // The display label is computed once per node and cached through the label flag; later
         // paints reuse the stored name instead of calling Utils.toString again.
-        if (!localHierarchyDirTreeNode.hasLabel()) {
-          localHierarchyDirTreeNode.setName(Utils.toString(((AvailableItemsPanel.HierarchyDirTreeNode)paramObject).getSearchResult(), this.panel.m_queryBuilder));
+        if (!hierarchyNode.hasLabel()) {
+          hierarchyNode.setName(Utils.toString(((AvailableItemsPanel.HierarchyDirTreeNode)value).getSearchResult(), this.panel.m_queryBuilder));
 
-          localHierarchyDirTreeNode.setLabel(true);
+          hierarchyNode.setLabel(true);
         }
-        setText(localHierarchyDirTreeNode.getName());
+        setText(hierarchyNode.getName());
       }
-      if ((paramObject instanceof DirTreeNode))
-        setIcon(this.panel.m_iconManager.getModifiedIcon((DirTreeNode)paramObject));
+      if ((value instanceof DirTreeNode))
+        setIcon(this.panel.m_iconManager.getModifiedIcon((DirTreeNode)value));
       return this;
     }
 

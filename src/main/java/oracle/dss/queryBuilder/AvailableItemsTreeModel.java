@@ -17,22 +17,22 @@ class AvailableItemsTreeModel extends DefaultDirTreeModel
    * Without a root object a new hierarchy node becomes the root; otherwise the given node must be
    * a HierarchyDirTreeNode and is attached to this model.
    */
-  protected void initialize(Object paramObject, String paramRootName, String paramRootIconKey)
+  protected void initialize(Object rootNode, String rootName, String rootIconKey)
   {
-    if (paramObject == null)
-      paramObject = new AvailableItemsPanel.HierarchyDirTreeNode(this.panel, this, paramRootName, paramRootIconKey);
+    if (rootNode == null)
+      rootNode = new AvailableItemsPanel.HierarchyDirTreeNode(this.panel, this, rootName, rootIconKey);
     else {
-      ((AvailableItemsPanel.HierarchyDirTreeNode)paramObject).setModel(this);
+      ((AvailableItemsPanel.HierarchyDirTreeNode)rootNode).setModel(this);
     }
 
-    setRoot((TreeNode)paramObject);
+    setRoot((TreeNode)rootNode);
   }
 
-  AvailableItemsTreeModel(AvailableItemsPanel paramAvailableItemsPanel, MDRoot paramMDRoot, BasicAttributes paramBasicAttributes, MDSearchControls paramMDSearchControls, TreeSorter paramTreeSorter, String paramRootName, String paramRootIconKey, ErrorHandler paramErrorHandler)
+  AvailableItemsTreeModel(AvailableItemsPanel panel, MDRoot mdRoot, BasicAttributes attributes, MDSearchControls searchControls, TreeSorter sorter, String rootName, String rootIconKey, ErrorHandler errorHandler)
   {
-    super(paramMDRoot, paramBasicAttributes, paramMDSearchControls, paramTreeSorter, paramRootName, paramRootIconKey, paramErrorHandler);
+    super(mdRoot, attributes, searchControls, sorter, rootName, rootIconKey, errorHandler);
     // The panel field is assigned only after super(...) returns, so any code run during the super
     // constructor sees it as null.
-    this.panel = paramAvailableItemsPanel;
+    this.panel = panel;
   }
 }

@@ -1,5 +1,6 @@
 package oracle.dss.datautil.gui.dimensionList;
 
+import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.text.MessageFormat;
@@ -114,7 +115,7 @@ public class OLAPDimensionListPanel extends DimensionListPanel
             // the panel.
             WordWrapper wordwrapper = (WordWrapper)WordWrapper.getTextWrapper();
             MultiLineLabel multilinelabel = new MultiLineLabel(wordwrapper, description);
-            add(multilinelabel, "North");
+            add(multilinelabel, BorderLayout.NORTH);
         }
     }
 
