@@ -557,9 +557,9 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 				updateRangeCollection(memberstep);
 				return memberstep;
 			}
-			catch (InvalidStepArgException _ex)
+			catch (InvalidStepArgException e)
 			{
-				m_queryBuilder.getErrorHandler().error(_ex, getClass().getName(), "createMemberStep");
+				m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "createMemberStep");
 				memberstep = null;
 			}
 		}
@@ -609,13 +609,13 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 						savedSelectionInserted = true;
 					}
 				}
-				catch (ClassCastException _ex)
+				catch (ClassCastException e)
 				{
-					m_queryBuilder.getErrorHandler().error(_ex, getClass().getName(), "insertItems");
+					m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "insertItems");
 				}
-				catch (CloneNotSupportedException _ex)
+				catch (CloneNotSupportedException e)
 				{
-					m_queryBuilder.getErrorHandler().error(_ex, getClass().getName(), "insertItems");
+					m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "insertItems");
 				}
 			}
 			// The saved-selections panel is refreshed once, after the loop, if any saved selection
@@ -653,14 +653,14 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 					savedselectionstep.setHierarchy(selection1.getHierarchy());
 					return savedselectionstep;
 				}
-				catch (InvalidStepArgException _ex)
+				catch (InvalidStepArgException e)
 				{
-					m_queryBuilder.getErrorHandler().error(_ex, getClass().getName(), "getItems");
+					m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "getItems");
 				}
 			}
-			catch (SelectionException _ex)
+			catch (SelectionException e)
 			{
-				m_queryBuilder.getErrorHandler().error(_ex, getClass().getName(), "getItems");
+				m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "getItems");
 			}
 		}
 

@@ -185,12 +185,12 @@ public class ItemsPanel extends DefaultStandardPanel
 
   /** 
    * Set the text in the Description bar.
-   * @param s - the text to be added.
+   * @param description - the text to be added.
    */
-  public void setDescription(String s)
+  public void setDescription(String description)
   {
     // Only valid after initUIContent, because m_lblDescription is created in getDimensionBar.
-    m_lblDescription.setText(s);
+    m_lblDescription.setText(description);
   }
 
 
