@@ -412,7 +412,7 @@ public abstract class ConditionStepView extends StepView
   protected void initConditionControls()
   {
     // hierarchy and level component
-    m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), 1);
+    m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), HierLevelComponent.MULTIPLE_SELECTION);
     // Only a Frame or Dialog container can serve as the parent window of the component's popups.
     if ((m_queryBuilder.getContainer() instanceof Frame) || (m_queryBuilder.getContainer() instanceof Dialog))
       m_hierLevelComp.setParent((Window)m_queryBuilder.getContainer());

@@ -90,7 +90,7 @@ public class FirstLastStepView extends ConditionStepView
     {
         try
         {
-            m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), 0);
+            m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), HierLevelComponent.SINGLE_SELECTION);
             if(m_queryBuilder.getContainer() instanceof Frame ||
             		m_queryBuilder.getContainer() instanceof Dialog){
             	m_hierLevelComp.setParent((Window) m_queryBuilder.getContainer());

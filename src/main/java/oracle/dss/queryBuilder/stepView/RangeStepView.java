@@ -75,7 +75,7 @@ public class RangeStepView extends ConditionStepView
 
    protected void initConditionControls()
    {
-      m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), 0);
+      m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), HierLevelComponent.SINGLE_SELECTION);
       // Only a Frame or Dialog container becomes the parent window. Any other container leaves the
       // component without a parent.
       if (m_queryBuilder.getContainer() instanceof Frame ||

@@ -302,7 +302,7 @@ public class RangeTimeStepView extends ConditionStepView
     {
         // Only a Frame or Dialog container is passed as the parent window. Other containers leave
         // the component without one.
-        m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), 0);
+        m_hierLevelComp = new HierLevelComponent(m_queryBuilder.getMetadataManager(), HierLevelComponent.SINGLE_SELECTION);
         try
         {
             if(m_queryBuilder.getContainer() instanceof Frame || m_queryBuilder.getContainer() instanceof Dialog)

@@ -157,7 +157,7 @@ public class OLAPDimensionListPanel extends DimensionListPanel
             {
                 String dimension = queryAccessModel.getDimensionName();
                 MetadataManager metadataManager = queryAccessModel.getMetadataManager();
-                m_hierLevelComponent = new HierLevelComponent(metadataManager, 0);
+                m_hierLevelComponent = new HierLevelComponent(metadataManager, HierLevelComponent.SINGLE_SELECTION);
                 m_hierLevelComponent.setDimension(dimension, getHierarchy(), queryAccessModel.getLevels());
                 m_hierLevelComponent.setHyperLink(false);
                 m_hierLevelComponent.setLocale(getLocale());
