@@ -163,7 +163,7 @@ public class AwMDInitializerImpl implements MDInitializer, ErrorHandlerCallback
         MetadataDriver[] drivers = mmImpl.getMetadataDrivers(type);
         BasicAttributes filter  =  new BasicAttributes("object_type", "Calculation");
         BISearchControls controls= new BISearchControls();
-        controls.setSearchScope(2); // subtree scope
+        controls.setSearchScope(BISearchControls.SUBTREE_SCOPE);
         datasources = drivers[0].search(mmImpl.getMDRoot(),filter,controls);
    }         
    return datasources;

@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.table.AbstractTableModel;
@@ -530,9 +531,9 @@ public class QualifyQdrPanel extends ListPanel
     
 
       Locale locale = m_builderContext==null?null:m_builderContext.getLocale(); 
-      String str = Utils.getIntlString("qdrEachMember", locale);
+      String pattern = Utils.getIntlString("qdrEachMember", locale);
        
-      MessageFormat format = new MessageFormat(str);
+      MessageFormat format = new MessageFormat(pattern);
       String strMsg = format.format(new String[]{dim.toString()});
       
       // The "each member" wildcard item is offered only when the QDR is allowed to vary.
@@ -647,11 +648,11 @@ public class QualifyQdrPanel extends ListPanel
     
     QdrTableKeyEditAction action = new QdrTableKeyEditAction();
     
-    // Space and F2 start editing the anchor cell. The condition 1 is
-    // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so the keys work while a child of the table has focus.
-    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), 1);
+    // Space and F2 start editing the anchor cell. With WHEN_ANCESTOR_OF_FOCUSED_COMPONENT the keys
+    // work while a child of the table has focus.
+    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     
-    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), 1);
+    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     setTable(table);
     
     Locale locale = m_builderContext==null?null:m_builderContext.getLocale(); 
