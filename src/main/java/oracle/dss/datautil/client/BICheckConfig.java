@@ -1046,9 +1046,9 @@ public class BICheckConfig {
 		buff.append("============================================================================"+m_newLine);
 
 		m_env.put("StackTrace", buff.toString());
-		Enumeration enum1 = m_exp.keys();
-		while (enum1.hasMoreElements()) {
-			String meaDimName = (String)enum1.nextElement();
+		Enumeration names = m_exp.keys();
+		while (names.hasMoreElements()) {
+			String meaDimName = (String)names.nextElement();
 			getErrorWriter().print(m_newLine+"Exception stacktrace for "+meaDimName);
 			m_env.put("StackTrace",(String)m_env.get("StackTrace")+m_newLine+"Exception stacktrace for "+meaDimName);
 			printException((Throwable)m_exp.get(meaDimName),true);
@@ -1109,18 +1109,18 @@ public class BICheckConfig {
 		try {
 			if (pw != null) {
 				printXMLHeader(pw);
-				Enumeration enum0 = cloneodHt.keys();
-				while (enum0.hasMoreElements()) {
-					String key = (String)enum0.nextElement();
+				Enumeration plainKeys = cloneodHt.keys();
+				while (plainKeys.hasMoreElements()) {
+					String key = (String)plainKeys.nextElement();
 					if (specConfigHt.containsKey(key))
 						continue;
 					else {
 						pw.println("<Check key=\""+BaseNode.createEscapes(key)+"\" value=\""+BaseNode.createEscapes((String)cloneodHt.get(key))+"\"/>");
 					}
 				}
-                Enumeration enum1 = cloneodHt.keys();
-                while (enum1.hasMoreElements()) {
-                    String key = (String)enum1.nextElement();
+                Enumeration specKeys = cloneodHt.keys();
+                while (specKeys.hasMoreElements()) {
+                    String key = (String)specKeys.nextElement();
                     if (!specConfigHt.containsKey(key))
                         continue;
                     else {

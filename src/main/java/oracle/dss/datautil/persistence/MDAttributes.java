@@ -341,10 +341,10 @@ public class MDAttributes implements ErrorHandlerCallback
                     Vector attributeVector = (Vector) attributeObject;
                     if (!attributeVector.isEmpty())
                     {
-                        Object vector0 = attributeVector.get(0);
-                        if (vector0 instanceof String)
+                        Object firstElement = attributeVector.get(0);
+                        if (firstElement instanceof String)
                         {
-                            attributeString = (String) vector0;
+                            attributeString = (String) firstElement;
                         }
                     }
                 }
