@@ -342,7 +342,7 @@ public class RangeTimeStepView extends ConditionStepView
             registerControl("STARTING WITH", m_opEditor);
             registerControl("FEB 99", m_refValEditor);
         }
-        catch(Throwable throwable) { throw rethrow$(throwable); }
+        catch(Throwable throwable) { throw rethrowUnchecked(throwable); }
     }
 
     protected void updateControls()
@@ -518,7 +518,7 @@ public class RangeTimeStepView extends ConditionStepView
     }
 
     // Rethrows any throwable without declaring checked exceptions
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
     {
         throw (T)thrown;
     }

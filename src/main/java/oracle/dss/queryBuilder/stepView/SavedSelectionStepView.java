@@ -28,7 +28,7 @@ public class SavedSelectionStepView extends StepView
             // Class.forName can throw a checked exception, which is rethrown unchecked.
             setIcon(new ImageIcon(Utils.getImageResource(Class.forName("oracle.dss.queryBuilder.QueryBuilder"), "images/savedselection.gif")));
         }
-        catch(Throwable throwable) { throw rethrow$(throwable); }
+        catch(Throwable throwable) { throw rethrowUnchecked(throwable); }
     }
 
     /**
@@ -120,7 +120,7 @@ public class SavedSelectionStepView extends StepView
     }
 
     // Rethrows any throwable without declaring checked exceptions
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
     {
         throw (T)thrown;
     }
