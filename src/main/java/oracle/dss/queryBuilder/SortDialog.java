@@ -288,7 +288,7 @@ public class SortDialog extends StandardDialog {
          try {
             //Create a ConditionSortStep object which represents a hierarchical
             //sort.
-            cStep = new ConditionSortStep(m_currentDimension, m_curHierarchy, 1, 0);
+            cStep = new ConditionSortStep(m_currentDimension, m_curHierarchy, ConditionSortStep.HIERARCHICAL, ConditionSortStep.ASCENDING);
          } catch (Exception e1) {
             m_queryBuilder.getErrorHandler().error(e1, this.getClass().getName(), "doOK");
          }
@@ -721,7 +721,7 @@ public class SortDialog extends StandardDialog {
             ConditionSortStep step = null;
 
             try {
-               step = new ConditionSortStep(m_currentDimension, m_curHierarchy, 0, 0, null, null);
+               step = new ConditionSortStep(m_currentDimension, m_curHierarchy, ConditionSortStep.ALPHABETICAL, ConditionSortStep.ASCENDING, null, null);
                //The sort label follows the query builder's display label type,
                //and the sort is done within the level.
                step.setSortLabel( DataUtils.mapToMetadataMapType( m_queryBuilder.getDisplayLabelType() ) );

@@ -209,9 +209,9 @@ public class ConditionSortStepView extends ConditionStepView
     m_sortDirEditor.setSelectedItem(sSortDirItem);
     updateFieldDesc(SORT_DIRECTION, sSortDirItem);
     // The icon follows the stored direction. Other values leave the current icon as it is.
-    if (iSortDir == 0) // ascending
+    if (iSortDir == ConditionSortStep.ASCENDING)
       setIcon(m_ascIcon);
-    else if (iSortDir == 1) // descending
+    else if (iSortDir == ConditionSortStep.DESCENDING)
       setIcon(m_descIcon);
     updateQDREnabled();
   }
@@ -385,11 +385,11 @@ public class ConditionSortStepView extends ConditionStepView
   public Icon getIcon(Step step)
   {
     ImageIcon icon = null;
-    // Only directions 0 and 1 have an icon. Any other value gives null.
+    // Only ascending and descending have an icon. Any other value gives null.
     int iSortDir = ((ConditionSortStep)step).getSortDirection();
-    if (iSortDir == 0) // ascending
+    if (iSortDir == ConditionSortStep.ASCENDING)
       icon = m_ascIcon;
-    else if (iSortDir == 1) // descending
+    else if (iSortDir == ConditionSortStep.DESCENDING)
       icon = m_descIcon;
     return icon;
   }
