@@ -166,19 +166,19 @@ public class ConditionSortStepView extends ConditionStepView
       {
       // The sort type chooses the direction wording: A–Z for names, earliest–latest for time, and
       // ascending/descending otherwise.
-      case 0: // sort by name
+      case ConditionSortStep.ALPHABETICAL: // sort by name
         {
           m_sortDirEditor = new HyperLinkCombo(m_sortDirItemsAlpha);
           break;
         }
-      case 4: // sort by measure
-      case 3: // sort by attribute
-      case 1: // sort by hierarchy
+      case ConditionSortStep.MEASURE: // sort by measure
+      case ConditionSortStep.ATTRIBUTE: // sort by attribute
+      case ConditionSortStep.HIERARCHICAL: // sort by hierarchy
         {
           m_sortDirEditor = new HyperLinkCombo(m_sortDirItemsNum);
           break;
         }
-      case 2: // sort by time sequence
+      case ConditionSortStep.CHRONOLOGICAL: // sort by time sequence
         {
           m_sortDirEditor = new HyperLinkCombo(m_sortDirItemsTime);
           break;
@@ -307,15 +307,15 @@ public class ConditionSortStepView extends ConditionStepView
       int sortType = sortStep.getSortType();
       // Sort type codes: 0 name, 1 hierarchy, 2 time sequence, 3 attribute, 4 measure. Any other
       // value leaves desc null.
-      if (sortType == 0) // by name
+      if (sortType == ConditionSortStep.ALPHABETICAL) // by name
         desc = getDimNameOption(sortStep);
-      else if (sortType == 1) // by hierarchy
+      else if (sortType == ConditionSortStep.HIERARCHICAL) // by hierarchy
         desc = m_formatByHierarchy;
-      else if (sortType == 2) // by time sequence
+      else if (sortType == ConditionSortStep.CHRONOLOGICAL) // by time sequence
         desc = m_strTimeSequence;
-      else if (sortType == 4) // by measure
+      else if (sortType == ConditionSortStep.MEASURE) // by measure
         desc = getMeasureName(sortStep); // getSortObject is measureID
-      else if (sortType == 3) // by attribute
+      else if (sortType == ConditionSortStep.ATTRIBUTE) // by attribute
         desc = getAttributeName(sortStep);
     }
     else if (SORT_DIRECTION.equals(fieldID))
@@ -329,21 +329,21 @@ public class ConditionSortStepView extends ConditionStepView
       { // detached step
         switch (sortStep.getSortType())
         {
-        case 0:
+        case ConditionSortStep.ALPHABETICAL:
           {
             if (sortDir < m_sortDirItemsAlpha.length)
               desc = m_sortDirItemsAlpha[sortDir];
             break;
           }
-        case 4:
-        case 3:
-        case 1:
+        case ConditionSortStep.MEASURE:
+        case ConditionSortStep.ATTRIBUTE:
+        case ConditionSortStep.HIERARCHICAL:
           {
             if (sortDir < m_sortDirItemsNum.length)
               desc = m_sortDirItemsNum[sortDir];
             break;
           }
-        case 2:
+        case ConditionSortStep.CHRONOLOGICAL:
           {
             if (sortDir < m_sortDirItemsTime.length)
               desc = m_sortDirItemsTime[sortDir];
@@ -483,7 +483,7 @@ public class ConditionSortStepView extends ConditionStepView
     ConditionSortStep sortStep = (ConditionSortStep)m_step;
     int sortType = sortStep.getSortType();
     String strSortObject = sortStep.getSortObject();
-    if (sortType == 0) // by name
+    if (sortType == ConditionSortStep.ALPHABETICAL) // by name
     {
       // Plain string criteria are selected silently. Measures and attributes below use
       // setSelectedItem.
@@ -491,19 +491,19 @@ public class ConditionSortStepView extends ConditionStepView
       m_sortDirEditor.setItems(m_sortDirItemsAlpha);
       updateFieldDesc(CRITERION_TYPE, m_strSortByName);
     }
-    else if (sortType == 1) // by hierarchy
+    else if (sortType == ConditionSortStep.HIERARCHICAL) // by hierarchy
     {
       m_sortTypeEditor.setSelectedItemSilently(m_formatByHierarchy);
       m_sortDirEditor.setItems(m_sortDirItemsNum);
       updateFieldDesc(CRITERION_TYPE, m_formatByHierarchy);
     }
-    else if (sortType == 2) // by time sequence
+    else if (sortType == ConditionSortStep.CHRONOLOGICAL) // by time sequence
     {
       m_sortTypeEditor.setSelectedItemSilently(m_strTimeSequence);
       m_sortDirEditor.setItems(m_sortDirItemsTime);
       updateFieldDesc(CRITERION_TYPE, m_strTimeSequence);
     }
-    else if (sortType == 4) // by measure
+    else if (sortType == ConditionSortStep.MEASURE) // by measure
     {
       MDMeasure msr = null;
       try
@@ -532,7 +532,7 @@ public class ConditionSortStepView extends ConditionStepView
                           m_queryBuilder.getDisplayMemberLabelType()));
       }
     }
-    else if (sortType == 3) // by attribute
+    else if (sortType == ConditionSortStep.ATTRIBUTE) // by attribute
     {
       try
       {

@@ -595,18 +595,19 @@ public class MeasValStepView extends MeasConditionStepView
   private String getOpSymbol(int op, String dataType)
   {
     // Search numbers.
-    if (op == 0)
+    if (op == MeasValStep.OP_GREATER)
       return m_opSymbol0;
-    else if (op == 1)
+    else if (op == MeasValStep.OP_LESS)
       return m_opSymbol1;
-    else if (op == 2)
+    else if (op == MeasValStep.OP_GREATER_EQUAL)
       return m_opSymbol2;
-    else if (op == 3)
+    else if (op == MeasValStep.OP_LESS_EQUAL)
       return m_opSymbol3;
-    else if (op == 4)
+    else if (op == MeasValStep.OP_EQUAL)
     {
-      // For text measures, operators 4 and 5 use the match symbols, because the text list holds
-      // entries whose symbol is the match string. getOperatorDisplay can then find them by symbol.
+      // For text measures, the equal and not-equal operators use the match symbols, because the
+      // text list holds entries whose symbol is the match string. getOperatorDisplay can then find
+      // them by symbol.
       if ("String".equals(dataType))
       {
         return m_opSymbolAndDesc10;
@@ -616,7 +617,7 @@ public class MeasValStepView extends MeasConditionStepView
         return m_opSymbol4;
       }
     }
-    else if (op == 5)
+    else if (op == MeasValStep.OP_NOT_EQUAL)
     {
       if ("String".equals(dataType))
       {
@@ -628,11 +629,11 @@ public class MeasValStepView extends MeasConditionStepView
       }
     }
     // Search strings.
-    if (op == 6)
+    if (op == MeasValStep.OP_CONTAINS)
       return m_opSymbol6;
-    if (op == 7)
+    if (op == MeasValStep.OP_BEGINS_WITH)
       return m_opSymbol7;
-    if (op == 8)
+    if (op == MeasValStep.OP_ENDS_WITH)
       return m_opSymbol8;
     else
       return null;

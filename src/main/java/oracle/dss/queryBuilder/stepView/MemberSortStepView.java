@@ -327,9 +327,9 @@ public class MemberSortStepView extends StepView
         String refMember = mSortStep.getRefMember();
         String refMemberLevel = mSortStep.getRefMemberLevel();
 
-        // Move types 0 and 1 need no reference member; 2 and 3 do
-        if(moveType==0 ||
-	   moveType==1) 
+        // First and last need no reference member; before and after do
+        if(moveType==MemberSortStep.FIRST ||
+	   moveType==MemberSortStep.LAST) 
 	{
 	    m_refMemberEditor.removeAllItems();
 
@@ -338,8 +338,8 @@ public class MemberSortStepView extends StepView
 	    mSortStep.setRefMember(null);
 	    mSortStep.setRefMemberLevel(null);
 	} 
-	else if(moveType==2 ||
-		moveType==3) 
+	else if(moveType==MemberSortStep.BEFORE ||
+		moveType==MemberSortStep.AFTER) 
 	{
 	    // With no reference member this MemberStep is empty. updateMemberEditor then picks the
 	    // first available member and writes it back to the step.
