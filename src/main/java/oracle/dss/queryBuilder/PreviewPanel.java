@@ -561,13 +561,13 @@ public class PreviewPanel extends DimensionListShuttlePanel {
         // this is the helper function to "extract" the member values from the data access
         private Vector[]  getMembers(DataAccess da, ErrorHandler eh) {
             // create vectors to hold the results
-            Vector[] memberStr = new Vector[2];   // this string holds the member value and member level
+            Vector[] members = new Vector[2];   // these hold the member values and member levels
 
             // The two vectors are filled in parallel: values go in the first and level names in
             // the second. Members are listed edge by edge and layer by layer. Both vectors are
             // always returned non-null; after an exception they hold only what was read before it.
-            memberStr[0] = new Vector();
-            memberStr[1] = new Vector();
+            members[0] = new Vector();
+            members[1] = new Vector();
 
             try {
                 int edges = da.getEdgeCount();
@@ -581,8 +581,8 @@ public class PreviewPanel extends DimensionListShuttlePanel {
                         int mem_count = da.getMemberSiblingCount(i, path, j);
 
                         for (int k = 0; k < mem_count; k ++) {
-                            memberStr[0].addElement(da.getMemberMetadata(i, path, j, k, "value"));
-                            memberStr[1].addElement(da.getMemberMetadata(i, path, j, k, "levelName"));
+                            members[0].addElement(da.getMemberMetadata(i, path, j, k, "value"));
+                            members[1].addElement(da.getMemberMetadata(i, path, j, k, "levelName"));
 
                         }
                     }
@@ -591,7 +591,7 @@ public class PreviewPanel extends DimensionListShuttlePanel {
                 QueryBuilderUtils.processError(eh, e, this.getClass(), "getMembers");
             }
 
-            return memberStr;
+            return members;
 
         } // private getMembers
 
