@@ -175,11 +175,8 @@ public abstract class ConditionStepView extends StepView
    */
   protected String generateQDRDesc(String dimToIgnore, OlapQDR qdr)
   {
-    String qdrDesc = null;
     Vector labels = getQDRMemberNames(dimToIgnore, qdr);
-    qdrDesc = DataUtils.getCommaDelimitedString(labels);
-    
-    return qdrDesc;
+    return DataUtils.getCommaDelimitedString(labels);
   }
   
   /**

@@ -225,10 +225,8 @@ public class OLAPDimensionListPanel extends DimensionListPanel
 
     public MemberStep getSelectedMemberStep(int action)
     {
-        MemberStep memberstep = null;
         int indices[] = getDimensionList().getSelectedIndices();
-		memberstep = createMemberStep(indices, action);
-        return memberstep;
+		return createMemberStep(indices, action);
     }
 
     public MemberStep getSelectedMemberStep()
