@@ -248,7 +248,7 @@ public class SavedSelectionsPanel extends StepTreeShuttlePanel
         // Null or empty input gives null. Otherwise matching objects keep their original order.
         if (array != null && array.length > 0)
         {
-            Vector vector = new Vector();
+            Vector kept = new Vector();
             for (int i = 0; i < array.length; i++)
             {
                 Object object = array[i];
@@ -259,10 +259,10 @@ public class SavedSelectionsPanel extends StepTreeShuttlePanel
                 }
                 else
                 {
-                    vector.addElement(object);
+                    kept.addElement(object);
                 }
             }
-            return Utility.copyVectorToArray(vector);
+            return Utility.copyVectorToArray(kept);
         }
         return null;
     }
