@@ -392,7 +392,7 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 	{
 		ActionListener alistener = new ActionListener()
 		{
-			public void actionPerformed(ActionEvent actionevent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				dtd();
 			}
@@ -405,7 +405,7 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 		registerKeyboardAction(alistener, KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.CTRL_MASK), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		ActionListener alistener1 = new ActionListener()
 		{
-			public void actionPerformed(ActionEvent actionevent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				dtd();
 			}
@@ -540,30 +540,30 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 	 */
 	private MemberStep createMemberStep(int indices[], String dimensionName, String hierarchy, int action)
 	{
-		MemberStep memberstep = null;
+		MemberStep memberStep = null;
 		if (indices != null && indices.length > 0 && dimensionName != null)
 		{
 			try
 			{
-				memberstep = new MemberStep(dimensionName);
-				memberstep.setAction(action);
-				memberstep.setHierarchy(hierarchy);
+				memberStep = new MemberStep(dimensionName);
+				memberStep.setAction(action);
+				memberStep.setHierarchy(hierarchy);
 				for (int i = 0; i < indices.length; i++)
 				{
-					memberstep.addMember(DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, indices[i], "value")), DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, indices[i], "levelName")));
+					memberStep.addMember(DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, indices[i], "value")), DataUtils._makeString(m_queryAccess.getMetadataValue(dimensionName, indices[i], "levelName")));
 				}
 				// The range collection comes from the list's current selection model, not from
 				// indices. So it reflects the highlighted rows even when indices covers every row.
-				updateRangeCollection(memberstep);
-				return memberstep;
+				updateRangeCollection(memberStep);
+				return memberStep;
 			}
 			catch (InvalidStepArgException e)
 			{
 				m_queryBuilder.getErrorHandler().error(e, getClass().getName(), "createMemberStep");
-				memberstep = null;
+				memberStep = null;
 			}
 		}
-		return memberstep;
+		return memberStep;
 	}
 
 	/**
@@ -638,7 +638,7 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 	 */
 	private SavedSelectionStep getSavedSelectionStep(Object item)
 	{
-		SavedSelectionStep savedselectionstep = null;
+		SavedSelectionStep savedSelectionStep = null;
 		Object selection = m_queryBuilder.getObject(item, true);
 		if (selection != null && selection instanceof Selection)
 		{
@@ -646,12 +646,12 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 			try
 			{
 				selection1.generateLevelDepths(m_queryBuilder);
-				savedselectionstep = new SavedSelectionStep(getCurDimension(), selection1);
+				savedSelectionStep = new SavedSelectionStep(getCurDimension(), selection1);
 				try
 				{
-					savedselectionstep.setAction(Step.ADD);
-					savedselectionstep.setHierarchy(selection1.getHierarchy());
-					return savedselectionstep;
+					savedSelectionStep.setAction(Step.ADD);
+					savedSelectionStep.setHierarchy(selection1.getHierarchy());
+					return savedSelectionStep;
 				}
 				catch (InvalidStepArgException e)
 				{

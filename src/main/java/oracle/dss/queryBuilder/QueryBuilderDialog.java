@@ -185,9 +185,9 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 		return success;
 	}
 
-	protected boolean validateApplyFinishEvent(WizardEvent wizardevent) throws DataUtilException {
-		if (wizardevent != null) {
-			WizardPage page = wizardevent.getPage();
+	protected boolean validateApplyFinishEvent(WizardEvent wizardEvent) throws DataUtilException {
+		if (wizardEvent != null) {
+			WizardPage page = wizardEvent.getPage();
 			// Pages placed before the items panel skip all validation and are accepted as is.
 			if (page != null && page.getIndex() < getPanelIndex("itemsPanel"))
 				return true;
@@ -211,7 +211,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 		if (!areRelated) {
 			strInfo = QueryBuilder.getIntlString("noRelatedDimensionsError");
 			BIJOptionPane.showMessageDialog(this, strInfo, context.getTitle(), BIJOptionPane.WARNING_MESSAGE);
-			((Cancelable) wizardevent).cancel();
+			((Cancelable) wizardEvent).cancel();
 			return false;
 		}
 		areRelated = QueryBuilderUtils.isJoinPath(measures, context.getErrorHandler());
@@ -227,11 +227,11 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 			Object plurals[] = { measurePlural };
 			strInfo = MessageFormat.format(QueryBuilder.getIntlString("noJoinPathError"), plurals);
 			BIJOptionPane.showMessageDialog(this, strInfo, context.getTitle(), BIJOptionPane.WARNING_MESSAGE);
-			((Cancelable) wizardevent).cancel();
+			((Cancelable) wizardEvent).cancel();
 			return false;
 		}
-		if (!super.validateApplyFinishEvent(wizardevent)) {
-			((Cancelable) wizardevent).cancel();
+		if (!super.validateApplyFinishEvent(wizardEvent)) {
+			((Cancelable) wizardEvent).cancel();
 			return false;
 		}
 		// From here on, dimensions are read from the selected query access, because the step check
@@ -272,7 +272,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 			} else
 				strInfo = (new StringBuffer(String.valueOf(String.valueOf(QueryBuilder.getIntlString("dimensionsStepError1"))))).append("\n").append(errorString.toString()).append("\n\n").append(QueryBuilder.getIntlString("dimensionsStepError2")).toString();
 			if (BIJOptionPane.showConfirmDialog(this, strInfo, context.getTitle(), BIJOptionPane.OK_CANCEL_OPTION, BIJOptionPane.WARNING_MESSAGE) != BIJOptionPane.OK_OPTION) {
-				((Cancelable) wizardevent).cancel();
+				((Cancelable) wizardEvent).cancel();
 				return false;
 			}
 		}
@@ -293,7 +293,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 	 * a default step. Declining cancels the page change. Accepting writes the step back before the
 	 * superclass check runs.
 	 */
-	protected boolean validatePageChangingEvent(WizardEvent wizardevent) throws DataUtilException {
+	protected boolean validatePageChangingEvent(WizardEvent wizardEvent) throws DataUtilException {
 		if (getCurrentPanel() != null && (getCurrentPanel() instanceof DimensionPanel)) {
 			DimensionPanel panel = (DimensionPanel) getCurrentPanel();
 			QueryBuilder context = (QueryBuilder) getBuilderContext();
@@ -310,7 +310,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 				}
 				String strInfo = MessageFormat.format(QueryBuilder.getIntlString("DIMENSION_PANEL_INSERT_DEFAULT"), pargs);
 				if (BIJOptionPane.showConfirmDialog(this, strInfo, context.getTitle(), BIJOptionPane.OK_CANCEL_OPTION, BIJOptionPane.WARNING_MESSAGE) != BIJOptionPane.OK_OPTION) {
-					((Cancelable) wizardevent).cancel();
+					((Cancelable) wizardEvent).cancel();
 					return false;
 				}
 				Selection sel = selected;
@@ -318,7 +318,7 @@ public class QueryBuilderDialog extends DefaultBuilderDialog implements BuilderD
 				context.getSelectedQueryAccess().getQueryAccess().setSelection(sel);
 			}
 		}
-		return super.validatePageChangingEvent(wizardevent);
+		return super.validatePageChangingEvent(wizardEvent);
 	}
 
 	private void initDialog() {}

@@ -80,15 +80,15 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
         return ((DataAccessHolder)m_dataAccessHolders.elementAt(n)).getDrillState();
     }
 
-    public QueryBuilderMultiSourceDimensionModel(QueryBuilder querybuilder)
+    public QueryBuilderMultiSourceDimensionModel(QueryBuilder queryBuilder)
     {
-        m_queryBuilder = querybuilder;
+        m_queryBuilder = queryBuilder;
         m_metaTypes = new MetadataMap(new String[] {
             "value", "longName", "mediumName", "shortName", "hierLevel", "parent", "drillState", "relHierInfo"
         });
         // The static strings and icon are reloaded on every construction.
         updateResources();
-        setLabelType(querybuilder.getDisplayMemberLabelType());
+        setLabelType(queryBuilder.getDisplayMemberLabelType());
     } 
     /**
      * Only holders built by a later setSelection pick up the new mode.
@@ -131,8 +131,8 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             MDHierarchy mdhierarchy = m_queryBuilder.getMetadataManager().getHierarchyByUniqueID(m_mainSelection.getHierarchy());
             if(mdhierarchy != null)m_strHierarchy = mdhierarchy.toString();
         } 
-        catch(MetadataManagerException metadatamanagerexception) {
-            m_queryBuilder.getErrorHandler().error(metadatamanagerexception, getClass().getName(), "setSelection");
+        catch(MetadataManagerException metadataManagerException) {
+            m_queryBuilder.getErrorHandler().error(metadataManagerException, getClass().getName(), "setSelection");
         } 
         int stepIndex = 0;
         
@@ -203,7 +203,7 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 boolean initOK = datahold.getInitOK();
                 int dimDepth = datahold.getDimDepth();
                 int dimEdge = datahold.getDimEdge();
-                DataAccess dataaccess = datahold.getDataAccess();
+                DataAccess dataAccess = datahold.getDataAccess();
                 Step step = datahold.getStep();
                 int stepIndex = datahold.getStepIndex();
                 // Rows of all holders form one flat list, and each holder's data offset is where
@@ -237,23 +237,23 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                         drillState = 0;}
                     else{
                         try{
-                            label = DataUtils._makeString(dataaccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, getLabelType()));
-                            value = DataUtils._makeString(dataaccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "value"));
+                            label = DataUtils._makeString(dataAccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, getLabelType()));
+                            value = DataUtils._makeString(dataAccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "value"));
                             if(label == null)
                                 label = value;
                             try{
-                            	relHierInfo =  DataUtils._makeString(dataaccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "relHierInfo"));
+                            	relHierInfo =  DataUtils._makeString(dataAccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "relHierInfo"));
                             	// Extra hierarchy info is kept only when it adds something beyond
                             	// the value and label. Otherwise the item gets just ".".
                             	if(relHierInfo == null || relHierInfo.equals(value) || relHierInfo.equals(label)){
                                 relHierInfo="";
                             	}
                             	try{
-                            		level = ((Integer)dataaccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "hierLevel")).intValue();
+                            		level = ((Integer)dataAccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "hierLevel")).intValue();
                             		// Pushes members one level deeper under the label row.
                             		if(datahold.getShowLabel())
                             			level++;
-                            		Object drillStateValue = dataaccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "drillState");
+                            		Object drillStateValue = dataAccess.getMemberMetadata(dimEdge, hPos, dimDepth, memberIndex, "drillState");
                             		drillState = ((Integer)drillStateValue).intValue();}
                             	catch(Exception metadataException){
                             		level = 0;
@@ -264,36 +264,36 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                             	level -= datahold.getIndentLevelOffset();}
                             catch(Exception exception){
                             	m_queryBuilder.getErrorHandler().error(exception, getClass().getName(), "getElementAt");}}
-                        catch(SliceOutOfRangeException sliceoutofrangeexception){
-                            m_queryBuilder.getErrorHandler().error(sliceoutofrangeexception, getClass().getName(), "getElementAt");}
-                        catch(LayerOutOfRangeException layeroutofrangeexception){
-                        	m_queryBuilder.getErrorHandler().error(layeroutofrangeexception, getClass().getName(), "getElementAt");}
-                        catch(EdgeOutOfRangeException edgeoutofrangeexception){
-                        	m_queryBuilder.getErrorHandler().error(edgeoutofrangeexception, getClass().getName(), "getElementAt");}}
-                    StepView stepview = m_queryBuilder.getStepViewManager().getStepView(step);
-                    if(stepview instanceof MemberStepView) {
-                            MemberStepView memberstepview = (MemberStepView)stepview;
-                            memberstepview.setModel(this);
-                            MemberStepView me = (MemberStepView)stepview;
+                        catch(SliceOutOfRangeException sliceOutOfRangeException){
+                            m_queryBuilder.getErrorHandler().error(sliceOutOfRangeException, getClass().getName(), "getElementAt");}
+                        catch(LayerOutOfRangeException layerOutOfRangeException){
+                        	m_queryBuilder.getErrorHandler().error(layerOutOfRangeException, getClass().getName(), "getElementAt");}
+                        catch(EdgeOutOfRangeException edgeOutOfRangeException){
+                        	m_queryBuilder.getErrorHandler().error(edgeOutOfRangeException, getClass().getName(), "getElementAt");}}
+                    StepView stepView = m_queryBuilder.getStepViewManager().getStepView(step);
+                    if(stepView instanceof MemberStepView) {
+                            MemberStepView memberStepView = (MemberStepView)stepView;
+                            memberStepView.setModel(this);
+                            MemberStepView me = (MemberStepView)stepView;
                             me.setCollapsedIcon(getDimensionList().getCollapsedIcon());
                             me.setExpandedIcon(getDimensionList().getExpandedIcon());
                     }
                     stepDataItem = new StepDataItem(step, row, label, level, drillState, label, value,(new StringBuffer()).append(relHierInfo).append(".").toString());
                     
-                    if(stepview != null){
-                        if(stepview instanceof MemberStepView)
+                    if(stepView != null){
+                        if(stepView instanceof MemberStepView)
                             step.setDescription(Step.SHORT, label);
-                        if((stepview instanceof MemberStepView) && isLabelRow){
+                        if((stepView instanceof MemberStepView) && isLabelRow){
                             stepDataItem.setOpenedIcon(m_icoMembers);
                             stepDataItem.setClosedIcon(m_icoMembers);}
-                        if(!(stepview instanceof MemberStepView) && !isLabelRow)
-                                stepDataItem.setDataIcon(stepview.getIcon());
+                        if(!(stepView instanceof MemberStepView) && !isLabelRow)
+                                stepDataItem.setDataIcon(stepView.getIcon());
                         // Only a holder's first row carries the "n. action" prefix, numbered from
                         // 1.
                         if(row == 0){
                             stepDataItem.setPrefix((new StringBuffer()).append(stepIndex + 1).append(". ").append(StepView.getActionString(step.getAction())).toString());
-                            stepDataItem.setPrefixIcon(stepview.getPrefixIcon(step));
-                            if(stepview instanceof MemberStepView)
+                            stepDataItem.setPrefixIcon(stepView.getPrefixIcon(step));
+                            if(stepView instanceof MemberStepView)
                             	datahold.setDrillState(drillState);}}
                     String description = "";
                     if(step != null && (step instanceof MemberStep))
@@ -312,8 +312,8 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
     {
         for(int i = stepIndex + 1; i < m_dataAccessHolders.size(); i++)
         {
-            DataAccessHolder dataaccessholder = (DataAccessHolder)m_dataAccessHolders.elementAt(i);
-            dataaccessholder.setDataOffset(getDataOffset(dataaccessholder));
+            DataAccessHolder dataAccessHolder = (DataAccessHolder)m_dataAccessHolders.elementAt(i);
+            dataAccessHolder.setDataOffset(getDataOffset(dataAccessHolder));
         }
     }
 
@@ -321,7 +321,7 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
     {
         DataAccessHolder datahold = getDataAccessHolder(pos);
         Selection selection = datahold.getSelection();
-        DataAccess dataaccess = datahold.getDataAccess();
+        DataAccess dataAccess = datahold.getDataAccess();
         m_queryBuilder.getAvailableQueryAccess().getQueryAccess();
         int dataOffset = datahold.getDataOffset();
         try
@@ -342,12 +342,12 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 int sourceBlock = 0;
                 Selection selectionClone = (Selection)clone;
                 // Reads edge 0, layer 0 directly rather than the holder's dimEdge and dimDepth.
-                String value = DataUtils._makeString(dataaccess.getMemberMetadata(0, 0, row, "value"));
-                DataUtils._makeString(dataaccess.getMemberMetadata(0, 0, row, "parent"));
+                String value = DataUtils._makeString(dataAccess.getMemberMetadata(0, 0, row, "value"));
+                DataUtils._makeString(dataAccess.getMemberMetadata(0, 0, row, "parent"));
                 
-                String sourceBlockValue = DataUtils._makeString(dataaccess.getMemberMetadata(0, 0, row, "SourceBlock"));
+                String sourceBlockValue = DataUtils._makeString(dataAccess.getMemberMetadata(0, 0, row, "SourceBlock"));
                 sourceBlock = (sourceBlockValue==null)? -1:Integer.parseInt(sourceBlockValue);
-                DataUtils._makeString(dataaccess.getMemberMetadata(0, 0, row, "QueryParent"));
+                DataUtils._makeString(dataAccess.getMemberMetadata(0, 0, row, "QueryParent"));
                 
                 QueryAccess qacc = m_queryBuilder.getQuery().createQueryAccess();
                 try
@@ -377,12 +377,12 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             Step step = datahold.getStep();
             if(step != null)
             {
-                StepView stepview = m_queryBuilder.getStepViewManager().getStepView(step);
-                if((stepview instanceof MemberStepView) && row == 0)
+                StepView stepView = m_queryBuilder.getStepViewManager().getStepView(step);
+                if((stepView instanceof MemberStepView) && row == 0)
                 if (drillType>0) 
-                	stepview.setIcon(getDimensionList().getExpandedIcon());
+                	stepView.setIcon(getDimensionList().getExpandedIcon());
                 else
-                	stepview.setIcon(getDimensionList().getCollapsedIcon());
+                	stepView.setIcon(getDimensionList().getCollapsedIcon());
             }
             if(datahold.getShowLabel() && row == 0)
             {
@@ -411,22 +411,22 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
         {
             int dimDepth = datahold.getDimDepth();
             int dimEdge = datahold.getDimEdge();
-            DataAccess dataaccess = datahold.getDataAccess();
+            DataAccess dataAccess = datahold.getDataAccess();
             int hPos[] = new int[dimDepth];
             try
             {
                     // hPos is all zeros of length dimDepth. At depth 0 this counts the top-layer
                     // members.
                     if(datahold.getShowChildren())
-                        count = dataaccess.getMemberSiblingCount(dimEdge, hPos, dimDepth);
+                        count = dataAccess.getMemberSiblingCount(dimEdge, hPos, dimDepth);
                     // A collapsed holder with a label still takes one row. Five members with a
                     // label give 1 row collapsed and 6 expanded.
                     if(datahold.getShowLabel())
                         count++;
             }
-            catch(SliceOutOfRangeException sliceoutofrangeexception) { }
-            catch(LayerOutOfRangeException layeroutofrangeexception) { }
-            catch(EdgeOutOfRangeException edgeoutofrangeexception) { }
+            catch(SliceOutOfRangeException sliceOutOfRangeException) { }
+            catch(LayerOutOfRangeException layerOutOfRangeException) { }
+            catch(EdgeOutOfRangeException edgeOutOfRangeException) { }
         }
         return (int)count;
     }
@@ -440,12 +440,12 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
         {
             if(!enumeration.hasMoreElements())
                 break;
-            DataAccessHolder dataaccessholder = (DataAccessHolder)enumeration.nextElement();
-            if(dataaccessholder != null)
+            DataAccessHolder dataAccessHolder = (DataAccessHolder)enumeration.nextElement();
+            if(dataAccessHolder != null)
             {
-                DataAccess dataaccess = dataaccessholder.getDataAccess();
-                if(dataaccess != null)
-                    dataaccess.release();
+                DataAccess dataAccess = dataAccessHolder.getDataAccess();
+                if(dataAccess != null)
+                    dataAccess.release();
             }
         } while(true);
         m_dataAccessHolders.removeAllElements();
@@ -455,10 +455,10 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
      * The sum of the sizes of all holders before this one in the list. Returns 0 for the first
      * holder, and also for a holder not in the list.
      */
-    private int getDataOffset(DataAccessHolder dataaccessholder)
+    private int getDataOffset(DataAccessHolder dataAccessHolder)
     {
         int offset = 0;
-        int index = m_dataAccessHolders.indexOf(dataaccessholder);
+        int index = m_dataAccessHolders.indexOf(dataAccessHolder);
         for(int k = 0; k < index; k++)
         {
             DataAccessHolder previousHolder = (DataAccessHolder)m_dataAccessHolders.elementAt(k);
@@ -478,14 +478,14 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
         int offset = 0;
         for(int j = 0; j < m_dataAccessHolders.size(); j++)
         {
-            DataAccessHolder dataaccessholder = (DataAccessHolder)m_dataAccessHolders.elementAt(j);
-            if(dataaccessholder == null)
+            DataAccessHolder dataAccessHolder = (DataAccessHolder)m_dataAccessHolders.elementAt(j);
+            if(dataAccessHolder == null)
 				continue;
             try
             {
-                int holderSize = size(dataaccessholder);
+                int holderSize = size(dataAccessHolder);
                 if(pos < offset + holderSize)
-                    return dataaccessholder;
+                    return dataAccessHolder;
                 offset += holderSize;
             }
             catch(Exception exception)
@@ -502,8 +502,8 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
         int total = 0;
         for(int j = 0; j < m_dataAccessHolders.size(); j++)
         {
-            DataAccessHolder dataaccessholder = (DataAccessHolder)m_dataAccessHolders.elementAt(j);
-            int holderSize = size(dataaccessholder);
+            DataAccessHolder dataAccessHolder = (DataAccessHolder)m_dataAccessHolders.elementAt(j);
+            int holderSize = size(dataAccessHolder);
             total += holderSize;
         }
 
@@ -521,29 +521,29 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             return -1;
     }
 
-    protected void setDataAccessHolder(Selection selection, Step step, DataAccess dataaccess)
+    protected void setDataAccessHolder(Selection selection, Step step, DataAccess dataAccess)
     {
-        DataAccessHolder dataaccessholder = new DataAccessHolder(selection, step, dataaccess);
-        initDataAccessHolder(dataaccessholder);
+        DataAccessHolder dataAccessHolder = new DataAccessHolder(selection, step, dataAccess);
+        initDataAccessHolder(dataAccessHolder);
         if(selection != null)
         {
-            int parentCount = getParentCount(dataaccess);
+            int parentCount = getParentCount(dataAccess);
             // 0 parents shows a single empty-label row. 1 shows the members without a label. 2
             // adds a "Members" label row above them.
-            dataaccessholder.setShowLabel(parentCount != 1);
-            dataaccessholder.setShowEmptyLabel(parentCount == 0);
+            dataAccessHolder.setShowLabel(parentCount != 1);
+            dataAccessHolder.setShowEmptyLabel(parentCount == 0);
             // The size is cached before the step's collapse flag is applied, so it counts members
             // as if expanded. isFolderIconVisible reads this cached value.
-            dataaccessholder.setSize(size(dataaccessholder));
+            dataAccessHolder.setSize(size(dataAccessHolder));
         }
                 if(step != null && (step instanceof MemberStep))
-                    dataaccessholder.setShowChildren(!((MemberStep)step).isDisplayCollapsed());
+                    dataAccessHolder.setShowChildren(!((MemberStep)step).isDisplayCollapsed());
             
-        addDataAccessHolder(dataaccessholder);
+        addDataAccessHolder(dataAccessHolder);
     }
 
     // Returns 0 when there are no members, 1 when all members form a single tree, 2 otherwise.
-    private int getParentCount(DataAccess dataaccess)
+    private int getParentCount(DataAccess dataAccess)
     {
         // Tracks the path from the first member down to the current one. Each later member's
         // parent must already be on that path, or the members have more than one root. For A, B
@@ -555,18 +555,18 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
         String value = null;
         try
         {
-            edgeCount = dataaccess.getEdgeCount();
+            edgeCount = dataAccess.getEdgeCount();
             for(int edge = 0; edge < edgeCount; edge++)
             {
-                int layerCount = dataaccess.getLayerCount(edge);
+                int layerCount = dataAccess.getLayerCount(edge);
                 for(int layer = 0; layer < layerCount; layer++)
                 {
                     hPos = new int[layer];
-                    int siblingCount = dataaccess.getMemberSiblingCount(edge, hPos, layer);
+                    int siblingCount = dataAccess.getMemberSiblingCount(edge, hPos, layer);
                     for(int member = 0; member < siblingCount; member++)
                     {
-                        value = DataUtils._makeString(dataaccess.getMemberMetadata(edge, hPos, layer, member, "value"));
-                        String parent = DataUtils._makeString(dataaccess.getMemberMetadata(edge, hPos, layer, member, "parent"));
+                        value = DataUtils._makeString(dataAccess.getMemberMetadata(edge, hPos, layer, member, "value"));
+                        String parent = DataUtils._makeString(dataAccess.getMemberMetadata(edge, hPos, layer, member, "parent"));
                         // The first member's parent is never checked, so a single tree may start
                         // at any level.
                         if(path.size() > 0)
@@ -600,9 +600,9 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             return 1;
     }
 
-    protected void setDataAccessHolder(Step step, DataAccess dataaccess)
+    protected void setDataAccessHolder(Step step, DataAccess dataAccess)
     {
-        setDataAccessHolder(null, step, dataaccess);
+        setDataAccessHolder(null, step, dataAccess);
     }
 
 
@@ -655,9 +655,9 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             return m_dataAccess;
         }
 
-        public void setDataAccess(DataAccess dataaccess)
+        public void setDataAccess(DataAccess dataAccess)
         {
-            m_dataAccess = dataaccess;
+            m_dataAccess = dataAccess;
         }
 
         public boolean getInitOK()
@@ -782,33 +782,33 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             return m_intDrillState;
         }
 
-        public DataAccessHolder(Selection selection, Step step, DataAccess dataaccess)
+        public DataAccessHolder(Selection selection, Step step, DataAccess dataAccess)
         {
             m_blnShowChildren = true;
             setSelection(selection);
             setStep(step);
-            setDataAccess(dataaccess);
+            setDataAccess(dataAccess);
             setDimensionName(step.getDimension());
         }
     }
 
 
-    private synchronized void initDataAccessHolder(DataAccessHolder dataaccessholder)
+    private synchronized void initDataAccessHolder(DataAccessHolder dataAccessHolder)
     {
-        DataAccess dataaccess = dataaccessholder.getDataAccess();
-        if(dataaccess != null)
+        DataAccess dataAccess = dataAccessHolder.getDataAccess();
+        if(dataAccess != null)
         {
-            String dimensionName = dataaccessholder.getDimensionName();
+            String dimensionName = dataAccessHolder.getDimensionName();
             try
             {
-                for(int edge = 0; edge < dataaccess.getEdgeCount(); edge++)
+                for(int edge = 0; edge < dataAccess.getEdgeCount(); edge++)
                 {
                     // Only the outermost layer of each edge is checked
                     int layer = 0;
-                    if(layer < dataaccess.getLayerCount(edge) && dimensionName.equals(dataaccess.getLayerMetadata(edge, layer, "dimName")))
+                    if(layer < dataAccess.getLayerCount(edge) && dimensionName.equals(dataAccess.getLayerMetadata(edge, layer, "dimName")))
                     {
-                        dataaccessholder.setDimEdge(edge);
-                        dataaccessholder.setDimDepth(layer);
+                        dataAccessHolder.setDimEdge(edge);
+                        dataAccessHolder.setDimDepth(layer);
                     }
 
                 }
@@ -816,7 +816,7 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
                 // initOK becomes true even when no edge matches the dimension; edge and depth then
                 // stay at 0. Any exception, including a null dimension name, leaves initOK false,
                 // so the holder shows no rows.
-                dataaccessholder.setInitOK(true);
+                dataAccessHolder.setInitOK(true);
             }
             catch(Exception exception)
             {
@@ -838,13 +838,13 @@ public class QueryBuilderMultiSourceDimensionModel extends OLAPDimensionModel
             datahold.setStepIndex(m_dataAccessHolders.indexOf(datahold));
             try
             {
-                DataAccess dataaccess = datahold.getDataAccess();
+                DataAccess dataAccess = datahold.getDataAccess();
                 int dimDepth = datahold.getDimDepth();
                 int dimEdge = datahold.getDimEdge();
                 int hPos[] = new int[dimDepth];
                 int firstMember = 0;
                 // If the first member's hierLevel is not an Integer, the indent offset stays 0.
-                Object hierLevel = dataaccess.getMemberMetadata(dimEdge, hPos, dimDepth, firstMember, "hierLevel");
+                Object hierLevel = dataAccess.getMemberMetadata(dimEdge, hPos, dimDepth, firstMember, "hierLevel");
                 if(hierLevel instanceof Integer)
                     datahold.setIndentLevelOffset(((Integer)hierLevel).intValue());
             }

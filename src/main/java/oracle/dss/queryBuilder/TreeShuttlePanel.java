@@ -107,8 +107,8 @@ public class TreeShuttlePanel extends ShuttlePanel {
 
 		final TreeShuttlePanel owner;
 
-		OverrideValueChangedTreeSelectionModel(TreeShuttlePanel treeshuttlepanel) {
-			owner = treeshuttlepanel;
+		OverrideValueChangedTreeSelectionModel(TreeShuttlePanel treeShuttlePanel) {
+			owner = treeShuttlePanel;
 		}
 
 		// Notify the owner before the selection change is passed on to
@@ -179,13 +179,13 @@ public class TreeShuttlePanel extends ShuttlePanel {
 		// Set the cell renderer for the tree
 		DatabaseObjectRenderer dbor = new DatabaseObjectRenderer(m_queryBuilder);
 		m_tree.setCellRenderer(dbor);
-		OverrideValueChangedTreeSelectionModel overridevaluechangedtreeselectionmodel = new OverrideValueChangedTreeSelectionModel(
+		OverrideValueChangedTreeSelectionModel overrideValueChangedTreeSelectionModel = new OverrideValueChangedTreeSelectionModel(
 				this);
 		// This replaces the tree's selection model, so every selection change first sends
 		// FOCUS_LOST to the panel's focus listeners.
-		m_tree.setSelectionModel(overridevaluechangedtreeselectionmodel);
+		m_tree.setSelectionModel(overrideValueChangedTreeSelectionModel);
 		m_tree.addFocusListener(new FocusAdapter() {
-			public void focusGained(FocusEvent focusevent) {
+			public void focusGained(FocusEvent focusEvent) {
 				fireFocusEvent(new FocusEvent(TreeShuttlePanel.this,
 						FocusEvent.FOCUS_GAINED));
 
@@ -205,11 +205,11 @@ public class TreeShuttlePanel extends ShuttlePanel {
 		// Subclasses override this method to add nodes to the tree
 	}
 
-	final void processMouseClicked(MouseEvent mouseevent) {
+	final void processMouseClicked(MouseEvent mouseEvent) {
 		// Only double-clicks on a measure, calculation, dimension or hierarchy reach the panel's
 		// mouse listeners.
-		if (mouseevent.getClickCount() == 2) {
-			Point p = mouseevent.getPoint();
+		if (mouseEvent.getClickCount() == 2) {
+			Point p = mouseEvent.getPoint();
 			TreePath path = m_tree.getPathForLocation(p.x, p.y);
 			if (path != null) {
 				String strObjectType = Utils.getObjectType(path
@@ -218,7 +218,7 @@ public class TreeShuttlePanel extends ShuttlePanel {
 						|| "Calculation".equals(strObjectType)
 						|| "Dimension".equals(strObjectType)
 						|| "Hierarchy".equals(strObjectType)) {
-					fireMouseEvent(mouseevent);
+					fireMouseEvent(mouseEvent);
 				}
 			}
 		}
@@ -228,12 +228,12 @@ public class TreeShuttlePanel extends ShuttlePanel {
 		// The root node is always hidden; the flag only controls the root handles.
 		m_tree.setRootVisible(false);
 		m_tree.setShowsRootHandles(rootVisible);
-		MouseListener mouselistener = new MouseAdapter() {
-			public void mouseClicked(MouseEvent mouseevent) {
-				processMouseClicked(mouseevent);
+		MouseListener mouseListener = new MouseAdapter() {
+			public void mouseClicked(MouseEvent mouseEvent) {
+				processMouseClicked(mouseEvent);
 			}
 		};
-		m_tree.addMouseListener(mouselistener);
+		m_tree.addMouseListener(mouseListener);
 	}
 
 	public Object[] getSelectedItems() {

@@ -58,15 +58,15 @@ public class FavoriteStepView extends StepView
     public boolean showEditDialog()
         throws DataUtilException
     {
-        FavoriteStep favoritestep = (FavoriteStep)m_step;
+        FavoriteStep favoriteStep = (FavoriteStep)m_step;
         Object dialog = null;
         if(m_queryBuilder.getContainer() instanceof Dialog)
-            dialog = new EditFavoriteDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, favoritestep);
+            dialog = new EditFavoriteDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, favoriteStep);
         else
         if(m_queryBuilder.getContainer() instanceof Frame)
-            dialog = new EditFavoriteDialog((Frame)m_queryBuilder.getContainer(), m_queryBuilder, favoritestep);
+            dialog = new EditFavoriteDialog((Frame)m_queryBuilder.getContainer(), m_queryBuilder, favoriteStep);
         else
-            dialog = new EditFavoriteDialog((Frame)null, m_queryBuilder, favoritestep);
+            dialog = new EditFavoriteDialog((Frame)null, m_queryBuilder, favoriteStep);
         ((EditFavoriteDialog) (dialog)).setLocale(m_queryBuilder.getLocale());
         ((EditFavoriteDialog) (dialog)).setHelpProvider(m_queryBuilder.getHelpProvider());
         if(m_queryBuilder.getContainer() instanceof Component)

@@ -102,16 +102,16 @@ public class FirstLastStepView extends ConditionStepView
 
             m_qdrEditPnl = new JPanel();
             m_qdrEditPnl.setLayout(new GridLayout(0, 2));
-            ComboListener combolistener = new ComboListener();
-            FieldListener fieldlistener = new FieldListener(this);
+            ComboListener comboListener = new ComboListener();
+            FieldListener fieldListener = new FieldListener(this);
             m_firstLastEditor = new HyperLinkCombo();
             m_firstLastEditor.setItems(m_typeItems);
-            m_firstLastEditor.addItemListener(combolistener);
-            NumberTextField numbertextfield = new NumberTextField(5);
-            numbertextfield.setLocale(m_queryBuilder.getLocale());
-            numbertextfield.setDataType(Class.forName("java.lang.Integer"));
-            numbertextfield.setSigned(false);
-            numbertextfield.addKeyListener(new KeyAdapter() {
+            m_firstLastEditor.addItemListener(comboListener);
+            NumberTextField numberTextField = new NumberTextField(5);
+            numberTextField.setLocale(m_queryBuilder.getLocale());
+            numberTextField.setDataType(Class.forName("java.lang.Integer"));
+            numberTextField.setSigned(false);
+            numberTextField.addKeyListener(new KeyAdapter() {
 				public void keyPressed(KeyEvent e) {
 					if (m_numberEditor.isHyperLink()
 							&& e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -129,14 +129,14 @@ public class FirstLastStepView extends ConditionStepView
 				}
             });
 
-            m_numberEditor = new HyperLinkField(numbertextfield) {
+            m_numberEditor = new HyperLinkField(numberTextField) {
                 protected boolean validateField()
                 {
                 	String errorMsg = validateNumber();
                     return errorMsg.length() == 0;
                 }
             };
-            m_numberEditor.addFieldFocusListener(fieldlistener);
+            m_numberEditor.addFieldFocusListener(fieldListener);
             m_numberEditor.setLocale(m_queryBuilder.getLocale());
             registerControl("LAST", m_firstLastEditor);
             registerControl("3", m_numberEditor);
@@ -168,23 +168,23 @@ public class FirstLastStepView extends ConditionStepView
     protected String getFieldDesc(String fieldName, Step step)
     {
         String fieldDesc = null;
-        FirstLastStep firstlaststep = (FirstLastStep)step;
+        FirstLastStep firstLastStep = (FirstLastStep)step;
         if(fieldName.equals("LAST"))
         {
-            int typeId = firstlaststep.getFirstLastType();
+            int typeId = firstLastStep.getFirstLastType();
             if(typeId < m_typeItems.length)
                 fieldDesc = m_typeItems[typeId];
         } else
         if(fieldName.equals("3"))
         {
-            Integer numValues = firstlaststep.getNumValues();
+            Integer numValues = firstLastStep.getNumValues();
             if(numValues != null){
             	fieldDesc = numValues.toString();
             }
         } else
         if(fieldName.equals("BRANDS"))
         {
-            fieldDesc = HierLevelComponent.getLevelsDescription(firstlaststep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
+            fieldDesc = HierLevelComponent.getLevelsDescription(firstLastStep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
         } else
         {
             fieldDesc = super.getFieldDesc(fieldName, step);
@@ -197,30 +197,30 @@ public class FirstLastStepView extends ConditionStepView
         return QueryBuilder.getIntlString("introFirstLastDlg");
     }
 
-    public void updateStepHierLevel(HierLevelEvent hierlevelevent, ConditionStep conditionstep)
+    public void updateStepHierLevel(HierLevelEvent hierLevelEvent, ConditionStep conditionStep)
     {
-        conditionstep.setHierarchy(hierlevelevent.getHierarchy());
-        Vector levels = hierlevelevent.getLevels();
+        conditionStep.setHierarchy(hierLevelEvent.getHierarchy());
+        Vector levels = hierLevelEvent.getLevels();
         if(levels != null && levels.size() > 0)
         {
             Vector familyLevels = new Vector();
             familyLevels.addElement(levels.elementAt(0));
-            conditionstep.setLevels(familyLevels);
+            conditionStep.setLevels(familyLevels);
         }
-        if(conditionstep.equals(m_step))
+        if(conditionStep.equals(m_step))
         {
-            m_hierLevelComp.setConditionStep(conditionstep);
-            updateLevelDesc(hierlevelevent);
+            m_hierLevelComp.setConditionStep(conditionStep);
+            updateLevelDesc(hierLevelEvent);
         } else
         {
-            generateDesc(conditionstep);
+            generateDesc(conditionStep);
         }
     }
 
-    private void updateLevelDesc(HierLevelEvent hierlevelevent)
+    private void updateLevelDesc(HierLevelEvent hierLevelEvent)
     {
         String levels = null;
-        Vector levelNames = hierlevelevent.getLevelDisplayNames();
+        Vector levelNames = hierLevelEvent.getLevelDisplayNames();
         if(levelNames != null && levelNames.size() > 0)
             levels = (String)levelNames.elementAt(0);
         updateFieldDesc("BRANDS", levels);
@@ -251,23 +251,23 @@ public class FirstLastStepView extends ConditionStepView
         implements ItemListener
     {
 
-        public void itemStateChanged(ItemEvent itemevent)
+        public void itemStateChanged(ItemEvent itemEvent)
         {
-            if(itemevent.getStateChange() == ItemEvent.SELECTED)
+            if(itemEvent.getStateChange() == ItemEvent.SELECTED)
             {
-                HyperLinkCombo hyperlinkcombo = (HyperLinkCombo)itemevent.getSource();
-                String text = (String)itemevent.getItem();
-                int id = hyperlinkcombo.getSelectedIndex();
+                HyperLinkCombo combo = (HyperLinkCombo)itemEvent.getSource();
+                String text = (String)itemEvent.getItem();
+                int id = combo.getSelectedIndex();
                 try
                 {
                     ((FirstLastStep)m_step).setFirstLastType(id);
                 }
-                catch(InvalidStepArgException invalidstepargexception)
+                catch(InvalidStepArgException invalidStepArgException)
                 {
-                    System.out.println(invalidstepargexception);
+                    System.out.println(invalidStepArgException);
                 }
                 updateFieldDesc("LAST", text);
-                if(hyperlinkcombo.isHyperLink())
+                if(combo.isHyperLink())
                     generateDesc();
             }
         }
@@ -280,12 +280,12 @@ public class FirstLastStepView extends ConditionStepView
     private static class FieldListener extends FocusAdapter
     {
 
-        public void focusLost(FocusEvent focusevent)
+        public void focusLost(FocusEvent focusEvent)
         {
             if(view.validateNumber().length() == 0)
             {
-                NumberTextField numbertextfield = (NumberTextField)focusevent.getSource();
-                Integer number = (Integer)numbertextfield.getNumber();
+                NumberTextField numberTextField = (NumberTextField)focusEvent.getSource();
+                Integer number = (Integer)numberTextField.getNumber();
                 if(number != null)
                 {
                     ((FirstLastStep)view.m_step).setNumValues(number);
@@ -297,9 +297,9 @@ public class FirstLastStepView extends ConditionStepView
 
         final FirstLastStepView view;
 
-        FieldListener(FirstLastStepView firstlaststepview)
+        FieldListener(FirstLastStepView firstLastStepView)
         {
-            view = firstlaststepview;
+            view = firstLastStepView;
         }
     }
 
@@ -307,9 +307,9 @@ public class FirstLastStepView extends ConditionStepView
         implements HierLevelListener
     {
 
-        public void hierLevelChanged(HierLevelEvent hierlevelevent)
+        public void hierLevelChanged(HierLevelEvent hierLevelEvent)
         {
-            updateLevelDesc(hierlevelevent);
+            updateLevelDesc(hierLevelEvent);
         }
 
         LocalHierLevelListener()

@@ -43,33 +43,33 @@ public class RangeTimeStepView extends ConditionStepView
         implements ItemListener
     {
 
-        public void itemStateChanged(ItemEvent itemevent)
+        public void itemStateChanged(ItemEvent itemEvent)
         {
             // Only SELECTED events (state 1) are handled, so each change of selection runs once
             // and the matching deselect event is ignored.
-            if(itemevent.getStateChange() == ItemEvent.SELECTED)
+            if(itemEvent.getStateChange() == ItemEvent.SELECTED)
             {
-                HyperLinkCombo hyperlinkcombo = (HyperLinkCombo)itemevent.getSource();
-                Object item = itemevent.getItem();
-                int selectedIndex = hyperlinkcombo.getSelectedIndex();
+                HyperLinkCombo combo = (HyperLinkCombo)itemEvent.getSource();
+                Object item = itemEvent.getItem();
+                int selectedIndex = combo.getSelectedIndex();
                 // One listener serves both combos, so the event source picks the branch. The
                 // operator combo's index is stored directly as the operator type, which relies on
                 // m_opItems keeping the order of rangeTimeOp0 to rangeTimeOp3.
-                if(hyperlinkcombo.equals(m_opEditor))
+                if(combo.equals(m_opEditor))
                 {
                     try
                     {
                         ((RangeTimeStep)m_step).setOperatorType(selectedIndex);
                     }
-                    catch(InvalidStepArgException invalidstepargexception)
+                    catch(InvalidStepArgException invalidStepArgException)
                     {
-                        System.out.println(invalidstepargexception);
+                        System.out.println(invalidStepArgException);
                     }
                     // A rejected operator is only printed, and the description still shows the
                     // chosen label.
                     updateFieldDesc("STARTING WITH", item.toString());
                 } else
-                if(hyperlinkcombo.equals(m_refValEditor))
+                if(combo.equals(m_refValEditor))
                     if(item instanceof DimensionMember)
                     {
                         ((RangeTimeStep)m_step).setRefValue(((DimensionMember)item).getDimMemberID());
@@ -78,25 +78,25 @@ public class RangeTimeStepView extends ConditionStepView
                     } else
                     if(item.toString().equals(StepView.m_strMore))
                     {
-                        QueryAccessUtilities queryaccessutilities;
+                        QueryAccessUtilities queryAccessUtilities;
                         // Cursor type 3 is the AWT wait cursor, shown while metadata is loaded and
                         // the member dialog is built.
-                        Utils.setParentWindowCursor(hyperlinkcombo, Cursor.WAIT_CURSOR);
+                        Utils.setParentWindowCursor(combo, Cursor.WAIT_CURSOR);
                         // This query access is created only for the dialog and is released once
                         // the dialog closes, whichever way it closes.
-                        queryaccessutilities = new QueryAccessUtilities(m_queryBuilder.getQueryContext().createQueryAccess(), null, m_queryBuilder.getErrorHandler());
-                        QueryAccessDimensionModel queryaccessdimensionmodel = new QueryAccessDimensionModel(queryaccessutilities, m_step.getDimension(), m_step.getHierarchy(), m_queryBuilder.getMetadataManager());
+                        queryAccessUtilities = new QueryAccessUtilities(m_queryBuilder.getQueryContext().createQueryAccess(), null, m_queryBuilder.getErrorHandler());
+                        QueryAccessDimensionModel queryAccessDimensionModel = new QueryAccessDimensionModel(queryAccessUtilities, m_step.getDimension(), m_step.getHierarchy(), m_queryBuilder.getMetadataManager());
                         DimensionListDialog dialog = null;
                         // The dialog is owned by the QueryBuilder window when that is a Dialog or
                         // Frame. Otherwise it has no owner frame and is placed relative to the
                         // combo.
                         if(m_queryBuilder.getContainer() instanceof Dialog)
-                            dialog = new DimensionListDialog((Dialog)m_queryBuilder.getContainer(), queryaccessdimensionmodel, hyperlinkcombo, true);
+                            dialog = new DimensionListDialog((Dialog)m_queryBuilder.getContainer(), queryAccessDimensionModel, combo, true);
                         else
                         if(m_queryBuilder.getContainer() instanceof Frame)
-                            dialog = new DimensionListDialog((Frame)m_queryBuilder.getContainer(), queryaccessdimensionmodel, hyperlinkcombo, true);
+                            dialog = new DimensionListDialog((Frame)m_queryBuilder.getContainer(), queryAccessDimensionModel, combo, true);
                         else
-                            dialog = new DimensionListDialog((Frame)null, queryaccessdimensionmodel, (Component)hyperlinkcombo, true);
+                            dialog = new DimensionListDialog((Frame)null, queryAccessDimensionModel, (Component)combo, true);
                         dialog.setHelpProvider(m_queryBuilder.getHelpProvider());
                         dialog.getDimensionListPanel().setLabelType(m_queryBuilder.getDisplayMemberLabelType());
                         dialog.getDimensionListPanel().setDisplayLabelType(m_queryBuilder.getDisplayLabelType());
@@ -112,29 +112,29 @@ public class RangeTimeStepView extends ConditionStepView
                         // combo, because picking the More entry has already changed its selection.
                         if(dialog.display() == 0)
                         {
-                            String memberId = dialog.getSelectedMemberUsingDataAccess(queryaccessdimensionmodel.getDataAccess());
+                            String memberId = dialog.getSelectedMemberUsingDataAccess(queryAccessDimensionModel.getDataAccess());
                             if(memberId != null)
                             {
-                                DimensionMember dimensionmember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), m_step.getDimension(), m_step.getHierarchy(), memberId, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
-                                if(dimensionmember != null)
+                                DimensionMember dimensionMember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), m_step.getDimension(), m_step.getHierarchy(), memberId, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
+                                if(dimensionMember != null)
                                 {
                                     // A member is inserted at the top only if it is not already
                                     // listed, so repeated picks add no duplicates. Selecting it
                                     // fires this listener again with a DimensionMember, and that
                                     // call writes the new value into the step.
-                                    if(Utils.indexOf(hyperlinkcombo, dimensionmember) == -1)
-                                        hyperlinkcombo.insertItemAt(dimensionmember, 0);
-                                    hyperlinkcombo.setSelectedIndex(Utils.indexOf(hyperlinkcombo, dimensionmember));
+                                    if(Utils.indexOf(combo, dimensionMember) == -1)
+                                        combo.insertItemAt(dimensionMember, 0);
+                                    combo.setSelectedIndex(Utils.indexOf(combo, dimensionMember));
                                 }
                             }
                         } else
                         {
-                            hyperlinkcombo.restore();
+                            combo.restore();
                         }
-                        queryaccessutilities.getQueryAccess().release();
+                        queryAccessUtilities.getQueryAccess().release();
                     }
                 // The description is rebuilt only while the combo is in hyperlink mode.
-                if(hyperlinkcombo.isHyperLink())
+                if(combo.isHyperLink())
                     generateDesc();
             }
         }
@@ -150,14 +150,14 @@ public class RangeTimeStepView extends ConditionStepView
     private static class FieldListener extends FocusAdapter
     {
 
-        public void focusLost(FocusEvent focusevent)
+        public void focusLost(FocusEvent focusEvent)
         {
             // An empty or invalid entry leaves the step's count unchanged.
             if(stepView.validateNumber().length() == 0)
             {
                 // The cast holds because the field's data type is set to Integer in
                 // initConditionControls.
-                Integer number = (Integer)((NumberTextField)focusevent.getSource()).getNumber();
+                Integer number = (Integer)((NumberTextField)focusEvent.getSource()).getNumber();
                 if(number != null)
                 {
                     ((RangeTimeStep)stepView.m_step).setNumValues(number);
@@ -169,10 +169,10 @@ public class RangeTimeStepView extends ConditionStepView
 
         final RangeTimeStepView stepView;
 
-        FieldListener(RangeTimeStepView rangetimestepview)
+        FieldListener(RangeTimeStepView rangeTimeStepView)
         {
             super();
-            stepView = rangetimestepview;
+            stepView = rangeTimeStepView;
         }
     }
 
@@ -180,9 +180,9 @@ public class RangeTimeStepView extends ConditionStepView
         implements HierLevelListener
     {
 
-        public void hierLevelChanged(HierLevelEvent hierlevelevent)
+        public void hierLevelChanged(HierLevelEvent hierLevelEvent)
         {
-            updateLevelDesc(hierlevelevent);
+            updateLevelDesc(hierLevelEvent);
         }
 
         LocalHierLevelListener()
@@ -193,11 +193,11 @@ public class RangeTimeStepView extends ConditionStepView
     private static class KeyListener extends KeyAdapter
     {
 
-        public void keyPressed(KeyEvent keyevent)
+        public void keyPressed(KeyEvent keyEvent)
         {
             // Key code 10 is Enter. An invalid count shows a warning and the key is consumed, so
             // the hyperlink field does not accept the entry.
-            if(stepView.m_numberEditor.isHyperLink() && keyevent.getKeyCode() == KeyEvent.VK_ENTER)
+            if(stepView.m_numberEditor.isHyperLink() && keyEvent.getKeyCode() == KeyEvent.VK_ENTER)
             {
                 String message = stepView.validateNumber();
                 if(message.length() > 0)
@@ -206,24 +206,24 @@ public class RangeTimeStepView extends ConditionStepView
                     if(stepView.m_queryBuilder.getContainer() instanceof Component)
                         component = (Component)stepView.m_queryBuilder.getContainer();
                     BIJOptionPane.showMessageDialog(component, message, stepView.m_queryBuilder.getTitle(), BIJOptionPane.WARNING_MESSAGE);
-                    keyevent.consume();
+                    keyEvent.consume();
                 }
             }
         }
 
         final RangeTimeStepView stepView;
 
-        KeyListener(RangeTimeStepView rangetimestepview)
+        KeyListener(RangeTimeStepView rangeTimeStepView)
         {
             super();
-            stepView = rangetimestepview;
+            stepView = rangeTimeStepView;
         }
     }
 
 
-    public RangeTimeStepView(QueryBuilder querybuilder)
+    public RangeTimeStepView(QueryBuilder queryBuilder)
     {
-        super(querybuilder);
+        super(queryBuilder);
         // The localized strings are static and shared by all instances. They are reloaded only
         // when the QueryBuilder locale differs from the locale used for the last load.
         if(!areResourcesUpdated(m_locale, m_queryBuilder.getLocale(), m_strRangeTimeOrder))
@@ -311,8 +311,8 @@ public class RangeTimeStepView extends ConditionStepView
             m_hierLevelComp.setHyperLink(true);
             m_hierLevelComp.addHierLevelListener(new LocalHierLevelListener());
             m_hierLevelComp.setAllVisible(false);
-            ComboListener combolistener = new ComboListener();
-            FieldListener fieldlistener = new FieldListener(this);
+            ComboListener comboListener = new ComboListener();
+            FieldListener fieldListener = new FieldListener(this);
             // The hyperlink field refuses to accept an entry unless validateNumber reports no
             // error.
             m_numberEditor = new HyperLinkField() {
@@ -323,7 +323,7 @@ public class RangeTimeStepView extends ConditionStepView
                 }
 
             };
-            m_numberEditor.addFieldFocusListener(fieldlistener);
+            m_numberEditor.addFieldFocusListener(fieldListener);
             m_numberEditor.setLocale(m_queryBuilder.getLocale());
             m_numberField = new NumberTextField(5);
             m_numberField.setLocale(m_queryBuilder.getLocale());
@@ -334,9 +334,9 @@ public class RangeTimeStepView extends ConditionStepView
             m_numberEditor.setEditor(m_numberField);
             m_opEditor = new HyperLinkCombo();
             m_opEditor.setItems(m_opItems);
-            m_opEditor.addItemListener(combolistener);
+            m_opEditor.addItemListener(comboListener);
             m_refValEditor = new HyperLinkCombo();
-            m_refValEditor.addItemListener(combolistener);
+            m_refValEditor.addItemListener(comboListener);
             registerControl("6", m_numberEditor);
             registerControl("MONTHS", m_hierLevelComp);
             registerControl("STARTING WITH", m_opEditor);
@@ -357,40 +357,40 @@ public class RangeTimeStepView extends ConditionStepView
         desc = getFieldDesc("STARTING WITH", m_step);
         m_opEditor.setSelectedItemSilently(desc);
         updateFieldDesc("STARTING WITH", desc);
-        RangeTimeStep rangetimestep = (RangeTimeStep)m_step;
-        updateRefValue(rangetimestep, true);
+        RangeTimeStep rangeTimeStep = (RangeTimeStep)m_step;
+        updateRefValue(rangeTimeStep, true);
     }
 
     protected String getFieldDesc(String fieldName, Step step)
     {
         String desc = null;
-        RangeTimeStep rangetimestep = (RangeTimeStep)step;
+        RangeTimeStep rangeTimeStep = (RangeTimeStep)step;
         if(fieldName.equals("6"))
         {
-            Integer numValues = rangetimestep.getNumValues();
+            Integer numValues = rangeTimeStep.getNumValues();
             if(numValues != null)
                 desc = numValues.toString();
         } else
         if(fieldName.equals("MONTHS"))
-            desc = HierLevelComponent.getLevelsDescription(rangetimestep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
+            desc = HierLevelComponent.getLevelsDescription(rangeTimeStep, m_queryBuilder.getDisplayLabelType(), m_queryBuilder.getMetadataManager());
         else
         if(fieldName.equals("STARTING WITH"))
         {
-            int operatorType = rangetimestep.getOperatorType();
+            int operatorType = rangeTimeStep.getOperatorType();
             // An operator type with no label gives a null description.
             if(operatorType < m_opItems.length)
                 desc = m_opItems[operatorType];
         } else
         if(fieldName.equals("FEB 99"))
         {
-            String refValue = rangetimestep.getRefValue();
+            String refValue = rangeTimeStep.getRefValue();
             if(refValue != null)
             {
                 // The stored reference value is a member ID. It is resolved here to a member for
                 // its display label, and stays null if the member is not found.
-                DimensionMember dimensionmember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), rangetimestep.getDimension(), rangetimestep.getHierarchy(), refValue, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
-                if(dimensionmember != null)
-                    desc = dimensionmember.toString();
+                DimensionMember dimensionMember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), rangeTimeStep.getDimension(), rangeTimeStep.getHierarchy(), refValue, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
+                if(dimensionMember != null)
+                    desc = dimensionMember.toString();
             }
         } else
         {
@@ -403,11 +403,11 @@ public class RangeTimeStepView extends ConditionStepView
      * Fills the reference combo with members of the step's first level and defaults the step's
      * reference value when none is set. repopulate decides whether the combo is repopulated.
      */
-    private void updateRefValue(RangeTimeStep rangetimestep, boolean repopulate)
+    private void updateRefValue(RangeTimeStep rangeTimeStep, boolean repopulate)
     {
-        String dimension = rangetimestep.getDimension();
-        String hierarchy = rangetimestep.getHierarchy();
-        Vector levels = rangetimestep.getLevels();
+        String dimension = rangeTimeStep.getDimension();
+        String hierarchy = rangeTimeStep.getHierarchy();
+        Vector levels = rangeTimeStep.getLevels();
         String level = null;
         // With no level selected, members are fetched with a null level.
         if(levels != null && levels.size() > 0)
@@ -423,20 +423,20 @@ public class RangeTimeStepView extends ConditionStepView
                     memberIds.addElement(((DimensionMember)element).getDimMemberID());
             }
 
-            String refValue = rangetimestep.getRefValue();
+            String refValue = rangeTimeStep.getRefValue();
             // With no reference value, the step takes the first fetched member and that member's
             // level.
             if(refValue == null)
             {
                 refValue = (String)memberIds.elementAt(0);
-                rangetimestep.setRefValue(refValue);
-                rangetimestep.setRefValueLevel(((DimensionMember)values.elementAt(0)).getLevelName());
+                rangeTimeStep.setRefValue(refValue);
+                rangeTimeStep.setRefValueLevel(((DimensionMember)values.elementAt(0)).getLevelName());
             }
-            DimensionMember dimensionmember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), dimension, hierarchy, refValue, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
+            DimensionMember dimensionMember = QueryBuilderUtils.getDimMember(m_queryBuilder.getAvailableQueryAccess(), dimension, hierarchy, refValue, m_queryBuilder.getDisplayMemberLabelType(), m_queryBuilder.getQuery(), m_queryBuilder.getMetadataManager(), m_queryBuilder.getErrorHandler());
             // A stored reference value that is not among the fetched members is put at the top, so
             // it is always listed and can be selected.
             if(!memberIds.contains(refValue))
-                values.insertElementAt(dimensionmember, 0);
+                values.insertElementAt(dimensionMember, 0);
             if(repopulate)
             {
                 // The More entry is appended only once, at the end, and opens the full member
@@ -447,9 +447,9 @@ public class RangeTimeStepView extends ConditionStepView
                 // The visible row count matches the item count, so the list shows without
                 // scrolling.
                 m_refValEditor.setMaximumRowCount(m_refValEditor.getModel().getSize());
-                m_refValEditor.setSelectedItem(dimensionmember);
+                m_refValEditor.setSelectedItem(dimensionMember);
             }
-            generateDesc(rangetimestep);
+            generateDesc(rangeTimeStep);
         }
     }
 
@@ -458,37 +458,37 @@ public class RangeTimeStepView extends ConditionStepView
         return QueryBuilder.getIntlString("titleRangeTimeDlg");
     }
 
-    public void updateStepHierLevel(HierLevelEvent hierlevelevent, ConditionStep conditionstep)
+    public void updateStepHierLevel(HierLevelEvent hierLevelEvent, ConditionStep conditionStep)
     {
-        conditionstep.setHierarchy(hierlevelevent.getHierarchy());
-        Vector levels = hierlevelevent.getLevels();
+        conditionStep.setHierarchy(hierLevelEvent.getHierarchy());
+        Vector levels = hierLevelEvent.getLevels();
         // A range-time step keeps only the first selected level.
         if(levels != null && levels.size() > 0)
         {
             Vector firstLevel = new Vector();
             firstLevel.addElement(levels.elementAt(0));
-            conditionstep.setLevels(firstLevel);
+            conditionStep.setLevels(firstLevel);
         }
         // Only the step being edited refreshes the level control. Any other step just regenerates
         // its description.
-        if(conditionstep.equals(m_step))
+        if(conditionStep.equals(m_step))
         {
-            m_hierLevelComp.setConditionStep(conditionstep);
-            updateLevelDesc(hierlevelevent);
+            m_hierLevelComp.setConditionStep(conditionStep);
+            updateLevelDesc(hierLevelEvent);
         } else
         {
-            generateDesc(conditionstep);
+            generateDesc(conditionStep);
         }
     }
 
-    private void updateLevelDesc(HierLevelEvent hierlevelevent)
+    private void updateLevelDesc(HierLevelEvent hierLevelEvent)
     {
         // The level is marked modified only while the component is on screen, so programmatic
         // updates during setup do not count.
-        if(((HierLevelComponent)hierlevelevent.getSource()).isShowing())
+        if(((HierLevelComponent)hierLevelEvent.getSource()).isShowing())
             ((ConditionStep)m_step).setLevelModified(true);
         String levelName = null;
-        Vector levelNames = hierlevelevent.getLevelDisplayNames();
+        Vector levelNames = hierLevelEvent.getLevelDisplayNames();
         if(levelNames != null && levelNames.size() > 0)
             levelName = (String)levelNames.elementAt(0);
         updateFieldDesc("MONTHS", levelName);

@@ -20,9 +20,9 @@ import oracle.dss.selection.step.Step;
 public class SavedSelectionStepView extends StepView
 {
 
-    public SavedSelectionStepView(QueryBuilder querybuilder)
+    public SavedSelectionStepView(QueryBuilder queryBuilder)
     {
-        super(querybuilder);
+        super(queryBuilder);
         try
         {
             // Class.forName can throw a checked exception, which is rethrown unchecked.
@@ -55,38 +55,38 @@ public class SavedSelectionStepView extends StepView
     public boolean showEditDialog()
         throws DataUtilException
     {
-        EditSavedSelectionDialog editsavedselectiondialog = null;
-        SavedSelectionStep savedselectionstep = (SavedSelectionStep)m_step;
+        EditSavedSelectionDialog editSavedSelectionDialog = null;
+        SavedSelectionStep savedSelectionStep = (SavedSelectionStep)m_step;
         // The selection is loaded from the search result only when the step has none yet. A
         // SelectionException goes to the error handler and the method returns false without opening
         // the dialog.
-        if(savedselectionstep.getSelection() == null)
+        if(savedSelectionStep.getSelection() == null)
         {
             Object savedObject = Utils.getObject(m_searchResult);
             if(savedObject != null && (savedObject instanceof Selection))
                 try
                 {
-                    savedselectionstep.setSelection((Selection)savedObject);
+                    savedSelectionStep.setSelection((Selection)savedObject);
                 }
-                catch(SelectionException selectionexception)
+                catch(SelectionException selectionException)
                 {
-                    m_queryBuilder.getErrorHandler().error(selectionexception, getClass().getName(), "showEditDialog");
+                    m_queryBuilder.getErrorHandler().error(selectionException, getClass().getName(), "showEditDialog");
                     return false;
                 }
         }
         if(m_queryBuilder.getContainer() instanceof Dialog)
-            editsavedselectiondialog = new EditSavedSelectionDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, savedselectionstep);
+            editSavedSelectionDialog = new EditSavedSelectionDialog((Dialog)m_queryBuilder.getContainer(), m_queryBuilder, savedSelectionStep);
         else
         if(m_queryBuilder.getContainer() instanceof Frame)
-            editsavedselectiondialog = new EditSavedSelectionDialog((Frame)m_queryBuilder.getContainer(), m_queryBuilder, savedselectionstep);
+            editSavedSelectionDialog = new EditSavedSelectionDialog((Frame)m_queryBuilder.getContainer(), m_queryBuilder, savedSelectionStep);
         else
-            editsavedselectiondialog = new EditSavedSelectionDialog((Frame)null, m_queryBuilder, savedselectionstep);
-        editsavedselectiondialog.setLocale(m_queryBuilder.getLocale());
-        editsavedselectiondialog.setHelpProvider(m_queryBuilder.getHelpProvider());
+            editSavedSelectionDialog = new EditSavedSelectionDialog((Frame)null, m_queryBuilder, savedSelectionStep);
+        editSavedSelectionDialog.setLocale(m_queryBuilder.getLocale());
+        editSavedSelectionDialog.setHelpProvider(m_queryBuilder.getHelpProvider());
         if(m_queryBuilder.getContainer() instanceof Component)
-            editsavedselectiondialog.display((Component)m_queryBuilder.getContainer());
+            editSavedSelectionDialog.display((Component)m_queryBuilder.getContainer());
         else
-            editsavedselectiondialog.display(null);
+            editSavedSelectionDialog.display(null);
         // Returns true once the dialog has been shown, whatever its outcome.
         return true;
     }

@@ -86,12 +86,12 @@ public class DimensionListDialog extends StandardDialog {
     	this.m_component = component;
         addWindowListener(new WindowAdapter() {
 
-            public void windowOpened(WindowEvent windowevent)
+            public void windowOpened(WindowEvent windowEvent)
             {
                 Utils.setParentWindowCursor(m_component, Cursor.DEFAULT_CURSOR);
             }
 
-            public void windowClosing(WindowEvent windowevent)
+            public void windowClosing(WindowEvent windowEvent)
             {
                 m_blnForceNonModal = false;
             }
@@ -113,19 +113,19 @@ public class DimensionListDialog extends StandardDialog {
                 updateEnabled();
             }
         });
-        HierLevelComponent hierlevelcomponent = m_dimensionListPanel.getHierLevelComponent();
+        HierLevelComponent hierLevelComponent = m_dimensionListPanel.getHierLevelComponent();
         // The panel leaves the level chooser null when no hierarchy is visible or there is neither
         // a hierarchy nor levels. In that case no focus or level listeners are attached.
-        if(hierlevelcomponent != null)
+        if(hierLevelComponent != null)
         {
-            hierlevelcomponent.addFocusListener(new FocusListener() {
+            hierLevelComponent.addFocusListener(new FocusListener() {
 
-                public void focusGained(FocusEvent focusevent)
+                public void focusGained(FocusEvent focusEvent)
                 {
                     m_blnForceNonModal = true;
                 }
 
-                public void focusLost(FocusEvent focusevent)
+                public void focusLost(FocusEvent focusEvent)
                 {
                     m_blnForceNonModal = false;
                 }
@@ -133,7 +133,7 @@ public class DimensionListDialog extends StandardDialog {
 );
             // A level change repopulates the list and clears its selection, so OK must be
             // recomputed.
-            hierlevelcomponent.addHierLevelListener(new HierLevelListener() {
+            hierLevelComponent.addHierLevelListener(new HierLevelListener() {
 
                 public void hierLevelChanged(HierLevelEvent hierLevelEvent)
                 {
@@ -167,26 +167,26 @@ public class DimensionListDialog extends StandardDialog {
         return display(m_component);
     }
 
-    public String getSelectedMemberUsingDataAccess(DataAccess dataaccess)
+    public String getSelectedMemberUsingDataAccess(DataAccess dataAccess)
     {
-        return getSelectedMemberUsingDataAccess(dataaccess, "value");
+        return getSelectedMemberUsingDataAccess(dataAccess, "value");
     }
 
-    public MemberStep getSelectedMembersUsingDataAccess(DataAccess dataaccess)
+    public MemberStep getSelectedMembersUsingDataAccess(DataAccess dataAccess)
     {
-        return getSelectedMembersUsingDataAccess(dataaccess, "value");
+        return getSelectedMembersUsingDataAccess(dataAccess, "value");
     }
 
     /**
      * Returns the first collected member as a string, or null when nothing was collected or the
      * first element is null.
      */
-    public String getSelectedMemberUsingDataAccess(DataAccess dataaccess, String attribute)
+    public String getSelectedMemberUsingDataAccess(DataAccess dataAccess, String attribute)
     {
-        MemberStep memberstep = getSelectedMembersUsingDataAccess(dataaccess, attribute);
-        if(memberstep != null)
+        MemberStep memberStep = getSelectedMembersUsingDataAccess(dataAccess, attribute);
+        if(memberStep != null)
         {
-            Vector members = memberstep.getMembers();
+            Vector members = memberStep.getMembers();
             if(members != null && members.size() > 0)
             {
                 Object member = members.firstElement();
@@ -201,7 +201,7 @@ public class DimensionListDialog extends StandardDialog {
      * Indices at or beyond that level's sibling count are skipped. Returns null rather than an
      * empty step when no member is read, and when a read fails (its error is printed).
      */
-    public MemberStep getSelectedMembersUsingDataAccess(DataAccess dataaccess, String attribute)
+    public MemberStep getSelectedMembersUsingDataAccess(DataAccess dataAccess, String attribute)
     {
         int selectedMembers[] = getDimensionListPanel().getDimensionList().getSelectedIndices();
         int[] emptPath = new int[0];
@@ -212,8 +212,8 @@ public class DimensionListDialog extends StandardDialog {
                 for(int i = 0; i < selectedMembers.length; i++)
                 {
                     int j = selectedMembers[i];
-                    if(j < dataaccess.getMemberSiblingCount(0, emptPath, 0))
-                        members.addElement( dataaccess.getMemberMetadata(0, emptPath, 0, j, attribute));
+                    if(j < dataAccess.getMemberSiblingCount(0, emptPath, 0))
+                        members.addElement( dataAccess.getMemberMetadata(0, emptPath, 0, j, attribute));
                 }
 
             }
@@ -310,10 +310,10 @@ public class DimensionListDialog extends StandardDialog {
         updateResources();
     }
 
-    public void setHelpProvider(HelpProvider helpprovider)
+    public void setHelpProvider(HelpProvider helpProvider)
     {
-        super.setHelpProvider(helpprovider);
-        m_dimensionListPanel.setHelpProvider(helpprovider);
+        super.setHelpProvider(helpProvider);
+        m_dimensionListPanel.setHelpProvider(helpProvider);
     }
 
     public void setSelectionMode(int mode)

@@ -113,9 +113,9 @@ public class OLAPDimensionListPanel extends DimensionListPanel
         {
             // A null description adds nothing. Otherwise a wrapped label is added at the top of
             // the panel.
-            WordWrapper wordwrapper = (WordWrapper)WordWrapper.getTextWrapper();
-            MultiLineLabel multilinelabel = new MultiLineLabel(wordwrapper, description);
-            add(multilinelabel, BorderLayout.NORTH);
+            WordWrapper wordWrapper = (WordWrapper)WordWrapper.getTextWrapper();
+            MultiLineLabel multiLineLabel = new MultiLineLabel(wordWrapper, description);
+            add(multiLineLabel, BorderLayout.NORTH);
         }
     }
 
@@ -245,11 +245,11 @@ public class OLAPDimensionListPanel extends DimensionListPanel
             m_hierLevelComponent.setLocale(locale);
     }
 
-    public void setHelpProvider(HelpProvider helpprovider)
+    public void setHelpProvider(HelpProvider helpProvider)
     {
-        super.setHelpProvider(helpprovider);
+        super.setHelpProvider(helpProvider);
         if(m_hierLevelComponent != null)
-            m_hierLevelComponent.setHelpProvider(helpprovider);
+            m_hierLevelComponent.setHelpProvider(helpProvider);
     }
 
 
@@ -309,32 +309,32 @@ public class OLAPDimensionListPanel extends DimensionListPanel
      * "levelName" metadata at that index. The range collection is attached after all members. If a
      * member is rejected, the step built up to that point is returned.
      */
-    protected MemberStep createMemberStep(int indices[], int action, QueryAccessUtilities queryaccessutilities)
+    protected MemberStep createMemberStep(int indices[], int action, QueryAccessUtilities queryAccessUtilities)
     {
-        MemberStep memberstep = null;
+        MemberStep memberStep = null;
         if(indices != null)
             try
             {
-                memberstep = new MemberStep(m_strDimension);
-                memberstep.setAction(action);
-                memberstep.setHierarchy(m_strHierarchy);
+                memberStep = new MemberStep(m_strDimension);
+                memberStep.setAction(action);
+                memberStep.setHierarchy(m_strHierarchy);
                 for(int j = 0; j < indices.length; j++)
-                    memberstep.addMember(DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, indices[j], "value")), DataUtils._makeString(queryaccessutilities.getMetadataValue(m_strDimension, indices[j], "levelName")));
+                    memberStep.addMember(DataUtils._makeString(queryAccessUtilities.getMetadataValue(m_strDimension, indices[j], "value")), DataUtils._makeString(queryAccessUtilities.getMetadataValue(m_strDimension, indices[j], "levelName")));
 
-                updateRangeCollection(memberstep);
+                updateRangeCollection(memberStep);
             }
-            catch(InvalidStepArgException invalidstepargexception)
+            catch(InvalidStepArgException invalidStepArgException)
             {
-                invalidstepargexception.printStackTrace();
+                invalidStepArgException.printStackTrace();
             }
-        return memberstep;
+        return memberStep;
     }
 
-	protected void updateRangeCollection(MemberStep memberstep) {
+	protected void updateRangeCollection(MemberStep memberStep) {
 		// Selection ranges are positions in the list as currently shown. They are converted to
 		// positions in the whole dimension before being stored on the step.
 		RangeCollection absoluteRangeCollection = getAbsoluteRangeCollection(getSelectionModel().getRangeCollection());
-		memberstep.setRangeCollection(absoluteRangeCollection);
+		memberStep.setRangeCollection(absoluteRangeCollection);
 	}
 
 	/**
