@@ -94,16 +94,16 @@ public class Shuttle extends JPanel implements ActionListener, FocusListener, Mo
   /////////////////////////////////////////
   // Intialization section
   ///////////////////////////////////////
-  public void setLocale(Locale l)
+  public void setLocale(Locale locale)
   {
     // Field initializers run only after the JPanel constructor returns. If this is reached during
     // that constructor, m_bSuperCalled is still false and m_resourceCache is still null, so the
     // guard returns before using the cache.
-    super.setLocale(l);
+    super.setLocale(locale);
     if (!m_bSuperCalled) {
         return;
     }
-    m_resourceCache.setLocale(l);
+    m_resourceCache.setLocale(locale);
     updateResources();
   }
 

@@ -92,11 +92,11 @@ public class QualifyDialog extends StandardDialog
    * @param l A locale object.
    * @see java.awt.Component#setLocale
    */
-  public void setLocale(java.util.Locale l)
+  public void setLocale(java.util.Locale locale)
   {
     // The MessageFormats and m_strMore are static, so reloading resources here changes them for
     // every instance of this dialog.
-    super.setLocale(l);
+    super.setLocale(locale);
     updateResources();
   }
 

@@ -542,11 +542,11 @@ public class StepEditDlg extends StandardDialog
      * Sets the locale of this component.
      * @param l <code>java.util.Locale</code> of this component.
      */
-    public void setLocale(Locale l)
+    public void setLocale(Locale locale)
     {
         // The null checks in updateResources() cover calls made before the labels exist, such as
         // before any options heading is added.
-        super.setLocale(l);
+        super.setLocale(locale);
         updateResources();
     }
 
