@@ -89,7 +89,7 @@ public class QualifyDialog extends StandardDialog
 
   /**
    * Stores the current locale and updates the set of translatable resources.
-   * @param l A locale object.
+   * @param locale A locale object.
    * @see java.awt.Component#setLocale
    */
   public void setLocale(java.util.Locale locale)

@@ -540,7 +540,7 @@ public class StepEditDlg extends StandardDialog
 
     /**
      * Sets the locale of this component.
-     * @param l <code>java.util.Locale</code> of this component.
+     * @param locale <code>java.util.Locale</code> of this component.
      */
     public void setLocale(Locale locale)
     {
