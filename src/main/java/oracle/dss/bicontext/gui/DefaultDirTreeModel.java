@@ -243,9 +243,9 @@ public class DefaultDirTreeModel
         return ((DirTreeNode)node).getChildCount();
     }
 
-    public int getIndexOfChild(Object node, Object child)
+    public int getIndexOfChild(Object parent, Object child)
     {
-        return ((DirTreeNode)node).getIndex((DirTreeNode)child);
+        return ((DirTreeNode)parent).getIndex((DirTreeNode)child);
     }
 
     public void addTreeModelListener(TreeModelListener listener)

@@ -271,9 +271,9 @@ public class GridViewControllerAdapter extends ControllerAdapter {
 	    throws ColumnOutOfRangeException, RowOutOfRangeException{
 	    return m_da.getValueQDR(row, col, index);
 	}
-	public QDR getSliceQDR(int edge, int dim, int index)
+	public QDR getSliceQDR(int edge, int slice, int index)
 	    throws SliceOutOfRangeException, EdgeOutOfRangeException{
-	    return m_da.getSliceQDR(edge, dim, index);
+	    return m_da.getSliceQDR(edge, slice, index);
 	}
 	public QDR getMemberQDR(int edge, int layer, int slice, int index)
 	    throws SliceOutOfRangeException, LayerOutOfRangeException, EdgeOutOfRangeException{
