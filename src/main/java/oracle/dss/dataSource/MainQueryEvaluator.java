@@ -168,11 +168,11 @@ public class MainQueryEvaluator extends QueryEvaluator
         return isGood;
     }
 
-    public boolean pivot(int fromEdge, int fromPos, int toEdge, int toPos, boolean flag) throws QueryException
+    public boolean pivot(int fromEdge, int fromPos, int toEdge, int toPos, boolean before) throws QueryException
     {
-        boolean isGood = super.pivot(fromEdge, fromPos, toEdge, toPos, flag);
+        boolean isGood = super.pivot(fromEdge, fromPos, toEdge, toPos, before);
         boolean hasTotal = m_query.m_totalsEnabled && m_totalEvaluators.anyTotals();
-        if (hasTotal && !m_totalEvaluators.pivot(fromEdge, fromPos, toEdge, toPos, flag))
+        if (hasTotal && !m_totalEvaluators.pivot(fromEdge, fromPos, toEdge, toPos, before))
             isGood = false;
         return isGood;
     }

@@ -583,10 +583,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * Returns {pivot result, whether either location is on edge index 2 or above}. Names that
      * parse as integers are taken as edge indexes (see _testEdgeString).
      */
-    public boolean[] pivot(String axis, String destAxis, int position, DimTree dimtree)
+    public boolean[] pivot(String dim1, String dim2, int position, DimTree dimtree)
         throws QueryException
     {
-        TreeLocation locations[] = getTreeLocation(axis, destAxis, dimtree);
+        TreeLocation locations[] = getTreeLocation(dim1, dim2, dimtree);
         boolean pivoted = pivot(locations[0].getEdgeLocation(), locations[0].getNodePosition(), locations[1].getEdgeLocation(), locations[1].getNodePosition(), position == 1);
         boolean onPageEdge = locations[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || locations[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
         return (new boolean[] {
@@ -604,10 +604,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * The first element is always true; the second tells whether an edge index of 2 or above is
      * involved.
      */
-    public boolean[] swap(String one, String two, DimTree dimtree)
+    public boolean[] swap(String dim1, String dim2, DimTree dimtree)
         throws QueryException
     {
-        TreeLocation locations[] = getTreeLocation(one, two, dimtree);
+        TreeLocation locations[] = getTreeLocation(dim1, dim2, dimtree);
         swap(locations[0].getEdgeLocation(), locations[0].getNodePosition(), locations[1].getEdgeLocation(), locations[1].getNodePosition());
         boolean onPageEdge = locations[0].getEdgeLocation() >= DrillConstants.PAGE_EDGE || locations[1].getEdgeLocation() >= DrillConstants.PAGE_EDGE;
         return (new boolean[] {
@@ -3176,10 +3176,10 @@ public abstract class QueryEvaluator implements QueryEvaluatorInterface
      * Templates are looked up only when both the edge and the position are found; otherwise the
      * location holds null templates and the raw indexes.
      */
-    private TreeLocation[] getTreeLocation(String axis, String destAxis, DimTree dimtree)
+    private TreeLocation[] getTreeLocation(String dim1, String dim2, DimTree dimtree)
     {
-        Node node = new Node(axis);
-        Node destNode = new Node(destAxis);
+        Node node = new Node(dim1);
+        Node destNode = new Node(dim2);
         int edge = _testEdgeString(dimtree, node);
         int destEdge = _testEdgeString(dimtree, destNode);
         int position = dimtree.getNode(node);
