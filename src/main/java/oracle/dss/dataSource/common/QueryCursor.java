@@ -153,13 +153,13 @@ implements Serializable
 
 	/**
 	* @return the specific value in the intersection of the 3D matrix given the coordinates.
-	* @param column the X coordinate
-	* @param row the Y coordinate 
-	* @param slice the Z coordinate
+	* @param page the page
+	* @param row the row
+	* @param column the column
 	* @param format formatting for the return object
 	* @throws ColumnOutOfRangeException if column is out of range
 	* @throws RowOutOfRangeException if row is out of range
     */
-	public abstract Object getValue(int column, int row, int slice, String format) 
+	public abstract Object getValue(int page, int row, int column, String format) 
 	    throws ColumnOutOfRangeException, RowOutOfRangeException;
 }
