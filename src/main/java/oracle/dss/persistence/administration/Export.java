@@ -540,7 +540,7 @@ public class Export {
             }
             
             // The field must be set before ExportFolder runs. Nested code resolves relative names
-            // and loads objects through this field, not through the parameter of the same name.
+            // and loads objects through this field, not through the parameter.
             this.m_sm = storageManager;
             parent.open();
             
