@@ -193,7 +193,7 @@ public class CustomObjectManagerImpl implements CustomObjectManager
 			{
 				BISearchControls cons = new BISearchControls();
 				// search the whole subtree
-				cons.setSearchScope(2);
+				cons.setSearchScope(BISearchControls.SUBTREE_SCOPE);
 				cons.setReturningAttributes(new String[] {});
 				NamingEnumeration result = m_initContextPaths[i].search("", attr, cons);
 				while (result.hasMore())
@@ -315,7 +315,7 @@ public class CustomObjectManagerImpl implements CustomObjectManager
 
 				BISearchControls cons = new BISearchControls();
 				// search only the current level
-				cons.setSearchScope(1);
+				cons.setSearchScope(BISearchControls.ONELEVEL_SCOPE);
 				cons.setReturningAttributes(new String[] {});
 				// Testing mode searches the root context. Otherwise the search runs in the
 				// directory the chooser ended in.
@@ -456,7 +456,7 @@ public class CustomObjectManagerImpl implements CustomObjectManager
 
 			BISearchControls cons = new BISearchControls();
 			// search only the current level
-			cons.setSearchScope(1);
+			cons.setSearchScope(BISearchControls.ONELEVEL_SCOPE);
 			cons.setReturningAttributes(new String[] {});
 			try
 			{

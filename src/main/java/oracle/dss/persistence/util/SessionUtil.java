@@ -1452,12 +1452,12 @@ public final class SessionUtil
                 }
             } else
             {
-                // Operation 2 is DirContext.REPLACE_ATTRIBUTE, so the given values replace the
+                // The operation REPLACE_ATTRIBUTE makes the given values replace the
                 // existing ones. Without -m all attributes are printed. A missing object name
                 // means the current folder in both cases.
                 Attributes attrs = parseAttributes((String)options.get("m"));
                 PersistenceManager pm = (PersistenceManager)m_root.lookup(m_path);
-                pm.modifyAttributes(nonOptions.length != 0 ? nonOptions[0] : "", 2, attrs);
+                pm.modifyAttributes(nonOptions.length != 0 ? nonOptions[0] : "", DirContext.REPLACE_ATTRIBUTE, attrs);
             }
         }
         catch(Exception e)
