@@ -401,7 +401,7 @@ abstract public class BasicFamilyStep extends ConditionStep
 
   /**
    * Returns an XML description of this object.
-   * @param com XMLContext.
+   * @param context XMLContext.
    * @return An XML description of this object.
    */
   @Override
@@ -449,7 +449,7 @@ abstract public class BasicFamilyStep extends ConditionStep
 
   /**
    * Populates the Property object from the XML description of this object.
-   * @param com XMLContext.
+   * @param context XMLContext.
    * @param contObj An XML description of this object.
    */
   @Override
