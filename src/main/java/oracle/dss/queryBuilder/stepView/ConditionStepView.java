@@ -209,7 +209,7 @@ public abstract class ConditionStepView extends StepView
         continue;
       
       OlapQDRMember olapQDRMember = (OlapQDRMember) qdr.getDimMember(dimension);
-      // Only members of type 0 are shown in the description
+      // Only FIXED members are shown in the description
       if (olapQDRMember == null || olapQDRMember.getType() != QDRMember.FIXED)
         continue;
       else

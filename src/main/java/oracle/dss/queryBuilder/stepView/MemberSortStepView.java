@@ -307,7 +307,7 @@ public class MemberSortStepView extends StepView
         if(step!=null)
         {
             desc = generateStepDesc(step, m_strMemberSortOrder);
-            // The generated text is stored on the step as description 0, as well as being
+            // The generated text is stored on the step as its short description, as well as being
             // returned. A null step returns null and changes nothing.
             step.setDescription(Step.SHORT, desc);
         }

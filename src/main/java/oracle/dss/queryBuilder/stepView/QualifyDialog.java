@@ -381,7 +381,7 @@ public class QualifyDialog extends StandardDialog
         if (qdrMember != null){
           Object member = null;
           String hierarchyName = null;
-          // A type 0 member is resolved to a DimensionMember through its hierarchy. A type 1
+          // A FIXED member is resolved to a DimensionMember through its hierarchy. A VARIES
           // member shows the "each member" entry. Any other type leaves the member cell empty.
           if (qdrMember.getType() == QDRMember.FIXED)
           {

@@ -45,7 +45,7 @@ public class RangeTimeStepView extends ConditionStepView
 
         public void itemStateChanged(ItemEvent itemEvent)
         {
-            // Only SELECTED events (state 1) are handled, so each change of selection runs once
+            // Only SELECTED events are handled, so each change of selection runs once
             // and the matching deselect event is ignored.
             if(itemEvent.getStateChange() == ItemEvent.SELECTED)
             {
@@ -79,7 +79,7 @@ public class RangeTimeStepView extends ConditionStepView
                     if(item.toString().equals(StepView.m_strMore))
                     {
                         QueryAccessUtilities queryAccessUtilities;
-                        // Cursor type 3 is the AWT wait cursor, shown while metadata is loaded and
+                        // The wait cursor is shown while metadata is loaded and
                         // the member dialog is built.
                         Utils.setParentWindowCursor(combo, Cursor.WAIT_CURSOR);
                         // This query access is created only for the dialog and is released once
@@ -195,7 +195,7 @@ public class RangeTimeStepView extends ConditionStepView
 
         public void keyPressed(KeyEvent keyEvent)
         {
-            // Key code 10 is Enter. An invalid count shows a warning and the key is consumed, so
+            // On Enter, an invalid count shows a warning and the key is consumed, so
             // the hyperlink field does not accept the entry.
             if(stepView.m_numberEditor.isHyperLink() && keyEvent.getKeyCode() == KeyEvent.VK_ENTER)
             {
