@@ -813,9 +813,9 @@ public class DimensionListShuttlePanel extends ShuttlePanel implements PropertyC
 
 	public void removeSelectedItems()
 	{
-		// Removal does not delete steps. It inserts a member step with action 3, built from the
+		// Removal does not delete steps. It inserts a member step with the REMOVE action, built from the
 		// selected rows, through the same path as adding.
-		insertItems(getSelectedItems(3));
+		insertItems(getSelectedItems(Step.REMOVE));
 	}
 
 	public void removeAllItems()

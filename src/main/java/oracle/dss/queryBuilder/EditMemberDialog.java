@@ -210,7 +210,7 @@ public class EditMemberDialog extends StandardDialog {
       // The step is cloned so that setting the action on the copy leaves m_memberStep unchanged.
       // If the clone fails, the error is reported and the selection opens with no steps.
       MemberStep m = (MemberStep) m_memberStep.clone();
-      m.setAction (0);
+      m.setAction (Step.SELECT);
       m_selection.addStep (m);
       } catch (Exception e) {
         m_oldQueryBuilder.getErrorHandler().error(e, this.getClass().getName(), "EditMemberDialog");

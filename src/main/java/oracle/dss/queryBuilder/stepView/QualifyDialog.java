@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 
 import oracle.bali.ewt.text.MultiLineLabel;
@@ -547,13 +548,13 @@ public class QualifyDialog extends StandardDialog
           m_data[rowIndex][columnIndex] = dimMember;
           String memberID = dimMember.getDimMemberID();
           String levelID = dimMember.getLevelID();
-          // An empty ID stores a type 1 (varying) member in both QDRs. Otherwise the ID QDR gets
+          // An empty ID stores a VARIES member in both QDRs. Otherwise the ID QDR gets
           // the member ID and the display QDR gets the member's label, with the same hierarchy and
           // level in both.
           if (memberID.equals("")){
-            qualifyDialog.m_qdr.addDimMemberPair(dimension, new OlapQDRMember(1));
+            qualifyDialog.m_qdr.addDimMemberPair(dimension, new OlapQDRMember(QDRMember.VARIES));
             if (qualifyDialog.m_displayQDR != null)
-              qualifyDialog.m_displayQDR.addDimMemberPair(dimension, new OlapQDRMember(1));
+              qualifyDialog.m_displayQDR.addDimMemberPair(dimension, new OlapQDRMember(QDRMember.VARIES));
           }
           else{
             qualifyDialog.m_qdr.addDimMemberPair(dimension, memberID,
@@ -673,7 +674,7 @@ public class QualifyDialog extends StandardDialog
               }
 
               // Set the selection mode.
-            dimDialog.setSelectionMode( 0 );
+            dimDialog.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
 
 
               // Display the dialog

@@ -482,10 +482,10 @@ public class QualifyQdrPanel extends ListPanel
              
           strLevelID = ((DimensionMember)obj).getLevelID();
 
-          // The wildcard item becomes a type 1 member, the same type updateData reads as "every
+          // The wildcard item becomes a VARIES member, the same type updateData reads as "every
           // member". Rows whose value is null leave that dimension's QDR entry unchanged.
           if(strMemberID.equals(DIMMEMBER_EACH) ) // wildcard member for the whole dimension
-            qdr.addDimMemberPair(strDim, new OlapQDRMember(1));
+            qdr.addDimMemberPair(strDim, new OlapQDRMember(OlapQDRMember.VARIES));
             
           else
             qdr.addDimMemberPair(strDim, strMemberID, strHierarchyID, strLevelID);
@@ -1070,7 +1070,7 @@ public class QualifyQdrPanel extends ListPanel
     
     /**
      * A QDR holding only the measure is swapped for the measure's own QDR, with every non-measure
-     * dimension set to type 1, "every member". Any other QDR is left as it is and true is
+     * dimension set to VARIES, "every member". Any other QDR is left as it is and true is
      * returned.
      */
     protected boolean preProcessQdr(OlapQDR qdr)
@@ -1133,7 +1133,7 @@ public class QualifyQdrPanel extends ListPanel
               continue;
           }
 
-          qdrMember = new OlapQDRMember(1);
+          qdrMember = new OlapQDRMember(OlapQDRMember.VARIES);
           
           meaQdr.addDimMemberPair(strDim,qdrMember);
         }
