@@ -75,7 +75,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
   public boolean updateData(boolean populateOperands) throws DataUtilException {
     // Operand type 2 is the measure operand, the only one this view handles. populateOperands is
     // passed on as isInit.
-    return updateOperand(2, populateOperands);
+    return updateOperand(CalcStep.OPERAND_MEASURE, populateOperands);
   }
 
   /**
@@ -109,8 +109,8 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     if (value == null || context.getMetadataManager() == null) return null;
 
     switch (operandType) {
-      case 2:
-        dm = DataUtils.getMeasureDimension("", context.getMetadataManager(), "dimName");
+      case CalcStep.OPERAND_MEASURE:
+        dm = DataUtils.getMeasureDimension("", context.getMetadataManager(), DataUtils.LABEL_TYPE_ID);
         if (dm == null) return null;
 
         // The member ID is wrapped in a QDR keyed by the measure dimension. For example, the value
@@ -141,8 +141,8 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     if (action == null) return false;
 
     // Only the "more" entry on the measure operand triggers an action. The match ignores case.
-    if (action.equalsIgnoreCase("more") &&
-          (2 == operandType)) {
+    if (action.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE) &&
+          (CalcStep.OPERAND_MEASURE == operandType)) {
        outEnable = true;
     }
 
@@ -161,7 +161,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     int outIndex = -1;
 
     switch (operandType) {
-      case 2:
+      case CalcStep.OPERAND_MEASURE:
         outIndex = 0;
         break;
 
@@ -225,7 +225,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     BuilderCombo cbo = null;
 
     switch (operandType) {
-      case 2:
+      case CalcStep.OPERAND_MEASURE:
         cbo = m_cboMeasure;
         break;
 
@@ -258,7 +258,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
         outMember = null;
         break;
 
-      case 2:
+      case CalcStep.OPERAND_MEASURE:
         outMember = DataUtils.getMeasureLabel(context.getMetadataManager(), dimName, context.getDisplayLabelType(), id);
         break;
     }
@@ -302,7 +302,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     }
 
     switch (operandType) {
-      case 2:
+      case CalcStep.OPERAND_MEASURE:
         outValue = ((TimeCalcStep)calcStep).getMeasure();
         break;
 
@@ -387,7 +387,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
    * Updates the time panel
    */
   protected void updateTimePanel() {
-    updateTimePanel(getSelectedItem(2));
+    updateTimePanel(getSelectedItem(CalcStep.OPERAND_MEASURE));
   }
 
 
@@ -411,7 +411,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     vdvec = DataUtils.filterByTime(context.getMetadataManager(), vdvec, false);
 
     if ((vdvec != null) && (vdvec.size()>0)) {
-      res = DataUtils.getMeasuresLabel(context.getMetadataManager(), "dimName", context.getDisplayLabelType(), vdvec, vec);
+      res = DataUtils.getMeasuresLabel(context.getMetadataManager(), DataUtils.LABEL_TYPE_ID, context.getDisplayLabelType(), vdvec, vec);
     }
 
     // When no time-aware measure has a label, a BIB-15023 exception is reported and the combo is
@@ -441,7 +441,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     boolean res = false;
     switch (operandType) {
 
-      case 2:
+      case CalcStep.OPERAND_MEASURE:
         res = initMeasureData();
         break;
 
@@ -486,7 +486,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
       for (i=0; i<nStickyItems; i++) {
          cbo.addItem(itemsVec.elementAt(i), 2, null);
       }
-      strMoreItem = "more";
+      strMoreItem = BuilderCombo.STICKYITEM_MORE;
       // Passing true always adds the "more" entry. Otherwise the combo decides whether it fits.
       // initMeasureData passes true, so the measure combo always offers "more".
       bAddMoreItem  = (calcStepMeasure) ? calcStepMeasure : cbo.canAddItemToCombo(itemsVec, strMoreItem);
@@ -514,10 +514,10 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
 
     // The result of filling the combo is returned even when selecting the step's stored measure
     // does not succeed.
-    res = initOperand(2);
+    res = initOperand(CalcStep.OPERAND_MEASURE);
     String val = getOperandValue(((TimeCalcStep)calcStep).getMeasure());
     if (val != null) {
-      setSelectedItem(2, val);
+      setSelectedItem(CalcStep.OPERAND_MEASURE, val);
     }
     // The time panel is refreshed after the stored measure has been selected, so it reflects that
     // measure.
@@ -577,7 +577,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
     panel.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 
-    TimePanel tPanel = getTimePanel(272, 0, memberID);
+    TimePanel tPanel = getTimePanel(TimePanel.COMBO_DIMENSION | TimePanel.COMBO_HIERARCHY, 0, memberID);
     setTimePanel(tPanel);
 
     // With several time dimensions, a dimension chooser is shown and the hierarchy label uses
@@ -674,7 +674,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     try {
       // The time panel is built for whatever measure the combo holds at this point, so the combo
       // must already be filled and selected.
-      memberID = getSelectedItem(2);
+      memberID = getSelectedItem(CalcStep.OPERAND_MEASURE);
       timePanel = getTimePanel(timeTitleKey, memberID);
       if (timePanel != null) {
         add(timePanel);
@@ -793,7 +793,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
 
     strSearchItem = cbo.isValidDefaultItem(cbo.getSelectedItem());
 
-    if (strSearchItem != null && strSearchItem.equalsIgnoreCase("more")) {
+    if (strSearchItem != null && strSearchItem.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE)) {
       if (canPerformAction(operandType, strSearchItem)) {
         selectedItem = DataUtils.getMeasureDimension(null, context.getMetadataManager(), context.getDisplayLabelType());
         if (selectedItem != null) {
@@ -871,7 +871,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
 
     // Every event on the measure combo hands the currently selected measure ID to updateTimePanel,
     // whether or not "more" was chosen.
-    if (operandType == 2) {
+    if (operandType == CalcStep.OPERAND_MEASURE) {
       updateTimePanel();
     }
   }
@@ -904,7 +904,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
     }
 
     switch (operandType) {
-      case 2:
+      case CalcStep.OPERAND_MEASURE:
         ((TimeCalcStep)calcStep).setMeasure(value);
         outValue = true;
         break;
@@ -952,7 +952,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
       else {
         // An ID that is not yet in the list is looked up and put into the non-sticky slot. The
         // method returns false only when that lookup finds no member.
-        DimensionMember mem = getOperandItem(operandType, id, "dimName");
+        DimensionMember mem = getOperandItem(operandType, id, DataUtils.LABEL_TYPE_ID);
         if (mem == null) return false;
 
         cbo.replaceNonStickyItem(mem,null);
@@ -1013,7 +1013,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
       setInitializing(false);
     }
     // Now, apply the selected item (whether it is a sticky or non sticky one)
-    mem = getOperandItem(operandType, value, "dimName");
+    mem = getOperandItem(operandType, value, DataUtils.LABEL_TYPE_ID);
     // A null value is also accepted
     if (value == null || (value != null && mem != null)) {
       calcValue = buildOperandValue(operandType, getSelectedItem(operandType));
