@@ -3,6 +3,7 @@ package oracle.dss.calculation.client;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilder;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilderUtils;
 import oracle.dss.datautil.CalcStepUtils;
+import oracle.dss.datautil.DataUtils;
 import oracle.dss.datautil.DimensionMember;
 import oracle.dss.metadataManager.client.MetadataManager;
 import oracle.dss.selection.calcStep.CalcStep;
@@ -297,7 +298,7 @@ public class CalcStepUtil extends CalcStepUtils
         
         // The first argument is passed as null and "dimName" is the label type requested. Only the
         // member ID of the result is kept, so a missing measure dimension gives null.
-        DimensionMember dimMember = CalcBuilderUtils.getMeasureDimension(null, metadataManager, "dimName");
+        DimensionMember dimMember = CalcBuilderUtils.getMeasureDimension(null, metadataManager, DataUtils.LABEL_TYPE_ID);
         if(dimMember != null)
             measureDimension = dimMember.getDimMemberID();
             

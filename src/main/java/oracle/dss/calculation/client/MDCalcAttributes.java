@@ -9,6 +9,7 @@ import java.util.StringTokenizer;
 
 import javax.naming.directory.Attributes;
 
+import oracle.dss.datautil.DataUtils;
 import oracle.dss.datautil.persistence.MDAttributes;
 import oracle.dss.metadataManager.common.MDDimension;
 import oracle.dss.metadataManager.common.MDMeasure;
@@ -188,7 +189,7 @@ public class MDCalcAttributes extends MDAttributes
                 return getMediumLabel(rawAttributes, errorHandler);
             else if(labelType.equals("dimShortName")) 
                 return getShortLabel(rawAttributes, errorHandler);
-            else if(labelType.equals("dimName")) 
+            else if(labelType.equals(DataUtils.LABEL_TYPE_ID)) 
                 return getUniqueID(rawAttributes, errorHandler);
             else if(labelType.equals("displayName")) 
                 return getName(rawAttributes, errorHandler);

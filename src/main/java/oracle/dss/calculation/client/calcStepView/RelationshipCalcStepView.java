@@ -74,7 +74,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
             return true;
 
         CalcParser parser = CalcBuilderUtils.createCalcParser(builderContext);
-        String sOperand = (parser != null) ? parser.toString(step, "dimName") : null;
+        String sOperand = (parser != null) ? parser.toString(step, DataUtils.LABEL_TYPE_ID) : null;
         if (sOperand == null) {
             processException(new CalcBuilderException("BIB-15017", null));
             return false;
@@ -273,7 +273,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
             }
         }
         CalcBuilderContext builderContext = CalcBuilderUtils.toCalcBuilderContext(getBuilderContext());
-        DimensionMember mem = DataUtils.getMeasureLabel(builderContext.getMetadataManager(), "dimName",
+        DimensionMember mem = DataUtils.getMeasureLabel(builderContext.getMetadataManager(), DataUtils.LABEL_TYPE_ID,
                 builderContext.getDisplayLabelType(), id);
         if (mem == null)
             return false;

@@ -112,7 +112,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
         // validate step contents -----------------------------------------------
 
         if (parser != null) {
-            sOperand = parser.toString(calcSelectedStep, "dimName");
+            sOperand = parser.toString(calcSelectedStep, DataUtils.LABEL_TYPE_ID);
         }
         // A missing parser or a step the parser cannot render counts as invalid and is reported as
         // BIB-15017.
@@ -634,9 +634,9 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
                                 // metadata or in the step's dimension. The result replaces a
                                 // non-sticky item, so the combo can show it.
                                 selMember = DataUtils.getMeasureLabel(builderContext.getMetadataManager(),
-                                        "dimName", builderContext.getDisplayLabelType(), sText);
+                                        DataUtils.LABEL_TYPE_ID, builderContext.getDisplayLabelType(), sText);
                             } else {
-                                selMember = DataUtils.getDimensionMemberLabel(builderContext.getQueryContext(), "dimName",
+                                selMember = DataUtils.getDimensionMemberLabel(builderContext.getQueryContext(), DataUtils.LABEL_TYPE_ID,
                                         builderContext.getDisplayLabelType(), calcSelectedStep.getDimension(), null, sText);
                             }
                             if (selMember != null)
@@ -807,7 +807,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
         measuresList = DataUtils.getMeasures(builderContext);
         // A null or empty measure list leaves rc false, so BIB-15023 is reported.
         if (measuresList != null && measuresList.size() > 0) {
-            rc = DataUtils.getMeasuresLabel(builderContext.getMetadataManager(), "dimName",
+            rc = DataUtils.getMeasuresLabel(builderContext.getMetadataManager(), DataUtils.LABEL_TYPE_ID,
                     builderContext.getDisplayLabelType(), measuresList, measuresLabelList);
         }
         if ((rc == false) || (0 == measuresLabelList.size())) {
@@ -987,7 +987,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
 
                     // set the calc value to this member
                     calcVal = parser.toCalcValue(sCalcRefString, builderContext.getDisplayLabelType(),
-                            "dimName");
+                            DataUtils.LABEL_TYPE_ID);
 
                     // set the flag to false before exiting
                     parser.setOption(CalcParser.CALCPARSER_TOCALCVALUE, false);

@@ -585,7 +585,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     String strSourceLabelType = (calcStep instanceof CustomStep) ? ((CustomStep)calcStep).getCustomExpressionLabelType() : null;
 
     // return formatted calculation step string expression.
-    return toString(strCalcStep, (null != strSourceLabelType) ? strSourceLabelType : "dimName", strTargetLabelType);
+    return toString(strCalcStep, (null != strSourceLabelType) ? strSourceLabelType : DataUtils.LABEL_TYPE_ID, strTargetLabelType);
   }
 
   /**
@@ -726,7 +726,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     m_strSourceLabelType = strSourceLabelType;
 
     // use 'dimName' as target label type since it is only being used internally.
-    m_strTargetLabelType = "dimName";
+    m_strTargetLabelType = DataUtils.LABEL_TYPE_ID;
 
     // add listener.
     addCalcTokenListener(this);
@@ -1252,7 +1252,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       else if (84 == syntaxToken.kind) {
 
         // get dimension name for measure.
-        dimensionMember = DataUtils.getMeasureDimension(null, this.getMetadataManager(), "dimName");
+        dimensionMember = DataUtils.getMeasureDimension(null, this.getMetadataManager(), DataUtils.LABEL_TYPE_ID);
         // The measure dimension is looked up through the metadata manager. The QDR gets that
         // dimension both as its measure dimension and as the dimension of the pair.
         if (null == dimensionMember) {
@@ -2122,7 +2122,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     // A null, empty or "dimName" target label type passes the label through unchanged. Any other
     // type goes through CalcParserUtil.buildName().
     if (null == m_strTargetLabelType || 0 == m_strTargetLabelType.length() ||
-        m_strTargetLabelType.equalsIgnoreCase("dimName")) {
+        m_strTargetLabelType.equalsIgnoreCase(DataUtils.LABEL_TYPE_ID)) {
       strOutput = strLabel;
     }
     else {
