@@ -1,5 +1,6 @@
 package oracle.dss.calculation.client.calcStepView;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.util.Vector;
 
@@ -175,13 +176,13 @@ public class CustomStepView extends DefaultCalcStepView implements StepView
         if (!super.initStepViewUI())
             return false;
 
-        setAlignmentX(0.0F);
+        setAlignmentX(Component.LEFT_ALIGNMENT);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
         JLabel label = DataUtils.getLabel(CalcBuilder.getIntlString("CALCBUILDER_CUSTCALCLABEL"), SwingConstants.LEFT);
-        label.setAlignmentX(0.0F);
+        label.setAlignmentX(Component.LEFT_ALIGNMENT);
         JScrollPane scroll = new JScrollPane(m_txtExpression);
-        scroll.setAlignmentX(0.0F);
+        scroll.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         CalcBuilderContext context = CalcBuilderUtils.toCalcBuilderContext(getBuilderContext());
         Dimension size = (context != null) ? context.getSize() : null;

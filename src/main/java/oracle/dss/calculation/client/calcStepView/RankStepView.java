@@ -184,7 +184,7 @@ public class RankStepView extends DefaultCalcStepView implements StepView
         if (!super.initStepViewUI())
             return false;
 
-        setAlignmentX(0.0F);
+        setAlignmentX(Component.LEFT_ALIGNMENT);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
         Vector labels = new Vector();
@@ -252,7 +252,7 @@ public class RankStepView extends DefaultCalcStepView implements StepView
         JPanel row = new JPanel();
         row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
         row.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
-        row.setAlignmentX(0.0F);
+        row.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JLabel label = DataUtils.getLabel(CalcBuilder.getIntlString(titleKey), SwingConstants.LEFT);
         if (size != null)
@@ -275,7 +275,7 @@ public class RankStepView extends DefaultCalcStepView implements StepView
     {
         JPanel row = new JPanel();
         row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
-        row.setAlignmentX(0.0F);
+        row.setAlignmentX(Component.LEFT_ALIGNMENT);
         row.add(Box.createRigidArea(new Dimension(25, 0)));
         row.add(button);
         if (cbo != null)

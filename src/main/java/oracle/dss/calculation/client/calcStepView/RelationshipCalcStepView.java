@@ -1,5 +1,6 @@
 package oracle.dss.calculation.client.calcStepView;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -119,7 +120,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
         if (!super.initStepViewUI())
             return false;
 
-        setAlignmentX(0.0F);
+        setAlignmentX(Component.LEFT_ALIGNMENT);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
         m_lblLeftOperand = getOperandTitle(true);
@@ -199,7 +200,7 @@ public class RelationshipCalcStepView extends DefaultCalcStepView implements Ste
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         panel.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
-        panel.setAlignmentX(0.0F);
+        panel.setAlignmentX(Component.LEFT_ALIGNMENT);
         if (minRef != null) {
             cbo.setPreferredSize(new Dimension(minRef.width / 3, cbo.getPreferredSize().height));
             cbo.setMinimumSize(cbo.getPreferredSize());

@@ -1,5 +1,6 @@
 package oracle.dss.calculation.client.calcStepView;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -207,7 +208,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
 
         // The parent and both rows use alignment 0.0 so that BoxLayout stacks the rows flush on
         // the left edge.
-        setAlignmentX(0.0F);
+        setAlignmentX(Component.LEFT_ALIGNMENT);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
         // left operand panel
@@ -216,7 +217,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
             return false;
         }
         panelLeft.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
-        panelLeft.setAlignmentX(0.0F);
+        panelLeft.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         // right operand panel
         panelRight = getRightOperandPanel();
@@ -224,7 +225,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
             return false;
         }
         panelRight.setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
-        panelRight.setAlignmentX(0.0F);
+        panelRight.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         add(panelLeft);
         add(panelRight);
