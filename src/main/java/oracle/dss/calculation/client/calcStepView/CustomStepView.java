@@ -16,6 +16,7 @@ import oracle.dss.calculation.client.calcBuilder.CalcBuilderContext;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilderException;
 import oracle.dss.calculation.client.calcBuilder.CalcBuilderUtils;
 import oracle.dss.calculation.client.calcBuilder.ValidateHint;
+import oracle.dss.calculation.parser.CalcEngineConstants;
 import oracle.dss.calculation.parser.CalcTokenEvent;
 import oracle.dss.calculation.parser.CalcTokenListener;
 import oracle.dss.calculation.parser.gui.CalcParser;
@@ -86,7 +87,7 @@ public class CustomStepView extends DefaultCalcStepView implements StepView
         {
             public void calcTokenAvailable(CalcTokenEvent event)
             {
-                String id = (event.getToken() != null && event.getToken().kind == 84) ? CalcParserUtil.parseMeasure(CalcParserUtil.parseName(event.getToken().image)) : null;
+                String id = (event.getToken() != null && event.getToken().kind == CalcEngineConstants.MEASURE_NAME) ? CalcParserUtil.parseMeasure(CalcParserUtil.parseName(event.getToken().image)) : null;
                 if (id != null && !measures.contains(id))
                     measures.addElement(id);
             }

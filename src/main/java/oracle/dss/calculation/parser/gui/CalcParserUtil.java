@@ -3,6 +3,7 @@ package oracle.dss.calculation.parser.gui;
 import java.text.MessageFormat;
 
 import oracle.dss.calculation.parser.CalcEngine;
+import oracle.dss.calculation.parser.CalcEngineConstants;
 import oracle.dss.calculation.parser.CalcEngineUtil;
 import oracle.dss.calculation.parser.ParseException;
 import oracle.dss.calculation.parser.Token;
@@ -208,15 +209,15 @@ public class CalcParserUtil {
 
 			// loop through the expected tokens
 			for (int y=0; y<exParse.expectedTokenSequences[x].length; y++) {
-				// skip over the token kind 5
-				if (exParse.expectedTokenSequences[x][y] == 5)
+				// skip over quoted name tokens
+				if (exParse.expectedTokenSequences[x][y] == CalcEngineConstants.QUOTED_NAME)
 					continue;
 				
 				sExp = (new StringBuffer(sExp)).append(exParse.tokenImage[exParse.expectedTokenSequences[x][y]]).append(" ").toString();
 				bExistExpToks = true;
 			}
 			// A sequence adds a line only if it contributed at least one token, so a sequence made
-			// only of kind 5 leaves no blank line.
+			// only of quoted names leaves no blank line.
 			if (bExistExpToks)
 				sExp = (new StringBuffer(sExp)).append(sEol).toString();
 		}
@@ -233,7 +234,7 @@ public class CalcParserUtil {
 				sCurr = (new StringBuffer(sCurr)).append(" ").toString();
 				
 			// token kind 0 is the end of input
-			if (tokNext.kind == 0) {					
+			if (tokNext.kind == CalcEngineConstants.EOF) {					
 				sCurr = (new StringBuffer(sCurr))
 					.append(exParse.tokenImage[0]).toString();
 				break;
