@@ -553,7 +553,7 @@ public boolean isSupersetOf(OlapQDR qdr) {
   protected OlapQDRMember m_target;
   //variable which stores the special member object
   //i.e. "Member Varies"
-  protected OlapQDRMember m_memberVaries = new OlapQDRMember(OlapQDRMember.VARIES);
+  protected OlapQDRMember m_memberVaries = new OlapQDRMember(QDRMember.VARIES);
 
   /** Whether every dimension this QDR names is also named by the other one. */
   public boolean isDimensionSubsetOf(OlapQDR qdr) {
