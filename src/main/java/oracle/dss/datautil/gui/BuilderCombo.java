@@ -251,7 +251,7 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
 
       if (strItem.equalsIgnoreCase(theString))
       {
-        boolean bValue = true;
+        boolean bMatch = true;
 
         // Special handling for DimensionMember objects - if the user
         //  object of the selected item is a DimensionMember, then it
@@ -263,11 +263,11 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
           if (((userObject instanceof DimensionMember) &&
             (!userObject.equals(item.getUserObject()))))
           {
-            bValue = false;
+            bMatch = false;
           }
         }
 
-        if (bValue == true)
+        if (bMatch == true)
           return item.getUserObject();
       }
     }
@@ -579,10 +579,10 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
    */
   protected void setPreviouslySelectedItem(Object obj)
   {
-    boolean bValue = true;
+    boolean bKeep = true;
 
     if (obj == null)
-      bValue = true;
+      bKeep = true;
     else
     {
       if (obj instanceof Item)
@@ -590,16 +590,16 @@ public class BuilderCombo extends LightWeightComboBox implements CustomList
         // An Item is tested by its user object, not its label, because the 'More...' label is
         // localized.
         if (((Item)obj).getUserObject().toString().equalsIgnoreCase(STICKYITEM_MORE))
-          bValue = false;
+          bKeep = false;
       }
       else
       {
         if (obj.toString().equalsIgnoreCase(STICKYITEM_MORE))
-          bValue = false;
+          bKeep = false;
       }
     }
 
-    if (bValue == true)
+    if (bKeep == true)
     {
       m_previouslySelectedItem = obj;
       // The index is stored together with the item, so addSelectedItem(null) can restore it.

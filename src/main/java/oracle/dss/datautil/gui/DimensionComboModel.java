@@ -142,8 +142,8 @@ public class DimensionComboModel {
 	 * Registers the shared listener and loads the combo at once. A null combo is stored but not
 	 * loaded.
 	 */
-	public void setMeasureCombo(BuilderCombo scombo) throws DataUtilException {
-		m_builderComboMeasure = scombo;
+	public void setMeasureCombo(BuilderCombo combo) throws DataUtilException {
+		m_builderComboMeasure = combo;
 		if (m_builderComboMeasure != null) {
 			m_builderComboMeasure.addUserListener(m_builderComboListener);
 			initCombo(COMBO_MEASURE);
@@ -154,8 +154,8 @@ public class DimensionComboModel {
 		return m_builderComboDimension;
 	}
 
-	public void setDimensionCombo(BuilderCombo scombo) throws DataUtilException {
-		m_builderComboDimension = scombo;
+	public void setDimensionCombo(BuilderCombo combo) throws DataUtilException {
+		m_builderComboDimension = combo;
 		if (m_builderComboDimension != null) {
 			m_builderComboDimension.addUserListener(m_builderComboListener);
 			initCombo(COMBO_DIMENSION);
@@ -166,9 +166,9 @@ public class DimensionComboModel {
 		return m_builderComboHierarchy;
 	}
 
-	public void setHierarchyCombo(BuilderCombo scombo)
+	public void setHierarchyCombo(BuilderCombo combo)
 			throws DataUtilException {
-		m_builderComboHierarchy = scombo;
+		m_builderComboHierarchy = combo;
 		if (m_builderComboHierarchy != null) {
 			m_builderComboHierarchy.addUserListener(m_builderComboListener);
 			initCombo(COMBO_HIERARCHY);
@@ -179,8 +179,8 @@ public class DimensionComboModel {
 		return m_builderComboLevel;
 	}
 
-	public void setLevelCombo(BuilderCombo scombo) throws DataUtilException {
-		m_builderComboLevel = scombo;
+	public void setLevelCombo(BuilderCombo combo) throws DataUtilException {
+		m_builderComboLevel = combo;
 		if (m_builderComboLevel != null) {
 			m_builderComboLevel.addUserListener(m_builderComboListener);
 			initCombo(COMBO_LEVEL);
@@ -191,8 +191,8 @@ public class DimensionComboModel {
 		return m_builderComboMember;
 	}
 
-	public void setMemberCombo(BuilderCombo scombo) throws DataUtilException {
-		m_builderComboMember = scombo;
+	public void setMemberCombo(BuilderCombo combo) throws DataUtilException {
+		m_builderComboMember = combo;
 		if (m_builderComboMember != null) {
 			m_builderComboMember.addUserListener(m_builderComboListener);
 			initCombo(COMBO_MEMBER);

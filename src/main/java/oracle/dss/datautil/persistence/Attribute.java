@@ -1361,9 +1361,9 @@ public class Attribute extends Parameter implements Cloneable,
 			} else if (dataType.equalsIgnoreCase(Class.forName(
 					"oracle.dss.selection.OlapQDR")
 					.getName())) {
-				OlapQDR od = new OlapQDR();
-				od.setXML(xml, node);
-				attribute = new Attribute(name, od, Class
+				OlapQDR qdr = new OlapQDR();
+				qdr.setXML(xml, node);
+				attribute = new Attribute(name, qdr, Class
 						.forName("oracle.dss.selection.OlapQDR"));
 			} else if (dataType.equalsIgnoreCase(Class.forName(
 					"java.lang.Integer").getName())) {
@@ -1646,14 +1646,14 @@ public class Attribute extends Parameter implements Cloneable,
 		// Obtain the boolean contained peroperty
 		ObjectNode booleanNode = node.getPropertyValueAsObjectNode(
 				XML_TAG_ATTRIBUTE_BOOLEANVALUE, true);
-		Boolean bInt = null;
+		Boolean returnValue = null;
 		if (booleanNode != null) {
 			// A missing BooleanValue child gives null, which getXMLAttribute then treats as a read
 			// failure.
-			bInt = new Boolean(booleanNode
+			returnValue = new Boolean(booleanNode
 					.getPropertyValueAsBoolean(XML_TAG_ATTRIBUTE_VALUE));
 		}
-		return bInt;
+		return returnValue;
 	}
 
 	/**

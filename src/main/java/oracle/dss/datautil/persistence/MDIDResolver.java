@@ -327,10 +327,10 @@ public class MDIDResolver extends IDResolver
                 Object attributes = null;
                 if (sequence == -1)
                 {
-                    Integer i = (Integer) m_hashTableTypeOffsets.get(driverType);
-                    if (i != null)
+                    Integer lastOffset = (Integer) m_hashTableTypeOffsets.get(driverType);
+                    if (lastOffset != null)
                     {
-                        sequence = i.intValue() + 1;
+                        sequence = lastOffset.intValue() + 1;
                     }
                     else
                     {

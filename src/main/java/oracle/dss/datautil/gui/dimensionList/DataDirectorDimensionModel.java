@@ -1008,9 +1008,9 @@ public class DataDirectorDimensionModel implements DimListDataModel, DataDirecto
 	 */
 	protected void notifyListDataListeners(ListDataEvent event)
 	{
-		int listener = 0;
+		int i = 0;
 		int count;
-		ListDataListener l;
+		ListDataListener listener;
 		Vector listeners = null;
 
 		if (m_listeners != null)
@@ -1025,22 +1025,22 @@ public class DataDirectorDimensionModel implements DimListDataModel, DataDirecto
 					listeners = (Vector) m_listeners.clone();
 				}
 				count = listeners.size();
-				for (listener = 0; listener < count; listener++)
+				for (i = 0; i < count; i++)
 				{
-					l = (ListDataListener)listeners.elementAt(listener);
+					listener = (ListDataListener)listeners.elementAt(i);
 					// null entries are skipped.
-					if (l != null)
+					if (listener != null)
 					{
 						// a lot more functionality could be added here to determine if an
 						// interval was added, removed or that the contents have changed.
 						// but this an be done elsewhere.
 						if (event.getType() == ListDataEvent.INTERVAL_ADDED )
 						{
-							l.intervalAdded(event);
+							listener.intervalAdded(event);
 						} else if (event.getType() == ListDataEvent.INTERVAL_REMOVED) {
-								l.intervalRemoved(event);
+								listener.intervalRemoved(event);
 						} else {
-							l.contentsChanged(event);
+							listener.contentsChanged(event);
 						}
 					}
 				}
