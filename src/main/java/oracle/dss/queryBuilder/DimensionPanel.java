@@ -1327,10 +1327,10 @@ import oracle.dss.util.gui.BIJOptionPane;
      * The third argument carries the validity as the string "valid" or "invalid".
      */
     public void firePanelStateEvent(String condition, boolean isValid) {
-      String old = "invalid";
+      String state = "invalid";
       if (isValid)
-        old = "valid";
-      firePanelEvent(new PanelStateEvent(this,condition,old));
+        state = "valid";
+      firePanelEvent(new PanelStateEvent(this,condition,state));
 
     }
 

@@ -210,27 +210,27 @@ public class SelectedItemsPanel extends ItemsTreeShuttlePanel
 
         if (object instanceof MDMeasureCalc)
         {
-            MDMeasureCalc clc = (MDMeasureCalc) object;
+            MDMeasureCalc calc = (MDMeasureCalc) object;
 
-            if (clc != null && !clc.isValid())
+            if (calc != null && !calc.isValid())
             {
-                Object[] parameters = {clc.toString(m_queryBuilder.getDisplayLabelType())};
+                Object[] parameters = {calc.toString(m_queryBuilder.getDisplayLabelType())};
                 strMessage = MessageFormat.format(QueryBuilder.getIntlString("invalidCalculation"), parameters);
             }
 
             if (strMessage == null)
-                strMessage = getErrorMessage(clc);
+                strMessage = getErrorMessage(calc);
 
             // A hierarchy refusal returns false at once without the error dialog, because the user
             // already answered a prompt or prompting is off.
-            if (strMessage == null && !isValidHierarchy(getValidationHierarchy(clc), false, prompt))
+            if (strMessage == null && !isValidHierarchy(getValidationHierarchy(calc), false, prompt))
                     return false;
 
             // Dependent calculations are checked the same way. The first error message stops the
             // scan, and a refused hierarchy returns false.
             if (strMessage == null)
                 try {
-                    MDObject memberCalculations[] = clc.getAllDependents();
+                    MDObject memberCalculations[] = calc.getAllDependents();
 
                     if (memberCalculations != null)
     					for (int i = 0; i < memberCalculations.length; i++)
@@ -853,19 +853,19 @@ public class SelectedItemsPanel extends ItemsTreeShuttlePanel
             return;
 
         m_blnChanged = true;
-        String[] strMesasures = null;
+        String[] strMeasures = null;
         MDMeasure[] measures = getMeasures();
 
         if (measures != null)
         {
-            strMesasures = new String[measures.length];
+            strMeasures = new String[measures.length];
 
             for (int i = 0; i < measures.length; i++)
-                strMesasures[i] = measures[i].getUniqueID();
+                strMeasures[i] = measures[i].getUniqueID();
         }
 
         // The measure list may be null when the tree holds no measures.
-        m_queryBuilder.getSelectedQueryAccess().getQueryAccess().updateDimensions(strMesasures);
+        m_queryBuilder.getSelectedQueryAccess().getQueryAccess().updateDimensions(strMeasures);
         // Update the related items panel after a measure is added or removed
         updateEnabled();
         m_queryBuilder.updateDimensionPanels(false);

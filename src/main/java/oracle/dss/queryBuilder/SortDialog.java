@@ -623,10 +623,10 @@ public class SortDialog extends StandardDialog {
       public void moveSelectedNode(boolean up) {
          // The selection is read through the owning dialog's criterion panel, which is this panel
          // once construction has finished.
-         Step o = sortDialog.m_criterionPanel.getSelectedStep();
+         Step selectedStep = sortDialog.m_criterionPanel.getSelectedStep();
 
-         if ( (o != null) && (o instanceof ConditionSortStep) ) {
-            ConditionSortStep step = (ConditionSortStep)o;
+         if ( (selectedStep != null) && (selectedStep instanceof ConditionSortStep) ) {
+            ConditionSortStep step = (ConditionSortStep)selectedStep;
             // Worked example with three steps: moving the step at index 1 down removes it, leaving
             // two, and reinserts it at index 2, making it last. Moving up at index 0, or down at
             // the last index, leaves newIndex equal to oldIndex and the spec unchanged.
@@ -709,7 +709,7 @@ public class SortDialog extends StandardDialog {
       public void actionPerformed(ActionEvent e) {
          // The cast holds because this listener is registered only on the criterion buttons, all
          // of them JButtons.
-         JButton b = (JButton)e.getSource();
+         JButton button = (JButton)e.getSource();
          StepNode stepNode;
          DefaultMutableTreeNode node;
          StepView stepView;
@@ -717,7 +717,7 @@ public class SortDialog extends StandardDialog {
          //The step you add to the CriterionPanel is a new temporary
          //ConditionSortStep. It is added only if its edit dialog is
          //confirmed.
-         if ( b == m_btnAddCriterion ) {
+         if ( button == m_btnAddCriterion ) {
             ConditionSortStep step = null;
 
             try {
@@ -751,25 +751,25 @@ public class SortDialog extends StandardDialog {
                   m_queryBuilder.getErrorHandler().error(e1, this.getClass().getName(), "actionPerformed");
                }
             }
-         } else if ( b == m_btnRemoveCriterion ) {
-            Step o = m_criterionPanel.getSelectedStep();
+         } else if ( button == m_btnRemoveCriterion ) {
+            Step selectedStep = m_criterionPanel.getSelectedStep();
 
-            if ( (o != null) && (o instanceof ConditionSortStep) ) {
+            if ( (selectedStep != null) && (selectedStep instanceof ConditionSortStep) ) {
                // The SortSpec loses the selected step only if it is a ConditionSortStep. The tree
                // drops its selected items in every case.
-               m_sortSpec.removeConditionSortStep( (ConditionSortStep)o );
+               m_sortSpec.removeConditionSortStep( (ConditionSortStep)selectedStep );
             }
 
             m_criterionPanel.removeSelectedItems();
-         } else if ( b == m_btnEditCriterion ) {
+         } else if ( button == m_btnEditCriterion ) {
             try {
                m_criterionPanel.editNodeInDialog();
             } catch (Exception e1) {
                m_queryBuilder.getErrorHandler().error(e1, this.getClass().getName(), "actionPerformed");
             }
-         } else if ( b == m_btnMoveUpCriterion ) {
+         } else if ( button == m_btnMoveUpCriterion ) {
             m_criterionPanel.moveSelectedNode(true);
-         } else if ( b == m_btnMoveDownCriterion ) {
+         } else if ( button == m_btnMoveDownCriterion ) {
             m_criterionPanel.moveSelectedNode(false);
          }
 
@@ -787,7 +787,7 @@ public class SortDialog extends StandardDialog {
       public void actionPerformed(ActionEvent e) {
          // The cast holds because this listener is registered only on the manual sort buttons, all
          // of them JButtons.
-         JButton b = (JButton)e.getSource();
+         JButton button = (JButton)e.getSource();
          StepNode stepNode;
          DefaultMutableTreeNode node;
          StepView stepView;
@@ -795,7 +795,7 @@ public class SortDialog extends StandardDialog {
          //The step you add to the ManualSortPanel is a new temporary
          //MemberSortStep. It is added only if its edit dialog is
          //confirmed.
-         if ( b == m_btnAddManual ) {
+         if ( button == m_btnAddManual ) {
             MemberSortStep step = null;
 
             try {
@@ -826,26 +826,26 @@ public class SortDialog extends StandardDialog {
                }
 
             }
-         } else if ( b == m_btnRemoveManual ) {
+         } else if ( button == m_btnRemoveManual ) {
             if (m_manualSortPanel != null) {
-               Step o = m_manualSortPanel.getSelectedStep();
+               Step selectedStep = m_manualSortPanel.getSelectedStep();
 
-               if ( (o != null) && (o instanceof MemberSortStep) ) {
+               if ( (selectedStep != null) && (selectedStep instanceof MemberSortStep) ) {
                   // The SortSpec loses the selected step only if it is a MemberSortStep. The tree
                   // drops its selected items in every case.
-                  m_sortSpec.removeMemberSortStep( (MemberSortStep)o );
+                  m_sortSpec.removeMemberSortStep( (MemberSortStep)selectedStep );
                }
 
                m_manualSortPanel.removeSelectedItems();
             }
          //All MemberSortSteps are removed at once.
-         } else if ( b == m_btnRemoveAllManual ) {
+         } else if ( button == m_btnRemoveAllManual ) {
             // The SortSpec's member steps are cleared even when no manual panel exists.
             m_sortSpec.removeAllMemberSortSteps();
 
             if (m_manualSortPanel != null)
                m_manualSortPanel.removeAllItems();
-         } else if ( b == m_btnEditManual ) {
+         } else if ( button == m_btnEditManual ) {
             //Opens the edit dialog for the selected MemberSortStep.
             if (m_manualSortPanel != null) {
                try {
