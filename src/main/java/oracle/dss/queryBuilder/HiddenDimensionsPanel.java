@@ -33,6 +33,7 @@ import javax.swing.table.TableColumnModel;
 
 import oracle.bali.ewt.text.MultiLineLabel;
 import oracle.bali.ewt.text.WordWrapper;
+import oracle.dss.datautil.DataUtils;
 import oracle.dss.datautil.DimensionMember;
 import oracle.dss.datautil.QueryAccessDimensionModel;
 import oracle.dss.datautil.QueryAccessUtilities;
@@ -338,7 +339,7 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
 
         try
         {
-          dimension_id = (String) panel.m_layoutDataAccess.getLayerMetadata(HiddenDimensionsPanel.HIDDEN_EDGE, i, "dimName");
+          dimension_id = (String) panel.m_layoutDataAccess.getLayerMetadata(HiddenDimensionsPanel.HIDDEN_EDGE, i, DataUtils.LABEL_TYPE_ID);
           dimensionLabel = (String) panel.m_layoutDataAccess.getLayerMetadata(HiddenDimensionsPanel.HIDDEN_EDGE, i, panel.m_queryBuilder.getDisplayLabelType());
 
         }

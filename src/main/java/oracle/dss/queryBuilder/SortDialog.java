@@ -309,9 +309,9 @@ public class SortDialog extends StandardDialog {
          // active again once its members to move no longer include the reference member.
          mStep.setEnabled( true );
 
-         // Only move types 2 and 3 carry a reference member that is checked here. Steps of any
-         // other move type always stay enabled.
-         if ( moveType == 3 || moveType == 2 ) {
+         // Only the BEFORE and AFTER move types carry a reference member that is checked here. Steps
+         // of any other move type always stay enabled.
+         if ( moveType == MemberSortStep.AFTER || moveType == MemberSortStep.BEFORE ) {
             String refMember = mStep.getRefMember();
 
             if ( mStep.getMembersToMove().getMembers().contains( refMember ) ) {

@@ -221,7 +221,7 @@ public class DimensionComboModel {
 				combo.setSelectedIndex(row);
 			} else {
 				// not found in combo so look it up from metadata
-				item = getComboItem(comboType, selectedItemID, "dimName");
+				item = getComboItem(comboType, selectedItemID, DataUtils.LABEL_TYPE_ID);
 				if (item != null) {
 					combo.replaceNonStickyItem(item, null);
 				}
@@ -365,7 +365,7 @@ public class DimensionComboModel {
 		if (selectedItem != null) {
 			// The chooser is parented to the builder's container when it is a Dialog or Frame, and
 			// otherwise opens without an owner.
-			if (selectedItem.equalsIgnoreCase("more")) {
+			if (selectedItem.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE)) {
 				int rc;
 				// Could be a measure/member/dimension/hierarchy/level combo
 				if (comboType == COMBO_MEASURE
@@ -803,7 +803,7 @@ public class DimensionComboModel {
 				// The "dimName" description becomes the item id that getSelectedItem returns. The
 				// display label type gives the shown text.
 				id = new String(DataUtils.getMdObjectDesc(dimension,
-						"dimName"));
+						DataUtils.LABEL_TYPE_ID));
 				label = new String(DataUtils.getMdObjectDesc(dimension,
 						componentContext.getDisplayLabelType()));
 				if (id.length() == 0 || label.length() == 0) {
@@ -977,7 +977,7 @@ public class DimensionComboModel {
 		Vector measureIds = componentContext.getMeasureContext();
 		if (measureIds != null && measureIds.size() > 0) {
 			result = DataUtils.getMeasuresLabel(componentContext
-					.getMetadataManager(), "dimName",
+					.getMetadataManager(), DataUtils.LABEL_TYPE_ID,
 					componentContext.getDisplayLabelType(), measureIds,
 					measureList);
 		} else {
@@ -1102,9 +1102,9 @@ public class DimensionComboModel {
 		}
 
 		// the flag forces the "more" item in
-		if (useUserLabels || combo.canAddItemToCombo(dataSource, "more")) {
+		if (useUserLabels || combo.canAddItemToCombo(dataSource, BuilderCombo.STICKYITEM_MORE)) {
 			// The "more" entry is added after the data items, so it follows them in the list.
-			combo.addItem("more", 1, null);
+			combo.addItem(BuilderCombo.STICKYITEM_MORE, 1, null);
 		}
 		combo.initializeContents();
 		return true;

@@ -1139,7 +1139,7 @@ public class DataDirectorDimensionModel implements DimListDataModel, DataDirecto
 				{
 					for (layer=0;(layer < m_dataAccess.getLayerCount(edge));layer++)
 					{
-						layerString = m_dataAccess.getLayerMetadata(edge, layer, "dimName");
+						layerString = m_dataAccess.getLayerMetadata(edge, layer, DataUtils.LABEL_TYPE_ID);
 						// Matches the layer whose "dimName" metadata equals the dimension name; a
 						// null metadata value never matches.
 						if (name.equals(layerString))
