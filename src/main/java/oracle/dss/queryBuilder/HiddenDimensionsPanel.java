@@ -269,7 +269,7 @@ public class HiddenDimensionsPanel extends DefaultStandardPanel
     memberColumn.setCellRenderer(memberColRenderer);
 
     // make the dimension members immediately editable
-    m_hiddenDimensionsTable.editCellAt( 0, 1 );
+    m_hiddenDimensionsTable.editCellAt( 0, MEMBER_COLUMN );
 
   }
 
