@@ -637,10 +637,10 @@ public class Attribute extends Parameter implements Cloneable,
 					clone.setValue(value.clone());
 				}
 			}
-		} catch (CloneNotSupportedException c) {
+		} catch (CloneNotSupportedException e) {
 			// When cloning is refused, the error is printed and null is returned instead of an
 			// exception.
-			System.out.println("Error cloning the Attribute object: " + c);
+			System.out.println("Error cloning the Attribute object: " + e);
 		} catch (ClassNotFoundException ex) {
 			throw rethrow(ex);
 		}
