@@ -447,9 +447,8 @@ public class MDIDResolver extends IDResolver
                 if ("PSR".equals(driverType))
                 {
                     String collectionID = MMUtilities._extractID(uniqueID);
-                    Object colObj = getMetadataManagerServices().getMDRoot().lookup(
+                    obj = getMetadataManagerServices().getMDRoot().lookup(
                             collectionID);
-                    obj = colObj;
                 }
             }
             catch (Exception e)
