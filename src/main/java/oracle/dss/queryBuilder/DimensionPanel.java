@@ -1238,8 +1238,7 @@ import oracle.dss.util.gui.BIJOptionPane;
       * @return boolean always true
      */
     public boolean validateContents(Object ctx) {
-      boolean valid = true;
-      return valid;
+      return true;
     }
 
   /**
