@@ -73,7 +73,7 @@ public class TimeCalcStepView extends DefaultCalcStepView implements StepView {
    * @throws DataUtilException
    */
   public boolean updateData(boolean populateOperands) throws DataUtilException {
-    // Operand type 2 is the measure operand, the only one this view handles. populateOperands is
+    // The measure operand is the only one this view handles. populateOperands is
     // passed on as isInit.
     return updateOperand(CalcStep.OPERAND_MEASURE, populateOperands);
   }
