@@ -107,7 +107,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
           // Only replace the name while it is still the default name of the previous type
           if (currentStepName.equals(oldName) && currentStepName.equals(textBoxName)) {
             m_calcName.setText(strNewName);
-            // Description 0 follows the name only when it still equalled the text box, so a
+            // The SHORT description follows the name only when it still equalled the text box, so a
             // description the user edited survives.
             if ( ( textBoxName.equals(calcStep.getDescription(CalcStep.SHORT)) ) ) {
               calcStep.setDescription(CalcStep.SHORT, strNewName);
@@ -391,7 +391,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
           
            
           else {
-            // With no stored dimension the first entry is chosen, except for type 205, which
+            // With no stored dimension the first entry is chosen, except for CALCTYPE_AGGREGATE, which
             // starts on the second.
             int idx2 = 0;  
             if (currentStep != null && CalcStep.CALCTYPE_AGGREGATE == currentStep.getType())
@@ -494,7 +494,7 @@ public class NameTypePanel extends DefaultStandardPanel implements StandardPanel
                String strCurrentCalcName = currentStep.getName();
                String strCurrentCalcDesc = currentStep.getDescription(CalcStep.SHORT);
 
-               // Description 0 tracks the name only while the two were equal, as in the selection
+               // The SHORT description tracks the name only while the two were equal, as in the selection
                // listener.
                if ((strCurrentCalcName != null) && (strCurrentCalcName.equals(strCurrentCalcDesc))) {
                   currentStep.setDescription(CalcStep.SHORT, strCurrentText);
@@ -1171,7 +1171,7 @@ boolean bValue = false;
           break;
 
       case CalcStep.CALCTYPE_INDEX:
-          // Unlike 600-610, type 501 always counts pseudo time attributes as time.
+          // Unlike the time types, CALCTYPE_INDEX always counts pseudo time attributes as time.
           bValue = ( bMeasureDimSelected && isTimeAvailable ( objContext, true ) );
           break;
 

@@ -544,7 +544,7 @@ public class TemplatePanel extends DefaultStandardPanel implements StandardPanel
       if (null == step) return null;
 
       // A number formats panel is made only for steps on the measure dimension that are neither
-      // aggregates nor type 205, and only when format options are allowed. It starts from the
+      // aggregates nor CALCTYPE_AGGREGATE, and only when format options are allowed. It starts from the
       // format already stored on the step. Otherwise the field is cleared.
       if (DataUtils.isMeasureDimension(null, cbcontext.getMetadataManager(), step.getDimension()) && !(step instanceof AggregateStep)  && !(CalcStep.CALCTYPE_AGGREGATE == step.getType()) &&
           cbcontext.isFormatOptionsAllowed())

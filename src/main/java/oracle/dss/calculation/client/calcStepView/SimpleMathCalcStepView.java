@@ -331,8 +331,8 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
             return null;
         }
 
-        // Only types 200 to 203 have a title key. Any other type leaves the key null, and the
-        // method then returns a null label.
+        // Only the addition, division, multiplication and subtraction types have a title key. Any
+        // other type leaves the key null, and the method then returns a null label.
         switch (calcSelectedStep.getType()) {
         case CalcStep.CALCTYPE_ADDITION: {
             sIntlKey = "AdditionLeftOp";
