@@ -1870,14 +1870,14 @@ public class QueryServer extends Query implements MainManager, DrillManager,
        _eventHelper(totalevent);
 
     // Bit 8 is set only when flattening; bits 6, 7 and 13 are set on every swap.
-    BitSet bs1 = new BitSet();
-    if (rowFlatten) bs1.set(8);
-    bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
-    bs1.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
-    bs1.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
+    BitSet bs = new BitSet();
+    if (rowFlatten) bs.set(8);
+    bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+    bs.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
+    bs.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
     // The undo entry is recorded after updateCube, so its after-state is the state once the cube
     // has been updated; the change events then follow from the differences passed in.
-    updateCube(null, null, bs1, null);
+    updateCube(null, null, bs, null);
 
     //this will make sure the undo operation is added to the undo stack
     addToUndo(operation, before, _getQueryState ());
@@ -2187,13 +2187,13 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 	// and a tree exists; removing nothing leaves the undo stack untouched.
 	if ( removedSel && getDimensionTree() != null && selections != null)
 	{
-	    BitSet bs1 = new BitSet();
+	    BitSet bs = new BitSet();
 	    // Bit 8 only when setDirtyEdgeBit reported an edge change, bit 7 only when a tuple
 	    // selection was removed, bit 6 always.
-	    if (removedEdge) bs1.set(8);
-	    if ( hasTupleSelection ) bs1.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
-	    bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
-	    updateCube(null, null, bs1, null);
+	    if (removedEdge) bs.set(8);
+	    if ( hasTupleSelection ) bs.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
+	    bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+	    updateCube(null, null, bs, null);
 
 	    //this will make sure the undo operation is added to the undo stack
 	    addToUndo(operation, before , _getQueryState ());
@@ -2468,7 +2468,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		                                      operationClosure);
 		}
 	
-	BitSet bs1;
+	BitSet bs;
 	if (getDimensionTree() != null && appliedSelections != null)
 	{
 		// apply will or won't create a new cube depending on the edge dirty bits
@@ -2482,31 +2482,31 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 				if (appliedSelections[ii].isTupleSelection())
 					removedEdge = true;
 			}
-			bs1 = new BitSet();
+			bs = new BitSet();
 			if (removedEdge)
-				bs1.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
+				bs.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
 			if (updateLayout)
-				bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
-			bs1.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
-			updateCube(appliedSelections, null, bs1, null);	
+				bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+			bs.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
+			updateCube(appliedSelections, null, bs, null);	
 		}
 		else
 		{
 
-			bs1 = new BitSet();
-			bs1.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
+			bs = new BitSet();
+			bs.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
 
 			if (updateLayout)
-				bs1.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+				bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 			
 			// measures have been added to a query that had none before
 			if (shouldForceUpdateLayout && m_strMeasures != null && m_strMeasures.length > 0)
 			{
-				bs1.set(QueryEvaluatorInterface.REINITIALIZED);
+				bs.set(QueryEvaluatorInterface.REINITIALIZED);
 			}
 
       getDimensionTree().clearNullEdges();
-			createCubeAndCursor (bs1 , null);
+			createCubeAndCursor (bs , null);
 		}
 	
 	  //this will make sure the undo operation is added to the undo stack
@@ -4911,15 +4911,15 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         {
             checkForQuery();
             m_beforeState = _getQueryState();
-            Parameter[] param1 = new Parameter[1];
+            Parameter[] parms = new Parameter[1];
             // The parameter type is the String[] array class, found by its JVM array name.
-            param1[0] = new Parameter(measures, Class.forName("[Ljava.lang.String;"));
+            parms[0] = new Parameter(measures, Class.forName("[Ljava.lang.String;"));
             String opName = "removeCubeMeasures";
             try
             {
                 // The removal is queued, not run here. The captured before-state is kept so the
                 // operation can be undone.
-                queueOperation(getPrivateRoutine(opName), param1, true, null, opName, param1, m_beforeState);
+                queueOperation(getPrivateRoutine(opName), parms, true, null, opName, parms, m_beforeState);
                 return;
             }
             catch(Throwable t)
@@ -5149,15 +5149,15 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         {
             m_beforeState = _getQueryState();
             String opName = "refresh";
-            Parameter[] param1 = new Parameter[2];
+            Parameter[] parms = new Parameter[2];
             // Two Boolean parameters make the queued call resolve to _refresh(boolean, boolean).
             // This requests a full refresh and also reloads saved selections. refresh(boolean)
             // passes one parameter and does not reload them.
-            param1[0] = new Parameter(new Boolean(true), Class.forName("java.lang.Boolean"));
-            param1[1] = new Parameter(new Boolean(true), Class.forName("java.lang.Boolean"));
+            parms[0] = new Parameter(new Boolean(true), Class.forName("java.lang.Boolean"));
+            parms[1] = new Parameter(new Boolean(true), Class.forName("java.lang.Boolean"));
             try
             {
-                queueOperation(getPrivateRoutine(opName), param1, true, null, null, null, m_beforeState);
+                queueOperation(getPrivateRoutine(opName), parms, true, null, null, null, m_beforeState);
             }
             catch(Throwable t)
             {
@@ -5177,11 +5177,11 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         {
             m_beforeState = _getQueryState();
             String opName = "refresh";
-            Parameter[] param1 = new Parameter[1];
-            param1[0] = new Parameter(new Boolean(fullRefresh), Class.forName("java.lang.Boolean"));
+            Parameter[] parms = new Parameter[1];
+            parms[0] = new Parameter(new Boolean(fullRefresh), Class.forName("java.lang.Boolean"));
             try
             {
-                queueOperation(getPrivateRoutine(opName), param1, true, null, null, null, m_beforeState);
+                queueOperation(getPrivateRoutine(opName), parms, true, null, null, null, m_beforeState);
             }
             catch(Throwable t)
             {
@@ -5363,8 +5363,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         {
             checkForQuery();
             m_beforeState = _getQueryState();
-            Parameter[] param6 = new Parameter[1];
-            param6[0] = new Parameter(inState, Class.forName("oracle.dss.dataSource.common.QueryState"));
+            Parameter[] parms = new Parameter[1];
+            parms[0] = new Parameter(inState, Class.forName("oracle.dss.dataSource.common.QueryState"));
             // The null check runs after m_beforeState has been captured. The IllegalArgException
             // is caught by the outer handler and passes through rethrow$.
             if(inState == null)
@@ -5375,7 +5375,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
             {
                 // The queued operation carries a StateChangedEvent holding the state from before
                 // the change.
-                queueOperation("_setQueryState", param6, true, new StateChangedEvent(this, null, m_beforeState, 2), null, null, m_beforeState);
+                queueOperation("_setQueryState", parms, true, new StateChangedEvent(this, null, m_beforeState, 2), null, null, m_beforeState);
             }
             catch(Throwable t)
             {
