@@ -4288,7 +4288,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
                     nullDimension.addElement(node.getName());
                 } else
                 {
-                    ValidationObject vo = validate(2, i);
+                    ValidationObject vo = validate(ValidationObject.NULL_STATUS, i);
                     if(vo != null && vo.hadNullStatus())
                     {
                         java.util.List nullStatuses = vo.getNullStatuses();
