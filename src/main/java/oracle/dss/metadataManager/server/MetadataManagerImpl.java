@@ -366,7 +366,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
       MetadataDriver d = (MetadataDriver)m_drivers.elementAt(i);
       waitForLoad(d);
       int status = obj.getChildrenStatus(d.getDriverType());
-      if (status == 2 && (obj == m_root || obj.getDriverTypes().contains(d.getDriverType())))
+      if (status == MDObject.NOT_LOADED && (obj == m_root || obj.getDriverTypes().contains(d.getDriverType())))
         d.addChildren(obj, false);
     }
   }
@@ -378,7 +378,7 @@ public class MetadataManagerImpl implements MetadataManagerServices, MetadataMan
     MetadataDriver d = getDriver("MDM");
     if (d != null)
       waitForLoad(d);
-    if (d != null && obj.getRelativeStatus() != 1)
+    if (d != null && obj.getRelativeStatus() != MDObject.LOADED)
       d.addRelatives(obj, false, false);
   }
 

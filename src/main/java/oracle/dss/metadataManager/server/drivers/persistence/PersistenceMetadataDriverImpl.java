@@ -1939,7 +1939,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
             {
                 mdo.setClassName(factory.getObjectInstanceClassName(oi));
             }
-            mdo.setChildrenStatus(getDriverType(), 2);
+            mdo.setChildrenStatus(getDriverType(), MDObject.NOT_LOADED);
             // it is expected factory would always have the object instance class name
             // we don't want mdo's null ptr, so let empty string be set for this special case
             if (mdo.getClassName() == null)
@@ -2717,7 +2717,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
     throws MetadataManagerException
     {
         mdr.setDriverType(getDriverType());
-        mdr.setChildrenStatus(getDriverType(), 1);
+        mdr.setChildrenStatus(getDriverType(), MDObject.LOADED);
         if(m_LoadParam.equals("Load All"))
         {
             MDObject otherRoot = addChildren(getRoot(), true);
@@ -2727,7 +2727,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
             MDObject mdo = (MDObject)e.nextElement();
             mdr.setChild(mdo, (String)children.get(mdo));
             }
-            mdr.setChildrenStatus(getDriverType(), 1);
+            mdr.setChildrenStatus(getDriverType(), MDObject.LOADED);
             return mdr;
         }
         else
@@ -2748,13 +2748,13 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
       int status = mdo.getChildrenStatus(getDriverType());
       // A status of 1 or 3 returns at once, so an object already loaded, or being loaded higher up
       // the recursion, is not loaded again.
-      if (status == 1 || status == 3)
+      if (status == MDObject.LOADED || status == MDObject.LOADING)
       {
         return mdo;
       }
         
       // mark the children as being loaded
-      mdo.setChildrenStatus(getDriverType(), 3);
+      mdo.setChildrenStatus(getDriverType(), MDObject.LOADING);
       
       MDContentBag bag = null;
       if (mdo instanceof MDRoot)
@@ -2780,8 +2780,8 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
       }
     
       // mark the children as loaded
-      mdo.setChildrenStatus(getDriverType(), 1);
-      mdo.setRelativeStatus(1);
+      mdo.setChildrenStatus(getDriverType(), MDObject.LOADED);
+      mdo.setRelativeStatus(MDObject.LOADED);
       
       return mdo;
     }

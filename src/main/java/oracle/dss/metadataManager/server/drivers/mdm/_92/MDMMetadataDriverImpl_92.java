@@ -732,7 +732,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
    */
   private void fillChildren(MDObject mdObject) throws MetadataManagerException
   {
-    if (isDeferredLoad() && mdObject.getChildrenStatus("MDM") == 2)
+    if (isDeferredLoad() && mdObject.getChildrenStatus("MDM") == MDObject.NOT_LOADED)
     {
       addChildren(mdObject,false);
     }
@@ -745,7 +745,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
         // done or as soon as this object's status reaches 1. notifyAll before wait wakes the other
         // threads waiting on the same monitor, so they recheck too. An interrupt is swallowed and
         // the wait resumes.
-        while (!isAsyncLoadComplete() && mdObject.getChildrenStatus("MDM") != 1)
+        while (!isAsyncLoadComplete() && mdObject.getChildrenStatus("MDM") != MDObject.LOADED)
         {
           try
           {
@@ -1744,8 +1744,8 @@ private MDFolder mergeFolders(MDFolder newFolder, MDFolder oldFolder)
   oldFolder.setLongLabel(desc);
   oldFolder.setShortLabel(desc);
   // Children status 2 makes the next addChildren call fetch the MDM children of the merged folder.
-  oldFolder.setChildrenStatus("MDM", 2);
-  oldFolder.setRelativeStatus(2);
+  oldFolder.setChildrenStatus("MDM", MDObject.NOT_LOADED);
+  oldFolder.setRelativeStatus(MDObject.NOT_LOADED);
   return oldFolder;
 
 }
@@ -2870,7 +2870,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
     }
 
     // Status 2 makes the first addChildren call fetch the root's MDM children.
-    mdRoot.setChildrenStatus("MDM",2);
+    mdRoot.setChildrenStatus("MDM",MDObject.NOT_LOADED);
 
     if (m_LoadParam.equals("Asynchronous load"))
     {
@@ -3052,7 +3052,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
     }
     // Children are fetched only while the MDM status is 2. The status is set to 1 further down, so
     // a second call does not fetch or add them again.
-    if (mdObject.getChildrenStatus("MDM") == 2)
+    if (mdObject.getChildrenStatus("MDM") == MDObject.NOT_LOADED)
     {
       MDContentBag cb = getChildren(mdObject);
       Enumeration keys = cb.keys();
@@ -3079,10 +3079,10 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
         MDObject rt = m_MetadataManagerServices.getMDRoot();
         for (int i = 0; i < children.length; i++)
         {
-          if (children[i].getObjectType().equals("Folder") && children[i].getChildrenStatus("MDM") == 2)
+          if (children[i].getObjectType().equals("Folder") && children[i].getChildrenStatus("MDM") == MDObject.NOT_LOADED)
           {
             children[i] = (MDFolder)addChildren(children[i],false);
-            children[i].setRelativeStatus(1);
+            children[i].setRelativeStatus(MDObject.LOADED);
           } else
           if (!(mdObject instanceof MDRoot) && children[i].getObjectType().equals("Dimension"))
           {
@@ -3097,7 +3097,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
 
 
     }
-    mdObject.setChildrenStatus("MDM",1);
+    mdObject.setChildrenStatus("MDM",MDObject.LOADED);
     if (expand)
     {
 //Updated status on children
@@ -3180,7 +3180,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
       {
         MDObject key = (MDObject)keys.nextElement();
         cb.resetContentItem(key,"Olapi Metadata ID");
-        if (key.getChildrenStatus("MDM") == 2)
+        if (key.getChildrenStatus("MDM") == MDObject.NOT_LOADED)
           addChildren(key, false);
         // An attribute or a hierarchy is not recorded as a relative on the dimension it points to.
         if (mdObject.getObjectType().equals("Attribute") && key.getObjectType().equals("Dimension"))
@@ -3198,7 +3198,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
         m_MetadataManagerServices.setMDObjectInCache(key);
       }
     }
-    mdObject.setRelativeStatus(1);
+    mdObject.setRelativeStatus(MDObject.LOADED);
     // For a measure this may be the bag shared through m_relatives with other measures that have
     // the same dimensions.
     mdObject.setRelativesBag(cb);
@@ -3214,7 +3214,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
             children[i] = addRelatives(children[i],expand, true);
         }
       }
-      mdObject.setRelativeStatus(1);
+      mdObject.setRelativeStatus(MDObject.LOADED);
     }
     return mdObject;
   }
@@ -3231,8 +3231,8 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
     if (root != null)
     {
       int loadChildStatus = root.getChildrenStatus("MDM");
-      if (loadChildStatus != 1 &&
-          loadChildStatus != 3)
+      if (loadChildStatus != MDObject.LOADED &&
+          loadChildStatus != MDObject.LOADING)
       {
         addChildren(root,false);
       }
@@ -3241,13 +3241,13 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
       {
         for (int j = 0; j < measures.length; j++)
         {
-          if (measures[j].getRelativeStatus() != 1)
+          if (measures[j].getRelativeStatus() != MDObject.LOADED)
             addRelatives(measures[j], false, true);
         }
       }
     }
 
-    if (dimension.getChildrenStatus("MDM") == 2)
+    if (dimension.getChildrenStatus("MDM") == MDObject.NOT_LOADED)
       addChildren(dimension, false);
   }
 
@@ -3259,7 +3259,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
   {
     if (mdObject != null)
     {
-      if (mdObject.getChildrenStatus("MDM") == 2)
+      if (mdObject.getChildrenStatus("MDM") == MDObject.NOT_LOADED)
       {
         addChildren(mdObject,true);
       }
@@ -3667,7 +3667,7 @@ private void fillTable(Hashtable result,Statement statement, String sql) throws 
   {
     // A folder whose MDM children are not loaded yet makes the caller wait for the whole
     // asynchronous load, not only for this folder.
-    if (folder != null && folder.getChildrenStatus("MDM") == 2)
+    if (folder != null && folder.getChildrenStatus("MDM") == MDObject.NOT_LOADED)
     {
       if (isAsynchronousLoad() && !isAsyncLoadComplete())
       {
@@ -3784,8 +3784,8 @@ oracle.olapi.metadata.mdm.MdmMeasure mdmMeas = (oracle.olapi.metadata.mdm.MdmMea
         {
           mdObject.setRelativesBag(bag);  
         }
-        mdObject.setChildrenStatus("MDM",1);
-        mdObject.setRelativeStatus(1);
+        mdObject.setChildrenStatus("MDM",MDObject.LOADED);
+        mdObject.setRelativeStatus(MDObject.LOADED);
 
       }
       catch (MetadataManagerException e)
