@@ -405,8 +405,8 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
     //so now object_id and object path should be set
     mdo.setDriverType(getDriverType());
     
-    Attributes attrs1 = context.getAttributes(targetName);
-    populateMDObject(mdo, attrs1);
+    Attributes storedAttrs = context.getAttributes(targetName);
+    populateMDObject(mdo, storedAttrs);
     }
   }
  
@@ -457,16 +457,16 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
       {
         MDFolder parent = (MDFolder)mdo.getParent();
         String targetName = mdo.toString();
-        String cn2 = null;
+        String newName = null;
         try
         {
-            cn2 = cn.get(cn.size() - 1);
+            newName = cn.get(cn.size() - 1);
             PersistenceManager context = getPersistenceManager(parent);
             if (context == null)
             {
                 return 0;
             }
-            context.rename(targetName, cn2);
+            context.rename(targetName, newName);
             return 1;
         }
         catch (BINameNotFoundException e)
@@ -475,7 +475,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         }
         catch (BINameAlreadyBoundException e)
         {
-            throw new NameClashException(cn2, getLocale(), getDriverType(), e);
+            throw new NameClashException(newName, getLocale(), getDriverType(), e);
         }
         catch (BINoPermissionException e)
         {
@@ -1563,7 +1563,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                              getClass().getName(), "getPersistenceObject");
         if (MMUtilities.isPersistence(mdo))
         {
-            Object pm2 = null;
+            Object persistenceObject = null;
             try
             {
                 // The path is resolved relative to the user context. A null path returns null, and
@@ -1571,8 +1571,8 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                 String path = mdo.getPath();
                 if (path != null)
                 {
-                    pm2 = m_userCtx.lookup(path);
-                    if (pm2 != null && pm2 instanceof PersistenceManager)
+                    persistenceObject = m_userCtx.lookup(path);
+                    if (persistenceObject != null && persistenceObject instanceof PersistenceManager)
                     {
                         m_errorHandler.trace("Lookup is successful",getClass().getName(), "getPersistenceObject");
                     }
@@ -1581,7 +1581,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                 {
                     m_errorHandler.trace("No path name found!",getClass().getName(), "getPersistenceObject");
                 }
-                return pm2;
+                return persistenceObject;
             }
             catch (BINoPermissionException e)
             {
@@ -1892,10 +1892,10 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
               {                
                 // The atomic object name is looked up in the parent's context, with the metadata
                 // services passed in the environment.
-                Object pm2 = pm.lookup(m_root.getNameParser((String)null).parse(pa.getObjectName()), null, env);
-                if (pm2 instanceof StateAgent)
+                Object found = pm.lookup(m_root.getNameParser((String)null).parse(pa.getObjectName()), null, env);
+                if (found instanceof StateAgent)
                 {
-                    return (MDObject)((StateAgent)pm2).getPersistable();
+                    return (MDObject)((StateAgent)found).getPersistable();
                 }
               }
             }
@@ -1989,18 +1989,18 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                 MDObject mdo = null;
                 //if the folder already has a cached child of the same name, merge into it
                 //instead of creating a new one
-                MDObject[] children2 = m_mm.getChildrenFromIndex(parent);
+                MDObject[] cachedChildren = m_mm.getChildrenFromIndex(parent);
                 int i = 0;
-                if (children2 != null)
+                if (cachedChildren != null)
                 {
-                    for (i = 0; i < children2.length; i++)
+                    for (i = 0; i < cachedChildren.length; i++)
                     {
-                        if (MMUtilities.isMDM(children2[i]))
+                        if (MMUtilities.isMDM(cachedChildren[i]))
                         {
-                            if (children2[i].toString().equals(pa.getObjectName()))
+                            if (cachedChildren[i].toString().equals(pa.getObjectName()))
                             {
                                 //match, now merging this MDO
-                                mdo = children2[i];
+                                mdo = cachedChildren[i];
                                 // A matching MDM child is reused, but it is refreshed from the
                                 // store only when it is a Root or a Folder. Other matching
                                 // children are always refreshed.
@@ -2013,10 +2013,10 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                         }
                         else
                         {
-                            if (children2[i].getName().equals(pa.getObjectName()))
+                            if (cachedChildren[i].getName().equals(pa.getObjectName()))
                             {
                                 //match, now merging this MDO
-                                mdo = children2[i];
+                                mdo = cachedChildren[i];
                                 mergeMDObjectProps(mdo, pa);
                                 break;
                             }
@@ -2250,9 +2250,9 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
     {
         //get complete path decomposition and create ancestors if necessary
         StringTokenizer st = new StringTokenizer(path, "/");
-        MDFolder parent2 = createMDFoldersForPath(((MetadataManagerImpl)m_mm).getMDRoot(), st); 
+        MDFolder parent = createMDFoldersForPath(((MetadataManagerImpl)m_mm).getMDRoot(), st); 
         MDObject mdo = null;
-        MDObject[] children = m_mm.getChildrenFromIndex(parent2);
+        MDObject[] children = m_mm.getChildrenFromIndex(parent);
         int i = 0;
         if (children != null)
         {
@@ -2291,11 +2291,11 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
                 return null;
             }
             //we need to use the incremental path here instead of the full path    
-            mdo.setPath(MMUtilities.composePath(parent2, mdo.getName()));
+            mdo.setPath(MMUtilities.composePath(parent, mdo.getName()));
             //object id is used as one of the keys for MDObject identity
             mdo.setUniqueID(getDriverType(), pa.getOID());
-            mdo.setParent(parent2);
-            parent2.setChild(mdo, pa.getObjectType());
+            mdo.setParent(parent);
+            parent.setChild(mdo, pa.getObjectType());
             //mark the ancestors with this driver type as well
             setParentDriverType(mdo);
         }
@@ -2382,7 +2382,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         {
             // Create MDO objects
             MDFolder lastParent = parent;
-            String name2 = name;
+            String folderName = name;
                         
             // Each pass creates the folder for the token already read and then reads the next one.
             // The loop therefore stops with the final token, the object name, read but never
@@ -2390,12 +2390,12 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
             while (st.hasMoreTokens() && st.countTokens() > 0)
             {
                 mdoParent = new MDFolder(m_mm,
-                                         name2,
+                                         folderName,
                                          lastParent,
                                          new Hashtable(10, (float)10.0),
                                          m_errorHandler);
                 mdoParent.setDriverType(getDriverType());
-                mdoParent.setPath(MMUtilities.composePath(lastParent, name2));
+                mdoParent.setPath(MMUtilities.composePath(lastParent, folderName));
                 // Folders made here have no store object id, so their composed path serves as
                 // their unique ID.
                 mdoParent.setUniqueID(getDriverType(), mdoParent.getPath());
@@ -2403,7 +2403,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
 
                 setMDObjectInCache(mdoParent);
 
-                name2 = st.nextToken();
+                folderName = st.nextToken();
                 lastParent = mdoParent;
             }
             return lastParent;
@@ -2492,30 +2492,30 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
      * starting with the user folder comes back unchanged, and so does any path when no user folder
      * is set. Null gives null.
      */
-    private String getRelativeFullPathName(String path2)
+    private String getRelativeFullPathName(String path)
     {
-        if (path2 == null)
+        if (path == null)
         {
             return null;
         }
         if (m_userFolder != null && !m_userFolder.equals(""))
         {
-            if (!path2.startsWith(m_userFolder + "/"))
+            if (!path.startsWith(m_userFolder + "/"))
             {
-                return path2;
+                return path;
             }
-            int index = path2.indexOf(m_userFolder);
+            int index = path.indexOf(m_userFolder);
 
             if (index > -1)
             {
-                return path2.substring(index + m_userFolder.length() + 1, path2.length());
+                return path.substring(index + m_userFolder.length() + 1, path.length());
             } 
             else
             {
-                return path2;
+                return path;
             }
         }
-        return path2;
+        return path;
     }
 
     /**
@@ -2531,9 +2531,9 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
 
       try 
       {
-        Object pm2 = m_userCtx.lookupDefinition(fullPath);
+        Object definition = m_userCtx.lookupDefinition(fullPath);
 
-        if (pm2 instanceof StorageManager)
+        if (definition instanceof StorageManager)
         {
           // This is a persistence manager
           PersistableAttributes pa = new PersistableAttributes("Folder", -1, null, null, null, null);
@@ -2768,14 +2768,14 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
         
       for (Enumeration e = bag.keys(); e.hasMoreElements();)
       {
-        MDObject mdo2 = (MDObject)e.nextElement();
-        mdo2.setMetadataManagerServices(m_mm);
-        mdo2.setParent(mdo);
-        mdo.setChild(mdo2, (String)bag.getContentTable().get(mdo2));
-        setMDObjectInCache(mdo2);
-        if (recurse && !mdo.isAncestor(mdo2.getUniqueID()))
+        MDObject child = (MDObject)e.nextElement();
+        child.setMetadataManagerServices(m_mm);
+        child.setParent(mdo);
+        mdo.setChild(child, (String)bag.getContentTable().get(child));
+        setMDObjectInCache(child);
+        if (recurse && !mdo.isAncestor(child.getUniqueID()))
         {
-            bag.resetContentItem(this.addChildren(mdo2, recurse), "Repository Runtime ID");
+            bag.resetContentItem(this.addChildren(child, recurse), "Repository Runtime ID");
         }
       }
     
@@ -2891,17 +2891,17 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
       {
               throw new MetadataManagerException(Class.forName("oracle.dss.metadataManager.server.drivers.persistence.resource.PersistenceMetadataDriverBundle"), "10801", null, getLocale(), getDriverType(), e);
       }
-      Attributes attrs2 = null;
+      Attributes boundAttrs = null;
       // Only a state agent target yields attributes; for any other object null is returned.
       if (lobject instanceof StateAgent)
       {        
-        attrs2 = ((StateAgent)lobject).getAttributes();
+        boundAttrs = ((StateAgent)lobject).getAttributes();
       }
       else if (lobject instanceof Persistable)
       {
         ((Persistable)lobject).getPersistableAttributes(null);
       }
-      return attrs2;
+      return boundAttrs;
       }
       catch (Throwable exp)
       {
