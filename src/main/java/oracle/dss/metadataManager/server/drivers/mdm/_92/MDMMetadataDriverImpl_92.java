@@ -389,11 +389,11 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
     * The MDMMetadataDriverImpl object does not support this method.
     *
     * @param object The object.
-    * @param flag The flag.
+    * @param operationID The operationID.
     * @return The MDObject value.
     * @exception oracle.dss.metadataManager.common.MetadataManagerException The metadataManagerException object.
     */
-  public MDObject refresh(MDObject object,int flag) throws MetadataManagerException
+  public MDObject refresh(MDObject object,int operationID) throws MetadataManagerException
   {
     throw new UnsupportedOperationException("MDM", getLocale());
   }
@@ -1989,10 +1989,10 @@ private MdmHierarchy getDefaultHierarchy(MdmDimension mdmDim)
 {
   try
   {
-    List list = getRegions(mdmDim);
-    if(list == null)
+    List regions = getRegions(mdmDim);
+    if(regions == null)
       return null;
-    Iterator iter = list.iterator();
+    Iterator iter = regions.iterator();
     while(iter.hasNext())
     {
       // Returns the first region carrying the default-hierarchy tag. A region that is not an
@@ -3191,9 +3191,9 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
         else
           key.setRelative(mdObject,mdObject.getObjectType());
         //MDCache Hack - remove to avoid circular link ->key->child->parent->child->key->...
-        MDObject tmp = key.getParent();
-        if (tmp != null)
-          tmp.resetChild(key);
+        MDObject keyParent = key.getParent();
+        if (keyParent != null)
+          keyParent.resetChild(key);
 
         m_MetadataManagerServices.setMDObjectInCache(key);
       }
@@ -3479,7 +3479,7 @@ private void fillTable(Hashtable result,Statement statement, String sql) throws 
                   Name n = m_MetadataManagerServices.getMDRoot().getNameParser("").parse(fullPath);
                   if(n.size() > 1)
                   {
-                      String name1 = n.remove(n.size() - 1).toString();
+                      String childName = n.remove(n.size() - 1).toString();
                       String truncPath = n.toString();
 
                       MDObject parentObject =  m_MetadataManagerServices.getMDObjectByPath(truncPath);
@@ -3493,7 +3493,7 @@ private void fillTable(Hashtable result,Statement statement, String sql) throws 
                               {
                                   for(int i = 0; i < mdObjects.length; i++)
                                   {
-                                      if(name1.equals(mdObjects[i].toString()))
+                                      if(childName.equals(mdObjects[i].toString()))
                                       {
                                           mdObject = mdObjects[i];
                                           break;
@@ -3830,13 +3830,13 @@ oracle.olapi.metadata.mdm.MdmMeasure mdmMeas = (oracle.olapi.metadata.mdm.MdmMea
     {
       for (java.util.Iterator it = elements.iterator(); it.hasNext();)
       {
-        Object tmp = it.next();
+        Object element = it.next();
         // Both metadata class families are accepted. Any other element is skipped and does not
         // change the key.
-        if (tmp instanceof oracle.olapi.metadata.mdm.MdmObject)
-          m_sorter.add(((oracle.olapi.metadata.mdm.MdmObject)tmp).getID());
-        else if (tmp instanceof MdmObject)
-          m_sorter.add(((MdmObject)tmp).getID());
+        if (element instanceof oracle.olapi.metadata.mdm.MdmObject)
+          m_sorter.add(((oracle.olapi.metadata.mdm.MdmObject)element).getID());
+        else if (element instanceof MdmObject)
+          m_sorter.add(((MdmObject)element).getID());
       }
     }
     
