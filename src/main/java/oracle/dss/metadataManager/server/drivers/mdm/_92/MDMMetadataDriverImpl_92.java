@@ -22,6 +22,7 @@ import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.ModificationItem;
+import javax.naming.directory.SearchControls;
 
 import oracle.dss.bicontext.BIFilter;
 import oracle.dss.bicontext.BISearchControls;
@@ -493,7 +494,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
     int searchScope = searchControls.getSearchScope();
     Vector results = new Vector();
 
-    if (searchScope == 2)
+    if (searchScope == SearchControls.SUBTREE_SCOPE)
     {
       searchBySubScope(mdObject, matchingAttributes, results, searchControls);
     }
@@ -553,7 +554,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
         }
       }
     }
-    else if (searchScope == 1)
+    else if (searchScope == SearchControls.ONELEVEL_SCOPE)
     {
       fillChildren(mdObject);
       MDObject[] children = m_MetadataManagerServices.getChildrenFromIndex(mdObject);
