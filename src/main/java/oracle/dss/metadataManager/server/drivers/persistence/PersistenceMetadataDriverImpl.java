@@ -719,7 +719,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
       {
         MDFolder parent = (MDFolder)mdo.getParent();
         int option = queryControl.getIntPropertyValue("CopyMode");
-        if (option == -9999)
+        if (option == PropertyBag.NO_VALUE)
         {
             option = 0; //default copy mode;
         }
@@ -3230,7 +3230,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
       try
       {
         int option = queryControl.getIntPropertyValue("CopyMode");
-        if (option == -9999)
+        if (option == PropertyBag.NO_VALUE)
         {
           option = 0; //default copy mode;
         }
