@@ -4786,16 +4786,16 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         // Returns null when the query has no measures.
         if(currM != null)
         {
-            String [] temp = null;
+            String [] kept = null;
             // The current measures are copied so that the array returned by getMeasures() is not
             // modified. Every occurrence of an invalid ID is removed, and the remaining order is
             // kept. For example, {A, B, C, B} minus {B} gives {A, C}. A calculation built on a
             // measure that is gone, which the evaluation names alone, is removed too.
-            temp = new String[currM.length];
+            kept = new String[currM.length];
             int i, j;
             for (i = 0; i < currM.length; i++)
             {
-                temp[i] = _isCalcWithoutBase(currM[i]) ? null : currM[i];
+                kept[i] = _isCalcWithoutBase(currM[i]) ? null : currM[i];
             }
             for (i = 0; i < invalidList.length; i++)
             {
@@ -4803,20 +4803,20 @@ public class QueryServer extends Query implements MainManager, DrillManager,
                 {
                     if (currM[j].equals(invalidList[i]))
                     {
-                        temp[j] = null;
+                        kept[j] = null;
                     }
                 }
             }
-            Vector m = new Vector();
-            for (i = 0; i < temp.length; i++)
+            Vector remaining = new Vector();
+            for (i = 0; i < kept.length; i++)
     
             {
-                if (temp[i] != null)
+                if (kept[i] != null)
                 {
-                    m.addElement(temp[i]);
+                    remaining.addElement(kept[i]);
                 }
             }
-            ret = (String[])Utility.copyVectorToArray(m);
+            ret = (String[])Utility.copyVectorToArray(remaining);
         }
         return ret;
     }
@@ -5859,17 +5859,17 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		} catch (Exception x) {
 			throw new QueryRuntimeException(x.getMessage(), x);
 		}
-		QueryState s = null;
+		QueryState state = null;
 		try {
-			s = _getQueryState();
+			state = _getQueryState();
 		} catch (CloneException x) {
 			throw new QueryRuntimeException(x.getMessage(), x);
 		}
 		// Selections are written as separate persistable components, so they are left out of the
 		// state node here and switched back on afterwards.
-		s.setSelectionsInXML(false);
-		rt.addProperty(((ObjectNode) s.getXML(ctx)));
-		s.setSelectionsInXML(true);
+		state.setSelectionsInXML(false);
+		rt.addProperty(((ObjectNode) state.getXML(ctx)));
+		state.setSelectionsInXML(true);
 		rt.addProperty(((ObjectNode) m_propSupport.getXML(ctx)));
 		rt.addProperty(((ObjectNode) m_mapSupport.getXML(ctx)));
 		return rt;
@@ -5946,19 +5946,19 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 			throw new QueryRuntimeException(_getQueryManagerServer()
 					.clientgetResourceString("Could not find property"), x);
 		}
-		QueryState s = new QueryState();
-		s.setXML(ctx, on.getPropertyValueAsObjectNode("QueryState", true));
-		setMeasureList(s.getMeasures());
-		setDimensionTree(s.getDimTree());
+		QueryState state = new QueryState();
+		state.setXML(ctx, on.getPropertyValueAsObjectNode("QueryState", true));
+		setMeasureList(state.getMeasures());
+		setDimensionTree(state.getDimTree());
 		m_propSupport.setXML(ctx, on.getPropertyValueAsObjectNode(
 				"Properties", true));
 		MapSupport tmp = (MapSupport) m_mapSupport.clone();
 		m_mapSupport.setXML(ctx, on.getPropertyValueAsObjectNode("Maps", true));
 		// The string of getXMLString holds the selections, which are loaded as components are.
-		if (s.getSelections() != null) {
-			AggregateInfo[] sels = new AggregateInfo[s.getSelections().size()];
+		if (state.getSelections() != null) {
+			AggregateInfo[] sels = new AggregateInfo[state.getSelections().size()];
 			for (int i = 0; i < sels.length; i++)
-				sels[i] = new AggregateInfo((Selection) s.getSelections().get(i), 0);
+				sels[i] = new AggregateInfo((Selection) state.getSelections().get(i), 0);
 			setPersistableComponents(sels);
 		}
 		// Marks the state as restored from XML. It is cleared only when _restartFromPersistence
