@@ -5516,32 +5516,32 @@ public class QueryServer extends Query implements MainManager, DrillManager,
             {
                 steps.addElement(currSel.getCombinedStep(i));
             }
-            SortSpec tmpSs = currSel.getSortSpec();
-            if (tmpSs != null)
+            SortSpec sortSpec = currSel.getSortSpec();
+            if (sortSpec != null)
             {
-                for (int i = 0; i < tmpSs.getMemberSortStepCount(); i++)
+                for (int i = 0; i < sortSpec.getMemberSortStepCount(); i++)
                 {
-                    steps.addElement(tmpSs.getMemberSortStepAt(i));
+                    steps.addElement(sortSpec.getMemberSortStepAt(i));
                 }
-                for (int i = 0; i < tmpSs.getConditionSortStepCount(); i++)
+                for (int i = 0; i < sortSpec.getConditionSortStepCount(); i++)
                 {
-                    steps.addElement(tmpSs.getConditionSortStepAt(i));
+                    steps.addElement(sortSpec.getConditionSortStepAt(i));
                 }
-                if (tmpSs.getHierarchicalSortStep() != null)
+                if (sortSpec.getHierarchicalSortStep() != null)
                 {
-                    steps.addElement(tmpSs.getHierarchicalSortStep());
+                    steps.addElement(sortSpec.getHierarchicalSortStep());
                 }
             }
-            DrillStep tmpDs = currSel.getDrillStep();
-            if (tmpDs != null)
+            DrillStep drillStep = currSel.getDrillStep();
+            if (drillStep != null)
             {
-                steps.addElement(tmpDs);
+                steps.addElement(drillStep);
             }
             for (int i = 0; i < steps.size(); i++)
             {
                 curr = (Step)steps.elementAt(i);
                 String dep = null;
-                Vector v = null;
+                Vector dependentIDs = null;
                 // During migration a fixed measure dimension ID is used instead of the one
                 // reported by getMeasureDimension().
                 if(areWeMigrating())
@@ -5550,12 +5550,12 @@ public class QueryServer extends Query implements MainManager, DrillManager,
                 }
                 else
                     dep = getMeasureDimension();
-                v = curr.getDependentIDs(dep);
-                if(v == null || v.isEmpty())
+                dependentIDs = curr.getDependentIDs(dep);
+                if(dependentIDs == null || dependentIDs.isEmpty())
                     continue;
-                for(int j = 0; j < v.size(); j++)
+                for(int j = 0; j < dependentIDs.size(); j++)
                 {
-                    String depID = (String)v.elementAt(j);
+                    String depID = (String)dependentIDs.elementAt(j);
                     // Only mode 1 rewrites IDs. In any other mode the dependent IDs are written
                     // back unchanged.
                     switch(operationMode)
@@ -5569,13 +5569,13 @@ public class QueryServer extends Query implements MainManager, DrillManager,
                             {
                                 // The entry is replaced in the same vector, so the position of
                                 // each dependent ID is kept.
-                                v.setElementAt((String)m_aggregatedMeasures.get(depID), j);
+                                dependentIDs.setElementAt((String)m_aggregatedMeasures.get(depID), j);
                             }
                             break;
                     }
     
                 }
-                curr.setDependentIDs(dep, v);
+                curr.setDependentIDs(dep, dependentIDs);
             }
         }
         return currSel;
@@ -5781,23 +5781,23 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 	}
 	private String walkPersistableStructuresMemberLevels()
 			throws SelectionException, MetadataManagerException {
-		String rt = null;
-		String temp;
+		String messages = null;
+		String message;
 		// Keys are the aggregate IDs registered by getMeasureAggregate, and each is looked up as a
 		// measure to reach its calculation step.
-		Enumeration vE = m_aggregatedMeasures.keys();
-		while (vE.hasMoreElements()) {
+		Enumeration aggregateIDs = m_aggregatedMeasures.keys();
+		while (aggregateIDs.hasMoreElements()) {
 			CalcStep aStep = getCalcStep((MDMeasure) getMDObject(
-					"Unique ID", (String) vE.nextElement(), "Measure"));
+					"Unique ID", (String) aggregateIDs.nextElement(), "Measure"));
 			if (aStep != null) {
-				if ((temp = aStep.areMemberLevelPropertiesSet(this)) != null) {
-					if (rt == null) {
-						rt = temp;
+				if ((message = aStep.areMemberLevelPropertiesSet(this)) != null) {
+					if (messages == null) {
+						messages = message;
 					} else {
 						// Messages from every step and selection are joined with newlines so that
 						// a single log entry reports them all.
-						rt = new StringBuffer(String.valueOf(rt)).append("\n")
-								.append(temp).toString();
+						messages = new StringBuffer(String.valueOf(messages)).append("\n")
+								.append(message).toString();
 					}
 				}
 			}
@@ -5806,17 +5806,17 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		while (iterator.hasNext()) {
 			Selection aSelection = null;
 			if ((aSelection = (Selection) iterator.next()) != null) {
-				if ((temp = aSelection.areMemberLevelPropertiesSet(this)) != null) {
-					if (rt == null) {
-						rt = temp;
+				if ((message = aSelection.areMemberLevelPropertiesSet(this)) != null) {
+					if (messages == null) {
+						messages = message;
 					} else {
-						rt = new StringBuffer(String.valueOf(rt)).append("\n")
-								.append(temp).toString();
+						messages = new StringBuffer(String.valueOf(messages)).append("\n")
+								.append(message).toString();
 					}
 				}
 			}
 		}
-		return rt;
+		return messages;
 	}
 	/**
 	 * Get the XML version of this query as a string. Unlike getXMLAsString, which a catalog stores
@@ -6244,19 +6244,19 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 		// and new selections and dimension trees.
 		QueryState beforeState = _getQueryState();
 		m_util.checkMeasures(measureList);
-		String[] tempMeasures = m_util.mergeMeasures(intendedOperation,
+		String[] mergedMeasures = m_util.mergeMeasures(intendedOperation,
 				measureList, getMeasures());
-		setMeasureList(tempMeasures);
+		setMeasureList(mergedMeasures);
 		MemberStep newMStep = new MemberStep(getMeasureDimension());
 		newMStep.setInitial(true);
-		if (tempMeasures != null) {
-			for (int i = 0; i < tempMeasures.length; i++)
-				newMStep.addMember(tempMeasures[i]);
+		if (mergedMeasures != null) {
+			for (int i = 0; i < mergedMeasures.length; i++)
+				newMStep.addMember(mergedMeasures[i]);
 		}
 		Selection newSelection = new Selection(getMeasureDimension());
 		newSelection.addStep(newMStep);
 		boolean executedAddSelection = m_mainQueryEval.addSelection(
-				newSelection, true, tempMeasures, true);
+				newSelection, true, mergedMeasures, true);
 		if (executedAddSelection) {
 			// Total steps are adjusted, and a total event fired, only if the evaluator applied the
 			// new selection.

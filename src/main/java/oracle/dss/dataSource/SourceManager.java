@@ -473,9 +473,9 @@ public class SourceManager
                   } 
 
                   else {                   
-                  oracle.express.mdm.MdmMetadataProvider tmpMdmMp =
+                  oracle.express.mdm.MdmMetadataProvider defaultProvider =
                       (oracle.express.mdm.MdmMetadataProvider) edp.getDefaultMetadataProvider();
-                  mdmmp = tmpMdmMp.getNewMdmMetadataProvider();
+                  mdmmp = defaultProvider.getNewMdmMetadataProvider();
                   }
               }
             } catch (Exception e) {
@@ -1277,8 +1277,8 @@ public class SourceManager
 
         if (filter)
         {
-            Selection s = m_query.getUniverseSelection(dimensionID);
-            if(s != null)
+            Selection universe = m_query.getUniverseSelection(dimensionID);
+            if(universe != null)
                 return true;
         }
         return false;
@@ -1301,9 +1301,9 @@ public class SourceManager
 
         if(doAlias)
         {
-            Selection s = m_query.getUniverseSelection(dimensionID);
-            if (s!=null)
-              return getSourceFromSelection(s, m_query.getDimensionTree());
+            Selection universe = m_query.getUniverseSelection(dimensionID);
+            if (universe!=null)
+              return getSourceFromSelection(universe, m_query.getDimensionTree());
         }
 
         Source hier = null;
