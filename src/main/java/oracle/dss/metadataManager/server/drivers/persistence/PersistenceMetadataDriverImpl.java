@@ -866,24 +866,24 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
           //always append component subtype2 for calculations 
           //to make sure dimension2 is retrieved for dim of dims calc
           appendCompSubType2ToControls(newc);
-          Attributes tmp = null;
+          Attributes criteria = null;
           if (filter != null)
           {
-              tmp = (Attributes)filter.clone();
+              criteria = (Attributes)filter.clone();
           }
           //Remove object types not supported by Persistence from search criteria.
-          if (tmp != null && tmp.get("object_type") != null)
+          if (criteria != null && criteria.get("object_type") != null)
           {
               //Make a copy of the attribute to avoid updating the original object_type attribute
-              tmp.put((Attribute)tmp.get("object_type").clone());
-              removeInvalidObjectTypes(tmp);
-              if (tmp.size() == 0)
+              criteria.put((Attribute)criteria.get("object_type").clone());
+              removeInvalidObjectTypes(criteria);
+              if (criteria.size() == 0)
               {
                   //nothing left to search for
                   return results;
               }
           }
-          NamingEnumeration searchResult = context.search("", tmp, newc);
+          NamingEnumeration searchResult = context.search("", criteria, newc);
           MDObject[] result =  createMDObjects(searchResult);           
           results = new Vector(result.length, result.length);
           for (int i = 0; i < result.length; i++)
@@ -3353,18 +3353,18 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
           //propertybag attrs's unique id
           boolean isNeedUniqueID = isUniqueIDRequired(newc);
           
-          Attributes tmp = null;
+          Attributes criteria = null;
           if (mysearchControlAttrs != null)
           {
-              tmp = (Attributes)mysearchControlAttrs.clone();
+              criteria = (Attributes)mysearchControlAttrs.clone();
           }
           //Remove object types not supported by Persistence from search criteria.
-          if (tmp != null && tmp.get("object_type") != null)
+          if (criteria != null && criteria.get("object_type") != null)
           {
               //Make a copy of the attribute to avoid updating the original object_type attribute
-              tmp.put((Attribute)tmp.get("object_type").clone());
-              removeInvalidObjectTypes(tmp);
-              if (tmp.size() == 0)
+              criteria.put((Attribute)criteria.get("object_type").clone());
+              removeInvalidObjectTypes(criteria);
+              if (criteria.size() == 0)
               {
                   //Return an empty vector if the object_type attribute contained
                   //only invalid values.
@@ -3372,7 +3372,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
               }
           }
           
-          NamingEnumeration searchResult = context.search(cn, tmp, newc);
+          NamingEnumeration searchResult = context.search(cn, criteria, newc);
           while (searchResult.hasMore())
           {
               PersistenceSearchResultImpl item = (PersistenceSearchResultImpl)searchResult.next();
@@ -3521,27 +3521,27 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
           appendCompSubType2ToControls(newc);
           boolean isNeedUniqueID = isUniqueIDRequired(newc);
 
-          Attributes tmp = null;
+          Attributes criteria = null;
           if (mysearchControlAttrs != null)
           {
-              tmp = (Attributes)mysearchControlAttrs.clone();
+              criteria = (Attributes)mysearchControlAttrs.clone();
           }
           //Remove object types not supported by Persistence from search criteria.
-          if (tmp != null && tmp.get("object_type") != null)
+          if (criteria != null && criteria.get("object_type") != null)
           {
               //Make a copy of the attribute to avoid updating the original object_type attribute
-              tmp.put((Attribute)tmp.get("object_type").clone());
-              removeInvalidObjectTypes(tmp);
+              criteria.put((Attribute)criteria.get("object_type").clone());
+              removeInvalidObjectTypes(criteria);
               // Here the search is skipped as soon as object_type has been removed, even when
-              // other criteria remain in tmp; the folder search checks for an empty set instead.
-              if (tmp.get("object_type") == null)
+              // other criteria remain; the folder search checks for an empty set instead.
+              if (criteria.get("object_type") == null)
               {
                   //only invalid object types were asked for
                   return results;
               }
           }
 
-          NamingEnumeration searchResult = context.search("", tmp, newc);
+          NamingEnumeration searchResult = context.search("", criteria, newc);
           while (searchResult.hasMore())
           {
               PersistenceSearchResultImpl item = (PersistenceSearchResultImpl)searchResult.next();

@@ -3158,9 +3158,9 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
       {
         // Same approach one level higher: the grandparent (the dimension for a level, the folder
         // for an attribute) is loaded and expanded.
-        MDObject tmpRoot = mdObject.getParent().getParent();
-        addChildrenRecursivelyIfNeeded(tmpRoot);
-        addRelatives(tmpRoot,true,true);
+        MDObject grandparent = mdObject.getParent().getParent();
+        addChildrenRecursivelyIfNeeded(grandparent);
+        addRelatives(grandparent,true,true);
         return mdObject;
       }
       else
