@@ -670,13 +670,13 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         Selection[] affected = getDimensionTree().applyTotalSteps(m_selections, ts, edge,
                                            startNode, endNode, doLayer );
 
-        String bErr = getDimensionTree().validateTotals( m_selections, getMeasureDim().getUniqueID());
+        String totalsError = getDimensionTree().validateTotals( m_selections, getMeasureDim().getUniqueID());
         // A non-null result is an error text. The selections are rolled back before the throw, so
         // a rejected total leaves the query unchanged.
-        if (bErr != null) {
+        if (totalsError != null) {
           m_selections = origSels;
           throw new InvalidTotalException(_getQueryManagerServer().clientgetResourceString("Cannot total the measure dimension"),
-                                      bErr, 2,
+                                      totalsError, 2,
                                       null);
         }
 

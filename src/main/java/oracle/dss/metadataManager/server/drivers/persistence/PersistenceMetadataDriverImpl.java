@@ -1819,16 +1819,16 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
      */
     private void mergeMDObjectProps(MDObject mdo, PersistableAttributes pa)
     {
-        String oi = pa.getObjectType();
+        String objectType = pa.getObjectType();
         ObjectFactory factory = m_factory;
         if (mdo != null)
         {
-            mdo.setClassName(factory.getObjectInstanceClassName(oi));
+            mdo.setClassName(factory.getObjectInstanceClassName(objectType));
             if (mdo.getClassName() == null)
             {
                 mdo.setClassName("");
             }
-            updateObjectType(mdo, oi);
+            updateObjectType(mdo, objectType);
             mdo.setDriverType(getDriverType());
             mdo.setUniqueID(getDriverType(), (pa.getOID()));
             mdo.setDescription(pa.getDescription());
@@ -1859,22 +1859,22 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
      * its stored persistable, which must be an MDObject; when that lookup fails the result is
      * null. Ancestor folders for a calculation are created either way.
      */
-    private MDObject createMDObject(String oi, PersistableAttributes pa)
+    private MDObject createMDObject(String objectType, PersistableAttributes pa)
     {
 
         MDObject mdo = null;
 
         // Selection object is just a selection
-        if (oi.equals("Selection"))
+        if (objectType.equals("Selection"))
         {
             mdo = new MDSelection();
         }
-        else if (this.isContainer(oi))
+        else if (this.isContainer(objectType))
         {
             mdo = new MDFolder(new Hashtable(10, (float)10.0), m_errorHandler);
             mdo.setSubObjectType("");
         }
-        else if (oi.equals("Calculation") || oi.equals("DimensionCalc"))
+        else if (objectType.equals("Calculation") || objectType.equals("DimensionCalc"))
         {
             // calculations are loaded from their state agent's persistable
             //get complete path decomposition and create ancestors if necessary
@@ -1918,8 +1918,8 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
     {
         MDObject mdo = null;
         ObjectFactory factory = m_factory;
-        String oi = pa.getObjectType();
-        mdo = createMDObject(oi, pa);
+        String objectType = pa.getObjectType();
+        mdo = createMDObject(objectType, pa);
         
         if (mdo != null)
         {
@@ -1937,7 +1937,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
 
             if (factory != null)
             {
-                mdo.setClassName(factory.getObjectInstanceClassName(oi));
+                mdo.setClassName(factory.getObjectInstanceClassName(objectType));
             }
             mdo.setChildrenStatus(getDriverType(), MDObject.NOT_LOADED);
             // it is expected factory would always have the object instance class name
@@ -1946,7 +1946,7 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
             {
                 mdo.setClassName("");
             }
-            updateObjectType(mdo, oi);
+            updateObjectType(mdo, objectType);
             mdo.setDriverType(getDriverType());
             mdo.setDescription(pa.getDescription());
         }
