@@ -2560,12 +2560,12 @@ public class QueryServer extends Query implements MainManager, DrillManager,
        proposedDimTree.setEdgeNull(0, true);
      _eventHelper(new NullStatusEvent(this, npes));
      // create the cube
-     BitSet o3bs = new BitSet();
-     o3bs.set(1);
-     o3bs.set(3);
-     o3bs.set(4);
-     o3bs.set(6);
-     createCubeAndCursor (o3bs, null);
+     BitSet bs = new BitSet();
+     bs.set(QueryEvaluatorInterface.CHECKING_EDGES);
+     bs.set(QueryEvaluatorInterface.PARTIAL_CUBE);
+     bs.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
+     bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+     createCubeAndCursor (bs, null);
      return;
    }
    else{
@@ -2585,11 +2585,11 @@ public class QueryServer extends Query implements MainManager, DrillManager,
              m_mainQueryEval.markBadEdges(null_info);
              _eventHelper (new NullStatusEvent(this, npes));
              // create the cube with our update bits
-	            BitSet o3bs = new BitSet();
-	            o3bs.set(1);
-	            o3bs.set(4);
-	            o3bs.set(6);
-                createCubeAndCursor (o3bs, null );
+	            BitSet bs = new BitSet();
+	            bs.set(QueryEvaluatorInterface.CHECKING_EDGES);
+	            bs.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
+	            bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
+                createCubeAndCursor (bs, null );
                 return;
        }
    }
@@ -2969,8 +2969,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     if (getMeasures() != null && getMeasures().length > 0)
     {
       BitSet dirtySet = new BitSet();
-      dirtySet.set(4);
-      dirtySet.set(6);
+      dirtySet.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
+      dirtySet.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
       createCubeAndCursor(dirtySet,null);
     }
 
@@ -3068,7 +3068,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     if (getDimensionTree() != null)
     {
       BitSet dirtySet = new BitSet();
-      dirtySet.set(6);
+      dirtySet.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
       updateCube(null, "", dirtySet,null);
     }
 
@@ -3141,7 +3141,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     if (getDimensionTree() != null)
     {
       BitSet dirtySet = new BitSet();
-      dirtySet.set(6);
+      dirtySet.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
       updateCube(null, (dimension == null ? "" : dimension), dirtySet, null);
     }
 
@@ -3204,7 +3204,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     if (getDimensionTree() != null)
     {
       BitSet dirtySet = new BitSet();
-      dirtySet.set(6);
+      dirtySet.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
       updateCube(null, new Integer(axis), dirtySet, null);
     }
 
@@ -3460,12 +3460,12 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       m_selections = getDimensionTree().adjustTotalSteps(m_selections);
 
       BitSet dirtySet = new BitSet();
-      dirtySet.set(4);
-      dirtySet.set(6);
+      dirtySet.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
+      dirtySet.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 
       // no measures were set before this call
       if (neverRetreivedData)
-        dirtySet.set(15);
+        dirtySet.set(QueryEvaluatorInterface.REINITIALIZED);
 
       createCubeAndCursor(dirtySet,null);
     }
@@ -4975,8 +4975,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         if(getMeasures() != null && getMeasures().length > 0)
         {
             BitSet visStates = new BitSet();
-            visStates.set(4);
-            visStates.set(6);
+            visStates.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
+            visStates.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
             createCubeAndCursor(visStates, null);
         }
         else // No measures, clear data from view
@@ -5063,7 +5063,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         if(getDimensionTree() != null)
         {
             BitSet visStates = new BitSet();
-            visStates.set(6);
+            visStates.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
             // The cube is updated only when a dimension tree exists. The DataChangedEvent below
             // still fires whenever a cursor exists.
             updateCube(null, "", visStates, null);
@@ -5131,7 +5131,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         if(getDimensionTree() != null)
         {
             BitSet visStates = new BitSet();
-            visStates.set(6);
+            visStates.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
             // An empty string rather than null is passed when all dimensions are affected.
             updateCube(null, member == null ? "" : member, visStates, null);
         }
