@@ -557,9 +557,9 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         // With no dimension, all three edge bits are marked dirty. Otherwise only the bit for the
         // dimension's edge is set.
         if (uniqueDimID == null) {
-          eventCode.set(1);
-          eventCode.set(0);
-          eventCode.set(2);
+          eventCode.set(DrillConstants.ROW_EDGE);
+          eventCode.set(DrillConstants.COLUMN_EDGE);
+          eventCode.set(DrillConstants.PAGE_EDGE);
         }
         else {
           m_util.setDirtyEdgeBit(getDimensionTree(), eventCode, uniqueDimID, false);
@@ -3128,9 +3128,9 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     // the empty string.
     if (dimension == null)
     {
-      dirty.set(1);
-      dirty.set(0);
-      dirty.set(2);
+      dirty.set(DrillConstants.ROW_EDGE);
+      dirty.set(DrillConstants.COLUMN_EDGE);
+      dirty.set(DrillConstants.PAGE_EDGE);
     }
     else
     {
@@ -5120,9 +5120,9 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         // Otherwise only the edge holding that dimension is marked.
         if(member == null) // All dimensions
         {
-            changed.set(1);
-            changed.set(0);
-            changed.set(2);
+            changed.set(DrillConstants.ROW_EDGE);
+            changed.set(DrillConstants.COLUMN_EDGE);
+            changed.set(DrillConstants.PAGE_EDGE);
         }
         else
         {
@@ -5214,9 +5214,9 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     {
         // A refresh always reports all three edges (0, 1 and 2) as changed.
         BitSet changed = new BitSet(3);
-        changed.set(1);
-        changed.set(0);
-        changed.set(2);
+        changed.set(DrillConstants.ROW_EDGE);
+        changed.set(DrillConstants.COLUMN_EDGE);
+        changed.set(DrillConstants.PAGE_EDGE);
         // A full refresh drops cached metadata objects and measures and forces the next cube build
         // to start over, instead of reusing earlier results.
         if(fullRefresh) {
