@@ -519,11 +519,11 @@ public class SourceManager
 
     public String getOrder(String hierarchyId) throws OLAPException { 
         hierarchyId = MMUtilities._extractID(hierarchyId);
-        MdmObject attribLevel = getNewMdmObject(hierarchyId);
+        MdmObject hierarchy = getNewMdmObject(hierarchyId);
 
-        if (attribLevel instanceof MdmLevelHierarchy) {
+        if (hierarchy instanceof MdmLevelHierarchy) {
             MtmLevelHierarchyMap levelHierMap =
-                ((MdmLevelHierarchy)attribLevel).getLevelHierarchyMap();
+                ((MdmLevelHierarchy)hierarchy).getLevelHierarchyMap();
 
             if (levelHierMap != null) {
                 List orders =
