@@ -1892,10 +1892,10 @@ private void setDimAttributes(MDObject parent,MdmDimension mdmDim,MDContentBag c
 /**
  * setEndDateOrTimeSpanProperty
  * @param parent MDObject
- * @param mdmAttrs MdmAttribute
+ * @param mdmAttr MdmAttribute
  * @param mdAttr MDAttribute
  */
-private void setEndDateOrTimeSpanProperty(MDObject parent, MdmAttribute mdmAttrs, MDAttribute mdAttr)
+private void setEndDateOrTimeSpanProperty(MDObject parent, MdmAttribute mdmAttr, MDAttribute mdAttr)
 {
   // parent must be a dimension registered in m_mdmObjects; its member type is read again on every
   // call.
@@ -1911,14 +1911,14 @@ private void setEndDateOrTimeSpanProperty(MDObject parent, MdmAttribute mdmAttrs
     {
     MdmTimeMemberType mtmt = (MdmTimeMemberType) mmt;
     long startTMT  =  System.currentTimeMillis();
-    MdmAttribute a = mtmt.getEndDate();
+    MdmAttribute timeAttr = mtmt.getEndDate();
     // The end-date attribute is checked first; the time-span attribute is read only when the end
     // date does not match. Attributes are compared by ID.
-    if (a != null && a.getID().equals(mdmAttrs.getID()))
+    if (timeAttr != null && timeAttr.getID().equals(mdmAttr.getID()))
     {
       mdAttr.setStrPropertyValue("Time dim Attr Type", "End Date");
     }
-    else if ((a = mtmt.getTimeSpan()) != null && a.getID().equals(mdmAttrs.getID()))
+    else if ((timeAttr = mtmt.getTimeSpan()) != null && timeAttr.getID().equals(mdmAttr.getID()))
     {
       mdAttr.setStrPropertyValue("Time dim Attr Type", "Time Span");
     }
@@ -2685,16 +2685,16 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
     Iterator iter = subFolders.iterator();
     while(iter.hasNext())
     {
-      MdmSchema m = (MdmSchema)iter.next();
-      MDObject folder = getMDObject(m);
+      MdmSchema schema = (MdmSchema)iter.next();
+      MDObject folder = getMDObject(schema);
       if(folder == null)
       {
-        folder = MDObjectFactory.makeMDFolder(mdRoot, m, getConnectionString(), getDatabaseString(), 
+        folder = MDObjectFactory.makeMDFolder(mdRoot, schema, getConnectionString(), getDatabaseString(), 
                               getLocale(), getErrorHandler());
         m_MetadataManagerServices.setMDObjectInCache(folder);
-        setMdmObject(m);
+        setMdmObject(schema);
       }
-      MDObject parent = searchSchemaForMeasOrDim(m, object, measure);
+      MDObject parent = searchSchemaForMeasOrDim(schema, object, measure);
       if(parent != null)
         return parent;
     }
@@ -2766,17 +2766,17 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
     MDObject parent = null;
     while(iter.hasNext())
     {
-      MdmSchema m = (MdmSchema)iter.next();
-      MDObject folder = getMDObject(m);
+      MdmSchema schema = (MdmSchema)iter.next();
+      MDObject folder = getMDObject(schema);
       if(folder == null)
       {
-        folder = MDObjectFactory.makeMDFolder(mdFolder, m, getConnectionString(), getDatabaseString(), 
+        folder = MDObjectFactory.makeMDFolder(mdFolder, schema, getConnectionString(), getDatabaseString(), 
                               getLocale(), getErrorHandler());
         m_MetadataManagerServices.setMDObjectInCache(folder);
-        setMdmObject(m);
+        setMdmObject(schema);
       }
       if(parent == null)
-        parent = searchSchemaForMeasOrDim(m, measOrDim, measure);
+        parent = searchSchemaForMeasOrDim(schema, measOrDim, measure);
     }
     return parent;
   }
