@@ -22,7 +22,6 @@ import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.ModificationItem;
-import javax.naming.directory.SearchControls;
 
 import oracle.dss.bicontext.BIFilter;
 import oracle.dss.bicontext.BISearchControls;
@@ -486,15 +485,14 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
     */
   public Vector search(MDObject mdObject, Attributes matchingAttributes, BISearchControls searchControls) throws MetadataManagerException
   {
-    // Scope 2 collects every matching MDM object in the subtree. Scope 100 keeps a direct child
-    // that matches or has a matching descendant; when searching for "Measure" every folder is
-    // kept, and MDSearchControls can turn matching off. Scope 101 keeps every folder plus the
-    // matching other children. Scope 1 keeps the matching direct children. Any other scope finds
-    // nothing.
+    // SUBTREE_SCOPE collects every matching MDM object in the subtree. Scope 100 keeps a direct child
+    // that matches or has a matching descendant; when searching for "Measure" every folder is kept,
+    // and MDSearchControls can turn matching off. Scope 101 keeps every folder plus the matching other
+    // children. ONELEVEL_SCOPE keeps the matching direct children. Any other scope finds nothing.
     int searchScope = searchControls.getSearchScope();
     Vector results = new Vector();
 
-    if (searchScope == SearchControls.SUBTREE_SCOPE)
+    if (searchScope == BISearchControls.SUBTREE_SCOPE)
     {
       searchBySubScope(mdObject, matchingAttributes, results, searchControls);
     }
@@ -554,7 +552,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
         }
       }
     }
-    else if (searchScope == SearchControls.ONELEVEL_SCOPE)
+    else if (searchScope == BISearchControls.ONELEVEL_SCOPE)
     {
       fillChildren(mdObject);
       MDObject[] children = m_MetadataManagerServices.getChildrenFromIndex(mdObject);
