@@ -2746,8 +2746,8 @@ public class PersistenceMetadataDriverImpl implements MetadataDriver
           return null;
       }
       int status = mdo.getChildrenStatus(getDriverType());
-      // A status of 1 or 3 returns at once, so an object already loaded, or being loaded higher up
-      // the recursion, is not loaded again.
+      // A status of LOADED or LOADING returns at once, so an object already loaded, or being loaded
+      // higher up the recursion, is not loaded again.
       if (status == MDObject.LOADED || status == MDObject.LOADING)
       {
         return mdo;

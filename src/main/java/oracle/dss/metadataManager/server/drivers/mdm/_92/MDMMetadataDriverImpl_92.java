@@ -741,7 +741,7 @@ public class MDMMetadataDriverImpl_92 implements MetadataDriver
       synchronized(m_MetadataManagerServices)
       {
         // The condition is rechecked after every wake-up. The loop ends when the whole load is
-        // done or as soon as this object's status reaches 1. notifyAll before wait wakes the other
+        // done or as soon as this object's status is LOADED. notifyAll before wait wakes the other
         // threads waiting on the same monitor, so they recheck too. An interrupt is swallowed and
         // the wait resumes.
         while (!isAsyncLoadComplete() && mdObject.getChildrenStatus("MDM") != MDObject.LOADED)
@@ -1742,7 +1742,8 @@ private MDFolder mergeFolders(MDFolder newFolder, MDFolder oldFolder)
   oldFolder.setDescription(desc);
   oldFolder.setLongLabel(desc);
   oldFolder.setShortLabel(desc);
-  // Children status 2 makes the next addChildren call fetch the MDM children of the merged folder.
+  // Children status NOT_LOADED makes the next addChildren call fetch the MDM children of the merged
+  // folder.
   oldFolder.setChildrenStatus("MDM", MDObject.NOT_LOADED);
   oldFolder.setRelativeStatus(MDObject.NOT_LOADED);
   return oldFolder;
@@ -2868,7 +2869,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
       }
     }
 
-    // Status 2 makes the first addChildren call fetch the root's MDM children.
+    // Status NOT_LOADED makes the first addChildren call fetch the root's MDM children.
     mdRoot.setChildrenStatus("MDM",MDObject.NOT_LOADED);
 
     if (m_LoadParam.equals("Asynchronous load"))
@@ -3049,8 +3050,8 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
         return mdObject;
       }
     }
-    // Children are fetched only while the MDM status is 2. The status is set to 1 further down, so
-    // a second call does not fetch or add them again.
+    // Children are fetched only while the MDM status is NOT_LOADED. The status is set to LOADED
+    // further down, so a second call does not fetch or add them again.
     if (mdObject.getChildrenStatus("MDM") == MDObject.NOT_LOADED)
     {
       MDContentBag cb = getChildren(mdObject);
@@ -3069,7 +3070,7 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
 //Update status on folder and measures folder
     if (mdObject.getObjectType().equals("Folder") || mdObject.getObjectType().equals("Root"))
     {
-      // Nested folders still at status 2 are loaded as well. Each call repeats this step, so the
+      // Nested folders still NOT_LOADED are loaded as well. Each call repeats this step, so the
       // whole folder tree below is loaded even when expand is false. Measures and dimensions are
       // added but not expanded.
       MDObject[] children = m_MetadataManagerServices.getChildrenFromIndex(mdObject);
@@ -3220,8 +3221,8 @@ private void setLevelAttributes(MdmLevel mdmLevel,MDContentBag relatives) throws
 
   /**
    * Loads what a dimension's relatives depend on, in this order: the root's children unless the
-   * root's status is already 1 or 3; then the relatives of every measure not yet at status 1; then
-   * the dimension's own children.
+   * root's status is already LOADED or LOADING; then the relatives of every measure not yet
+   * LOADED; then the dimension's own children.
    */
   private void setDimensionRelatives(MDObject dimension) throws MetadataManagerException
   {
