@@ -206,7 +206,7 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
             return rc;
         }
 
-        // The parent and both rows use alignment 0.0 so that BoxLayout stacks the rows flush on
+        // The parent and both rows use LEFT_ALIGNMENT so that BoxLayout stacks the rows flush on
         // the left edge.
         setAlignmentX(Component.LEFT_ALIGNMENT);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
