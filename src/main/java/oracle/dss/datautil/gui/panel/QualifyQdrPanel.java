@@ -928,7 +928,7 @@ public class QualifyQdrPanel extends ListPanel
         String strDim = (String)panel.m_listDimensions.elementAt(i);
 
        // get dim label
-        dimLabel = DataUtils.getDimensionLabel(panel.m_metadataManager, "dimName", panel.m_displayLabelType , strDim);
+        dimLabel = DataUtils.getDimensionLabel(panel.m_metadataManager, DataUtils.LABEL_TYPE_ID, panel.m_displayLabelType , strDim);
 
         if(dimLabel == null)
           continue;
@@ -941,7 +941,7 @@ public class QualifyQdrPanel extends ListPanel
         nMemberType = objQdrMember.getType();
 
         // a single member of the dimension
-        if(nMemberType == 0)
+        if(nMemberType == OlapQDRMember.FIXED)
         {
           strHierarchyID = DataUtils.getDefaultHierarchy(panel.m_metadataManager,strDim);
           strMemberID = null;
@@ -950,10 +950,10 @@ public class QualifyQdrPanel extends ListPanel
           if(data != null)
             strMemberID = data.toString();
           
-          dimMember =  DataUtils.getDimensionMemberLabel(panel.m_queryContext, "dimName", panel.m_displayLabelType, strDim, strHierarchyID,  strMemberID);
+          dimMember =  DataUtils.getDimensionMemberLabel(panel.m_queryContext, DataUtils.LABEL_TYPE_ID, panel.m_displayLabelType, strDim, strHierarchyID,  strMemberID);
         }
         // every member of the dimension
-        else if(1 == nMemberType)
+        else if(OlapQDRMember.VARIES == nMemberType)
           dimMember = null;
 
         if(panel.createDimensionMemberEditor(dimLabel, dimMember)){
