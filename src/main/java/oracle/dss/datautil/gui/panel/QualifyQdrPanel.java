@@ -580,8 +580,8 @@ public class QualifyQdrPanel extends ListPanel
       if(allColsSize < (new Utils().getLevelCount(m_metadataManager, strHierarchy)))
         bMoreLevels = true;
     
-      if(combo.canAddItemToCombo(members,"more") || bMoreLevels==true )
-        combo.addItem("more", 1, 2, m_dimMemberEditorListener);
+      if(combo.canAddItemToCombo(members,BuilderCombo.STICKYITEM_MORE) || bMoreLevels==true )
+        combo.addItem(BuilderCombo.STICKYITEM_MORE, 1, 2, m_dimMemberEditorListener);
     
       combo.initializeContents();
     }//if(bNewEditor == true)
@@ -684,7 +684,7 @@ public class QualifyQdrPanel extends ListPanel
     
     // "more" opens the member list dialog. A picked member replaces a non-sticky item and is
     // selected; on cancel or any exception the selection goes back to index 0.
-    if(strObj != null && strObj.equalsIgnoreCase("more"))
+    if(strObj != null && strObj.equalsIgnoreCase(BuilderCombo.STICKYITEM_MORE))
     {
       GuiContext gctx = null;
       
