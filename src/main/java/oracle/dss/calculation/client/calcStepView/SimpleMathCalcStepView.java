@@ -1040,8 +1040,8 @@ public class SimpleMathCalcStepView extends DefaultCalcStepView implements StepV
                     if (oDim != null) {
                         dimMember = qvValue.getDimMember((String) oDim);
                     }
-                    // Only a member of type 0 gives text.
-                    if ((dimMember != null) && (0 == dimMember.getType())) {
+                    // Only a FIXED member gives text.
+                    if ((dimMember != null) && (QDRMember.FIXED == dimMember.getType())) {
                         rc = dimMember.toString();
                     }
                 }
