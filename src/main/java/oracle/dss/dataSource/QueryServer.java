@@ -569,7 +569,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       Selection aFrom = findSelection(uniqueDimID);
 
       BitSet bs = new BitSet();
-      // Bit 7 is added only for tuple selections, and bit 6 is always set for this cube update.
+      // TUPLE_STEPS_CHANGED is added only for tuple selections, and PROCESS_CURSOR_MANAGERS is
+      // always set for this cube update.
       if (aFrom.isTupleSelection()) {
         bs.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
       }
@@ -878,8 +879,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
       retVal._setUpMainQueryEvaluator(retVal.m_queryManager);
     }
 
-    // The copy's evaluator is cleaned up before the new cube and cursor are built with bits 4 and
-    // 6.
+    // The copy's evaluator is cleaned up before the new cube and cursor are built with
+    // SEARCH_FOR_NULLS and PROCESS_CURSOR_MANAGERS.
     retVal.m_mainQueryEval.cleanUp(false);
     retVal.m_mainQueryEval.setAlwaysRebuild(m_mainQueryEval.isAlwaysRebuild());
     if (getDimensionTree() != null) {
@@ -1068,7 +1069,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     // Create the BitSet
     BitSet doWhat = new BitSet();
 
-    // Bit 7 is set only for tuple selections; bits 6 and 13 are always set.
+    // TUPLE_STEPS_CHANGED is set only for tuple selections; PROCESS_CURSOR_MANAGERS and
+    // ALLOW_TOTAL_UPDATES are always set.
     if (selection.isTupleSelection()) {
       doWhat.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
     }
@@ -1080,7 +1082,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 
     // Create it
     Vector<String> v = new Vector<String>();
-    // Only this overload passes the selection name and sets bit 14 for the cube update.
+    // Only this overload passes the selection name and sets IS_DRILLING for the cube update.
     v.addElement(selName);
     doWhat.set(QueryEvaluatorInterface.IS_DRILLING);
     this.updateCube(new Selection[]{selection}, null, doWhat, v);
@@ -1370,7 +1372,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     // update the cube
     BitSet doWhat = new BitSet();
     doWhat.set(QueryEvaluatorInterface.SEARCH_FOR_NULLS);
-    // Bit 6 is set only when the layout was checked; bit 4 is always set.
+    // SEARCH_FOR_NULLS is always set; PROCESS_CURSOR_MANAGERS only when the layout was checked.
     if (checkLayout) {
       doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
     }
@@ -1550,8 +1552,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 
       doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
 
-      // Bit 7 is set whenever drills were cleared, whether or not any cleared selection is a tuple
-      // selection.
+      // TUPLE_STEPS_CHANGED is set whenever drills were cleared, whether or not any cleared
+      // selection is a tuple selection.
       doWhat.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
       doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
       // update cube with the new selections
@@ -1696,7 +1698,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         doWhat.set(8);
       }
       doWhat.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
-      // Bit 7 is set whenever drills were cleared, as in _pivot.
+      // TUPLE_STEPS_CHANGED is set whenever drills were cleared, as in _pivot.
       doWhat.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
       doWhat.set(QueryEvaluatorInterface.ALLOW_TOTAL_UPDATES);
       // update cube with the new selections
@@ -1869,7 +1871,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     if (totalevent != null)
        _eventHelper(totalevent);
 
-    // Bit 8 is set only when flattening; bits 6, 7 and 13 are set on every swap.
+    // Bit 8 is set only when flattening; PROCESS_CURSOR_MANAGERS, TUPLE_STEPS_CHANGED and
+    // ALLOW_TOTAL_UPDATES are set on every swap.
     BitSet bs = new BitSet();
     if (rowFlatten) bs.set(8);
     bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
@@ -2188,8 +2191,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 	if ( removedSel && getDimensionTree() != null && selections != null)
 	{
 	    BitSet bs = new BitSet();
-	    // Bit 8 only when setDirtyEdgeBit reported an edge change, bit 7 only when a tuple
-	    // selection was removed, bit 6 always.
+	    // Bit 8 only when setDirtyEdgeBit reported an edge change, TUPLE_STEPS_CHANGED only when a
+	    // tuple selection was removed, PROCESS_CURSOR_MANAGERS always.
 	    if (removedEdge) bs.set(8);
 	    if ( hasTupleSelection ) bs.set(QueryEvaluatorInterface.TUPLE_STEPS_CHANGED);
 	    bs.set(QueryEvaluatorInterface.PROCESS_CURSOR_MANAGERS);
@@ -2478,7 +2481,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
 			boolean removedEdge = false;
 			for (int ii=0; ii<appliedSelections.length; ++ii)
 			{
-				// Any tuple selection sets bit 7.
+				// Any tuple selection sets TUPLE_STEPS_CHANGED.
 				if (appliedSelections[ii].isTupleSelection())
 					removedEdge = true;
 			}
@@ -3407,8 +3410,8 @@ public class QueryServer extends Query implements MainManager, DrillManager,
   {
     // reverse card of neverRetreivedData
     boolean neverRetreivedData = true;
-    // Measured against the measures held before this call. The flag decides whether bit 15 is
-    // added to the dirty set.
+    // Measured against the measures held before this call. The flag decides whether REINITIALIZED
+    // is added to the dirty set.
     if ( (m_strMeasures != null) && (m_strMeasures.length > 0) )
       neverRetreivedData = false;
     // clean up old layouts
@@ -5116,7 +5119,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
         _eventHelper(new StateChangedEvent(this, member, m_mapSupport.getMetadataMap(member, isTimeDimension(member)), 
                                  3));
         BitSet changed = new BitSet(3);
-        // A null member means every dimension, so all three edges (0, 1 and 2) are marked dirty.
+        // A null member means every dimension, so all three edges are marked dirty.
         // Otherwise only the edge holding that dimension is marked.
         if(member == null) // All dimensions
         {
@@ -5212,7 +5215,7 @@ public class QueryServer extends Query implements MainManager, DrillManager,
     public void _refresh(boolean fullRefresh, boolean refreshSavedSelection) throws MetadataManagerException, 
         SelectionException, InvalidStepArgException, QueryException
     {
-        // A refresh always reports all three edges (0, 1 and 2) as changed.
+        // A refresh always reports all three edges as changed.
         BitSet changed = new BitSet(3);
         changed.set(DrillConstants.ROW_EDGE);
         changed.set(DrillConstants.COLUMN_EDGE);
