@@ -12,6 +12,7 @@ import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 
 import oracle.dss.calculation.parser.CalcEngine;
+import oracle.dss.calculation.parser.CalcEngineConstants;
 import oracle.dss.calculation.parser.CalcEngineUtil;
 import oracle.dss.calculation.parser.CalcTokenEvent;
 import oracle.dss.calculation.parser.CalcTokenListener;
@@ -60,80 +61,80 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
   // maps the parser's token kinds to token names.
   private final Object[] m_arTokenMap =
   {
-    new TokenMapEntry(6,                              "float"),
-    new TokenMapEntry(7,                              "number"),
-    new TokenMapEntry(9,                              "hierarchyKeyword"),
-    new TokenMapEntry(10,                             "parent"),
-    new TokenMapEntry(11,                             "listHierarchy"),
-    new TokenMapEntry(21,                             "total"),
-    new TokenMapEntry(22,                             "allLevels"),
-    new TokenMapEntry(12,                             "day"),
-    new TokenMapEntry(13,                             "week"),
-    new TokenMapEntry(14,                             "month"),
-    new TokenMapEntry(15,                             "quarter"),
-    new TokenMapEntry(16,                             "year"),
-    new TokenMapEntry(17,                             "period"),
-    new TokenMapEntry(18,                             "ascending"),
-    new TokenMapEntry(19,                             "descending"),
-    new TokenMapEntry(20,                             "levelKeyword"),
-    new TokenMapEntry(23,                             "selectionKeyword"),
-    new TokenMapEntry(24,                             "current"),
-    new TokenMapEntry(25,                             "defaultSelection"),
-    new TokenMapEntry(28,                             "add"),
-    new TokenMapEntry(29,                             "divide"),
-    new TokenMapEntry(30,                             "multiply"),
-    new TokenMapEntry(31,                             "subtract"),
-    new TokenMapEntry(32,                             "leftQualifier"),
-    new TokenMapEntry(33,                             "nameQualifier"),
-    new TokenMapEntry(34,                             "rightQualifier"),
-    new TokenMapEntry(36,                             "leftParentheses"),
-    new TokenMapEntry(37,                             "rightParentheses"),
-    new TokenMapEntry(38,                             "separator"),
-    new TokenMapEntry(39,                             "qdrSeparator"),
-    new TokenMapEntry(40,                             "exponential"),
-    new TokenMapEntry(45,                             "aggregate"),
-    new TokenMapEntry(46,                             "average"),
-    new TokenMapEntry(47,                             "count"),
-    new TokenMapEntry(48,                             "maximum"),
-    new TokenMapEntry(49,                             "minimum"),
-    new TokenMapEntry(50,                             "percentOfTotal"),
-    new TokenMapEntry(51,                             "sum"),
-    new TokenMapEntry(52,                             "difference"),
-    new TokenMapEntry(53,                             "index"),
-    new TokenMapEntry(54,                             "percentDifference"),
-    new TokenMapEntry(55,                             "percentMarkup"),
-    new TokenMapEntry(56,                             "percentVariance"),
-    new TokenMapEntry(57,                             "rank"),
-    new TokenMapEntry(58,                             "ratio"),
-    new TokenMapEntry(59,                             "share"),
-    new TokenMapEntry(60,                             "variance"),
-    new TokenMapEntry(61,                             "calendarToDate"),
-    new TokenMapEntry(62,                             "calendarToGo"),
-    new TokenMapEntry(63,                             "cumulativeTotal"),
-    new TokenMapEntry(64,                             "fiscalToDate"),
-    new TokenMapEntry(65,                             "fiscalToGo"),
-    new TokenMapEntry(66,                             "lag"),
-    new TokenMapEntry(67,                             "lagDifference"),
-    new TokenMapEntry(68,                             "lagPercent"),
-    new TokenMapEntry(69,                             "lead"),
-    new TokenMapEntry(70,                             "movingAverage"),
-    new TokenMapEntry(71,                             "movingMaximum"),
-    new TokenMapEntry(72,                             "movingMinimum"),
-    new TokenMapEntry(73,                             "movingTotal"),
-    new TokenMapEntry(74,                             "dimension"),
-    new TokenMapEntry(75,                             "member"),
-    new TokenMapEntry(76,                             "dimensionMember"),
-    new TokenMapEntry(77,                             "function"),
-    new TokenMapEntry(78,                             "functionName"),
-    new TokenMapEntry(79,                             "hierarchy"),
-    new TokenMapEntry(80,                             "hierarchyName"),
-    new TokenMapEntry(81,                             "level"),
-    new TokenMapEntry(82,                             "levelName"),
-    new TokenMapEntry(83,                             "measure"),
-    new TokenMapEntry(84,                             "measureName"),
-    new TokenMapEntry(85,                             "qdr"),
-    new TokenMapEntry(86,                             "selection"),
-    new TokenMapEntry(87,                             "selectionName"),
+    new TokenMapEntry(FLOAT,                          "float"),
+    new TokenMapEntry(NUMBER,                         "number"),
+    new TokenMapEntry(HIERARCHY_KEYWORD,              "hierarchyKeyword"),
+    new TokenMapEntry(PARENT,                         "parent"),
+    new TokenMapEntry(LIST_HIERARCHY,                 "listHierarchy"),
+    new TokenMapEntry(TOTAL,                          "total"),
+    new TokenMapEntry(ALL_LEVELS,                     "allLevels"),
+    new TokenMapEntry(DAY,                            "day"),
+    new TokenMapEntry(WEEK,                           "week"),
+    new TokenMapEntry(MONTH,                          "month"),
+    new TokenMapEntry(QUARTER,                        "quarter"),
+    new TokenMapEntry(YEAR,                           "year"),
+    new TokenMapEntry(PERIOD,                         "period"),
+    new TokenMapEntry(ASCENDING,                      "ascending"),
+    new TokenMapEntry(DESCENDING,                     "descending"),
+    new TokenMapEntry(LEVEL_KEYWORD,                  "levelKeyword"),
+    new TokenMapEntry(SELECTION_KEYWORD,              "selectionKeyword"),
+    new TokenMapEntry(CURRENT,                        "current"),
+    new TokenMapEntry(DEFAULT_SELECTION,              "defaultSelection"),
+    new TokenMapEntry(ADD,                            "add"),
+    new TokenMapEntry(DIVIDE,                         "divide"),
+    new TokenMapEntry(MULTIPLY,                       "multiply"),
+    new TokenMapEntry(SUBTRACT,                       "subtract"),
+    new TokenMapEntry(LEFT_QUALIFIER,                 "leftQualifier"),
+    new TokenMapEntry(NAME_QUALIFIER,                 "nameQualifier"),
+    new TokenMapEntry(RIGHT_QUALIFIER,                "rightQualifier"),
+    new TokenMapEntry(LEFT_PARENTHESES,               "leftParentheses"),
+    new TokenMapEntry(RIGHT_PARENTHESES,              "rightParentheses"),
+    new TokenMapEntry(SEPARATOR,                      "separator"),
+    new TokenMapEntry(QDR_SEPARATOR,                  "qdrSeparator"),
+    new TokenMapEntry(EXPONENTIAL,                    "exponential"),
+    new TokenMapEntry(AGGREGATE,                      "aggregate"),
+    new TokenMapEntry(AVERAGE,                        "average"),
+    new TokenMapEntry(COUNT,                          "count"),
+    new TokenMapEntry(MAXIMUM,                        "maximum"),
+    new TokenMapEntry(MINIMUM,                        "minimum"),
+    new TokenMapEntry(PERCENT_OF_TOTAL,               "percentOfTotal"),
+    new TokenMapEntry(SUM,                            "sum"),
+    new TokenMapEntry(DIFFERENCE,                     "difference"),
+    new TokenMapEntry(INDEX,                          "index"),
+    new TokenMapEntry(PERCENT_DIFFERENCE,             "percentDifference"),
+    new TokenMapEntry(PERCENT_MARKUP,                 "percentMarkup"),
+    new TokenMapEntry(PERCENT_VARIANCE,               "percentVariance"),
+    new TokenMapEntry(RANK,                           "rank"),
+    new TokenMapEntry(RATIO,                          "ratio"),
+    new TokenMapEntry(SHARE,                          "share"),
+    new TokenMapEntry(VARIANCE,                       "variance"),
+    new TokenMapEntry(CALENDAR_TO_DATE,               "calendarToDate"),
+    new TokenMapEntry(CALENDAR_TO_GO,                 "calendarToGo"),
+    new TokenMapEntry(CUMULATIVE_TOTAL,               "cumulativeTotal"),
+    new TokenMapEntry(FISCAL_TO_DATE,                 "fiscalToDate"),
+    new TokenMapEntry(FISCAL_TO_GO,                   "fiscalToGo"),
+    new TokenMapEntry(LAG,                            "lag"),
+    new TokenMapEntry(LAG_DIFFERENCE,                 "lagDifference"),
+    new TokenMapEntry(LAG_PERCENT,                    "lagPercent"),
+    new TokenMapEntry(LEAD,                           "lead"),
+    new TokenMapEntry(MOVING_AVERAGE,                 "movingAverage"),
+    new TokenMapEntry(MOVING_MAXIMUM,                 "movingMaximum"),
+    new TokenMapEntry(MOVING_MINIMUM,                 "movingMinimum"),
+    new TokenMapEntry(MOVING_TOTAL,                   "movingTotal"),
+    new TokenMapEntry(DIMENSION,                      "dimension"),
+    new TokenMapEntry(MEMBER,                         "member"),
+    new TokenMapEntry(DIMENSION_MEMBER,               "dimensionMember"),
+    new TokenMapEntry(FUNCTION,                       "function"),
+    new TokenMapEntry(FUNCTION_NAME,                  "functionName"),
+    new TokenMapEntry(HIERARCHY,                      "hierarchy"),
+    new TokenMapEntry(HIERARCHY_NAME,                 "hierarchyName"),
+    new TokenMapEntry(LEVEL,                          "level"),
+    new TokenMapEntry(LEVEL_NAME,                     "levelName"),
+    new TokenMapEntry(MEASURE,                        "measure"),
+    new TokenMapEntry(MEASURE_NAME,                   "measureName"),
+    new TokenMapEntry(QDR,                            "qdr"),
+    new TokenMapEntry(SELECTION,                      "selection"),
+    new TokenMapEntry(SELECTION_NAME,                 "selectionName"),
   };
 
 
@@ -1113,10 +1114,10 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       return false;
     }
 
-    // ignore identifier tokens (kinds 5 and 89) which don't need
+    // ignore identifier tokens (QUOTED_NAME and NAME) which don't need
     // to be explicitly parsed.
-    if (5 == syntaxToken.kind ||
-        89 == syntaxToken.kind) {
+    if (QUOTED_NAME == syntaxToken.kind ||
+        CalcEngineConstants.NAME == syntaxToken.kind) {
       return true;
     }
 
@@ -1130,19 +1131,19 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     }
 
     // dimension.
-    if (74 == syntaxToken.kind) {
+    if (DIMENSION == syntaxToken.kind) {
       // The last dimension, measure and function tokens are recorded before the name lookup, so
       // they are kept even when the kind has no name in m_arTokenMap.
       m_lastDimensionToken = CalcParserUtil.newToken(syntaxToken);
     }
 
     // measure name.
-    if (84 == syntaxToken.kind) {
+    if (MEASURE_NAME == syntaxToken.kind) {
       m_lastMeasureNameToken = CalcParserUtil.newToken(syntaxToken);
     }
 
     // function name.
-    if (78 == syntaxToken.kind) {
+    if (FUNCTION_NAME == syntaxToken.kind) {
       m_lastFunctionToken = CalcParserUtil.newToken(syntaxToken);
     }
 
@@ -1214,12 +1215,12 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
 
       // cache off last dimension token so that its information can be accessed to provide
       // context for matching associated member token if one exists.
-      if (74 == syntaxToken.kind) {
+      if (DIMENSION == syntaxToken.kind) {
         m_lastDimensionToken = CalcParserUtil.newToken(syntaxToken);
       }
 
       // if the token is a float, convert to Double and store as CalcValue object.
-      if (6 == syntaxToken.kind) {
+      if (FLOAT == syntaxToken.kind) {
         // A float or number whose image fails to parse is skipped. m_calcValue keeps any value set
         // by an earlier token.
         Double objFloat;
@@ -1235,7 +1236,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       }
 
       // else if the token is a number convert to Long and store as CalcValue object.
-      else if (7 == syntaxToken.kind) {
+      else if (NUMBER == syntaxToken.kind) {
         Long objNumber;
         try {
           objNumber = new Long(syntaxToken.image);
@@ -1249,7 +1250,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       }
 
       // else if the token is a measure name, convert to a QDR object and store as CalcValue object.
-      else if (84 == syntaxToken.kind) {
+      else if (MEASURE_NAME == syntaxToken.kind) {
 
         // get dimension name for measure.
         dimensionMember = DataUtils.getMeasureDimension(null, this.getMetadataManager(), DataUtils.LABEL_TYPE_ID);
@@ -1287,7 +1288,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
 
       // else if the token is a non-measure dimension member, convert to a full dimension name,
       // append the given dimension member and store as CalcValue object.
-      else if (75 == syntaxToken.kind) {
+      else if (MEMBER == syntaxToken.kind) {
 
         // get dimension name for member name.
         strDimName = m_lastDimensionToken != null ? m_lastDimensionToken.image : null;
@@ -1349,15 +1350,15 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     }
 
     // skip identifier tokens and compound tokens whose parts are reported separately.
-    if (5 == syntaxToken.kind ||
-        76 == syntaxToken.kind ||
-        77 == syntaxToken.kind ||
-        79 == syntaxToken.kind ||
-        81 == syntaxToken.kind ||
-        83 == syntaxToken.kind ||
-        85 == syntaxToken.kind ||
-        86 == syntaxToken.kind ||
-        87 == syntaxToken.kind) {
+    if (QUOTED_NAME == syntaxToken.kind ||
+        DIMENSION_MEMBER == syntaxToken.kind ||
+        FUNCTION == syntaxToken.kind ||
+        HIERARCHY == syntaxToken.kind ||
+        LEVEL == syntaxToken.kind ||
+        MEASURE == syntaxToken.kind ||
+        QDR == syntaxToken.kind ||
+        SELECTION == syntaxToken.kind ||
+        SELECTION_NAME == syntaxToken.kind) {
       return true;
     }
 
@@ -1366,7 +1367,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     String strLastDimensionName = m_lastDimensionToken != null ? m_lastDimensionToken.image : null;
 
     // dimension.
-    if (74 == syntaxToken.kind) {
+    if (DIMENSION == syntaxToken.kind) {
       // The previous dimension image was captured above, before this update, so member, hierarchy
       // and level tokens use the dimension that came before them.
       m_lastDimensionToken = CalcParserUtil.newToken(syntaxToken);
@@ -1375,7 +1376,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       strImage = preProcessTargetOutput(strImage);
     }
     // member.
-    else if (75 == syntaxToken.kind) {
+    else if (MEMBER == syntaxToken.kind) {
       // With no preceding dimension token, strImage stays null going into target formatting. The
       // token is then usually dropped as empty.
       if (strLastDimensionName != null && strLastDimensionName.length() > 0) {
@@ -1385,7 +1386,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       strImage = preProcessTargetOutput(strImage);
     }
     // hierarchy name.
-    else if (80 == syntaxToken.kind) {
+    else if (HIERARCHY_NAME == syntaxToken.kind) {
       if (strLastDimensionName != null && strLastDimensionName.length() > 0) {
         strImage = preProcessSourceInput(strLastDimensionName);
         strImage = CalcParserUtil.parseHierarchy(strImage, preProcessSourceInput(syntaxToken.image));
@@ -1393,7 +1394,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       strImage = preProcessTargetOutput(strImage);
     }
     // level name.
-    else if (82 == syntaxToken.kind) {
+    else if (LEVEL_NAME == syntaxToken.kind) {
       if (strLastDimensionName != null && strLastDimensionName.length() > 0) {
         strImage = preProcessSourceInput(strLastDimensionName);
         strImage = CalcParserUtil.parseLevel(strImage, preProcessSourceInput(syntaxToken.image));
@@ -1401,7 +1402,7 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       strImage = preProcessTargetOutput(strImage);
     }
     // measure name.
-    else if (84 == syntaxToken.kind) {
+    else if (MEASURE_NAME == syntaxToken.kind) {
       strImage = preProcessSourceInput(syntaxToken.image);
       strImage = CalcParserUtil.parseMeasure(strImage);
       strImage = preProcessTargetOutput(strImage);
@@ -1443,34 +1444,34 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
     String strLastDimensionName = m_lastDimensionToken != null ? m_lastDimensionToken.image : null;
 
     // dimension.
-    if (74 == syntaxToken.kind) {
+    if (DIMENSION == syntaxToken.kind) {
       m_lastDimensionToken = CalcParserUtil.newToken(syntaxToken);
       strValidatedImage = preProcessSourceInput(syntaxToken.image);
       strValidatedImage = CalcParserUtil.parseDimension(strValidatedImage);
     }
     // member.
-    else if (75 == syntaxToken.kind) {
+    else if (MEMBER == syntaxToken.kind) {
       if (strLastDimensionName != null && strLastDimensionName.length() > 0) {
         strValidatedImage = preProcessSourceInput(strLastDimensionName);
         strValidatedImage = CalcParserUtil.parseDimensionMember(strValidatedImage, preProcessSourceInput(syntaxToken.image));
       }
     }
     // hierarchy name.
-    else if (80 == syntaxToken.kind) {
+    else if (HIERARCHY_NAME == syntaxToken.kind) {
       if (strLastDimensionName != null && strLastDimensionName.length() > 0) {
         strValidatedImage = preProcessSourceInput(strLastDimensionName);
         strValidatedImage = CalcParserUtil.parseHierarchy(strValidatedImage, preProcessSourceInput(syntaxToken.image));
       }
     }
     // level name.
-    else if (82 == syntaxToken.kind) {
+    else if (LEVEL_NAME == syntaxToken.kind) {
       if (strLastDimensionName != null && strLastDimensionName.length() > 0) {
         strValidatedImage = preProcessSourceInput(strLastDimensionName);
         strValidatedImage = CalcParserUtil.parseLevel(strValidatedImage, preProcessSourceInput(syntaxToken.image));
       }
     }
     // measure name.
-    else if (84 == syntaxToken.kind) {
+    else if (MEASURE_NAME == syntaxToken.kind) {
       // Only dimension, member, hierarchy name, level name and measure name tokens are checked.
       // Members, hierarchies and levels with no preceding dimension token leave strValidatedImage
       // null and are reported as errors.
@@ -1694,13 +1695,13 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
 
     // if a dimension member, function, hierarchy, level, measure, qdr or selection,
     // filter out attributes which are not part of the standard attribute set.
-    if (76 == syntaxToken.kind ||
-        77 == syntaxToken.kind ||
-        79 == syntaxToken.kind ||
-        81 == syntaxToken.kind ||
-        83 == syntaxToken.kind ||
-        85 == syntaxToken.kind ||
-        86 == syntaxToken.kind) {
+    if (DIMENSION_MEMBER == syntaxToken.kind ||
+        FUNCTION == syntaxToken.kind ||
+        HIERARCHY == syntaxToken.kind ||
+        LEVEL == syntaxToken.kind ||
+        MEASURE == syntaxToken.kind ||
+        QDR == syntaxToken.kind ||
+        SELECTION == syntaxToken.kind) {
 
       // apply filter.
       attributeSet = applyAttributeFilter(attributeSet, m_tokenAttributes.getStandardTokens());
@@ -1712,9 +1713,9 @@ public class CalcParser extends CalcTokenConstants implements CalcTokenListener,
       attributeSet.addAttribute("endIndex", new Integer(syntaxToken.endColumn - 1) );
 
       // add parent dimension property if member, hierarchy name or level name token.
-      if (75 == syntaxToken.kind ||
-          80 == syntaxToken.kind ||
-          82 == syntaxToken.kind) {
+      if (MEMBER == syntaxToken.kind ||
+          HIERARCHY_NAME == syntaxToken.kind ||
+          LEVEL_NAME == syntaxToken.kind) {
 
         // get name of dimension token used in association to it.
         strDimensionName = m_lastDimensionToken != null ? m_lastDimensionToken.image : null;
