@@ -3,6 +3,7 @@ package oracle.dss.dataSource.calcStepEvaluator;
 import java.util.Vector;
 
 import oracle.dss.calculation.parser.CalcEngine;
+import oracle.dss.calculation.parser.CalcEngineConstants;
 import oracle.dss.calculation.parser.CalcEngineUtil;
 import oracle.dss.calculation.parser.CalcTokenEvent;
 import oracle.dss.calculation.parser.CalcTokenListener;
@@ -80,7 +81,7 @@ public class CustomStepEvaluator extends CalcStepEvaluator
                 }
             }
             NumberSource result = expression(provider);
-            if (kind() != 88)
+            if (kind() != CalcEngineConstants.END)
                 throw invalid(text, null);
             return result;
         }
@@ -88,27 +89,27 @@ public class CustomStepEvaluator extends CalcStepEvaluator
         private NumberSource expression(DataProvider provider)
         {
             NumberSource result = term(provider);
-            while (kind() == 28 || kind() == 31)
-                result = take().kind == 28 ? result.plus(term(provider)) : result.minus(term(provider));
+            while (kind() == CalcEngineConstants.ADD || kind() == CalcEngineConstants.SUBTRACT)
+                result = take().kind == CalcEngineConstants.ADD ? result.plus(term(provider)) : result.minus(term(provider));
             return result;
         }
 
         private NumberSource term(DataProvider provider)
         {
             NumberSource result = unary(provider);
-            while (kind() == 30 || kind() == 29)
-                result = take().kind == 30 ? result.times(unary(provider)) : divide(provider, result, unary(provider));
+            while (kind() == CalcEngineConstants.MULTIPLY || kind() == CalcEngineConstants.DIVIDE)
+                result = take().kind == CalcEngineConstants.MULTIPLY ? result.times(unary(provider)) : divide(provider, result, unary(provider));
             return result;
         }
 
         private NumberSource unary(DataProvider provider)
         {
-            if (kind() == 31)
+            if (kind() == CalcEngineConstants.SUBTRACT)
             {
                 take();
                 return unary(provider).negate();
             }
-            if (kind() == 28)
+            if (kind() == CalcEngineConstants.ADD)
                 take();
             return primary(provider);
         }
@@ -118,17 +119,17 @@ public class CustomStepEvaluator extends CalcStepEvaluator
             Token token = take();
             switch (token.kind)
             {
-            case 6:
-            case 7:
+            case CalcEngineConstants.FLOAT:
+            case CalcEngineConstants.NUMBER:
                 return provider.createConstantSource(Double.parseDouble(token.image));
-            case 36:
+            case CalcEngineConstants.LEFT_PARENTHESES:
                 NumberSource inner = expression(provider);
-                if (take().kind != 37)
+                if (take().kind != CalcEngineConstants.RIGHT_PARENTHESES)
                     throw invalid(token.image, null);
                 return inner;
-            case 83:
+            case CalcEngineConstants.MEASURE:
                 return getMeasureSource(new CalcValue(measureID(take().image)));
-            case 85:
+            case CalcEngineConstants.QDR:
                 return qualifiedMeasure(provider, measureID(take().image));
             default:
                 // functions, selections, dimension members, logic and exponents have no source here
@@ -153,7 +154,7 @@ public class CustomStepEvaluator extends CalcStepEvaluator
             }
             QDR qdr = new QDR(measureDim);
             qdr.addDimMemberPair(measureDim, measure);
-            while (kind() == 76)
+            while (kind() == CalcEngineConstants.DIMENSION_MEMBER)
             {
                 take();
                 String dimension = uniqueID(take().image, "Dimension", InvalidDimensionException.class);
@@ -164,7 +165,7 @@ public class CustomStepEvaluator extends CalcStepEvaluator
                     qdr.addDimMemberPair(dimension, member);
                 else
                     labelled.addElement(new Object[] {dimension, labels, provider.createConstantSource(member)});
-                if (kind() == 39)
+                if (kind() == CalcEngineConstants.QDR_SEPARATOR)
                     take();
             }
             take();
