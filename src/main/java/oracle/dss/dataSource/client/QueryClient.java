@@ -2400,8 +2400,6 @@ public class QueryClient extends Query
       {
         m_mapSupport.setDataMap (dataMap);
       }
-
-      m_mapSupport.setDataMap (dataMap);
     }
     catch (Throwable t)
     {

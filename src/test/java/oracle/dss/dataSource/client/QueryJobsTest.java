@@ -15,7 +15,9 @@ import java.util.Vector;
 import javax.swing.undo.UndoableEdit;
 
 import oracle.dss.dataSource.common.Query;
+import oracle.dss.dataSource.common.QueryAdapter;
 import oracle.dss.dataSource.common.QueryState;
+import oracle.dss.dataSource.common.StateChangingEvent;
 import oracle.dss.datautil.QueryAccessDimensionModel;
 import oracle.dss.datautil.QueryAccessUtilities;
 import oracle.dss.metadataManager.OlapTestSupport;
@@ -29,6 +31,7 @@ import oracle.dss.selection.step.TotalStep;
 import oracle.dss.util.DataAccess;
 import oracle.dss.util.DataDirector;
 import oracle.dss.util.DataDirectorListener;
+import oracle.dss.util.DataMap;
 import oracle.dss.util.DefaultErrorHandler;
 import oracle.dss.util.LayoutAccess;
 import oracle.dss.util.dimensionList.DimListDataItem;
@@ -336,6 +339,23 @@ public class QueryJobsTest
     da = q.getCurrentDataAccess();
     assertEquals("Total", da.getMemberMetadata(1, 0, 2, "longName"));
     assertEquals(cell("UNITS", "Y2002|AUDIO|WORLD") + cell("UNITS", "Y2002|VIDEO|WORLD"), value(da, 2, 1));
+    q.close();
+  }
+
+  @Test
+  public void aConsumedStateChangeKeepsTheDataMap() throws Exception
+  {
+    Query q = salesByTime();
+    DataMap before = (DataMap)q.getDataMap().clone();
+    q.addQueryListener(new QueryAdapter()
+    {
+      public void stateChanging(StateChangingEvent e)
+      {
+        e.consume();
+      }
+    });
+    q.setDataMap(new DataMap(new String[] {"dataUnformatted", "dataFormatted"}));
+    assertEquals(before, q.getDataMap());
     q.close();
   }
 
