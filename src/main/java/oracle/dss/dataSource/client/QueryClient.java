@@ -245,10 +245,17 @@ public class QueryClient extends Query
     }
     catch (Exception e) {} //ignore
 
+    // Bound and registered before the copies below, so the setters forward them to the new
+    // manager's proxy under the ID it gave this query.
+    m_queryManager = qryMgr;
+
+    if (register)
+    {
+      getQueryManager ().addQuery (this);
+    }
+
     //transient state that needs to be passed oop (not in XML)
     setDebugMode (qryMgr.isDebugMode ());
-    // m_queryManager still holds the previously bound manager at this point. These setters
-    // therefore forward to that manager's proxy, or to none on the first binding.
     setAllowDivideByZero (qryMgr.isAllowDivideByZero ());
     setProperties (qryMgr.getProperties ());
     setSQLDump (qryMgr.getSQLDump ());
@@ -268,14 +275,6 @@ public class QueryClient extends Query
       setFetchPageEdge (qryMgr.getFetchPageEdge ());
       setAsymmetricDrilling (qryMgr.isAsymmetricDrilling ());
       setDrillWithFilteredChildren (qryMgr.isDrillWithFilteredChildren ());
-    }
-
-    // Assigned only after the copies above. From here on, isProxySet() reflects the new manager.
-    m_queryManager = qryMgr;
-
-    if (register)
-    {
-      getQueryManager ().addQuery (this);
     }
 
     // The queue needs both the proxy and the manager before any operation can be sent through it.

@@ -360,6 +360,27 @@ public class QueryJobsTest
   }
 
   @Test
+  public void theManagersSettingsReachTheServerQueryOnBindingAndRebinding() throws Exception
+  {
+    QueryManager first = new QueryManager();
+    first.setSession(s_mm.getSession());
+    first.setMetadataManager(s_mm);
+    first.setFetchSize(7);
+    QueryManager second = new QueryManager();
+    second.setSession(s_mm.getSession());
+    second.setMetadataManager(s_mm);
+    second.setFetchSize(9);
+
+    Query q = first.createQuery();
+    assertEquals(7, first.getProxy().getPropertySupport(q.getID()).getFetchSize());
+    q.setQueryManager(second);
+    assertEquals(9, second.getProxy().getPropertySupport(q.getID()).getFetchSize());
+    q.close();
+    second.close();
+    first.close();
+  }
+
+  @Test
   public void stateXmlCloneAndCatalog() throws Exception
   {
     Query q = salesByTime();
