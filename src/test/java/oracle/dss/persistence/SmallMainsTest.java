@@ -2,9 +2,14 @@ package oracle.dss.persistence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+
+import oracle.dss.datautil.persistence.Attribute;
+import oracle.dss.datautil.persistence.AttributeBag;
+import oracle.dss.selection.calcStep.CalcStepAttributeBag;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,5 +46,25 @@ public class SmallMainsTest
     run("oracle.dss.datautil.persistence.AttributeBag");
     // connects user xademo to the stand-in database and prints the class of the connection it gets
     assertTrue(run("oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl").output.contains("$Proxy"));
+  }
+
+  /** Counts the times it is made; it is no attribute bag. */
+  public static class NotABag
+  {
+    static int s_made;
+    public NotABag() { s_made++; }
+  }
+
+  @Test
+  public void attributeBagClonesApartAndReloadsOnlyBags() throws Exception
+  {
+    AttributeBag bag = new CalcStepAttributeBag();
+    bag.setAttribute(new Attribute("Name", "Sales"));
+    // saved XML comes back as the bag's own class; a class named there that is no bag is not made
+    String xml = bag.getXMLAsString();
+    assertTrue(bag.getInstance(xml, null) instanceof CalcStepAttributeBag);
+    String notABag = xml.replace(CalcStepAttributeBag.class.getName(), NotABag.class.getName());
+    assertThrows(Exception.class, () -> bag.getInstance(notABag, null));
+    assertEquals(0, NotABag.s_made);
   }
 }

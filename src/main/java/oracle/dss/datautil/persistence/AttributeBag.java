@@ -258,8 +258,8 @@ public class AttributeBag implements java.lang.Cloneable, Serializable, StringXM
             throw new NullPointerException();
         }
 
-        // Must be valid classname.
-        if ((theObjectClass = Utility.loadClass(sClass)) == null) {
+        // Must be valid AttributeBag classname.
+        if ((theObjectClass = Utility.loadClass(sClass)) == null || !AttributeBag.class.isAssignableFrom(theObjectClass)) {
             throw new NullPointerException();
         }
 
