@@ -2,6 +2,7 @@ package oracle.dss.persistence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,6 +61,11 @@ public class SmallMainsTest
   {
     AttributeBag bag = new CalcStepAttributeBag();
     bag.setAttribute(new Attribute("Name", "Sales"));
+    AttributeBag copy = (AttributeBag) bag.clone();
+    copy.removeProperty("Name");
+    copy.createAttribute("Other");
+    assertEquals("Sales", bag.getAttribute("Name").getValueString());
+    assertNull(bag.getAttribute("Other"));
     // saved XML comes back as the bag's own class; a class named there that is no bag is not made
     String xml = bag.getXMLAsString();
     assertTrue(bag.getInstance(xml, null) instanceof CalcStepAttributeBag);

@@ -172,8 +172,9 @@ public class AttributeBag implements java.lang.Cloneable, Serializable, StringXM
         AttributeBag attrBag = null;
 
         try {
-            // The copy shares this bag's Hashtable, so changes through either bag show in both.
+            // The copy gets its own Hashtable; the Attribute objects in it are shared.
             attrBag = (AttributeBag) super.clone();
+            attrBag.m_hashtableAttributeBag = (Hashtable) m_hashtableAttributeBag.clone();
         } catch (CloneNotSupportedException e) {
             System.out.println("Error cloning the AttributeBag object: " + e);
         }
