@@ -1395,7 +1395,7 @@ if (!data.equals(OLAP_DML_NA))
   private transient ErrorHandler             m_errorHandler   = 
      new DefaultErrorHandler();
   private transient Vector m_vstrAnalyticWorkspaces;
-  private static transient Hashtable              m_hashtableAW            = new Hashtable();
+  private transient Hashtable              m_hashtableAW            = new Hashtable();
 
   private static boolean                m_blnWBProgramSetup = false;
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import oracle.dss.calculation.client.MDMeasureCalc;
@@ -112,5 +113,20 @@ public class AwEvalUtilTest
     {
       dim.setAWObjectName(null);
     }
+  }
+
+  @Test
+  public void eachUtilAttachesTheWorkspaceForItself() throws Exception
+  {
+    List<String> sent = new ArrayList<>();
+    class Recording extends OlapDmlUtil
+    {
+      public String executeCommand(String command) { sent.add(command); return null; }
+    }
+    OlapDmlUtil first = new Recording();
+    first.attach("GLOBAL_AW", null);
+    first.attach("GLOBAL_AW", null);
+    new Recording().attach("GLOBAL_AW", null);
+    assertEquals(List.of("aw attach GLOBAL_AW ro", "aw attach GLOBAL_AW ro"), sent);
   }
 }
