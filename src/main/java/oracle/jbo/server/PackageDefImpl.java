@@ -113,14 +113,13 @@ public class PackageDefImpl extends ContainerDefImpl
   }
 
   /**
-   * Prefix for every child's full name. With no package name set, the class name is used instead,
-   * so an entity "Dept" would be named "oracle.jbo.server.PackageDefImpl.Dept" rather than, say,
-   * "model.Dept".
+   * Prefix for every child's full name. With no package name set, this package's own full name is
+   * used, so an entity "Dept" in package "model" is named "model.Dept".
    */
   protected String getJavaPackageName()
   {
     if (mJavaPackageName == null)
-      return getClass().getName();
+      return getFullName();
 
     return mJavaPackageName;
   }
