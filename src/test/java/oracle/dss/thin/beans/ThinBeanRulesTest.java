@@ -10,8 +10,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
 import java.util.Vector;
 
+import oracle.cabo.share.config.Configuration;
+import oracle.cabo.ui.RenderingContext;
+import oracle.cabo.ui.UIConstants;
+import oracle.cabo.ui.UINode;
+import oracle.dss.thin.beans.dataView.SaveAs;
+import oracle.dss.thin.beans.dataView.SaveAsBean;
 import oracle.dss.thin.beans.persistence.Save;
 import oracle.dss.thin.beans.util.MsgBox;
 import oracle.dss.thin.example.ThinBeanRequest;
@@ -167,5 +175,33 @@ public class ThinBeanRulesTest
     data.updateBIMessageData(page, true, false);
     assertEquals("Stopped", page.getMainMessage());
     assertNull(page.getMessageType());
+  }
+
+  @Test
+  public void saveAsWithAFolderChoiceKeepsTheKeywordsLabel() throws Exception
+  {
+    SaveAs saveAs = new SaveAs();
+    saveAs.setLocale(Locale.ENGLISH);
+    EventTargetImpl target = new EventTargetImpl();
+    target.setThinBeanTarget("ed");
+    saveAs.setEventTarget("bi_selFolder", target);
+
+    // each labeled field of the dialog, its prompt and the text given to it
+    List<String> fields = new ArrayList<>();
+    Properties settings = new Properties();
+    settings.setProperty(Configuration.BASE_DIRECTORY, "/cabo/");
+    RenderingContext rc = new RenderingContext(new StringWriter(), Locale.ENGLISH, new Configuration(settings))
+    {
+      public void render(UINode node) throws java.io.IOException
+      {
+        if ("inlineMessage".equals(node.getLocalName()))
+          fields.add(node.getAttributeValue(this, UIConstants.PROMPT_ATTR) + "=" + node.getAttributeValue(this, UIConstants.TEXT_ATTR));
+        super.render(node);
+      }
+    };
+    CaboUtils.setRenderingProperty(rc, CaboUtils.FORM_NAME_PROPERTY, "biForm");
+    new SaveAsBean(saveAs).render(rc);
+    assertTrue(fields.contains("Keywords=null"), fields.toString());
+    assertTrue(fields.contains("Save In=Save In"), fields.toString());
   }
 }

@@ -163,9 +163,6 @@ public class SaveAsRenderer
    }
     else
     {
-      // change the prompt to "Save In"
-      NodeUtils.setTextAndAccessKey(imb, saveas.getResourceString("saveIn"));
-
       // The click script below reads this field as document.<form>.bi_loc<origin>, so the field's
       // name must resolve to exactly that.
       tib = new TextInputBean(enc.encodeParameter("bi_loc" + saveas.getEventOrigin()), saveas.getLocation(), 40, 1);
@@ -173,6 +170,8 @@ public class SaveAsRenderer
       tib.setID("_bi_loc"  + saveas.getEventOrigin());
 
       imb = new InlineMessageBean(saveas.getResourceString("saveIn"), tib);
+      // change the prompt to "Save In"
+      NodeUtils.setTextAndAccessKey(imb, saveas.getResourceString("saveIn"));
       imb.setRequired("yes");
 
       // create a button
