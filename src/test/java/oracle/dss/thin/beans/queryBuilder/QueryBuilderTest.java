@@ -9,9 +9,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import oracle.cabo.share.config.Configuration;
+import oracle.cabo.ui.RenderingContext;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.metadataManager.client.MetadataManager;
@@ -19,6 +22,7 @@ import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.MeasValStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.util.DataAccess;
+import oracle.dss.thin.beans.CaboUtils;
 import oracle.dss.thin.beans.wizard.WizardEvent;
 import oracle.dss.thin.example.ThinBeanRequest;
 import oracle.dss.thin.example.ThinBuilderRequest;
@@ -394,6 +398,24 @@ public class QueryBuilderTest
     // Margin's cell for Y2001 at TOTAL_PRODUCT, WORLD: 366064 - 5152
     DataAccess da = m_query.getCurrentDataAccess();
     assertEquals(360912.0, ((Number) da.getValue(0, 2, "dataUnformatted")).doubleValue());
+  }
+
+  /** The sort page's Create Sort Step button posts the dimension of its table. */
+  @Test
+  public void advancedSortCreateStepButtonPostsItsDimension() throws Exception
+  {
+    builder();
+    AdvancedSort sort = new AdvancedSort();
+    sort.setLocale(Locale.ENGLISH);
+    sort.setQueryCustomizerContext(new QueryCustomizerContext(m_query));
+    StringWriter out = new StringWriter();
+    Properties settings = new Properties();
+    settings.setProperty(Configuration.BASE_DIRECTORY, "/cabo/");
+    RenderingContext rc = new RenderingContext(out, Locale.ENGLISH, new Configuration(settings));
+    CaboUtils.setRenderingProperty(rc, CaboUtils.FORM_NAME_PROPERTY, ThinBeanRequest.FORM_NAME);
+    new AdvancedSortBean(sort).render(rc);
+    String page = out.toString();
+    assertTrue(page.contains("'event':'bi_chooseStepType','bi_dim':'MDM!D_GLOBAL.TIME'"), page);
   }
 
   /** Opens the measures of the items page's folder and moves UNITS, the second, to the query. */

@@ -139,6 +139,7 @@ public class AdvancedSortRenderer extends RefineSelectionsRenderer
                     "bi_dim", dim
                 }
             };
+            createStepButton.setOnClick(CaboUtils.getSubmitFormScriptWithEventTarget(context, false, true, true, parentFormName, sort.getEventSource(), sort.getEventOrigin(), null, "bi_chooseStepType", hiddenFields, sort.getEventTarget("bi_chooseStepType")));
             cellFormatBean.addIndexedChild(createStepButton);
             rowBean.addIndexedChild(cellFormatBean);
             header.addIndexedChild(rowBean);
