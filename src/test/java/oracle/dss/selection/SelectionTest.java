@@ -245,6 +245,15 @@ public class SelectionTest {
         assertEquals(1, fromState.getSortSpec().getMemberSortStepCount());
     }
 
+    // a range step names no evaluator of its own, so it has none to give: null, as its callers
+    // take it, for either kind of data source
+    @Test
+    public void stepWithoutEvaluatorNameHasNoEvaluatorClass() throws Exception {
+        RangeStep range = new RangeStep(DIM, HIER, v("CITY"), "BOSTON", "DENVER");
+        assertNull(range.getEvaluatorClass());
+        assertNull(range.getAWEvaluatorClass());
+    }
+
     private static void restore(String key, String value) {
         if (value == null)
             System.clearProperty(key);

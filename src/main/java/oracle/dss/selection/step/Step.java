@@ -808,12 +808,14 @@ public abstract class Step implements Cloneable, Serializable, VectorClone, XMLi
     /**
      * Returns the Evaluator Class object for this step.
      * 
-     * @return Evaluator Class object
+     * @return Evaluator Class object, or null when no evaluator class name is set
      * @throws SelectionException
      */
     public Class getEvaluatorClass() throws SelectionException
     {
-        return _getEvaluatorClass(EVALUATOR_CLASS_NAME);
+        if (EVALUATOR_CLASS_NAME != null)
+            return _getEvaluatorClass(EVALUATOR_CLASS_NAME);
+        return null;
     }
 
     /**
