@@ -13,14 +13,17 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import oracle.dss.dataSource.common.Query;
+import oracle.dss.datautil.gui.OperatorDisplay;
 import oracle.dss.queryBuilder.stepView.AllStepView;
 import oracle.dss.queryBuilder.stepView.StepNode;
 import oracle.dss.queryBuilder.stepView.StepRenderer;
+import oracle.dss.queryBuilder.stepView.TwoMeasNumStepView;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.ConditionStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
+import oracle.dss.selection.step.TwoMeasNumStep;
 import oracle.dss.util.dimensionList.DimensionList;
 
 import org.junit.jupiter.api.Test;
@@ -134,6 +137,24 @@ public class QueryBuilderStepListTest extends QueryBuilderFixture
     assertEquals(title.getPreferredSize().height, criteria.getY());
     assertEquals(500, manual.getY() + manual.getHeight(), 1);
     assertEquals(criteria.getHeight(), manual.getHeight(), 1);
+  }
+
+  /** Each operator that a two-measure step's view offers for a text measure is one the step takes. */
+  @Test
+  void twoMeasureTextOperatorsAreOnesTheStepTakes() throws Exception
+  {
+    Query q = salesQuery();
+    QueryBuilder qb = builder(q);
+    TwoMeasNumStepView view = new TwoMeasNumStepView(qb);
+    java.lang.reflect.Field textItems = TwoMeasNumStepView.class.getDeclaredField("m_textOpItems");
+    java.lang.reflect.Method opIndex = TwoMeasNumStepView.class.getDeclaredMethod("getOpIndex", String.class);
+    textItems.setAccessible(true);
+    opIndex.setAccessible(true);
+    TwoMeasNumStep step = new TwoMeasNumStep(TIME);
+    for (OperatorDisplay op : (OperatorDisplay[])textItems.get(null))
+      step.setCmpOperator((Integer)opIndex.invoke(view, op.getSymbol()));
+    qb.doCancel();
+    q.close();
   }
 
   /** An all step whose view records what it is asked to edit. */

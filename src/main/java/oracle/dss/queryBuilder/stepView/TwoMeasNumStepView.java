@@ -111,19 +111,15 @@ public class TwoMeasNumStepView extends TwoMeasConditionStepView
         OperatorDisplay twoMeasOpSymbol3    = new OperatorDisplay(m_opSymbol3, strOpDesc3);
         OperatorDisplay twoMeasOpSymbol4    = new OperatorDisplay(m_opSymbol4, strOpDesc4);
         OperatorDisplay twoMeasOpSymbol5    = new OperatorDisplay(m_opSymbol5, strOpDesc5);
-        // Symbols 6 to 8 appear only in the text list, and getOpSymbol and getOpIndex map only
-        // indexes 0 to 5.
-        OperatorDisplay twoMeasOpSymbol6    = new OperatorDisplay(m_opSymbol6, m_opSymbol6);
-        OperatorDisplay twoMeasOpSymbol7    = new OperatorDisplay(m_opSymbol7, m_opSymbol7);
-        OperatorDisplay twoMeasOpSymbol8    = new OperatorDisplay(m_opSymbol8, m_opSymbol8);
+        // Symbols 6 to 8 (the match operators) are in no list: the step takes only the comparison
+        // operators, which getOpSymbol and getOpIndex map as indexes 0 to 5.
         OperatorDisplay twoMeasOpSymbol9    = new OperatorDisplay(m_opSymbol0, strOpDesc6);
         OperatorDisplay twoMeasOpSymbol10   = new OperatorDisplay(m_opSymbol1, strOpDesc7);
         OperatorDisplay twoMeasOpSymbol11   = new OperatorDisplay(m_opSymbol2, strOpDesc8);
         OperatorDisplay twoMeasOpSymbol12   = new OperatorDisplay(m_opSymbol3, strOpDesc9);
 
 		m_textOpItems   = new OperatorDisplay[] {twoMeasOpSymbol0, twoMeasOpSymbol1, twoMeasOpSymbol2,
-                                                 twoMeasOpSymbol3, twoMeasOpSymbol4, twoMeasOpSymbol5,
-                                                 twoMeasOpSymbol6, twoMeasOpSymbol7, twoMeasOpSymbol8};
+                                                 twoMeasOpSymbol3, twoMeasOpSymbol4, twoMeasOpSymbol5};
 		
 		m_numberOpItems = new OperatorDisplay[] {twoMeasOpSymbol0, twoMeasOpSymbol1, twoMeasOpSymbol2,
                                                  twoMeasOpSymbol3, twoMeasOpSymbol4, twoMeasOpSymbol5};
