@@ -15,12 +15,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.gui.OperatorDisplay;
 import oracle.dss.queryBuilder.stepView.AllStepView;
+import oracle.dss.queryBuilder.stepView.MeasValStepView;
 import oracle.dss.queryBuilder.stepView.StepNode;
 import oracle.dss.queryBuilder.stepView.StepRenderer;
 import oracle.dss.queryBuilder.stepView.TwoMeasNumStepView;
 import oracle.dss.selection.Selection;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.ConditionStep;
+import oracle.dss.selection.step.MeasValStep;
 import oracle.dss.selection.step.MemberStep;
 import oracle.dss.selection.step.Step;
 import oracle.dss.selection.step.TwoMeasNumStep;
@@ -155,6 +157,56 @@ public class QueryBuilderStepListTest extends QueryBuilderFixture
       step.setCmpOperator((Integer)opIndex.invoke(view, op.getSymbol()));
     qb.doCancel();
     q.close();
+  }
+
+  /**
+   * A step view follows the measure selection of the builder's query access until the step view
+   * manager lets go of it.
+   */
+  @Test
+  void droppedStepViewStopsFollowingTheMeasureSelection() throws Exception
+  {
+    Query q = salesQuery();
+    QueryBuilder qb = builder(q);
+    oracle.dss.datautil.QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    qb.getStepViewManager().getStepView(new CountedMeasValStep());
+    qa.setSelection(qa.getSelection(MEASDIM));
+    assertEquals(1, CountingView.s_refreshed);
+
+    qb.getStepViewManager().cleanUp();
+    qa.setSelection(qa.getSelection(MEASDIM));
+    assertEquals(1, CountingView.s_refreshed);
+    qb.doCancel();
+    q.close();
+  }
+
+  /** A measure value step whose view counts its measure list refreshes. */
+  public static class CountedMeasValStep extends MeasValStep
+  {
+    public CountedMeasValStep()
+    {
+      super(TIME);
+    }
+
+    public String getViewClassName()
+    {
+      return CountingView.class.getName();
+    }
+  }
+
+  public static class CountingView extends MeasValStepView
+  {
+    static int s_refreshed;
+
+    public CountingView(QueryBuilder qb)
+    {
+      super(qb);
+    }
+
+    protected void updateMeasureEditorContents()
+    {
+      s_refreshed++;
+    }
   }
 
   /** An all step whose view records what it is asked to edit. */

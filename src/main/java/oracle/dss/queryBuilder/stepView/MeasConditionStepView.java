@@ -13,6 +13,7 @@ import javax.swing.ListCellRenderer;
 
 import oracle.dss.datautil.DataAccessChangedEvent;
 import oracle.dss.datautil.DimensionsChangedEvent;
+import oracle.dss.datautil.QueryAccess;
 import oracle.dss.datautil.QueryAccessListener;
 import oracle.dss.datautil.QueryBuilderUtils;
 import oracle.dss.datautil.SelectionChangedEvent;
@@ -43,6 +44,11 @@ public abstract class MeasConditionStepView extends ConditionStepView
   //The following variable is derived and saved at init time.
   protected String m_measureDimName; //The Selected measure dimension name
 
+  // The query access this view listens to for measure selection changes, and its listener;
+  // cleanUp removes the listener again.
+  private QueryAccess m_selectedQueryAccess;
+  private QueryAccessListener m_measureSelectionListener = new MeasureSelectionListener();
+
   /**
    * The locale the static strings were last loaded for.
    */
@@ -70,10 +76,19 @@ public abstract class MeasConditionStepView extends ConditionStepView
     // Cached once at construction; selection events are matched against this name.
     m_measureDimName = qb.getSelectedQueryAccess().getQueryAccess().getMeasureDimension("dimName");
 
-    qb.getSelectedQueryAccess().getQueryAccess().addQueryAccessListener(new MeasureSelectionListener());
+    m_selectedQueryAccess = qb.getSelectedQueryAccess().getQueryAccess();
+    m_selectedQueryAccess.addQueryAccessListener(m_measureSelectionListener);
 
     registerField(MEASURE);
  }
+
+  /**
+   * Removes this view's listener from the query access it was added to.
+   */
+  public void cleanUp()
+  {
+    m_selectedQueryAccess.removeQueryAccessListener(m_measureSelectionListener);
+  }
 
   /**
    * Get the default start value for display.

@@ -382,6 +382,13 @@ public JPanel getMainPnl() {
 	return m_mainPnl;
 }
 
+/**
+ * Lets go of what this view holds outside itself, such as listeners it added to the query
+ * builder's query access. The step view manager calls it when it drops the view.
+ */
+public void cleanUp() {
+}
+
 public Icon getIcon() {
 	return m_iconManager.getModifiedIcon(m_icon, isDeprecated(), isShortCut());
 }

@@ -1,6 +1,7 @@
 package oracle.dss.queryBuilder.stepView;
 
 import java.lang.reflect.Constructor;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import oracle.dss.queryBuilder.QueryBuilder;
@@ -156,7 +157,10 @@ public class StepViewManager
     {
         if (m_stepViewTable != null)
         {
-            // After clearing, the next lookup creates fresh StepView instances.
+            // Each view lets go of what it holds outside itself; after clearing, the next lookup
+            // creates fresh StepView instances.
+            for (Enumeration e = m_stepViewTable.elements(); e.hasMoreElements();)
+                ((StepView)e.nextElement()).cleanUp();
             m_stepViewTable.clear();
         }
     }
