@@ -64,9 +64,9 @@ public class GetAttrsStatement extends SelectStatement{
 
         ResultSet rset = m_rset;
 
-        // Only the first row is read.
-        rset.next(); // This will always be a single row ...
-        Column[] cols2Return = getColumns();
+        // Only the first row is read. There is none when the object is missing, hidden or not
+        // readable; then no column is read and the attributes are empty.
+        Column[] cols2Return = rset.next() ? getColumns() : null;
         Attribute[] vals = null;
         BasicAttributes attrbs = new BasicAttributes();
         for (int z=0;cols2Return != null && z< cols2Return.length;z++) {
