@@ -653,11 +653,13 @@ public class UpgradeCatalog implements ErrorHandler
                TIME_DATE_MODIFIED TIMESTAMP WITH LOCAL TIME ZONE,
                TIME_DATE_LAST_ACCESSED TIMESTAMP WITH LOCAL TIME ZONE,
         */
+       // Values are parked in temp so that each column is empty when its type is changed, then
+       // copied back. temp is added for whichever column is still a date and dropped only after all
+       // three columns are handled.
+       if (timeDateCreated || timeDateModified || timeDateLastAccessed)
+           runSQL.runSQL("alter table bism_objects add (temp timestamp with local time zone)");
        if (timeDateCreated)
        {
-           // Values are parked in temp so that the column is empty when its type is changed, then
-           // copied back. temp is dropped only after all three columns are handled.
-           runSQL.runSQL("alter table bism_objects add (temp timestamp with local time zone)");
            runSQL.runSQL("update bism_objects set temp = time_date_created");
            runSQL.runSQL("update bism_objects set  time_date_created = null");
            runSQL.runSQL("alter table bism_objects modify (time_date_created timestamp with local time zone)");

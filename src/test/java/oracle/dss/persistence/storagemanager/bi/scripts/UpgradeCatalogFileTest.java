@@ -10,11 +10,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oracle.dss.bicontext.BICannotProceedException;
+import oracle.dss.util.DefaultErrorHandler;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The bi_upgradecatalog program with -path on an older file catalog. Its numeric object ids become database
  * GUIDs; a reference to an object (namedref) gets the same GUID as the object, in whichever file
- * either stands.
+ * either stands. On the database catalog, the step that turns the time columns into timestamps.
  */
 public class UpgradeCatalogFileTest
 {
@@ -103,5 +106,31 @@ public class UpgradeCatalogFileTest
     BICannotProceedException notFolder = assertThrows(BICannotProceedException.class,
       () -> upgrade.upgradeFileCatalog("BIUSER", file.toString(), m_conn));
     assertEquals("14821", notFolder.getErrorCode());
+  }
+
+  @Test
+  public void rerunOfTheTimestampStepKeepsTheDatesOfAColumnStillOfTypeDate() throws Exception
+  {
+    try (Statement s = m_conn.createStatement())
+    {
+      s.execute("create table bism_objects (time_date_created timestamp with time zone, time_date_modified date, "
+        + "time_date_last_accessed timestamp with time zone)");
+      s.execute("insert into bism_objects values (current_timestamp, date '2001-02-03', current_timestamp)");
+    }
+    // the stand-in database has the server's time zone types but not the local one
+    RunSQL runSQL = new RunSQL(new DefaultErrorHandler(), m_conn)
+    {
+      public boolean runSQL(String sql)
+      {
+        return super.runSQL(sql.replace("with local time zone", "with time zone"));
+      }
+    };
+    new UpgradeCatalog().upgrade_3_2_Beta(runSQL);
+
+    try (ResultSet rs = m_conn.createStatement().executeQuery("select to_char(time_date_modified, 'YYYY-MM-DD') from bism_objects"))
+    {
+      assertTrue(rs.next());
+      assertEquals("2001-02-03", rs.getString(1));
+    }
   }
 }
