@@ -1795,13 +1795,12 @@ public class JdbcBindHelper {
 			    stream = dummyXML;
 			
 			// This uses the same split as the object xml, but bindRestOfExtAttrClob writes the
-			// remainder at once instead of queuing it.
+			// remainder right after the insert instead of queuing it.
 			if (stream.length() <= 10833) {			
 				m_objectSaveStmt.setCharacterStream(25, new StringReader(stream), stream.length());
 			}
 			else {
 				m_objectSaveStmt.setCharacterStream(25, new StringReader(stream), 10833);
-				bindRestOfExtAttrClob(stream, objectId);
 
 			}  
 
@@ -1823,6 +1822,8 @@ public class JdbcBindHelper {
 					m_objectSaveStmt.setTimestamp(26, timeStampObjId);
 			}
 			m_objectSaveStmt.execute();
+			// The rest of longer extensible attributes goes into the row just inserted.
+			bindRestOfExtAttrClob(stream, objectId);
 			// Counts each executed insert; resetCount sets it back to zero.
 			setSaveObjectCount();
 		} catch (SQLException sqle) {
@@ -2166,7 +2167,6 @@ public class JdbcBindHelper {
 				m_rebindTopLevelObjStmt.setCharacterStream(23, new StringReader(stream), stream.length());
 			else {
 				m_rebindTopLevelObjStmt.setCharacterStream(23, new StringReader(stream), 10833);
-				bindRestOfExtAttrClob(stream, objectId);
 			}                     
 			
 			if((a != null) && ((attr = a.get("time_date_last_accessed")) != null)) {
@@ -2190,6 +2190,8 @@ public class JdbcBindHelper {
 				m_rebindTopLevelObjStmt.setLong(25, aggInfo);
 				
 			m_rebindTopLevelObjStmt.execute();
+			// The rest of longer extensible attributes follows the first part the rebind stored.
+			bindRestOfExtAttrClob(stream, objectId);
 		}
 		catch (SQLException sqle) {
 			//BISM_OBJECTS.OBJECT_NAME unique
@@ -2270,7 +2272,8 @@ public class JdbcBindHelper {
 	}
 	/**
 	 * Writes the rest of an extensible attributes xml longer than 10833
-	 * characters, after its first 10833 characters have been bound
+	 * characters into the object's row, once the statement that stores its
+	 * first 10833 characters has run
 	 */
 	private void bindRestOfExtAttrClob(String extAtrsXML, byte[] objectId) throws Exception{
 		// Returns at once for xml of 10833 characters or fewer, which fits in the bound part.
