@@ -94,14 +94,15 @@ public class LightWeightComboBox extends JComboBox
 	 *  Overrides the processKeyEvent() method in JComboBox.  Key events are remapped to
      *  support keys interpreted by combo boxes as key navigation devices, simulating
      * 	lightweight editing by *remapping* certain key events and performing these actions.
-     * 	In addition, if the selected popup item is the separator, the key event is
-     *  processed once more.
+     * 	In addition, if the key moves the selected popup item onto the separator, the key
+     *  event is processed once more.
 	 *	@param keyEvent the key pressed by the user
 	 *	@see KeyEvent
 	 */
 	public void processKeyEvent(KeyEvent keyEvent) 
 	{
 	    boolean blnPopupVisible = isPopupVisible();
+	    int intPopupIndex = getPopupSelectedIndex(this);
          
         // With the popup open, ENTER and SPACE commit only on KEY_RELEASED. They hide the popup
         // and select the highlighted row. ESCAPE restores the index saved by showPopup or F4.
@@ -179,11 +180,12 @@ public class LightWeightComboBox extends JComboBox
 				break;
 		}
 
-      	// Check to see if the new selection is a separator
-      	if (SEPARATOR.equals(getItemAt(getPopupSelectedIndex(this))))
+      	// Check to see if the key moved the selection onto a separator
+      	if (getPopupSelectedIndex(this) != intPopupIndex && SEPARATOR.equals(getItemAt(getPopupSelectedIndex(this))))
       	{
       		// A copy of the same key is processed again, so navigation steps past a SEPARATOR row
-      		// instead of stopping on it.
+      		// instead of stopping on it. A key that leaves the row where it is, such as DOWN on a
+      		// last-row separator, is not repeated.
       		KeyEvent keyEvent2 = new KeyEvent(keyEvent.getComponent()
       			, keyEvent.getID()
       			, keyEvent.getWhen()

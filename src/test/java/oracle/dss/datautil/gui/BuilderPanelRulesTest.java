@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -17,6 +18,7 @@ import oracle.dss.datautil.gui.panel.DefaultStandardPanel;
 import oracle.dss.datautil.gui.panel.StandardPanel;
 import oracle.dss.metadataManager.OlapTestSupport;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.util.gui.LightWeightComboBox;
 
 import org.junit.jupiter.api.Test;
 
@@ -106,6 +108,17 @@ public class BuilderPanelRulesTest
     field.setInvalidChars(null);
     field.setText("a/b");
     assertEquals("a/b", field.getText());
+  }
+
+  /** A key that leaves a highlighted separator row where it is, as releasing Shift does, is handled once. */
+  @Test
+  void keyThatLeavesASeparatorHighlightedIsHandledOnce()
+  {
+    LightWeightComboBox combo = new LightWeightComboBox(new Object[] {"a", LightWeightComboBox.SEPARATOR});
+    combo.setSelectedIndex(1);
+    assertEquals(1, LightWeightComboBox.getPopupSelectedIndex(combo));
+    combo.processKeyEvent(new KeyEvent(combo, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+    assertEquals(1, combo.getSelectedIndex());
   }
 
   /**
