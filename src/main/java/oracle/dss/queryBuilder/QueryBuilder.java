@@ -414,6 +414,7 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
                 createQueryAccess(), null, getErrorHandler());
 
         m_qautil = queryBuilder.m_qautil;
+        m_customPanels = new Hashtable();
 
         // Makes the next initialize() keep the query accesses taken from the source instead of
         // creating new ones. initialize() clears the flag, so only that first call is affected.

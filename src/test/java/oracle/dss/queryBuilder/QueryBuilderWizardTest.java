@@ -13,6 +13,8 @@ import java.util.Vector;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
+import oracle.dss.datautil.gui.panel.DefaultStandardPanel;
+
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +58,21 @@ public class QueryBuilderWizardTest extends QueryBuilderFixture
     qb.getLayoutPanel().setActive(true);
     assertEquals(List.of("Geography"), items(qb.getViewLayoutPanel(), "Rows"));
     assertEquals(List.of("Time: Year 2001", "Product: All Products"), items(qb.getViewLayoutPanel(), "Page Items"));
+    qb.cleanUp();
+  }
+
+  /** A copy of a builder takes a page of its own and builds its pages, as run() does before it shows them. */
+  @Test
+  void copyOfABuilderBuildsItsOwnPages() throws Exception
+  {
+    QueryBuilder qb = builder("tabbed");
+    QueryBuilder copy = new QueryBuilder(qb);
+    copy.setVisible(false);
+    DefaultStandardPanel page = new DefaultStandardPanel();
+    copy.addPanel(page, "custom");
+    assertTrue(copy.initialize());
+    assertTrue(copy.getPanelList().contains(page));
+    copy.cleanUp();
     qb.cleanUp();
   }
 
