@@ -197,6 +197,11 @@ public class CustomPane extends JTextPane
     if (null == editorKeymap)
       return;
 
+    // The UI's keymap is shared by every text pane, so the bindings go into a keymap of this
+    // pane's own that resolves to it.
+    editorKeymap = JTextComponent.addKeymap(null, editorKeymap);
+    setKeymap(editorKeymap);
+
     // A binding whose action name is not in the kit is skipped, leaving that key with its default
     // behavior.
     c = m_keyBindings.length;

@@ -2,6 +2,8 @@ package oracle.dss.datautil.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +13,11 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
+
+import oracle.dss.customPane.CustomDocument;
+import oracle.dss.customPane.CustomPane;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.datautil.DimensionMember;
@@ -108,6 +115,20 @@ public class BuilderPanelRulesTest
     field.setInvalidChars(null);
     field.setText("a/b");
     assertEquals("a/b", field.getText());
+  }
+
+  /**
+   * The info pane's text pane binds Enter to its own action and keeps the other text panes'
+   * Enter.
+   */
+  @Test
+  void customPaneKeepsItsKeysToItself()
+  {
+    KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+    CustomDocument doc = new CustomDocument();
+    CustomPane pane = new CustomPane(doc);
+    assertNotNull(pane.getKeymap().getAction(enter));
+    assertNull(new JTextPane().getKeymap().getAction(enter));
   }
 
   /** A key that leaves a highlighted separator row where it is, as releasing Shift does, is handled once. */
