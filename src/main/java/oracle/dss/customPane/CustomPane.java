@@ -114,6 +114,7 @@ public class CustomPane extends JTextPane
     }
     catch (BadLocationException e)
     {
+      customDoc.setAutoParse(autoParse);
       replaced = false;
     }
 

@@ -119,16 +119,19 @@ public class BuilderPanelRulesTest
 
   /**
    * The info pane's text pane binds Enter to its own action and keeps the other text panes'
-   * Enter.
+   * Enter; a replace outside its text fails and leaves the pane parsing as it types.
    */
   @Test
-  void customPaneKeepsItsKeysToItself()
+  void customPaneKeepsItsKeysAndParsingToItself()
   {
     KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
     CustomDocument doc = new CustomDocument();
     CustomPane pane = new CustomPane(doc);
     assertNotNull(pane.getKeymap().getAction(enter));
     assertNull(new JTextPane().getKeymap().getAction(enter));
+
+    assertFalse(pane.replaceRange("x", 5, 9));
+    assertTrue(doc.getAutoParse());
   }
 
   /** A key that leaves a highlighted separator row where it is, as releasing Shift does, is handled once. */
