@@ -577,10 +577,12 @@ public class Shuttle extends JPanel implements ActionListener, FocusListener, Mo
   }
 
   /**
-   * Any click, whatever its count, moves the selection of the side clicked on.
+   * A double click moves the selection of the side clicked on; a single click only selects.
    */
   public void mouseClicked(MouseEvent e)
   {
+    if (e.getClickCount() != 2)
+      return;
     ShuttleComponent source = (ShuttleComponent)e.getSource();
     if (m_vAvailComps.contains(source))
       addItems();

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Image;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,5 +114,20 @@ public class ShuttleTest
     shuttle.updateEnabled();
     remove.doClick();
     assertEquals(List.of("f1", "f2"), selected.items());
+  }
+
+  /** A single click on a list only selects its item; a double click moves the selection across. */
+  @Test
+  void singleClickSelectsAndDoubleClickMoves()
+  {
+    ListComponent members = new ListComponent("Members", "a", "b");
+    ListComponent selected = new ListComponent("Selected");
+    new Shuttle(members, selected);
+    members.setSelectedIndex(0);
+    members.dispatchEvent(new MouseEvent(members, MouseEvent.MOUSE_CLICKED, 0L, 0, 1, 1, 1, false));
+    assertEquals(List.of(), selected.items());
+    assertEquals(0, members.getSelectedIndex());
+    members.dispatchEvent(new MouseEvent(members, MouseEvent.MOUSE_CLICKED, 0L, 0, 1, 1, 2, false));
+    assertEquals(List.of("a"), selected.items());
   }
 }
