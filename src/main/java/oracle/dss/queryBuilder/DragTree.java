@@ -217,8 +217,9 @@ public class DragTree extends JTree
       {
         if(isDragOperation(e.getX(), e.getY(), e.getWhen()))
         {
-          // May be null when the pointer is not over a row. dragEnd then does no reordering.
-          m_dragStart = getPathForLocation(e.getX(), e.getY());
+          // The row pressed on, as the pointer has left it by now. May be null when the press was
+          // not over a row. dragEnd then does no reordering.
+          m_dragStart = getPathForLocation(m_intX, m_intY);
           m_intDragState = 2;
           dragStart();
         }
@@ -359,9 +360,9 @@ public class DragTree extends JTree
    */
    private boolean isDragOperation(int x, int y, long when)
    {
-    // A drag starts only when the event is past the deadline and the pointer is still within the
-    // slack square around the press point.
-    boolean blnX = isClose(m_intX, x, m_intY, y, m_intSlack);
+    // A drag starts only when the event is past the deadline and the pointer has left the slack
+    // square around the press point.
+    boolean blnX = !isClose(m_intX, x, m_intY, y, m_intSlack);
     boolean blnY = (when > m_lngDragWait);
     if(blnY && blnX)
       return true;

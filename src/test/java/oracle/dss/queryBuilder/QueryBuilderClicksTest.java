@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import oracle.dss.datautil.QueryAccess;
 import oracle.dss.selection.Selection;
@@ -149,6 +150,28 @@ public class QueryBuilderClicksTest extends QueryBuilderFixture
     qb.getLayoutPanel().setActive(true);
     assertEquals(List.of("Geography: Europe"), items(list(qb.getViewLayoutPanel(), "Page Items")));
     qb.cleanUp();
+  }
+
+  /** A row pressed on and dragged at once onto another row of a step tree moves to that row. */
+  @Test
+  void rowDraggedAtOnceMovesToTheRowDroppedOn()
+  {
+    DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+    for (String name : new String[] {"A", "B", "C"})
+      root.add(new DefaultMutableTreeNode(name));
+    DragTree tree = new DragTree(root);
+    tree.setRootVisible(false);
+    Rectangle a = tree.getRowBounds(0);
+    Rectangle c = tree.getRowBounds(2);
+    int x = a.x + 2;
+    tree.processMouseEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 1000L, 0, x, a.y + 2, 1, false));
+    tree.processMouseMotionEvent(new MouseEvent(tree, MouseEvent.MOUSE_DRAGGED, 1050L, 0, x, a.y + 8, 0, false));
+    tree.processMouseMotionEvent(new MouseEvent(tree, MouseEvent.MOUSE_DRAGGED, 1200L, 0, x, c.y + 2, 0, false));
+    tree.processMouseEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 1250L, 0, x, c.y + 2, 1, false));
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < root.getChildCount(); i++)
+      rows.add(root.getChildAt(i).toString());
+    assertEquals(List.of("B", "C", "A"), rows);
   }
 
   private static List<Object> members(DataAccess da) throws Exception
