@@ -1760,6 +1760,9 @@ public class UpgradeCatalog implements ErrorHandler
 		    	
 		    	    tmpLine = br.readLine();
 		    }
+		    // PrintWriter keeps its write errors to itself; checkError flushes and reports them.
+		    if (pw.checkError())
+		    	throw new IOException(newFile.getPath());
 		}
 	   	catch (IOException e)
 	   	{
@@ -1776,6 +1779,9 @@ public class UpgradeCatalog implements ErrorHandler
 	   		{
 		   		throw new BINamingException(FileAdapterBundle.class, "14814", null, getLocale(), ie);
 	   		}
+	   		// The original stays as it was; only the partial copy is dropped.
+	   		newFile.delete();
+	   		throw new BINamingException(FileAdapterBundle.class, "14813", null, getLocale(), e);
 	   	}
 	   	finally
 	   	{
