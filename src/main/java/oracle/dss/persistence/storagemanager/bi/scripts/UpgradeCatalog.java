@@ -79,7 +79,8 @@ public class UpgradeCatalog implements ErrorHandler
    
    /**
     * Shared by all instances and written by upgrade(RunSQL) whenever the version row is read. main
-    * reads it after upgrade to decide whether to migrate; until then it holds the empty string.
+    * reads it after a successful upgrade to decide whether to migrate; until then it holds the
+    * empty string.
     */
    static String m_sqlVersion = "";
    //
@@ -281,8 +282,8 @@ public class UpgradeCatalog implements ErrorHandler
             	}
             	else
             	{
-            		upgradeCatalog.upgrade(username, password, hostname, port, sid, driverType);
-            		if ((upgradeCatalog.compareVersion (m_sqlVersion, V_3_2_0_CUTOFF) < 0))
+            		if (upgradeCatalog.upgrade(username, password, hostname, port, sid, driverType) &&
+            		    (upgradeCatalog.compareVersion (m_sqlVersion, V_3_2_0_CUTOFF) < 0))
             			upgradeCatalog.migrate(login, username, password, hostname, port, sid, driverType, rel);
             	}
             }
@@ -298,8 +299,8 @@ public class UpgradeCatalog implements ErrorHandler
             	}
             	else
             	{
-            	  	upgradeCatalog.upgrade(username, password, service, driverType);
-            	  	if ((upgradeCatalog.compareVersion (m_sqlVersion, V_3_2_0_CUTOFF) < 0))
+            	  	if (upgradeCatalog.upgrade(username, password, service, driverType) &&
+            	  	    (upgradeCatalog.compareVersion (m_sqlVersion, V_3_2_0_CUTOFF) < 0))
             			upgradeCatalog.migrate(login, username, password, service, driverType, rel);
             	}
             }
@@ -386,7 +387,7 @@ public class UpgradeCatalog implements ErrorHandler
             if (resultSet.next()==true)
             {
                String version = resultSet.getString(1);
-               // This is stored in the static m_sqlVersion before the range checks, so main sees
+               // This is stored in the static m_sqlVersion before the range checks, so it holds
                // the version read even when this method returns false because the catalog is too
                // old or already current.
                m_sqlVersion = version;

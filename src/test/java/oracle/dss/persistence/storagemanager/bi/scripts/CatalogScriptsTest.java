@@ -1,6 +1,7 @@
 package oracle.dss.persistence.storagemanager.bi.scripts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -45,5 +46,15 @@ public class CatalogScriptsTest
     assertEquals("0", r[0], r[1]);
     assertTrue(Files.exists(tmp.resolve("catalog").resolve("folder.uid")), r[1]);
     assertTrue(Files.exists(root.resolve("folder.uid")), r[1]);
+  }
+
+  @Test
+  public void upgradeCatalogDoesNotMigrateADatabaseCatalogItCouldNotUpgrade() throws Exception
+  {
+    // a database without the catalog: its version can't be read
+    String[] r = run("oracle.dss.persistence.storagemanager.bi.scripts.UpgradeCatalog", "-u", "bicat", "-p", "bicat", "-lu", "BIUSER",
+      "-h", "localhost", "-po", "1521", "-sid", "catalog", "-j", "thin");
+    assertTrue(r[1].contains("BI Catalog version could not be retrieved, upgrade aborted"), r[1]);
+    assertFalse(r[1].contains("Migrating all objects"), r[1]);
   }
 }
