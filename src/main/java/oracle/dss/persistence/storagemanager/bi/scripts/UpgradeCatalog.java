@@ -543,7 +543,7 @@ public class UpgradeCatalog implements ErrorHandler
             runSQL.runSQL("alter table bism_objects modify (comp_subtype2 varchar2(512) default null)") == true &&
             runSQL.runSQL("alter table bism_objects modify (comp_subtype3 varchar2(1333) default null)") == true &&
             runSQL.runSQL("commit") == true)? true : false;
-      return true;
+      return result;
    }
    
    protected boolean upgrade_2_7_5(RunSQL runSQL)

@@ -1,6 +1,7 @@
 package oracle.dss.persistence.storagemanager.bi.scripts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -132,5 +133,16 @@ public class UpgradeCatalogFileTest
       assertTrue(rs.next());
       assertEquals("2001-02-03", rs.getString(1));
     }
+  }
+
+  @Test
+  public void theColumnStepReportsAnAlterThatFails() throws Exception
+  {
+    // comp_subtype2 and comp_subtype3 are missing, so their alters fail
+    try (Statement s = m_conn.createStatement())
+    {
+      s.execute("create table bism_objects (comp_subtype1 varchar2(100))");
+    }
+    assertFalse(new UpgradeCatalog().upgrade_2_7(new RunSQL(new DefaultErrorHandler(), m_conn)));
   }
 }
