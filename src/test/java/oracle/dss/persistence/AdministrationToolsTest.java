@@ -4,20 +4,38 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
+import javax.naming.Context;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 
+import oracle.dss.persistence.administration.Import;
 import oracle.dss.persistence.persistencemanager.common.TransferControl;
 import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
+import oracle.dss.persistence.security.common.AclEntry;
+import oracle.dss.persistence.security.common.GroupImpl;
+import oracle.dss.persistence.security.common.UserImpl;
+import oracle.dss.persistence.storagemanager.StorageManager;
+import oracle.dss.persistence.storagemanager.bi.BIFileStorageManagerImpl;
 import oracle.dss.persistence.util.MIMEPersistable;
+import oracle.dss.security.BIUser;
+import oracle.dss.security.SecurityDriverManagerImpl;
+import oracle.dss.util.DefaultErrorHandler;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -172,5 +190,53 @@ public class AdministrationToolsTest
     assertTrue(from.transferContext(to, new TransferControl()));
     String[] kept = {"description"};
     assertEquals(tree(from, "", kept), tree(to, "", kept));
+  }
+
+  /**
+   * -x r: an export names each principal only; the catalog's own list tells its roles (groups)
+   * from its users, and only the role's entry is imported.
+   */
+  @Test
+  public void roleModeImportsTheEntriesOfTheCatalogsRoles() throws Exception
+  {
+    Path target = Files.createDirectory(tmp.resolve("target"));
+    System.setProperty("standin.db.dir", tmp.resolve("db").toString());
+    Class.forName("oracle.jdbc.driver.OracleDriver");
+    Hashtable env = new Hashtable();
+    env.put("path", target.toString());
+    env.put(Context.SECURITY_PRINCIPAL, "BIUSER");
+    env.put("user", new BIUser("BIUSER"));
+    env.put("securityDriverManager", new SecurityDriverManagerImpl(env, null, new DefaultErrorHandler(), Locale.getDefault()));
+    env.put("olap_jdbc_connection", DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:catalog", "bicat", "bicat"));
+    StorageManager file = new BIFileStorageManagerImpl();
+    file.init(env);
+    // a file catalog keeps no access lists: this one lists a role and a user, and keeps the entries it is given
+    Vector applied = new Vector();
+    StorageManager sm = (StorageManager)Proxy.newProxyInstance(StorageManager.class.getClassLoader(), new Class[] {StorageManager.class},
+      (proxy, method, args) -> {
+        if (method.getName().equals("getAllUsers"))
+          return new Vector(List.of(new GroupImpl("SALES"), new UserImpl("SCOTT")));
+        if (method.getName().equals("addEntries"))
+          return applied.addAll((Vector)args[1]);
+        try
+        {
+          return method.invoke(file, args);
+        }
+        catch (InvocationTargetException e)
+        {
+          throw e.getCause();
+        }
+      });
+    String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PXIF version=\"1.1\" build=\"3.2.1.0.1\">\n"
+      + "<StateAgent object_name=\"doc1\" id=\"1\" pathname=\"doc1\" user_visible=\"true\" object_type=\"MIME\" comp_subtype1=\"text\" comp_subtype2=\"plain\">\n"
+      + "<![CDATA[<MIME><Binary><PrimaryType>text</PrimaryType><Subtype>plain</Subtype><Compressed>false</Compressed><Binary>aGVsbG8K</Binary></Binary></MIME>]]>\n"
+      + "<Acl>\n<Entry Privilege=\"Read\" User=\"SALES\"/>\n<Entry Privilege=\"Read\" User=\"SCOTT\"/>\n</Acl>\n"
+      + "</StateAgent>\n</PXIF>\n";
+    Import importer = new Import();
+    importer.setImportPrivileges("PrivilegesRole");
+    assertTrue(importer.Import(sm, new StringReader(xml)));
+    assertTrue(Files.exists(target.resolve("doc1.xml")));
+    assertEquals(1, applied.size(), applied.toString());
+    assertEquals("SALES", ((AclEntry)applied.get(0)).getUser().getName());
   }
 }

@@ -1284,10 +1284,20 @@ public class Import extends XMLBranchHandler {
   /**
    * Builds ACL entries from every Acl/Entry child; entries missing Privilege or User are skipped.
    * An unknown privilege string yields a null privilege. PrivilegesRole keeps only Group
-   * principals, PrivilegesUser only non-Group ones, and any other mode keeps all.
+   * principals, PrivilegesUser only non-Group ones, and any other mode keeps all. The file names
+   * each principal only, so for those two modes the catalog's own principal of that name (a Group
+   * for a role) is taken; a name the catalog does not list stays a user.
    */
   private Vector importAcl(XMLBranch branch) {
     Vector v = new Vector();
+    Vector users = new Vector();
+    if (("PrivilegesRole".equals(m_importPrivileges) || "PrivilegesUser".equals(m_importPrivileges)) && branch.elements("Acl").hasMoreElements()) {
+      try {
+        users = m_sm.getAllUsers();
+      } catch (NamingException ne) {
+        // a catalog without access lists (file, zip) lists no principals
+      }
+    }
     for (Enumeration vAcls = branch.elements("Acl"); vAcls.hasMoreElements();) {
       XMLBranch curBranch = (XMLBranch)vAcls.nextElement();
       for (Enumeration vPriv = curBranch.elements("Entry"); vPriv.hasMoreElements();) {
@@ -1298,6 +1308,9 @@ public class Import extends XMLBranchHandler {
         if ((pS != null) && (userName != null)) {
           Privilege privilege = (Privilege)_importStringToPrivilege.get(pS);
           UserImpl user = new UserImpl(userName);
+          if (users.indexOf(user) >= 0) {
+            user = (UserImpl)users.elementAt(users.indexOf(user));
+          }
           if ("PrivilegesRole".equals(m_importPrivileges)) {
             if (user instanceof Group) {
               v.addElement(new AclEntryImpl(user, privilege));
