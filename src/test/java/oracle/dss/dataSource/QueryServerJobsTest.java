@@ -27,6 +27,8 @@ import oracle.dss.datautil.CalcStepUtils;
 import oracle.dss.datautil.QueryAccessUtilities;
 import oracle.dss.datautil.StepManager;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.common.MDAttribute;
+import oracle.dss.metadataManager.common.MDContentBag;
 import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.selection.OlapQDR;
@@ -47,6 +49,7 @@ import oracle.dss.selection.calcStep.TimeCumulativeTotalStep;
 import oracle.dss.selection.calcStep.TimeLagLeadStep;
 import oracle.dss.selection.step.AllStep;
 import oracle.dss.selection.step.AttributeListStep;
+import oracle.dss.selection.step.AttributeStep;
 import oracle.dss.selection.step.FamilyStep;
 import oracle.dss.selection.step.FirstLastStep;
 import oracle.dss.selection.step.MatchStep;
@@ -690,5 +693,29 @@ public class QueryServerJobsTest
     assertEquals(cell("SALES", "Y2001|CAMERA|WORLD"), view.value(0, 1));
     assertEquals("CAMERA", q.getCurrentDataAccess().getMemberMetadata(1, 0, 1, "value"));
     q.close();
+  }
+
+  @Test
+  public void anAttributeStepWithoutADomainDimensionFiltersTheStepsMembers() throws Exception
+  {
+    // the attribute's metadata names no domain dimension: its values are those of the step's members
+    MDAttribute attribute = (MDAttribute)s_mm.getMDObject("Unique ID", PRODUCT + ".PACKAGE", "Attribute");
+    attribute.getDomainDimension();
+    MDContentBag relatives = attribute.getRelativesBag();
+    attribute.setRelativesBag(new MDContentBag());
+    Query q = salesByTime();
+    try
+    {
+      View view = new View(q);
+      Vector items = new Vector(Arrays.asList("MDM!L_GLOBAL.PRODUCT.STANDARD.ITEM"));
+      q.applySelection(products(new AttributeStep(PRODUCT, STANDARD, items, PRODUCT + ".PACKAGE",
+                                                  new Vector(Arrays.asList("Crate")), AttributeStep.OP_EQUAL)));
+      assertEquals(Arrays.asList("SPEAKERS", "TELEVISION"), Arrays.asList(view.members(1)));
+    }
+    finally
+    {
+      attribute.setRelativesBag(relatives);
+      q.close();
+    }
   }
 }

@@ -81,8 +81,8 @@ public class AttributeStepEvaluator extends ConditionStepEvaluator
 
 		  MDDimension domainDimension = null;
 	  	try{
-		    // A null domain dimension skips both lookups below, and dimSource and attrMember stay
-		    // null.
+		    // Without a domain dimension the members are looked up on the step's own dimension and
+		    // hierarchy.
 		    domainDimension = attr.getDomainDimension();
 		   }
 		   catch(MetadataManagerException e){
@@ -97,14 +97,17 @@ public class AttributeStepEvaluator extends ConditionStepEvaluator
               if (hier != null)
               	strHierarchy = domainDimension.getDefaultHierarchy().getUniqueID();
 	    	    dimSource = getSourceManager().getDimSourceByName(domainDimension.getUniqueID(), strHierarchy, true);
+	    	}
+	    	else
+	    	    dimSource = getSourceManager().getDimSourceByName(stp.getDimension(), stp.getHierarchy(), true);
 	          // The attribute source is built on the step's own dimension and hierarchy, not on
 	          // the domain dimension.
 	          attrMember = getSourceManager().getMemberSourceByID(attr.getUniqueID(), getSourceManager().getDimSourceByName(stp.getDimension(), stp.getHierarchy(), false));
-	    	}
 	    }
 	    catch(Exception e){
-        String[] strParams = { domainDimension.getUniqueID() };
-        throw new MetadataRuntimeException( getQuery(), MessageFormat.format(getQuery().getQueryManager().getResourceString("Invalid dimension specified"), strParams), Class.forName("oracle.dss.dataSource.common.InvalidDimensionException"), domainDimension.getUniqueID(), getStep(), null, null, e);
+        String strDimension = (domainDimension != null) ? domainDimension.getUniqueID() : stp.getDimension();
+        String[] strParams = { strDimension };
+        throw new MetadataRuntimeException( getQuery(), MessageFormat.format(getQuery().getQueryManager().getResourceString("Invalid dimension specified"), strParams), Class.forName("oracle.dss.dataSource.common.InvalidDimensionException"), strDimension, getStep(), null, null, e);
 	    }
 
       // getValues gives null, not an empty array, when the step has no values.
