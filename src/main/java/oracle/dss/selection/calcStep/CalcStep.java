@@ -2695,6 +2695,9 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
             case OPERAND_HIERARCHY:
                 calcStepNode.addProperty("Hierarchy", operandNode);
                 return;
+            case OPERAND_MEMBER:
+                calcStepNode.addProperty("MemberOperand", operandNode);
+                return;
             case OPERAND_MEMBERTYPE:
                 calcStepNode.addProperty("MemberType", operandNode);
                 return;
@@ -2783,6 +2786,9 @@ public class CalcStep extends Step implements Cloneable, Serializable, ObjectFac
                 break;
             case OPERAND_HIERARCHY:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("Hierarchy");
+                break;
+            case OPERAND_MEMBER:
+                operandNode = calcStepNode.getPropertyValueAsObjectNode("MemberOperand");
                 break;
             case OPERAND_MEMBERTYPE:
                 operandNode = calcStepNode.getPropertyValueAsObjectNode("MemberType");

@@ -213,4 +213,16 @@ public class CalcStepTest {
         clone.setAggregateType(AggregateStep.AGGREGATETYPE_METHOD);
         assertEquals(AggregateStep.AGGREGATETYPE_DEFAULT, aggregate.getAggregateType());
     }
+
+    @Test
+    public void aMemberOperandSurvivesItsXml() throws Exception {
+        // the member operand, a dimension member, written by the base step's operand element and read back
+        HierarchyRefStep step = new HierarchyRefStep();
+        step.setOperandMember(new CalcValue("GEOGRAPHY", "EAST"));
+        ObjectNode node = new ObjectNode("HierarchyRefStep");
+        step.addOperandElement(new XMLContext(), node, CalcStep.OPERAND_MEMBER);
+        HierarchyRefStep read = new HierarchyRefStep();
+        read.setOperandElement(new XMLContext(), node, CalcStep.OPERAND_MEMBER);
+        assertEquals(step.getOperandMember(), read.getOperandMember());
+    }
 }
