@@ -217,6 +217,9 @@ public class OlapQDR extends QDR implements VectorClone {
                                                   (char)1, (char)
                                                   1}),
                                                   "::");
+            // getDimMemberPairs writes "null" for a member with a level but no hierarchy
+            if (hierarchyID.equals("null"))
+              hierarchyID = null;
             String levelName = replaceSeparator(stk2.nextToken(),
                                                 new String( new char[] {
                                                 (char)1, (char)
@@ -267,7 +270,8 @@ public class OlapQDR extends QDR implements VectorClone {
                 }
               } else {
                 if (level != null) {
-                  results.append("::");
+                  // "null" holds the hierarchy's place: setDimMemberPairs reads "::" as part of a name
+                  results.append(":null:");
                   results.append(level.toString());
                 }
               }

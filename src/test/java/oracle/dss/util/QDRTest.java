@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import oracle.dss.selection.OlapQDR;
+import oracle.dss.selection.OlapQDRMember;
 import oracle.dss.util.xml.ContainerNode;
 import oracle.dss.util.xml.ObjectNode;
 import oracle.dss.util.xml.XMLObjectReader;
@@ -86,5 +88,20 @@ class QDRTest
     assertEquals(Arrays.asList("A", "B"), copy.getDimMember("Time").getData());
     assertEquals(Arrays.asList("A", "B"), clone.getDimMember("Time").getData());
     assertNotSame(qdr.getTarget(), copy.getTarget());
+  }
+
+  @Test
+  void aMemberWithALevelButNoHierarchySurvivesItsPairsString()
+  {
+    OlapQDR qdr = new OlapQDR();
+    qdr.addDimMemberPair("TIME", "Y2001", null, "YEAR");
+    qdr.addDimMemberPair("PRODUCT", "AUDIO", "STANDARD", "CATEGORY");
+    OlapQDR back = new OlapQDR();
+    back.setDimMemberPairs(qdr.getDimMemberPairs());
+    OlapQDRMember time = (OlapQDRMember)back.getDimMember("TIME");
+    assertEquals("Y2001", time.getData());
+    assertNull(time.getHierarchy());
+    assertEquals("YEAR", time.getLevel());
+    assertEquals("STANDARD", ((OlapQDRMember)back.getDimMember("PRODUCT")).getHierarchy());
   }
 }
