@@ -2309,8 +2309,9 @@ public class JdbcBindHelper {
 	
 	// Split a byte array into multiple byte arrays.
 	private final void splitByteArray(byte[] byteArray, int totalCount, IdsTimestamp idsTimestamp, byte[] preserveObjId) {
-		// This is the ids the caller asked for minus those already placed. Filling starts at
-		// idsTimestamp.count, so a later call appends to the slots rather than overwriting them.
+		// totalCount is the number of slots filled once this batch is placed, so this is the ids of
+		// this batch. Filling starts at idsTimestamp.count, so a later call appends to the slots
+		// rather than overwriting them.
 		int numberOfObjectIDsForInsert = totalCount - idsTimestamp.count;
 		int offset = 0;
 		
@@ -2345,7 +2346,7 @@ public class JdbcBindHelper {
 		// Object ids are fetched in batches of at most 2000.
 		int numberOfIterations = 1;
 		if (numberOfObjectIDs > 2000) {
-			numberOfIterations = (numberOfObjectIDs % 2000);
+			numberOfIterations = (numberOfObjectIDs % 2000 > 0) ? 1 : 0;
 			numberOfIterations += (numberOfObjectIDs / 2000);
 		}
 		    
@@ -2361,7 +2362,7 @@ public class JdbcBindHelper {
 			// Get the object ids from the bytes
 			byte[] tmpByteArray = m_fetchObjectIds.getBytes(1);
 			
-			splitByteArray(tmpByteArray, numToFetch, idsTimestamp, null);
+			splitByteArray(tmpByteArray, Math.min(numberOfObjectIDs, (i + 1) * 2000), idsTimestamp, null);
 
 			numToFetch = (numToFetch <= 2000) ? numToFetch : (numToFetch -= 2000);		
 		}
@@ -2377,7 +2378,7 @@ public class JdbcBindHelper {
 		// Object ids are fetched in batches of at most 2000.
 		int numberOfIterations = 1;
 		if (numberOfObjectIDs > 2000) {
-			numberOfIterations = (numberOfObjectIDs % 2000);
+			numberOfIterations = (numberOfObjectIDs % 2000 > 0) ? 1 : 0;
 			numberOfIterations += (numberOfObjectIDs / 2000);
 		}
 		    
@@ -2392,7 +2393,7 @@ public class JdbcBindHelper {
 			// Get the object ids from the bytes
 			byte[] tmpByteArray = m_fetchObjectIds.getBytes(1);
 			
-			splitByteArray(tmpByteArray, numToFetch, idsTimestamp, i == 0 ? preserveObjId : null);
+			splitByteArray(tmpByteArray, Math.min(numberOfObjectIDs, (i + 1) * 2000), idsTimestamp, i == 0 ? preserveObjId : null);
 
 			numToFetch = (numToFetch <= 2000) ? numToFetch : (numToFetch -= 2000);		
 		}
@@ -2421,7 +2422,7 @@ public class JdbcBindHelper {
 		if (oldPath != null && oldPath.length > 0)
 			oldPathStr = m_jdbcCommonUtil.constructPath(oldPath);
 		if (numberOfIterations > 2000) {
-			totalNumberOfObjectIds = (numberOfIterations % 2000);
+			totalNumberOfObjectIds = (numberOfIterations % 2000 > 0) ? 1 : 0;
 			totalNumberOfObjectIds += (numberOfIterations / 2000);
 		}
     
@@ -2443,7 +2444,7 @@ public class JdbcBindHelper {
 			returnValue = m_prepareRebindStmt.getInt(9);
 			
 			isFolder = (returnValue == 5) ? true : false;
-			if (isFolder) {
+			if (isFolder && i == 0) {
 				// Slot 0 is held back for the existing object's id, which is set after the loop.
 				// splitByteArray therefore fills from slot 1 and its preserved-id branch does not
 				// run. For 4 ids, the first 3 ids of the returned array go into slots 1 to 3.
@@ -2471,7 +2472,7 @@ public class JdbcBindHelper {
 					break;
 			}
 			// Get the object ids from the bytes
-			splitByteArray(retArray, numberOfIterations, idsTimestamp, i == 0 ? preserveObjId : null);
+			splitByteArray(retArray, Math.min(numberOfIterations, (i + 1) * 2000), idsTimestamp, i == 0 ? preserveObjId : null);
 		}
 		
 		// With a path, the target folder is identified by its last path component and the raw id
