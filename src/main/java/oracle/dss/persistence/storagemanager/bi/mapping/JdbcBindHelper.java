@@ -1613,11 +1613,13 @@ public class JdbcBindHelper {
 			if (a != null && ((attr = a.get("user_visible")) != null)) {
 				if (((Boolean)attr.get()).booleanValue()) {
 					// Only a visible top-level object keeps its name. Parameter 4 is "Y" for it
-					// and "N" for hidden objects.
+					// and "N" for every other object, which is stored under a "SYS-" name.
 					if (topLevel) {
 						hasNamedObject = false;
 						m_objectSaveStmt.setString(4, "Y");
 					}
+					else
+						m_objectSaveStmt.setString(4, "N");
 				}
 				else {
 					hasNamedObject = true;					
@@ -2006,6 +2008,8 @@ public class JdbcBindHelper {
 						hasNamedObject = false;
 						m_rebindTopLevelObjStmt.setString(4, "Y");
 					}
+					else
+						m_rebindTopLevelObjStmt.setString(4, "N");
 				}
 				else {
 					hasNamedObject = true;					
