@@ -175,9 +175,10 @@ public class JdbcBindHelper {
 		boolean                   trace,
 		ExtensibleAttributesHelper extAttrHelper, 
 		boolean                   preserveObjectIds
-	) {
+	) throws BINamingException {
 		// Runs the basic constructor first, then prepares the statements that bind, rebind, unbind
-		// and close rely on. They are kept for the helper's lifetime and released by close.
+		// and close rely on. They are kept for the helper's lifetime and released by close; a
+		// statement that cannot be prepared fails the construction.
 		this(sv, extAttrHelper, preserveObjectIds);
 		m_sqlBuilder = sqlBuilder;
 		try {
@@ -190,7 +191,7 @@ public class JdbcBindHelper {
 			this.jdbcDriverMinorVersion = jdbcVersionMinor;
 			this.TRACE = trace;				
 		} catch (SQLException e) {
-			
+			throw JdbcAdapterExceptionHandler.getBINamingException(e, null);
 		}
 	}
 		
