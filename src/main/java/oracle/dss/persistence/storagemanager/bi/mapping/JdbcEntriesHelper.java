@@ -70,9 +70,10 @@ public class JdbcEntriesHelper
     
     
     /**
-     * Separator used between the parts of the acl entries string.
+     * Separator used between the parts of the acl entries string: a control character, which
+     * no user or group name holds, so a name with a space stays one part.
      */
-    private final char ACL_SEPARATOR = ' ';
+    private final char ACL_SEPARATOR = '\u0001';
 
     
     /**
@@ -172,8 +173,8 @@ public class JdbcEntriesHelper
                     aclEntries.append(ACL_SEPARATOR);     
                 } 
                 separatorRequired = true;
-                // Entries are written as space-separated triples, e.g. "scott 7 u dev 3 g". Names
-                // are appended unescaped.
+                // Entries are written as separated triples, e.g. "scott 7 u dev 3 g" with the
+                // separator for each space. Names are appended unescaped.
                 aclEntries.append(name);
                 aclEntries.append(ACL_SEPARATOR);
                 aclEntries.append(val);
