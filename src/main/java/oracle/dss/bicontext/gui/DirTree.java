@@ -43,17 +43,22 @@ public class DirTree extends JTree
 
     private void initialize()
     {
-        if (getModel() instanceof TreeExpansionListener)
-        {
-            addTreeExpansionListener((TreeExpansionListener)getModel());
-        }
         setCellRenderer(new DirTreeCellRenderer());
         ToolTipManager.sharedInstance().registerComponent(this);
     }
 
     public void setModel(TreeModel model)
     {
+        // The constructors reach here too, so the model hears expansions from the start.
+        if (getModel() instanceof TreeExpansionListener)
+        {
+            removeTreeExpansionListener((TreeExpansionListener)getModel());
+        }
         super.setModel(model);
+        if (model instanceof TreeExpansionListener)
+        {
+            addTreeExpansionListener((TreeExpansionListener)model);
+        }
         if (model != null && model.getRoot() instanceof DirTreeNode)
         {
             DirTreeNode root = (DirTreeNode)model.getRoot();

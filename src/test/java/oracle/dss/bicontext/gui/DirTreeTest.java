@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.naming.NameNotFoundException;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import oracle.dss.bicontext.BISearchControls;
@@ -94,5 +95,27 @@ public class DirTreeTest
       gone = true;
     }
     assertTrue(gone);
+  }
+
+  @Test
+  public void modelSetLaterLoadsFoldersWhenExpanded() throws Exception
+  {
+    InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(Files.createDirectory(tmp.resolve("c")), tmp.resolve("db"));
+    pm.createSubcontext("a_folder");
+    pm.bind("a_folder/inner", text("i"));
+
+    BISearchControls controls = new BISearchControls();
+    controls.setSearchScope(BISearchControls.ONELEVEL_SCOPE);
+    DefaultDirTreeModel model = new DefaultDirTreeModel(pm, null, controls,
+      new TreeSorter(new String[]{"Folder", "MIME"}), "Catalog", "root");
+    DirTree tree = new DirTree(new DefaultMutableTreeNode("empty"));
+    tree.setModel(model);
+
+    // the model set later hears the expansion and reads the folder
+    DirTreeNode root = (DirTreeNode)model.getRoot();
+    DefaultDirTreeNode folder = (DefaultDirTreeNode)model.getChild(root, children(tree, root).indexOf("a_folder"));
+    tree.expandPath(new TreePath(new Object[]{root, folder}));
+    assertTrue(folder.isLoaded());
+    assertEquals(List.of("inner"), children(tree, folder));
   }
 }
