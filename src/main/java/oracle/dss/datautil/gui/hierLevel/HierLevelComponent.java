@@ -77,9 +77,9 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 	/** Display strings */
 	private static String m_strAll = "";
 	/**
-	 * These strings are static, so every instance shares them: loading resources or deriving the
-	 * "All" label in one instance changes the text that all other instances compare against and
-	 * display. They stay empty until some instance runs updateResources.
+	 * These strings are static, so every instance shares them: loading resources in one instance
+	 * changes the text that all other instances compare against and display. They stay empty
+	 * until some instance runs updateResources.
 	 */
 	private static String m_strAllToken = "";
 	private static String m_formatHierLevel = "";
@@ -101,6 +101,9 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 
 	/**Row for 'All Levels'*/
 	private static MDLevel m_allLevel;
+
+	/**The "All" text of this component's list: m_strAll, or the dimension's label when there are no levels*/
+	private String m_strAllItem;
 
 	/**Control whether to display hierarchies or levels*/
 	public static int HIERARCHIES = 1;
@@ -537,17 +540,18 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 			if(vResult == null)
 				vResult = new Vector();
 
-			// With no level rows, the generic "All" text is replaced by the dimension-specific
-			// label and always shown. Otherwise "All" is added only when visible and not already
-			// present, because getLevelDisplayNames may already have put it in.
+			// With no level rows, this list's "All" is the dimension-specific label and always
+			// shown. Otherwise "All" is added only when visible and not already present, because
+			// getLevelDisplayNames may already have put it in.
 			if(vResult.isEmpty())
 			{
-				m_strAll = getAllDimensionLabel(m_metadataManager, m_conditionStep.getDimension());
-				vResult.insertElementAt(m_strAll, 0);
+				m_strAllItem = getAllDimensionLabel(m_metadataManager, m_conditionStep.getDimension());
+				vResult.insertElementAt(m_strAllItem, 0);
 
 			}
 			else
 			{
+				m_strAllItem = m_strAll;
 				if(getAllVisible() && !vResult.contains(m_strAll))
 					vResult.insertElementAt(m_strAll, 0);
 			}
@@ -841,7 +845,7 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 			// Level IDs that are not Strings, or that do not resolve, are skipped. If levels are
 			// set but the hierarchy is null, the result is an empty vector. If levels are null,
 			// the result is the single "All" entry, relabelled for the dimension when the
-			// hierarchy has no levels; that relabel also changes the shared static m_strAll.
+			// hierarchy has no levels.
 			Vector levels = step.getLevels();
 			vLevelNames= new Vector();	
 			if(levels != null)
@@ -874,10 +878,11 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 			else
 			{
 				// Use the dimension label when the hierarchy has no levels
+				String strAll = m_strAll;
 				if(!HierLevelComponent.hasLevels(metadataMgr,step.getHierarchy()))
-					m_strAll = getAllDimensionLabel(metadataMgr, step.getDimension());
+					strAll = getAllDimensionLabel(metadataMgr, step.getDimension());
 
-				vLevelNames.addElement(m_strAll);
+				vLevelNames.addElement(strAll);
 			}
 		}
 		return vLevelNames;
@@ -1154,7 +1159,7 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 				if(m_conditionStep.getLevels() == null)
 				{
 					// Compare with "All" item
-					if(m_strAll.equals(getSelectedItem()))
+					if(m_strAllItem.equals(getSelectedItem()))
 						blnSelectChanged = false;
 				}
 				else
@@ -1332,7 +1337,7 @@ public class HierLevelComponent extends HyperLinkCombo implements ItemListener {
 				// "|", is ignored.
 				String strVal = (String)selectedItem;
 				//clear all the levels selection
-				if(strVal.equals(m_strAll))
+				if(strVal.equals(m_strAllItem))
 				{
 					updateConditionStepLevels(null);
 

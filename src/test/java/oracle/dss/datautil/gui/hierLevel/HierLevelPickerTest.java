@@ -205,4 +205,26 @@ public class HierLevelPickerTest
     assertEquals(javax.swing.JSeparator.class, combo.getRenderer()
                  .getListCellRendererComponent(new JList(), "|", 2, false, false).getClass());
   }
+
+  /**
+   * Two choosers, one of them for the measure dimension, which has no levels and shows its own
+   * "All Measures": "All Levels" in the other still clears its levels.
+   */
+  @Test
+  void allInOneChooserStaysAllBesideAChooserWithoutLevels() throws Exception
+  {
+    HierLevelComponent geography = new HierLevelComponent(s_mm, HierLevelComponent.SINGLE_SELECTION);
+    geography.setLocale(java.util.Locale.US);
+    geography.setDimension("MDM!D_GLOBAL.GEOGRAPHY", null, null);
+    HierLevelComponent measures = new HierLevelComponent(s_mm, HierLevelComponent.SINGLE_SELECTION);
+    measures.setLocale(java.util.Locale.US);
+    measures.setDimension("MDM!D_GLOBAL.MEASURE_DIMENSION", null, null);
+    assertEquals("All Measures", measures.getSelectedItem());
+
+    geography.setSelectedIndex(3);
+    assertEquals(List.of("MDM!L_GLOBAL.GEOGRAPHY.REGIONAL.COUNTRY"), new ArrayList<Object>(geography.getLevels()));
+    geography.setSelectedIndex(0);
+    assertEquals("All Levels", geography.getSelectedItem());
+    assertNull(geography.getLevels());
+  }
 }
