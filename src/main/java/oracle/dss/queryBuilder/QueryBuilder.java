@@ -296,8 +296,8 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
 
     /**
      * Set only by the copy constructor. When it is non-null, this builder shares the source's
-     * selected query access, step view manager and m_qautil, and cleanUp() leaves the selected
-     * access alone.
+     * selected query access, step view manager and m_qautil, and cleanUp() leaves them alone
+     * while they are shared.
      */
     private QueryBuilder   m_queryBuilder;
 
@@ -1391,7 +1391,8 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
     public void cleanUp()
     {
         // The selected query access is released only when this builder is not a copy. A copy
-        // shares that access with the builder it came from, which releases it itself. The
+        // shares that access with the builder it came from, which releases it itself, and so it
+        // leaves m_qautil and the step view manager alone while they are still the source's. The
         // available access is always owned here, because even a copy creates its own.
         if (getSelectedQueryAccess() != null && m_queryBuilder == null)
         {
@@ -1405,7 +1406,7 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
             m_availableQA = null;
         }
 
-        if (m_qautil != null)
+        if (m_qautil != null && (m_queryBuilder == null || m_qautil != m_queryBuilder.m_qautil))
         {
             m_qautil.cleanUp();
         }
@@ -1416,7 +1417,7 @@ public class QueryBuilder extends DefaultBuilderContext implements Serializable,
             m_layoutAccess = null;
         }
 
-        if ( m_StepViewManager != null )
+        if ( m_StepViewManager != null && (m_queryBuilder == null || m_StepViewManager != m_queryBuilder.m_StepViewManager) )
         {
             m_StepViewManager.cleanUp();
         }

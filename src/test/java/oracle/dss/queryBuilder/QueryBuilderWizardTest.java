@@ -76,6 +76,24 @@ public class QueryBuilderWizardTest extends QueryBuilderFixture
     qb.cleanUp();
   }
 
+  /** A copy that is cancelled leaves the step views of its source listening to the source's query. */
+  @Test
+  void cancelledCopyLeavesTheSourcesStepViews() throws Exception
+  {
+    QueryBuilder qb = builder("tabbed");
+    oracle.dss.datautil.QueryAccess qa = qb.getSelectedQueryAccess().getQueryAccess();
+    qb.getStepViewManager().getStepView(new QueryBuilderStepListTest.CountedMeasValStep());
+    QueryBuilder copy = new QueryBuilder(qb);
+    copy.setVisible(false);
+    assertTrue(copy.initialize());
+    copy.doCancel();
+
+    QueryBuilderStepListTest.CountingView.s_refreshed = 0;
+    qa.setSelection(qa.getSelection(MEASDIM));
+    assertEquals(1, QueryBuilderStepListTest.CountingView.s_refreshed);
+    qb.cleanUp();
+  }
+
   private static List<String> items(Container c, String name)
   {
     for (Component child : c.getComponents())
