@@ -27,11 +27,20 @@ import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import oracle.dss.bicontext.BISearchControls;
+import oracle.dss.bicontext.ObjectFactory;
+import oracle.dss.persistence.persistencemanager.common.HandlerRegistry;
+import oracle.dss.persistence.persistencemanager.common.HandlerRegistryImpl;
+import oracle.dss.persistence.persistencemanager.common.StateObjectManager;
+import oracle.dss.persistence.persistencemanager.server.DefaultObjectFactory;
+import oracle.dss.persistence.persistencemanager.server.DefaultStateHandler;
 import oracle.dss.persistence.persistencemanager.server.InitialPersistenceManager;
 import oracle.dss.persistence.state.StateAgent;
 import oracle.dss.persistence.state.StateAgentImpl;
+import oracle.dss.persistence.state.StateAggregateImpl;
 import oracle.dss.persistence.util.MIMEPersistable;
 import oracle.dss.util.CustomStyle;
+import oracle.dss.util.DefaultErrorHandler;
+import oracle.dss.util.persistence.Persistable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -228,6 +237,35 @@ public class FileCatalogTest
     pm.bind("style", style);
     assertEquals(List.of("SYSTEM", "style"), names(pm.list("")));
     assertNotNull(((CustomStyle)pm.lookup("style")).getBaseStyle());
+  }
+
+  /** A child of another type than its parent is recreated by the handler registered for the child's type. */
+  @Test
+  public void recreatesAChildWithTheHandlerOfItsOwnType() throws Exception
+  {
+    StateAgentImpl child = new StateAgentImpl();
+    child.getPersistableAttributes().setObjectType("GraphStyle");
+    child.setXMLStream(new CustomStyle().getXMLAsString());
+    StateAgentImpl parent = new StateAgentImpl();
+    parent.getPersistableAttributes().setObjectType("MIME");
+    parent.setXMLStream(text("hello").getXMLAsString());
+    parent.addAggregate(new StateAggregateImpl(parent, child, 0));
+
+    List<StateAgent> recreated = new ArrayList<StateAgent>();
+    HandlerRegistryImpl registry = new HandlerRegistryImpl(null);
+    registry.bind("GraphStyle", new DefaultStateHandler(new DefaultErrorHandler())
+    {
+      public Persistable recreatePersistableFromStateAgent(HandlerRegistry r, StateAgent a, StateObjectManager m,
+        ObjectFactory f, Object env, boolean top) throws Exception
+      {
+        recreated.add(a);
+        return super.recreatePersistableFromStateAgent(r, a, m, f, env, top);
+      }
+    });
+    Object made = new DefaultStateHandler(new DefaultErrorHandler()).recreatePersistableFromStateAgent(registry, parent, null,
+      new DefaultObjectFactory(new DefaultErrorHandler(), null), new Hashtable(), true);
+    assertEquals("hello", content(made));
+    assertEquals(List.of(child), recreated);
   }
 
   /** An object's XML comes back as it was bound, without the line breaks around its CDATA section. */

@@ -145,7 +145,7 @@ public class DefaultStateHandler
     if ((components != null) && (components.length > 0)) {
       for (int i = 0; i < components.length; i++) {
         Persistable childPersistable = components[i].getPersistable();
-        StateHandler handler = registry.lookup(agent.getPersistableAttributes().getObjectType());
+        StateHandler handler = registry.lookup(childPersistable.getPersistableAttributes(null).getObjectType());
         if (handler == null) {
           handler = this;
         }
@@ -212,7 +212,7 @@ public class DefaultStateHandler
     for (int i = 0; i < aggregates.length; i++) {
       StateAgent childAgent = aggregates[i].getChild();
       int sequenceInfo = aggregates[i].getAggregateInfo();
-      StateHandler handler = registry.lookup(agent.getPersistableAttributes().getObjectType());
+      StateHandler handler = registry.lookup(childAgent.getPersistableAttributes().getObjectType());
       if (handler == null) {
         handler = this;
       }
