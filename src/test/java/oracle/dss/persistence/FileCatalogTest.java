@@ -7,12 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.naming.Binding;
 import javax.naming.Context;
@@ -266,6 +271,50 @@ public class FileCatalogTest
       new DefaultObjectFactory(new DefaultErrorHandler(), null), new Hashtable(), true);
     assertEquals("hello", content(made));
     assertEquals(List.of(child), recreated);
+  }
+
+  /** A state handler that the configuration can name. */
+  public static class ConfiguredHandler extends DefaultStateHandler
+  {
+    public ConfiguredHandler()
+    {
+      super(new DefaultErrorHandler());
+    }
+  }
+
+  /** Opens the file catalog args[0] with the configuration resource args[1] and prints the handler it registered. */
+  public static class OpenWithConfiguration
+  {
+    public static void main(String[] args) throws Exception
+    {
+      Hashtable env = new Hashtable();
+      env.put("sm_driver", CatalogTestSupport.FILE_SM);
+      env.put("path", args[0]);
+      env.put(Context.SECURITY_PRINCIPAL, "BIUSER");
+      env.put("server_xml", args[1]);
+      System.out.println("handler: " + new InitialPersistenceManager(env).getHandlerRegistry(true).lookup("GraphStyle"));
+    }
+  }
+
+  /** A configuration read from a jar, where one read gives only part of it, registers its handlers. */
+  @Test
+  public void readsAConfigurationFromAJarWhole() throws Exception
+  {
+    byte[] noise = new byte[150000];
+    new Random(1).nextBytes(noise);
+    String config = "<?xml version=\"1.0\"?>\n<!-- " + Base64.getEncoder().encodeToString(noise) + " -->\n"
+      + "<persistence><handler><GraphStyle>" + ConfiguredHandler.class.getName() + "</GraphStyle></handler></persistence>\n";
+    File jar = tmp.resolve("config.jar").toFile();
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar)))
+    {
+      zip.putNextEntry(new ZipEntry("pmtest/config.xml"));
+      zip.write(config.getBytes("UTF-8"));
+    }
+    Path dir = Files.createDirectory(tmp.resolve("catalog"));
+    CatalogTestSupport.Result r = CatalogTestSupport.runMainIn(null, List.of("-Xbootclasspath/a:" + jar),
+      OpenWithConfiguration.class.getName(), dir.toString(), "/pmtest/config.xml");
+    assertEquals(0, r.exit, r.output);
+    assertTrue(r.output.contains("handler: " + ConfiguredHandler.class.getName()), r.output);
   }
 
   /** An object's XML comes back as it was bound, without the line breaks around its CDATA section. */

@@ -306,8 +306,7 @@ class PersistenceManagerSupport {
     InputStream is = getClass().getResourceAsStream(configFile);
     if (is != null) {
       try {
-        byte[] content = new byte[is.available()];
-        is.read(content);
+        byte[] content = is.readAllBytes();
         ByteArrayInputStream input = new ByteArrayInputStream(content);
         DOMParser dp = new DOMParser();
         // Whitespace-only text nodes are dropped. loadHandlersFromXML depends on this because it
