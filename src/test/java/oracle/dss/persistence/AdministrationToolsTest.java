@@ -168,6 +168,35 @@ public class AdministrationToolsTest
     assertEquals(-1 & 0xFF, imp.exit, imp.output);
   }
 
+  /** Imports the file args[1] into the file catalog args[0] through the catalog API. */
+  public static class ImportThroughTheCatalog
+  {
+    public static void main(String[] args) throws Exception
+    {
+      InitialPersistenceManager pm = CatalogTestSupport.openFileCatalog(Path.of(args[0]), Path.of(System.getProperty("standin.db.dir")));
+      System.out.println("imported: " + pm.importSubcontext(args[1], new TransferControl()));
+    }
+  }
+
+  /** A catalog exported in UTF-8 imports with its accented text where the platform's charset is another. */
+  @Test
+  public void importKeepsTheAccentsOfAnExportOnALatin1Platform() throws Exception
+  {
+    Path source = Files.createDirectory(tmp.resolve("source"));
+    InitialPersistenceManager from = CatalogTestSupport.openFileCatalog(source, tmp.resolve("db"));
+    from.bind("caf\u00e9", text("cr\u00e8me br\u00fbl\u00e9e"), new BasicAttributes("description", "\u00e9t\u00e9"));
+    Path file = tmp.resolve("export.xml");
+    assertTrue(from.exportSubcontext(file.toString(), new TransferControl()));
+
+    Path target = Files.createDirectory(tmp.resolve("target"));
+    CatalogTestSupport.Result imp = CatalogTestSupport.runMainIn(null, List.of("-Dstandin.db.dir=" + tmp.resolve("db2"), "-Dfile.encoding=ISO-8859-1"),
+      ImportThroughTheCatalog.class.getName(), target.toString(), file.toString());
+    assertTrue(imp.output.contains("imported: true"), imp.output);
+    InitialPersistenceManager to = CatalogTestSupport.openFileCatalog(target, tmp.resolve("db"));
+    assertEquals("\u00e9t\u00e9", to.getAttributes("caf\u00e9").get("description").get());
+    assertEquals("cr\u00e8me br\u00fbl\u00e9e", ((MIMEPersistable)to.lookup("caf\u00e9")).getContent("text", "plain"));
+  }
+
   @Test
   public void cleanupEmptiesTheFolderItIsGiven() throws Exception
   {

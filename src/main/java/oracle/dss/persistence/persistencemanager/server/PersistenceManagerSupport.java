@@ -3,10 +3,11 @@ package oracle.dss.persistence.persistencemanager.server;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
 import java.lang.reflect.InvocationTargetException;
@@ -896,14 +897,15 @@ class PersistenceManagerSupport {
     Import impt = new Import();
     impt.addErrorHandler(getErrorHandler());
     impt.setLocale(getLocale());
-    FileReader reader = null;
+    Reader reader = null;
     Exception exc = null;
     boolean status;
     int count = 0;
     
     try
     {
-      reader = new FileReader(importFile);
+      // The file is read as UTF-8, the encoding exportSubcontext writes.
+      reader = new InputStreamReader(new FileInputStream(importFile), "UTF8");
       Vector vec = m_eventSupport.getPersistenceManagerListeners();
 
       for (int counter = 0; counter < vec.size(); counter++)
