@@ -49,6 +49,19 @@ public class SmallMainsTest
     assertTrue(run("oracle.dss.connection.server.drivers.mdm.MDMPluggableConnectionDriverImpl").output.contains("$Proxy"));
   }
 
+  /** Saved attribute XML whose value cannot be read is refused, not read as an empty attribute. */
+  @Test
+  public void attributeRefusesXMLWhoseValueCannotBeRead() throws Exception
+  {
+    Attribute count = new Attribute("Count", 5);
+    String xml = count.getXMLAsString();
+    String unreadable = xml.replace("java.lang.Integer", "java.lang.Short");
+    assertFalse(unreadable.equals(xml), xml);
+    assertThrows(Exception.class, () -> new Attribute().setXMLAsString(unreadable));
+    assertThrows(Exception.class, () -> count.getInstance(unreadable, null));
+    assertEquals(5, count.getInstance(xml, null).getValue());
+  }
+
   /** Counts the times it is made; it is no attribute bag. */
   public static class NotABag
   {

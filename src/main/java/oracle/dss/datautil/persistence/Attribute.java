@@ -852,9 +852,9 @@ public class Attribute extends Parameter implements Cloneable,
 	public boolean setXMLAsString(String xmlString) throws BIPersistenceException {
 		boolean retVal = false;
 		try {
-			// This returns true once the string parses into an object node. Errors while restoring
-			// the state are printed inside setXML and never reach this catch.
-			setXML(null, getObjectNode(xmlString));
+			// This returns true once the state is restored from the string. An error while parsing
+			// or restoring it is thrown as a BIPersistenceException.
+			setAttributeXML(null, getObjectNode(xmlString));
 			retVal = true;
 		} catch (Exception ex) {
 			throw new BIPersistenceException(ex.getMessage(), ex);
@@ -978,10 +978,9 @@ public class Attribute extends Parameter implements Cloneable,
 			throw new NullPointerException();
 		}
 
-		// Call the loaded attribute object's read XML method
-		attribute.setXML(null, rootElement);
-		// setXML prints and swallows read errors. The instance returned can therefore have a null
-		// name, value and type when the node loaded its class but not its state.
+		// Call the loaded attribute object's read XML method; a node whose state cannot be read
+		// throws here.
+		attribute.setAttributeXML(null, rootElement);
 		return attribute;
 	}
 
