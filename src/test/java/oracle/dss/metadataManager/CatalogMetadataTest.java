@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Set;
 
 import javax.naming.NamingEnumeration;
@@ -16,13 +17,20 @@ import javax.naming.directory.SearchControls;
 import oracle.dss.appmodule.client.BISession;
 import oracle.dss.connection.client.Connection;
 import oracle.dss.metadataManager.client.MetadataManager;
+import oracle.dss.metadataManager.client.handlers.persistence.PersistenceMetadataHandler;
 import oracle.dss.metadataManager.common.MDFolder;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MDRoot;
 import oracle.dss.metadataManager.common.MDSearchControls;
 import oracle.dss.metadataManager.common.MetadataManagerSearchResultImpl;
+import oracle.dss.persistence.state.StateAgent;
+import oracle.dss.persistence.state.StateAggregate;
 import oracle.dss.persistence.util.MIMEPersistable;
 import oracle.dss.security.BIUser;
+import oracle.dss.util.persistence.AggregateInfo;
+import oracle.dss.util.persistence.IDResolver;
+import oracle.dss.util.persistence.Persistable2;
+import oracle.dss.util.persistence.PersistableAttributes;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -131,6 +139,45 @@ public class CatalogMetadataTest
     mm.removeMDObject(found);
     assertEquals(Set.of(), names(again.search("", new BasicAttributes("object_type", "MIME"), subtree)));
     assertNotNull(archive2);
+  }
+
+  /** Records, while it is saved, the unique ID of an object it refers to. */
+  public static class Referring implements Persistable2
+  {
+    private Hashtable m_env;
+
+    public void setPersistableEnvironment(Hashtable env) { m_env = env; }
+    public PersistableAttributes getPersistableAttributes(PersistableAttributes oldAttrs)
+    {
+      PersistableAttributes attrs = (oldAttrs != null) ? oldAttrs : new PersistableAttributes();
+      attrs.setObjectType("Referring");
+      return attrs;
+    }
+    public void setPersistableAttributes(PersistableAttributes attrs) { }
+    public AggregateInfo[] getPersistableComponents() { return null; }
+    public void setPersistableComponents(AggregateInfo[] components) { }
+    public void initialize(Hashtable env) { }
+    public String getXMLAsString()
+    {
+      if (m_env != null && m_env.get("PersistableIDResolver") != null)
+        ((IDResolver)m_env.get("PersistableIDResolver")).getIDTable().put("PSR!table1", "");
+      return "<Referring/>";
+    }
+    public boolean setXMLAsString(String xml) { return true; }
+  }
+
+  /** Bound with its MDObject and an environment, a persistable's referenced IDs are kept as system aggregates. */
+  @Test
+  public void bindWithAnMDObjectKeepsTheIDsThePersistableRefersTo() throws Exception
+  {
+    MDObject mdo = new MDObject();
+    mdo.setName("referring");
+    mdo.setObjectType("Referring");
+    new PersistenceMetadataHandler().getStateBeforeBind(mdo, new Referring(), null, null, null, new Hashtable());
+    StateAggregate[] aggregates = ((StateAgent)mdo.getUserObject("StateAgent").getObject()).getAggregates();
+    assertEquals(1, aggregates.length);
+    assertEquals(1000000, aggregates[0].getAggregateInfo());
+    assertEquals("table1", aggregates[0].getChild().getPersistableAttributes().getOID());
   }
 
   @Test

@@ -179,10 +179,13 @@ public class PersistenceMetadataHandler implements MetadataHandler
 	    StateAgent agent = null;
 	    try 
 	    {
-	        // The five-argument call passes no environment. Any failure is rethrown as
+	        // Only StateHandler2 implementations receive the environment. Any failure is rethrown as
 	        // BINamingException before the user object is added, so a failed reduction leaves no
 	        // StateAgent on the MDObject.
-	        agent = sh.createStateAgentForPersistable( getHandlerRegistry(), persist, m_manager, attrs, true);
+	        if( sh instanceof StateHandler2 )
+	          agent = ((StateHandler2)sh).createStateAgentForPersistable( getHandlerRegistry(), persist, m_manager, attrs, true, environment);
+	        else
+	          agent = sh.createStateAgentForPersistable( getHandlerRegistry(), persist, m_manager, attrs, true);
 	        /* 
 	         * set the object name into the attributes
 	         */
