@@ -105,7 +105,7 @@ public class LightWeightComboBox extends JComboBox
 	    int intPopupIndex = getPopupSelectedIndex(this);
          
         // With the popup open, ENTER and SPACE commit only on KEY_RELEASED. They hide the popup
-        // and select the highlighted row. ESCAPE restores the index saved by showPopup or F4.
+        // and select the highlighted row. ESCAPE restores the index saved when the popup opened.
         if  (blnPopupVisible)
         {
         	switch (keyEvent.getKeyCode())
