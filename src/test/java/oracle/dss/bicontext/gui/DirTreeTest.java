@@ -47,6 +47,15 @@ public class DirTreeTest
     return names;
   }
 
+  /** A one-level model of the catalog, folders sorted first. */
+  private static DefaultDirTreeModel folderModel(InitialPersistenceManager pm)
+  {
+    BISearchControls controls = new BISearchControls();
+    controls.setSearchScope(BISearchControls.ONELEVEL_SCOPE);
+    return new DefaultDirTreeModel(pm, null, controls,
+      new TreeSorter(new String[]{"Folder", "MIME"}), "Catalog", "root");
+  }
+
   @Test
   public void loadsFoldersWhenExpandedInSortedOrderAndRenames() throws Exception
   {
@@ -57,10 +66,7 @@ public class DirTreeTest
     pm.createSubcontext("a_folder");
     pm.bind("a_folder/inner", text("i"));
 
-    BISearchControls controls = new BISearchControls();
-    controls.setSearchScope(BISearchControls.ONELEVEL_SCOPE);
-    DefaultDirTreeModel model = new DefaultDirTreeModel(pm, null, controls,
-      new TreeSorter(new String[]{"Folder", "MIME"}), "Catalog", "root");
+    DefaultDirTreeModel model = folderModel(pm);
     DirTree tree = new DirTree(model);
     DirTreeNode root = (DirTreeNode)model.getRoot();
 
@@ -104,10 +110,7 @@ public class DirTreeTest
     pm.createSubcontext("a_folder");
     pm.bind("a_folder/inner", text("i"));
 
-    BISearchControls controls = new BISearchControls();
-    controls.setSearchScope(BISearchControls.ONELEVEL_SCOPE);
-    DefaultDirTreeModel model = new DefaultDirTreeModel(pm, null, controls,
-      new TreeSorter(new String[]{"Folder", "MIME"}), "Catalog", "root");
+    DefaultDirTreeModel model = folderModel(pm);
     DirTree tree = new DirTree(new DefaultMutableTreeNode("empty"));
     tree.setModel(model);
 
